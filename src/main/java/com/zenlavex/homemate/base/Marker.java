@@ -1,0 +1,5 @@
+package com.zenlavex.homemate.base;
+
+// Empty marker interface
+public interface Marker {
+}

@@ -1,0 +1,9 @@
+package com.zenlavex.homemate.control.listener;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.PayloadData;
+
+public interface DeviceStatusListener {
+    void onDeviceStatus(Device device, DeviceStatus deviceStatus, PayloadData payloadData);
+}

@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.control.listener;
+
+import com.zenlavex.homemate.event.BaseEvent;
+
+public interface ResultListener {
+
+    void onResultReturn(BaseEvent baseEvent);
+}

@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.control.listener;
+
+public interface SingleDeviceListener extends PayloadListener {
+
+    void onDeviceResult(String uid, int deviceType);
+}

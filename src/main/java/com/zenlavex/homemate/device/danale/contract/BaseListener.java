@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.danale.contract;
+
+/**
+ * Danale base interaction contract
+ */
+public interface BaseListener {
+}

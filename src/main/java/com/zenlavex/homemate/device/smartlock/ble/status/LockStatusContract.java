@@ -1,0 +1,108 @@
+package com.zenlavex.homemate.device.smartlock.ble.status;
+
+import com.zenlavex.homemate.base.BaseFragmentActivity;
+import com.zenlavex.homemate.base.GenericMarker;
+import com.zenlavex.homemate.base.Marker;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.StatusRecord;
+import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
+import com.zenlavex.homemate.view.custom.pulltorefresh.PullListMaskController;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * View interfaces for the BLE lock status screens. They are package-private, so only classes in
+ * this package implement them.
+ */
+public class LockStatusContract {
+
+    interface LockStatePresenterView extends GenericMarker {
+
+        void refresh();
+
+        void openLockGuide(BaseFragmentActivity activity, Device device);
+        void showStatus(DeviceStatus deviceStatus);
+
+    }
+
+    interface StatusView extends Marker {
+
+        void refresh();
+
+        void bindDevice(Device mDevice);
+    }
+
+    interface RecordView extends GenericMarker {
+
+        void showEmpty();
+
+        /**
+         * RecordView adds and removes problems one at a time, so the view keeps its own problem
+         * list in step with these calls.
+         */
+        void removeProblem(LockSafetyProblem problem);
+
+        void showError(int result);
+
+        void setLoadingMore(boolean isLoadingMore);
+
+        void showRecords(LinkedHashMap<String, List<StatusRecord>> recordWithDateMap);
+
+        void addProblem(LockSafetyProblem problem);
+
+        void updateStatus(DeviceStatus deviceStatus);
+    }
+
+    interface RecordListView extends GenericMarker {
+
+        void showRecords(LinkedHashMap<String, List<StatusRecord>> recordMap);
+
+        /**
+         * isLoadingMore tells the view which refresh indicator to close for this error.
+         */
+        void showError(int result, boolean isLoadingMore);
+
+        void setListState(PullListMaskController.ListViewState listViewState);
+
+    }
+
+    interface SafetyProblemView extends Marker {
+
+
+        void refresh();
+
+        void bindDevice(Device mDevice);
+
+        void showProblem(LockSafetyProblem problem);
+
+        void clearProblems();
+
+        void showNoProblem();
+
+        void onCheckComplete();
+    }
+
+    interface FirmwareView extends GenericMarker {
+
+        void showUpgrade(int result, List<FirmwareUpGrateInfo> firmwareUpGrateInfos);
+    }
+
+
+    /**
+     * Implemented by BleLockRecordPresenter. bindDevice must come before loadLatest or loadMore,
+     * and release undoes the listener registration bindDevice made.
+     */
+    interface SecurityView extends Marker {
+
+        void bindDevice(Device mDevice);
+        void loadLatest();
+
+        void loadMore();
+
+        void release();
+    }
+
+
+   }

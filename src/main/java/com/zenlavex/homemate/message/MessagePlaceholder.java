@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.message;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessagePlaceholder {
+}

@@ -1,0 +1,9 @@
+package com.zenlavex.homemate.model.login;
+
+/**
+ * Receives the result code of a login attempt.
+ */
+public interface LoginListener {
+
+    void onResult(int result);
+}

@@ -1,0 +1,9 @@
+package com.zenlavex.homemate.model.push;
+
+public class PushState {
+    
+    /**
+     * Starts false, as a Java boolean default.
+     */
+    private boolean pending;
+}

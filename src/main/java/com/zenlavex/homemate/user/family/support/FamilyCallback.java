@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user.family.support;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface FamilyCallback {
+}
