@@ -61,7 +61,7 @@ import com.zenlavex.homemate.bo.statistics.PageStatistics;
 import com.zenlavex.homemate.common.support.GsonProvider;
 import com.zenlavex.homemate.common.support.json.JsonListParser;
 import com.zenlavex.homemate.common.json.JsonParser2;
-import com.zenlavex.homemate.common.support.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.cmd.ActivityLauncher;
 import com.zenlavex.homemate.core.cmd.ActivityStackManager;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
@@ -345,13 +345,13 @@ public class ServerResponseHandler {
             String uid = jsonObject.optString("uid");
             if (jsonObject != null) {
                 String cmdName = ActivityLauncher.getCmdName(cmd);
-                Logger.getCommLogger().logDebug("Handle " + cmdName + "-" + cmd + ",serial:" + serial + ",sessionId:" + sessionId);
+                Logger2.getCommLogger().logDebug("Handle " + cmdName + "-" + cmd + ",serial:" + serial + ",sessionId:" + sessionId);
             }
             // session失效
             if (result == 17) {
                 // A result of 17 ends handling at once. No BaseEvent, no cmd-specific event and no
                 // dispatch to ActivityStackManager are produced for this packet.
-                Logger.getCommDebugLogger().logError("sessionId:" + sessionId + "失效");
+                Logger2.getCommDebugLogger().logError("sessionId:" + sessionId + "失效");
                 return;
             } else if (result == 60 && DeviceTypeHelper.getInstance().isWifiDeviceUid(uid) && !UserSession.isUserLoggedIn(context, uid)) {
                 // This branch only logs, and only when the packet came over the gateway's control
@@ -359,7 +359,7 @@ public class ServerResponseHandler {
                 // full below.
                 String gatewayControlSession = SessionIdStore.getGatewaySessionId(context, uid);
                 if (!TextUtils.isEmpty(gatewayControlSession) && gatewayControlSession.equals(sessionId)) {
-                    Logger.getCommLogger().logError(uid + "主机没有本地登录，但用户操作了其他接口导致主机返回无权限操作，通知重连主机");
+                    Logger2.getCommLogger().logError(uid + "主机没有本地登录，但用户操作了其他接口导致主机返回无权限操作，通知重连主机");
                 }
             }
 
@@ -997,7 +997,7 @@ public class ServerResponseHandler {
             if (result == 26 && !DeviceUtil.isDeviceCommand(cmd)) {
                 // Result 26 on a command that DeviceUtil.isDeviceCommand does not accept triggers
                 // a full server load for the current user and family.
-                Logger.getCommLogger().logWarn(uid + "数据不存在，通知读取数据");
+                Logger2.getCommLogger().logWarn(uid + "数据不存在，通知读取数据");
                 LoadParam param = LoadParam.getLoadServerParam(context,
                         UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
                 ViCenterNotifier.sendLoadServerData(param);
@@ -1006,7 +1006,7 @@ public class ServerResponseHandler {
                 // mode to 0, which the log calls local, but only while Wi-Fi is connected and the
                 // uid is either on the local LAN or already has a live socket.
                 if (result == 7 && NetworkUtil.isWifiConnected(context) && (NetworkUtil.isLocalLan2(context, uid) || SocketManager.getInstance().isUidConnected(uid))) {
-                    Logger.getCommDebugLogger().logInfo("Set " + uid + " to local.");
+                    Logger2.getCommDebugLogger().logInfo("Set " + uid + " to local.");
                     SocketModeStore.setSocketMode(context, uid, 0);
                 } else if (result == 41) {
                     // Result 41 asks for a reload tied to the packet's serial. Once
@@ -1014,7 +1014,7 @@ public class ServerResponseHandler {
                     // reload is dropped and only logged, so a request that keeps returning 41
                     // cannot reload forever. The log text gives the limit as 3.
                     if (loadCounter.isMaxLoad(serial)) {
-                        Logger.getCommDebugLogger().logError("cmd:" + cmd +
+                        Logger2.getCommDebugLogger().logError("cmd:" + cmd +
                                 " Can not load " + uid + " data because " +
                                 serial + " has been loaded more than 3 count" +
                                 " and reset " + uid + "'s latestUpdateTime.");
@@ -1044,7 +1044,7 @@ public class ServerResponseHandler {
                     if (cmd != 215) {
                         MainEvent mainEvent = new MainEvent(4);
                         mainEvent.setHubUpgradeEvent(new HubUpgradeEvent(uid, -1L, 0, 0));
-                        Logger.getCommLogger().logError("mainEvent:" + mainEvent);
+                        Logger2.getCommLogger().logError("mainEvent:" + mainEvent);
                         EventBus.getDefault().postSticky(mainEvent);
                     }
                 } else if (result == 2) {
@@ -1069,9 +1069,9 @@ public class ServerResponseHandler {
             // logged. When that happens the cmd-specific event is never posted. The result-code
             // handling after the switch is skipped, and ActivityStackManager is not told about the
             // command. The generic BaseEvent from postBaseResult has already gone out by then.
-            Logger.getHankLogger().logException(e);
+            Logger2.getHankLogger().logException(e);
         } catch (Exception e) {
-            Logger.getHankLogger().logException(e);
+            Logger2.getHankLogger().logException(e);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class ServerResponseHandler {
             ServerKeyPrefs.saveKeyForSession(context, sessionId, key);
         }
         RequestKeyEvent requestKeyEvent = new RequestKeyEvent(0, serial, result, key, sessionId);
-        Logger.getCommDebugLogger().logDebug("resquestKey()-event:" + requestKeyEvent);
+        Logger2.getCommDebugLogger().logDebug("resquestKey()-event:" + requestKeyEvent);
         EventBus.getDefault().post(requestKeyEvent);
     }
 
@@ -1199,7 +1199,7 @@ public class ServerResponseHandler {
      */
     private void onDataUpdated(int result, long serial, JSONObject payloadJsonObject) throws JSONException {
         if (result != 0) {
-            Logger.getCommDebugLogger().logWarn("Fail to update data because app received error["
+            Logger2.getCommDebugLogger().logWarn("Fail to update data because app received error["
                     + result + "]");
             return;
         }
@@ -1307,7 +1307,7 @@ public class ServerResponseHandler {
             isCurFamily = false;
         }
         if (!isCurFamily) {
-            Logger.getCommLogger().logDebug(familyId + " family data updated,curFamilyId:" + curFamilyId);
+            Logger2.getCommLogger().logDebug(familyId + " family data updated,curFamilyId:" + curFamilyId);
         }
         return isCurFamily;
     }
@@ -1332,7 +1332,7 @@ public class ServerResponseHandler {
         if (lastUpdateTime > curTime) {
             ViCenterNotifier.sendLoadParam(param);
         } else {
-            Logger.getCommDebugLogger().logWarn("lastUpdateTime:" + lastUpdateTime + ",curTime:" + curTime);
+            Logger2.getCommDebugLogger().logWarn("lastUpdateTime:" + lastUpdateTime + ",curTime:" + curTime);
         }
     }
 
@@ -1433,7 +1433,7 @@ public class ServerResponseHandler {
                     }
                 }
             } catch (JSONException e) {
-                Logger.getHankLogger().logException(e);
+                Logger2.getHankLogger().logException(e);
                 e.printStackTrace();
             }
             if (!CollectionUtils.isEmpty(deviceList)) {
@@ -1517,7 +1517,7 @@ public class ServerResponseHandler {
      * report's uid.
      */
     private void onNewDevice(long serial, JSONObject jsonObject) throws JSONException {
-        Logger.getCommDebugLogger().logDebug("newDevice()");
+        Logger2.getCommDebugLogger().logDebug("newDevice()");
         Device device = null;
         List<LinkageCondition> linkageConditionList = new ArrayList<>();
         String uid = jsonObject.optString("uid");
@@ -1540,7 +1540,7 @@ public class ServerResponseHandler {
                     device = ResponseParser.parseDevice(uid, optJson);
                     if (device != null) {
                         if (TextUtils.isEmpty(device.getDeviceId())) {
-                            Logger.getCommLogger().logError("Could not get deviceId by " + optJson);
+                            Logger2.getCommLogger().logError("Could not get deviceId by " + optJson);
                             continue;
                         }
                         // For devices other than type 8 and type 107, rows that the DAO matches by
@@ -1561,7 +1561,7 @@ public class ServerResponseHandler {
                     JSONObject jsonObject1 = conditionJsonArray.getJSONObject(i);
                     LinkageCondition linkageCondition = ResponseParser.parseLinkageCondition(uid, jsonObject1);
                     if (linkageCondition != null && TextUtils.isEmpty(linkageCondition.getLinkageConditionId())) {
-                        Logger.getCommDebugLogger().logError("newDevice()-Could not get linkageCondition by " + jsonObject1);
+                        Logger2.getCommDebugLogger().logError("newDevice()-Could not get linkageCondition by " + jsonObject1);
                     }
 
                     linkageConditionList.add(linkageCondition);
@@ -1640,7 +1640,7 @@ public class ServerResponseHandler {
             if (nativeDevice != null) {
                 if (!StringUtil2.isInvalid(nativeDevice.getBlueExtAddr())
                     && StringUtil2.isInvalid(newDevice.getBlueExtAddr())) {
-                    Logger.getHankLogger().logDebug("本地有带蓝牙地址的设备，新设备上报上来的是无蓝牙地址的，不替换本地的");
+                    Logger2.getHankLogger().logDebug("本地有带蓝牙地址的设备，新设备上报上来的是无蓝牙地址的，不替换本地的");
                 } else {
                     deviceDao.saveDevice(newDevice);
                 }
@@ -1725,7 +1725,7 @@ public class ServerResponseHandler {
         if (!jsonObject.isNull("userId")) {
             userId = jsonObject.optString("userId");
         } else {
-            Logger.getCommDebugLogger().logError("queryWifiDeviceData()-json没有userId参数");
+            Logger2.getCommDebugLogger().logError("queryWifiDeviceData()-json没有userId参数");
             userId = UserAccountStore.getCurrentUserId(context);
         }
         if (result == 0) {
@@ -1734,7 +1734,7 @@ public class ServerResponseHandler {
             if (!jsonObject.isNull("tableNameList")) {
 
                 JSONArray tableNameListArray = jsonObject.getJSONArray("tableNameList");
-                Logger.getCommDebugLogger().logDebug("tableNameListArray:" + tableNameListArray);
+                Logger2.getCommDebugLogger().logDebug("tableNameListArray:" + tableNameListArray);
 
                 tableNameList = new ArrayList<>();
                 int tableNameArraySize = tableNameListArray.length();
@@ -1752,7 +1752,7 @@ public class ServerResponseHandler {
                     // 不将设备状态的时间传过去
                     if (!"deviceStatus".equals(tableName))
                         tTime = Math.max(tTimeInTable, tTime);
-                    Logger.getCommLogger().logDebug("tableName:" + tableName + ",tTime:" + tTimeInTable + ",lastUpdateTime:" + tTime);
+                    Logger2.getCommLogger().logDebug("tableName:" + tableName + ",tTime:" + tTimeInTable + ",lastUpdateTime:" + tTime);
 
                     // The returned name list holds each table once, even if the server lists it
                     // twice.
@@ -1793,12 +1793,12 @@ public class ServerResponseHandler {
                                 statisticsMap.put(tableName, tableLoadStatistics);
                             }
                         } catch (JSONException e) {
-                            Logger.getCommLogger().logWarn("" + e.getMessage());
+                            Logger2.getCommLogger().logWarn("" + e.getMessage());
                         }
                     }
                 }
             }
-            Logger.getCommDebugLogger().logDebug("queryStatistics()-" + uid + " need to load " + statisticsMap.keys());
+            Logger2.getCommDebugLogger().logDebug("queryStatistics()-" + uid + " need to load " + statisticsMap.keys());
         }
 
         // The event's user slot is filled with the last login user name.
@@ -1995,7 +1995,7 @@ public class ServerResponseHandler {
         String smsCode = null;
         if (!jsonObject.isNull("uid")) {
             uid = jsonObject.optString("uid");
-            Logger.getHmDebugLogger().logDebug("object=" + jsonObject.toString());
+            Logger2.getHmDebugLogger().logDebug("object=" + jsonObject.toString());
             if (!jsonObject.isNull("authorizedUnlock")) {
                 authUnlockData = GsonProvider.getInstance().getGson().fromJson(jsonObject.optString("authorizedUnlock"), AuthUnlockData.class);
 
@@ -2075,7 +2075,7 @@ public class ServerResponseHandler {
     private void propertyReport(int result, long serial, JSONObject jsonObject) {
         // A report whose deviceId is absent or null is dropped before any state changes.
         if (jsonObject.isNull("deviceId")) {
-            Logger.getCommDebugLogger().logError("json not contain deviceId.");
+            Logger2.getCommDebugLogger().logError("json not contain deviceId.");
             return;
         }
         String uid = jsonObject.optString("uid");
@@ -2220,15 +2220,15 @@ public class ServerResponseHandler {
                 // If the status is not online after this report, the uid is set online and an
                 // online OOReportEvent is posted for the device.
                 if (!deviceStatus.isOnline()) {
-                    Logger.getCommLogger().logDebug(deviceId + " is offline before,set it online now.");
+                    Logger2.getCommLogger().logDebug(deviceId + " is offline before,set it online now.");
                     OnlineStatusStore.setOnline(context, uid);
                     EventBus.getDefault().post(new OOReportEvent(uid, device.getDeviceId(), 1, serial, false));
                 }
             } else {
-                Logger.getCommDebugLogger().logError("deviceStatus is null.");
+                Logger2.getCommDebugLogger().logError("deviceStatus is null.");
             }
         } else {
-            Logger.getCommDebugLogger().logWarn("Not found the device which deviceId is " + deviceId + ",uid is " + uid);
+            Logger2.getCommDebugLogger().logWarn("Not found the device which deviceId is " + deviceId + ",uid is " + uid);
         }
     }
 
@@ -2247,11 +2247,11 @@ public class ServerResponseHandler {
      * result 0 and the deviceId.
      */
     private void clotheShorseStatusReport2(int result, long serial, JSONObject jsonObject) throws JSONException {
-        Logger.getCommDebugLogger().logInfo("ProcessPayload clotheShorseStatusReport():payloadJsonObject=" + jsonObject);
+        Logger2.getCommDebugLogger().logInfo("ProcessPayload clotheShorseStatusReport():payloadJsonObject=" + jsonObject);
         String uid = jsonObject.optString("uid");
         Device device;
         if (!jsonObject.has("deviceId")) {
-            Logger.getCommDebugLogger().logError("clotheShorseReport()-json not contain deviceId.");
+            Logger2.getCommDebugLogger().logError("clotheShorseReport()-json not contain deviceId.");
             return;
         }
         String deviceId = jsonObject.optString("deviceId");
@@ -2271,13 +2271,13 @@ public class ServerResponseHandler {
                     99, serial, 0, deviceId);
             EventBus.getDefault().post(clotheShorseControlEvent);
         } else {
-            Logger.getCommDebugLogger().logError("clotheShorseReport()-Not found the device which deviceId is " + deviceId);
+            Logger2.getCommDebugLogger().logError("clotheShorseReport()-Not found the device which deviceId is " + deviceId);
         }
     }
 
     private void clotheShorseTimeReport2(int result, long serial, JSONObject jsonObject) throws JSONException {
         if (!jsonObject.has("deviceId")) {
-            Logger.getCommDebugLogger().logError("clotheShorseTimeReport()-json not contain deviceId.");
+            Logger2.getCommDebugLogger().logError("clotheShorseTimeReport()-json not contain deviceId.");
             return;
         }
         ClotheShorseCountdown countdown = ResponseParser.parseClotheShorseCountdown(jsonObject);
@@ -2326,7 +2326,7 @@ public class ServerResponseHandler {
             if (device != null) {
                 deviceId = device.getDeviceId();
             }
-            Logger.getCommLogger().logDebug("MixPad status changed." + device);
+            Logger2.getCommLogger().logDebug("MixPad status changed." + device);
         }
         // With a deviceId, that device's online status is updated. With only a uid, the uid-level
         // store is updated, and any online value other than 1 counts as offline.
@@ -2788,7 +2788,7 @@ public class ServerResponseHandler {
                 event.setLimit(jsonObject.optInt("limit"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         EventBus.getDefault().post(event);
@@ -2812,7 +2812,7 @@ public class ServerResponseHandler {
                     event.setMessageCommonList(messageCommonList);
                 }
             } catch (JSONException e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         EventBus.getDefault().post(event);
@@ -2844,7 +2844,7 @@ public class ServerResponseHandler {
                     event.setFamilyList(familyList);
                 }
             } catch (JSONException e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         EventBus.getDefault().post(event);
@@ -2864,7 +2864,7 @@ public class ServerResponseHandler {
                 event.setFamilyList(familyList);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -2882,7 +2882,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         EventBus.getDefault().post(event);
@@ -2902,7 +2902,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -2935,7 +2935,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -2953,7 +2953,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -2973,7 +2973,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -2993,7 +2993,7 @@ public class ServerResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
 
         }
@@ -3354,7 +3354,7 @@ public class ServerResponseHandler {
                 String arrayString = jsonObject.optString(key);
                 JSONArray array = new JSONArray(arrayString);
                 int length = array.length();
-                Logger.getCommDebugLogger().logDebug("count = " + length);
+                Logger2.getCommDebugLogger().logDebug("count = " + length);
                 for (int i = 0; i < length; i++) {
                     JSONObject itemJsonObject = (JSONObject) array.opt(i);
                     DeviceQueryUnbind deviceQueryUnbind = new DeviceQueryUnbind();
@@ -3365,7 +3365,7 @@ public class ServerResponseHandler {
                 return deviceQueryUnbinds;
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
                 return deviceQueryUnbinds;
             }
         } catch (Throwable e) {
@@ -3383,7 +3383,7 @@ public class ServerResponseHandler {
                 return ResponseParser.parseClotheShorseAllStatusList(new JSONArray(arrayString));
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
                 return statusList;
             }
         } catch (Throwable e) {
@@ -3392,7 +3392,7 @@ public class ServerResponseHandler {
     }
 
     private void postDeviceUnbind(int cmd, int result, long serial, JSONObject jsonObject) throws JSONException {
-        Logger.getCommDebugLogger().logDebug("deviceUnbind cmd:" + cmd);
+        Logger2.getCommDebugLogger().logDebug("deviceUnbind cmd:" + cmd);
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
             EventBus.getDefault().post(new DeviceUnbindEvent(uid, cmd, serial, result));
@@ -3400,7 +3400,7 @@ public class ServerResponseHandler {
     }
 
     private void postSetFrequentlyMode(int cmd, int result, long serial, JSONObject jsonObject) throws JSONException {
-        Logger.getCommDebugLogger().logDebug("setFrequentlyMode cmd:" + cmd);
+        Logger2.getCommDebugLogger().logDebug("setFrequentlyMode cmd:" + cmd);
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
             long updateTime = DateUtil.parseDateTime(jsonObject.optString("updateTime"));
@@ -3412,7 +3412,7 @@ public class ServerResponseHandler {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
             if (StringUtil2.isInvalid(uid)) {
-                Logger.getCommDebugLogger().logWarn("udpSearchGateway()-Data is wrong.");
+                Logger2.getCommDebugLogger().logWarn("udpSearchGateway()-Data is wrong.");
                 return;
             }
             if (!jsonObject.isNull("model")) {
@@ -3449,7 +3449,7 @@ public class ServerResponseHandler {
                 if (!jsonObject.isNull("exitList")) {
                     exitList = ResponseParser.parseExitList(jsonObject.getJSONArray("exitList"));
                 }
-                Logger.getHmDebugLogger().logDebug("succsize=" + (successList != null ? successList.size() : 0)
+                Logger2.getHmDebugLogger().logDebug("succsize=" + (successList != null ? successList.size() : 0)
                         + "   failsize=" + (failList != null ? failList.size() : 0));
             }
             EventBus.getDefault().post(new SceneBindReportEvent(uid, cmd, serial, result, successList, failList, exitList));
@@ -3675,7 +3675,7 @@ public class ServerResponseHandler {
                     failList = ResponseParser.parseBindFails(uid, jsonObject.getJSONArray("failList"));
                 }
             }
-            Logger.getHmDebugLogger().logDebug("succsize=" + (successList != null ? successList.size() : 0)
+            Logger2.getHmDebugLogger().logDebug("succsize=" + (successList != null ? successList.size() : 0)
                     + "   failsize=" + (failList != null ? failList.size() : 0));
             EventBus.getDefault().post(new DeleteSceneBindReportEvent(uid, cmd, serial, result, successList, failList));
         }
@@ -3735,7 +3735,7 @@ public class ServerResponseHandler {
     }
 
     private void onInfoPush(Context context, JSONObject jsonObject) {
-        Logger.getHmDebugLogger().logDebug("payloadJsonObject=" + jsonObject);
+        Logger2.getHmDebugLogger().logDebug("payloadJsonObject=" + jsonObject);
         InfoPushMsg infoPushMsg = null;
 
         try {
@@ -3747,7 +3747,7 @@ public class ServerResponseHandler {
             EventBus.getDefault().post(infoPushEvent);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
     }
 
@@ -3783,7 +3783,7 @@ public class ServerResponseHandler {
 
     private void postAddCamera(int result, long serial, JSONObject jsonObject) throws JSONException {
         String uid = jsonObject.optString("uid");
-        Logger.getCommDebugLogger().logDebug("addCamera() -" + jsonObject.toString());
+        Logger2.getCommDebugLogger().logDebug("addCamera() -" + jsonObject.toString());
         Device device = null;
         CameraInfo cameraInfo = null;
         if (result == 0) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.common.res.StringResources;
 import com.zenlavex.homemate.common.log.CipherUtils;
-import com.zenlavex.homemate.common.lib.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
 import com.zenlavex.homemate.dao.BaseDao2;
 import com.zenlavex.homemate.data.database.FamilyTriggers;
@@ -99,7 +99,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             try {
                 db.close();
             } catch (Exception e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         closeCursor(cursor);
@@ -110,7 +110,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             try {
                 cursor.close();
             } catch (Exception e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
     }
@@ -140,7 +140,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
     }
 
@@ -161,10 +161,10 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     }
                 }
             } catch (Exception e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         } else {
-            Logger.getCommDebugLogger().logWarn("endTransaction()-db is null.");
+            Logger2.getCommDebugLogger().logWarn("endTransaction()-db is null.");
         }
     }
 
@@ -180,23 +180,23 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     db.beginTransaction();
                 }
             } catch (Exception e) {
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         } else {
-            Logger.getCommDebugLogger().logWarn("beginTransaction()-db is null.");
+            Logger2.getCommDebugLogger().logWarn("beginTransaction()-db is null.");
         }
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.getCommLogger().logDebug("DB onCreate()-start");
+        Logger2.getCommLogger().logDebug("DB onCreate()-start");
         // When a plain vicenter.db exists, its contents are exported into this file instead of
         // building fresh tables and seed data.
         File vicenterDbFile = context.getDatabasePath(VICENTER_DB_NAME);
         if (vicenterDbFile != null && vicenterDbFile.exists()) {
             migratePlainDatabase(vicenterDbFile,db);
         } else {
-            Logger.getCommLogger().logDebug("DB onCreate()-db has been encrypted,ready create table.");
+            Logger2.getCommLogger().logDebug("DB onCreate()-db has been encrypted,ready create table.");
             // A fresh install never runs onUpgrade, so each table made here must already have the
             // latest columns. For example, device already carries blueExtAddr, isPreset and
             // groupId, which older installs only gain in the <40, <41 and <64 blocks.
@@ -292,7 +292,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(deviceGroupSql());
             db.execSQL(groupMemberSql());
 
-            Logger.getCommLogger().logInfo("DB onCreate()-finish create table.");
+            Logger2.getCommLogger().logInfo("DB onCreate()-finish create table.");
             //插入APP基础数据
             executeAppSettingScript(db);
             //插入设备基础数据
@@ -319,7 +319,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      */
     private void migratePlainDatabase(File vicenterDbFile,SQLiteDatabase db) {
         long startTime = System.currentTimeMillis();
-        Logger.getDbLogger().logInfo("Migrating plain-text database to encrypted one.");
+        Logger2.getDbLogger().logInfo("Migrating plain-text database to encrypted one.");
         // onCreate is entered with the helper's transaction already open, and SQLite refuses
         // ATTACH inside a transaction. That transaction is ended here first. Nothing has been
         // written yet, so ending it without marking success loses nothing.
@@ -328,7 +328,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         // sqlEscapeString, so quotes or spaces in the path don't break the statement.
         String attachSql=String.format("ATTACH DATABASE %s AS old KEY '';",DatabaseUtils.sqlEscapeString(vicenterDbFile.getPath()));
         db.execSQL(attachSql);
-        Logger.getCommLogger().logDebug("Attach old database to the newly created, encrypted database.sql:" + attachSql);
+        Logger2.getCommLogger().logDebug("Attach old database to the newly created, encrypted database.sql:" + attachSql);
         db.beginTransaction();
         // sqlcipher_export copies every table, index, trigger and row from "old" into the
         // encrypted main database. It runs in its own transaction, which is committed on the next
@@ -336,7 +336,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         DatabaseUtils.stringForQuery(db,"SELECT sqlcipher_export('main', 'old');",null);
         db.setTransactionSuccessful();
         db.endTransaction();
-        Logger.getCommLogger().logDebug("Export old database.");
+        Logger2.getCommLogger().logDebug("Export old database.");
 
         // The plain file's user_version must be read before the DETACH below, while "old" is still
         // attached. The value decides whether the copied schema is upgraded or downgraded.
@@ -345,7 +345,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DETACH DATABASE old;");
 
         long costTime = System.currentTimeMillis() - startTime;
-        Logger.getDbLogger().logInfo("oldVersion:" + oldVersion + ", attach plain database to encrypt cost " + costTime);
+        Logger2.getDbLogger().logInfo("oldVersion:" + oldVersion + ", attach plain database to encrypt cost " + costTime);
         // The plain file is deleted only after the export has committed and "old" is detached. An
         // exception before this point leaves it on disk.
         vicenterDbFile.delete();
@@ -431,7 +431,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.getCommLogger().logDebug("DB from " + oldVersion + " update to " + newVersion);
+        Logger2.getCommLogger().logDebug("DB from " + oldVersion + " update to " + newVersion);
         // Versions before 35 are not migrated. The database file is deleted, and the method
         // returns without running any later block.
         if (oldVersion < 35) {
@@ -654,7 +654,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             UpdateTimeStore.clearUpdateTimes(context);// 清除本地保存的数据库刷新时间
             LoadTableCache.clearCache(context);
         } catch (Exception e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
     }
 
@@ -665,7 +665,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      */
     private void addColumn(SQLiteDatabase db, String tableName, String name, String type) {
         if (db == null || StringUtil2.isEmpty(tableName) || StringUtil2.isEmpty(name) || StringUtil2.isEmpty(type)) {
-            Logger.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name + ",columnType:" + type);
+            Logger2.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name + ",columnType:" + type);
             return;
         }
         if (!hasColumn(db, tableName, name)) {
@@ -679,7 +679,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      */
     private void addIntegerColumn(SQLiteDatabase db, String tableName, String name, int defaultValue) {
         if (db == null || StringUtil2.isEmpty(tableName) || StringUtil2.isEmpty(name)) {
-            Logger.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name);
+            Logger2.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name);
             return;
         }
         if (!hasColumn(db, tableName, name)) {
@@ -705,7 +705,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             if (data.contains(";")) {
                 //获得用;分开的每行SQL语句数组
                 String[] sql = data.split(";");
-                Logger.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
                 if (!db.inTransaction()) {
                     //若未开启事务，则开启
                     db.beginTransaction();
@@ -714,19 +714,19 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     try {
                         db.execSQL(s);
                     } catch (SQLException e) {
-                        Logger.getCommDebugLogger().logException(e);
-                        Logger.getCommDebugLogger().logWarn("execSQL transaction exception");
+                        Logger2.getCommDebugLogger().logException(e);
+                        Logger2.getCommDebugLogger().logWarn("execSQL transaction exception");
                     }
                 }
                 // Runs even when some statements failed, so the ones that succeeded are kept.
                 db.setTransactionSuccessful();//指示提交事务
                 db.endTransaction();//关闭事务
-                Logger.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
             }
         } catch (IOException e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         } catch (Exception e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
     }
 
@@ -748,7 +748,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             if (data.contains(";")) {
                 //获得用;分开的每行SQL语句数组
                 String[] sql = data.split(";");
-                Logger.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
                 if (!db.inTransaction()) {
                     //若未开启事务，则开启
                     db.beginTransaction();
@@ -757,18 +757,18 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     try {
                         db.execSQL(s);
                     } catch (SQLException e) {
-                        Logger.getCommDebugLogger().logException(e);
-                        Logger.getCommDebugLogger().logWarn("execSQL transaction exception");
+                        Logger2.getCommDebugLogger().logException(e);
+                        Logger2.getCommDebugLogger().logWarn("execSQL transaction exception");
                     }
                 }
                 db.setTransactionSuccessful();//指示提交事务
                 db.endTransaction();//关闭事务
-                Logger.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
             }
         } catch (IOException e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         } catch (Exception e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
     }
 
@@ -792,21 +792,21 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             if (data.contains(";")) {
                 //获得用;分开的每行SQL语句数组
                 String[] sql = data.split(";");
-                Logger.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logDebug("begin transaction>>>>>>>>>>>>>>>>>>>>");
                 db.beginTransaction();
                 for (String s : sql) {
                     try {
                         db.execSQL(s);
                     } catch (SQLException e) {
-                        Logger.getCommDebugLogger().logException(e);
+                        Logger2.getCommDebugLogger().logException(e);
                     }
                 }
                 db.setTransactionSuccessful();//指示提交事务
                 db.endTransaction();//关闭事务
-                Logger.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
+                Logger2.getDbLogger().logInfo("end transaction>>>>>>>>>>>>>>>>>>>>");
             }
         } catch (IOException e) {
-            Logger.getCommDebugLogger().logException(e);
+            Logger2.getCommDebugLogger().logException(e);
         }
         TimestampTracker.logElapsed(tag);
     }
@@ -2464,7 +2464,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
                     Thread.sleep(200);
                 } catch (InterruptedException e1) {
                 }
-                Logger.getCommDebugLogger().logException(e);
+                Logger2.getCommDebugLogger().logException(e);
             }
         }
         return db;

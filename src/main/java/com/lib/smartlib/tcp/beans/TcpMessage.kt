@@ -48,6 +48,11 @@ class TcpMessage : Serializable {
     var flags: Byte = 0x0
 
     /**
+     * 结束标志
+     */
+    var endFlag: Byte? = null
+
+    /**
      * 序列化版本id
      */
     private val serialVersionUID: Long = 4666326960908432088L

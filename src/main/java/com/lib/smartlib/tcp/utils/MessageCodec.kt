@@ -110,7 +110,7 @@ class MessageCodec {
          * @param messageBody 消息内容
          * @return [TcpMessage] 消息实体
          */
-        fun buildMessage(identifier: Int, deviceId: Long, msgType: MessageType2, messageBody: String): TcpMessage {
+        fun createMessage(identifier: Int, deviceId: Long, msgType: MessageType2, messageBody: String): TcpMessage {
             // Identifiers of zero or below throw, while a deviceId of zero or below is replaced by
             // Protocol2.mask.
             if (identifier<= 0) throw NullPointerException()
@@ -146,10 +146,10 @@ class MessageCodec {
          * @param message 消息实体
          * @return 转化成十六进制字符串再转化成字节数组
          */
-        fun encodeMessage(message: TcpMessage): ByteArray {
+        fun encode(message: TcpMessage): ByteArray {
             val checksum = message.version!!
 
-            // Recomputing rejects a message whose fields changed after buildMessage; an unset
+            // Recomputing rejects a message whose fields changed after createMessage; an unset
             // version already fails at the !! above.
             if (checksum != calculateChecksum(message)) throw IllegalStateException()
 

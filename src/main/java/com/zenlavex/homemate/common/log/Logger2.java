@@ -128,6 +128,514 @@ public class Logger2 {
         return logger;
     }
 
+
+    /**
+     * Named loggers: each name gets one Logger2 from the cache, tagged with that name.
+     */
+    public static Logger2 getAccountLogger() {
+        return getLogger("account");
+    }
+
+    public static Logger2 getActionLogger() {
+        return getLogger("action");
+    }
+
+    public static Logger2 getActivityLogger() {
+        return getLogger("activity");
+    }
+
+    public static Logger2 getAdLogger() {
+        return getLogger("ad");
+    }
+
+    public static Logger2 getAllOneLogger() {
+        return getLogger("allOne");
+    }
+
+    public static Logger2 getApLogger() {
+        return getLogger("ap");
+    }
+
+    public static Logger2 getAppLogger() {
+        return getLogger("app");
+    }
+
+    public static Logger2 getAuthLogger() {
+        return getLogger("auth");
+    }
+
+    public static Logger2 getAuthorityLogger() {
+        return getLogger("authority");
+    }
+
+    public static Logger2 getBinLogger() {
+        return getLogger("bin");
+    }
+
+    public static Logger2 getBindLogger() {
+        return getLogger("bind");
+    }
+
+    public static Logger2 getBizLogger() {
+        return getLogger("biz");
+    }
+
+    public static Logger2 getBleLogger() {
+        return getLogger("ble");
+    }
+
+    public static Logger2 getCallbackLogger() {
+        return getLogger("callback");
+    }
+
+    public static Logger2 getCameraLogger() {
+        return getLogger("camera");
+    }
+
+    public static Logger2 getCollectLogger() {
+        return getLogger("collect");
+    }
+
+    public static Logger2 getCommSqlLogger() {
+        return getLogger("commSql");
+    }
+
+    public static Logger2 getCommonLogger() {
+        return getLogger("common");
+    }
+
+    public static Logger2 getCompareLogger() {
+        return getLogger("compare");
+    }
+
+    public static Logger2 getConnectLogger() {
+        return getLogger("connect");
+    }
+
+    public static Logger2 getControlLogger() {
+        return getLogger("control");
+    }
+
+    public static Logger2 getDaoLogger() {
+        return getLogger("dao");
+    }
+
+    public static Logger2 getDataLogger() {
+        return getLogger("data");
+    }
+
+    public static Logger2 getDatabaseLogger() {
+        return getLogger("database");
+    }
+
+    public static Logger2 getDbLogger() {
+        return getLogger("db");
+    }
+
+    public static Logger2 getDebugLogger() {
+        return getLogger("debug");
+    }
+
+    public static Logger2 getDefaultLogger() {
+        return getLogger("default");
+    }
+
+    public static Logger2 getDetailLogger() {
+        return getLogger("detail");
+    }
+
+    public static Logger2 getDevLogger() {
+        return getLogger("dev");
+    }
+
+    public static Logger2 getDeviceAddLogger() {
+        return getLogger("deviceAdd");
+    }
+
+    public static Logger2 getDeviceLogger() {
+        return getLogger("device");
+    }
+
+    public static Logger2 getDiffLogger() {
+        return getLogger("diff");
+    }
+
+    public static Logger2 getErrorLogger() {
+        return getLogger("error");
+    }
+
+    public static Logger2 getEventLogger() {
+        return getLogger("event");
+    }
+
+    public static Logger2 getExceptionLogger() {
+        return getLogger("exception");
+    }
+
+    public static Logger2 getFamilyLogger() {
+        return getLogger("family");
+    }
+
+    public static Logger2 getFeedbackLogger() {
+        return getLogger("feedback");
+    }
+
+    public static Logger2 getFileLogger() {
+        return getLogger("file");
+    }
+
+    public static Logger2 getFinishLogger() {
+        return getLogger("finish");
+    }
+
+    public static Logger2 getFirmwareLogger() {
+        return getLogger("firmware");
+    }
+
+    public static Logger2 getFlowLogger() {
+        return getLogger("flow");
+    }
+
+    public static Logger2 getGroupLogger() {
+        return getLogger("group");
+    }
+
+    public static Logger2 getHankLogger() {
+        return getLogger("hank");
+    }
+
+    public static Logger2 getHomeLogger() {
+        return getLogger("home");
+    }
+
+    public static Logger2 getHttpLogger() {
+        return getLogger("http");
+    }
+
+    public static Logger2 getHuaweiLogger() {
+        return getLogger("huawei");
+    }
+
+    public static Logger2 getImageLogger() {
+        return getLogger("image");
+    }
+
+    public static Logger2 getInfoLogger() {
+        return getLogger("info");
+    }
+
+    public static Logger2 getInstallLogger() {
+        return getLogger("install");
+    }
+
+    public static Logger2 getKeyLogger() {
+        return getLogger("key");
+    }
+
+    public static Logger2 getLayoutLogger() {
+        return getLogger("layout");
+    }
+
+    public static Logger2 getLightLogger() {
+        return getLogger("light");
+    }
+
+    public static Logger2 getLinkageLogger() {
+        return getLogger("linkage");
+    }
+
+    public static Logger2 getListLogger() {
+        return getLogger("list");
+    }
+
+    public static Logger2 getLoadLogger() {
+        return getLogger("load");
+    }
+
+    public static Logger2 getLocationLogger() {
+        return getLogger("location");
+    }
+
+    public static Logger2 getLockLogger() {
+        return getLogger("lock");
+    }
+
+    public static Logger2 getLogger() {
+        return getLogger("default");
+    }
+
+    public static Logger2 getLoginLogger() {
+        return getLogger("login");
+    }
+
+    public static Logger2 getLongLogger() {
+        return getLogger("long");
+    }
+
+    public static Logger2 getMainLogger() {
+        return getLogger("main");
+    }
+
+    public static Logger2 getMessageLogger() {
+        return getLogger("message");
+    }
+
+    public static Logger2 getMixPadLogger() {
+        return getLogger("mixPad");
+    }
+
+    public static Logger2 getModelLogger() {
+        return getLogger("model");
+    }
+
+    public static Logger2 getModuleLogger() {
+        return getLogger("module");
+    }
+
+    public static Logger2 getMusicLogger() {
+        return getLogger("music");
+    }
+
+    public static Logger2 getNavigationLogger() {
+        return getLogger("navigation");
+    }
+
+    public static Logger2 getNetworkLogger() {
+        return getLogger("network");
+    }
+
+    public static Logger2 getNoticeLogger() {
+        return getLogger("notice");
+    }
+
+    public static Logger2 getNotificationLogger() {
+        return getLogger("notification");
+    }
+
+    public static Logger2 getPageLogger() {
+        return getLogger("page");
+    }
+
+    public static Logger2 getPagerLogger() {
+        return getLogger("pager");
+    }
+
+    public static Logger2 getPerformanceLogger() {
+        return getLogger("performance");
+    }
+
+    public static Logger2 getPlatformLogger() {
+        return getLogger("platform");
+    }
+
+    public static Logger2 getPresenterLogger() {
+        return getLogger("presenter");
+    }
+
+    public static Logger2 getPrimaryLogger() {
+        return getLogger("primary");
+    }
+
+    public static Logger2 getProtocolLogger() {
+        return getLogger("protocol");
+    }
+
+    public static Logger2 getPushLogger() {
+        return getLogger("push");
+    }
+
+    public static Logger2 getQueryLogger() {
+        return getLogger("query");
+    }
+
+    public static Logger2 getRecordLogger() {
+        return getLogger("record");
+    }
+
+    public static Logger2 getRefreshLogger() {
+        return getLogger("refresh");
+    }
+
+    public static Logger2 getRemindLogger() {
+        return getLogger("remind");
+    }
+
+    public static Logger2 getReminderLogger() {
+        return getLogger("reminder");
+    }
+
+    public static Logger2 getRemoteLogger() {
+        return getLogger("remote");
+    }
+
+    public static Logger2 getReportLogger() {
+        return getLogger("report");
+    }
+
+    public static Logger2 getRequestLogger() {
+        return getLogger("request");
+    }
+
+    public static Logger2 getResultLogger() {
+        return getLogger("result");
+    }
+
+    public static Logger2 getSceneControlLogger() {
+        return getLogger("sceneControl");
+    }
+
+    public static Logger2 getSceneLogger() {
+        return getLogger("scene");
+    }
+
+    public static Logger2 getSecondaryLogger() {
+        return getLogger("secondary");
+    }
+
+    public static Logger2 getSecurityLogger() {
+        return getLogger("security");
+    }
+
+    public static Logger2 getServiceLogger() {
+        return getLogger("service");
+    }
+
+    public static Logger2 getSessionLogger() {
+        return getLogger("session");
+    }
+
+    public static Logger2 getSettingLogger() {
+        return getLogger("setting");
+    }
+
+    public static Logger2 getSettingsLogger() {
+        return getLogger("settings");
+    }
+
+    public static Logger2 getSmagretLogger() {
+        return getLogger("smagret");
+    }
+
+    public static Logger2 getSocketLogger() {
+        return getLogger("socket");
+    }
+
+    public static Logger2 getSoundLogger() {
+        return getLogger("sound");
+    }
+
+    public static Logger2 getSqlLogger() {
+        return getLogger("sql");
+    }
+
+    public static Logger2 getStackLogger() {
+        return getLogger("stack");
+    }
+
+    public static Logger2 getStatusLogger() {
+        return getLogger("status");
+    }
+
+    public static Logger2 getStoreLogger() {
+        return getLogger("store");
+    }
+
+    public static Logger2 getSubLogger() {
+        return getLogger("sub");
+    }
+
+    public static Logger2 getSwitchLogger() {
+        return getLogger("switch");
+    }
+
+    public static Logger2 getSystemLogger() {
+        return getLogger("system");
+    }
+
+    public static Logger2 getTabLogger() {
+        return getLogger("tab");
+    }
+
+    public static Logger2 getTagLogger() {
+        return getLogger("tag");
+    }
+
+    public static Logger2 getTemperatureLogger() {
+        return getLogger("temperature");
+    }
+
+    public static Logger2 getTestLogger() {
+        return getLogger("test");
+    }
+
+    public static Logger2 getTokenLogger() {
+        return getLogger("token");
+    }
+
+    public static Logger2 getTouchLogger() {
+        return getLogger("touch");
+    }
+
+    public static Logger2 getTraceLogger() {
+        return getLogger("trace");
+    }
+
+    public static Logger2 getUiLogger() {
+        return getLogger("ui");
+    }
+
+    public static Logger2 getUpdateLogger() {
+        return getLogger("update");
+    }
+
+    public static Logger2 getUpgradeLogger() {
+        return getLogger("upgrade");
+    }
+
+    public static Logger2 getUploadLogger() {
+        return getLogger("upload");
+    }
+
+    public static Logger2 getUserLogger() {
+        return getLogger("user");
+    }
+
+    public static Logger2 getVerboseLogger() {
+        return getLogger("verbose");
+    }
+
+    public static Logger2 getVersionLogger() {
+        return getLogger("version");
+    }
+
+    public static Logger2 getVibratorLogger() {
+        return getLogger("vibrator");
+    }
+
+    public static Logger2 getViewLogger() {
+        return getLogger("view");
+    }
+
+    public static Logger2 getWebLogger() {
+        return getLogger("web");
+    }
+
+    public static Logger2 getWebViewLogger() {
+        return getLogger("webView");
+    }
+
+    public static Logger2 getWeiLogger() {
+        return getLogger("wei");
+    }
+
+    public static Logger2 getWidgetLogger() {
+        return getLogger("widget");
+    }
+
+    public static Logger2 getWifiLogger() {
+        return getLogger("wifi");
+    }
+
     public static Logger2 getHmDebugLogger() {
         if (hmDebugLogger == null) {
             hmDebugLogger = new Logger2(hmDebugTag);

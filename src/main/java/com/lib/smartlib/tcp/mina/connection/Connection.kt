@@ -7,7 +7,7 @@ import org.json.JSONException
 interface Connection {
 
     fun setInterval(secs: Long)
-    fun getStatus(): Int
+    val status: Int
     fun sendMessage(msg: TcpMessage)
     fun setCallback(callback: MessageCallback)
     fun connect(host: String, port: Long)
@@ -21,5 +21,5 @@ interface Connection {
     fun start()
     fun stop()
     fun setTimeout(timeout: Long)
-    fun getLastActiveTime(): Long
+    val lastActiveTime: Long
 }

@@ -1,0 +1,20 @@
+package com.zenlavex.homemate.common.support;
+
+import com.google.gson.Gson;
+
+/**
+ * 共用的 Gson 实例。
+ */
+public class GsonProvider {
+
+    private static final GsonProvider INSTANCE = new GsonProvider();
+    private final Gson gson = new Gson();
+
+    public static GsonProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+}

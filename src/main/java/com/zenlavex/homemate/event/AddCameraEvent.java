@@ -1,0 +1,34 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.CameraInfo;
+import com.zenlavex.homemate.bo.Device;
+
+/**
+ * Event posted for the reply to cmd AddCameraEvent.
+ */
+public class AddCameraEvent extends BaseEvent {
+    private Device device;
+    private CameraInfo cameraInfo;
+
+    public AddCameraEvent(int cmd, long serial, int result, Device device, CameraInfo cameraInfo) {
+        super(cmd, serial, result);
+        this.device = device;
+        this.cameraInfo = cameraInfo;
+    }
+
+    public CameraInfo getCameraInfo() {
+        return cameraInfo;
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    @Override
+    public String toString() {
+        return "AddCameraEvent{" +
+                "device=" + device +
+                ", cameraInfo=" + cameraInfo +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenlavex.homemate.event.family;
+
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.event.BaseEvent;
+
+/**
+ * Event posted for the reply to cmd AddFamilyEvent.
+ */
+public class AddFamilyEvent extends BaseEvent {
+    private Family family;
+
+    public AddFamilyEvent(BaseEvent baseEvent, Family family) {
+        super(baseEvent);
+        this.family = family;
+    }
+
+    public Family getFamily() {
+        return family;
+    }
+
+    @Override
+    public String toString() {
+        return "AddFamilyEvent{" +
+                "family=" + family +
+                "} " + super.toString();
+    }
+}

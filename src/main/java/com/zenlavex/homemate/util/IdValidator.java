@@ -1,0 +1,74 @@
+package com.zenlavex.homemate.util;
+
+import java.nio.charset.Charset;
+
+/**
+ * Id 与报文字段的校验、比较和读取。
+ */
+public class IdValidator {
+
+    private static final char[] HEX_CHARS = "0123456789abcdef".toCharArray();
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isValid(String str) {
+        return !isEmpty(str);
+    }
+
+    /**
+     * Empty, or the text "null".
+     */
+    public static boolean isInvalid(String str) {
+        return isEmpty(str) || "null".equalsIgnoreCase(str);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /**
+     * Like isEqual, but ignores case.
+     */
+    public static boolean matches(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean isMatch(String a, String b) {
+        return isEqual(a, b);
+    }
+
+    /**
+     * A null text is stored as "".
+     */
+    public static String normalize(String str) {
+        return str == null ? "" : str;
+    }
+
+    /**
+     * length bytes from offset as text.
+     */
+    public static String readString(byte[] bytes, int length, int offset) {
+        return new String(bytes, offset, length, Charset.forName("UTF-8"));
+    }
+
+    /**
+     * Two bytes, big-endian, from offset.
+     */
+    public static int readUnsignedShort(byte[] bytes, int offset) {
+        return ((bytes[offset] & 0xff) << 8) | (bytes[offset + 1] & 0xff);
+    }
+
+    public static String readHexString(byte[] bytes, int offset, int length) {
+        StringBuilder sb = new StringBuilder(length * 2);
+        for (int i = offset; i < offset + length; i++) {
+            sb.append(HEX_CHARS[(bytes[i] >> 4) & 0x0f]).append(HEX_CHARS[bytes[i] & 0x0f]);
+        }
+        return sb.toString();
+    }
+
+    public static String toHexString(byte[] bytes) {
+        return bytes == null ? null : readHexString(bytes, 0, bytes.length);
+    }
+}
