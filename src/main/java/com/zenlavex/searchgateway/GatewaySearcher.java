@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class GatewaySearcher implements SearchCallback, MdnsSearcher.MdnsCallback {
     private static final String TAG = "d";
-    private com.zenlavex.searchgateway.net.GatewaySearcher broadcastSearcher;
+    private com.zenlavex.searchgateway.search.GatewaySearcher broadcastSearcher;
     private volatile boolean udpFinished = true;
     private volatile boolean mdnsFinished = true;
     private ConcurrentHashMap<String, GatewayInfo> gatewayMap = new ConcurrentHashMap<>();
@@ -37,7 +37,7 @@ public abstract class GatewaySearcher implements SearchCallback, MdnsSearcher.Md
             udpSearcher = new UdpGatewayClient(context);
             udpSearcher.setListener(this);
         } else {
-            broadcastSearcher = new com.zenlavex.searchgateway.net.GatewaySearcher(context);
+            broadcastSearcher = new com.zenlavex.searchgateway.search.GatewaySearcher(context);
         }
     }
 

@@ -71,12 +71,12 @@ import com.zenlavex.homemate.model.lock.AuthClearRecordModel;
 import com.zenlavex.homemate.model.lock.AuthResendUnlockModel;
 import com.zenlavex.homemate.model.lock.AuthSetNameModel;
 import com.zenlavex.homemate.model.lock.CancelUnlockAuthModel;
-import com.zenlavex.homemate.model.lock.LockUnlock;
+import com.zenlavex.homemate.model.lock.AuthUnlockModel;
 import com.zenlavex.homemate.model.lock.keys.AddDoorUserModel;
-import com.zenlavex.homemate.model.lock.keys.BleAuthUnlockModel;
-import com.zenlavex.homemate.model.lock.keys.DoorUserSaveModel;
-import com.zenlavex.homemate.model.lock.keys.UnlockDeviceModel;
-import com.zenlavex.homemate.model.lock.keys.UpdateDoorUserModel;
+import com.zenlavex.homemate.model.lock.keys.AuthUnlockResultModel;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindModel;
+import com.zenlavex.homemate.model.lock.keys.KeyUnlockModel;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 import com.zenlavex.homemate.model.power.QueryPowerModel;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.GatewayCachePrefs;
@@ -153,10 +153,10 @@ public class HomeApi extends AppBootstrap {
      * @param listener 授权开锁结果回调
      */
     public static void authUnlockBle(BleLockAuthUnLock lock, final ExtendedResultListener.ArrayResultListener listener) {
-        // LockUnlock is a shared instance, so the wrapper listener is installed before sendUnlock
+        // AuthUnlockModel is a shared instance, so the wrapper listener is installed before sendUnlock
         // and applies to every later unlock sent through it. Overlapping calls share that one
         // listener slot.
-        LockUnlock.getInstance().setEventDataListener(new ResultListener() {
+        AuthUnlockModel.getInstance().setEventDataListener(new ResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
                 // Events that are not AuthUnlockEvent are dropped and the caller is not called at
@@ -183,7 +183,7 @@ public class HomeApi extends AppBootstrap {
                 }
             }
         });
-        LockUnlock.getInstance().sendUnlock(lock);
+        AuthUnlockModel.getInstance().sendUnlock(lock);
     }
 
     /**
@@ -1129,11 +1129,11 @@ public class HomeApi extends AppBootstrap {
      * @param bleLock  设备参数
      * @param listener 开锁结果回调
      */
-    public static void authUnlockDevice(BleLockAuthUnLock bleLock, BleAuthUnlockModel.BleUnlockListener listener) {
+    public static void authUnlockDevice(BleLockAuthUnLock bleLock, AuthUnlockResultModel.UnlockResultCallback listener) {
         // A new model is created per call, so listeners of separate calls are kept apart.
-        BleAuthUnlockModel bleAuthUnlockModel = new BleAuthUnlockModel();
-        bleAuthUnlockModel.setListener(listener);
-        bleAuthUnlockModel.sendUnlock(bleLock);
+        AuthUnlockResultModel bleAuthUnlockModel = new AuthUnlockResultModel();
+        bleAuthUnlockModel.setCallback(listener);
+        bleAuthUnlockModel.sendBleUnlock(bleLock);
     }
 
     /**
@@ -1143,10 +1143,10 @@ public class HomeApi extends AppBootstrap {
      * @param authUnlockData 开锁数据
      * @param listener       结果回调
      */
-    public static void unlockDevice(Device device, AuthUnlockData authUnlockData, UnlockDeviceModel.UnlockDeviceListener listener) {
-        UnlockDeviceModel unlockDeviceModel = new UnlockDeviceModel();
-        unlockDeviceModel.setListener(listener);
-        unlockDeviceModel.unlock(device, authUnlockData);
+    public static void unlockDevice(Device device, AuthUnlockData authUnlockData, KeyUnlockModel.UnlockCallback listener) {
+        KeyUnlockModel unlockDeviceModel = new KeyUnlockModel();
+        unlockDeviceModel.setCallback(listener);
+        unlockDeviceModel.sendUnlock(device, authUnlockData);
     }
 
     /**
@@ -1168,11 +1168,11 @@ public class HomeApi extends AppBootstrap {
      * @param doorUserSave 开锁数据
      * @param listener     结果回调
      */
-    public static void saveDoorUser(DoorUserBind doorUserSave, DoorUserSaveModel.DoorUserSaveListener listener) {
-        DoorUserSaveModel doorUserSaveModel = new DoorUserSaveModel();
-        doorUserSaveModel.setListener(listener);
+    public static void saveDoorUser(DoorUserBind doorUserSave, DoorUserBindModel.ResultCallback listener) {
+        DoorUserBindModel doorUserSaveModel = new DoorUserBindModel();
+        doorUserSaveModel.setCallback(listener);
         // The trailing 0 is fixed for every call.
-        doorUserSaveModel.sendSaveDoorUser(doorUserSave, 0);
+        doorUserSaveModel.sendBind(doorUserSave, 0);
     }
 
     /**
@@ -1181,11 +1181,11 @@ public class HomeApi extends AppBootstrap {
      * @param updateDoorUser 开锁数据
      * @param listener       结果回调
      */
-    public static void updateDoorUser(DoorUserBind updateDoorUser, String tableName, String deviceId, UpdateDoorUserModel.UpdateDoorUserListener listener) {
-        UpdateDoorUserModel updateDoorUserModel = new UpdateDoorUserModel();
-        updateDoorUserModel.setListener(listener);
+    public static void updateDoorUser(DoorUserBind updateDoorUser, String tableName, String deviceId, DoorUserBindUpdateModel.ResultCallback listener) {
+        DoorUserBindUpdateModel updateDoorUserModel = new DoorUserBindUpdateModel();
+        updateDoorUserModel.setCallback(listener);
         // tableName and deviceId are forwarded, and the trailing 0 is fixed.
-        updateDoorUserModel.sendUpdateDoorUser(updateDoorUser, tableName, deviceId, 0);
+        updateDoorUserModel.sendEdit(updateDoorUser, tableName, deviceId, 0);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The signed-in account (table "account").
  */
 public class Account extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A translated product type (table "appProductTypeLanguage").
  */
 public class AppProductTypeLanguage extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A translated service name (table "appServiceLanguage").
  */
 public class AppServiceLanguage extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

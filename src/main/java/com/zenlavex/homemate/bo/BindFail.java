@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A bind item that the server failed to bind.
  */
 public class BindFail implements Serializable {
     private static final long serialVersionUID = 1L;

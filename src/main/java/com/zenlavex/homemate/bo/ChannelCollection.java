@@ -3,15 +3,16 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A collected (favourite) channel of a set-top box (table "channelCollection").
  */
 public class ChannelCollection extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String deviceId;
-    private String channelId;
+    private int channelId;
     private int isHd;
     private String countryId;
+    private String channelCollectionId;
 
     public String getDeviceId() {
         return deviceId;
@@ -21,11 +22,11 @@ public class ChannelCollection extends BaseBo implements Serializable {
         this.deviceId = deviceId;
     }
 
-    public String getChannelId() {
+    public int getChannelId() {
         return channelId;
     }
 
-    public void setChannelId(String channelId) {
+    public void setChannelId(int channelId) {
         this.channelId = channelId;
     }
 
@@ -45,13 +46,22 @@ public class ChannelCollection extends BaseBo implements Serializable {
         this.countryId = countryId;
     }
 
+    public String getChannelCollectionId() {
+        return channelCollectionId;
+    }
+
+    public void setChannelCollectionId(String channelCollectionId) {
+        this.channelCollectionId = channelCollectionId;
+    }
+
     @Override
     public String toString() {
         return "ChannelCollection{" +
                 "deviceId='" + deviceId + '\'' +
-                ", channelId='" + channelId + '\'' +
+                ", channelId=" + channelId +
                 ", isHd=" + isHd +
                 ", countryId='" + countryId + '\'' +
+                ", channelCollectionId='" + channelCollectionId + '\'' +
                 '}' + " " + super.toString();
     }
 }

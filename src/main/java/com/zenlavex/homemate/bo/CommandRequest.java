@@ -1,46 +1,40 @@
 package com.zenlavex.homemate.bo;
 
+import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.model.base.RequestConfig;
+
 import org.json.JSONObject;
 
 import java.io.Serializable;
 
 /**
- * TODO
+ * A command to send: its cmd, serial, target uid, the JSON payload, the framed and encrypted bytes
+ * that ServerRequestBuilder made of it, and how it is sent (RequestConfig).
  */
-public class CommandRequest extends BaseBo implements Serializable {
+public class CommandRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private BaseRequest requester;
-    private RequestConfig config;
-    private long serial;
-    private byte[] bytes;
     private int cmd;
-    private JSONObject jsonObject;
-    private RequestConfig requestConfig;
-    private String destination;
-    private byte[] data;
-    private int cmdIndex;
+    private long serial;
+    /**
+     * The gateway or device uid the command goes to, or "server".
+     */
+    private String uid;
+    private transient JSONObject jsonObject;
+    /**
+     * Header and encrypted payload, as sent on the socket. Null when nothing can be sent.
+     */
+    private byte[] bytes;
     private String encryptedString;
-    private int payload;
-    private int commandData;
-    private int header;
-    private int json;
-    private int status;
+    private RequestConfig requestConfig;
+    private transient BaseRequest requester;
 
-    public BaseRequest getRequester() {
-        return requester;
+    public int getCmd() {
+        return cmd;
     }
 
-    public void setRequester(BaseRequest requester) {
-        this.requester = requester;
-    }
-
-    public RequestConfig getConfig() {
-        return config;
-    }
-
-    public void setConfig(RequestConfig config) {
-        this.config = config;
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
     }
 
     public long getSerial() {
@@ -51,20 +45,26 @@ public class CommandRequest extends BaseBo implements Serializable {
         this.serial = serial;
     }
 
-    public byte[] getBytes() {
-        return bytes;
+    /**
+     * The key under which the command is cached: its serial.
+     */
+    public long getCmdIndex() {
+        return serial;
     }
 
-    public void setBytes(byte[] bytes) {
-        this.bytes = bytes;
+    public String getUid() {
+        return uid;
     }
 
-    public int getCmd() {
-        return cmd;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
-    public void setCmd(int cmd) {
-        this.cmd = cmd;
+    /**
+     * Same as setUid: the uid is where the command is sent.
+     */
+    public void setDestination(String destination) {
+        this.uid = destination;
     }
 
     public JSONObject getJsonObject() {
@@ -75,6 +75,26 @@ public class CommandRequest extends BaseBo implements Serializable {
         this.jsonObject = jsonObject;
     }
 
+    public JSONObject getJson() {
+        return jsonObject;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public void setBytes(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public byte[] getData() {
+        return bytes;
+    }
+
+    public void setEncryptedString(String encryptedString) {
+        this.encryptedString = encryptedString;
+    }
+
     public RequestConfig getRequestConfig() {
         return requestConfig;
     }
@@ -83,97 +103,50 @@ public class CommandRequest extends BaseBo implements Serializable {
         this.requestConfig = requestConfig;
     }
 
-    public String getDestination() {
-        return destination;
+    /**
+     * getConfig, getPayload, getCommandData, getHeader and getStatus all return the one
+     * RequestConfig of this command.
+     */
+    public RequestConfig getConfig() {
+        return requestConfig;
     }
 
-    public void setDestination(String destination) {
-        this.destination = destination;
+    public void setConfig(RequestConfig config) {
+        this.requestConfig = config;
     }
 
-    public byte[] getData() {
-        return data;
+    public RequestConfig getPayload() {
+        return requestConfig;
     }
 
-    public void setData(byte[] data) {
-        this.data = data;
+    public RequestConfig getCommandData() {
+        return requestConfig;
     }
 
-    public int getCmdIndex() {
-        return cmdIndex;
+    public RequestConfig getHeader() {
+        return requestConfig;
     }
 
-    public void setCmdIndex(int cmdIndex) {
-        this.cmdIndex = cmdIndex;
+    public RequestConfig getStatus() {
+        return requestConfig;
     }
 
-    public String getEncryptedString() {
-        return encryptedString;
+    public BaseRequest getRequester() {
+        return requester;
     }
 
-    public void setEncryptedString(String encryptedString) {
-        this.encryptedString = encryptedString;
-    }
-
-    public int getPayload() {
-        return payload;
-    }
-
-    public void setPayload(int payload) {
-        this.payload = payload;
-    }
-
-    public int getCommandData() {
-        return commandData;
-    }
-
-    public void setCommandData(int commandData) {
-        this.commandData = commandData;
-    }
-
-    public int getHeader() {
-        return header;
-    }
-
-    public void setHeader(int header) {
-        this.header = header;
-    }
-
-    public int getJson() {
-        return json;
-    }
-
-    public void setJson(int json) {
-        this.json = json;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
+    public void setRequester(BaseRequest requester) {
+        this.requester = requester;
     }
 
     @Override
     public String toString() {
         return "CommandRequest{" +
-                "requester=" + requester +
-                ", config=" + config +
+                "cmd=" + cmd +
                 ", serial=" + serial +
-                ", bytes=" + bytes +
-                ", cmd=" + cmd +
+                ", uid='" + uid + '\'' +
                 ", jsonObject=" + jsonObject +
                 ", requestConfig=" + requestConfig +
-                ", destination='" + destination + '\'' +
-                ", data=" + data +
-                ", cmdIndex=" + cmdIndex +
-                ", encryptedString='" + encryptedString + '\'' +
-                ", payload=" + payload +
-                ", commandData=" + commandData +
-                ", header=" + header +
-                ", json=" + json +
-                ", status=" + status +
-                '}' + " " + super.toString();
+                '}';
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An attribute value of a controller.
  */
 public class ControllerData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,17 +15,11 @@ public class ControllerData implements Serializable {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
 
     public int getAttrValue() {
         return attrValue;
     }
 
-    public void setAttrValue(int attrValue) {
-        this.attrValue = attrValue;
-    }
 
     @Override
     public String toString() {

@@ -3,13 +3,13 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A countdown of a device (table "countdown").
  */
 public class Countdown extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String deviceId;
-    private int order;
+    private String order;
     private int value1;
     private int value2;
     private int value3;
@@ -18,7 +18,7 @@ public class Countdown extends BaseBo implements Serializable {
     private String name;
     private int freq;
     private int pluseNum;
-    private int pluseData;
+    private String pluseData;
     private String themeId;
     private String countdownId;
     private int isPause;
@@ -32,13 +32,10 @@ public class Countdown extends BaseBo implements Serializable {
         this.deviceId = deviceId;
     }
 
-    public int getOrder() {
+    public String getOrder() {
         return order;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
-    }
 
     public int getValue1() {
         return value1;
@@ -104,11 +101,11 @@ public class Countdown extends BaseBo implements Serializable {
         this.pluseNum = pluseNum;
     }
 
-    public int getPluseData() {
+    public String getPluseData() {
         return pluseData;
     }
 
-    public void setPluseData(int pluseData) {
+    public void setPluseData(String pluseData) {
         this.pluseData = pluseData;
     }
 
@@ -148,7 +145,7 @@ public class Countdown extends BaseBo implements Serializable {
     public String toString() {
         return "Countdown{" +
                 "deviceId='" + deviceId + '\'' +
-                ", order=" + order +
+                ", order='" + order + '\'' +
                 ", value1=" + value1 +
                 ", value2=" + value2 +
                 ", value3=" + value3 +
@@ -157,7 +154,7 @@ public class Countdown extends BaseBo implements Serializable {
                 ", name='" + name + '\'' +
                 ", freq=" + freq +
                 ", pluseNum=" + pluseNum +
-                ", pluseData=" + pluseData +
+                ", pluseData='" + pluseData + '\'' +
                 ", themeId='" + themeId + '\'' +
                 ", countdownId='" + countdownId + '\'' +
                 ", isPause=" + isPause +

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A user-defined channel of a set-top box (table "customChannel").
  */
 public class CustomChannel extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

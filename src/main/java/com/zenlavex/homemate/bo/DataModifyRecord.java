@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A record of a data change (table "dataModifyRecord").
  */
 public class DataModifyRecord extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A linkage that the server failed to delete.
  */
 public class DeleteLinkageFail implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,9 +14,6 @@ public class DeleteLinkageFail implements Serializable {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A device brand (table "deviceBrand").
  */
 public class DeviceBrand extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

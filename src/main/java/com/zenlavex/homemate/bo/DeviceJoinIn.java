@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A device that joined a gateway (table "deviceJoinIn").
  */
 public class DeviceJoinIn extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * Use points of a device (table "statisticRecord").
  */
 public class DeviceUseStatistics extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,31 +13,33 @@ public class DeviceUseStatistics extends BaseBo implements Serializable {
     private String familyId;
     private int integral;
     private String deviceName;
-    private boolean deviceType;
+    private int deviceType;
+
+    public DeviceUseStatistics(String familyId, String userId, String uid, String deviceId, int integral,
+                               int deviceType, String deviceName) {
+        this.familyId = familyId;
+        this.userId = userId;
+        setUid(uid);
+        this.deviceId = deviceId;
+        this.integral = integral;
+        this.deviceType = deviceType;
+        this.deviceName = deviceName;
+    }
 
     public String getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
 
     public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
 
     public String getFamilyId() {
         return familyId;
     }
 
-    public void setFamilyId(String familyId) {
-        this.familyId = familyId;
-    }
 
     public int getIntegral() {
         return integral;
@@ -51,17 +53,11 @@ public class DeviceUseStatistics extends BaseBo implements Serializable {
         return deviceName;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
 
-    public boolean getDeviceType() {
+    public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(boolean deviceType) {
-        this.deviceType = deviceType;
-    }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The cached readings of a distribution box (table "distributionBoxData").
  */
 public class DistributionBoxCacheData extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,6 +16,8 @@ public class DistributionBoxCacheData extends BaseBo implements Serializable {
     private int mainsCurrent;
     private int powerFactor;
     private int mainsVoltage;
+    private String deviceId;
+    private String extAddr;
 
     public int getAlarmMask_16bit() {
         return alarmMask_16bit;
@@ -81,6 +83,22 @@ public class DistributionBoxCacheData extends BaseBo implements Serializable {
         this.mainsVoltage = mainsVoltage;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getExtAddr() {
+        return extAddr;
+    }
+
+    public void setExtAddr(String extAddr) {
+        this.extAddr = extAddr;
+    }
+
     @Override
     public String toString() {
         return "DistributionBoxCacheData{" +
@@ -92,6 +110,8 @@ public class DistributionBoxCacheData extends BaseBo implements Serializable {
                 ", mainsCurrent=" + mainsCurrent +
                 ", powerFactor=" + powerFactor +
                 ", mainsVoltage=" + mainsVoltage +
+                ", deviceId='" + deviceId + '\'' +
+                ", extAddr='" + extAddr + '\'' +
                 '}' + " " + super.toString();
     }
 }

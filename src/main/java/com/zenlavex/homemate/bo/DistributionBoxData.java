@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An attribute value of a distribution box.
  */
 public class DistributionBoxData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -16,25 +16,16 @@ public class DistributionBoxData implements Serializable {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
 
     public int getAttrValue() {
         return attrValue;
     }
 
-    public void setAttrValue(int attrValue) {
-        this.attrValue = attrValue;
-    }
 
     public int getAttributeId() {
         return attributeId;
     }
 
-    public void setAttributeId(int attributeId) {
-        this.attributeId = attributeId;
-    }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A door lock user and the fingerprints, passwords and cards bound to it (table "doorUserBind").
  */
 public class DoorUserBind extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -23,6 +23,26 @@ public class DoorUserBind extends BaseBo implements Serializable {
     private String bindId;
     private int uniqueId;
     private int modifiedRecord;
+
+    /**
+     * The same lock user: the same bindId.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DoorUserBind)) {
+            return false;
+        }
+        DoorUserBind that = (DoorUserBind) o;
+        return bindId != null ? bindId.equals(that.bindId) : that.bindId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return bindId != null ? bindId.hashCode() : 0;
+    }
 
     public String getExtAddr() {
         return extAddr;

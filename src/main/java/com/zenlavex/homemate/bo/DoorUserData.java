@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * TODO
+ * A door lock user (table "doorUser").
  */
 public class DoorUserData extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,15 +1,19 @@
 package com.zenlavex.homemate.bo;
 
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
- * TODO
+ * A family (home) that an account belongs to (table "family").
  */
 public class Family extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int showIndex;
-    private String userid;
+    private String userId;
     private String familyId;
     private String phone;
     private String email;
@@ -20,14 +24,33 @@ public class Family extends BaseBo implements Serializable {
     private String pic;
     private String familyName;
     private int sequence;
-    private String nickname_in_family;
+    private String nicknameInFamily;
     private String position;
     private String longitude;
     private String latitide;
     private String longitudeN;
     private String latitideN;
     private int familyType;
-    private int addressWithoutCity;
+
+    /**
+     * The family's address (its position, JSON of an HMAddress) with the city left off the front;
+     * "" when the family or its address is missing.
+     */
+    public static String getAddressWithoutCity(Family family) {
+        if (family == null || TextUtils.isEmpty(family.getPosition())) {
+            return "";
+        }
+        HMAddress hmAddress = new Gson().fromJson(family.getPosition(), HMAddress.class);
+        if (hmAddress == null || TextUtils.isEmpty(hmAddress.getAddress())) {
+            return "";
+        }
+        String address = hmAddress.getAddress();
+        String city = hmAddress.getCity();
+        if (!TextUtils.isEmpty(city) && address.startsWith(city)) {
+            address = address.substring(city.length()).trim();
+        }
+        return address;
+    }
 
     public int getShowIndex() {
         return showIndex;
@@ -38,11 +61,11 @@ public class Family extends BaseBo implements Serializable {
     }
 
     public String getUserid() {
-        return userid;
+        return userId;
     }
 
-    public void setUserid(String userid) {
-        this.userid = userid;
+    public void setUserid(String userId) {
+        this.userId = userId;
     }
 
     public String getFamilyId() {
@@ -126,11 +149,11 @@ public class Family extends BaseBo implements Serializable {
     }
 
     public String getNickname_in_family() {
-        return nickname_in_family;
+        return nicknameInFamily;
     }
 
-    public void setNickname_in_family(String nickname_in_family) {
-        this.nickname_in_family = nickname_in_family;
+    public void setNickname_in_family(String nicknameInFamily) {
+        this.nicknameInFamily = nicknameInFamily;
     }
 
     public String getPosition() {
@@ -181,19 +204,11 @@ public class Family extends BaseBo implements Serializable {
         this.familyType = familyType;
     }
 
-    public int getAddressWithoutCity() {
-        return addressWithoutCity;
-    }
-
-    public void setAddressWithoutCity(int addressWithoutCity) {
-        this.addressWithoutCity = addressWithoutCity;
-    }
-
     @Override
     public String toString() {
         return "Family{" +
                 "showIndex=" + showIndex +
-                ", userid='" + userid + '\'' +
+                ", userId='" + userId + '\'' +
                 ", familyId='" + familyId + '\'' +
                 ", phone='" + phone + '\'' +
                 ", email='" + email + '\'' +
@@ -204,14 +219,13 @@ public class Family extends BaseBo implements Serializable {
                 ", pic='" + pic + '\'' +
                 ", familyName='" + familyName + '\'' +
                 ", sequence=" + sequence +
-                ", nickname_in_family='" + nickname_in_family + '\'' +
+                ", nicknameInFamily='" + nicknameInFamily + '\'' +
                 ", position='" + position + '\'' +
                 ", longitude='" + longitude + '\'' +
                 ", latitide='" + latitide + '\'' +
                 ", longitudeN='" + longitudeN + '\'' +
                 ", latitideN='" + latitideN + '\'' +
                 ", familyType=" + familyType +
-                ", addressWithoutCity=" + addressWithoutCity +
                 '}' + " " + super.toString();
     }
 }

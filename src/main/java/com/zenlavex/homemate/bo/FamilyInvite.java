@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An invitation to join a family (table "familyInvite").
  */
 public class FamilyInvite extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,15 +1,16 @@
 package com.zenlavex.homemate.bo;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
- * TODO
+ * A member of a family (table "familyMember").
  */
 public class FamilyMember extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String userId;
-    private String homeMateFamilyMemberName;
     private String familyUserId;
     private String familyId;
     private int userType;
@@ -17,20 +18,32 @@ public class FamilyMember extends BaseBo implements Serializable {
     private String email;
     private String nicknameInFamily;
 
+    /**
+     * The name a member is shown by: the nickname in the family, else the phone, the email or the
+     * user name; "" when all are empty or the member is null.
+     */
+    public static String getHomeMateFamilyMemberName(FamilyMember member) {
+        if (member == null) {
+            return "";
+        }
+        if (!TextUtils.isEmpty(member.getNicknameInFamily())) {
+            return member.getNicknameInFamily();
+        }
+        if (!TextUtils.isEmpty(member.getPhone())) {
+            return member.getPhone();
+        }
+        if (!TextUtils.isEmpty(member.getEmail())) {
+            return member.getEmail();
+        }
+        return member.getUserName() == null ? "" : member.getUserName();
+    }
+
     public String getUserId() {
         return userId;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getHomeMateFamilyMemberName() {
-        return homeMateFamilyMemberName;
-    }
-
-    public void setHomeMateFamilyMemberName(String homeMateFamilyMemberName) {
-        this.homeMateFamilyMemberName = homeMateFamilyMemberName;
     }
 
     public String getFamilyUserId() {
@@ -85,7 +98,6 @@ public class FamilyMember extends BaseBo implements Serializable {
     public String toString() {
         return "FamilyMember{" +
                 "userId='" + userId + '\'' +
-                ", homeMateFamilyMemberName='" + homeMateFamilyMemberName + '\'' +
                 ", familyUserId='" + familyUserId + '\'' +
                 ", familyId='" + familyId + '\'' +
                 ", userType=" + userType +

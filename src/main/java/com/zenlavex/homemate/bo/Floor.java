@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A floor of a family (table "floor").
  */
 public class Floor extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A frequently used mode of a device (table "frequentlyMode").
  */
 public class FrequentlyMode extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

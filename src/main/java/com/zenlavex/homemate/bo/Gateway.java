@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A gateway (hub) and its settings (table "gateway").
  */
 public class Gateway extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The status counts of a device group.
  */
 public class GroupStatus implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An address with its coordinates.
  */
 public class HMAddress implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -26,17 +26,11 @@ public class HMAddress implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
 
     public String getDistrict() {
         return district;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
-    }
 
     public String getLatitude() {
         return latitude;

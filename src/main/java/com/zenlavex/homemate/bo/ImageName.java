@@ -3,45 +3,39 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A type id with the image and name resources that show it.
  */
 public class ImageName implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String imgResId;
-    private String nameResId;
+    private int id;
+    private int imgResId;
+    private int nameResId;
 
-    public String getId() {
+    public ImageName(int id, int imgResId, int nameResId) {
+        this.id = id;
+        this.imgResId = imgResId;
+        this.nameResId = nameResId;
+    }
+
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getImgResId() {
+    public int getImgResId() {
         return imgResId;
     }
 
-    public void setImgResId(String imgResId) {
-        this.imgResId = imgResId;
-    }
-
-    public String getNameResId() {
+    public int getNameResId() {
         return nameResId;
-    }
-
-    public void setNameResId(String nameResId) {
-        this.nameResId = nameResId;
     }
 
     @Override
     public String toString() {
         return "ImageName{" +
-                "id='" + id + '\'' +
-                ", imgResId='" + imgResId + '\'' +
-                ", nameResId='" + nameResId + '\'' +
+                "id=" + id +
+                ", imgResId=" + imgResId +
+                ", nameResId=" + nameResId +
                 '}';
     }
 }

@@ -1,67 +1,56 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed countdown message (info types 10 and 11): the countdown, its status and times.
  */
-public class InfoPushCountdownInfo implements Serializable {
+public class InfoPushCountdownInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
     private String countdownId;
     private int status;
     private int startTime;
     private int time;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            countdownId = jsonObject.optString("countdownId");
+            status = jsonObject.optInt("status");
+            startTime = jsonObject.optInt("startTime");
+            time = jsonObject.optInt("time");
+        }
     }
 
     public String getCountdownId() {
         return countdownId;
     }
 
-    public void setCountdownId(String countdownId) {
-        this.countdownId = countdownId;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(int startTime) {
-        this.startTime = startTime;
-    }
-
     public int getTime() {
         return time;
-    }
-
-    public void setTime(int time) {
-        this.time = time;
     }
 
     @Override
     public String toString() {
         return "InfoPushCountdownInfo{" +
-                "pushMsg=" + pushMsg +
-                ", countdownId='" + countdownId + '\'' +
+                "countdownId='" + countdownId + '\'' +
                 ", status=" + status +
                 ", startTime=" + startTime +
                 ", time=" + time +
-                '}';
+                "} " + super.toString();
     }
 }

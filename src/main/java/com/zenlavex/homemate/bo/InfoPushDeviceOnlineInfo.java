@@ -1,47 +1,36 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed device online message (info type 5).
  */
-public class InfoPushDeviceOnlineInfo implements Serializable {
+public class InfoPushDeviceOnlineInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
-    private String deviceId;
     private int online;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString(DEVICE_ID));
+            online = jsonObject.optInt("online");
+        }
     }
 
     public int getOnline() {
         return online;
     }
 
-    public void setOnline(int online) {
-        this.online = online;
-    }
-
     @Override
     public String toString() {
         return "InfoPushDeviceOnlineInfo{" +
-                "pushMsg=" + pushMsg +
-                ", deviceId='" + deviceId + '\'' +
-                ", online=" + online +
-                '}';
+                "online=" + online +
+                "} " + super.toString();
     }
 }

@@ -1,37 +1,47 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.common.support.GsonProvider;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed property report (info type 1): the device, whether it is an alarm, and its payload.
  */
-public class InfoPushPropertyReportInfo implements Serializable {
+public class InfoPushPropertyReportInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
     private int isAlarm;
+    private PayloadData payloadData;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString(DEVICE_ID));
+            isAlarm = jsonObject.optInt("isAlarm");
+            String payload = jsonObject.optString("payload");
+            if (!jsonObject.isNull("payload") && payload.length() > 0) {
+                payloadData = GsonProvider.getInstance().getGson().fromJson(payload, PayloadData.class);
+            }
+        }
     }
 
     public int getIsAlarm() {
         return isAlarm;
     }
 
-    public void setIsAlarm(int isAlarm) {
-        this.isAlarm = isAlarm;
+    public PayloadData getPayloadData() {
+        return payloadData;
     }
 
     @Override
     public String toString() {
         return "InfoPushPropertyReportInfo{" +
-                "pushMsg=" + pushMsg +
-                ", isAlarm=" + isAlarm +
-                '}';
+                "isAlarm=" + isAlarm +
+                ", payloadData=" + payloadData +
+                "} " + super.toString();
     }
 }

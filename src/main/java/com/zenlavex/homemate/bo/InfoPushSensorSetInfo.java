@@ -1,77 +1,57 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed sensor alarm setting (info type 8): the device (empty for the whole family), its status, times and week.
  */
-public class InfoPushSensorSetInfo implements Serializable {
+public class InfoPushSensorSetInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
-    private String deviceId;
     private int status;
     private String startTime;
     private String endTime;
     private int week;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString(DEVICE_ID));
+            status = jsonObject.optInt(STATUS);
+            startTime = jsonObject.optString("startTime");
+            endTime = jsonObject.optString("endTime");
+            week = jsonObject.optInt("week");
+        }
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public int getWeek() {
         return week;
-    }
-
-    public void setWeek(int week) {
-        this.week = week;
     }
 
     @Override
     public String toString() {
         return "InfoPushSensorSetInfo{" +
-                "pushMsg=" + pushMsg +
-                ", deviceId='" + deviceId + '\'' +
-                ", status=" + status +
+                "status=" + status +
                 ", startTime='" + startTime + '\'' +
                 ", endTime='" + endTime + '\'' +
                 ", week=" + week +
-                '}';
+                "} " + super.toString();
     }
 }

@@ -1,57 +1,49 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed timer message (info types 0 and 3): the timing, its status and order.
  */
-public class InfoPushTimerInfo implements Serializable {
+public class InfoPushTimerInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
     private int status;
     private String timingId;
-    private int order;
+    private String order;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            timingId = jsonObject.optString("timingId");
+            status = jsonObject.optInt(STATUS);
+            order = jsonObject.optString("order");
+        }
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getTimingId() {
         return timingId;
     }
 
-    public void setTimingId(String timingId) {
-        this.timingId = timingId;
-    }
-
-    public int getOrder() {
+    public String getOrder() {
         return order;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
     }
 
     @Override
     public String toString() {
         return "InfoPushTimerInfo{" +
-                "pushMsg=" + pushMsg +
-                ", status=" + status +
+                "status=" + status +
                 ", timingId='" + timingId + '\'' +
-                ", order=" + order +
-                '}';
+                ", order='" + order + '\'' +
+                "} " + super.toString();
     }
 }

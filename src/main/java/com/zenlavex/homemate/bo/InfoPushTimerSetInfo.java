@@ -1,47 +1,36 @@
 package com.zenlavex.homemate.bo;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+import org.json.JSONObject;
 
 /**
- * TODO
+ * A pushed timer push setting (info type 4): the device (empty for the whole family) and its status.
  */
-public class InfoPushTimerSetInfo implements Serializable {
+public class InfoPushTimerSetInfo extends InfoPushMsg {
     private static final long serialVersionUID = 1L;
 
-    private InfoPushMsg pushMsg;
-    private String deviceId;
     private int status;
 
-    public InfoPushMsg getPushMsg() {
-        return pushMsg;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    @Override
+    public void processData() {
+        super.processData();
+        // The fields stay unset when jsonData does not parse.
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString(DEVICE_ID));
+            status = jsonObject.optInt(STATUS);
+        }
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     @Override
     public String toString() {
         return "InfoPushTimerSetInfo{" +
-                "pushMsg=" + pushMsg +
-                ", deviceId='" + deviceId + '\'' +
-                ", status=" + status +
-                '}';
+                "status=" + status +
+                "} " + super.toString();
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * TODO
+ * An infrared remote device and its keys (table "kkDevice").
  */
 public class KKDevice extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

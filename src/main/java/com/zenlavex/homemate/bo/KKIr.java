@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A key code of an infrared remote (table "kkIr").
  */
 public class KKIr extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -20,6 +20,8 @@ public class KKIr extends BaseBo implements Serializable {
     private int keyType;
     private String deviceId;
     private int sequence;
+    private String fName;
+    private String fKey;
 
     public String getPluse() {
         return pluse;
@@ -117,6 +119,22 @@ public class KKIr extends BaseBo implements Serializable {
         this.sequence = sequence;
     }
 
+    public String getfName() {
+        return fName;
+    }
+
+    public void setfName(String fName) {
+        this.fName = fName;
+    }
+
+    public String getfKey() {
+        return fKey;
+    }
+
+    public void setfKey(String fKey) {
+        this.fKey = fKey;
+    }
+
     @Override
     public String toString() {
         return "KKIr{" +
@@ -132,6 +150,8 @@ public class KKIr extends BaseBo implements Serializable {
                 ", keyType=" + keyType +
                 ", deviceId='" + deviceId + '\'' +
                 ", sequence=" + sequence +
+                ", fName='" + fName + '\'' +
+                ", fKey='" + fKey + '\'' +
                 '}' + " " + super.toString();
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A linkage (automation) (table "linkage").
  */
 public class Linkage extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -18,6 +18,17 @@ public class Linkage extends BaseBo implements Serializable {
     private int sequence;
     private String appTag;
     private String userId;
+
+    /**
+     * Keys of the lists of linkage outputs, linkage conditions and deleted items in a set linkage
+     * reply.
+     */
+    public static final String[] SET_LINKAGE_OUTPUT_LIST = {"linkageOutputAddList", "linkageOutputAddListFail",
+            "linkageOutputModifyList", "linkageOutputModifyListFail"};
+    public static final String[] SET_LINKAGE_CONDITION_LIST = {"linkageConditionAddList", "linkageConditionAddListFail",
+            "linkageConditionModifyList", "linkageConditionModifyListFail"};
+    public static final String[] SET_LINKAGE_DELETE_LIST = {"linkageConditionDeleteList", "linkageOutputDeleteList",
+            "linkageConditionDeleteListFail", "linkageOutputDeleteListFail"};
 
     public String getFamilyId() {
         return familyId;

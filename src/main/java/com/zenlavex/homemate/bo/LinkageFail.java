@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A linkage condition or output that the server failed to delete.
  */
 public class LinkageFail implements Serializable {
     private static final long serialVersionUID = 1L;

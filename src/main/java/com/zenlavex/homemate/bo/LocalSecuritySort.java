@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The order of devices in the security list (table "localSecuritySort").
  */
 public class LocalSecuritySort extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

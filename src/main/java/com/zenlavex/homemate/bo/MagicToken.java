@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An access token.
  */
 public class MagicToken implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,9 +14,6 @@ public class MagicToken implements Serializable {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
 
     @Override
     public String toString() {

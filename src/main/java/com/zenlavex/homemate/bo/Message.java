@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A message of a device (table "message").
  */
 public class Message extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The last message of a device (table "messageLast").
  */
 public class MessageLast extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

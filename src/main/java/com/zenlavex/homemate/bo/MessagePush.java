@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A push setting of a user (table "messagePush").
  */
 public class MessagePush extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

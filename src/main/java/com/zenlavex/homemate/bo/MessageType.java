@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A message type of a family (table "messageType").
  */
 public class MessageType extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

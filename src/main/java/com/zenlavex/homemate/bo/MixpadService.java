@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A service of a MixPad.
  */
 public class MixpadService implements Serializable {
     private static final long serialVersionUID = 1L;

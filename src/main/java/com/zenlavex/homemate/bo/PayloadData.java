@@ -5,55 +5,48 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The payload of a property report, parsed from its JSON by Gson; the raw JSON is kept beside it.
  */
-public class PayloadData extends BaseBo implements Serializable {
+public class PayloadData implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private JSONObject payloadJSON;
-    private String authorizedId;
-    private int type;
     private String deviceId;
+    private int authorizedId;
+    private int type;
+    private long createTime;
+    /**
+     * Not parsed by Gson and not serialized.
+     */
+    private transient JSONObject payloadJSON;
 
-    public JSONObject getPayloadJSON() {
-        return payloadJSON;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setPayloadJSON(JSONObject payloadJSON) {
-        this.payloadJSON = payloadJSON;
-    }
-
-    public String getAuthorizedId() {
+    public int getAuthorizedId() {
         return authorizedId;
-    }
-
-    public void setAuthorizedId(String authorizedId) {
-        this.authorizedId = authorizedId;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setPayloadJSON(JSONObject payloadJSON) {
+        this.payloadJSON = payloadJSON;
     }
 
     @Override
     public String toString() {
         return "PayloadData{" +
-                "payloadJSON=" + payloadJSON +
-                ", authorizedId='" + authorizedId + '\'' +
+                "deviceId='" + deviceId + '\'' +
+                ", authorizedId=" + authorizedId +
                 ", type=" + type +
-                ", deviceId='" + deviceId + '\'' +
-                '}' + " " + super.toString();
+                ", createTime=" + createTime +
+                ", payloadJSON=" + payloadJSON +
+                '}';
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A notification setting.
  */
 public class QueryNotificationData implements Serializable {
     private static final long serialVersionUID = 1L;

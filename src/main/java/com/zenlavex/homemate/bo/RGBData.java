@@ -41,7 +41,7 @@ public class RGBData implements Serializable {
     {
         // Recalculated from hsl on every call, replacing any value from setBrightness(), and
         // capped at 255.
-        brightness = ColorConverter.hslToArgb(hsl[0], hsl[1], hsl[2])[3];
+        brightness = ColorConverter.hslToRgbWithBrightness(hsl[0], hsl[1], hsl[2])[3];
         if (brightness > 255) {
             brightness = 255;
         }
@@ -67,7 +67,7 @@ public class RGBData implements Serializable {
         if (hsl != null) {
             this.hsl = hsl.clone();
         }
-        rgb = ColorConverter.hslToArgb(hsl[0], hsl[1], hsl[2]);
+        rgb = ColorConverter.hslToRgbWithBrightness(hsl[0], hsl[1], hsl[2]);
     }
 
     /**
@@ -109,7 +109,7 @@ public class RGBData implements Serializable {
      */
     public int[] getRgbByHsl()
     {
-        return ColorConverter.hslToRgbInts(hsl[0], hsl[1], hsl[2]);
+        return ColorConverter.hslToRgb(hsl[0], hsl[1], hsl[2]);
     }
 
     /**
@@ -134,6 +134,6 @@ public class RGBData implements Serializable {
      */
     public int[] getRgbWithBrightnessByHsl()
     {
-        return ColorConverter.hslToArgb(hsl[0], hsl[1], hsl[2]);
+        return ColorConverter.hslToRgbWithBrightness(hsl[0], hsl[1], hsl[2]);
     }
 }

@@ -3,13 +3,13 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An action bound to a key of a remote (table "remoteBind").
  */
 public class RemoteBind extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String remoteBindId;
-    private String itemId;
+    private int itemId;
     private String deviceId;
     private int keyNo;
     private int keyAction;
@@ -38,11 +38,11 @@ public class RemoteBind extends BaseBo implements Serializable {
         this.remoteBindId = remoteBindId;
     }
 
-    public String getItemId() {
+    public int getItemId() {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
+    public void setItemId(int itemId) {
         this.itemId = itemId;
     }
 
@@ -202,7 +202,7 @@ public class RemoteBind extends BaseBo implements Serializable {
     public String toString() {
         return "RemoteBind{" +
                 "remoteBindId='" + remoteBindId + '\'' +
-                ", itemId='" + itemId + '\'' +
+                ", itemId=" + itemId +
                 ", deviceId='" + deviceId + '\'' +
                 ", keyNo=" + keyNo +
                 ", keyAction=" + keyAction +

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The number of remotes of each kind.
  */
 public class RemoteCount implements Serializable {
     private static final long serialVersionUID = 1L;

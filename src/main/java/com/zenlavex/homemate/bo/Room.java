@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.bo;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
- * TODO
+ * A room on a floor (table "room").
  */
 public class Room extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,8 +16,25 @@ public class Room extends BaseBo implements Serializable {
     private String imgUrl;
     private String roomId;
     private int sequence;
-    private int equals;
-    private int allEquals;
+
+    /**
+     * The same room: same roomId.
+     */
+    public boolean isEquals(Room room) {
+        return room != null && roomId != null && roomId.equals(room.getRoomId());
+    }
+
+    /**
+     * The same room with the same name, floor, type, image and sequence.
+     */
+    public boolean isAllEquals(Room room) {
+        return isEquals(room)
+                && TextUtils.equals(roomName, room.getRoomName())
+                && TextUtils.equals(floorId, room.getFloorId())
+                && roomType == room.getRoomType()
+                && TextUtils.equals(imgUrl, room.getImgUrl())
+                && sequence == room.getSequence();
+    }
 
     public String getRoomName() {
         return roomName;
@@ -65,22 +84,6 @@ public class Room extends BaseBo implements Serializable {
         this.sequence = sequence;
     }
 
-    public int getEquals() {
-        return equals;
-    }
-
-    public void setEquals(int equals) {
-        this.equals = equals;
-    }
-
-    public int getAllEquals() {
-        return allEquals;
-    }
-
-    public void setAllEquals(int allEquals) {
-        this.allEquals = allEquals;
-    }
-
     @Override
     public String toString() {
         return "Room{" +
@@ -90,8 +93,6 @@ public class Room extends BaseBo implements Serializable {
                 ", imgUrl='" + imgUrl + '\'' +
                 ", roomId='" + roomId + '\'' +
                 ", sequence=" + sequence +
-                ", equals=" + equals +
-                ", allEquals=" + allEquals +
                 '}' + " " + super.toString();
     }
 }

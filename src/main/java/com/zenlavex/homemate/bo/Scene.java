@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A scene (table "scene").
  */
 public class Scene extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

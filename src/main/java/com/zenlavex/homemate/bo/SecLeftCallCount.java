@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The calls left for security alerts (table "secLeftCallCount").
  */
 public class SecLeftCallCount extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

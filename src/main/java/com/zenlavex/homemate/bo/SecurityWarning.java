@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A security warning setting (table "securityWarning").
  */
 public class SecurityWarning extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A light theme (table "theme").
  */
 public class Theme extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

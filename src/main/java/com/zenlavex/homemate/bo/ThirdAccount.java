@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A third-party account bound to the user (table "thirdAccount").
  */
 public class ThirdAccount extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A timer of a device (table "timing").
  */
 public class Timing extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -31,7 +31,42 @@ public class Timing extends BaseBo implements Serializable {
     private int typeId;
     private int isHD;
     private String themeId;
-    private Action action;
+
+    /**
+     * The action the timing runs, built as the timing list shows it.
+     */
+    public static Action getAction(Timing timing) {
+        Action action = new Action(timing.getDeviceId(), timing.getCommand(), timing.getValue1(),
+                timing.getValue2(), timing.getValue3(), timing.getValue4(), timing.getName(),
+                timing.getThemeId());
+        action.setUid(timing.getUid());
+        action.setName(timing.getName());
+        action.setFreq(timing.getFreq());
+        action.setPluseNum(timing.getPluseNum());
+        action.setPluseData(timing.getPluseData());
+        action.setActionType(1);
+        return action;
+    }
+
+    /**
+     * Takes the command, values, IR data, theme and name of the chosen action; a null action
+     * changes nothing.
+     */
+    public void setAction(Action action) {
+        if (action == null) {
+            return;
+        }
+        command = action.getCommand();
+        value1 = action.getValue1();
+        value2 = action.getValue2();
+        value3 = action.getValue3();
+        value4 = action.getValue4();
+        freq = action.getFreq();
+        pluseNum = action.getPluseNum();
+        pluseData = action.getPluseData();
+        themeId = action.getThemeId();
+        name = action.getActionName();
+    }
 
     public int getIsPause() {
         return isPause;
@@ -217,14 +252,6 @@ public class Timing extends BaseBo implements Serializable {
         this.themeId = themeId;
     }
 
-    public Action getAction() {
-        return action;
-    }
-
-    public void setAction(Action action) {
-        this.action = action;
-    }
-
     @Override
     public String toString() {
         return "Timing{" +
@@ -251,7 +278,6 @@ public class Timing extends BaseBo implements Serializable {
                 ", typeId=" + typeId +
                 ", isHD=" + isHD +
                 ", themeId='" + themeId + '\'' +
-                ", action=" + action +
                 '}' + " " + super.toString();
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A group of timers of one device (table "timingGroup").
  */
 public class TimingGroup extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

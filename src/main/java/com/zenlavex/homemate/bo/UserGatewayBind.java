@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The binding of an account or family to a gateway (table "userGatewayBind").
  */
 public class UserGatewayBind extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -12,8 +12,8 @@ public class UserGatewayBind extends BaseBo implements Serializable {
     private String bindId;
     private String userId;
     private int userType;
-    private int longitude;
-    private int latotide;
+    private String longitude;
+    private String latotide;
     private String country;
     private String city;
     private String state;
@@ -50,19 +50,19 @@ public class UserGatewayBind extends BaseBo implements Serializable {
         this.userType = userType;
     }
 
-    public int getLongitude() {
+    public String getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(int longitude) {
+    public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public int getLatotide() {
+    public String getLatotide() {
         return latotide;
     }
 
-    public void setLatotide(int latotide) {
+    public void setLatotide(String latotide) {
         this.latotide = latotide;
     }
 
@@ -97,8 +97,8 @@ public class UserGatewayBind extends BaseBo implements Serializable {
                 ", bindId='" + bindId + '\'' +
                 ", userId='" + userId + '\'' +
                 ", userType=" + userType +
-                ", longitude=" + longitude +
-                ", latotide=" + latotide +
+                ", longitude='" + longitude + '\'' +
+                ", latotide='" + latotide + '\'' +
                 ", country='" + country + '\'' +
                 ", city='" + city + '\'' +
                 ", state='" + state + '\'' +

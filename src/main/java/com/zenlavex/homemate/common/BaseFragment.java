@@ -1,6 +1,136 @@
 package com.zenlavex.homemate.common;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
 
-public class BaseFragment extends Fragment {
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
+
+/**
+ * Base of the app's fragments: the host and account (user, family) read when attached, the device
+ * the screen shows, the host's progress dialog, and the hooks that hosts call (refresh, title-bar,
+ * permission and table-reload callbacks).
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+    /**
+     * The host activity while attached.
+     */
+    protected Context context;
+    protected Context appContext;
+    protected String userId;
+    protected String userName;
+    protected String familyId;
+    /**
+     * The device the screen shows; subclasses read it from their arguments.
+     */
+    protected Device device;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+        appContext = activity.getApplicationContext();
+        userId = UserAccountStore.getCurrentUserId(appContext);
+        userName = UserAccountStore.getLastLoginUserName(appContext);
+        familyId = FamilyManager2.getCurrentFamilyId();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            initData(args);
+        }
+    }
+
+    /**
+     * Called from onCreate with the fragment's arguments, when it has any.
+     */
+    public void initData(Bundle arguments) {
+    }
+
+    /**
+     * False once the fragment has left its activity or is being removed.
+     */
+    protected boolean isAvailable() {
+        return getActivity() != null && isAdded() && !isRemoving() && !getActivity().isFinishing();
+    }
+
+    /**
+     * Asked by the host to reload what the fragment shows.
+     */
+    public void refresh() {
+        onRefresh();
+    }
+
+    public void onRefresh() {
+    }
+
+    /**
+     * The host's view changed and the fragment should redraw from its data.
+     */
+    public void onRefreshView() {
+    }
+
+    /**
+     * Tables were reloaded (forwarded by the host).
+     */
+    public void onViewEvent(ViewEvent viewEvent) {
+    }
+
+    /**
+     * New arguments from the host, for a fragment that is reused.
+     */
+    public void loadArguments(Bundle bundle) {
+    }
+
+    public void setData(Bundle bundle) {
+    }
+
+    public void showDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog();
+        }
+    }
+
+    public void showProgressDialog(ProgressDialogFragment.OnCancelClickListener listener, String content) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(listener, content);
+        }
+    }
+
+    public void dismissDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissDialog();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void onLeftClick(View v) {
+    }
+
+    public void onBarLeftClick(View v) {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    public void onBarRightClick(View v) {
+    }
+
+    public void onPermissionGranted(String permission) {
+    }
+
+    public void onPermissionDenied(String permission, boolean isPermanentlyDenied) {
+    }
 }

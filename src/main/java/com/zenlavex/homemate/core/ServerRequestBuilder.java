@@ -5324,7 +5324,7 @@ public class ServerRequestBuilder {
 
             // A null result from encryption is treated the same as a missing key: the request goes
             // back without bytes.
-            jsonBytes = AesCrypto.encryptWithPassword(jsonBytes, dk, isPkCommand);
+            jsonBytes = AesCrypto.encrypt(jsonBytes, dk, isPkCommand);
             if (jsonBytes == null) {
                 Logger2.getCommDebugLogger().logError("JsonBytes is empty after encrypt.");
                 return command;
@@ -5432,7 +5432,7 @@ public class ServerRequestBuilder {
 
             // Always encrypted as a non-pk command, matching the "dk" crypt type written into the
             // header.
-            jsonBytes = AesCrypto.encryptWithPassword(jsonBytes, dk, false);
+            jsonBytes = AesCrypto.encrypt(jsonBytes, dk, false);
             if (jsonBytes == null) {
                 Logger2.getCommDebugLogger().logError("JsonBytes is empty after encrypt.");
                 return command;

@@ -63,7 +63,7 @@ import com.zenlavex.homemate.common.support.json.JsonListParser;
 import com.zenlavex.homemate.common.json.JsonParser2;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.cmd.ActivityLauncher;
-import com.zenlavex.homemate.core.cmd.ActivityStackManager;
+import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.core.load.LoadEventSender;
 import com.zenlavex.homemate.core.load.LoadParam;

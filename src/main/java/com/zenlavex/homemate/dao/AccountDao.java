@@ -52,7 +52,7 @@ public class AccountDao extends BaseDao {
     }
 
     public ContentValues toContentValues(Account account) {
-        ContentValues values = getBaseContentValues(account);
+        ContentValues values = toCommonValues(account);
         values.put("userId", account.getUserId());
         // A blank password, phone, email, country, state or city is left out of the values, so an
         // object lacking them does not write those columns. familyId, userType, registerType and
@@ -84,7 +84,7 @@ public class AccountDao extends BaseDao {
 
     public Account toAccount(Cursor cursor) {
         Account account = new Account();
-        setBaseFields(cursor, account);
+        fillCommonFields(cursor, account);
         String userId = cursor.getString(cursor.getColumnIndex("userId"));
         String password = cursor.getString(cursor.getColumnIndex("password"));
         String phone = cursor.getString(cursor.getColumnIndex("phone"));
@@ -128,7 +128,7 @@ public class AccountDao extends BaseDao {
         // given. querySingle yields one account even if several rows match.
         String selection = String.format("(%s=? or %s=? or %s=?) ", "phone", "email", "userId");
         String[] selectionArgs = new String[]{userName, userName, userName};
-        account = (Account) querySingle(selection, selectionArgs);
+        account = (Account) queryFirst(selection, selectionArgs);
         return account;
     }
 
@@ -146,7 +146,7 @@ public class AccountDao extends BaseDao {
         }
         String selection = String.format("%s=?", "userId");
         String[] selectionArgs = new String[]{userId};
-        account = (Account) querySingle(selection, selectionArgs);
+        account = (Account) queryFirst(selection, selectionArgs);
         return account;
     }
 

@@ -45,7 +45,7 @@ public class AppMyCenterDao extends BaseDao{
 
     public AppMyCenter readMyCenter(Cursor cursor) {
         AppMyCenter bo = new AppMyCenter();
-        fillStatusFields(cursor, bo);
+        fillCommonFieldsAsString(cursor, bo);
         bo.setMyCenterId(cursor.getString(cursor.getColumnIndex("myCenterId")));
         bo.setFactoryId(cursor.getString(cursor.getColumnIndex("factoryId")));
         bo.setGroupIndex(cursor.getInt(cursor.getColumnIndex("groupIndex")));

@@ -82,7 +82,7 @@ public class AppProductTypeDao extends BaseDao {
             try {
                 cursor = getDatabase().rawQuery(sql, args);
                 if (hasFirst(cursor)) {
-                    manualUrl = readString(cursor, "manualUrl");
+                    manualUrl = getString(cursor, "manualUrl");
                 }
             } catch (Exception e) {
                 Logger2.getCommLogger().logException(e);
@@ -115,12 +115,12 @@ public class AppProductTypeDao extends BaseDao {
             try {
                 cursor = getDatabase().rawQuery(sql, args);
                 if (hasFirst(cursor)) {
-                    manualUrl = readString(cursor, "manualUrl");
+                    manualUrl = getString(cursor, "manualUrl");
                 } else if (!StringUtil2.isEqual(language, "en")) {
                     args = new String[]{viewUrl, "en"};
                     enCursor = getDatabase().rawQuery(sql, args);
                     if (hasFirst(enCursor)) {
-                        manualUrl = readString(enCursor, "manualUrl");
+                        manualUrl = getString(enCursor, "manualUrl");
                     }
                 }
             } catch (Exception e) {
@@ -315,7 +315,7 @@ public class AppProductTypeDao extends BaseDao {
         appProductType.setViewUrl(cursor.getString(cursor.getColumnIndex("viewUrl")));
         appProductType.setCustomName(cursor.getString(cursor.getColumnIndex("customName")));
         appProductType.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
-        appProductType.setManualUrl(readString(cursor, "manualUrl"));
+        appProductType.setManualUrl(getString(cursor, "manualUrl"));
         return appProductType;
     }
 

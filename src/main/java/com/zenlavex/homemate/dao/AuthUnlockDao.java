@@ -107,7 +107,7 @@ public class AuthUnlockDao extends BaseDao {
                     // any bind is looked at.
                     if (authUnlockData != null && !TextUtils.isEmpty(authUnlockData.getAuthorizedUnlockId())
                             && isValid(authUnlockData)) {
-                        DoorUserBind doorUserBind = doorUserBindDao.parseCursor(cursor);
+                        DoorUserBind doorUserBind = doorUserBindDao.fromCursor(cursor);
                         // The join can return one unlock row once per matching bind, so only the
                         // first row for each authorizedUnlockId is kept.
                         if (doorUserBind != null && !TextUtils.isEmpty(doorUserBind.getBindId())
@@ -290,7 +290,7 @@ public class AuthUnlockDao extends BaseDao {
 
     public void save(AuthUnlockData authUnlockData) {
         // Unlike the other DAOs, this uses insertOrReplace rather than a keyed upsert.
-        super.insertOrReplace(authUnlockData);
+        super.replace2(authUnlockData);
     }
 
     public ContentValues toValues(AuthUnlockData authUnlockData) {

@@ -23,12 +23,12 @@ public class AuthorityDao extends BaseDao {
     }
 
     @Override
-    public ContentValues toValues(BaseBo baseBo){
+    public ContentValues toContentValues(BaseBo baseBo){
         return toValues((Authority)baseBo);
     }
 
     @Override
-    public void updateData(BaseBo bo){
+    public void saveBo(BaseBo bo){
         updateAuthority((Authority) bo);
     }
 

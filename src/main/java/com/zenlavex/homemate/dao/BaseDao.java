@@ -93,7 +93,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             } catch (Exception e) {
                 Logger2.getCommDebugLogger().logException(e);
             } finally {
-                releaseCursor(cursor);
+                closeCursor(cursor);
             }
         }
     }
@@ -124,7 +124,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             } catch (Exception e) {
                 Logger2.getCommDebugLogger().logException(e);
             } finally {
-                releaseCursor(cursor);
+                closeCursor(cursor);
             }
         }
     }
@@ -166,7 +166,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             } catch (Exception e) {
                 Logger2.getCommDebugLogger().logException(e);
             } finally {
-                releaseCursor(cursor);
+                closeCursor(cursor);
             }
         }
     }
@@ -304,6 +304,24 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             }
         }
 
+        return list;
+    }
+
+    /**
+     * Like queryList, but runs a whole SQL statement; each row is read by fromCursor.
+     */
+    public List<T> rawQueryList(String sql, String[] selectionArgs) {
+        List<T> list = new ArrayList<>();
+        Cursor cursor = rawQuery2(sql, selectionArgs);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                list.add(fromCursor(cursor));
+            }
+        } catch (Exception e) {
+            Logger2.getCommDebugLogger().logException(e);
+        } finally {
+            HomemateDatabaseHelper.closeCursor(cursor);
+        }
         return list;
     }
 
@@ -445,7 +463,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
                 try {
                     cursor = getDatabase().rawQuery(queryString, selectionArgs);
                     while (cursor.moveToNext()) {
-                        String value = fillValue(cursor, columnName);
+                        String value = getString(cursor, columnName);
                         list.add(value);
                     }
                 } catch (Exception e) {
@@ -477,12 +495,12 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             String queryString = buildWhere(selection, orderDesc);
             cursor = queryCursor(tableName, columnName, queryString, selectionArgs);
             if (hasFirst(cursor)) {
-                number = getLongValue(cursor, columnName);
+                number = getLong(cursor, columnName);
             }
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
         } finally {
-            releaseCursor(cursor);
+            closeCursor(cursor);
         }
 
         return number;
@@ -504,12 +522,12 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             String queryString = buildWhere(selection, orderDesc);
             cursor = queryCursor(tableName, columnName, queryString, selectionArgs);
             if (cursor != null && cursor.moveToFirst()) {
-                returnName = fillValue(cursor, columnName);
+                returnName = getString(cursor, columnName);
             }
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
         } finally {
-            releaseCursor(cursor);
+            closeCursor(cursor);
         }
         return returnName;
     }
@@ -531,12 +549,12 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             String queryString = buildWhere(selection, orderDesc);
             cursor = queryCursor(tableName, columnName, queryString, selectionArgs);
             if (cursor != null && cursor.moveToFirst()) {
-                returnValue = getIntValue(cursor, columnName);
+                returnValue = getInt(cursor, columnName);
             }
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
         } finally {
-            releaseCursor(cursor);
+            closeCursor(cursor);
         }
         return returnValue;
     }

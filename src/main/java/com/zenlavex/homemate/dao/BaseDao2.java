@@ -195,6 +195,10 @@ public class BaseDao2 extends BaseDaoCommon {
         return String.format("select max(%s) from %s where ", column, tableName);
     }
 
+    protected String sumSql(String column, String tableName) {
+        return String.format("select sum(%s) from %s where ", column, tableName);
+    }
+
     protected String minSql(String column, String tableName) {
         return String.format("select min(%s) from %s where ", column, tableName);
     }

@@ -107,7 +107,7 @@ public class CustomChannelDao extends BaseDao {
     }
 
     public void saveCustomChannel(CustomChannel customChannel){
-        replace(customChannel);
+        replace2(customChannel);
     }
 
     public ContentValues toContentValues(CustomChannel customChannel) {

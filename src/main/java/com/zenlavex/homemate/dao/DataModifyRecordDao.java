@@ -114,7 +114,7 @@ public class DataModifyRecordDao extends BaseDao {
                         whereArgs = new String[]{itemUniqueId};
                         contentValues = new ContentValues();
                         contentValues.put("modifiedRecord", modifiedRecord);
-                        DataModifyRecordDao.this.update(contentValues, where, whereArgs);
+                        DataModifyRecordDao.this.updateValues(contentValues, where, whereArgs);
                     }
                     setTransactionSuccessful();
                 } catch (Exception e) {
@@ -131,7 +131,7 @@ public class DataModifyRecordDao extends BaseDao {
         String[] whereArgs = new String[]{itemUniqueId};
         ContentValues contentValues = new ContentValues();
         contentValues.put("modifiedRecord", modifiedRecord);
-        update(contentValues, where, whereArgs);
+        updateValues(contentValues, where, whereArgs);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DeviceDescDao extends BaseDao {
   }
 
   public ContentValues toContentValues(DeviceDesc deviceDesc) {
-    ContentValues values = baseValues(deviceDesc);
+    ContentValues values = toCommonValues(deviceDesc);
     values.put("deviceDescId", deviceDesc.getDeviceDescId());
     values.put("source", deviceDesc.getSource());
     values.put("model", deviceDesc.getModel());
@@ -52,7 +52,7 @@ public class DeviceDescDao extends BaseDao {
 
   public DeviceDesc toDeviceDesc(Cursor cursor) {
     DeviceDesc deviceDesc = new DeviceDesc();
-    readBaseFields(cursor, deviceDesc);
+    fillCommonFields(cursor, deviceDesc);
     // Columns are looked up by name, so the column order of "select *" does not matter. The cursor
     // must still contain every column read below.
     String deviceDescId = cursor.getString(cursor.getColumnIndex("deviceDescId"));
@@ -131,7 +131,7 @@ public class DeviceDescDao extends BaseDao {
               deviceDesc = toDeviceDesc(cursor);
             }
         }
-        markTransactionSuccessful();
+        setTransactionSuccessful();
       } catch (Exception e) {
         e.printStackTrace();
         Logger2.getCommDebugLogger().logException(e);
@@ -158,8 +158,8 @@ public class DeviceDescDao extends BaseDao {
                 + " and delFlag = 0"
             , new String[]{model});
 
-        if (moveToFirstRow(cursor)) {
-          deviceFlag = getIntColumn(cursor, "deviceFlag");
+        if (hasFirst(cursor)) {
+          deviceFlag = getInt(cursor, "deviceFlag");
         }
       } catch (Exception e) {
         Logger2.getCommDebugLogger().logException(e);
@@ -185,8 +185,8 @@ public class DeviceDescDao extends BaseDao {
                 + " and delFlag = 0"
             , new String[]{source, model});
 
-        if (moveToFirstRow(cursor)) {
-          deviceFlag = getIntColumn(cursor, "deviceFlag");
+        if (hasFirst(cursor)) {
+          deviceFlag = getInt(cursor, "deviceFlag");
         }
       } catch (Exception e) {
         Logger2.getCommDebugLogger().logException(e);
@@ -214,8 +214,8 @@ public class DeviceDescDao extends BaseDao {
                 + " and delFlag = 0"
             , new String[]{model});
 
-        if (moveToFirstRow(cursor)) {
-          wifiFlag = getIntColumn(cursor, "wifiFlag");
+        if (hasFirst(cursor)) {
+          wifiFlag = getInt(cursor, "wifiFlag");
         }
       } catch (Exception e) {
         Logger2.getCommDebugLogger().logException(e);
@@ -240,7 +240,7 @@ public class DeviceDescDao extends BaseDao {
                 + " and delFlag = 0"
             , new String[]{model});
         if (cursor.moveToFirst()) {
-          endpointSet = getStringColumn(cursor, "endpointSet");
+          endpointSet = getString(cursor, "endpointSet");
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -305,7 +305,7 @@ public class DeviceDescDao extends BaseDao {
           }
           // Query errors are caught by the inner block, so the transaction is still marked
           // successful after a failed read.
-          markTransactionSuccessful();
+          setTransactionSuccessful();
         } catch (Exception e) {
           e.printStackTrace();
           Logger2.getCommDebugLogger().logException(e);

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.GroupMemberDeviceIdComparator;
-import com.zenlavex.homemate.util.ListJoinUtil;
+import com.zenlavex.homemate.util.SqlInClauseUtil;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -53,7 +53,7 @@ public class DeviceGroupDao extends BaseDao {
 
     public void deleteGroupUsers(String groupId, List<String> userIds) {
         DeviceGroupDao.super.deleteWhere(String.format("%s= ? and uid in (?)", "groupId"),
-                new String[]{groupId, ListJoinUtil.joinQuoted(userIds)});
+                new String[]{groupId, SqlInClauseUtil.joinQuoted(userIds)});
     }
 
     /**
@@ -243,7 +243,7 @@ public class DeviceGroupDao extends BaseDao {
     }
 
     public ContentValues toContentValues(DeviceGroup deviceGroup) {
-        ContentValues values = commonValues(deviceGroup);
+        ContentValues values = toCommonValues(deviceGroup);
         // An empty familyId is left out of the values, so no empty string is written for it.
         if (!TextUtils.isEmpty(deviceGroup.getFamilyId())) {
             values.put("familyId", deviceGroup.getFamilyId());
@@ -261,7 +261,7 @@ public class DeviceGroupDao extends BaseDao {
 
     public DeviceGroup toDeviceGroup(Cursor cursor) {
         DeviceGroup deviceGroup = new DeviceGroup();
-        readCommonFields(cursor, deviceGroup);
+        fillCommonFields(cursor, deviceGroup);
         String groupId = cursor.getString(cursor.getColumnIndex("groupId"));
         String groupName = cursor.getString(cursor.getColumnIndex("groupName"));
         String userId = cursor.getString(cursor.getColumnIndex("userId"));

@@ -93,7 +93,7 @@ public class DevicePropertyStatusDao extends BaseDao {
                     "property",
                     "updateTime");
             String[] selectionArgs = new String[]{uid, property};
-            deviceProperty = super.queryFirst(selection, selectionArgs);
+            deviceProperty = (DevicePropertyStatus) super.queryFirst(selection, selectionArgs);
         }
         return deviceProperty;
     }
@@ -113,7 +113,7 @@ public class DevicePropertyStatusDao extends BaseDao {
                     "property",
                     "updateTime");
             String[] selectionArgs = new String[]{deviceId, property};
-            deviceProperty = super.queryFirst(selection, selectionArgs);
+            deviceProperty = (DevicePropertyStatus) super.queryFirst(selection, selectionArgs);
         }
         return deviceProperty;
     }
@@ -237,7 +237,7 @@ public class DevicePropertyStatusDao extends BaseDao {
             try {
                 // 开启事务
                 beginTransaction();
-                DevicePropertyStatus devicePropertyStatus = queryFirst(selection, selectionArgs);
+                DevicePropertyStatus devicePropertyStatus = (DevicePropertyStatus) queryFirst(selection, selectionArgs);
                 // When no current-song row is stored, nothing is written.
                 if (devicePropertyStatus != null) {
                     try {
@@ -323,10 +323,10 @@ public class DevicePropertyStatusDao extends BaseDao {
     public DevicePropertyStatus parseCursor(Cursor cursor) {
         DevicePropertyStatus deviceStatus = new DevicePropertyStatus();
         fillCommonFields(cursor, deviceStatus);
-        deviceStatus.setDevicePropertyStatusId(getColumnString(cursor, "devicePropertyStatusId"));
-        deviceStatus.setDeviceId(getColumnString(cursor, "deviceId"));
-        deviceStatus.setProperty(getColumnString(cursor, "property"));
-        deviceStatus.setValue(getColumnString(cursor, "value"));
+        deviceStatus.setDevicePropertyStatusId(getString(cursor, "devicePropertyStatusId"));
+        deviceStatus.setDeviceId(getString(cursor, "deviceId"));
+        deviceStatus.setProperty(getString(cursor, "property"));
+        deviceStatus.setValue(getString(cursor, "value"));
         return deviceStatus;
     }
 

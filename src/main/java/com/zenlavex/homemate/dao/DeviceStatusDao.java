@@ -122,7 +122,7 @@ public class DeviceStatusDao extends BaseDao {
                 // If several rows match, the last row's value decides. Only exactly 1 counts as
                 // online; an exception leaves the result false.
                 while (moveNext(cursor)) {
-                    onlineInt = getIntColumn(cursor, "online");
+                    onlineInt = getInt(cursor, "online");
                 }
             } catch (Exception e) {
                 Logger2 logger = Logger2.getCommDebugLogger();
@@ -443,8 +443,8 @@ public class DeviceStatusDao extends BaseDao {
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);
                 while (moveNext(cursor)) {
-                    String uid = getStringColumn(cursor, "uid");
-                    String deviceId = getStringColumn(cursor, "deviceId");
+                    String uid = getString(cursor, "uid");
+                    String deviceId = getString(cursor, "deviceId");
                     if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(deviceId)) {
                         // One gateway per uid. If two gateway rows share a uid, the last one read
                         // replaces the earlier one.
@@ -606,7 +606,7 @@ public class DeviceStatusDao extends BaseDao {
         deviceStatus.setValue4(cursor.getInt(cursor.getColumnIndex("value4")));
         deviceStatus.setOnline(cursor.getInt(cursor.getColumnIndex("online")));
         deviceStatus.setAlarmType(cursor.getInt(cursor.getColumnIndex("alarmType")));
-        deviceStatus.setGroupId(getStringColumn(cursor, "groupId"));
+        deviceStatus.setGroupId(getString(cursor, "groupId"));
         fillCommonFields(cursor, deviceStatus);
         return deviceStatus;
     }

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceUseStatistics;
-import com.zenlavex.homemate.common.log.core.Logger;
+import com.zenlavex.common.log.LogcatLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -52,12 +52,12 @@ public class DeviceUseStatisticsDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         updateStatistics((DeviceUseStatistics) bo);
     }
 
     @Override
-    public ContentValues getContentValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((DeviceUseStatistics) bo);
     }
 
@@ -80,7 +80,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
 
 
     public ContentValues toContentValues(DeviceUseStatistics deviceUseStatistics) {
-        ContentValues values = super.getBaseContentValues(deviceUseStatistics);
+        ContentValues values = super.toCommonValues(deviceUseStatistics);
         values.put("familyId", deviceUseStatistics.getFamilyId());
         values.put("userId", deviceUseStatistics.getUserId());
         values.put("uid", deviceUseStatistics.getUid());
@@ -128,7 +128,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
             // error is only printed and whatever was gathered so far is returned.
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
-                    HomemateDatabaseHelper.beginTransaction(db);
+                    HomemateDatabaseHelper.beginTransaction2(db);
                     String querySQl = String.format(queryRecentStr, oneHourAgo, MAX_COUNT);
                     deviceUseStatisticsList.addAll(super.queryAll(querySQl, userId_familyId));
                     if (deviceUseStatisticsList.size() < MAX_COUNT) {
@@ -152,7 +152,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    HomemateDatabaseHelper.endTransaction(db);
+                    HomemateDatabaseHelper.endTransaction3(db);
                 }
             }
             // Runs after the lock is released and on every call. Stale rows were already dropped
@@ -167,7 +167,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
      * whose device is missing or deleted. Rows with deviceType -2 are exempt.
      */
     private void deleteRedundantStatistics(String currentUserId) {
-        Logger.getInstance().i("查询完统计删除多余统计currentUserId=" + currentUserId);
+        LogcatLogger.getInstance().info("查询完统计删除多余统计currentUserId=" + currentUserId);
         //删除userId对应familyId没有绑定uid的统计  或deviceId没有绑定对应的uid或被删除了的统计
 
         String deleteSQL = String.format("statisticRecord.userId=? and statisticRecord.deviceType <> ? " +
@@ -184,7 +184,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
 
     public void deleteByUid(String uid) {
         String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        Logger.getInstance().i("userId=" + userId + " uid=" + uid);
+        LogcatLogger.getInstance().info("userId=" + userId + " uid=" + uid);
         String delSQL = String.format("DELETE FROM %s WHERE %s=? and  %s=?", tableName, "userId", "uid");
         execSqlWithArgs(delSQL, new String[]{userId, uid});
     }
@@ -194,7 +194,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
             String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
             // Deletes are scoped to the current family, not to each device's own family.
             String familyId = FamilyManager2.getCurrentFamilyId();
-            Logger.getInstance().i("familyId=" + familyId + "userId=" + userId + " deviceList=" + deviceList.toString());
+            LogcatLogger.getInstance().info("familyId=" + familyId + "userId=" + userId + " deviceList=" + deviceList.toString());
             for (Device device : deviceList) {
                 deleteDevice(familyId, userId, device);
             }
@@ -210,7 +210,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
 
     public void deleteByFamily(String familyId) {
         String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        Logger.getInstance().i("familyId=" + familyId + " userId=" + userId);
+        LogcatLogger.getInstance().info("familyId=" + familyId + " userId=" + userId);
         String delSQL = String.format("DELETE FROM %s WHERE %s=? and  %s=?", tableName, "familyId", "userId");
         execSqlWithArgs(delSQL, new String[]{familyId, userId});
     }

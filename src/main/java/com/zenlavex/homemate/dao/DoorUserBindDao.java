@@ -513,10 +513,10 @@ public class DoorUserBindDao extends BaseDao {
             // recently updated row.
             if (this.hasFirst(cursor)) {
                 int modifiedRecordCloud = doorUserBind.getModifiedRecord();
-                int modifiedRecordFromLocal = this.getIntColumn(cursor, "modifiedRecord");
-                int uniqueIdFromLocal = this.getIntColumn(cursor, "uniqueId");
-                int delFlagFromLocal = this.getIntColumn(cursor, "delFlag");
-                String bindIdFromLocal = this.getStringColumn(cursor, "bindId");
+                int modifiedRecordFromLocal = this.getInt(cursor, "modifiedRecord");
+                int uniqueIdFromLocal = this.getInt(cursor, "uniqueId");
+                int delFlagFromLocal = this.getInt(cursor, "delFlag");
+                String bindIdFromLocal = this.getString(cursor, "bindId");
                 Logger2.getCommLogger().logDebug("updateDoorUserBind()-bindIdFromLocal:" + bindIdFromLocal + ",modifiedRecordFromLocal:" + modifiedRecordFromLocal + ",uniqueIdFromLocal:" + uniqueIdFromLocal);
                 ContentValues values = toCommonValues(doorUserBind);
                 String extAddr = doorUserBind.getExtAddr();
@@ -631,8 +631,8 @@ public class DoorUserBindDao extends BaseDao {
         bind.setPwd2(cursor.getString(cursor.getColumnIndex("pwd2")));
         bind.setRf1(cursor.getString(cursor.getColumnIndex("rf1")));
         bind.setRf2(cursor.getString(cursor.getColumnIndex("rf2")));
-        bind.setUniqueId(getIntColumn(cursor, "uniqueId"));
-        bind.setModifiedRecord(getIntColumn(cursor, "modifiedRecord"));
+        bind.setUniqueId(getInt(cursor, "uniqueId"));
+        bind.setModifiedRecord(getInt(cursor, "modifiedRecord"));
         return bind;
     }
 

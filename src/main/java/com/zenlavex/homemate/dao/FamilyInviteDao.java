@@ -25,7 +25,7 @@ public class FamilyInviteDao extends BaseDao<FamilyInvite> {
      * instead of adding a second one.
      */
     @Override
-    public void saveData(FamilyInvite familyInvite) {
+    public void saveBo(FamilyInvite familyInvite) {
         String where = String.format("%s=? ",
                 "familyInviteId");
         String[] selectionArgs = {familyInvite.getFamilyInviteId()};
@@ -45,7 +45,7 @@ public class FamilyInviteDao extends BaseDao<FamilyInvite> {
     }
 
     @Override
-    public FamilyInvite parseCursor(Cursor cursor) {
+    public FamilyInvite fromCursor(Cursor cursor) {
         FamilyInvite familyInvite = new FamilyInvite();
         fillCommonFields(cursor, familyInvite);
 

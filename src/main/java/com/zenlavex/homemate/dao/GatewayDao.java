@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.ListJoinUtil;
+import com.zenlavex.homemate.util.SqlInClauseUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class GatewayDao extends BaseDao {
 		// argument.
 		String whereClause = String.format("%s.%s IN (?)", tableName, "uid", uidList);
 		// The whole uid list is joined into one quoted string and bound to the single placeholder.
-		String[] whereArgs = new String[]{ListJoinUtil.joinQuoted(uidList)};
+		String[] whereArgs = new String[]{SqlInClauseUtil.joinQuoted(uidList)};
 		gatewayList = queryList(whereClause, whereArgs);
 		return gatewayList;
 	}
@@ -248,7 +248,7 @@ public class GatewayDao extends BaseDao {
 		int netState = cursor.getInt(cursor.getColumnIndex("netState"));
 		// mac is read through getColumnString rather than directly by column index like the other
 		// fields.
-		String mac = getColumnString(cursor,"mac");
+		String mac = getString(cursor,"mac");
 
 		gateway.setGatewayId(gatewayId);
 		gateway.setVersionID(versionID);

@@ -106,7 +106,7 @@ public class GroupMemberDao extends BaseDao {
         try {
             cursor = rawQueryCursor(sql, bindArgs);
             while (moveNext(cursor)) {
-                String uid = getColumnString(cursor, "uid");
+                String uid = getString(cursor, "uid");
                 // Duplicate uids are dropped while first-seen order is kept. Three members on two
                 // devices that share one uid yield one entry.
                 if (!uids.contains(uid)) {

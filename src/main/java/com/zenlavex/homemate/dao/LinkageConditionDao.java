@@ -107,7 +107,7 @@ public class LinkageConditionDao extends BaseDao {
 
         String[] selectionArgs = {familyId, deviceId};
         Logger2.getCommLogger().logInfo(sql);
-        linkageConditionList = listQuery(sql, selectionArgs);
+        linkageConditionList = rawQueryList(sql, selectionArgs);
         return linkageConditionList;
     }
 
@@ -128,7 +128,7 @@ public class LinkageConditionDao extends BaseDao {
                 SqlInClauseUtil.joinQuoted(new int[]{6, 7}), 0, 0);
         String[] selectionArgs = {familyId};
         Logger2.getCommLogger().logInfo(sql);
-        linkageConditionList = listQuery(sql, selectionArgs);
+        linkageConditionList = rawQueryList(sql, selectionArgs);
         return linkageConditionList;
     }
 

@@ -239,7 +239,7 @@ public class LinkageDao extends BaseDao {
                         sequence = 0;
                     }
                 }
-                releaseCursor(cursor);
+                closeCursor(cursor);
                 Logger2.getLinkageLogger().logInfo("设置" + linkage.getLinkageName() + "sequence为:" + sequence);
                 linkage.setSequence(sequence);
             }
@@ -364,8 +364,8 @@ public class LinkageDao extends BaseDao {
                 while (moveNext(cursor)) {
                     Linkage linkage = toLinkage(cursor);
                     String linkageId = linkage.getLinkageId();
-                    String authorizedId = getStringValue(cursor, "authorizedId");
-                    int keyNo = getIntValue(cursor, "keyNo");
+                    String authorizedId = getString(cursor, "authorizedId");
+                    int keyNo = getInt(cursor, "keyNo");
                     if (keyNosMap.containsKey(linkageId)) {
                         Integer keyNo1 = keyNosMap.get(linkageId);
                         if (keyNo1 <= keyNo) {
@@ -391,7 +391,7 @@ public class LinkageDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                releaseCursor(cursor);
+                closeCursor(cursor);
             }
         }
         keyNosMap.clear();
@@ -399,7 +399,7 @@ public class LinkageDao extends BaseDao {
     }
 
     public void saveLinkage(Linkage linkage) {
-        super.replace(linkage);
+        super.replace2(linkage);
     }
 
     public ContentValues buildValues(Linkage linkage) {
@@ -427,10 +427,10 @@ public class LinkageDao extends BaseDao {
     public Linkage toLinkage(Cursor cursor) {
         Linkage linkage = new Linkage();
         fillCommonFields(cursor, linkage);
-        String linkageId = getStringValue(cursor, "linkageId");
-        String linkageName = getStringValue(cursor, "linkageName");
-        String userId = getStringValue(cursor, "userId");
-        String familyId = getStringValue(cursor, "familyId");
+        String linkageId = getString(cursor, "linkageId");
+        String linkageName = getString(cursor, "linkageName");
+        String userId = getString(cursor, "userId");
+        String familyId = getString(cursor, "familyId");
         int isPause = cursor.getInt(cursor.getColumnIndex("isPause"));
         // The raw column is read without a -1 check, so a stored sequence is returned unchanged.
         int sequence = cursor.getInt(cursor.getColumnIndex("linkageSequence"));
@@ -443,8 +443,8 @@ public class LinkageDao extends BaseDao {
         linkage.setIsPause(isPause);
         linkage.setConditionRelation(conditionRelation);
         linkage.setSequence(sequence);
-        linkage.setType(getIntValue(cursor, "type"));
-        linkage.setMode(getIntValue(cursor, "mode"));
+        linkage.setType(getInt(cursor, "type"));
+        linkage.setMode(getInt(cursor, "mode"));
         return linkage;
     }
 

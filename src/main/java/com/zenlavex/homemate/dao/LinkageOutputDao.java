@@ -11,7 +11,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.ListJoinUtil;
+import com.zenlavex.homemate.util.SqlInClauseUtil;
 import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class LinkageOutputDao extends BaseDao {
 
         String powerSql = " or (%s.%s in (%s) and %s.%s = ?)) ";
         linkScene += String.format(powerSql, linkageOutputTable, "command",
-                ListJoinUtil.joinQuoted(new String[]{"outside security", "inside security", "cancel security"}),
+                SqlInClauseUtil.joinQuoted(new String[]{"outside security", "inside security", "cancel security"}),
                 linkageOutputTable, "deviceId");
         return linkScene;
     }
@@ -323,7 +323,7 @@ public class LinkageOutputDao extends BaseDao {
     }
 
     public ContentValues toContentValues(LinkageOutput linkageOutput) {
-        ContentValues values = getBaseContentValues(linkageOutput);
+        ContentValues values = toCommonValues(linkageOutput);
         // Text fields go through IdValidator.normalize, while numeric fields are stored as they
         // are.
         values.put("linkageOutputId", IdValidator.normalize(linkageOutput
@@ -350,7 +350,7 @@ public class LinkageOutputDao extends BaseDao {
 
     public LinkageOutput toLinkageOutput(Cursor cursor) {
         LinkageOutput linkageOutput = new LinkageOutput();
-        setBaseFields(cursor, linkageOutput);
+        fillCommonFields(cursor, linkageOutput);
         String linkageOutputId = cursor.getString(cursor
                 .getColumnIndex("linkageOutputId"));
         String linkageId = cursor.getString(cursor.getColumnIndex("linkageId"));

@@ -81,7 +81,7 @@ public class LocalSecuritySortDao extends BaseDao {
     }
 
     public ContentValues toContentValues(LocalSecuritySort localSecuritySort) {
-        ContentValues values = getBaseContentValues(localSecuritySort);
+        ContentValues values = toCommonValues(localSecuritySort);
         values.put("familyId", localSecuritySort.getFamilyId());
         values.put("userId", localSecuritySort.getUserId());
         values.put("deviceId", localSecuritySort.getDeviceId());
@@ -90,7 +90,7 @@ public class LocalSecuritySortDao extends BaseDao {
 
     public LocalSecuritySort toLocalSecuritySort(Cursor cursor) {
         LocalSecuritySort localSecuritySort = new LocalSecuritySort();
-        setBaseFields(cursor, localSecuritySort);
+        fillCommonFields(cursor, localSecuritySort);
         String userId = cursor.getString(cursor.getColumnIndex("userId"));
         String familyId = cursor.getString(cursor.getColumnIndex("familyId"));
         String deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));

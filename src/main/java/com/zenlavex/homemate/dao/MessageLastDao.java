@@ -61,7 +61,7 @@ public class MessageLastDao extends BaseDao {
     }
 
     public ContentValues buildValues(MessageLast message) {
-        ContentValues values = getBaseContentValues(message);
+        ContentValues values = toCommonValues(message);
         values.put("messageLastId", message.getMessageLastId());
         values.put("familyId", message.getFamilyId());
         values.put("userId", message.getUserId());

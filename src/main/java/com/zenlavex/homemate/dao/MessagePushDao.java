@@ -304,7 +304,7 @@ public class MessagePushDao extends BaseDao {
     }
 
     public ContentValues buildValues(MessagePush push) {
-        ContentValues values = getBaseContentValues(push);
+        ContentValues values = toCommonValues(push);
         values.put("pushId", push.getPushId());
         values.put("userId", push.getUserId());
         values.put("type", push.getType());

@@ -155,7 +155,7 @@ public class MessageSecurityDao extends BaseDao {
         if (list != null) {
             for (MessageSecurity messageSecurity : list) {
 
-                String key = formatDate(messageSecurity.getTime());
+                String key = formatRelativeDate(messageSecurity.getTime());
                 if (map.containsKey(key)) {
                     map.get(key).add(messageSecurity);
                 } else {
@@ -181,7 +181,7 @@ public class MessageSecurityDao extends BaseDao {
     }
 
     public ContentValues buildValues(MessageSecurity messageSecurity) {
-        ContentValues values = getBaseContentValues(messageSecurity);
+        ContentValues values = toCommonValues(messageSecurity);
         values.put("messageSecurityId", messageSecurity.getMessageSecurityId());
         values.put("familyId", messageSecurity.getFamilyId());
         values.put("userId", messageSecurity.getUserId());

@@ -26,7 +26,7 @@ public class MessageTypeDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         // Saving goes through replace2 rather than upsert, so no match condition is given here.
         save((MessageType) bo);
     }
@@ -49,7 +49,7 @@ public class MessageTypeDao extends BaseDao {
     }
 
     public ContentValues buildValues(MessageType messageType) {
-        ContentValues values = getBaseContentValues(messageType);
+        ContentValues values = toCommonValues(messageType);
         values.put("familyId", messageType.getFamilyId());
         values.put("type", messageType.getType());
         values.put("typeId", messageType.getTypeId());

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.data.DatabaseLock;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * DAO for the "music" table. Single rows are matched on musicId. The bulk replace methods delete
- * or reset first and then write, all in one transaction held under DatabaseLock.TRANSACTION_LOCK.
+ * or reset first and then write, all in one transaction held under HomemateDatabaseHelper.TRANSACTION_LOCK.
  */
 public class MusicDao extends BaseDao {
 
@@ -39,7 +39,7 @@ public class MusicDao extends BaseDao {
     }
 
     @Override
-    public void insertOrUpdate(BaseBo base) {
+    public void saveBo(BaseBo base) {
         insertOrUpdateMusic((Music) base);
     }
 
@@ -75,7 +75,7 @@ public class MusicDao extends BaseDao {
         String deleteSql = String.format("delete from %s where %s='%s' and %s=?", tableName, "musicType", "local", "uid");
         // The lock covers the whole transaction, so other work under the same lock cannot run
         // between the delete and the writes.
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             beginTransaction();
             try {
                 // Deleting first removes local rows that are missing from the new list. If
@@ -110,7 +110,7 @@ public class MusicDao extends BaseDao {
     public long replaceByType(String uid, String type, List<Music> settings) {
         // Unlike replaceLocal, settings must not be null here, because the loop does not check it.
         String deleteSql = String.format("delete from %s where %s=? and %s=?", tableName, "musicType", "uid");
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             beginTransaction();
             try {
                 // Only rows that match both this type and this uid are removed before the new list
@@ -141,7 +141,7 @@ public class MusicDao extends BaseDao {
         // String.format turns null into the text "null", so the column gets the four-letter string
         // and not SQL NULL. The valid-music filters below exclude that string for this reason.
         String resetSql = String.format("update %s set %s = '%s' where %s=?", tableName, "favoriteMusicId", null, "uid");
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             beginTransaction();
             try {
                 getDatabase().execSQL(resetSql, new Object[]{uid});
@@ -216,7 +216,7 @@ public class MusicDao extends BaseDao {
         // The count is made in memory because "valid" rules out both an empty favoriteMusicId and
         // the literal text "null". A SQL count would not see that difference.
         int result = 0;
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             List<Music> musicList = new ArrayList<>();
             try {
@@ -273,7 +273,7 @@ public class MusicDao extends BaseDao {
     public List<Music> queryPage(int pageIndex, int pageSize) {
         String sql = "select * from " + tableName
                 + " limit " + pageSize * pageIndex + "," + (pageSize + 1) * pageIndex + ";";
-        return super.queryBySql(sql, null);
+        return super.queryAll(sql, null);
     }
 
     /**
@@ -334,7 +334,7 @@ public class MusicDao extends BaseDao {
         // This uses the same filter as countValidByUid. Keep the two in step, or the count and the
         // list will disagree.
         List<Music> musicList = new ArrayList<>();
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
                 String sql = String.format("SELECT * FROM %s WHERE %s = ?", tableName, "uid");

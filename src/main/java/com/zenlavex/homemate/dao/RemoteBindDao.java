@@ -44,11 +44,11 @@ public class RemoteBindDao extends BaseDao {
 
     public void save(RemoteBind remoteBind) {
         // There is no key lookup here. Conflicts are settled by the base replace.
-        super.replace(remoteBind);
+        super.replace2(remoteBind);
     }
 
     public ContentValues toValues(RemoteBind remoteBind) {
-        ContentValues values = toBaseValues(remoteBind);
+        ContentValues values = toCommonValues(remoteBind);
         values.put("familyId", remoteBind.getFamilyId());
         values.put("remoteBindId", remoteBind.getRemoteBindId());
         values.put("deviceId", remoteBind.getDeviceId());
@@ -73,7 +73,7 @@ public class RemoteBindDao extends BaseDao {
 
     public RemoteBind readRemoteBind(Cursor cursor) {
         RemoteBind remoteBind = new RemoteBind();
-        fillBaseFields(cursor, remoteBind);
+        fillCommonFields(cursor, remoteBind);
         String remoteBindId = cursor.getString(cursor.getColumnIndex("remoteBindId"));
         String familyId = cursor.getString(cursor.getColumnIndex("familyId"));
         String deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));
@@ -205,7 +205,7 @@ public class RemoteBindDao extends BaseDao {
     public void deleteByRemoteBindId(String remoteBindId) {
         String where = SqlBuilder.formatSql(new Object[]{"remoteBindId"});
         String[] whereArgs = {remoteBindId};
-        deleteRow(where, whereArgs);
+        deleteWhere(where, whereArgs);
     }
 
     /**
@@ -220,7 +220,7 @@ public class RemoteBindDao extends BaseDao {
 
         String where = SqlBuilder.formatSql(new Object[]{"bindedDeviceId"});
         String[] whereArgs = {bindedDeviceId};
-        deleteRow(where, whereArgs);
+        deleteWhere(where, whereArgs);
     }
 
 }

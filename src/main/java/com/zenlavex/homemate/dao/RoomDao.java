@@ -202,7 +202,7 @@ public class RoomDao extends BaseDao {
         String whereClause = String.format("%s=? ",
                 "roomId");
         String[] selectionArgs = new String[]{roomId};
-        Room room = (Room) querySingle(whereClause, selectionArgs);
+        Room room = (Room) queryFirst(whereClause, selectionArgs);
         return room;
     }
 
@@ -271,8 +271,8 @@ public class RoomDao extends BaseDao {
             try {
                 cursor = queryByColumn(tables, columns, whereClause, selectionArgs);
                 if (cursor != null && cursor.moveToFirst()) {
-                    String floorName = readColumn(cursor, "floorName");
-                    String roomName = readColumn(cursor, "roomName");
+                    String floorName = getString(cursor, "floorName");
+                    String roomName = getString(cursor, "roomName");
                     floorNames[0] = floorName;
                     floorNames[1] = roomName;
                 }
@@ -458,7 +458,7 @@ public class RoomDao extends BaseDao {
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             // Both queries run between beginTx and endTx while holding the lock.
-            beginTx();
+            beginTransaction();
             Cursor cursor = null;
             String floorSql = String.format("select count(*) from floor where familyId = ? and delFlag = %d",
                     0);
@@ -484,7 +484,7 @@ public class RoomDao extends BaseDao {
                 cursor = getDatabase().rawQuery(roomSql, new String[]{familyId});
                 while (cursor.moveToNext()) {
                     Room room = cursorToRoom(cursor);
-                    String floorName = readColumn(cursor, "floorName");
+                    String floorName = getString(cursor, "floorName");
                     if (room == null) {
                         continue;
                     }
@@ -497,12 +497,12 @@ public class RoomDao extends BaseDao {
                 }
                 // Reached only if the room query finished. The first query's failure does not stop
                 // this one.
-                commitTx();
+                setTransactionSuccessful();
             } catch (Exception e) {
                 Logger2.getCommLogger().logException(e);
             } finally {
                 closeCursor(cursor);
-                endTx();
+                endTransaction();
             }
             return roomItemMap;
         }

@@ -437,13 +437,13 @@ public class SceneBindDao extends BaseDao {
     public void saveBind(SceneBind sceneBind) {
         // Persists through replaceBo in BaseDao rather than the uid and sceneBindId lookup used by
         // saveList.
-        super.replaceBo(sceneBind);
+        super.replace2(sceneBind);
     }
 
     public ContentValues toContentValues(SceneBind sceneBind) {
         // Shared columns come from getBaseContentValues; the rest below are the sceneBind columns
         // that toSceneBind reads back.
-        ContentValues values = super.getBaseContentValues((BaseBo) sceneBind);
+        ContentValues values = super.toCommonValues((BaseBo) sceneBind);
         values.put("sceneBindId", sceneBind.getSceneBindId());
         values.put("sceneNo", sceneBind.getSceneNo());
         values.put("deviceId", sceneBind.getDeviceId());
@@ -465,7 +465,7 @@ public class SceneBindDao extends BaseDao {
 
     public SceneBind toSceneBind(Cursor cursor) {
         SceneBind sceneBind = new SceneBind();
-        fillBase(cursor, sceneBind);
+        fillCommonFields(cursor, sceneBind);
         String sceneBindId = cursor.getString(cursor.getColumnIndex("sceneBindId"));
         String sceneNo = cursor.getString(cursor.getColumnIndex("sceneNo"));
         String deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));

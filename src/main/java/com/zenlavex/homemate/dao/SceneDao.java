@@ -66,7 +66,7 @@ public class SceneDao extends BaseDao {
     }
 
     @Override
-    public ContentValues boToValues(BaseBo baseBo) {
+    public ContentValues toContentValues(BaseBo baseBo) {
         Scene scene = (Scene) baseBo;
         return sceneToValues(scene);
     }
@@ -212,7 +212,7 @@ public class SceneDao extends BaseDao {
         String userId = UserAccountStore.getCurrentUserId(context);
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
-                beginTx();
+                beginTransaction();
                 int size = scenes.size();
                 for (int i = 0; i < size; i++) {
                     Scene scene = scenes.get(i);
@@ -222,12 +222,12 @@ public class SceneDao extends BaseDao {
                             + " and userId =?", new String[]{roomId, sceneNo, userId});
                     Logger2.getCommLogger().logInfo("delete " + tableName + " sceneNo=" + sceneNo);
                 }
-                commitTx();
+                setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
                 Logger2.getCommDebugLogger().logException(e);
             } finally {
-                endTx();
+                endTransaction();
             }
         }
     }

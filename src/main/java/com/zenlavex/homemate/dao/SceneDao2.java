@@ -395,7 +395,7 @@ public class SceneDao2 extends BaseDao {
                             tableName, "familyId");
                     String[] selectionArgs = new String[]{familyId, sceneName};
                     cursor = getDatabase().rawQuery(rawSql, selectionArgs);
-                    while (moveToNext(cursor)) {
+                    while (moveNext(cursor)) {
                         final Scene scene = cursorToScene(cursor);
                         list.add(scene);
                     }

@@ -24,7 +24,7 @@ public class SecurityWarningDao extends BaseDao {
      */
     public SecurityWarning findBySecWarningId(String secWarningId) {
         String selectSql = String.format("%s=? and %s=? ", secWarningIdStr, delFlagStr);
-        return super.queryFirst(selectSql, new String[]{secWarningId, "0"});
+        return (SecurityWarning) super.queryFirst(selectSql, new String[]{secWarningId, "0"});
     }
 
     /**
@@ -34,17 +34,17 @@ public class SecurityWarningDao extends BaseDao {
     public SecurityWarning findByUserIdAndSecurityId(String userId, String securityId) {
         String selectSql = String.format("%s=? and %s=? and %s=? ",
                 userIdStr, securityIdStr, delFlagStr);
-        return super.queryFirst(selectSql, new String[]{userId, securityId, "0"});
+        return (SecurityWarning) super.queryFirst(selectSql, new String[]{userId, securityId, "0"});
     }
 
     public SecurityWarning findByFamilyIdAndSecurityId(String familyId, String securityId) {
         String selectSql = String.format("%s=? and %s=? and %s=? ",
                 familyIdStr, securityIdStr, delFlagStr);
-        return super.queryFirst(selectSql, new String[]{familyId, securityId, "0"});
+        return (SecurityWarning) super.queryFirst(selectSql, new String[]{familyId, securityId, "0"});
     }
 
     @Override
-    public void update(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         if (baseBo instanceof SecurityWarning) {
             SecurityWarning securityWarning = (SecurityWarning) baseBo;
             // The upsert is keyed on secWarningId alone, so a second warning with the same id

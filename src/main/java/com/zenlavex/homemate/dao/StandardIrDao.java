@@ -40,7 +40,7 @@ public class StandardIrDao extends BaseDao {
     }
 
     @Override
-    public void update(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateByStandardIrIdAndUid((StandardIr) baseBo);
     }
 

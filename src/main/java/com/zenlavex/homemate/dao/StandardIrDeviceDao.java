@@ -39,7 +39,7 @@ public class StandardIrDeviceDao extends BaseDao {
     }
 
     @Override
-    public void update(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateByIrDeviceIdAndUid((StandardIrDevice) baseBo);
     }
 

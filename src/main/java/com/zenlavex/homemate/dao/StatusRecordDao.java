@@ -95,7 +95,7 @@ public class StatusRecordDao extends BaseDao {
                     // LinkedHashMap keeps keys in the order each day is first seen. With sequence
                     // descending, the newest day usually comes first. Within a day, records keep
                     // query order.
-                    String dateTime = formatDate(statusRecord.getTime());
+                    String dateTime = formatRelativeDate(statusRecord.getTime());
                     if (recordMaps.containsKey(dateTime)) {
                         List<StatusRecord> messages = recordMaps.get(dateTime);
                         messages.add(statusRecord);
@@ -148,7 +148,7 @@ public class StatusRecordDao extends BaseDao {
                 if (baseBo instanceof StatusRecord) {
                     StatusRecord statusRecord = (StatusRecord) baseBo;
                     Logger2.getDaoLogger().logDebug("statusRecord:" + statusRecord);
-                    String dateTime = formatDate(statusRecord.getTime());
+                    String dateTime = formatRelativeDate(statusRecord.getTime());
                     if (recordMaps.containsKey(dateTime)) {
                         List<StatusRecord> messages = recordMaps.get(dateTime);
                         messages.add(statusRecord);
@@ -383,7 +383,7 @@ public class StatusRecordDao extends BaseDao {
                 // After the delete only the max-sequence row remains, so this marks that single
                 // row as deleted.
                 getDatabase().update(tableName, contentValues, "familyId= ? and deviceId =?", new String[]{familyId, deviceId});
-                markTransactionSuccessful();
+                setTransactionSuccessful();
             } catch (Exception e) {
                 Logger2.getCommDebugLogger().logException(e);
             } finally {

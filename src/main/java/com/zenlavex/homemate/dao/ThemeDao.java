@@ -78,7 +78,7 @@ public class ThemeDao extends BaseDao {
     }
 
     public ContentValues themeToContentValues(Theme theme) {
-        ContentValues contentValues = toCommonValuesAsString(theme);
+        ContentValues contentValues = toStatusValues(theme);
         contentValues.put("themeId", theme.getThemeId());
         contentValues.put("deviceId", theme.getDeviceId());
         contentValues.put("nameType", theme.getNameType());

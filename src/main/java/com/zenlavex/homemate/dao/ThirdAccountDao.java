@@ -22,7 +22,7 @@ public class ThirdAccountDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateAccount((ThirdAccount) baseBo);
     }
 

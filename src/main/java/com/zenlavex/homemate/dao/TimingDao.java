@@ -191,7 +191,7 @@ public class TimingDao extends BaseDao {
     }
 
     public void insert(Timing timing) {
-        replace(timing);
+        replace2(timing);
     }
 
     public void deleteByTimingId(String timingId) {
@@ -335,7 +335,7 @@ public class TimingDao extends BaseDao {
     }
 
     @Override
-    public void updateBaseBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateTiming((Timing) baseBo);
     }
 

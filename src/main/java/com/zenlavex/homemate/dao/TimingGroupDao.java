@@ -29,7 +29,7 @@ public class TimingGroupDao extends BaseDao {
 
     public void insert(TimingGroup timingGroup) {
         // Insert goes through replace() rather than a plain insert.
-        replace(timingGroup);
+        replace2(timingGroup);
     }
 
     /**
@@ -91,7 +91,7 @@ public class TimingGroupDao extends BaseDao {
     }
 
     @Override
-    public void updateBaseBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateGroup((TimingGroup) baseBo);
     }
 

@@ -1,5 +1,9 @@
 package com.zenlavex.homemate.event;
 
-public class AcStateChangedEvent extends BaseEvent {
-    public AcStateChangedEvent() { super(0, 0L, 0); }
+/**
+ * Posted when an air conditioner's state was changed from a control screen, so that the home page redraws it.
+ */
+public class AcStateChangedEvent {
+    public AcStateChangedEvent() {
+    }
 }

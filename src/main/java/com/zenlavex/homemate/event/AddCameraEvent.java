@@ -4,7 +4,8 @@ import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
 
 /**
- * Event posted for the reply to cmd AddCameraEvent.
+ * Result of add camera (cmd 54), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
  */
 public class AddCameraEvent extends BaseEvent {
     private Device device;

@@ -1,5 +1,27 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.Floor;
+
+/**
+ * Result of add floor (cmd 7), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class AddFloorEvent extends BaseEvent {
-    public AddFloorEvent() { super(0, 0L, 0); }
+    private Floor floor;
+
+    public AddFloorEvent(int cmd, long serial, int result, Floor floor) {
+        super(cmd, serial, result);
+        this.floor = floor;
+    }
+
+    public Floor getFloor() {
+        return floor;
+    }
+
+    @Override
+    public String toString() {
+        return "AddFloorEvent{" +
+                "floor=" + floor +
+                "} " + super.toString();
+    }
 }

@@ -1,5 +1,10 @@
 package com.zenlavex.homemate.event;
 
-public class DataChangedEvent extends BaseEvent {
-    public DataChangedEvent() { super(0, 0L, 0); }
+/**
+ * Posted when a controller's readings (current, voltage, power) were saved from a property report,
+ * so that the distribution box screen reloads them.
+ */
+public class DataChangedEvent {
+    public DataChangedEvent() {
+    }
 }

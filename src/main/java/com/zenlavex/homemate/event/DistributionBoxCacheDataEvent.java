@@ -1,5 +1,29 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.ControllerData;
+
+import java.util.List;
+
+/**
+ * Result of distribution box cache data, posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class DistributionBoxCacheDataEvent extends BaseEvent {
-    public DistributionBoxCacheDataEvent() { super(0, 0L, 0); }
+    private List<ControllerData> distributionBoxCacheData;
+
+    public DistributionBoxCacheDataEvent(BaseEvent baseEvent, List<ControllerData> distributionBoxCacheData) {
+        super(baseEvent);
+        this.distributionBoxCacheData = distributionBoxCacheData;
+    }
+
+    public List<ControllerData> getDistributionBoxCacheData() {
+        return distributionBoxCacheData;
+    }
+
+    @Override
+    public String toString() {
+        return "DistributionBoxCacheDataEvent{" +
+                "distributionBoxCacheData=" + distributionBoxCacheData +
+                "} " + super.toString();
+    }
 }

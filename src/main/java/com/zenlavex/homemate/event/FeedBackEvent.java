@@ -1,5 +1,23 @@
 package com.zenlavex.homemate.event;
 
-public class FeedBackEvent extends BaseEvent {
-    public FeedBackEvent() { super(0, 0L, 0); }
+/**
+ * Posted by the feedback service with the number of unread feedback replies.
+ */
+public class FeedBackEvent {
+    private int unreadCount;
+
+    public FeedBackEvent(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    @Override
+    public String toString() {
+        return "FeedBackEvent{" +
+                "unreadCount=" + unreadCount +
+                '}';
+    }
 }

@@ -1,5 +1,11 @@
 package com.zenlavex.homemate.event;
 
+/**
+ * Result of get email code (cmd 68), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class GetEmailCodeEvent extends BaseEvent {
-    public GetEmailCodeEvent() { super(0, 0L, 0); }
+    public GetEmailCodeEvent(int cmd, long serial, int result) {
+        super(cmd, serial, result);
+    }
 }

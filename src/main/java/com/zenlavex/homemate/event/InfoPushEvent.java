@@ -1,5 +1,25 @@
 package com.zenlavex.homemate.event;
 
-public class InfoPushEvent extends BaseEvent {
-    public InfoPushEvent() { super(0, 0L, 0); }
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+
+/**
+ * Posted for each information push that the server sends.
+ */
+public class InfoPushEvent {
+    private InfoPushMsg pushMsg;
+
+    public InfoPushEvent(InfoPushMsg pushMsg) {
+        this.pushMsg = pushMsg;
+    }
+
+    public InfoPushMsg getPushMsg() {
+        return pushMsg;
+    }
+
+    @Override
+    public String toString() {
+        return "InfoPushEvent{" +
+                "pushMsg=" + pushMsg +
+                '}';
+    }
 }

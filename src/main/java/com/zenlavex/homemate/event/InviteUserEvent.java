@@ -1,5 +1,11 @@
 package com.zenlavex.homemate.event;
 
+/**
+ * Result of invite user (cmd 141), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class InviteUserEvent extends BaseEvent {
-    public InviteUserEvent() { super(0, 0L, 0); }
+    public InviteUserEvent(int cmd, long serial, int result) {
+        super(cmd, serial, result);
+    }
 }

@@ -1,5 +1,19 @@
 package com.zenlavex.homemate.event;
 
-public class LanguageSettingEvent extends BaseEvent {
-    public LanguageSettingEvent() { super(0, 0L, 0); }
+/**
+ * Posted when the user picked another app language.
+ */
+public class LanguageSettingEvent {
+    private String language;
+
+    public LanguageSettingEvent(String language) {
+        this.language = language;
+    }
+
+    @Override
+    public String toString() {
+        return "LanguageSettingEvent{" +
+                "language=" + language +
+                '}';
+    }
 }

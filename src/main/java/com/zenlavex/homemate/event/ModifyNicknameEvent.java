@@ -1,5 +1,11 @@
 package com.zenlavex.homemate.event;
 
+/**
+ * Result of modify nickname (cmd 70), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class ModifyNicknameEvent extends BaseEvent {
-    public ModifyNicknameEvent() { super(0, 0L, 0); }
+    public ModifyNicknameEvent(int cmd, long serial, int result) {
+        super(cmd, serial, result);
+    }
 }

@@ -1,5 +1,10 @@
 package com.zenlavex.homemate.event;
 
+/**
+ * Result of set power up state (cmd 314), posted by ServerResponseHandler from the server's reply.
+ */
 public class SetPowerUpStateEvent extends BaseEvent {
-    public SetPowerUpStateEvent() { super(0, 0L, 0); }
+    public SetPowerUpStateEvent(int cmd, long serial, String uid, int result) {
+        super(cmd, serial, uid, result);
+    }
 }

@@ -1,5 +1,19 @@
 package com.zenlavex.homemate.event;
 
-public class TemperatureUnitChangedEvent extends BaseEvent {
-    public TemperatureUnitChangedEvent() { super(0, 0L, 0); }
+/**
+ * Posted when the user picked another temperature unit.
+ */
+public class TemperatureUnitChangedEvent {
+    private String unit;
+
+    public TemperatureUnitChangedEvent(String unit) {
+        this.unit = unit;
+    }
+
+    @Override
+    public String toString() {
+        return "TemperatureUnitChangedEvent{" +
+                "unit=" + unit +
+                '}';
+    }
 }

@@ -53,12 +53,13 @@ public class ActivateCountdownRequest extends BaseRequest {
             stopRequest(reSerial);
             if (event.getResult() == 0) {
                 CountdownDao countdownDao = new CountdownDao();
-                Countdown countdown = countdownDao.findByUidAndDevice(uid, deviceId);
-                // On success the stored countdown takes the requested pause flag and the server's
-                // start time.
+                // On success the device's stored countdowns take the requested pause flag and the
+                // server's start time.
+                for (Countdown countdown : countdownDao.findByUidAndDevice(uid, deviceId)) {
                 countdown.setIsPause(pause);
                 countdown.setStartTime(event.getUpdateTimeSec());
                 countdownDao.saveCountdown(countdown);
+                }
             }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);

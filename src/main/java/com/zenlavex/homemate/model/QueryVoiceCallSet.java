@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * @Description：查询语音对讲规则
  */
-public class QueryVoiceCallSet extends BaseForwardRequest {
+public class QueryVoiceCallSet extends DefaultRequest {
     /**
      * 请求语音对讲配置
      */

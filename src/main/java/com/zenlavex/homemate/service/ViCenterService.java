@@ -79,7 +79,7 @@ import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.zenlavex.homemate.util.ViNotifierHelper;
+import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.util.VibratorUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.voice.ShakeListener;
@@ -352,7 +352,7 @@ public class ViCenterService extends Service implements
                                         "正在登陆，取消上一次登陆操作。");
                             }
                             reconnectManager.cancel();
-                            ViNotifierHelper.cancelLoad(getAppContext());
+                            ViCenterNotifier.cancelLoad(getAppContext());
                             actionRegistry.add(LoginManager.class.getSimpleName());
                             loginManager.addLoginListener(ViCenterService.this);
                             loginManager.login(loginParam);

@@ -3,9 +3,9 @@ package com.zenlavex.homemate.socket;
 import android.content.Context;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.core.AesCrypto;
+import com.zenlavex.searchgateway.protocol.AesCrypto;
 import com.zenlavex.homemate.core.ServerResponseHandler;
-import com.zenlavex.homemate.exception.DecryptException;
+import com.zenlavex.searchgateway.exception.HDecryptException;
 import com.zenlavex.homemate.prefs.ServerKeyPrefs;
 import com.zenlavex.homemate.prefs.SocketTimeCache;
 import com.zenlavex.homemate.socket.netty.BaseResResp;
@@ -101,8 +101,8 @@ public class SocketMessageHandler {
                     Logger2.getCommDebugLogger().logWarn("key:" + key + ",sessionId:" + sessionId + ",ip:" + ip);
                 }
                 try {
-                    jsonBytes = AesCrypto.decryptWithPassword(jsonBytes, key, AppUtils.isPkValue(protocolType));
-                } catch (DecryptException e) {
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, key, AppUtils.isPkValue(protocolType));
+                } catch (HDecryptException e) {
                     e.printStackTrace();
                     Logger2.getCommDebugLogger().logException(e);
                 }
@@ -142,8 +142,8 @@ public class SocketMessageHandler {
                 }
 
                 try {
-                    playLoad = AesCrypto.decryptWithPassword(response.getBytePlayLoad(), key, AppUtils.isPkValue(protocolType));
-                } catch (DecryptException e) {
+                    playLoad = AesCrypto.decrypt(response.getBytePlayLoad(), key, AppUtils.isPkValue(protocolType));
+                } catch (HDecryptException e) {
                     e.printStackTrace();
                     Logger2.getCommDebugLogger().logException(e);
                     // A failed decrypt nulls the payload so the frame is dropped below.

@@ -1046,7 +1046,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         });
         String appName = AppUtils.getAppName(ViHomeApplication.getAppContext());
         AppSettingDao appSettingDao = new AppSettingDao();
-        String date = appSettingDao.queryLastUpdateTime();
+        long date = appSettingDao.queryLastUpdateTime();
         getApp.startGetAppInfos(appName, date);
     }
 
@@ -1448,7 +1448,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
 
     @Override
-    public void onComplete(ThirdAccount thirdAccount) {
+    public void onAuthSuccess(ThirdAccount thirdAccount) {
         Logger2.common().debug("onComplete-thirdAccount:" + thirdAccount);
         this.thirdAccount = thirdAccount;
         String accessToken = thirdAccount.getThirdId();
@@ -1464,14 +1464,14 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onCancel() {
+    public void onAuthCancelled() {
         if (loginTimeoutTimer != null) {
             loginTimeoutTimer.cancel();
         }
     }
 
     @Override
-    public void onFailure() {
+    public void onAuthFailed() {
         if (loginTimeoutTimer != null) {
             loginTimeoutTimer.cancel();
         }

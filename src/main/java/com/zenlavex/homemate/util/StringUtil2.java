@@ -124,9 +124,9 @@ public class StringUtil2 {
     }
 
     /**
-     * The key bytes of a password text.
+     * The key text for a password; no password gives the empty key.
      */
-    public static byte[] toKey(String password) {
-        return TextUtils.isEmpty(password) ? new byte[0] : password.getBytes(Charset.forName("UTF-8"));
+    public static String toKey(String password) {
+        return TextUtils.isEmpty(password) ? "" : password;
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.zenlavex.homemate.ap.ApConnectionManager;
+import com.zenlavex.homemate.ap.ApSocketClient;
 import com.zenlavex.homemate.ap.ApConstant;
 import com.zenlavex.homemate.ap.WifiAdmin;
 import com.zenlavex.homemate.application.ViHomeApplication;
@@ -134,7 +134,7 @@ public class WifiUtil {
                 if (macAddress.equals(device.getExtAddr())) {
                     // Even with a matching BSSID, the answer is whatever the AP connection manager
                     // reports.
-                    return ApConnectionManager.getInstance().isConnected();
+                    return ApSocketClient.getInstance() != null && ApSocketClient.getInstance().isConnected();
                 }
             }
         }

@@ -9,8 +9,8 @@ import com.zenlavex.homemate.ble.device.ByteConverter;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.BlePropertyEvent;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.core.AesCrypto;
-import com.zenlavex.homemate.exception.DecryptException;
+import com.zenlavex.searchgateway.protocol.AesCrypto;
+import com.zenlavex.searchgateway.exception.HDecryptException;
 import com.zenlavex.homemate.uart.HexUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -72,11 +72,11 @@ public class BleMessageParser {
 
                 // 解密
                 if (encryptKey == FrameCmd.ENCRYPT_CLEAR) {
-                    jsonBytes = AesCrypto.decryptWithPassword(jsonBytes, "", true);
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, "", true);
                 } else {
-                    jsonBytes = AesCrypto.decryptWithKey(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()));
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()), false);
                 }
-            } catch (DecryptException e) {
+            } catch (HDecryptException e) {
                 Logger2.getTraceLogger().logException(e);
             }
             if (jsonBytes == null) {
@@ -140,11 +140,11 @@ public class BleMessageParser {
 
                 // 解密
                 if (encryptKey == FrameCmd.ENCRYPT_CLEAR) {
-                    jsonBytes = AesCrypto.decryptWithPassword(jsonBytes, "", true);
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, "", true);
                 } else {
-                    jsonBytes = AesCrypto.decryptWithKey(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()));
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()), false);
                 }
-            } catch (DecryptException e) {
+            } catch (HDecryptException e) {
                 Logger2.getTraceLogger().logException(e);
             }
             if (jsonBytes == null) {

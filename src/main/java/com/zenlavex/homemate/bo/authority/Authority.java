@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An authority of a user on a room (table "authority").
  */
 public class Authority extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,35 +3,36 @@ package com.zenlavex.homemate.bo.authority;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A device or device group authority of a family member, as the server returns it.
  */
 public class AuthorityDevice implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int authorityType;
-    private String objId;
-
-    public int getAuthorityType() {
-        return authorityType;
-    }
-
-    public void setAuthorityType(int authorityType) {
-        this.authorityType = authorityType;
-    }
+    public String objId;
+    public String deviceId;
+    public String groupId;
+    /**
+     * 1: device, 6: device group.
+     */
+    public int authorityType;
+    public int isAuthorized;
 
     public String getObjId() {
         return objId;
     }
 
-    public void setObjId(String objId) {
-        this.objId = objId;
+    public int getAuthorityType() {
+        return authorityType;
     }
 
     @Override
     public String toString() {
         return "AuthorityDevice{" +
-                "authorityType=" + authorityType +
-                ", objId='" + objId + '\'' +
+                "objId='" + objId + '\'' +
+                ", deviceId='" + deviceId + '\'' +
+                ", groupId='" + groupId + '\'' +
+                ", authorityType=" + authorityType +
+                ", isAuthorized=" + isAuthorized +
                 '}';
     }
 }

@@ -39,7 +39,7 @@ public abstract class AuthorityRequest extends BaseRequest {
         this.authorityType = authorityType;
         this.authorities = authorities;
         // Granting puts uid in the first slot and null in the third; revoking swaps them.
-        CommandRequest commandRequest = ServerRequestBuilder.createAuthorityCommand(uid, familyId, null, authorityType,
+        CommandRequest commandRequest = ServerRequestBuilder.createAuthorityListRequest(uid, familyId, null, authorityType,
                 authorities);
         cmd = commandRequest.getCmd();
         // Keyed by serial so a success reply gets the list sent with that same request, even if
@@ -58,7 +58,7 @@ public abstract class AuthorityRequest extends BaseRequest {
             authorities) {
         this.authorityType = authorityType;
         this.authorities = authorities;
-        CommandRequest commandRequest = ServerRequestBuilder.createAuthorityCommand(null, familyId, uid, authorityType,
+        CommandRequest commandRequest = ServerRequestBuilder.createAuthorityListRequest(null, familyId, uid, authorityType,
                 authorities);
         cmd = commandRequest.getCmd();
         pendingAuthorities.put(commandRequest.getSerial(), authorities);

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An authority of a family member on an object (device, group, scene) (table "homeMateAuthority").
  */
 public class HomeMateAuthority extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A property value of a device (table "devicePropertyStatus").
  */
 public class DevicePropertyStatus extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -43,9 +43,6 @@ public class DevicePropertyStatus extends BaseBo implements Serializable {
         return devicePropertyStatusId;
     }
 
-    public void setDevicePropertyStatusId(String devicePropertyStatusId) {
-        this.devicePropertyStatusId = devicePropertyStatusId;
-    }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo.ep;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A car.
  */
 public class Car implements Serializable {
     private static final long serialVersionUID = 1L;

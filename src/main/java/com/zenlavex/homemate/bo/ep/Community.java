@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo.ep;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A community.
  */
 public class Community implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,17 +15,11 @@ public class Community implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getUuid() {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
 
     @Override
     public String toString() {

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A group of devices (table "deviceGroup").
  */
 public class DeviceGroup extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A member device of a device group (table "groupMember").
  */
 public class GroupMember extends BaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,6 +14,26 @@ public class GroupMember extends BaseBo implements Serializable {
     private String groupMemberId;
     private String groupId;
     private int status;
+
+    /**
+     * Members are the same when they hold the same device, whatever group or member id they have.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof GroupMember)) {
+            return false;
+        }
+        GroupMember that = (GroupMember) o;
+        return deviceId != null ? deviceId.equals(that.deviceId) : that.deviceId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return deviceId != null ? deviceId.hashCode() : 0;
+    }
 
     public String getDeviceId() {
         return deviceId;

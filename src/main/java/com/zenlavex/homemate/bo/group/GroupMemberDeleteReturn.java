@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo.group;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The result of deleting a group member.
  */
 public class GroupMemberDeleteReturn implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,15 +1,17 @@
 package com.zenlavex.homemate.bo.group;
 
+import com.zenlavex.homemate.bo.Device;
+
 import java.io.Serializable;
 
 /**
- * TODO
+ * A device item of a group member list.
  */
 public class GroupMemberItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int itemType;
-    private int device;
+    private Device device;
     private String name;
     private String floorRoomName;
 
@@ -17,33 +19,21 @@ public class GroupMemberItem implements Serializable {
         return itemType;
     }
 
-    public void setItemType(int itemType) {
-        this.itemType = itemType;
-    }
 
-    public int getDevice() {
+    public Device getDevice() {
         return device;
     }
 
-    public void setDevice(int device) {
-        this.device = device;
-    }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getFloorRoomName() {
         return floorRoomName;
     }
 
-    public void setFloorRoomName(String floorRoomName) {
-        this.floorRoomName = floorRoomName;
-    }
 
     @Override
     public String toString() {

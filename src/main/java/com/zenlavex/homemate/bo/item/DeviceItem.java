@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.Device;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A device item of a list.
  */
 public class DeviceItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,6 +14,9 @@ public class DeviceItem implements Serializable {
     private int itemType;
     private String name;
     private String floorRoomName;
+    private boolean multiFloors;
+    private String roomName;
+    private String floorName;
 
     public Device getDevice() {
         return device;
@@ -35,16 +38,34 @@ public class DeviceItem implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getFloorRoomName() {
         return floorRoomName;
     }
 
-    public void setFloorRoomName(String floorRoomName) {
-        this.floorRoomName = floorRoomName;
+
+    public boolean getMultiFloors() {
+        return multiFloors;
+    }
+
+    public void setMultiFloors(boolean multiFloors) {
+        this.multiFloors = multiFloors;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public String getFloorName() {
+        return floorName;
+    }
+
+    public void setFloorName(String floorName) {
+        this.floorName = floorName;
     }
 
     @Override
@@ -54,6 +75,9 @@ public class DeviceItem implements Serializable {
                 ", itemType=" + itemType +
                 ", name='" + name + '\'' +
                 ", floorRoomName='" + floorRoomName + '\'' +
+                ", multiFloors=" + multiFloors +
+                ", roomName='" + roomName + '\'' +
+                ", floorName='" + floorName + '\'' +
                 '}';
     }
 }

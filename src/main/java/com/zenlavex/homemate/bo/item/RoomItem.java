@@ -1,14 +1,13 @@
 package com.zenlavex.homemate.bo.item;
 
-import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Room;
 
 import java.io.Serializable;
 
 /**
- * TODO
+ * A room item of a list.
  */
-public class RoomItem extends BaseBo implements Serializable {
+public class RoomItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Room room;
@@ -45,6 +44,6 @@ public class RoomItem extends BaseBo implements Serializable {
                 "room=" + room +
                 ", floorName='" + floorName + '\'' +
                 ", multiFloors=" + multiFloors +
-                '}' + " " + super.toString();
+                '}';
     }
 }

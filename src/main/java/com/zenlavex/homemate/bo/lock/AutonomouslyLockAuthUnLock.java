@@ -3,14 +3,16 @@ package com.zenlavex.homemate.bo.lock;
 import java.io.Serializable;
 
 /**
- * TODO
+ * An authorization to unlock a lock that makes its own passwords.
  */
-public class AutonomouslyLockAuthUnLock implements Serializable {
+public class AutonomouslyLockAuthUnLock extends BleLockAuthUnLock implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String day;
-    private int number;
     private int pwdUseType;
+    private String password;
+    private String unencryptedPassword;
+    private int pwdGenerateType;
 
     public String getDay() {
         return day;
@@ -18,14 +20,6 @@ public class AutonomouslyLockAuthUnLock implements Serializable {
 
     public void setDay(String day) {
         this.day = day;
-    }
-
-    public int getNumber() {
-        return number;
-    }
-
-    public void setNumber(int number) {
-        this.number = number;
     }
 
     public int getPwdUseType() {
@@ -36,12 +30,34 @@ public class AutonomouslyLockAuthUnLock implements Serializable {
         this.pwdUseType = pwdUseType;
     }
 
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getUnencryptedPassword() {
+        return unencryptedPassword;
+    }
+
+    public void setUnencryptedPassword(String unencryptedPassword) {
+        this.unencryptedPassword = unencryptedPassword;
+    }
+
+    public void setPwdGenerateType(int pwdGenerateType) {
+        this.pwdGenerateType = pwdGenerateType;
+    }
+
     @Override
     public String toString() {
         return "AutonomouslyLockAuthUnLock{" +
                 "day='" + day + '\'' +
-                ", number=" + number +
                 ", pwdUseType=" + pwdUseType +
-                '}';
+                ", password='" + password + '\'' +
+                ", unencryptedPassword='" + unencryptedPassword + '\'' +
+                ", pwdGenerateType=" + pwdGenerateType +
+                '}' + " " + super.toString();
     }
 }

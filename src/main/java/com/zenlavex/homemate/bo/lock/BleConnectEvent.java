@@ -1,17 +1,15 @@
 package com.zenlavex.homemate.bo.lock;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Posted when the BLE link to the lock changes; state 0: not connected.
  */
-public class BleConnectEvent implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class BleConnectEvent {
+    public int state;
 
     @Override
     public String toString() {
         return "BleConnectEvent{" +
+                "state=" + state +
                 '}';
     }
 }

@@ -1,34 +1,32 @@
 package com.zenlavex.homemate.bo.lock;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * A reply from a BLE lock, posted on the EventBus: its serial, cmd, status, ack flag, the lock's mac
+ * and the JSON payload.
  */
-public class BleEvent implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    private int serial;
-    private int ackFlag;
-    private int status;
-    private int cmd;
-    private String mac;
+public class BleEvent {
+    private long serial;
     private String payloadJson;
+    private int cmd;
+    private int status;
+    private int ackFlag;
+    private String mac;
 
-    public int getSerial() {
+    public BleEvent(long serial, String payloadJson) {
+        this.serial = serial;
+        this.payloadJson = payloadJson;
+    }
+
+    public long getSerial() {
         return serial;
     }
 
-    public void setSerial(int serial) {
-        this.serial = serial;
+    public String getPayloadJson() {
+        return payloadJson;
     }
 
-    public int getAckFlag() {
-        return ackFlag;
-    }
-
-    public void setAckFlag(int ackFlag) {
-        this.ackFlag = ackFlag;
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
     }
 
     public int getStatus() {
@@ -39,37 +37,25 @@ public class BleEvent implements Serializable {
         this.status = status;
     }
 
-    public int getCmd() {
-        return cmd;
+    public int getAckFlag() {
+        return ackFlag;
     }
 
-    public void setCmd(int cmd) {
-        this.cmd = cmd;
-    }
-
-    public String getMac() {
-        return mac;
+    public void setAckFlag(int ackFlag) {
+        this.ackFlag = ackFlag;
     }
 
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public String getPayloadJson() {
-        return payloadJson;
-    }
-
-    public void setPayloadJson(String payloadJson) {
-        this.payloadJson = payloadJson;
-    }
-
     @Override
     public String toString() {
         return "BleEvent{" +
                 "serial=" + serial +
-                ", ackFlag=" + ackFlag +
-                ", status=" + status +
                 ", cmd=" + cmd +
+                ", status=" + status +
+                ", ackFlag=" + ackFlag +
                 ", mac='" + mac + '\'' +
                 ", payloadJson='" + payloadJson + '\'' +
                 '}';

@@ -1,17 +1,15 @@
 package com.zenlavex.homemate.bo.lock;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * A line of BLE information for the test screen.
  */
-public class BleInfoEvent implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class BleInfoEvent {
+    public String info;
 
     @Override
     public String toString() {
         return "BleInfoEvent{" +
+                "info='" + info + '\'' +
                 '}';
     }
 }

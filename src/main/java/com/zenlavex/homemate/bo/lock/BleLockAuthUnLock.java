@@ -1,13 +1,11 @@
 package com.zenlavex.homemate.bo.lock;
 
-import com.zenlavex.homemate.bo.BaseBo;
-
 import java.io.Serializable;
 
 /**
- * TODO
+ * An authorization to unlock a BLE lock, sent to the server as JSON.
  */
-public class BleLockAuthUnLock extends BaseBo implements Serializable {
+public class BleLockAuthUnLock implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int effectTime;
@@ -15,6 +13,8 @@ public class BleLockAuthUnLock extends BaseBo implements Serializable {
     private int startTime;
     private int endTime;
     private String deviceId;
+    private String userName;
+    private String uid;
     private int type;
     private int userId;
     private String phone;
@@ -59,6 +59,22 @@ public class BleLockAuthUnLock extends BaseBo implements Serializable {
         this.deviceId = deviceId;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
     public int getType() {
         return type;
     }
@@ -91,9 +107,11 @@ public class BleLockAuthUnLock extends BaseBo implements Serializable {
                 ", startTime=" + startTime +
                 ", endTime=" + endTime +
                 ", deviceId='" + deviceId + '\'' +
+                ", userName='" + userName + '\'' +
+                ", uid='" + uid + '\'' +
                 ", type=" + type +
                 ", userId=" + userId +
                 ", phone='" + phone + '\'' +
-                '}' + " " + super.toString();
+                '}';
     }
 }

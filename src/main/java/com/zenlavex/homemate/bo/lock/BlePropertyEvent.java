@@ -1,34 +1,31 @@
 package com.zenlavex.homemate.bo.lock;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * A property report from a BLE lock, posted on the EventBus: its serial, cmd, status, ack flags and
+ * the JSON payload.
  */
-public class BlePropertyEvent implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class BlePropertyEvent {
+    private long serial;
     private String payloadJson;
-    private int ackRequire;
     private int cmd;
-    private int serial;
     private int status;
     private int ackFlag;
+    /**
+     * 1: the lock waits for an acknowledgement.
+     */
+    private int ackRequire;
 
-    public String getPayloadJson() {
-        return payloadJson;
-    }
-
-    public void setPayloadJson(String payloadJson) {
+    public BlePropertyEvent(long serial, String payloadJson) {
+        this.serial = serial;
         this.payloadJson = payloadJson;
     }
 
-    public int getAckRequire() {
-        return ackRequire;
+    public long getSerial() {
+        return serial;
     }
 
-    public void setAckRequire(int ackRequire) {
-        this.ackRequire = ackRequire;
+    public String getPayloadJson() {
+        return payloadJson;
     }
 
     public int getCmd() {
@@ -39,39 +36,31 @@ public class BlePropertyEvent implements Serializable {
         this.cmd = cmd;
     }
 
-    public int getSerial() {
-        return serial;
-    }
-
-    public void setSerial(int serial) {
-        this.serial = serial;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getAckFlag() {
-        return ackFlag;
     }
 
     public void setAckFlag(int ackFlag) {
         this.ackFlag = ackFlag;
     }
 
+    public int getAckRequire() {
+        return ackRequire;
+    }
+
+    public void setAckRequire(int ackRequire) {
+        this.ackRequire = ackRequire;
+    }
+
     @Override
     public String toString() {
         return "BlePropertyEvent{" +
-                "payloadJson='" + payloadJson + '\'' +
-                ", ackRequire=" + ackRequire +
+                "serial=" + serial +
                 ", cmd=" + cmd +
-                ", serial=" + serial +
                 ", status=" + status +
                 ", ackFlag=" + ackFlag +
+                ", ackRequire=" + ackRequire +
+                ", payloadJson='" + payloadJson + '\'' +
                 '}';
     }
 }

@@ -1,75 +1,66 @@
 package com.zenlavex.homemate.bo.lock;
 
+import com.zenlavex.homemate.ble.BleProgressCallback;
+import com.zenlavex.homemate.ble.BleRequest;
+
 import java.io.Serializable;
 
 /**
- * TODO
+ * A command to a BLE lock: its command code, serial, the lock's mac and the bytes to write. The
+ * request that sends it is bound to it and hears the write progress.
  */
 public class LockCommand implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int commandCode;
     private long serial;
-    private byte[] bytes;
     private String mac;
-    private int progressCallback;
-    private String data;
-    private String id;
+    private byte[] bytes;
+    private transient BleProgressCallback progressCallback;
+
+    public LockCommand(int commandCode, long serial, String mac, byte[] bytes) {
+        this.commandCode = commandCode;
+        this.serial = serial;
+        this.mac = mac;
+        this.bytes = bytes;
+    }
 
     public int getCommandCode() {
         return commandCode;
-    }
-
-    public void setCommandCode(int commandCode) {
-        this.commandCode = commandCode;
     }
 
     public long getSerial() {
         return serial;
     }
 
-    public void setSerial(long serial) {
-        this.serial = serial;
-    }
-
-    public byte[] getBytes() {
-        return bytes;
-    }
-
-    public void setBytes(byte[] bytes) {
-        this.bytes = bytes;
+    /**
+     * A command is known in the queue by its serial.
+     */
+    public long getId() {
+        return serial;
     }
 
     public String getMac() {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
+    public byte[] getBytes() {
+        return bytes;
     }
 
-    public int getProgressCallback() {
+    public byte[] getData() {
+        return bytes;
+    }
+
+    public BleProgressCallback getProgressCallback() {
         return progressCallback;
     }
 
-    public void setProgressCallback(int progressCallback) {
-        this.progressCallback = progressCallback;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
+    /**
+     * The request that sends this command hears its write progress.
+     */
+    public void bindRequest(BleRequest request) {
+        this.progressCallback = request;
     }
 
     @Override
@@ -77,11 +68,7 @@ public class LockCommand implements Serializable {
         return "LockCommand{" +
                 "commandCode=" + commandCode +
                 ", serial=" + serial +
-                ", bytes=" + bytes +
                 ", mac='" + mac + '\'' +
-                ", progressCallback=" + progressCallback +
-                ", data='" + data + '\'' +
-                ", id='" + id + '\'' +
                 '}';
     }
 }

@@ -3,14 +3,13 @@ package com.zenlavex.homemate.bo.message;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A link message: its title, image and the page it opens, parsed from the message's params.
  */
 public class LinkInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String title;
     private String imageUrl;
-    private String linkUrl;
     private String url;
 
     public String getTitle() {
@@ -29,15 +28,10 @@ public class LinkInfo implements Serializable {
         this.imageUrl = imageUrl;
     }
 
+    /**
+     * The page the link opens: the params' "url".
+     */
     public String getLinkUrl() {
-        return linkUrl;
-    }
-
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
-    }
-
-    public String getUrl() {
         return url;
     }
 
@@ -50,7 +44,6 @@ public class LinkInfo implements Serializable {
         return "LinkInfo{" +
                 "title='" + title + '\'' +
                 ", imageUrl='" + imageUrl + '\'' +
-                ", linkUrl='" + linkUrl + '\'' +
                 ", url='" + url + '\'' +
                 '}';
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo.message;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The parameters of an upgrade message.
  */
 public class MessageParamUpgrade implements Serializable {
     private static final long serialVersionUID = 1L;

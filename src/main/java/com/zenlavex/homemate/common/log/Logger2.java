@@ -196,6 +196,10 @@ public class Logger2 {
         return getLogger("collect");
     }
 
+    public static Logger2 getConnectionLogger() {
+        return getLogger("connection");
+    }
+
     public static Logger2 getCommSqlLogger() {
         return getLogger("commSql");
     }

@@ -313,9 +313,9 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private void checkAppUpdate() {
         updateManager = UpdateManager.getInstance(context);
         updateManager.addListener(this);
-        UpdateManager.submitTask(new UpdateTask(context));
+        UpdateManager.setDownloadListener(new UpdateTask(context));
         if (NetworkUtil.isNetworkConnected(context)) {
-            updateManager.startDownload(UpgradeApi.getUpgradeInfo(context));
+            updateManager.requestUpgradeInfo();
         }
     }
 
@@ -358,7 +358,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
         Context context = ViHomeProApp.getSharedContext();
         // The unread count defaults to 0. The badge is shown only for a Chinese locale with at
         // least one unread item.
-        int feedUnread = (Integer) SPUtils.b(context, "key_feed_unread",
+        int feedUnread = (Integer) SPUtils.get(context, "key_feed_unread",
                 0);
         if (LocaleUtil.isZhLocale() && feedUnread > 0) {
             mainView.setFeedBadgeVisible(true);

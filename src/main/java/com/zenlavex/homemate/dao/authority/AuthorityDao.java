@@ -2,7 +2,7 @@ package com.zenlavex.homemate.dao.authority;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.authority.HomeMateAuthority;

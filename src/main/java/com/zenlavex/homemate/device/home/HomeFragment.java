@@ -1570,7 +1570,7 @@ public class HomeFragment
         });
         menuDialog.setOnActionItemClickListener(new OnActionItemClickListener() {
             @Override
-            public void onActionItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The positions follow the item order above: 0 edits the current room and returns
                 // through MODIFY_ROOM_REQUEST_CODE, and 1 opens scene editing without a result.
                 switch (position) {

@@ -524,12 +524,11 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
 
     }
 
-    @Override
     public void onLoadFinished() {
     }
 
     @Override
-    public void onDeviceMoved(int fromPosition, int toPosition) {
+    public void onItemMove(int fromPosition, int toPosition) {
         Logger2.getCommLogger().logInfo("fromPosition:" + fromPosition + ",toPosition:" + toPosition);
         if (deviceAdapter == null) {
             Logger2.getCommLogger().logError("headerAndFooterWrapper is null.");

@@ -41,12 +41,12 @@ public class RoomProfile {
     public Integer humValue;
 
     /**
-     * Only changed through a(boolean). b(), c() and d() do not look at it.
+     * Only changed through setInited(boolean). isEmpty(), isEmptyWithoutDoor() and getStatusTypes() do not look at it.
      */
     private boolean isInited;
 
     /**
-     * Row type codes shared by d(), a(Context, int), b(Context, int) and a(int). d() never lists
+     * Row type codes shared by getStatusTypes(), getStatusColor, getStatusText and getStatusIcon. getStatusTypes() never lists
      * TYPE_DOOR.
      */
     public static final int TYPE_TEMPERATURE = 1;
@@ -69,18 +69,18 @@ public class RoomProfile {
     //window
     public Integer windowStatusCount;
     /**
-     * Affects only the window icon in a(int) and whether open windows count in i().
+     * Affects only the window icon in getStatusIcon(int) and whether open windows count in hasActiveStatus().
      */
     public boolean isWindowContainCurtain;
 
     //socket
     public Integer socketStatusCount;
 
-    public boolean a() {
+    public boolean isInited() {
         return isInited;
     }
 
-    public void a(boolean isInited) {
+    public void setInited(boolean isInited) {
         this.isInited = isInited;
     }
 
@@ -95,7 +95,7 @@ public class RoomProfile {
     /**
      * 检查无数据
      */
-    public boolean b() {
+    public boolean isEmpty() {
         // True when nothing would be shown. Zero counts are treated as empty, so lightStatusCount
         // = 0 with every other field null gives true.
         return tempValue == null
@@ -108,10 +108,10 @@ public class RoomProfile {
     }
 
     /**
-     * Same as b() but ignores doorStatus, so a room that has only a door status still returns
+     * Same as isEmpty() but ignores doorStatus, so a room that has only a door status still returns
      * true.
      */
-    public boolean c() {
+    public boolean isEmptyWithoutDoor() {
         return tempValue == null
                 && humValue == null
                 && (lightStatusCount == null || lightStatusCount <= 0)
@@ -122,9 +122,9 @@ public class RoomProfile {
 
     /**
      * Row types in a fixed order: temperature, humidity, light, air, window, socket. It uses the
-     * same tests as c(), so the list is empty exactly when c() is true.
+     * same tests as isEmptyWithoutDoor(), so the list is empty exactly when it is true.
      */
-    public List<Integer> d() {
+    public List<Integer> getStatusTypes() {
         List<Integer> list = new ArrayList();
 
         if (tempValue != null) {
@@ -157,7 +157,7 @@ public class RoomProfile {
     /**
      * Text color for a row. Only TYPE_DOOR can give anything other than black.
      */
-    public int a(Context context, int type) {
+    public int getStatusColor(Context context, int type) {
         int textColor = context.getResources().getColor(R.color.black);
 
         switch (type) {
@@ -204,7 +204,7 @@ public class RoomProfile {
     /**
      * Display text for a row. Unknown types, and most null values, give "".
      */
-    public String b(Context context, int type) {
+    public String getStatusText(Context context, int type) {
         switch (type) {
             case TYPE_TEMPERATURE:
                 if (tempValue != null) {
@@ -225,7 +225,7 @@ public class RoomProfile {
                 }
 
             case TYPE_LIGHT:
-                // Unlike d(), a count of 0 is still formatted here.
+                // Unlike getStatusTypes(), a count of 0 is still formatted here.
                 if (lightStatusCount != null) {
                     return String.format(ResourceHelper.getString4(R.string.light_on_tips), lightStatusCount);
                 }
@@ -327,7 +327,7 @@ public class RoomProfile {
     /**
      * Drawable for a row type, or 0 for an unknown type.
      */
-    public int a(int type) {
+    public int getStatusIcon(int type) {
         switch (type) {
             case TYPE_TEMPERATURE:
                 return R.drawable.quick_icon_tenperature_white;
@@ -397,52 +397,52 @@ public class RoomProfile {
         return isDoorDevice;
     }
 
-    public String e() {
+    public String getFloorName() {
         return floorName;
     }
 
-    public String f() {
+    public String getRoomName() {
         return roomName;
     }
 
-    public String g() {
+    public String getRoomId() {
         return roomId;
     }
 
-    public String h() {
+    public String getFamilyId() {
         return familyId;
     }
 
     /**
-     * Setters box the value. Once set, a field becomes null again only through a(DeviceStatus)
+     * Setters box the value. Once set, a field becomes null again only through setDoorStatus(DeviceStatus)
      * with null.
      */
-    public void b(int temp) {
+    public void setTempValue(int temp) {
         this.tempValue = temp;
     }
 
-    public void c(int hum) {
+    public void setHumValue(int hum) {
         this.humValue = hum;
     }
 
-    public void a(DeviceStatus deviceStatus) {
+    public void setDoorStatus(DeviceStatus deviceStatus) {
         this.doorStatus = deviceStatus;
     }
 
-    public void d(int lightCount) {
+    public void setLightStatusCount(int lightCount) {
         this.lightStatusCount = lightCount;
     }
 
-    public void e(int airCount) {
+    public void setAirStatusCount(int airCount) {
         this.airStatusCount = airCount;
     }
 
-    public void a(int windowCount, boolean isWindowContainCurtain) {
+    public void setWindowStatus(int windowCount, boolean isWindowContainCurtain) {
         this.windowStatusCount = windowCount;
         this.isWindowContainCurtain = isWindowContainCurtain;
     }
 
-    public void f(int socketCount) {
+    public void setSocketStatusCount(int socketCount) {
         this.socketStatusCount = socketCount;
     }
 
@@ -450,7 +450,7 @@ public class RoomProfile {
      * True when any controllable count is positive. Windows count only with
      * isWindowContainCurtain, so magnetic-only windows do not qualify.
      */
-    public boolean i() {
+    public boolean hasActiveStatus() {
         return (lightStatusCount != null && lightStatusCount > 0)
                 || (airStatusCount != null && airStatusCount > 0)
                 || (windowStatusCount != null && windowStatusCount > 0 && isWindowContainCurtain)

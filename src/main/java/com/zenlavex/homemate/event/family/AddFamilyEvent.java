@@ -4,7 +4,8 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.event.BaseEvent;
 
 /**
- * Event posted for the reply to cmd AddFamilyEvent.
+ * Result of add family, posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
  */
 public class AddFamilyEvent extends BaseEvent {
     private Family family;

@@ -2,6 +2,26 @@ package com.zenlavex.homemate.event.family;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
+/**
+ * Result of delete family user, posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class DeleteFamilyUserEvent extends BaseEvent {
-    public DeleteFamilyUserEvent() { super(0, 0L, 0); }
+    private String familyUserId;
+
+    public DeleteFamilyUserEvent(BaseEvent baseEvent, String familyUserId) {
+        super(baseEvent);
+        this.familyUserId = familyUserId;
+    }
+
+    public String getFamilyUserId() {
+        return familyUserId;
+    }
+
+    @Override
+    public String toString() {
+        return "DeleteFamilyUserEvent{" +
+                "familyUserId=" + familyUserId +
+                "} " + super.toString();
+    }
 }

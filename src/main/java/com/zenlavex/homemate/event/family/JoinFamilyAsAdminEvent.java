@@ -2,6 +2,12 @@ package com.zenlavex.homemate.event.family;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
+/**
+ * Result of join family as admin, posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class JoinFamilyAsAdminEvent extends BaseEvent {
-    public JoinFamilyAsAdminEvent() { super(0, 0L, 0); }
+    public JoinFamilyAsAdminEvent(BaseEvent baseEvent) {
+        super(baseEvent);
+    }
 }

@@ -1,7 +1,28 @@
 package com.zenlavex.homemate.event.family;
 
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.event.BaseEvent;
 
+/**
+ * Result of modify family member, posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class ModifyFamilyMemberEvent extends BaseEvent {
-    public ModifyFamilyMemberEvent() { super(0, 0L, 0); }
+    private Family family;
+
+    public ModifyFamilyMemberEvent(BaseEvent baseEvent, Family family) {
+        super(baseEvent);
+        this.family = family;
+    }
+
+    public Family getFamily() {
+        return family;
+    }
+
+    @Override
+    public String toString() {
+        return "ModifyFamilyMemberEvent{" +
+                "family=" + family +
+                "} " + super.toString();
+    }
 }

@@ -1,7 +1,20 @@
 package com.zenlavex.homemate.event.gateway;
 
-import com.zenlavex.homemate.event.BaseEvent;
+/**
+ * Upgrade state of one hub, as the reply's upgradeStatuses list holds it.
+ */
+public class HubUpgradeState {
+    public String uid;
+    public int upgradeStatus;
 
-public class HubUpgradeState extends BaseEvent {
-    public HubUpgradeState() { super(0, 0L, 0); }
+    public HubUpgradeState() {
+    }
+
+    @Override
+    public String toString() {
+        return "HubUpgradeState{" +
+                "uid=" + uid +
+                ", upgradeStatus=" + upgradeStatus +
+                '}';
+    }
 }

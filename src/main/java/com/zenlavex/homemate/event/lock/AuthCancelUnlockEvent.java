@@ -2,6 +2,12 @@ package com.zenlavex.homemate.event.lock;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
+/**
+ * Result of auth cancel unlock (cmd 106), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class AuthCancelUnlockEvent extends BaseEvent {
-    public AuthCancelUnlockEvent() { super(0, 0L, 0); }
+    public AuthCancelUnlockEvent(int cmd, long serial, String uid, int result) {
+        super(cmd, serial, uid, result);
+    }
 }

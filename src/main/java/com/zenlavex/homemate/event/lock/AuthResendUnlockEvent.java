@@ -2,6 +2,12 @@ package com.zenlavex.homemate.event.lock;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
+/**
+ * Result of auth resend unlock (cmd 108), posted by ServerResponseHandler from the server's reply;
+ * the request posts it too, with its error code, when it fails to send.
+ */
 public class AuthResendUnlockEvent extends BaseEvent {
-    public AuthResendUnlockEvent() { super(0, 0L, 0); }
+    public AuthResendUnlockEvent(int cmd, long serial, String uid, int result) {
+        super(cmd, serial, uid, result);
+    }
 }

@@ -1,7 +1,37 @@
 package com.zenlavex.homemate.event.main;
 
-import com.zenlavex.homemate.event.BaseEvent;
+/**
+ * Asks the main screen to load the data of uid (loadType), then to go on to the main page or back (toMain).
+ */
+public class LoadDataEvent {
+    private String uid;
+    private int loadType;
+    private boolean toMain;
 
-public class LoadDataEvent extends BaseEvent {
-    public LoadDataEvent() { super(0, 0L, 0); }
+    public LoadDataEvent(String uid, int loadType, boolean toMain) {
+        this.uid = uid;
+        this.loadType = loadType;
+        this.toMain = toMain;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getLoadType() {
+        return loadType;
+    }
+
+    public boolean isToMain() {
+        return toMain;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadDataEvent{" +
+                "uid=" + uid +
+                ", loadType=" + loadType +
+                ", toMain=" + toMain +
+                '}';
+    }
 }

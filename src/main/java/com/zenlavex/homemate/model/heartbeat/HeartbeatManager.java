@@ -67,7 +67,7 @@ public class HeartbeatManager {
                 }
 
                 if (listener != null) {
-                    listener.onHeartbeat(resetRetryCount);
+                    listener.onKeepAlive(resetRetryCount);
                 }
             }
         };

@@ -662,7 +662,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     }
 
     @Override
-    public void onThirdAccountAuthorized(ThirdAccount thirdAccount) {
+    public void onAuthSuccess(ThirdAccount thirdAccount) {
         if (isFinishingOrDestroyed()) {
             Logger2.getCommLogger().logWarn("isFinishingOrDestroyed");
             return;
@@ -687,12 +687,12 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAuthError() {
+    public void onAuthFailed() {
         Logger2.getBizLogger().logWarn("智家优品授权异常");
     }
 
     @Override
-    public void onAuthCanceled() {
+    public void onAuthCancelled() {
         Logger2.getCommLogger().logWarn("Auth canceled.");
     }
 

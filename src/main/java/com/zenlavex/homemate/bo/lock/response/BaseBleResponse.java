@@ -3,34 +3,26 @@ package com.zenlavex.homemate.bo.lock.response;
 import java.io.Serializable;
 
 /**
- * TODO
+ * The JSON payload of a BLE lock reply; the subclasses add the fields of each cmd.
  */
 public class BaseBleResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String userId;
+    private int userId;
     private long timestamp;
 
-    public String getUserId() {
+    public int getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
     @Override
     public String toString() {
         return "BaseBleResponse{" +
-                "userId='" + userId + '\'' +
+                "userId=" + userId +
                 ", timestamp=" + timestamp +
                 '}';
     }

@@ -1,27 +1,20 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply that carries the lock's private key.
  */
-public class BleKeyResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleKeyResponse extends BaseBleResponse {
 
-    private int privateKey;
+    private String privateKey;
 
-    public int getPrivateKey() {
+    public String getPrivateKey() {
         return privateKey;
-    }
-
-    public void setPrivateKey(int privateKey) {
-        this.privateKey = privateKey;
     }
 
     @Override
     public String toString() {
         return "BleKeyResponse{" +
-                "privateKey=" + privateKey +
-                '}';
+                "privateKey='" + privateKey + '\'' +
+                "} " + super.toString();
     }
 }

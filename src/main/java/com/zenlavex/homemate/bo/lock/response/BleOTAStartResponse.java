@@ -1,39 +1,24 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply to starting a firmware upgrade.
  */
-public class BleOTAStartResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleOTAStartResponse extends BaseBleResponse {
 
     private int lastReceSize;
     private String version;
-    private int localCrc;
+    private long localCrc;
 
     public int getLastReceSize() {
         return lastReceSize;
-    }
-
-    public void setLastReceSize(int lastReceSize) {
-        this.lastReceSize = lastReceSize;
     }
 
     public String getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public int getLocalCrc() {
+    public long getLocalCrc() {
         return localCrc;
-    }
-
-    public void setLocalCrc(int localCrc) {
-        this.localCrc = localCrc;
     }
 
     @Override
@@ -42,6 +27,6 @@ public class BleOTAStartResponse implements Serializable {
                 "lastReceSize=" + lastReceSize +
                 ", version='" + version + '\'' +
                 ", localCrc=" + localCrc +
-                '}';
+                "} " + super.toString();
     }
 }

@@ -1,77 +1,50 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply to a device information query.
  */
-public class BleQueryDeviceInfoResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleQueryDeviceInfoResponse extends BaseBleResponse {
 
-    private int zigbeeVersion;
-    private int bleVersion;
-    private int hardwareVersion;
-    private int mcuVerion;
-    private int zigbeeMAC;
     private String modelID;
-
-    public int getZigbeeVersion() {
-        return zigbeeVersion;
-    }
-
-    public void setZigbeeVersion(int zigbeeVersion) {
-        this.zigbeeVersion = zigbeeVersion;
-    }
-
-    public int getBleVersion() {
-        return bleVersion;
-    }
-
-    public void setBleVersion(int bleVersion) {
-        this.bleVersion = bleVersion;
-    }
-
-    public int getHardwareVersion() {
-        return hardwareVersion;
-    }
-
-    public void setHardwareVersion(int hardwareVersion) {
-        this.hardwareVersion = hardwareVersion;
-    }
-
-    public int getMcuVerion() {
-        return mcuVerion;
-    }
-
-    public void setMcuVerion(int mcuVerion) {
-        this.mcuVerion = mcuVerion;
-    }
-
-    public int getZigbeeMAC() {
-        return zigbeeMAC;
-    }
-
-    public void setZigbeeMAC(int zigbeeMAC) {
-        this.zigbeeMAC = zigbeeMAC;
-    }
+    private String zigbeeMAC;
+    private String zigbeeVersion;
+    private String bleVersion;
+    private String hardwareVersion;
+    private String mcuVerion;
 
     public String getModelID() {
         return modelID;
     }
 
-    public void setModelID(String modelID) {
-        this.modelID = modelID;
+    public String getZigbeeMAC() {
+        return zigbeeMAC;
+    }
+
+    public String getZigbeeVersion() {
+        return zigbeeVersion;
+    }
+
+    public String getBleVersion() {
+        return bleVersion;
+    }
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public String getMcuVerion() {
+        return mcuVerion;
     }
 
     @Override
     public String toString() {
         return "BleQueryDeviceInfoResponse{" +
-                "zigbeeVersion=" + zigbeeVersion +
-                ", bleVersion=" + bleVersion +
-                ", hardwareVersion=" + hardwareVersion +
-                ", mcuVerion=" + mcuVerion +
-                ", zigbeeMAC=" + zigbeeMAC +
-                ", modelID='" + modelID + '\'' +
-                '}';
+                "modelID='" + modelID + '\'' +
+                ", zigbeeMAC='" + zigbeeMAC + '\'' +
+                ", zigbeeVersion='" + zigbeeVersion + '\'' +
+                ", bleVersion='" + bleVersion + '\'' +
+                ", hardwareVersion='" + hardwareVersion + '\'' +
+                ", mcuVerion='" + mcuVerion + '\'' +
+                "} " + super.toString();
     }
 }

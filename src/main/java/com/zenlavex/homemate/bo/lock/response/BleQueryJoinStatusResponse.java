@@ -1,12 +1,9 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply to a network join status query.
  */
-public class BleQueryJoinStatusResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleQueryJoinStatusResponse extends BaseBleResponse {
 
     private int nwkStatus;
     private int paried;
@@ -15,16 +12,8 @@ public class BleQueryJoinStatusResponse implements Serializable {
         return nwkStatus;
     }
 
-    public void setNwkStatus(int nwkStatus) {
-        this.nwkStatus = nwkStatus;
-    }
-
     public int getParied() {
         return paried;
-    }
-
-    public void setParied(int paried) {
-        this.paried = paried;
     }
 
     @Override
@@ -32,6 +21,6 @@ public class BleQueryJoinStatusResponse implements Serializable {
         return "BleQueryJoinStatusResponse{" +
                 "nwkStatus=" + nwkStatus +
                 ", paried=" + paried +
-                '}';
+                "} " + super.toString();
     }
 }

@@ -1,17 +1,13 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply to a member information query.
  */
-public class BleQueryMemberInfoResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class BleQueryMemberInfoResponse extends BaseBleResponse {
 
     @Override
     public String toString() {
         return "BleQueryMemberInfoResponse{" +
-                '}';
+                "} " + super.toString();
     }
 }

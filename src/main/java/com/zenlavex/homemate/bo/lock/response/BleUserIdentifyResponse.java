@@ -1,12 +1,9 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
-
 /**
- * TODO
+ * Reply to a user identification.
  */
-public class BleUserIdentifyResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleUserIdentifyResponse extends BaseBleResponse {
 
     private int recoverTime;
     private int failCount;
@@ -15,16 +12,8 @@ public class BleUserIdentifyResponse implements Serializable {
         return recoverTime;
     }
 
-    public void setRecoverTime(int recoverTime) {
-        this.recoverTime = recoverTime;
-    }
-
     public int getFailCount() {
         return failCount;
-    }
-
-    public void setFailCount(int failCount) {
-        this.failCount = failCount;
     }
 
     @Override
@@ -32,6 +21,6 @@ public class BleUserIdentifyResponse implements Serializable {
         return "BleUserIdentifyResponse{" +
                 "recoverTime=" + recoverTime +
                 ", failCount=" + failCount +
-                '}';
+                "} " + super.toString();
     }
 }

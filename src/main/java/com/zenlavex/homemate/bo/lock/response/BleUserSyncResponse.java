@@ -1,37 +1,24 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.bo.lock.request.BleUserSync.BleUser;
+
+import java.util.List;
 
 /**
- * TODO
+ * Reply to a user sync: the lock's users.
  */
-public class BleUserSyncResponse implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class BleUserSyncResponse extends BaseBleResponse {
 
-    private String data;
-    private long timestamp;
+    private List<BleUser> data;
 
-    public String getData() {
+    public List<BleUser> getData() {
         return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 
     @Override
     public String toString() {
         return "BleUserSyncResponse{" +
-                "data='" + data + '\'' +
-                ", timestamp=" + timestamp +
-                '}';
+                "data=" + data +
+                "} " + super.toString();
     }
 }

@@ -3,22 +3,14 @@ package com.zenlavex.homemate.bo.lock.response;
 import java.io.Serializable;
 
 /**
- * TODO
+ * A property report of a BLE lock, parsed from its JSON payload; the subclasses add the fields of each cmd.
  */
 public class PropertyReport implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int status;
     private int cmd;
+    private int status;
     private long timestamp;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 
     public int getCmd() {
         return cmd;
@@ -28,19 +20,23 @@ public class PropertyReport implements Serializable {
         this.cmd = cmd;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public int getStatus() {
+        return status;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     @Override
     public String toString() {
         return "PropertyReport{" +
-                "status=" + status +
-                ", cmd=" + cmd +
+                "cmd=" + cmd +
+                ", status=" + status +
                 ", timestamp=" + timestamp +
                 '}';
     }

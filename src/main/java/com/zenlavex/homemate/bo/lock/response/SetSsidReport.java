@@ -1,39 +1,26 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import com.zenlavex.homemate.bo.BaseBo;
-
-import java.io.Serializable;
-
 /**
- * TODO
+ * Result of setting the lock's Wi-Fi (cmd 0xa3).
  */
-public class SetSsidReport extends BaseBo implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class SetSsidReport extends PropertyReport {
 
-    private int status;
-    private String versionId;
+    private String uid;
+    private int versionId;
 
-    public int getStatus() {
-        return status;
+    public String getUid() {
+        return uid;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getVersionId() {
+    public int getVersionId() {
         return versionId;
-    }
-
-    public void setVersionId(String versionId) {
-        this.versionId = versionId;
     }
 
     @Override
     public String toString() {
         return "SetSsidReport{" +
-                "status=" + status +
-                ", versionId='" + versionId + '\'' +
-                '}' + " " + super.toString();
+                "uid='" + uid + '\'' +
+                ", versionId=" + versionId +
+                "} " + super.toString();
     }
 }

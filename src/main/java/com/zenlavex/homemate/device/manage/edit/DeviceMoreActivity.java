@@ -193,7 +193,7 @@ public class DeviceMoreActivity extends BaseActivity {
             }
         });
         // The built-in title is hidden because row 0 already acts as the title.
-        actionDialog.showTitle(false).layoutAnimation((LayoutAnimationController) null).show();
+        actionDialog.setTitleVisible(false).setLayoutAnimation((LayoutAnimationController) null).show();
     }
 
     /**

@@ -124,11 +124,11 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
         recycleView.setLayoutManager(new WrapContentGridLayoutManager(this, 2));
         recycleView.addOnItemTouchListener(new DragTouchListener(recycleView) {
             @Override
-            public void onLongClick(RecyclerView.ViewHolder vh, View clickView) {
+            public void onItemLongPress(RecyclerView.ViewHolder vh, View clickView) {
                 int adapterPosition = vh.getAdapterPosition();
                 // A position of -1 means the holder is not bound. Only rows between the callback's
                 // min and max positions can be dragged.
-                if (adapterPosition > -1 && adapterPosition >= dragCallback.getMinDragPosition() && adapterPosition <= dragCallback.getMaxDragPosition()) {
+                if (adapterPosition > -1 && adapterPosition >= dragCallback.getRangeStart() && adapterPosition <= dragCallback.getRangeEnd()) {
                     itemTouchHelper.startDrag(vh);
                 }
             }

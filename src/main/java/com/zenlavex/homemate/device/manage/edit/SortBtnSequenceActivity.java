@@ -92,12 +92,12 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(this, 2));
         recyclerView.addOnItemTouchListener(new DragTouchListener(recyclerView) {
             @Override
-            public void onItemTouched(RecyclerView.ViewHolder vh, View childView) {
+            public void onItemLongPress(RecyclerView.ViewHolder vh, View childView) {
                 // getAdapterPosition gives -1 while the item has no bound position. Such touches,
                 // and those outside the callback's drag range, never start a drag.
                 int apt = vh.getAdapterPosition();
                 // 只有可拖动范围内的按键才开始拖动
-                if (apt > -1 && apt >= dragCallback.getMinDragPosition() && apt <= dragCallback.getMaxDragPosition()) {
+                if (apt > -1 && apt >= dragCallback.getRangeStart() && apt <= dragCallback.getRangeEnd()) {
                     touchHelper.startDrag(vh);
                 }
             }

@@ -1,7 +1,10 @@
 package com.zenlavex.homemate.event.bindaction.remote;
 
-import com.zenlavex.homemate.event.BaseEvent;
-
-public class RemoteBindEventAction extends BaseEvent {
-    public RemoteBindEventAction() { super(0, 0L, 0); }
+/**
+ * Which change of a remote's key bindings a RemoteBindEvent reports.
+ */
+public enum RemoteBindEventAction {
+    ADD,
+    DELETE,
+    MODIFY
 }

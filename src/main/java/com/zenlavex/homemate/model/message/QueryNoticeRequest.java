@@ -1,0 +1,61 @@
+package com.zenlavex.homemate.model.message;
+
+import com.zenlavex.common.http.HttpCallBack;
+import com.zenlavex.common.http.HttpResult;
+import com.zenlavex.common.http.annotations.HttpMethod;
+import com.zenlavex.common.http.annotations.OptionalParam;
+import com.zenlavex.common.http.annotations.RestMethodExtUrlParam;
+import com.zenlavex.common.http.annotations.RestMethodUrl;
+import com.zenlavex.homemate.model.base.HMHttpRequest;
+
+/**
+ * Asks the server for the current system notice of the user, in the user's language. After
+ * cancelRequest the answer of a running request is dropped.
+ */
+@RestMethodUrl("https://service.vendor.example/")
+@RestMethodExtUrlParam("queryNotice")
+@HttpMethod("GET")
+public class QueryNoticeRequest extends HMHttpRequest<NoticeMessage> {
+    @OptionalParam("userId")
+    private String userId;
+    @OptionalParam("language")
+    private String language;
+
+    private HttpCallBack<NoticeMessage> httpCallBack;
+    private volatile boolean cancelled;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setHttpCallBack(HttpCallBack<NoticeMessage> httpCallBack) {
+        this.httpCallBack = httpCallBack;
+    }
+
+    public void request() {
+        cancelled = false;
+        request(new HttpCallBack<NoticeMessage>() {
+            @Override
+            public void onSuccess(HttpResult<NoticeMessage> result) {
+                if (!cancelled && httpCallBack != null) {
+                    httpCallBack.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail(int errorCode, String message) {
+                if (!cancelled && httpCallBack != null) {
+                    httpCallBack.onFail(errorCode, message);
+                }
+            }
+        });
+    }
+
+    public void cancelRequest() {
+        cancelled = true;
+    }
+}

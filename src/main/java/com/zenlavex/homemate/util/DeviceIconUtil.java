@@ -1,0 +1,5 @@
+package com.zenlavex.homemate.util;
+
+// SKELETON
+public class DeviceIconUtil {
+}

@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.util;
+
+/**
+ * 手机信息、语言与尺寸工具。Its members stand in LanguageUtil; callers that name DeviceUtils3
+ * reach them through this class.
+ */
+public class DeviceUtils3 extends LanguageUtil {
+}

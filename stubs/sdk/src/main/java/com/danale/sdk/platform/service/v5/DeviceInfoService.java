@@ -1,0 +1,29 @@
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the device list service of an account. No Danale cloud is reachable here: each call answers with PlatformApiError.
+package com.danale.sdk.platform.service.v5;
+
+import com.danale.sdk.platform.result.deviceinfo.v4.DeviceBaseInfoResultV4;
+import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
+import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
+import com.danale.sdk.throwable.PlatformApiError;
+import java.util.List;
+import rx.Observable;
+
+public class DeviceInfoService {
+    private static final DeviceInfoService INSTANCE = new DeviceInfoService();
+
+    public static DeviceInfoService getDeviceInfoService() {
+        return INSTANCE;
+    }
+
+    public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int requestId, List<String> deviceIds) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<UserDeviceDelResult> delDevice(int requestId, String deviceId) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<UserDeviceShareDelResult> delSharedDevice(int requestId, String deviceId) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+}

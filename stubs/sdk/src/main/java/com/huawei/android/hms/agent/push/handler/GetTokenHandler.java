@@ -1,0 +1,6 @@
+// Stand-in for the Huawei HMS push agent (com.huawei.android.hms.agent, not served by Maven Central).
+package com.huawei.android.hms.agent.push.handler;
+
+public interface GetTokenHandler {
+    void onResult(int rst);
+}

@@ -1,0 +1,278 @@
+/*
+ * Stand-in for the data that the vendor's cloud server keeps: accounts and the tables of each
+ * family (family, floor, room, device, deviceStatus, userGatewayBind, scene, timing, ...), held in
+ * memory, seeded from seed.json and changed by the add/modify/delete commands the app sends.
+ * Rows are JSON objects under the column names that the app's beans and DAOs use.
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class CloudData {
+
+    /** Resource that holds the seed (one account and one home). */
+    public static final String SEED_RESOURCE = "stubs/server/seed.json";
+    /** Same file from the project root, for runs whose class path lacks the resources folder. */
+    private static final String SEED_FILE = "stubs/server/src/main/resources/" + SEED_RESOURCE;
+
+    /** The id column of each table the stand-in can add, modify and delete rows in. */
+    private static final Map<String, String> ID_KEYS = new LinkedHashMap<String, String>();
+
+    static {
+        ID_KEYS.put("family", "familyId");
+        ID_KEYS.put("floor", "floorId");
+        ID_KEYS.put("room", "roomId");
+        ID_KEYS.put("device", "deviceId");
+        ID_KEYS.put("deviceStatus", "statusId");
+        ID_KEYS.put("userGatewayBind", "bindId");
+        ID_KEYS.put("scene", "sceneNo");
+        ID_KEYS.put("timing", "timingId");
+    }
+
+    /** Request keys that describe the request itself and never become columns. */
+    private static final String[] PROTOCOL_KEYS = {"cmd", "serial", "ver", "debugInfo", "lastUpdateTime", "status"};
+
+    private final List<JSONObject> accounts = new ArrayList<JSONObject>();
+    private final JSONObject gateway;
+    private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
+
+    private CloudData(JSONObject seed) throws JSONException {
+        JSONArray accountArray = seed.getJSONArray("accounts");
+        for (int i = 0; i < accountArray.length(); i++) {
+            accounts.add(accountArray.getJSONObject(i));
+        }
+        gateway = seed.optJSONObject("gateway") != null ? seed.getJSONObject("gateway") : new JSONObject();
+        JSONObject seedTables = seed.getJSONObject("tables");
+        Iterator<String> names = seedTables.keys();
+        while (names.hasNext()) {
+            String table = names.next();
+            JSONArray rowArray = seedTables.getJSONArray(table);
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (int i = 0; i < rowArray.length(); i++) {
+                JSONObject row = rowArray.getJSONObject(i);
+                stamp(row, true);
+                rows.add(row);
+            }
+            tables.put(table, rows);
+        }
+    }
+
+    /**
+     * Reads the seed from the given file, else from the class path, else from the project
+     * folder.
+     */
+    public static CloudData load(String path) throws IOException, JSONException {
+        InputStream in = null;
+        try {
+            if (path != null && path.length() > 0) {
+                in = new FileInputStream(path);
+            } else {
+                in = CloudData.class.getClassLoader().getResourceAsStream(SEED_RESOURCE);
+                if (in == null && new File(SEED_FILE).exists()) {
+                    in = new FileInputStream(SEED_FILE);
+                }
+            }
+            if (in == null) {
+                throw new IOException("No seed data: " + SEED_RESOURCE);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new CloudData(new JSONObject(new String(out.toByteArray(), "UTF-8")));
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
+
+    public JSONObject getGateway() {
+        return gateway;
+    }
+
+    /** The account whose user name, e-mail or phone is the given name, or null. */
+    public synchronized JSONObject findAccount(String name) {
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        for (JSONObject account : accounts) {
+            if (name.equalsIgnoreCase(account.optString("userName"))
+                    || name.equalsIgnoreCase(account.optString("email"))
+                    || name.equals(account.optString("phone"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<String> tableNames() {
+        return new ArrayList<String>(tables.keySet());
+    }
+
+    /**
+     * Rows of a table for a family (rows without a familyId belong to every family), changed after
+     * sinceSec (seconds; 0 asks for all live rows, deleted ones left out).
+     */
+    public synchronized List<JSONObject> rows(String table, String familyId, long sinceSec) {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        List<JSONObject> rows = tables.get(table);
+        if (rows == null) {
+            return result;
+        }
+        for (JSONObject row : rows) {
+            if (familyId != null && familyId.length() > 0 && row.has("familyId")
+                    && !familyId.equals(row.optString("familyId"))) {
+                continue;
+            }
+            if (sinceSec <= 0 ? row.optInt("delFlag") != 0 : row.optLong("updateTimeSec") <= sinceSec) {
+                continue;
+            }
+            result.add(copy(row));
+        }
+        return result;
+    }
+
+    /** Families that the user created or is a member of. */
+    public synchronized List<JSONObject> families(String userId) {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        List<JSONObject> rows = tables.get("family");
+        if (rows != null) {
+            for (JSONObject row : rows) {
+                if (row.optInt("delFlag") == 0 && (userId.equals(row.optString("userId"))
+                        || userId.equals(row.optString("creator")))) {
+                    result.add(copy(row));
+                }
+            }
+        }
+        return result;
+    }
+
+    public synchronized JSONObject find(String table, String id) {
+        JSONObject row = findRow(table, id);
+        return row == null ? null : copy(row);
+    }
+
+    /** Adds a row made of the request's fields under a new id; returns a copy of it. */
+    public synchronized JSONObject insert(String table, JSONObject fields) throws JSONException {
+        JSONObject row = new JSONObject();
+        copyFields(fields, row);
+        String idKey = ID_KEYS.get(table);
+        if (idKey != null && row.optString(idKey).length() == 0) {
+            row.put(idKey, UUID.randomUUID().toString().replace("-", ""));
+        }
+        inheritFamily(row);
+        stamp(row, true);
+        List<JSONObject> rows = tables.get(table);
+        if (rows == null) {
+            rows = new ArrayList<JSONObject>();
+            tables.put(table, rows);
+        }
+        rows.add(row);
+        return copy(row);
+    }
+
+    /** Changes the given fields of a row; null when there is no such row. */
+    public synchronized JSONObject update(String table, String id, JSONObject fields) throws JSONException {
+        JSONObject row = findRow(table, id);
+        if (row == null) {
+            return null;
+        }
+        copyFields(fields, row);
+        stamp(row, false);
+        return copy(row);
+    }
+
+    /** Marks a row deleted (kept with delFlag 1 so incremental loads report it); null when absent. */
+    public synchronized JSONObject delete(String table, String id) throws JSONException {
+        JSONObject row = findRow(table, id);
+        if (row == null) {
+            return null;
+        }
+        row.put("delFlag", 1);
+        stamp(row, false);
+        return copy(row);
+    }
+
+    public static String idKey(String table) {
+        return ID_KEYS.get(table);
+    }
+
+    private JSONObject findRow(String table, String id) {
+        String idKey = ID_KEYS.get(table);
+        List<JSONObject> rows = tables.get(table);
+        if (idKey == null || rows == null || id == null) {
+            return null;
+        }
+        for (JSONObject row : rows) {
+            if (id.equals(row.optString(idKey)) && row.optInt("delFlag") == 0) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A room added with only its floor takes the floor's family. */
+    private void inheritFamily(JSONObject row) throws JSONException {
+        if (!row.has("familyId") && row.has("floorId")) {
+            JSONObject floor = findRow("floor", row.optString("floorId"));
+            if (floor != null && floor.has("familyId")) {
+                row.put("familyId", floor.getString("familyId"));
+            }
+        }
+    }
+
+    private static void copyFields(JSONObject from, JSONObject to) throws JSONException {
+        Iterator<String> keys = from.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            boolean protocol = false;
+            for (String p : PROTOCOL_KEYS) {
+                protocol |= p.equals(key);
+            }
+            if (!protocol) {
+                to.put(key, from.get(key));
+            }
+        }
+    }
+
+    private static void stamp(JSONObject row, boolean created) throws JSONException {
+        long now = System.currentTimeMillis();
+        String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
+        if (created) {
+            row.put("createTime", text);
+            row.put("createTimeSec", now / 1000);
+            if (!row.has("delFlag")) {
+                row.put("delFlag", 0);
+            }
+        }
+        row.put("updateTime", text);
+        row.put("updateTimeSec", now / 1000);
+    }
+
+    private static JSONObject copy(JSONObject row) {
+        try {
+            return new JSONObject(row.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

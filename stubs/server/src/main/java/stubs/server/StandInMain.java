@@ -1,0 +1,99 @@
+/*
+ * Starts the stand-ins for the vendor's cloud server and the LAN devices, all on loopback:
+ *   socket server (WireTransport + CloudCommands + CloudData)   standin.serverPort  10002
+ *   HTTP server (HttpStandIn)                                    standin.httpPort    8080
+ *   hub: LAN commands (WireTransport)                            standin.hubPort     8088
+ *   hub: UDP gateway search (GatewayStandIn)                     standin.udpPort     10000
+ *   Wi-Fi device in AP set-up mode (WifiDeviceStandIn)           standin.apPort      8295
+ * Settings are system properties or name=value arguments; standin.host (127.0.0.1) is the address
+ * listened on and handed out by getHost; standin.seed names another seed file; a port of 0 leaves
+ * that stand-in off. start() serves tests; main() runs until the process is stopped.
+ */
+package stubs.server;
+
+import java.util.Properties;
+
+public class StandInMain {
+
+    private final Properties settings;
+    private WireTransport server;
+    private WireTransport hub;
+    private HttpStandIn http;
+    private GatewayStandIn gateway;
+    private WifiDeviceStandIn wifiDevice;
+    private CloudData data;
+
+    public StandInMain(Properties settings) {
+        this.settings = settings;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Properties settings = new Properties();
+        settings.putAll(System.getProperties());
+        for (String arg : args) {
+            int eq = arg.indexOf('=');
+            if (eq > 0) {
+                settings.setProperty(arg.substring(0, eq).replaceFirst("^-+", ""), arg.substring(eq + 1));
+            }
+        }
+        new StandInMain(settings).start();
+        Thread.currentThread().join();
+    }
+
+    public void start() throws Exception {
+        String host = settings.getProperty("standin.host", "127.0.0.1");
+        data = CloudData.load(settings.getProperty("standin.seed"));
+        CloudCommands commands = new CloudCommands(data);
+        int serverPort = port("standin.serverPort", 10002);
+        if (serverPort > 0) {
+            server = new WireTransport("server", commands);
+            server.start(host, serverPort);
+        }
+        int httpPort = port("standin.httpPort", 8080);
+        if (httpPort > 0) {
+            http = new HttpStandIn(host);
+            http.start(host, httpPort);
+        }
+        int hubPort = port("standin.hubPort", 8088);
+        if (hubPort > 0) {
+            hub = new WireTransport("hub", commands);
+            hub.start(host, hubPort);
+        }
+        int udpPort = port("standin.udpPort", 10000);
+        if (udpPort > 0) {
+            gateway = new GatewayStandIn(data.getGateway(), hubPort);
+            gateway.start(host, udpPort);
+        }
+        int apPort = port("standin.apPort", 8295);
+        if (apPort > 0) {
+            wifiDevice = new WifiDeviceStandIn();
+            wifiDevice.start(host, apPort);
+        }
+    }
+
+    public void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        if (http != null) {
+            http.stop();
+        }
+        if (hub != null) {
+            hub.stop();
+        }
+        if (gateway != null) {
+            gateway.stop();
+        }
+        if (wifiDevice != null) {
+            wifiDevice.stop();
+        }
+    }
+
+    public CloudData getData() {
+        return data;
+    }
+
+    private int port(String name, int defaultPort) {
+        return Integer.parseInt(settings.getProperty(name, String.valueOf(defaultPort)).trim());
+    }
+}

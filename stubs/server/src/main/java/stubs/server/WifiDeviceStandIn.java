@@ -1,0 +1,147 @@
+/*
+ * Stand-in for a Wi-Fi device in its set-up (AP) mode: the TCP peer of the app's ap/ package
+ * (ApSocketClient.connect2 to ApConstants.PORT 8295). It reads the app's frames ("hd" head of 42
+ * bytes, payload under the built-in key, as ApSocketClient.encodeCommand writes them) and answers
+ * the three set-up commands with the fields the app's ApDeviceSearcher / ApWifiSetupClient parse:
+ * 0x4F device info, 0x50 list of Wi-Fi networks, 0x51 set Wi-Fi (result 1 = success).
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class WifiDeviceStandIn {
+
+    private static final int CMD_DEVICE = 0x4F;
+    private static final int CMD_WIFI_LIST = 0x50;
+    private static final int CMD_SET_WIFI = 0x51;
+
+    private static final String UID = "a0b1c2d3e4f5";
+
+    private ServerSocket serverSocket;
+    private volatile boolean running;
+
+    public void start(String host, int port) throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.bind(new InetSocketAddress(host, port));
+        running = true;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                accept();
+            }
+        }, "wifi-device");
+        thread.setDaemon(true);
+        thread.start();
+        System.out.println("[wifi-device] AP set-up on " + host + ":" + port);
+    }
+
+    public void stop() throws IOException {
+        running = false;
+        if (serverSocket != null) {
+            serverSocket.close();
+        }
+    }
+
+    private void accept() {
+        while (running) {
+            try {
+                final Socket socket = serverSocket.accept();
+                Thread connection = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(socket);
+                    }
+                }, "wifi-device-connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                if (running) {
+                    System.out.println("[wifi-device] " + e);
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            while (running) {
+                byte[] head = new byte[4];
+                in.readFully(head);
+                int length = ((head[2] & 0xFF) << 8) | (head[3] & 0xFF);
+                if (length < WireTransport.HEAD_LENGTH) {
+                    break;
+                }
+                byte[] frameBytes = new byte[length];
+                System.arraycopy(head, 0, frameBytes, 0, 4);
+                in.readFully(frameBytes, 4, length - 4);
+                WireTransport.Frame frame = WireTransport.parseFrame(frameBytes);
+                if (frame == null) {
+                    continue;
+                }
+                JSONObject request = new JSONObject(new String(WireTransport.decrypt(frame.payload, "", true), "UTF-8"));
+                System.out.println("[wifi-device] <- " + request);
+                JSONObject reply = answer(request);
+                if (reply != null) {
+                    out.write(WireTransport.encode(reply, WireTransport.TYPE_PK, null, ""));
+                    out.flush();
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[wifi-device] connection closed: " + e);
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private JSONObject answer(JSONObject request) throws Exception {
+        int cmd = request.optInt("cmd");
+        JSONObject reply = new JSONObject();
+        reply.put("cmd", cmd);
+        if (request.has("serial")) {
+            reply.put("serial", request.optLong("serial"));
+        }
+        reply.put("status", 0);
+        reply.put("uid", UID);
+        switch (cmd) {
+            case CMD_DEVICE:
+                reply.put("deviceName", "Stand-in Wi-Fi socket");
+                reply.put("mac", UID);
+                reply.put("modelId", "standin-wifi-socket");
+                reply.put("protocolVersion", "1.0");
+                reply.put("softwareVersion", "1.0.0");
+                reply.put("hardwareVersion", "1.0");
+                return reply;
+            case CMD_WIFI_LIST:
+                JSONObject network = new JSONObject();
+                network.put("ssid", "StandInHome");
+                network.put("auth", "WPA2PSK");
+                network.put("securityType", "AES");
+                network.put("rssi", -40);
+                JSONArray list = new JSONArray();
+                list.put(network);
+                reply.put("wifiList", list);
+                reply.put("pageCount", 1);
+                reply.put("pagePos", 0);
+                return reply;
+            case CMD_SET_WIFI:
+                reply.put("result", 1);
+                return reply;
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,272 @@
+/*
+ * Stand-in for the transport of the vendor's cloud server (and of a hub's LAN port): a TCP server
+ * on loopback speaking the app's own frame format, as ServerRequestBuilder.buildHead writes it and
+ * PacketDecoder / SocketMessageHandler read it:
+ *   bytes 0-1 "hd", 2-3 total frame length (big-endian, header included), 4-5 crypt type
+ *   ("pk" = built-in key, "dk" = session key), 6-9 CRC32 of the (encrypted) payload, 10-41 the
+ *   32-byte session id (32 spaces when there is none), then the encrypted JSON payload.
+ * The key request (cmd 0) comes as "pk"; its reply is "pk" and carries a new session id in the
+ * header and the session key in the JSON; every later frame of that session is "dk".
+ * Plain TCP (no TLS): the app's SSL pipeline needs its own key stores, so the app reaches this
+ * stand-in through the plain pipeline (see the README / report for the setting).
+ */
+package stubs.server;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+
+public class WireTransport {
+
+    public static final int HEAD_LENGTH = 42;
+    public static final String TYPE_PK = "pk";
+    public static final String TYPE_DK = "dk";
+
+    /**
+     * The app's own AES classes, tried in this order: the name its socket code calls
+     * (core.AesCrypto.encryptWithPassword) and the class its source holds today
+     * (searchgateway.protocol.AesCrypto.encrypt). Both take (bytes, key, pk). Looked up by name so
+     * that the stand-in compiles before the app's crypto does; no copy of the cipher lives here.
+     */
+    private static final String[][] APP_CRYPTO = {
+            {"com.zenlavex.homemate.core.AesCrypto", "encryptWithPassword", "decryptWithPassword"},
+            {"com.zenlavex.searchgateway.protocol.AesCrypto", "encrypt", "decrypt"},
+    };
+    private static Method encryptMethod;
+    private static Method decryptMethod;
+
+    /** A session: the key handed out with its id, and the account that logged in on it. */
+    public static class Session {
+        public final String id;
+        public final String key;
+        public volatile String userId;
+        public volatile String familyId;
+
+        Session(String id, String key) {
+            this.id = id;
+            this.key = key;
+        }
+    }
+
+    /** A decoded frame. */
+    public static class Frame {
+        public String type;
+        public String sessionId;
+        public byte[] payload;
+    }
+
+    /** Sessions of every transport: a session id stays valid across reconnects. */
+    private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
+
+    private final String name;
+    private final CloudCommands commands;
+    private EventLoopGroup group;
+    private Channel serverChannel;
+
+    public WireTransport(String name, CloudCommands commands) {
+        this.name = name;
+        this.commands = commands;
+    }
+
+    public void start(String host, int port) throws InterruptedException {
+        group = new NioEventLoopGroup(2);
+        ServerBootstrap bootstrap = new ServerBootstrap()
+                .group(group)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        // Same framing as the app's PacketDecoder: the length at bytes 2-3 counts
+                        // the whole frame.
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(0xFFFF, 2, 2, -4, 0));
+                        ch.pipeline().addLast(new FrameHandler());
+                    }
+                });
+        serverChannel = bootstrap.bind(host, port).sync().channel();
+        log("listening on " + host + ":" + port);
+    }
+
+    public void stop() {
+        if (serverChannel != null) {
+            serverChannel.close();
+        }
+        if (group != null) {
+            group.shutdownGracefully();
+        }
+    }
+
+    private void log(String message) {
+        System.out.println("[" + name + "] " + message);
+    }
+
+    private class FrameHandler extends SimpleChannelInboundHandler<ByteBuf> {
+
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ByteBuf buf) throws Exception {
+            byte[] data = new byte[buf.readableBytes()];
+            buf.readBytes(data);
+            Frame frame = parseFrame(data);
+            if (frame == null) {
+                log("dropped a frame with a bad head or CRC");
+                return;
+            }
+            Session session = null;
+            String key = "";
+            if (TYPE_DK.equals(frame.type)) {
+                session = SESSIONS.get(frame.sessionId);
+                if (session == null) {
+                    log("unknown session " + frame.sessionId + ", frame dropped");
+                    return;
+                }
+                key = session.key;
+            }
+            JSONObject request = new JSONObject(new String(decrypt(frame.payload, key, TYPE_PK.equals(frame.type)), "UTF-8"));
+            int cmd = request.optInt("cmd", -1);
+            log("<- cmd " + cmd + " serial " + request.optLong("serial") + " " + request);
+            if (cmd == 0) {
+                // Key request: a new session, answered under the built-in key.
+                Session created = new Session(UUID.randomUUID().toString().replace("-", ""), randomKey());
+                SESSIONS.put(created.id, created);
+                JSONObject reply = commands.keyReply(request, created);
+                log("-> " + reply);
+                ctx.writeAndFlush(Unpooled.wrappedBuffer(encode(reply, TYPE_PK, created.id, "")));
+                return;
+            }
+            if (session == null) {
+                log("pk frame with cmd " + cmd + " has no session, dropped");
+                return;
+            }
+            JSONObject reply = commands.handle(request, session);
+            if (reply != null) {
+                log("-> " + reply);
+                ctx.writeAndFlush(Unpooled.wrappedBuffer(encode(reply, TYPE_DK, session.id, session.key)));
+            }
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            log("connection error: " + cause);
+            ctx.close();
+        }
+    }
+
+    /** Sixteen letters and digits: the session key. */
+    private static String randomKey() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    }
+
+    /** Splits a whole frame; null when the head mark or the CRC is wrong. */
+    public static Frame parseFrame(byte[] data) throws Exception {
+        if (data.length < HEAD_LENGTH || data[0] != 'h' || data[1] != 'd') {
+            return null;
+        }
+        int length = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
+        if (length != data.length) {
+            return null;
+        }
+        Frame frame = new Frame();
+        frame.type = new String(data, 4, 2, "UTF-8");
+        frame.payload = Arrays.copyOfRange(data, HEAD_LENGTH, data.length);
+        long crc = ((data[6] & 0xFFL) << 24) | ((data[7] & 0xFFL) << 16) | ((data[8] & 0xFFL) << 8) | (data[9] & 0xFFL);
+        if (crc != crc32(frame.payload)) {
+            return null;
+        }
+        frame.sessionId = new String(data, 10, 32, "UTF-8");
+        return frame;
+    }
+
+    /** Encrypts the JSON and puts the 42-byte head in front of it. */
+    public static byte[] encode(JSONObject json, String type, String sessionId, String key) throws Exception {
+        byte[] payload = encrypt(json.toString().getBytes("UTF-8"), key, TYPE_PK.equals(type));
+        int length = HEAD_LENGTH + payload.length;
+        if (length > 0xFFFF) {
+            throw new IllegalArgumentException("frame too long: " + length);
+        }
+        byte[] frame = new byte[length];
+        frame[0] = 'h';
+        frame[1] = 'd';
+        frame[2] = (byte) (length >> 8);
+        frame[3] = (byte) length;
+        byte[] typeBytes = type.getBytes("UTF-8");
+        frame[4] = typeBytes[0];
+        frame[5] = typeBytes[1];
+        long crc = crc32(payload);
+        frame[6] = (byte) (crc >> 24);
+        frame[7] = (byte) (crc >> 16);
+        frame[8] = (byte) (crc >> 8);
+        frame[9] = (byte) crc;
+        StringBuilder session = new StringBuilder(sessionId == null ? "" : sessionId);
+        while (session.length() < 32) {
+            session.append(' ');
+        }
+        System.arraycopy(session.toString().getBytes("UTF-8"), 0, frame, 10, 32);
+        System.arraycopy(payload, 0, frame, HEAD_LENGTH, payload.length);
+        return frame;
+    }
+
+    private static long crc32(byte[] bytes) {
+        CRC32 crc32 = new CRC32();
+        crc32.update(bytes);
+        return crc32.getValue();
+    }
+
+    public static byte[] encrypt(byte[] content, String key, boolean pk) throws Exception {
+        findAppCrypto();
+        return call(encryptMethod, content, key, pk);
+    }
+
+    public static byte[] decrypt(byte[] content, String key, boolean pk) throws Exception {
+        findAppCrypto();
+        return call(decryptMethod, content, key, pk);
+    }
+
+    private static byte[] call(Method method, byte[] content, String key, boolean pk) throws Exception {
+        try {
+            byte[] result = (byte[]) method.invoke(null, content, pk ? "" : key, pk);
+            if (result == null) {
+                throw new IllegalStateException(method + " gave null");
+            }
+            return result;
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    private static synchronized void findAppCrypto() {
+        if (encryptMethod != null) {
+            return;
+        }
+        for (String[] candidate : APP_CRYPTO) {
+            try {
+                Class<?> crypto = Class.forName(candidate[0]);
+                encryptMethod = crypto.getMethod(candidate[1], byte[].class, String.class, boolean.class);
+                decryptMethod = crypto.getMethod(candidate[2], byte[].class, String.class, boolean.class);
+                return;
+            } catch (ClassNotFoundException | NoSuchMethodException | LinkageError e) {
+                encryptMethod = null;
+                decryptMethod = null;
+            }
+        }
+        throw new IllegalStateException("The app's AesCrypto is not on the class path (tried "
+                + APP_CRYPTO[0][0] + " and " + APP_CRYPTO[1][0] + ")");
+    }
+}
