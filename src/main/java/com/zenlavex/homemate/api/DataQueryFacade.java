@@ -197,7 +197,7 @@ public class DataQueryFacade extends AppBootstrap {
     }
 
     public static List<Device> queryDevicesByAll(String familyId) {
-        return DeviceDao.getInstance().queryWifiDevices(familyId, new int[0]);
+        return DeviceDao.getInstance().queryWifiDevices(familyId);
     }
 
     public static List<Message> queryMessages(String uid) {

@@ -48,7 +48,7 @@ public class DeviceControl extends AppBootstrap {
             String order = device.getDeviceType() == 5 ? "ac control" : "mode setting";
             // Only value1 changes, with mode merged into it. value2 to value4 pass through
             // unchanged.
-            int newValue1 = ValueUtil.mergeMode(value1, mode);
+            int newValue1 = ValueUtil.insertModel(value1, mode);
             controller.acControl(appKey, uid, device.getDeviceId(), order, newValue1, value2, value3, value4);
         }
     }
@@ -62,7 +62,7 @@ public class DeviceControl extends AppBootstrap {
             controller.setEventDataListener(listener);
             String order = device.getDeviceType() == 5 ? "ac control" : "wind setting";
             // The wind speed is merged into value1. The other values pass through unchanged.
-            int newValue1 = ValueUtil.mergeWindSpeed(value1, windSpeed);
+            int newValue1 = ValueUtil.insertWindLevel(value1, windSpeed);
             controller.acControl(appKey, uid, device.getDeviceId(), order, newValue1, value2, value3, value4);
         }
     }
@@ -76,7 +76,7 @@ public class DeviceControl extends AppBootstrap {
             controller.setEventDataListener(listener);
             String order = device.getDeviceType() == 5 ? "ac control" : "temperature setting";
             // 类型为36的设备温度偏移10，其余设备偏移16
-            int newValue2 = ValueUtil.mergeTemperature(value2, device.getDeviceType() == 36 ? temperature - 10 : temperature - 16);
+            int newValue2 = ValueUtil.insertTemperature(value2, device.getDeviceType() == 36 ? temperature - 10 : temperature - 16);
             controller.acControl(appKey, uid, device.getDeviceId(), order, value1, newValue2, value3, value4);
         }
     }

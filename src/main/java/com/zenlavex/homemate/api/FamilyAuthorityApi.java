@@ -7,7 +7,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.authority.AuthorityInfo;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityRoomModel;
-import com.zenlavex.homemate.model.family.DeviceAuthorityQuery;
+import com.zenlavex.homemate.model.family.FamilyDeviceAuthorityQuery;
 import com.zenlavex.homemate.model.family.ModifyAdminAuthorityModel;
 import com.zenlavex.homemate.model.family.ModifyAuthorityDeviceModel;
 import com.zenlavex.homemate.model.family.QueryFamilyRoomAuthorityRequest;
@@ -51,7 +51,7 @@ public class FamilyAuthorityApi extends AppBootstrap {
 
     /** 查询设备权限 */
     public static void deleteAuthority(String familyId, String roomId, ExtendedResultListener l) {
-        DeviceAuthorityQuery query = new DeviceAuthorityQuery() {
+        FamilyDeviceAuthorityQuery query = new FamilyDeviceAuthorityQuery() {
             @Override
             public void onResult(BaseEvent baseEvent) {
                 // hook base

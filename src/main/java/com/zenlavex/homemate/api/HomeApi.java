@@ -169,7 +169,7 @@ public class HomeApi extends AppBootstrap {
                     // saved, but the caller is still notified.
                     if (baseEvent.getResult() == 0) {
                         AuthUnlockDao.getInstance().save(authUnlockEvent.getAuthUnlockData());
-                        DoorUserDao.getInstance().saveDoorUser(authUnlockEvent.getDoorUserData());
+                        DoorUserDao.getInstance().saveBo(authUnlockEvent.getDoorUserData());
                     }
                     if (listener != null) {
                         // The array layout is fixed: index 0 is the auth unlock data and index 1
@@ -178,7 +178,7 @@ public class HomeApi extends AppBootstrap {
                         Object[] objects = new Object[2];
                         objects[0] = authUnlockEvent.getAuthUnlockData();
                         objects[1] = authUnlockEvent.getDoorUserData();
-                        listener.onArrayResult(baseEvent, objects);
+                        listener.onResult(baseEvent, objects);
                     }
                 }
             }
@@ -473,7 +473,7 @@ public class HomeApi extends AppBootstrap {
                 // Only AddDeviceEvent results are forwarded, and the payload is the added device.
                 if (listener != null && baseEvent instanceof AddDeviceEvent) {
                     AddDeviceEvent addDeviceEvent = ((AddDeviceEvent) baseEvent);
-                    listener.onObjectResult(baseEvent, addDeviceEvent.getDevice());
+                    listener.onResult(baseEvent, addDeviceEvent.getDevice());
                 }
             }
         });
@@ -511,7 +511,7 @@ public class HomeApi extends AppBootstrap {
             public void onResultReturn(BaseEvent baseEvent) {
                 if (listener != null && baseEvent instanceof AddDeviceEvent) {
                     AddDeviceEvent addDeviceEvent = ((AddDeviceEvent) baseEvent);
-                    listener.onObjectResult(baseEvent, addDeviceEvent.getDevice());
+                    listener.onResult(baseEvent, addDeviceEvent.getDevice());
                 }
             }
         });
@@ -624,7 +624,7 @@ public class HomeApi extends AppBootstrap {
                 // Only NRemoteBindEvent results are forwarded. Any other event type produces no
                 // callback.
                 if (baseEvent instanceof NRemoteBindEvent) {
-                    listener.onObjectResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBind());
+                    listener.onResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBind());
                 }
             }
         });
@@ -655,7 +655,7 @@ public class HomeApi extends AppBootstrap {
                     objects[1] = event.getRemoteBind();
                 }
                 if (listener != null) {
-                    listener.onArrayResult(baseEvent, objects);
+                    listener.onResult(baseEvent, objects);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class HomeApi extends AppBootstrap {
                 // Only NRemoteBindEvent results reach the caller, and the payload is the remote
                 // bind id.
                 if (baseEvent instanceof NRemoteBindEvent) {
-                    listener.onObjectResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBindId());
+                    listener.onResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBindId());
                 }
             }
         });
@@ -727,9 +727,9 @@ public class HomeApi extends AppBootstrap {
         // Unregistering is done with the listener object itself, so keep the reference that was
         // used to register it.
         if (set) {
-            PropertyReportManager.getInstance(context).addListener(listener);
+            PropertyReportManager.getInstance(context).addDeviceStatusListener(listener);
         } else {
-            PropertyReportManager.getInstance(context).removeListener(listener);
+            PropertyReportManager.getInstance(context).removeDeviceStatusListener(listener);
         }
     }
 
@@ -802,9 +802,9 @@ public class HomeApi extends AppBootstrap {
         final DeleteRemoteBindReport reportListener = new DeleteRemoteBindReport(context);
         reportListener.setListener(new BatchBindListener() {
             @Override
-            public void onBatchResult(String deviceId, int result, List<String> remoteBindIds, List<BindFail> bindFails) {
+            public void onBatchBindResult(String deviceId, int result, List<String> remoteBindIds, List<BindFail> bindFails) {
                 // Forwards the first delete report whatever its result is, then stops listening.
-                listener.onBatchResult(deviceId, result, remoteBindIds, bindFails);
+                listener.onBatchBindResult(deviceId, result, remoteBindIds, bindFails);
                 reportListener.stopListening();
             }
         });
@@ -839,7 +839,7 @@ public class HomeApi extends AppBootstrap {
                     objects[1] = event.getCameraInfo();
                 }
                 if (resultListener != null) {
-                    resultListener.onArrayResult(baseEvent, objects);
+                    resultListener.onResult(baseEvent, objects);
                 }
             }
         });
@@ -881,14 +881,14 @@ public class HomeApi extends AppBootstrap {
                     // Time fields are 0. Only the third argument, the state, carries meaning for
                     // the caller.
                     BaseEvent baseEvent = new BaseEvent(0, 0, state);
-                    resultListener.onObjectResult(baseEvent, gatewayInfoList);
+                    resultListener.onResult(baseEvent, gatewayInfoList);
                 }
             }
         };
         if (searching) {
             mGatewaySearcher.startSearch();
         } else {
-            mGatewaySearcher.stopSearch();
+            mGatewaySearcher.stopSearch3();
         }
     }
 
@@ -907,7 +907,7 @@ public class HomeApi extends AppBootstrap {
                 // device list.
                 if (resultListener != null && baseEvent instanceof DeviceQueryUnbindEvent) {
                     DeviceQueryUnbindEvent unbindEvent = ((DeviceQueryUnbindEvent) baseEvent);
-                    resultListener.onObjectResult(baseEvent, unbindEvent.getDeviceUnbindList());
+                    resultListener.onResult(baseEvent, unbindEvent.getDeviceUnbindList());
                 }
             }
         });
@@ -1115,7 +1115,7 @@ public class HomeApi extends AppBootstrap {
     public static void setSecurityMode(String familyId, String serialNo, int securityNum, int type, int securitySource, ExtendedResultListener listener) {
         SecurityModel securityModel = new SecurityModel(context) {
             @Override
-            public void onSecurityResult(String s, int i, Security security, int i1, ArrayList<String> arrayList) {
+            public void onSecurityRequestResult(String s, int i, Security security, int i1, ArrayList<String> arrayList) {
             }
         };
         securityModel.setEventDataListener(listener);

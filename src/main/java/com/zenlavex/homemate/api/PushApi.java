@@ -51,7 +51,7 @@ public class PushApi extends AppBootstrap {
                 if(event instanceof SetMessagePushEvent){
                     SetMessagePushEvent e = (SetMessagePushEvent)event;
                     Object[] obj = {e.getType(),e.getMessagePush()};
-                    arrayListener.setArrayResult(event,obj);
+                    arrayListener.onResult(event,obj);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class RemoteLearner extends AppBootstrap {
                     // The array order is fixed: index 0 is the DeviceIr and index 1 is the KkIr.
                     // Callers read the values by position.
                     Object object[] = {addEvent.getDeviceIr(), addEvent.getKkIr()};
-                    listener.onArrayResult(addEvent, object);
+                    listener.onResult(addEvent, object);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class RemoteLearner extends AppBootstrap {
             public void onResultReturn(BaseEvent event) {
                 if (resultListener != null && event instanceof AddIrKeyEvent) {
                     AddIrKeyEvent addEvent = (AddIrKeyEvent) event;
-                    resultListener.onObjectResult(addEvent, addEvent.getDeviceIr());
+                    resultListener.onResult(addEvent, addEvent.getDeviceIr());
                 }
             }
         });

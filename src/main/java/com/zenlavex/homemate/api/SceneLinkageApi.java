@@ -76,7 +76,7 @@ public class SceneLinkageApi extends AppBootstrap {
                 // null listener, are ignored.
                 if(listener != null && event instanceof AddSceneEvent){
                     AddSceneEvent e = (AddSceneEvent) event;
-                    listener.setObjectResult(event,e.getScene());
+                    listener.onResult(event,e.getScene());
                 }
             }
         });
@@ -159,7 +159,7 @@ public class SceneLinkageApi extends AppBootstrap {
 
         BatchSceneBinder model = new BatchSceneBinder(appContext) {
             @Override
-            public void onSceneBindResult(String uid, int resultCode,
+            public void onBatchBindResult(String uid, int resultCode,
                                           List<String> successBinds, List<BindFail> failBinds) {
             }
         };
@@ -170,8 +170,20 @@ public class SceneLinkageApi extends AppBootstrap {
 
     public static void setControlScene(String familyId,String sceneUid,final ExtendedResultListener listener){
         SceneController controller = new SceneController(appContext);
-        // This path uses setCallback instead of setEventDataListener.
-        controller.setCallback(listener);
+        // This path uses setCallback instead of setEventDataListener; the result reaches the
+        // listener as a BaseEvent carrying the sceneNo as its uid.
+        controller.setCallback(new SceneController.ControlListener() {
+            @Override
+            public void onSceneStarted(String id) {
+            }
+
+            @Override
+            public void onResult(boolean success, String id, int result) {
+                if (listener != null) {
+                    listener.onResultReturn(new BaseEvent(id, 0, result));
+                }
+            }
+        });
         controller.startControlBySceneNo(familyId,sceneUid);
     }
 
@@ -218,7 +230,7 @@ public class SceneLinkageApi extends AppBootstrap {
                 if(listener != null && event instanceof AddLinkageEvent){
                     AddLinkageEvent e = (AddLinkageEvent) event;
                     Object[] objs = new Object[]{e.getLinkage(), e.getLinkageConditionAddList(), e.getLinkageOutputAddList(), e.getLinkageConditionAddFailList(), e.getLinkageOutputAddFailList()};
-                    listener.setArrayResult(event,objs);
+                    listener.onResult(event,objs);
                 }
             }
         });
@@ -292,7 +304,7 @@ public class SceneLinkageApi extends AppBootstrap {
                     List<LinkageCondition> modifySuccessList = e.getLinkageConditionModifyList();
                     List<LinkageOutput> outputsModifySuccessList = e.getLinkageOutputModifyList();
 
-                    listener.setLinkageResult(event,linkageId,linkageName,addSuccessList,outputAddSuccessList,modifySuccessList,outputsModifySuccessList,deleteFailIds,sendSuccessIds);
+                    listener.onLinkageResult(event,linkageId,linkageName,addSuccessList,outputAddSuccessList,modifySuccessList,outputsModifySuccessList,deleteFailIds,sendSuccessIds);
                 }
 
             }
@@ -359,7 +371,7 @@ public class SceneLinkageApi extends AppBootstrap {
         SceneBindEventReceiver receiver = new SceneBindEventReceiver(appContext);
         receiver.setDataListener(new SceneBindListener() {
             @Override
-            public void onBindResult(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
+            public void onSceneBindDetail(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
                            List<BindFail> failBinds, List<String> sendSuccessBinds) {
 
                 // Only scene binds (scene true) are forwarded, as successBinds then failBinds.
@@ -368,13 +380,13 @@ public class SceneLinkageApi extends AppBootstrap {
                     BaseEvent event = new BaseEvent(uid,0,resultCode);
                     Object[] o = new Object[]{successBinds, failBinds};
                     if(listener != null) {
-                        listener.setArrayResult(event, o);
+                        listener.onResult(event, o);
                     }
                 }
             }
 
             @Override
-            public void onBatchBindResult(String uid, int resultCode, List<String> successBinds,
+            public void onSceneBindResult(String uid, int resultCode, List<String> successBinds,
                            List<BindFail> failBinds) {
             }
         });
@@ -387,7 +399,7 @@ public class SceneLinkageApi extends AppBootstrap {
         SceneBindEventReceiver receiver = new SceneBindEventReceiver(appContext);
         receiver.setDataListener(new SceneBindListener() {
             @Override
-            public void onBindResult(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
+            public void onSceneBindDetail(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
                            List<BindFail> failBinds, List<String> sendSuccessBinds) {
 
                 // Only non-scene binds are forwarded, with the same array shape as
@@ -396,13 +408,13 @@ public class SceneLinkageApi extends AppBootstrap {
                     BaseEvent event = new BaseEvent(uid,0,resultCode);
                     Object[] o = new Object[]{successBinds, failBinds};
                     if(listener != null) {
-                        listener.setArrayResult(event, o);
+                        listener.onResult(event, o);
                     }
                 }
             }
 
             @Override
-            public void onBatchBindResult(String uid, int resultCode, List<String> successBinds,
+            public void onSceneBindResult(String uid, int resultCode, List<String> successBinds,
                            List<BindFail> failBinds) {
             }
         });
@@ -415,18 +427,18 @@ public class SceneLinkageApi extends AppBootstrap {
         SceneBindEventReceiver receiver = new SceneBindEventReceiver(appContext);
         receiver.setDataListener(new SceneBindListener() {
             @Override
-            public void onBindResult(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
+            public void onSceneBindDetail(String uid, boolean scene, int resultCode, List<SceneBind> successBinds,
                            List<BindFail> failBinds, List<String> sendSuccessBinds) {
             }
 
             @Override
-            public void onBatchBindResult(String uid, int resultCode, List<String> successBinds,
+            public void onSceneBindResult(String uid, int resultCode, List<String> successBinds,
                            List<BindFail> failBinds) {
                 // Batch results are forwarded whatever the resultCode.
                 BaseEvent event = new BaseEvent(uid,0,resultCode);
                 Object[] o = new Object[]{successBinds, failBinds};
                 if(listener != null) {
-                    listener.setArrayResult(event, o);
+                    listener.onResult(event, o);
                 }
             }
         });

@@ -25,7 +25,7 @@ public class SecurityMessageSender extends AppBootstrap {
                 if (listener != null) {
                     // The data array is always null. Callers must read any results from the event
                     // itself.
-                    listener.onArrayResult(event, null);
+                    listener.onResult(event, null);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class SecurityMessageSender extends AppBootstrap {
             @Override
             public void onResultReturn(BaseEvent event) {
                 if (listener != null) {
-                    listener.onArrayResult(event, null);
+                    listener.onResult(event, null);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class StatusRecordApi extends AppBootstrap {
                 if (listener != null && eventData instanceof StatusRecordEvent) {
                     StatusRecordEvent e = (StatusRecordEvent) eventData;
                     Object[] args = {e.statusRecordList};
-                    listener.setArrayResult(eventData, args);
+                    listener.onResult(eventData, args);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class StatusRecordApi extends AppBootstrap {
                 // The listener hears only results equal to 0. Any other result, or a null device,
                 // leaves it uncalled.
                 if (event.getResult() == 0 && listener != null) {
-                    listener.setArrayResult(event,null);
+                    listener.onResult(event,null);
                 }
             }
         });

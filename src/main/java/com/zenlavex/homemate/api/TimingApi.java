@@ -53,7 +53,7 @@ public class TimingApi extends AppBootstrap {
                 // here.
                 if(listener!=null && event instanceof AddTimerEvent){
                     AddTimerEvent e  = (AddTimerEvent) event;
-                    listener.setObjectResult(event,e.getTiming());
+                    listener.onResult(event,e.getTiming());
                 }
             }
         });

@@ -30,7 +30,7 @@ public class WarningApi extends AppBootstrap {
             @Override
             public void onResultReturn(BaseEvent event) {
                 if(listener != null){
-                    listener.setArrayResult(event,null);
+                    listener.onResult(event,null);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class WarningApi extends AppBootstrap {
             @Override
             public void onResultReturn(BaseEvent event) {
                 if(listener != null){
-                    listener.setArrayResult(event,null);
+                    listener.onResult(event,null);
                 }
             }
         });

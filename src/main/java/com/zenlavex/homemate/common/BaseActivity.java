@@ -53,6 +53,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private boolean destroyed;
     private boolean visible;
     private ProgressDialogFragment progressDialog;
+    /**
+     * True once the current progress dialog has been handed to the fragment manager.
+     */
+    private boolean progressShown;
     private CustomizecProgress customizecProgress;
     private final Handler dialogHandler = new Handler(Looper.getMainLooper());
     private final Runnable showDialogTask = new Runnable() {
@@ -64,14 +68,24 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * A separate subscriber, so subclasses may register themselves with registerEvent.
      */
-    private final Object viewEventReceiver = new Object() {
-        @SuppressWarnings("unused")
+    private final ViewEventReceiver viewEventReceiver = new ViewEventReceiver(this);
+
+    /**
+     * Hands each ViewEvent to the screen's onRefresh. Public, so that EventBus may call it.
+     */
+    public static class ViewEventReceiver {
+        private final BaseActivity activity;
+
+        ViewEventReceiver(BaseActivity activity) {
+            this.activity = activity;
+        }
+
         public void onEventMainThread(ViewEvent event) {
-            if (!isFinishingOrDestroyed()) {
-                onRefresh(event);
+            if (!activity.isFinishingOrDestroyed()) {
+                activity.onRefresh(event);
             }
         }
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,10 +239,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     private void showProgressNow() {
         dialogHandler.removeCallbacks(showDialogTask);
-        if (progressDialog == null || isFinishingOrDestroyed() || progressDialog.isAdded()) {
+        if (progressDialog == null || isFinishingOrDestroyed() || progressShown) {
             return;
         }
         try {
+            progressShown = true;
             progressDialog.show(getFragmentManager(), ProgressDialogFragment.class.getSimpleName());
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
@@ -237,14 +252,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void dismissDialog() {
         dialogHandler.removeCallbacks(showDialogTask);
-        if (progressDialog != null) {
+        if (progressDialog != null && progressShown) {
             try {
                 progressDialog.dismissAllowingStateLoss();
             } catch (Exception e) {
                 Logger2.getCommDebugLogger().logException(e);
             }
-            progressDialog = null;
         }
+        progressDialog = null;
+        progressShown = false;
     }
 
     /**

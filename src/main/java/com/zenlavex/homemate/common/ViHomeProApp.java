@@ -151,7 +151,7 @@ public class ViHomeProApp extends ViHomeApplication
             //初始化第三方插件--微信、微博、QQ、万能遥控器、大拉
             initThirdPartySdks();
             AppNamePrefs.setAppName(getAppContext().getResources().getString(R.string.app_name));
-            ImageLoader.getInstance().init();
+            ImageLoader.getInstance().init(this);
             Logger2.getCommLogger().logInfo("Cost " + (System.currentTimeMillis() - startTime) + "ms");
             SkinApplier.init(this);
             // The receiver must exist before it is registered below. LocalBroadcastManager
@@ -167,7 +167,7 @@ public class ViHomeProApp extends ViHomeApplication
             //记录Activity的生命周期，用来控制推送通知的开关
             registerActivityCallbacks();
             // Relies on the shared context assigned above.
-            FamilyManager.init(getSharedContext());
+            FamilyManager.initAmap(getSharedContext());
         }
     }
 

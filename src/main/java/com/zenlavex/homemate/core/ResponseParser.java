@@ -169,6 +169,18 @@ public class ResponseParser {
         }
     }
 
+    private static <T> T parseText(String json, Class<T> clazz) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return gson().fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            Logger2.getCommDebugLogger().logException(e);
+            return null;
+        }
+    }
+
     private static <T> List<T> parseList(JSONArray jsonArray, Class<T> clazz) {
         List<T> list = new ArrayList<>();
         if (jsonArray == null) {
@@ -301,12 +313,12 @@ public class ResponseParser {
         return withUid(parse(jsonObject, DeviceIr.class), uid);
     }
 
-    public static KKDevice parseKKDevice(JSONObject jsonObject) {
-        return parse(jsonObject, KKDevice.class);
+    public static KKDevice parseKKDevice(String json) {
+        return parseText(json, KKDevice.class);
     }
 
-    public static KKIr parseKKIr(JSONObject jsonObject) {
-        return parse(jsonObject, KKIr.class);
+    public static KKIr parseKKIr(String json) {
+        return parseText(json, KKIr.class);
     }
 
     public static Timing parseTiming(JSONObject jsonObject) {
@@ -420,8 +432,8 @@ public class ResponseParser {
         return parse(jsonObject, ClotheShorseAllStatus.class);
     }
 
-    public static List<ClotheShorseAllStatus> parseClotheShorseAllStatusList(JSONArray jsonArray) {
-        return parseList(jsonArray, ClotheShorseAllStatus.class);
+    public static ArrayList<ClotheShorseAllStatus> parseClotheShorseAllStatusList(JSONArray jsonArray) {
+        return new ArrayList<>(parseList(jsonArray, ClotheShorseAllStatus.class));
     }
 
     public static ClotheShorseCountdown parseClotheShorseCountdown(JSONObject jsonObject) {
@@ -441,12 +453,7 @@ public class ResponseParser {
     }
 
     public static DistributionBoxData parseDistributionBox(String json) {
-        try {
-            return gson().fromJson(json, DistributionBoxData.class);
-        } catch (JsonParseException e) {
-            Logger2.getCommDebugLogger().logException(e);
-            return null;
-        }
+        return parseText(json, DistributionBoxData.class);
     }
 
     public static List<StatusRecord> parseStatusRecords(JSONArray jsonArray) {

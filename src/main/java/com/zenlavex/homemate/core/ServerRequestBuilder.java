@@ -180,7 +180,7 @@ public class ServerRequestBuilder {
      * Unlike most builders here, this one turns any exception, not just JSONException, into a null
      * result after logging it.
      */
-    public static CommandRequest createCommand(Context context, JSONObject jsonObject, int cmd, long serial, RequestConfig config) {
+    public static CommandRequest buildCommandWithConfig(Context context, JSONObject jsonObject, int cmd, long serial, RequestConfig config) {
 
         try {
             return buildCommand(context, jsonObject, cmd, serial, config);
@@ -194,7 +194,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static CommandRequest createCommandFromJson(Context context, JSONObject jsonObject, long serial) {
+    public static CommandRequest buildCommandForSerial(Context context, JSONObject jsonObject, long serial) {
 
         try {
             // The command code is read from the payload's own "cmd" key. A payload without it
@@ -221,7 +221,7 @@ public class ServerRequestBuilder {
      * @param mode            硬件版本.
      * @return CommandRequest
      */
-    public static CommandRequest createAppInfoRequest(Context context, String userName, String softwareVersion
+    public static CommandRequest buildRequest(Context context, String userName, String softwareVersion
             , String osVersion, String mode, String language, RequestConfig config) {
 
         try {
@@ -268,7 +268,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createZoneRequest(Context context, String userName, String familyNo) {
+    public static CommandRequest buildBindCommand(Context context, String userName, String familyNo) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -295,7 +295,7 @@ public class ServerRequestBuilder {
      * @param lastUpdateTime long 最新一次用户编辑的时间
      * @return CommandRequest .
      */
-    public static CommandRequest createUserUpdateRequest(Context context, String userName,
+    public static CommandRequest buildStatisticsCommand(Context context, String userName,
                                                          String nickName, long lastUpdateTime, RequestConfig config) {
 
         try {
@@ -323,7 +323,7 @@ public class ServerRequestBuilder {
      * @param config         RequestConfig.
      * @return CommandRequest
      */
-    public static CommandRequest createLoadTableRequest(Context context, LoadTarget target,
+    public static CommandRequest buildReadCommand(Context context, LoadTarget target,
                                                         String nickName, long lastUpdateTime, int pageIndex,
                                                         String dataType,
                                                         RequestConfig config) {
@@ -365,7 +365,7 @@ public class ServerRequestBuilder {
      * @param deviceIds    List<String> uid列表 可空
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyDeviceListRequest(Context context, String familyNo
+    public static CommandRequest buildDeviceSearch(Context context, String familyNo
             , String lastUserName, String type, int deviceType, List<String> deviceIds) {
 
         try {
@@ -394,7 +394,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createTimezoneSyncRequest(Context context, String uid, String userName,
+    public static CommandRequest createClockSyncRequest(Context context, String uid, String userName,
                                                            String timezone, int dst, long time) {
 
         try {
@@ -424,7 +424,7 @@ public class ServerRequestBuilder {
      * @param countryName String 国家名称，可为空.
      * @return CommandRequest
      */
-    public static CommandRequest createHomeRequest(Context context, String uid, String userName,
+    public static CommandRequest buildModifyHomeName(Context context, String uid, String userName,
                                                    String familyName, String countryCode, String countryName) {
 
         try {
@@ -461,7 +461,7 @@ public class ServerRequestBuilder {
      * @param interiorFloor String 楼层名字.
      * @return CommandRequest
      */
-    public static CommandRequest createFloorRequest(Context context, String familyId,
+    public static CommandRequest buildAddFloor(Context context, String familyId,
                                                     String userName, String interiorFloor) {
 
         try {
@@ -487,7 +487,7 @@ public class ServerRequestBuilder {
      * @param interiorFloor String 楼层名字.
      * @return CommandRequest
      */
-    public static CommandRequest createFloorUpdateRequest(Context context,
+    public static CommandRequest buildModifyFloor(Context context,
                                                           String userName, String floorId, String interiorFloor) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -510,7 +510,7 @@ public class ServerRequestBuilder {
      * @param floorId  String 楼层编号.
      * @return CommandRequest
      */
-    public static CommandRequest createFloorDeleteRequest(Context context, String userName, String floorId) {
+    public static CommandRequest buildDeleteFloor(Context context, String userName, String floorId) {
 
         try {
 
@@ -535,7 +535,7 @@ public class ServerRequestBuilder {
      * @param order         int 房间类型
      * @return CommandRequest
      */
-    public static CommandRequest createRoomRequest(Context context, String userName, String Name,
+    public static CommandRequest buildAddRoom(Context context, String userName, String Name,
                                                    String facilityFloor, int order) {
 
         try {
@@ -565,7 +565,7 @@ public class ServerRequestBuilder {
      * @param order    int 房间类型
      * @return CommandRequest
      */
-    public static CommandRequest createRoomUpdateRequest(Context context, String userName, String roomId,
+    public static CommandRequest buildModifyRoom(Context context, String userName, String roomId,
                                                          String Name, String floorId, int order) {
 
         try {
@@ -593,7 +593,7 @@ public class ServerRequestBuilder {
      * @param roomId  String 房间编号.
      * @return CommandRequest
      */
-    public static CommandRequest createRoomDeleteRequest(Context context, String userId, String roomId) {
+    public static CommandRequest buildDeleteRoom(Context context, String userId, String roomId) {
 
         try {
 
@@ -618,7 +618,7 @@ public class ServerRequestBuilder {
      * @param uids       String 第三方摄像头UID.
      * @return CommandRequest
      */
-    public static CommandRequest createCameraRequest(Context context, String userName,
+    public static CommandRequest buildAddCamera(Context context, String userName,
                                                      String deviceName, int type, String uids) {
 
         try {
@@ -652,7 +652,7 @@ public class ServerRequestBuilder {
      * @param company    String 红外品牌
      * @return CommandRequest
      */
-    public static CommandRequest createIrDeviceAddRequest(Context context, String uid, String userName, String deviceName,
+    public static CommandRequest buildAddDeviceBasic(Context context, String uid, String userName, String deviceName,
                                                           int deviceType, String roomId, String irDeviceId,
                                                           String deviceId, String company) {
 
@@ -697,7 +697,7 @@ public class ServerRequestBuilder {
      * @param company    String 红外品牌
      * @return CommandRequest
      */
-    public static CommandRequest createIrDeviceUpdateRequest(Context context, String uid, String userName, String deviceName,
+    public static CommandRequest buildAddDeviceExt(Context context, String uid, String userName, String deviceName,
                                                              int deviceType, String roomId, String irDeviceId,
                                                              String deviceId, String company) {
 
@@ -740,7 +740,7 @@ public class ServerRequestBuilder {
      * @return CommandRequest
      */
 
-    public static CommandRequest createIrDeviceAddWithAppIdRequest(Context context, String uid, String userName, int appDeviceId, String deviceName,
+    public static CommandRequest buildAddDeviceRemote(Context context, String uid, String userName, int appDeviceId, String deviceName,
                                                                    int deviceType, String roomId, String irDeviceId,
                                                                    String deviceId, String company
     ) {
@@ -789,7 +789,7 @@ public class ServerRequestBuilder {
      * @param cam     isPreset，小于0时不上传
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceAddRequest(Context context, String uid, String userId,
+    public static CommandRequest buildModifyDevice(Context context, String uid, String userId,
                                                         String id8, String name, int type,
                                                         String roomId, String ir, String extAddr, int cam) {
 
@@ -847,7 +847,7 @@ public class ServerRequestBuilder {
      * @param ext     String 物理地址.
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceRemoveRequest(Context context, String uid, String userId, String id8, String ext) {
+    public static CommandRequest buildDeleteDevice(Context context, String uid, String userId, String id8, String ext) {
 
         try {
 
@@ -922,7 +922,7 @@ public class ServerRequestBuilder {
      * @param iconType  int 情景图标
      * @return CommandRequest
      */
-    public static CommandRequest createSceneAddRequest(Context context, String userName,
+    public static CommandRequest buildAddScene(Context context, String userName,
                                                        String familyId, String sceneName, int iconType) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -951,7 +951,7 @@ public class ServerRequestBuilder {
      * @param sceneType int 情景类型
      * @return CommandRequest
      */
-    public static CommandRequest createSceneUpdateRequest(Context context, String userName, String sceneNo,
+    public static CommandRequest buildModifyScene(Context context, String userName, String sceneNo,
                                                           String sceneName, int iconType, String imgUrl, int sceneType) {
 
         try {
@@ -984,7 +984,7 @@ public class ServerRequestBuilder {
      * @param iconNo  图标编号.
      * @return CommandRequest
      */
-    public static CommandRequest createSceneDeleteRequest(Context context, String userId, String sceneNo, int iconNo) {
+    public static CommandRequest buildDeleteScene(Context context, String userId, String sceneNo, int iconNo) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1008,7 +1008,7 @@ public class ServerRequestBuilder {
      * @param config      config for command.
      * @return CommandRequest
      */
-    public static CommandRequest createSceneTriggerRequest(Context context, String userName, String sceneNo
+    public static CommandRequest buildSceneService(Context context, String userName, String sceneNo
             , int triggerType, RequestConfig config) {
 
         try {
@@ -1054,7 +1054,7 @@ public class ServerRequestBuilder {
      * @param command  情景关联列表
      * @return CommandRequest
      */
-    public static CommandRequest createSceneBindAddRequest(Context context, String userName
+    public static CommandRequest buildAddSceneBindRequest(Context context, String userName
             , String sceneNo, List<SceneBind> command) {
 
         try {
@@ -1081,7 +1081,7 @@ public class ServerRequestBuilder {
      * @param sceneBindList 情景关联列表
      * @return CommandRequest
      */
-    public static CommandRequest createSceneBindUpdateRequest(Context context, String sceneNo
+    public static CommandRequest buildSceneBindCommand(Context context, String sceneNo
             , String userName, List<SceneBind> sceneBindList) {
 
         try {
@@ -1109,7 +1109,7 @@ public class ServerRequestBuilder {
      * @param command  情景关联列表.
      * @return CommandRequest
      */
-    public static CommandRequest createSceneBindDeleteRequest(Context context, String sceneNo,
+    public static CommandRequest createDeleteSceneBindRequest(Context context, String sceneNo,
                                                               String userName, List<SceneBind> command) {
 
         try {
@@ -1140,7 +1140,7 @@ public class ServerRequestBuilder {
      * @return CommandRequest
      */
 
-    public static CommandRequest createDeviceFavoriteRequest(Context context, String hubUid, String userId
+    public static CommandRequest buildStartLearningRequest(Context context, String hubUid, String userId
             , String id8, String orderCode, int functionCode, String keyfullCode, String keyname) {
 
         JSONObject jsonObject;
@@ -1172,7 +1172,7 @@ public class ServerRequestBuilder {
      * @return CommandRequest
      */
 
-    public static CommandRequest createDeviceDeleteByIdRequest(Context context, String hubUid, String userId, String id8) {
+    public static CommandRequest buildStopLearning(Context context, String hubUid, String userId, String id8) {
 
         JSONObject jsonObject;
         try {
@@ -1230,7 +1230,7 @@ public class ServerRequestBuilder {
      * @param keyBindVector 按键绑定列表
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindsAddRequest(Context context
+    public static CommandRequest buildAddRemoteBinds(Context context
             , String uid, String userName, List<RemoteBind> keyBindVector) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1257,7 +1257,7 @@ public class ServerRequestBuilder {
      * @param bindBean 按键绑定
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindAddRequest(Context context, String uid, String uName, RemoteBind bindBean) {
+    public static CommandRequest buildAddSingleRemoteBind(Context context, String uid, String uName, RemoteBind bindBean) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1282,7 +1282,7 @@ public class ServerRequestBuilder {
      * @param keyBindArray 按键绑定列表
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindsUpdateRequest(Context context, String uid
+    public static CommandRequest buildModifyRemoteBinds(Context context, String uid
             , String uName, List<RemoteBind> keyBindArray) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1308,7 +1308,7 @@ public class ServerRequestBuilder {
      * @param bindBean 按键绑定
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindUpdateRequest(Context context, String uid, String uName, RemoteBind bindBean) {
+    public static CommandRequest buildModifySingleRemoteBind(Context context, String uid, String uName, RemoteBind bindBean) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1337,7 +1337,7 @@ public class ServerRequestBuilder {
      * @param bindBeanID 按键绑定id
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindDeleteRequest(Context context, String uid, String uName, String bindBeanID) {
+    public static CommandRequest buildDeleteRemoteBindById(Context context, String uid, String uName, String bindBeanID) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1362,7 +1362,7 @@ public class ServerRequestBuilder {
      * @param bindBeans 按键绑定id列表
      * @return CommandRequest
      */
-    public static CommandRequest createRemoteBindIdsDeleteRequest(Context context, String uid, String uName, List<String> bindBeans) {
+    public static CommandRequest buildDeleteRemoteBinds(Context context, String uid, String uName, List<String> bindBeans) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1460,7 +1460,7 @@ public class ServerRequestBuilder {
      * @param type     类型
      * @return CommandRequest
      */
-    public static CommandRequest createUidTypeRequest(Context context, String uid, String userName, int type) {
+    public static CommandRequest buildResetRequest(Context context, String uid, String userName, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1482,7 +1482,7 @@ public class ServerRequestBuilder {
      * @param userName 用户名
      * @return CommandRequest
      */
-    public static CommandRequest createUidUserRequest(Context context, String uid, String userName) {
+    public static CommandRequest buildHubHeartbeat(Context context, String uid, String userName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -1501,7 +1501,7 @@ public class ServerRequestBuilder {
      * @param context context
      * @return CommandRequest
      */
-    public static CommandRequest createUidUserRequest(Context context) {
+    public static CommandRequest buildHeartbeat(Context context) {
         try {
             // An empty payload has no uid, so this request always takes the server route with the
             // server session.
@@ -1520,7 +1520,7 @@ public class ServerRequestBuilder {
      * @param nickname 昵称
      * @return CommandRequest
      */
-    public static CommandRequest createNicknameRequest(Context context, String nickname) {
+    public static CommandRequest buildModifyNickname(Context context, String nickname) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("nickname", nickname);
@@ -1540,7 +1540,7 @@ public class ServerRequestBuilder {
      * @param newPassword 新密码
      * @return CommandRequest
      */
-    public static CommandRequest createPasswordChangeRequest(Context context, String oldPassword, String newPassword) {
+    public static CommandRequest buildModifyPassword(Context context, String oldPassword, String newPassword) {
         try {
             JSONObject jsonObject = new JSONObject();
             // Both passwords must be non-null: toUpperCase on null throws NullPointerException,
@@ -1562,7 +1562,7 @@ public class ServerRequestBuilder {
      * @param password 密码
      * @return CommandRequest
      */
-    public static CommandRequest createPasswordRequest(Context context, String password) {
+    public static CommandRequest buildResetPasswordRequest(Context context, String password) {
         try {
             JSONObject jsonObject = new JSONObject();
             // password must be non-null for the same reason as in createPasswordChangeRequest.
@@ -1726,7 +1726,7 @@ public class ServerRequestBuilder {
      * @param status    状态
      * @return CommandRequest
      */
-    public static CommandRequest createMessageStatusRequest(Context context, int cmd, String messageId, long serial, int status) {
+    public static CommandRequest buildAck(Context context, int cmd, String messageId, long serial, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             // There is no uid in this payload, so the request always goes to the server.
@@ -1742,7 +1742,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static CommandRequest createDeviceTypePayloadRequest(Context context, String uid, String deviceType
+    public static CommandRequest buildRequest(Context context, String uid, String deviceType
             , JSONObject payload) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1761,7 +1761,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createWifiPayloadRequest(Context context, String uid, String deviceType
+    public static CommandRequest buildRequest(Context context, String uid, String deviceType
             , String ssid, JSONObject payload) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1785,7 +1785,7 @@ public class ServerRequestBuilder {
      * @param ext     uid
      * @return CommandRequest
      */
-    public static CommandRequest createUidStatusRequest(Context context, String ext) {
+    public static CommandRequest buildUnbind(Context context, String ext) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(ServerRequestBuilder.UID_KEY, ext);
@@ -1807,7 +1807,7 @@ public class ServerRequestBuilder {
      * @param ssid       ssid
      * @return CommandRequest
      */
-    public static CommandRequest createSsidRequest(Context context, String deviceType, String ssid) {
+    public static CommandRequest buildWifiSocketUnbindCommand(Context context, String deviceType, String ssid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("deviceType", deviceType);
@@ -1827,7 +1827,7 @@ public class ServerRequestBuilder {
      * @param deviceIds deviceIds
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceListRequest(Context context, List<String> deviceIds) {
+    public static CommandRequest createClotheShorseStatusQueryRequest(Context context, List<String> deviceIds) {
         try {
             JSONArray jsonArray = new JSONArray();
             // deviceIds must be non-null. Each id is wrapped in its own object, and an empty list
@@ -1850,7 +1850,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createPhoneCodeRequest(Context context, String phone, int type) {
+    public static CommandRequest buildSmsCode(Context context, String phone, int type) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1873,7 +1873,7 @@ public class ServerRequestBuilder {
      * @param code    验证码
      * @return CommandRequest
      */
-    public static CommandRequest createPhoneVerifyRequest(Context context, String phone, String code) {
+    public static CommandRequest createCheckSmsCodeRequest(Context context, String phone, String code) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", code);
@@ -1886,7 +1886,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createRegisterRequest(Context context, String phone
+    public static CommandRequest buildRegisterRequest(Context context, String phone
             , String email, String password, String country, String state, String city) {
 
         // An empty or null password returns null before any JSON is built, so here null can mean
@@ -1925,7 +1925,7 @@ public class ServerRequestBuilder {
      * @param city      城市.
      * @return CommandRequest
      */
-    public static CommandRequest createThirdPartyRegisterRequest(Context context, String nickName, String accountId,
+    public static CommandRequest buildThirdRegister(Context context, String nickName, String accountId,
                                                                  String token, int type, String sms,
                                                                  String country, String state, String city, String phone) {
 
@@ -1962,7 +1962,7 @@ public class ServerRequestBuilder {
      * @param sms       String file.
      * @return CommandRequest
      */
-    public static CommandRequest createThirdPartyBindRequest(Context context, String oldUserId, String thirdName,
+    public static CommandRequest buildThirdBind(Context context, String oldUserId, String thirdName,
                                                              String accountId, String token, int type, String sms, String phone) {
 
         try {
@@ -1992,7 +1992,7 @@ public class ServerRequestBuilder {
      * @param type      第三方类型.
      * @return CommandRequest
      */
-    public static CommandRequest createThirdPartyLoginRequest(Context context, String accountId, int type) {
+    public static CommandRequest buildThirdVerify(Context context, String accountId, int type) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -2007,7 +2007,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createThirdPartyAccountRequest(Context context, String accountId) {
+    public static CommandRequest buildThirdUnbind(Context context, String accountId) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -2030,7 +2030,7 @@ public class ServerRequestBuilder {
      * @param email   邮箱
      * @return CommandRequest
      */
-    public static CommandRequest createVerifyCodeRequest(Context context, int type, String phone, String email) {
+    public static CommandRequest buildUserBind(Context context, int type, String phone, String email) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", type);
@@ -2055,7 +2055,7 @@ public class ServerRequestBuilder {
      * @param info_type info_type
      * @return CommandRequest
      */
-    public static CommandRequest createEmailCodeRequest(Context context, String userMail, int info_type) {
+    public static CommandRequest buildEmailCode(Context context, String userMail, int info_type) {
         try {
 
             JSONObject jsonObject = new JSONObject();
@@ -2077,7 +2077,7 @@ public class ServerRequestBuilder {
      * @param code     验证码
      * @return CommandRequest
      */
-    public static CommandRequest createEmailVerifyRequest(Context context, String userMail, String code) {
+    public static CommandRequest createCheckEmailCodeRequest(Context context, String userMail, String code) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", code);
@@ -2099,7 +2099,7 @@ public class ServerRequestBuilder {
      * @param pushedToken push token
      * @return CommandRequest
      */
-    public static CommandRequest createPushTokenRequest(Context context, String appVersion, String phoneType, String pushedToken) {
+    public static CommandRequest buildTokenReport(Context context, String appVersion, String phoneType, String pushedToken) {
         try {
             JSONObject jsonObject = new JSONObject();
             // appVersion is sent under "language" and phoneType under "os". The brand is derived
@@ -2126,7 +2126,7 @@ public class ServerRequestBuilder {
      * @param push    MessagePush.
      * @return CommandRequest
      */
-    public static CommandRequest createMessagePushRequest(Context context, MessagePush push) {
+    public static CommandRequest buildMessagePushRequest(Context context, MessagePush push) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", push.getUid());
@@ -2201,7 +2201,7 @@ public class ServerRequestBuilder {
      * @param state    类型
      * @return CommandRequest
      */
-    public static CommandRequest createLoginTypeRequest(Context context, String userName, String uid, int state) {
+    public static CommandRequest createLogoutCommand(Context context, String userName, String uid, int state) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -2259,7 +2259,7 @@ public class ServerRequestBuilder {
      * @param requestConfig RequestConfig.
      * @return CommandRequest
      */
-    public static CommandRequest createCtrlRequest(Context context, CtrlCmdParam param
+    public static CommandRequest buildControlRequest(Context context, CtrlCmdParam param
             , RequestConfig requestConfig) {
 
         try {
@@ -2294,7 +2294,7 @@ public class ServerRequestBuilder {
             // ignored. Every other case uses the caller's config, and null lets buildCommand
             // decide.
             boolean isLocalFirst = AppUtils.isMixPadBuild()
-                    && DeviceTypeHelper.isLocalUid(param.getUid());
+                    && DeviceTypeHelper.isMixpadHubUid(param.getUid());
             if (isLocalFirst) {
                 targetConfig = RequestConfig.getOnlyLocalConfig(true);
             } else {
@@ -2334,7 +2334,7 @@ public class ServerRequestBuilder {
      * @param config           config for command.
      * @return CommandRequest
      */
-    public static CommandRequest createCtrlCmdRequest(Context context, String uid, String userName
+    public static CommandRequest buildControlRequest(Context context, String uid, String userName
             , String deviceId, int addrMode, int groupId, String order, int value1, int value2
             , int value3, int value4, int delayTime, int qualityOfService, int defaultResponse,
                                                       boolean forAllDevice, RequestConfig config) {
@@ -2406,7 +2406,7 @@ public class ServerRequestBuilder {
      * @param pluseData        脉冲数据
      * @return CommandRequest
      */
-    public static CommandRequest createCtrlCmdWithPulseRequest(Context context, String uid, String userName
+    public static CommandRequest buildControlRequest(Context context, String uid, String userName
             , String deviceId, String order, int value1, int value2
             , int value3, int value4, int delayTime, int qualityOfService, int defaultResponse
             , int freq, int pluseNum, String pluseData) {
@@ -2452,7 +2452,7 @@ public class ServerRequestBuilder {
      * @param queryState      String 查询状态
      * @return CommandRequest
      */
-    public static CommandRequest createAirCleanerCtrlRequest(Context context, String uid, String userName
+    public static CommandRequest createClotheShorseControlRequest(Context context, String uid, String userName
             , String deviceId, String motorCtrl, String lightingCtrl, String sterilizingCtrl
             , String heatDryingCtrl, String windDryingCtrl, String mainSwitchCtrl, String queryState) {
 
@@ -2487,7 +2487,7 @@ public class ServerRequestBuilder {
      * @param frequency type
      * @return CommandRequest
      */
-    public static CommandRequest createFrequentlyModeRequest(Context context, String userName, String uid
+    public static CommandRequest buildFrequentlyModeCommand(Context context, String userName, String uid
             , FrequentlyMode mode, int frequency) {
 
         try {
@@ -2537,7 +2537,7 @@ public class ServerRequestBuilder {
      * @param windDryingTime  风干时间
      * @return CommandRequest
      */
-    public static CommandRequest createDryingTimeRequest(Context context, String userName, String uid
+    public static CommandRequest createClotheShorseTimeSetRequest(Context context, String userName, String uid
             , String id, int lightingTime, int sterilizingTime, int heatDryingTime, int windDryingTime) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -2573,7 +2573,7 @@ public class ServerRequestBuilder {
      * @param vo      BleLockAuthUnLock
      * @return CommandRequest
      */
-    public static CommandRequest createBleUnlockAuthRequest(Context context, BleLockAuthUnLock vo) {
+    public static CommandRequest buildUnlock(Context context, BleLockAuthUnLock vo) {
         try {
             // The whole object is serialised by JsonParser2, then "time" is written from the
             // effect time, replacing any time field it produced.
@@ -2597,7 +2597,7 @@ public class ServerRequestBuilder {
      * @param authorizedUnlockId 授权Id
      * @return CommandRequest
      */
-    public static CommandRequest createAuthorizedUnlockDeleteRequest(Context context,
+    public static CommandRequest buildCancelUnlock(Context context,
                                                                      String userId,
                                                                      String uid,
                                                                      String authorizedUnlockId) {
@@ -2625,7 +2625,7 @@ public class ServerRequestBuilder {
      * @param deviceId       设备ID
      * @return CommandRequest
      */
-    public static CommandRequest createLockDeviceRequest(Context context, String userName, String uid
+    public static CommandRequest buildClearRecord(Context context, String userName, String uid
             , int deviceCategory, String deviceId) {
 
         try {
@@ -2652,7 +2652,7 @@ public class ServerRequestBuilder {
      * @param nick      名字
      * @return CommandRequest
      */
-    public static CommandRequest createDoorUserRequest(Context context, String userName, String uid
+    public static CommandRequest buildSetName(Context context, String userName, String uid
             , String gatewayId, String nick) {
 
         try {
@@ -2676,7 +2676,7 @@ public class ServerRequestBuilder {
      * @param familyName String familyName.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyNameRequest(String userName, String familyName) {
+    public static CommandRequest buildAddFamilyRequest(String userName, String familyName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -2720,7 +2720,7 @@ public class ServerRequestBuilder {
      * @param familyName String 昵称.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyNicknameRequest(String userId, String familyName) {
+    public static CommandRequest modifyFamilyMember(String userId, String familyName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyUserId", userId);
@@ -2740,7 +2740,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭编号.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyUserRequest(String userName, String familyNo) {
+    public static CommandRequest createQueryFamilyRoomAuthorityRequest(String userName, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -2761,7 +2761,7 @@ public class ServerRequestBuilder {
      * @param permit   int isAdmin.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyAdminRequest(String userName, String familyNo, int permit) {
+    public static CommandRequest buildModifyAdminAuthority(String userName, String familyNo, int permit) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -2783,7 +2783,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭id.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyDeleteRequest(String userName, String familyNo) {
+    public static CommandRequest createQueryFamilySceneAuthorityRequest(String userName, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -2859,7 +2859,7 @@ public class ServerRequestBuilder {
      * @param permit   int isAuthorized.
      * @return CommandRequest.
      */
-    public static CommandRequest createRoomAuthorityRequest(String userId, String familyNo, String roomId, int permit) {
+    public static CommandRequest modifyAuthorityRoom(String userId, String familyNo, String roomId, int permit) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -2882,7 +2882,7 @@ public class ServerRequestBuilder {
      * @param list     需要设置授权方式的设备列表.
      * @return CommandRequest.
      */
-    public static CommandRequest createDeviceAuthorityRequest(String userId, String familyNo, List<AuthorityInfo> list) {
+    public static CommandRequest modifyAuthorityDevice(String userId, String familyNo, List<AuthorityInfo> list) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -2905,7 +2905,7 @@ public class ServerRequestBuilder {
      * @param items         授权状态
      * @return CommandRequest.
      */
-    public static CommandRequest createAuthorityStateRequest(String userId, String familyId
+    public static CommandRequest modifyAuthorityUser(String userId, String familyId
             , int authorityType, List<AuthorityState> items) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -2928,7 +2928,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭编号.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyMemberRequest(String userNo, String familyNo) {
+    public static CommandRequest buildDeleteFamilyRequest(String userNo, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userNo);
@@ -2948,7 +2948,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭Id.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyMemberUpdateRequest(String userNo, String familyNo) {
+    public static CommandRequest buildLeaveFamily(String userNo, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userNo);
@@ -2972,7 +2972,7 @@ public class ServerRequestBuilder {
      * @param items        设备列表.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyAuthorityAddRequest(String userNo, String userName, String familyNo,
+    public static CommandRequest buildInviteFamily(String userNo, String userName, String familyNo,
                                                                  int permitStatus, List<Room> roomNumbers,
                                                                  List<Device> items) {
         try {
@@ -3018,7 +3018,7 @@ public class ServerRequestBuilder {
      * @return CommandRequest
      */
 
-    public static CommandRequest createFamilyAuthorityWithScenesRequest(String userNo, String userName, String familyNo,
+    public static CommandRequest buildInviteFamilyWithScenes(String userNo, String userName, String familyNo,
                                                                         int permitStatus, List<Room> roomNumbers
             , List<Device> items, List<Scene> scenes) {
         try {
@@ -3064,7 +3064,7 @@ public class ServerRequestBuilder {
      * @param allAuthority 请求json，为空时新建
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyAuthorityJsonRequest(String userNo, String userName, String familyNo,
+    public static CommandRequest buildInviteFamilyWithDoor(String userNo, String userName, String familyNo,
                                                                   int permitStatus, List<Room> roomNumbers,
                                                                   List<Device> items, JSONObject allAuthority) {
         try {
@@ -3113,7 +3113,7 @@ public class ServerRequestBuilder {
      * @param allAuthority 请求json，为空时新建
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyAuthorityFullRequest(String userNo, String userName, String familyNo,
+    public static CommandRequest buildInviteFamilyWithSceneAndDoor(String userNo, String userName, String familyNo,
                                                                   int permitStatus, List<Room> roomNumbers,
                                                                   List<Device> items, List<Scene> scenes, JSONObject allAuthority) {
         try {
@@ -3209,7 +3209,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭编号.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyInviteDeleteRequest(String userNo, String familyNo) {
+    public static CommandRequest buildFamilyUsersRequest(String userNo, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userNo);
@@ -3228,7 +3228,7 @@ public class ServerRequestBuilder {
      * @param familyUserNo String 家庭用户编号.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyUserDeleteRequest(String familyUserNo) {
+    public static CommandRequest buildDeleteFamilyUser(String familyUserNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyUserId", familyUserNo);
@@ -3247,7 +3247,7 @@ public class ServerRequestBuilder {
      * @param userNo 家庭id
      * @return CommandRequest
      */
-    public static CommandRequest createFamilyUserQueryRequest(String userId, String userNo) {
+    public static CommandRequest createRecoveryFamilyRequest(String userId, String userNo) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userId);
@@ -3269,7 +3269,7 @@ public class ServerRequestBuilder {
      * @param deviceIds deviceId列表
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceIdsRequest(Context context, String userId, String uid
+    public static CommandRequest createSortSettingRequest(Context context, String userId, String uid
             , List<String> deviceIds) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3294,7 +3294,7 @@ public class ServerRequestBuilder {
      * @param status   isEnable
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceEnableRequest(Context context, String userId, String uid
+    public static CommandRequest createShutdownSettingRequest(Context context, String userId, String uid
             , String deviceId, boolean status) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3318,7 +3318,7 @@ public class ServerRequestBuilder {
      * @param deviceId deviceId
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceQueryRequest(Context context, String uid, String deviceId) {
+    public static CommandRequest createPowerQueryRequest(Context context, String uid, String deviceId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3331,7 +3331,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createDeviceProtectRequest(Context context, String userId, String uid
+    public static CommandRequest createProtectSettingRequest(Context context, String userId, String uid
             , String deviceId, boolean status, int protectMode, int duration) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3358,7 +3358,7 @@ public class ServerRequestBuilder {
      * @param attrId   attributeId
      * @return CommandRequest
      */
-    public static CommandRequest createAttributeRequest(Context context, String uid, String deviceId, int attrId) {
+    public static CommandRequest createBoxDataQueryRequest(Context context, String uid, String deviceId, int attrId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3397,7 +3397,7 @@ public class ServerRequestBuilder {
      * @param extAddr extAddr
      * @return CommandRequest
      */
-    public static CommandRequest createExtAddrRequest(Context context, String uid, String extAddr) {
+    public static CommandRequest createControllerDataQueryRequest(Context context, String uid, String extAddr) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -3420,7 +3420,7 @@ public class ServerRequestBuilder {
      * @param extAddr  extAddr
      * @return CommandRequest
      */
-    public static CommandRequest createDeviceExtAddrRequest(Context context, String uid, String deviceId, String extAddr) {
+    public static CommandRequest createBoxCacheQueryRequest(Context context, String uid, String deviceId, String extAddr) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -3449,7 +3449,7 @@ public class ServerRequestBuilder {
      * @param phone    phone
      * @return CommandRequest
      */
-    public static CommandRequest createDevicePhoneRequest(Context context, String userId, String uid, String deviceId, String phone) {
+    public static CommandRequest buildResendUnlock(Context context, String userId, String uid, String deviceId, String phone) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3517,7 +3517,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static CommandRequest createTimingAddRequest(Context context, String uid, String userId, Timing timing) {
+    public static CommandRequest createAddTimerRequest(Context context, String uid, String userId, Timing timing) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3571,7 +3571,7 @@ public class ServerRequestBuilder {
      * @param sceneId      fid
      * @return CommandRequest
      */
-    public static CommandRequest createKeyBindRequest(Context context, String uid, String userId, String deviceId, String keyId, int concurrentId, String logicUnit, int grade, int sceneId) {
+    public static CommandRequest buildAddIrKey(Context context, String uid, String userId, String deviceId, String keyId, int concurrentId, String logicUnit, int grade, int sceneId) {
 
         JSONObject jsonObject;
         try {
@@ -3605,7 +3605,7 @@ public class ServerRequestBuilder {
      * @param keyNmae    单键的名称
      * @return CommandRequest
      */
-    public static CommandRequest createIrKeyRequest(Context context, String uid, String userId, String deviceIrId, String irId, String keyNmae) {
+    public static CommandRequest buildModifyKeyName(Context context, String uid, String userId, String deviceIrId, String irId, String keyNmae) {
 
         JSONObject jsonObject;
         try {
@@ -3630,7 +3630,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static CommandRequest createIrKeyListRequest(Context context, String uid, String userId, List<DeviceIr> ir) {
+    public static CommandRequest buildModifyKeyNames(Context context, String uid, String userId, List<DeviceIr> ir) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3670,7 +3670,7 @@ public class ServerRequestBuilder {
      * @param on         type
      * @return CommandRequest
      */
-    public static CommandRequest createIrKeyTypeRequest(Context context, String uid, String userId, String deviceIrId, String irId, int on) {
+    public static CommandRequest buildDeleteIrKey(Context context, String uid, String userId, String deviceIrId, String irId, int on) {
 
         JSONObject jsonObject;
         try {
@@ -3715,7 +3715,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createTimingUpdateRequest(Context context, String uid, String uName, Timing timing) {
+    public static CommandRequest buildModifyTiming(Context context, String uid, String uName, Timing timing) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3758,7 +3758,7 @@ public class ServerRequestBuilder {
      * @param uid     uid
      */
 
-    public static CommandRequest createTimingDeleteRequest(Context context, String uid, String uName, Timing timing) {
+    public static CommandRequest buildDeleteTimer(Context context, String uid, String uName, Timing timing) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3789,7 +3789,7 @@ public class ServerRequestBuilder {
      * @param state    state
      */
 
-    public static CommandRequest createTimingPauseRequest(Context context, String uid, String uName, int kindType, String Id, int state) {
+    public static CommandRequest buildActivateTimerCommand(Context context, String uid, String uName, int kindType, String Id, int state) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -3826,7 +3826,7 @@ public class ServerRequestBuilder {
      * @param obj8      name
      */
 
-    public static CommandRequest createCountdownAddRequest(Context context, String uid, String uName, String zigbee, String keyAction,
+    public static CommandRequest buildAddCountdown(Context context, String uid, String uName, String zigbee, String keyAction,
                                                            int v1, int v2, int v3, int v4, int time, String obj8,
                                                            int freq, int pluseNum, String pluseData, String themeId) {
 
@@ -3870,7 +3870,7 @@ public class ServerRequestBuilder {
      * @param obj8      name
      * @return CommandRequest
      */
-    public static CommandRequest createCountdownUpdateRequest(Context context, String uid, String uName, String obj8id, String keyAction,
+    public static CommandRequest buildModifyCountdown(Context context, String uid, String uName, String obj8id, String keyAction,
                                                               int v1, int v2, int v3, int v4, int time, String obj8,
                                                               int freq, int pluseNum, String pluseData, String themeId) {
 
@@ -3906,7 +3906,7 @@ public class ServerRequestBuilder {
      * @param uName   uName
      */
 
-    public static CommandRequest createCountdownDeleteRequest(Context context, String uid, String uName, String logicUnit) {
+    public static CommandRequest buildDeleteCountdown(Context context, String uid, String uName, String logicUnit) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3931,7 +3931,7 @@ public class ServerRequestBuilder {
      * @param count     isPause
      */
 
-    public static CommandRequest createCountdownPauseRequest(Context context, String uid, String uName, String logicUnit, int count) {
+    public static CommandRequest buildActivateCountdown(Context context, String uid, String uName, String logicUnit, int count) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3956,7 +3956,7 @@ public class ServerRequestBuilder {
      * @param linkageOutput    输出列表
      */
 
-    public static CommandRequest createLinkageAddRequest(Context context, Linkage linkage, List<LinkageCondition> linkageCondition, List<LinkageOutput> linkageOutput) {
+    public static CommandRequest buildAddLinkage(Context context, Linkage linkage, List<LinkageCondition> linkageCondition, List<LinkageOutput> linkageOutput) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -3996,7 +3996,7 @@ public class ServerRequestBuilder {
      * @param keyName conditionRelation
      */
 
-    public static CommandRequest createLinkageUpdateRequest(Context context, String uid, String uName, int version,
+    public static CommandRequest buildLinkageRequest(Context context, String uid, String uName, int version,
                                                             String obj8id, String obj8, String keyName, List<LinkageCondition> linkageConditionBos,
                                                             List<LinkageOutput> LinkageOutputBos, List<LinkageCondition> linkageConditionBosms,
                                                             List<LinkageOutput> linkageOutputBosms, List<LinkageCondition> linkageConditionBoms,
@@ -4047,7 +4047,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createLinkageDeleteRequest(Context context, String uid, String uName, String version) {
+    public static CommandRequest buildDeleteLinkage(Context context, String uid, String uName, String version) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -4073,7 +4073,7 @@ public class ServerRequestBuilder {
      * @param count   isPause
      */
 
-    public static CommandRequest createLinkagePauseRequest(Context context, String uid, String uName, String version, int count) {
+    public static CommandRequest buildActivateLinkage(Context context, String uid, String uName, String version, int count) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4130,7 +4130,7 @@ public class ServerRequestBuilder {
      * @param isCheckOnly checkOnline
      * @return CommandRequest
      */
-    public static CommandRequest createSecurityArmOnlineRequest(Context context, String uName, String familyId, String id,
+    public static CommandRequest buildSecurityRequest(Context context, String uName, String familyId, String id,
                                                                 int isArm, int eDelay, int isCheckOnly) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4164,7 +4164,7 @@ public class ServerRequestBuilder {
      * @param paramValue     参数值
      * @param deviceSettings 参数列表，非空时替代单个参数
      */
-    public static CommandRequest createDeviceSettingRequest(Context context, String userId, String uid,
+    public static CommandRequest buildRequest(Context context, String userId, String uid,
                                                             String deviceId, String paramId, int paramType,
                                                             String paramValue, JSONArray deviceSettings) {
 
@@ -4197,7 +4197,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static CommandRequest createSubDeviceRequest(Context context, String userId, String uid,
+    public static CommandRequest buildSetSubDeviceTypeRequest(Context context, String userId, String uid,
                                                         String deviceId, int subDeviceType) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4224,7 +4224,7 @@ public class ServerRequestBuilder {
      * @param delayTime  转灯时延
      * @return CommandRequest
      */
-    public static CommandRequest createBrightnessRequest(Context context, String uid, String userName
+    public static CommandRequest createBrightnessControlRequest(Context context, String uid, String userName
             , String deviceId, int brightness, int delayTime) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4245,7 +4245,7 @@ public class ServerRequestBuilder {
      * A null uid becomes "", so the key is present but empty, and buildCommand still sends the
      * request to the server.
      */
-    public static CommandRequest createUidOnlyRequest(Context context, String uid) {
+    public static CommandRequest buildUpgradeHub(Context context, String uid) {
         try {
             if (uid == null) {
                 uid = "";
@@ -4260,7 +4260,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createInviteRequest(Context context, String userName, int type, String uid) {
+    public static CommandRequest buildInviteFamilyMember(Context context, String userName, int type, String uid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -4300,7 +4300,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createFamilyInviteStatusRequest(Context context, String familyJoinU, int type) {
+    public static CommandRequest buildFamilyMember(Context context, String familyJoinU, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             // Same command as createFamilyInviteRequest, but keyed by the invite id.
@@ -4314,7 +4314,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createLocationRequest(Context context, String userName, double longitude, double latitude) {
+    public static CommandRequest buildWeatherCommand(Context context, String userName, double longitude, double latitude) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -4342,7 +4342,7 @@ public class ServerRequestBuilder {
      * @param state     isEnable
      * @param extField  paramId，可为空
      */
-    public static CommandRequest createDeviceDelayRequest(Context context, String uid, String userName,
+    public static CommandRequest buildLevelDelayTime(Context context, String uid, String userName,
                                                           String ext, int delayTime, boolean state, String extField) {
 
         try {
@@ -4373,7 +4373,7 @@ public class ServerRequestBuilder {
      * @param uName   uid
      * @param uid     deviceId
      */
-    public static CommandRequest createDeviceUidRequest(Context context, String uName, String uid) {
+    public static CommandRequest queryPower(Context context, String uName, String uid) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4397,7 +4397,7 @@ public class ServerRequestBuilder {
      * @param isEnable  isEnable
      * @param delayTime 延时
      */
-    public static CommandRequest createDeviceDelayEnableRequest(Context context, String uid, String userName, String deviceId,
+    public static CommandRequest buildOffDelayCommand(Context context, String uid, String userName, String deviceId,
                                                                 int delayTime, boolean isEnable) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4414,7 +4414,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createTimingGroupAddRequest(Context context, TimingGroup group, List<Timing> list) {
+    public static CommandRequest createAddModifyTimingGroupRequest(Context context, TimingGroup group, List<Timing> list) {
         try {
             JSONObject jsonObject = new JSONObject();
             Gson gson = new Gson();
@@ -4443,7 +4443,7 @@ public class ServerRequestBuilder {
     }
 
     /* 更新定时分组，同时更新分组下的定时器 */
-    public static CommandRequest createTimingGroupUpdateRequest(Context context, TimingGroup group, List<Timing> list) {
+    public static CommandRequest buildModifyTimingGroup(Context context, TimingGroup group, List<Timing> list) {
         try {
             JSONObject jsonObject = new JSONObject();
             Gson gson = new Gson();
@@ -4473,7 +4473,7 @@ public class ServerRequestBuilder {
      * @param timingGroupId timingGroupId
      * @return CommandRequest
      */
-    public static CommandRequest createTimingGroupDeleteRequest(Context context, String timingGroupId) {
+    public static CommandRequest buildDeleteTimingGroup(Context context, String timingGroupId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timingGroupId", timingGroupId);
@@ -4486,7 +4486,7 @@ public class ServerRequestBuilder {
     }
 
     /* 暂停定时分组 */
-    public static CommandRequest createTimingGroupPauseRequest(Context context, String timingGroupId, int isPause) {
+    public static CommandRequest buildDeleteTimingGroup(Context context, String timingGroupId, int isPause) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timingGroupId", timingGroupId);
@@ -4500,7 +4500,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static CommandRequest createChannelRequest(Context context, ChannelCollection collection) {
+    public static CommandRequest buildCollectChannel(Context context, ChannelCollection collection) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4521,7 +4521,7 @@ public class ServerRequestBuilder {
     /**
      * 删除频道收藏.
      */
-    public static CommandRequest createChannelDeleteRequest(Context context, String id) {
+    public static CommandRequest createCancelCollectChannelRequest(Context context, String id) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4546,7 +4546,7 @@ public class ServerRequestBuilder {
      * @param dataType       String 数据分类.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyDataRequest(Context context, String nickName, String userNo,
+    public static CommandRequest buildWifiDeviceDataCommand(Context context, String nickName, String userNo,
                                                          String familyNo, long lastUpdateTime, int pageIndex, String dataType) {
 
         try {
@@ -4574,7 +4574,7 @@ public class ServerRequestBuilder {
      * @param nickName String 用户名
      * @return CommandRequest .
      */
-    public static CommandRequest createUserNameRequest(Context context, String nickName) {
+    public static CommandRequest buildInviteUser(Context context, String nickName) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4601,7 +4601,7 @@ public class ServerRequestBuilder {
      * @param timestamp  type
      * @return CommandRequest
      */
-    public static CommandRequest createRangeRequest(Context context, String userId, String familyId
+    public static CommandRequest buildStatusRecordRequest(Context context, String userId, String familyId
             , String nickName, String deviceId, int maxVersion, int minVersion, int count, int timestamp) {
         JSONObject jsonObject;
         try {
@@ -4640,13 +4640,13 @@ public class ServerRequestBuilder {
      * @param count      一次请求的记录条数
      * @return CommandRequest
      */
-    public static CommandRequest createTableRequest(Context context, String familyId, String userId,
+    public static CommandRequest buildUserMessage(Context context, String familyId, String userId,
                                                     String type, String tableName, String lockType,
                                                     int maxVersion, int minVersion, int count) {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("userId", UserAccountStore.getUserId(context));
+            jsonObject.put("userId", UserAccountStore.getCurrentUserId(context));
             jsonObject.put("familyId", familyId);
             if (!TextUtils.isEmpty(type)) {
                 // type arrives as text and is sent as an int through ObjectParser.integerOrZero.
@@ -4676,7 +4676,7 @@ public class ServerRequestBuilder {
      * @param maxVersion         readCount
      * @return CommandRequest
      */
-    public static CommandRequest createConditionListRequest(Context context, String familyId, String userId,
+    public static CommandRequest buildSearchSpecialCommand(Context context, String familyId, String userId,
                                                             JSONArray conditionListArray, int maxVersion) {
 
         try {
@@ -4702,7 +4702,7 @@ public class ServerRequestBuilder {
      * @param accessTokenList 访问令牌列表，可为空
      * @return CommandRequest 请求对象
      */
-    public static CommandRequest createAccessTokenListRequest(Context context, List<String> accessTokenList) {
+    public static CommandRequest searchDanaleUserNames(Context context, List<String> accessTokenList) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4730,7 +4730,7 @@ public class ServerRequestBuilder {
      * @param context 当前上下文
      * @return CommandRequest 请求对象
      */
-    public static CommandRequest createUidQueryRequest(Context context, String uid) {
+    public static CommandRequest queryDanaleShareUsers(Context context, String uid) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4746,7 +4746,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static CommandRequest createDanaleRequest(Context context, int requestId, String danaleUid, int time
+    public static CommandRequest applyDanaleService(Context context, int requestId, String danaleUid, int time
             , String deviceId, int chanNo) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4782,7 +4782,7 @@ public class ServerRequestBuilder {
      * @param code           码，可为空
      * @return CommandRequest对象
      */
-    public static CommandRequest createFamilyCodeRequest(Context context, String familyMemberId, String code) {
+    public static CommandRequest getDanaleToken(Context context, String familyMemberId, String code) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4815,7 +4815,7 @@ public class ServerRequestBuilder {
      * @param deleteWarningMember 删除的报警成员列表
      * @return CommandRequest对象
      */
-    public static CommandRequest createWarningMemberRequest(Context context, String userId, String securityId
+    public static CommandRequest buildSecurityWarningRequest(Context context, String userId, String securityId
             , int warningType, List<WarningMember> addWarningMember, List<WarningMember> modifyWarningMember, List<WarningMember> deleteWarningMember) {
         JSONObject jsonObject;
         try {
@@ -4872,7 +4872,7 @@ public class ServerRequestBuilder {
      * @param familyId 家庭ID，可为空
      * @return CommandRequest对象
      */
-    public static CommandRequest createFamilyIdRequest(Context context, String familyId) {
+    public static CommandRequest buildSecurityCallCount(Context context, String familyId) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4916,7 +4916,7 @@ public class ServerRequestBuilder {
      * @param familyId String 家庭Id.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyIdOnlyRequest(Context context, String familyId) {
+    public static CommandRequest buildFamilyHubsUpgrade(Context context, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -4938,7 +4938,7 @@ public class ServerRequestBuilder {
      * @param pageSize       分页大小
      * @return 返回请求对象
      */
-    public static CommandRequest createFamilyPageRequest(Context context, String familyId, long lastUpdateTime
+    public static CommandRequest buildLastMessage(Context context, String familyId, long lastUpdateTime
             , int startIndex, int pageSize) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4954,7 +4954,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static CommandRequest createAlarmRequest(Context context, String userName, String uid
+    public static CommandRequest createAlarmLevelSetRequest(Context context, String userName, String uid
             , String deviceId, int level, int delayTime) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -4982,7 +4982,7 @@ public class ServerRequestBuilder {
      * @param isCall     int delayTime.
      * @return CommandRequest
      */
-    public static CommandRequest createMuteRequest(Context context, String userName, String uid, String deviceId
+    public static CommandRequest createAlarmMuteSetRequest(Context context, String userName, String uid, String deviceId
             , int muteStatus, int isCall) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5011,7 +5011,7 @@ public class ServerRequestBuilder {
      * @param type    int 数据类型.
      * @return CommandRequest
      */
-    public static CommandRequest createDataTypeRequest(Context context, String userId, String uid, String id
+    public static CommandRequest buildSensorAverageCommand(Context context, String userId, String uid, String id
             , int type) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5037,7 +5037,7 @@ public class ServerRequestBuilder {
      * @param extAddr   String deviceId.
      * @param delayTime 延时
      */
-    public static CommandRequest createDelayRequest(Context context, String uid, String extAddr
+    public static CommandRequest createClearArmRequest(Context context, String uid, String extAddr
             , int delayTime) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5061,7 +5061,7 @@ public class ServerRequestBuilder {
      * @param context 上下文
      * @return CommandRequest
      */
-    public static CommandRequest createUidListRequest(Context context, List<String> uids) {
+    public static CommandRequest buildFamilyListRequest(Context context, List<String> uids) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5091,7 +5091,7 @@ public class ServerRequestBuilder {
      * @param context 上下文
      * @return CommandRequest
      */
-    public static CommandRequest createUidListQueryRequest(Context context, List<String> uids) {
+    public static CommandRequest buildQueryBindStatus(Context context, List<String> uids) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5118,7 +5118,7 @@ public class ServerRequestBuilder {
      * @param familyId 家庭唯一标识
      * @return CommandRequest 请求对象
      */
-    public static CommandRequest createFamilyListRequest(Context context, String familyId) {
+    public static CommandRequest buildOnlineStatusCommand(Context context, String familyId) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5465,7 +5465,7 @@ public class ServerRequestBuilder {
      * @param familyId   String familyId.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyJoinPermissionRequest(String familyUser, String familyId) {
+    public static CommandRequest buildJoinFamily(String familyUser, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", familyUser);
@@ -5484,7 +5484,7 @@ public class ServerRequestBuilder {
      * @param familyUser String 用户名.
      * @return CommandRequest.
      */
-    public static CommandRequest createUserNameQueryRequest(String familyUser) {
+    public static CommandRequest buildAdminFamilyRequest(String familyUser) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", familyUser);
@@ -5502,7 +5502,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭Id.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyQueryRequest(String familyNo) {
+    public static CommandRequest createQueryFamilyInfoRequest(String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyNo);
@@ -5521,7 +5521,7 @@ public class ServerRequestBuilder {
      * @param familyNo String familyId.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyAdminUpdateRequest(String userNo, String familyNo) {
+    public static CommandRequest buildJoinFamilyAsAdmin(String userNo, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userNo);
@@ -5541,7 +5541,7 @@ public class ServerRequestBuilder {
      * @param joinFlag int type.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyJoinRequest(String familyNo, int joinFlag) {
+    public static CommandRequest buildRespondJoinFamily(String familyNo, int joinFlag) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyJoinId", familyNo);
@@ -5563,7 +5563,7 @@ public class ServerRequestBuilder {
      * @param text  String 语音文本.
      * @return CommandRequest.
      */
-    public static CommandRequest createVoiceRequest(String uid, String phone, String token, String text) {
+    public static CommandRequest createVoiceControl(String uid, String phone, String token, String text) {
         try {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("text", text);
@@ -5588,7 +5588,7 @@ public class ServerRequestBuilder {
      * @param phone1 String token.
      * @return CommandRequest.
      */
-    public static CommandRequest createVoiceTokenRequest(String uid, String phone1) {
+    public static CommandRequest createVoiceCommand(String uid, String phone1) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", uid);
@@ -5608,7 +5608,7 @@ public class ServerRequestBuilder {
      * @param context context
      * @param vo post info
      */
-    public static CommandRequest createBleUnlockRequest(Context context, BleLockAuthUnLock vo) {
+    public static CommandRequest buildUnlockRequest(Context context, BleLockAuthUnLock vo) {
         try {
             String jsonVo = JsonParser2.getInstance().toJson2(vo);
             JSONObject jsonObject = new JSONObject(jsonVo);
@@ -5631,7 +5631,7 @@ public class ServerRequestBuilder {
      * @param bo         DoorUserBind
      * @param updateTime long 更新时间，大于0时上传
      */
-    public static CommandRequest createDoorUserUpdateRequest(Context context, DoorUserBind bo, long updateTime) {
+    public static CommandRequest buildDoorUserBind(Context context, DoorUserBind bo, long updateTime) {
         try {
             String voString = JsonParser2.getInstance().toJson2(bo);
             JSONObject jsonObject = new JSONObject(voString);
@@ -5690,7 +5690,7 @@ public class ServerRequestBuilder {
      * @param map        数据，值为空时上传空串
      * @param updateTime long 更新时间，大于0时上传
      */
-    public static CommandRequest createDoorUserMapRequest(Context context, DoorUserBind bo
+    public static CommandRequest buildEditRequest(Context context, DoorUserBind bo
             , Map<String, Object> map, long updateTime) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5727,7 +5727,7 @@ public class ServerRequestBuilder {
      * @param bo        设备信息
      * @param Authorize userId
      */
-    public static CommandRequest createDeviceUserRequest(Context context, Device bo, int Authorize) {
+    public static CommandRequest buildKeyUnlock(Context context, Device bo, int Authorize) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", bo.getUid());
@@ -5741,7 +5741,7 @@ public class ServerRequestBuilder {
         }
     }
 
-  public static CommandRequest createAccountArrayRequest(Context context, JSONArray jsonArr) {
+  public static CommandRequest buildThirdAccountRequest(Context context, JSONArray jsonArr) {
     try {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("accountArr", jsonArr);
@@ -5758,7 +5758,7 @@ public class ServerRequestBuilder {
      * @param context context.
      * @param uid     uid
      */
-    public static CommandRequest createUidDeleteByIdRequest(Context context, String uid) {
+    public static CommandRequest buildFamilyInfo(Context context, String uid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
@@ -5776,7 +5776,7 @@ public class ServerRequestBuilder {
      * @param tableName 表名.
      * @param array     数据.
      */
-    public static CommandRequest createTableDataRequest(Context context, String userName,
+    public static CommandRequest buildSyncIrCommand(Context context, String userName,
                                                         String tableName, JSONArray array) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5798,7 +5798,7 @@ public class ServerRequestBuilder {
      * @param blueExtAddr   String 蓝牙锁扩展地址.
      * @param blueDevicePwd String 蓝牙锁密码.
      */
-    public static CommandRequest createBlueDevicePasswordRequest(Context context, String uid, String blueExtAddr,
+    public static CommandRequest buildGatewayBind(Context context, String uid, String blueExtAddr,
                                                         String blueDevicePwd) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5858,7 +5858,7 @@ public class ServerRequestBuilder {
      * @param language String 语言
      * @param typeArr  List<String> 类型列表
      */
-    public static CommandRequest createTypeArrayRequest(Context context, String uid, String userName, String language,
+    public static CommandRequest createQueryFirmwareVersionRequest(Context context, String uid, String userName, String language,
                                                         List<String> typeArr) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5895,7 +5895,7 @@ public class ServerRequestBuilder {
      * @param infoLength int count.
      * @param bleRecords 记录列表.
      */
-    public static CommandRequest createLockRecordRequest(Context context, String devId, int devType, int safeType,
+    public static CommandRequest buildUploadDeviceData(Context context, String devId, int devType, int safeType,
                                                          int cmdId, int infoLength, List<BleLockRecord> bleRecords) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -5958,7 +5958,7 @@ public class ServerRequestBuilder {
      *
      * @param userName String userId.
      */
-    public static CommandRequest createUserIdRequest(String userName) {
+    public static CommandRequest buildTokenRequest(String userName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -5976,7 +5976,7 @@ public class ServerRequestBuilder {
      * @param userName userId
      * @param token    token
      */
-    public static CommandRequest createUserTokenRequest(String userName, String token) {
+    public static CommandRequest buildUidRequest(String userName, String token) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -5998,7 +5998,7 @@ public class ServerRequestBuilder {
      * @param config   The RequestConfig for the request.
      * @return A CommandRequest object containing the device information request.
      */
-    public static CommandRequest createDeviceInfoRequest(Context context, String uid, String userName
+    public static CommandRequest deleteDevice(Context context, String uid, String userName
             , RequestConfig config) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6024,7 +6024,7 @@ public class ServerRequestBuilder {
      * @param requestConfig 请求配置
      * @return CommandRequest
      */
-    public static CommandRequest createFirmwareResetRequest(Context context, String uid, int firmwareID, int resetType
+    public static CommandRequest buildVersionResetCommand(Context context, String uid, int firmwareID, int resetType
             , RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6050,7 +6050,7 @@ public class ServerRequestBuilder {
      * @param requestConfig 请求配置
      * @return CommandRequest
      */
-    public static CommandRequest createKeyActionRequest(Context context, String uid, String id8, int keyNo, int keyAction
+    public static CommandRequest buildKeyCommand(Context context, String uid, String id8, int keyNo, int keyAction
             , RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6072,7 +6072,7 @@ public class ServerRequestBuilder {
      * @param userName  userId.
      * @param messageId messageId.
      */
-    public static CommandRequest createMessageDeleteRequest(Context context, String userName, String messageId) {
+    public static CommandRequest SimpleCommand(Context context, String userName, String messageId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -6093,7 +6093,7 @@ public class ServerRequestBuilder {
      * @param command       命令.
      * @param requestConfig 请求配置.
      */
-    public static CommandRequest createCommandRequest(Context context, String uid, String command, RequestConfig requestConfig) {
+    public static CommandRequest buildDebugCommand(Context context, String uid, String command, RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6114,7 +6114,7 @@ public class ServerRequestBuilder {
      * @param rooms    房间列表.
      * @return CommandRequest
      */
-    public static CommandRequest createFloorRoomsRequest(String userName, String floorId,
+    public static CommandRequest buildAddRooms(String userName, String floorId,
                                                          List<Room> rooms) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6148,7 +6148,7 @@ public class ServerRequestBuilder {
      * @param themeParameter 主题参数
      * @return 请求对象
      */
-    public static CommandRequest createThemeRequest(String userName, String uid, JSONObject themeParameter) {
+    public static CommandRequest buildThemeSetting(String userName, String uid, JSONObject themeParameter) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -6169,7 +6169,7 @@ public class ServerRequestBuilder {
      * @param objUid        String objId.
      * @return CommandRequest.
      */
-    public static CommandRequest createAuthorityObjRequest(String familyId, int authorityType, String objUid) {
+    public static CommandRequest queryNotificationAuthority(String familyId, int authorityType, String objUid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -6190,7 +6190,7 @@ public class ServerRequestBuilder {
      * @param familyNo String 家庭编号，可为空.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyOwnerRequest(Context context, String familyNo) {
+    public static CommandRequest buildFamilyKeyRequest(Context context, String familyNo) {
         try {
             JSONObject jsonObject = new JSONObject();
             if (!TextUtils.isEmpty(familyNo)) {
@@ -6211,7 +6211,7 @@ public class ServerRequestBuilder {
      * @param status   int 状态.
      * @return CommandRequest.
      */
-    public static CommandRequest createFamilyStatusRequest(Context context, int familyNo, int status) {
+    public static CommandRequest buildKeyRequest(Context context, int familyNo, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("status", status);
@@ -6253,7 +6253,7 @@ public class ServerRequestBuilder {
      * @param groupMemberList 组成员列表
      * @return CommandRequest
      */
-    public static CommandRequest createGroupAddRequest(Context context, DeviceGroup group, List<GroupMember> groupMemberList) {
+    public static CommandRequest buildAddGroup(Context context, DeviceGroup group, List<GroupMember> groupMemberList) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", group.getUid());
@@ -6285,7 +6285,7 @@ public class ServerRequestBuilder {
      * @param deleteDevice 删除的组成员.
      * @return CommandRequest
      */
-    public static CommandRequest createGroupUpdateRequest(Context context, DeviceGroup group, List<GroupMember> addDevice,
+    public static CommandRequest buildGroupCommand(Context context, DeviceGroup group, List<GroupMember> addDevice,
                                                           List<GroupMember> deleteDevice) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6324,7 +6324,7 @@ public class ServerRequestBuilder {
      * @param groupId  String groupId.
      * @return CommandRequest
      */
-    public static CommandRequest createGroupDeleteRequest(Context context, String userName, String groupId) {
+    public static CommandRequest buildDeleteGroup(Context context, String userName, String groupId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userName);
@@ -6346,7 +6346,7 @@ public class ServerRequestBuilder {
      * @param jsonObject json object.
      * @return CommandRequest
      */
-    public static CommandRequest createRawRequest(int cmd, JSONObject jsonObject) {
+    public static CommandRequest buildRequest(int cmd, JSONObject jsonObject) {
         try {
             // The caller's object is changed by buildCommand. A null object gives a request with
             // no bytes rather than null.

@@ -1572,7 +1572,7 @@ public class ServerResponseHandler {
         // 添加新设备获取返回的deviceStatus
         if (jsonObject.has("deviceStatus")) {
             List<DeviceStatus> deviceStatuses = ResponseParser.parseDeviceStatuses(jsonObject.getJSONArray("deviceStatus"));
-            DeviceStatusDao.getInstance().saveStatusList(deviceStatuses, uid);
+            DeviceStatusDao.getInstance().saveAll(deviceStatuses, uid);
         }
 
         if (jsonObject.has("frequentlyMode")) {
@@ -1953,7 +1953,7 @@ public class ServerResponseHandler {
         EventBus.getDefault().post(controlDeviceEvent);
 
         if (result == 0) {
-            OnlineStatusStore.setOnline(context, uid);
+            OnlineStatusStore.setOnline2(context, uid);
         } else if (result == 7) {
             OnlineStatusStore.setOffline(context, uid);
             EventBus.getDefault().post(new OOReportEvent(uid, null, 0, serial, false));
@@ -1968,7 +1968,7 @@ public class ServerResponseHandler {
 
         // Unlike plain device control, result 8 also counts as offline here.
         if (result == 0) {
-            OnlineStatusStore.setOnline(context, uid);
+            OnlineStatusStore.setOnline2(context, uid);
         } else if (result == 8 || result == 7) {
             OnlineStatusStore.setOffline(context, uid);
             EventBus.getDefault().post(new OOReportEvent(uid, null, 0, serial, false));
@@ -2221,7 +2221,7 @@ public class ServerResponseHandler {
                 // online OOReportEvent is posted for the device.
                 if (!deviceStatus.isOnline()) {
                     Logger2.getCommLogger().logDebug(deviceId + " is offline before,set it online now.");
-                    OnlineStatusStore.setOnline(context, uid);
+                    OnlineStatusStore.setOnline2(context, uid);
                     EventBus.getDefault().post(new OOReportEvent(uid, device.getDeviceId(), 1, serial, false));
                 }
             } else {
@@ -2237,7 +2237,7 @@ public class ServerResponseHandler {
      * the id belongs to a group member.
      */
     private boolean isDeviceMissing(String deviceId, Device device) {
-        return device == null && !FamilyManager2.isCurrentUserInFamily() && GroupMemberDao.getInstance().isGroupMember(deviceId);
+        return device == null && !FamilyManager2.isCurrentUserInFamily() && GroupMemberDao.getInstance().isDeviceInGroup(deviceId);
     }
 
     /**
@@ -2321,7 +2321,7 @@ public class ServerResponseHandler {
         int online = jsonObject.optInt("online");
         // A uid accepted by isMixPad that arrives without a deviceId is applied to the uid's main
         // device.
-        if (!TextUtils.isEmpty(uid) && TextUtils.isEmpty(deviceId) && DeviceTypeHelper.isMixPad(context, uid)) {
+        if (!TextUtils.isEmpty(uid) && TextUtils.isEmpty(deviceId) && DeviceTypeHelper.isMixpadHost(context, uid)) {
             Device device = DeviceDao.getInstance().getMainDeviceByUid(uid);
             if (device != null) {
                 deviceId = device.getDeviceId();
@@ -2334,7 +2334,7 @@ public class ServerResponseHandler {
             deviceStatusDao.setOnlineStatus(deviceId, online);
         } else if (!TextUtils.isEmpty(uid)) {
             if (online == 1) {
-                OnlineStatusStore.setOnline(context, uid);
+                OnlineStatusStore.setOnline2(context, uid);
             } else {
                 OnlineStatusStore.setOffline(context, uid);
             }
@@ -3128,7 +3128,7 @@ public class ServerResponseHandler {
         if (!jsonObject.isNull("uid")) {
             uid = jsonObject.optString("uid");
             // A heartbeat that carries a uid marks that uid online, whatever the result.
-            OnlineStatusStore.setOnline(context, uid);
+            OnlineStatusStore.setOnline2(context, uid);
         }
         HeartbeatEvent heartbeatEvent = new HeartbeatEvent(32, serial, result, uid);
         EventBus.getDefault().post(heartbeatEvent);
@@ -3417,14 +3417,14 @@ public class ServerResponseHandler {
             }
             if (!jsonObject.isNull("model")) {
                 String model = jsonObject.optString("model");
-                DeviceTypeHelper.getInstance().saveModel(uid, model);
+                DeviceTypeHelper.getInstance().cacheModel(uid, model);
             }
             // The message argument is stored as the gateway's host only when it is valid. The
             // phone's current Wi-Fi MAC is cached for the uid on every reply with a valid uid.
             if (!StringUtil2.isInvalid(message)) {
-                GatewayDao.getInstance().saveHost(uid, message);
+                GatewayDao.getInstance().updateLocalStaticIp(uid, message);
             }
-            WifiMacCache.save(context, uid, NetworkUtils.getWifiMac(context));
+            WifiMacCache.saveWifiMac(context, uid, NetworkUtils.getWifiMac(context));
             int servicePort = jsonObject.optInt("servicePort");
             String workType = jsonObject.optString("workType");
             EventBus.getDefault().post(new UdpSearchGatewayEvent(uid, servicePort, workType, cmd, serial, result));
@@ -3614,7 +3614,7 @@ public class ServerResponseHandler {
             for (LinkageFail fail : event.getLinkageConditionDeleteList()) {
                 ids.add(fail.getLinkageId());
             }
-            linkageConditionDao.deleteByIds(ids);
+            linkageConditionDao.deleteByConditionIds(ids);
         }
         LinkageOutputDao linkageOutputDao = new LinkageOutputDao();
         linkageOutputDao.saveAll(event.getLinkageOutputAddList(), new String[0]);

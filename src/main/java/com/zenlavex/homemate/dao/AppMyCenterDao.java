@@ -62,7 +62,7 @@ public class AppMyCenterDao extends BaseDao{
     }
 
     @Override
-    public void updateBaseBo(BaseBo t) {
+    public void saveBo(BaseBo t) {
         updateMyCenter((AppMyCenter) t);
     }
 

@@ -262,12 +262,12 @@ public class AppProductTypeDao extends BaseDao {
     }
 
     @Override
-    public void deleteBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         deleteByProductTypeId((AppProductType) bo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((AppProductType) bo);
     }
 

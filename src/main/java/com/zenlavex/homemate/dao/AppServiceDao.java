@@ -53,12 +53,12 @@ public class AppServiceDao extends BaseDao {
     }
 
     @Override
-    public void deleteBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         deleteById((AppService) bo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((AppService) bo);
     }
 

@@ -37,12 +37,12 @@ public class AppServiceLanguageDao extends BaseDao {
     }
 
     @Override
-    public void deleteBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         deleteById((AppServiceLanguage) bo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((AppServiceLanguage) bo);
     }
 

@@ -85,12 +85,12 @@ public class AppSettingDao extends BaseDao {
     }
 
     @Override
-    public void deleteBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         deleteById((AppSetting) bo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((AppSetting) bo);
     }
 

@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class AppSettingLanguageDao extends BaseDao {
     @Override
-    public ContentValues toValues(BaseBo baseBo){
+    public ContentValues toContentValues(BaseBo baseBo){
         return toValues((AppSettingLanguage) baseBo);
     }
 
     @Override
-    public void updateData(BaseBo baseBo){
+    public void saveBo(BaseBo baseBo){
         updateLanguage((AppSettingLanguage) baseBo);
     }
 

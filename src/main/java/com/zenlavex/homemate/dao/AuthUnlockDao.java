@@ -34,12 +34,12 @@ public class AuthUnlockDao extends BaseDao {
     }
 
     @Override
-    public void updateData(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         save((AuthUnlockData) baseBo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo baseBo) {
+    public ContentValues toContentValues(BaseBo baseBo) {
         return toValues((AuthUnlockData) baseBo);
     }
 
@@ -107,7 +107,7 @@ public class AuthUnlockDao extends BaseDao {
                     // any bind is looked at.
                     if (authUnlockData != null && !TextUtils.isEmpty(authUnlockData.getAuthorizedUnlockId())
                             && isValid(authUnlockData)) {
-                        DoorUserBind doorUserBind = doorUserBindDao.fromCursor(cursor);
+                        DoorUserBind doorUserBind = (DoorUserBind) doorUserBindDao.fromCursor(cursor);
                         // The join can return one unlock row once per matching bind, so only the
                         // first row for each authorizedUnlockId is kept.
                         if (doorUserBind != null && !TextUtils.isEmpty(doorUserBind.getBindId())

@@ -171,6 +171,24 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
         }
     }
 
+    /**
+     * Like upsert, for values already built: updates the rows the selection matches, or inserts
+     * the values when there is none.
+     */
+    public void upsert(ContentValues values, String selection, String[] selectionArgs) {
+        if (!allNonNull(selectionArgs))
+            return;
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+            try {
+                if (getDatabase().update(tableName, values, selection, selectionArgs) == 0) {
+                    getDatabase().insert(tableName, null, values);
+                }
+            } catch (Exception e) {
+                Logger2.getCommDebugLogger().logException(e);
+            }
+        }
+    }
+
     public void updateValues(ContentValues cv, String selection, String[] selectionArgs) {
         // Rejected arguments skip the update. A failed update is only logged, so the caller cannot
         // tell it apart from success.

@@ -11,6 +11,40 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  */
 public abstract class BaseDaoCommon {
 
+    /**
+     * Column names, each the name of its constant without "Str".
+     */
+    protected static final String alarmStatusStr = "alarmStatus";
+    protected static final String averageStr = "average";
+    protected static final String batteryValueStr = "batteryValue";
+    protected static final String brightnessStr = "brightness";
+    protected static final String coConcentrationStr = "coConcentration";
+    protected static final String companyStr = "company";
+    protected static final String dataTypeStr = "dataType";
+    protected static final String delFlagStr = "delFlag";
+    protected static final String deviceIdStr = "deviceId";
+    protected static final String deviceStatusStr = "deviceStatus";
+    protected static final String familyIdStr = "familyId";
+    protected static final String hchoConcentrationStr = "hchoConcentration";
+    protected static final String humidityStr = "humidity";
+    protected static final String irStr = "ir";
+    protected static final String maxStr = "max";
+    protected static final String minStr = "min";
+    protected static final String modelStr = "model";
+    protected static final String muteStatusStr = "muteStatus";
+    protected static final String pm25Str = "pm25";
+    protected static final String powerStatusStr = "powerStatus";
+    protected static final String secWarningIdStr = "secWarningId";
+    protected static final String securityIdStr = "securityId";
+    protected static final String sensorDataLastIdStr = "sensorDataLastId";
+    protected static final String standardIrIdStr = "standardIrId";
+    protected static final String temperatureStr = "temperature";
+    protected static final String timeStr = "time";
+    protected static final String timestampStr = "timestamp";
+    protected static final String uidStr = "uid";
+    protected static final String userIdStr = "userId";
+    protected static final String voiceStatusStr = "voiceStatus";
+
     public abstract SQLiteDatabase getDatabase();
 
     protected String getString(Cursor cursor, String columnName) {

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.filter.unbound.UnboundGatewayDeviceFilter;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.AppConfigUtil;
+import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.DeviceUtils;
@@ -77,7 +77,7 @@ public class DeviceDao extends BaseDao {
     }
 
     @Override
-    public void save(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         saveDevice((Device) baseBo);
     }
 
@@ -521,9 +521,9 @@ public class DeviceDao extends BaseDao {
         List<Device> devices = new ArrayList<>();
         List<Device> allDevices = rawQueryList(sql, selectionArgs);
         // Each device costs one model lookup. Only devices whose model type is 1 are kept.
-        DeviceModelDao deviceModelDao = new DeviceModelDao();
+        DeviceTypeHelper deviceModelDao = DeviceTypeHelper.getInstance();
         for (Device device : allDevices) {
-            if (deviceModelDao.getModelType(device.getModel()) == 1) {
+            if (deviceModelDao.getWifiFlagByModel(device.getModel()) == 1) {
                 devices.add(device);
             }
         }
@@ -856,7 +856,7 @@ public class DeviceDao extends BaseDao {
      */
     public int countAlertDevices(String familyId) {
         // Outside energy-saving time no alert is counted.
-        if (!AppConfigUtil.isEnergySavingTime()) {
+        if (!DateUtil.isEnergySavingTime()) {
             return 0;
         }
         // This counts pushed messages of type 11 for the family. When any exist, the device count
@@ -2191,7 +2191,7 @@ public class DeviceDao extends BaseDao {
         String sql = "select * from " + tableName
                 + " , deviceDesc , userGatewayBind where device.model = deviceDesc.model and device.uid = userGatewayBind.uid and userGatewayBind.familyId = ? and deviceDesc.delFlag = 0 and deviceDesc.valueAddedService = 0 and userGatewayBind.delFlag = 0 and device.delFlag = 0";
         String[] selectionArgs = new String[]{familyId};
-        Logger2.getCommonLogger().logDebug("selectSql:" + sql + ",selections:" + CollectionUtils.arrayToString(selectionArgs));
+        Logger2.getCommonLogger().logDebug("selectSql:" + sql + ",selections:" + CollectionUtils.joinArray(selectionArgs));
         return !(super.rawQueryList(sql, selectionArgs).size() > 0);
     }
 

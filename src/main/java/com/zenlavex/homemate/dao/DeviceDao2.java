@@ -25,12 +25,12 @@ public class DeviceDao2 extends BaseDao {
     }
 
     @Override
-    public void saveBean(BaseBo bean) {
+    public void saveBo(BaseBo bean) {
         saveDevice((KKDevice) bean);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bean) {
+    public ContentValues toContentValues(BaseBo bean) {
         return deviceToValues((KKDevice) bean);
     }
     public static DeviceDao2 getInstance() {
@@ -48,7 +48,7 @@ public class DeviceDao2 extends BaseDao {
      */
     public KKDevice loadDevice(String uid, String kkDeviceId) {
         String sql = String.format("%s=? and %s=?", "rid", "deviceId");
-        KKDevice kkDevice = super.queryFirst(sql, new String[]{uid, kkDeviceId});
+        KKDevice kkDevice = (KKDevice) super.queryFirst(sql, new String[]{uid, kkDeviceId});
 
         // Without a device row, IRs are matched by deviceId alone, across every rid. The result is
         // then a bare KKDevice holding only that list, or null when no IR exists.

@@ -301,7 +301,7 @@ public class DeviceDescDao extends BaseDao {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
           } finally {
-            HomemateDatabaseHelper.close(cursor);
+            HomemateDatabaseHelper.closeCursor(cursor);
           }
           // Query errors are caught by the inner block, so the transaction is still marked
           // successful after a failed read.
@@ -323,13 +323,13 @@ public class DeviceDescDao extends BaseDao {
    }
 
   @Override
-  public void updateBo(BaseBo bo) {
+  public void saveBo(BaseBo bo) {
     // Saving a bo goes through deleteDeviceDesc, which means an upsert on deviceDescId.
     deleteDeviceDesc((DeviceDesc) bo);
    }
 
   @Override
-  public ContentValues toValues(BaseBo bo) {
+  public ContentValues toContentValues(BaseBo bo) {
     return toContentValues((DeviceDesc)bo);
   }
 }

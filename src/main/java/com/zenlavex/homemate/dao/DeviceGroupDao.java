@@ -214,12 +214,12 @@ public class DeviceGroupDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         updateGroup((DeviceGroup) bo);
      }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((DeviceGroup) bo);
     }
 

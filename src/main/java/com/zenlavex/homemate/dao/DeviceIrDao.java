@@ -38,7 +38,7 @@ public class DeviceIrDao extends BaseDao {
         // DeviceIr is returned, even if several rows share the pair.
         String selection = String.format("%s=? and %s=?", "deviceId", "command");
         String[] selectionArgs = new String[]{deviceId, command};
-        return super.queryFirst(selection, selectionArgs);
+        return (DeviceIr) super.queryFirst(selection, selectionArgs);
     }
 
     public String getKeyName(String deviceId, String command) {
@@ -56,7 +56,7 @@ public class DeviceIrDao extends BaseDao {
     public DeviceIr findById(String deviceIrId) {
         String selection = String.format("%s=? ", "deviceIrId");
         String[] selectionArgs = {deviceIrId};
-        return super.queryFirst(selection, selectionArgs);
+        return (DeviceIr) super.queryFirst(selection, selectionArgs);
     }
 
     /**

@@ -33,7 +33,7 @@ public class DeviceLanguageDao extends BaseDao {
     public DeviceLanguage findByDataAndLanguage(String dataId, String language) {
         String whereClause = String.format("%s=? and %s=? ", "dataId", "language");
         String[] whereArgs = {dataId, language};
-        return super.queryFirst(whereClause, whereArgs);
+        return (DeviceLanguage) super.queryFirst(whereClause, whereArgs);
     }
 
     /**

@@ -38,7 +38,7 @@ public class DeviceSettingDao extends BaseDao {
         // pair.
         String whereClause = String.format("%s=? and %s=? order by %s desc", "deviceId", "paramId", "updateTime");
         String[] whereArgs = {deviceId, paramId};
-        return super.queryFirst(whereClause, whereArgs);
+        return (DeviceSetting) super.queryFirst(whereClause, whereArgs);
     }
 
     public DeviceSetting parseCursor(Cursor cursor) {

@@ -43,14 +43,14 @@ public class DeviceStatusDao extends BaseDao {
     }
 
     @Override
-    public void save(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         // Every base-class save goes through the newer-than check, so a plain save cannot replace
         // a newer stored row.
         updateIfNewer((DeviceStatus) bo);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bo) {
+    public ContentValues toContentValues(BaseBo bo) {
         return buildValues((DeviceStatus) bo);
     }
 

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceUseStatistics;
-import com.zenlavex.common.log.LogcatLogger;
+import com.zenlavex.common.log.LogUtil2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -167,7 +167,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
      * whose device is missing or deleted. Rows with deviceType -2 are exempt.
      */
     private void deleteRedundantStatistics(String currentUserId) {
-        LogcatLogger.getInstance().info("查询完统计删除多余统计currentUserId=" + currentUserId);
+        LogUtil2.info("查询完统计删除多余统计currentUserId=" + currentUserId);
         //删除userId对应familyId没有绑定uid的统计  或deviceId没有绑定对应的uid或被删除了的统计
 
         String deleteSQL = String.format("statisticRecord.userId=? and statisticRecord.deviceType <> ? " +
@@ -184,7 +184,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
 
     public void deleteByUid(String uid) {
         String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        LogcatLogger.getInstance().info("userId=" + userId + " uid=" + uid);
+        LogUtil2.info("userId=" + userId + " uid=" + uid);
         String delSQL = String.format("DELETE FROM %s WHERE %s=? and  %s=?", tableName, "userId", "uid");
         execSqlWithArgs(delSQL, new String[]{userId, uid});
     }
@@ -194,7 +194,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
             String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
             // Deletes are scoped to the current family, not to each device's own family.
             String familyId = FamilyManager2.getCurrentFamilyId();
-            LogcatLogger.getInstance().info("familyId=" + familyId + "userId=" + userId + " deviceList=" + deviceList.toString());
+            LogUtil2.info("familyId=" + familyId + "userId=" + userId + " deviceList=" + deviceList.toString());
             for (Device device : deviceList) {
                 deleteDevice(familyId, userId, device);
             }
@@ -210,7 +210,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
 
     public void deleteByFamily(String familyId) {
         String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        LogcatLogger.getInstance().info("familyId=" + familyId + " userId=" + userId);
+        LogUtil2.info("familyId=" + familyId + " userId=" + userId);
         String delSQL = String.format("DELETE FROM %s WHERE %s=? and  %s=?", tableName, "familyId", "userId");
         execSqlWithArgs(delSQL, new String[]{familyId, userId});
     }

@@ -11,7 +11,6 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.model.lock.apcontrol.C1LockHelper;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
@@ -39,7 +38,7 @@ public class DoorUserBindDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         saveBind((DoorUserBind) baseBo);
     }
 
@@ -454,13 +453,13 @@ public class DoorUserBindDao extends BaseDao {
                 }
             }
             // Runs after the lock is released. Only WiFi-module binds (those found in the map)
-            // have older modify records cleared, keyed by the id from C1LockHelper.buildBindId.
+            // have older modify records cleared, keyed by the id from apcontrol.DoorUserBindHelper.buildBindId.
             DataModifyRecordDao dataModifyRecordDao = new DataModifyRecordDao();
             for (int i = 0; i < list.size(); i++) {
                 DoorUserBind bind = (DoorUserBind) list.get(i);
                 if (bind.getAuthorizedId() > 0) {
                     if (doorUserBindHashMap.containsKey(bind.getUid() + bind.getExtAddr())) {
-                        dataModifyRecordDao.deleteBeforeModifiedRecord(C1LockHelper.buildBindId(bind.getUid(), bind.getAuthorizedId(), bind.getUniqueId()), bind.getModifiedRecord());
+                        dataModifyRecordDao.deleteBeforeModifiedRecord(com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindHelper.buildBindId(bind.getUid(), bind.getAuthorizedId(), bind.getUniqueId()), bind.getModifiedRecord());
                     }
                 }
             }

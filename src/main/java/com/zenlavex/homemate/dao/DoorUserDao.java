@@ -196,7 +196,7 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
     }
 
     @Override
-    public void saveData(DoorUserData doorUserData) {
+    public void saveBo(DoorUserData doorUserData) {
         replace2(doorUserData);
     }
 
@@ -212,7 +212,7 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
     }
 
     @Override
-    public DoorUserData parseCursor(Cursor cursor) {
+    public DoorUserData fromCursor(Cursor cursor) {
         DoorUserData doorUserData = new DoorUserData();
         fillCommonFields(cursor, doorUserData);
         String doorUserId = cursor.getString(cursor.getColumnIndex("doorUserId"));

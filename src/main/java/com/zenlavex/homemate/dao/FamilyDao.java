@@ -90,7 +90,7 @@ public class FamilyDao extends BaseDao<Family> {
         // findById returns null for an empty id, so a family with an empty familyId is always
         // saved. An existing row is never updated here.
         if (findById(family.getFamilyId()) == null) {
-            saveData(family);
+            saveBo(family);
         }
     }
 
@@ -102,7 +102,7 @@ public class FamilyDao extends BaseDao<Family> {
     }
 
     @Override
-    public void saveData(Family family) {
+    public void saveBo(Family family) {
         String where = String.format("%s=?", "familyId");
         String[] selectionArgs = {family.getFamilyId()};
         super.upsert(family, where, selectionArgs);
@@ -274,7 +274,7 @@ public class FamilyDao extends BaseDao<Family> {
     }
 
     @Override
-    public Family parseCursor(Cursor cursor) {
+    public Family fromCursor(Cursor cursor) {
         Family family = new Family();
         fillCommonFields(cursor, family);
         String creator = cursor.getString(cursor.getColumnIndex("creator"));

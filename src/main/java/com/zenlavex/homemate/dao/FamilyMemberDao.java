@@ -53,7 +53,7 @@ public class FamilyMemberDao extends BaseDao<FamilyMember> {
     }
 
     @Override
-    public void saveData(FamilyMember familyMember) {
+    public void saveBo(FamilyMember familyMember) {
         String where = String.format("%s=? ", "familyUserId");
         String[] selectionArgs = {familyMember.getFamilyUserId()};
         super.upsert(familyMember, where, selectionArgs);
@@ -73,7 +73,7 @@ public class FamilyMemberDao extends BaseDao<FamilyMember> {
     }
 
     @Override
-    public FamilyMember parseCursor(Cursor cursor) {
+    public FamilyMember fromCursor(Cursor cursor) {
         FamilyMember familyMember = new FamilyMember();
         fillCommonFields(cursor, familyMember);
 

@@ -26,7 +26,7 @@ public class FloorDao extends BaseDao {
     }
 
     @Override
-    public void save(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         Floor floor = (Floor) bo;
         saveFloor(floor);
     }

@@ -20,7 +20,7 @@ public class FrequentlyModeDao extends BaseDao {
 	}
 
 	@Override
-	public void save(BaseBo bo) {
+	public void saveBo(BaseBo bo) {
 		FrequentlyMode frequentlyMode = (FrequentlyMode) bo;
 		saveMode(frequentlyMode);
 	}

@@ -30,7 +30,7 @@ public class GatewayDao extends BaseDao {
 	}
 
 	@Override
-	public void save(BaseBo bo) {
+	public void saveBo(BaseBo bo) {
 		Gateway gateway = (Gateway) bo;
 		persistGateway(gateway);
 	}

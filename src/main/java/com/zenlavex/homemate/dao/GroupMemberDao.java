@@ -30,7 +30,7 @@ public class GroupMemberDao extends BaseDao {
     }
 
     @Override
-    public void save(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         GroupMember groupMember = (GroupMember) bo;
         saveMember(groupMember);
     }

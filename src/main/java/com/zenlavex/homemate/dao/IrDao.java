@@ -23,12 +23,12 @@ public class IrDao extends BaseDao {
     }
 
     @Override
-    public void saveBean(BaseBo bean) {
+    public void saveBo(BaseBo bean) {
         saveIr((KKIr) bean);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bean) {
+    public ContentValues toContentValues(BaseBo bean) {
         return irToValues((KKIr) bean);
     }
 
@@ -50,7 +50,7 @@ public class IrDao extends BaseDao {
         String[] whereArgs = new String[]{kkIrId};
         // Reads the full row and rewrites every column, so fName and fKey both become the new
         // name. No matching row means no update.
-        KKIr ir = super.queryFirst(sqlWhere, whereArgs);
+        KKIr ir = (KKIr) super.queryFirst(sqlWhere, whereArgs);
         if (ir != null) {
             ir.setfName(name);
             ir.setfKey(name);
@@ -116,7 +116,7 @@ public class IrDao extends BaseDao {
     public void clearPluse(String irId) {
         String sqlWhere = String.format("%s=?", "kkIrId");
         String[] whereArgs = new String[]{irId};
-        KKIr ir = super.queryFirst(sqlWhere, whereArgs);
+        KKIr ir = (KKIr) super.queryFirst(sqlWhere, whereArgs);
         if (ir != null) {
             // Same read-then-rewrite pattern; only pluse changes, stored as NULL. An unknown id
             // does nothing.
@@ -162,7 +162,7 @@ public class IrDao extends BaseDao {
         // Matches the user-learned key (keyType 1) with fid 1 under this deviceId. The template's
         // freq and pluse are copied onto the returned object only; the row is not rewritten. With
         // no template the stored values stay; with no learned key the result is null.
-        KKIr ir = super.queryFirst(sql, new String[]{irId, "1", "1"});
+        KKIr ir = (KKIr) super.queryFirst(sql, new String[]{irId, "1", "1"});
         if (ir != null) {
             //设置默认起始信号
             KKIr defaultKKIr = findRemoteTemplate(ir);
@@ -183,7 +183,7 @@ public class IrDao extends BaseDao {
         String sql = String.format("%s=? and %s=? and %s=? ", "deviceId", "keyType", "fid");
         // The template is the keyType 0, fid 1 row whose deviceId equals the learned key's
         // bindDeviceId.
-        return super.queryFirst(sql, new String[]{kkIr.getBindDeviceId(), "0", "1"});
+        return (KKIr) super.queryFirst(sql, new String[]{kkIr.getBindDeviceId(), "0", "1"});
     }
 
 

@@ -28,12 +28,12 @@ public class LinkageConditionDao extends BaseDao {
     }
 
     @Override
-    public void saveBean(BaseBo bean) {
+    public void saveBo(BaseBo bean) {
         saveCondition((LinkageCondition) bean);
     }
 
     @Override
-    public ContentValues toValues(BaseBo bean) {
+    public ContentValues toContentValues(BaseBo bean) {
         return conditionToValues((LinkageCondition) bean);
     }
 

@@ -27,7 +27,7 @@ public class LinkageDao extends BaseDao {
     }
 
     @Override
-    public void save(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         saveLinkage((Linkage) baseBo);
     }
 
@@ -163,7 +163,7 @@ public class LinkageDao extends BaseDao {
         int maxSequence = 0;
         // Holds the shared database lock while the cursor is open; the cursor is closed in finally
         // even on error.
-        synchronized (HomemateDatabaseHelper.LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
                 cursor = database.rawQuery(sql, selectionArgs);
@@ -266,7 +266,7 @@ public class LinkageDao extends BaseDao {
         }
         String[] selectionArgs = new String[]{uid};
         //删除条件
-        synchronized (HomemateDatabaseHelper.LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // All three deletes run in one transaction under the shared lock. The exception is
                 // only logged and the transaction is still ended in finally.
@@ -315,7 +315,7 @@ public class LinkageDao extends BaseDao {
         if (StringUtil2.isEmpty(deviceId)) {
             return;
         }
-        synchronized (HomemateDatabaseHelper.LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
                 SQLiteDatabase database1 = database;
@@ -353,7 +353,7 @@ public class LinkageDao extends BaseDao {
                 0, 0);
         String[] selectionArgs = new String[]{uid};
         Map<String, Integer> keyNosMap = new HashMap<>(10);
-        synchronized (HomemateDatabaseHelper.LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);

@@ -287,7 +287,7 @@ public class LinkageOutputDao extends BaseDao {
                     + " where uid = ? and linkageOutputId = (select linkageOutputId from "
                     + tableName + ",deviceIr where " + tableName + ".command = deviceIr.command and deviceIr.deviceIrId = ? and deviceIr.delFlag = 0)";
             try {
-                mDb.execSQL(sql, new String[]{uid, deviceIrId});
+                getDatabase().execSQL(sql, new String[]{uid, deviceIrId});
             } catch (SQLException e) {
                 e.printStackTrace();
                 Logger2.getCommDebugLogger().logException(e);

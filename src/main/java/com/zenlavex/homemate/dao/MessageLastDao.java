@@ -22,7 +22,7 @@ public class MessageLastDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         update4((MessageLast) bo);
     }
 

@@ -32,7 +32,7 @@ public class MessagePushDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         update5((MessagePush) baseBo);
     }
 

@@ -32,7 +32,7 @@ public class MessageSecurityDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo bo) {
+    public void saveBo(BaseBo bo) {
         update6((MessageSecurity) bo);
     }
 

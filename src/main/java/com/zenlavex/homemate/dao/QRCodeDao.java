@@ -21,7 +21,7 @@ public class QRCodeDao extends BaseDao {
     }
 
     @Override
-    public void insertOrUpdate(BaseBo base) {
+    public void saveBo(BaseBo base) {
         insertOrUpdateQRCode((QRCode) base);
     }
 

@@ -33,7 +33,7 @@ public class RemoteBindDao extends BaseDao {
     }
 
     @Override
-    public void insertOrUpdate(BaseBo base) {
+    public void saveBo(BaseBo base) {
         save((RemoteBind) base);
     }
 

@@ -129,7 +129,7 @@ public class RoomDao extends BaseDao {
     }
 
     @Override
-    public ContentValues boToValues(BaseBo baseBo) {
+    public ContentValues toContentValues(BaseBo baseBo) {
         Room room = (Room) baseBo;
         return roomToValues(room);
     }

@@ -51,7 +51,7 @@ public class SensorDataLastDao extends BaseDao {
             }
         }
         String uidString = stringBuilder.toString();
-        SensorData sensorData = super.queryFirst(String.format("%s in (" + uidString + ") and %s =? order by %s desc", uidStr, delFlagStr, timestampStr),
+        SensorData sensorData = (SensorData) super.queryFirst(String.format("%s in (" + uidString + ") and %s =? order by %s desc", uidStr, delFlagStr, timestampStr),
                 new String[]{"0"});
         return sensorData;
     }
@@ -120,7 +120,7 @@ public class SensorDataLastDao extends BaseDao {
     }
 
     @Override
-    public void update(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         saveByUid((SensorData) baseBo);
     }
 

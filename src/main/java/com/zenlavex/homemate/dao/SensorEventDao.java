@@ -24,7 +24,7 @@ public class SensorEventDao extends BaseDao {
      */
     public SensorEvent findByUid(String uid) {
         // Returns the first event for the uid whose delete flag is "0".
-        SensorEvent sensorEvent = super.queryFirst(String.format("%s=?  and %s=? ", uidStr, delFlagStr),
+        SensorEvent sensorEvent = (SensorEvent) super.queryFirst(String.format("%s=?  and %s=? ", uidStr, delFlagStr),
                 new String[]{uid, "0"});
         return sensorEvent;
     }
@@ -60,7 +60,7 @@ public class SensorEventDao extends BaseDao {
     }
 
     @Override
-    public void update(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         updateByUid((SensorEvent) baseBo);
     }
 

@@ -462,7 +462,7 @@ public class StatusRecordDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         if (baseBo instanceof StatusRecord) {
             StatusRecord statusRecord = (StatusRecord) baseBo;
             // messageId is the upsert key, so saving a record twice updates the same row.

@@ -23,7 +23,7 @@ public class ThemeDao extends BaseDao {
     }
 
     @Override
-    public void updateBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         // The cast is unchecked; passing anything other than a Theme throws ClassCastException.
         updateTheme((Theme) baseBo);
     }

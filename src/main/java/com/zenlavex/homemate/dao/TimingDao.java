@@ -163,6 +163,13 @@ public class TimingDao extends BaseDao {
     }
 
     /**
+     * The timing with this id, of any type; null when none is stored.
+     */
+    public Timing getTiming(String timingId) {
+        return (Timing) queryFirst(String.format("%s=? ", "timingId"), new String[]{timingId});
+    }
+
+    /**
      * Looks up by timingId alone, across all uids, and accepts only timingType 0.
      */
     public Timing findByIdAndNormalType(String timingId) {

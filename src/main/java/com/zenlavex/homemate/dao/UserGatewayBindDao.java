@@ -272,7 +272,7 @@ public class UserGatewayBindDao extends BaseDao {
     }
 
     @Override
-    public void updateBaseBo(BaseBo baseBo) {
+    public void saveBo(BaseBo baseBo) {
         update((UserGatewayBind) baseBo);
     }
 

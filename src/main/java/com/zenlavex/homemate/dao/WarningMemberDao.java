@@ -55,6 +55,15 @@ public class WarningMemberDao extends BaseDao {
     }
 
     /**
+     * Deletes the stored rows of these members, matched on warningMemberId.
+     */
+    public void deleteAll(List<WarningMember> members) {
+        for (WarningMember member : members) {
+            super.deleteWhere(String.format("%s=? ", WarningMember.WARNING_MEMBER_ID), new String[]{member.getWarningMemberId()});
+        }
+    }
+
+    /**
      * The members of one security warning, in their sort order.
      */
     public List<WarningMember> getWarningMembers(String secWarningId) {

@@ -56,7 +56,7 @@ public class MockDataLoader {
         JSONObject jsonObject = loadMockResponse(request);
         if (jsonObject != null) {
             Logger2.getCommLogger().logJsonAtLevel(jsonObject.toString(), Log.INFO);
-            core.handleResponse(jsonObject, SessionIdStore
+            core.handleMessage(jsonObject, SessionIdStore
                     .getServerSessionId(context), "203.0.113.10", 10002);
         }
     }

@@ -100,7 +100,7 @@ public class ThirdAuthPresenter implements ThirdAuthContract.AuthPresenterContra
                 String userName = account.getUserName();
                 if (StringUtil2.isEmail(userName)) {
                     jsonObject.put("accountType", 1);
-                } else if (StringUtil2.isPhone(userName)) {
+                } else if (StringUtil2.isPhoneNumber(userName)) {
                     jsonObject.put("accountType", 0);
                 } else {
                     jsonObject.put("accountType", 2);

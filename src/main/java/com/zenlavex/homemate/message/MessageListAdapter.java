@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MessageCommon;
-import com.zenlavex.homemate.bo.link.LinkInfo;
+import com.zenlavex.homemate.bo.message.LinkInfo;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;

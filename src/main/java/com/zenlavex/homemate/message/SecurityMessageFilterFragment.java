@@ -81,9 +81,9 @@ public class SecurityMessageFilterFragment extends Fragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume clears the list and reloads with start -1. Footer loads pass the last index
+        // Every resume clears the list and reloads with start -1. Footer loads pass the last sequence
         // plus one instead.
-        adapter.resetData();
+        adapter.reset();
         loadData(-1, -1);
     }
 
@@ -121,9 +121,9 @@ public class SecurityMessageFilterFragment extends Fragment implements View.OnCl
         listView.setOnClickFootViewListener(new PullRefreshView.OnClickFootViewListener() {
             @Override
             public void onClickFootView() {
-                // The next request starts one past the adapter's last index; for example, last
-                // index 19 gives start 20.
-                int page = adapter.getLastIndex();
+                // The next request starts one past the last shown sequence; for example, last
+                // sequence 19 gives start 20.
+                int page = adapter.getLastSequence();
                 int startIndex = page + 1;
                 loadData(startIndex, -1);
             }
@@ -149,7 +149,7 @@ public class SecurityMessageFilterFragment extends Fragment implements View.OnCl
                 QuerySearchSpecialDataEvent searchEvent = (QuerySearchSpecialDataEvent) event;
                 List<MessageSecurity> messageSecurities= searchEvent.getMessageSecurityList();
                 if (messageSecurities != null && messageSecurities.size() != 0) {
-                    adapter.addData(messageSecurities);
+                    adapter.addMessages(messageSecurities);
                 }
                 if (messageSecurities == null || messageSecurities.size() < PAGE_SIZE) {
                     maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
@@ -158,7 +158,7 @@ public class SecurityMessageFilterFragment extends Fragment implements View.OnCl
         } else {
             // A failed or null event ends paging. A toast is shown only when there is a result
             // code.
-            adapter.handleLoadError();
+            adapter.clearMessages();
             maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
             if(event != null) {
                 ToastUtil.showErrorCode(event.getResult());

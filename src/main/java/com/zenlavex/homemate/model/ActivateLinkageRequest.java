@@ -62,7 +62,7 @@ public abstract class ActivateLinkageRequest extends BaseRequest {
                 String linkageId = event.getLinkageId();
                 Linkage linkage = linkageStore.findById(linkageId);
                 linkage.setIsPause(isPause);
-                linkageStore.updateLinkage(linkage);
+                linkageStore.saveLinkage(linkage);
             }
             onActivateLinkageResult(event.getUid(), serial, event.getResult());
             if (eventDataListener != null) {

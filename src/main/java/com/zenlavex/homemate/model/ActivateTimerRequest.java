@@ -70,7 +70,7 @@ public abstract class ActivateTimerRequest extends BaseRequest {
                 Timing timing = timingDao.findByTimingId(uid, timingId);
                 if (timing != null) {
                     timing.setIsPause(pauseState);
-                    timingDao.insert9(timing);
+                    timingDao.insert(timing);
                 }
             }
             onActivateResult(uid, reSerial, result);

@@ -52,7 +52,7 @@ public abstract class AddIrKeyModel extends BaseRequest {
                 DeviceIr deviceIr = event.getDeviceIr();
                 KKIr kkIr = event.getKkIr();
                 if (deviceIr != null) {
-                    DeviceIrDao.getInstance().save(deviceIr);
+                    DeviceIrDao.getInstance().insert2(deviceIr);
                 }
                 if (kkIr != null) {
                     IrDao.getInstance().saveIr(kkIr);

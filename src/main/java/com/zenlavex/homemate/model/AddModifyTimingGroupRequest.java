@@ -80,7 +80,7 @@ public abstract class AddModifyTimingGroupRequest extends BaseRequest {
             int result = event.getResult();
             if (result == 0) {
                 // 新增TimingGroup成功，更新TimingGroup信息
-                new TimingGroupDao().insert10(event.getTimingGroup());
+                new TimingGroupDao().insert(event.getTimingGroup());
                 new TimingDao().saveAll(event.getTimings());
             }
             onTimingGroupResult(serial, event.getResult());

@@ -878,7 +878,7 @@ public abstract class BaseRequest {
                 }
             }
         });
-        manager.reconnect(reconnectAction);
+        manager.addReconnectAction(reconnectAction);
     }
 
     protected boolean isRegisterEvent(BaseRequest request) {

@@ -77,10 +77,10 @@ public abstract class DeleteSceneRequest extends BaseRequest {
                 SceneBindDao sceneBindDao = new SceneBindDao();
                 //删除本地场景与设备的联动
                 LinkageOutputDao linkageOutputDao = new LinkageOutputDao();
-                linkageOutputDao.clearByDevice("deviceId", sceneNo);
+                linkageOutputDao.deleteByDeviceId(sceneNo);
                 List<SceneBind> sceneBinds = sceneBindDao.listBySceneNo(sceneNo);
                 for (SceneBind sceneBind : sceneBinds) {
-                    sceneBindDao.markDeletedBySceneNo(sceneBind.getSceneBindId());
+                    sceneBindDao.markDeletedBySceneBindId(sceneBind.getSceneBindId());
                 }
                 // 数据修改后再去刷新数据界面
                 if (hasScene) {

@@ -57,7 +57,7 @@ public abstract class DeleteTimingGroupRequest2 extends BaseRequest {
                     TimingGroupDao timingDao = new TimingGroupDao();
                     TimingGroup timing = timingDao.findById(timingEvent.getTimingGroupId());
                     timing.setIsPause(pauseState);
-                    timingDao.insert10(timing);
+                    timingDao.insert(timing);
                 }
                 // Called for every result, after the local update when the result is 0.
                 onDeleteTimingGroupResult(receiveSerial, timingEvent.getResult(), timingEvent.getTimingGroupId());

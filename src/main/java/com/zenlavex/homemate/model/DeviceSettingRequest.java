@@ -243,12 +243,12 @@ public class DeviceSettingRequest extends BaseRequest {
             // the single setting is wrapped in a one-item list.
             if (event.getResult() == 0) {
                 if (!CollectionUtils.isEmpty(event.getDeviceSettings())) {
-                    DeviceSettingDao.getInstance().updateListData(event.getDeviceSettings(), new String[0]);
+                    DeviceSettingDao.getInstance().saveAll(event.getDeviceSettings(), new String[0]);
                 } else {
                     DeviceSetting deviceSetting = event.getDeviceSetting();
                     List<DeviceSetting> deviceSettings = new ArrayList<>();
                     deviceSettings.add(deviceSetting);
-                    DeviceSettingDao.getInstance().updateListData(deviceSettings, new String[0]);
+                    DeviceSettingDao.getInstance().saveAll(deviceSettings, new String[0]);
                 }
             }
             // The listener is called for failure results as well as success.

@@ -80,7 +80,7 @@ public abstract class IrKeyModel extends BaseRequest {
                     for (DeviceIr deviceIr : deviceIrs) {
                         DeviceIr deviceIr1 = DeviceIrDao.getInstance().findById(deviceIr.getDeviceIrId());
                         deviceIr1.setKeyName(deviceIr.getKeyName());
-                        DeviceIrDao.getInstance().saveDeviceIr(deviceIr1);
+                        DeviceIrDao.getInstance().insert2(deviceIr1);
                     }
                 } else {
                     // Without a batch, the key and the remote are each updated when their id is
@@ -88,7 +88,7 @@ public abstract class IrKeyModel extends BaseRequest {
                     if (deviceIrId != null) {
                         DeviceIr deviceIr = DeviceIrDao.getInstance().findById(deviceIrId);
                         deviceIr.setKeyName(keyName);
-                        DeviceIrDao.getInstance().saveDeviceIr(deviceIr);
+                        DeviceIrDao.getInstance().insert2(deviceIr);
                     }
                     if (remoteId != null) {
                         IrDao.getInstance().updateName(remoteId, keyName);

@@ -64,7 +64,7 @@ public class LanDeviceSearcher implements CallbackService.ILANSearch {
      */
     private void initCallbackService() {
         CamObj.initAPI();
-        ServiceStarter.startService(context, CallbackService.class);
+        ServiceStarter.start(context, CallbackService.class);
         CallbackService.setLANSearchInterface(this);
         searchCallback = new DeviceSearchRequest(context);
     }

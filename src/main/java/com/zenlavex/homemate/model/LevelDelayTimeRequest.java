@@ -113,8 +113,8 @@ public class LevelDelayTimeRequest extends BaseRequest {
             }
             stopRequest(serial);
             if (event.getResult() == 0) {
-                DeviceSettingDao.getInstance().insertDeviceSetting(delayTimeSetting);
-                DeviceSettingDao.getInstance().insertDeviceSetting(delayEnableSetting);
+                DeviceSettingDao.getInstance().insert6(delayTimeSetting);
+                DeviceSettingDao.getInstance().insert6(delayEnableSetting);
             }
             // The callback reports the delayTime from the request, not from the reply, and runs
             // for failures as well.

@@ -212,7 +212,7 @@ public abstract class LinkageSetModel extends BaseRequest {
                 if (!StringUtil2.isEmpty(event.getConditionRelation())) {
                     linkage.setConditionRelation(event.getConditionRelation());
                 }
-                linkageDao.update3(linkage);
+                linkageDao.saveLinkage(linkage);
             }
             // Runs for every result, including local failures, whose maps hold the lists that were
             // sent.

@@ -114,7 +114,7 @@ public abstract class MessagePushModel extends BaseRequest {
         if (isPush == 1) {
             return;
         }
-        MessagePush showMessagePush = messagePushDao.findByUserFamilyTaskType(userId, familyId, 2);
+        MessagePush showMessagePush = messagePushDao.findByUserFamilyType(userId, familyId, 2);
         if (showMessagePush != null) {
             showMessagePush.setIsPush(isPush);
             messagePushDao.update5(showMessagePush);

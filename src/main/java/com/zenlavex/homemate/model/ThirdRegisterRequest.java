@@ -148,7 +148,7 @@ public abstract class ThirdRegisterRequest extends RetryableRequest implements L
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ServiceStarter.startService(mContext, LocationService.class);
+        ServiceStarter.start(mContext, LocationService.class);
     }
 
     /**

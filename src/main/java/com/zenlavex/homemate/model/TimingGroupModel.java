@@ -58,7 +58,7 @@ public abstract class TimingGroupModel extends BaseRequest {
                 // modifyTimingGroup.
                 timingGroupDao.updateGroup(event.getTimingGroup());
                 TimingDao timingDao = new TimingDao();
-                timingDao.saveTimings(event.getTimings(), new String[0]);
+                timingDao.saveAll(event.getTimings(), new String[0]);
             }
             onTimingGroupResult(serial, event.getResult());
             if (eventDataListener != null) {

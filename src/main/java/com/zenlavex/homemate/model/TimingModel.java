@@ -62,7 +62,7 @@ public abstract class TimingModel extends BaseRequest {
             if (event.getResult() == 0 && timing != null) {
                 // On success the stored timing has isPause set to 1 before it is saved.
                 timing.setIsPause(1);
-                new TimingDao().saveTiming(timing);
+                new TimingDao().insert(timing);
             }
             onTimingResult(uid, serial, event.getResult());
 

@@ -177,7 +177,7 @@ public class DeviceStatusPrefs {
      */
     public static String getIrDeviceId(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            return SharedPrefsCache.getString(SharedPrefsCache.concat(uid,IR_DEVICE_ID_KEY));
+            return SharedPrefsCache.getString2(SharedPrefsCache.concat(uid,IR_DEVICE_ID_KEY));
         }
         return "";
     }
@@ -196,7 +196,7 @@ public class DeviceStatusPrefs {
      */
     public static String getSelectedMixpad(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            return SharedPrefsCache.getString(SharedPrefsCache.concat(uid,SELECTED_MIXPAD_KEY));
+            return SharedPrefsCache.getString2(SharedPrefsCache.concat(uid,SELECTED_MIXPAD_KEY));
         }
         return "";
     }

@@ -48,6 +48,6 @@ public class DistributionPrefs extends SharedPrefsCache {
     }
 
     public static int getTagOverload(String deviceId) {
-        return getInt(concat(deviceId, TAG_OVERLOAD_KEY));
+        return getInt2(concat(deviceId, TAG_OVERLOAD_KEY));
     }
 }

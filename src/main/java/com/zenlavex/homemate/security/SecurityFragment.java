@@ -100,17 +100,14 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             int fontSize = getResources().getDimensionPixelSize(R.dimen.text_small);
             int whiteColor = ContextCompat.getColor(appContext, R.color.white);
-            int strokeWidth = getResources().getDimensionPixelOffset(R.dimen.common_btn_stroke_width);
 
-            // A single right-side swipe action. Width and height of -1 equal the MATCH_PARENT
-            // value, and the left margin of one stroke width keeps it apart from the row.
+            // A single right-side swipe action (menu position 0). Width and height of -1 equal the
+            // MATCH_PARENT value.
             SwipeMenuItem editItem = new SwipeMenuItem(appContext)
-                    .setId(R.id.recycler_swipe_menu_edit)
                     .setText(getString(R.string.sort_first_text))
                     .setTextSize(fontSize)
                     .setTextColor(whiteColor)
                     .setBackgroundColor(Color.parseColor(AppSettingUtil.getTopicColor()))
-                    .setMargins(strokeWidth, 0, 0, 0)
                     .setWidth(-1)
                     .setHeight(-1);
             rightMenu.addMenuItem(editItem);
@@ -124,8 +121,8 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
             int position = menuBridge.getAdapterPosition();
             int menuPosition = menuBridge.getPosition();
             String deviceId = sensorAdapter.getDeviceIdAt(position);
-            if (!IdValidator.isValidId(deviceId)) {
-                if (menuPosition == R.id.recycler_swipe_menu_edit) {
+            if (!IdValidator.isEmpty(deviceId)) {
+                if (menuPosition == 0) {
                     //置顶或取消置顶操作
                     boolean isSecurityDevice = sensorAdapter.isSecurityDevice(position);
                     if (isSecurityDevice) {
@@ -352,7 +349,7 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
             }
         }
 
-        sensorAdapter = new SectionListAdapter(getActivity(), sensorListView, securityManager.getSensorList(familyId), this);
+        sensorAdapter = new SectionListAdapter(getActivity(), sensorListView, securityManager.loadSecurityList(familyId), this);
         sensorAdapter.setModeListener(this);
         sensorAdapter.setItemClickListener(this);
         sensorAdapter.setActionListener(this);
@@ -585,11 +582,11 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
     public void onActionClick(View view) {
         if (view.getId() == R.id.addDeviceBtn) {
             if (securityManager != null) {
-                securityManager.safeOpenSecurityDetail((Context) context, (Bundle) null);
+                securityManager.openSecurityDetail((Context) context, (Bundle) null);
             }
         } else if (view.getId() == R.id.unlock_ib) {
             if (securityManager != null) {
-                securityManager.onDeviceSettingClick(context, getFragmentManager(), userId, deviceId, view);
+                securityManager.onDeviceSettingClick(context, getFragmentManager(), userId, familyId, view);
             }
         }
     }

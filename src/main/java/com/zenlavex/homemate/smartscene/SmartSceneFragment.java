@@ -60,6 +60,7 @@ import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimingHelper;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.HMSwipeRecycleView;
 import com.zenlavex.homemate.view.custom.WrapContentLinearLayoutManager;
 import com.smarthome.gynoid.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
@@ -115,7 +116,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
 
     public View rootView;
     private DeviceDao deviceDao;
-    private SwipeMenuRecyclerView recyclerView;
+    private HMSwipeRecycleView recyclerView;
     private String familyId;
 
     private SceneController sceneControlManager;
@@ -234,7 +235,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             if (mainActivity.isSceneTabSelected() && GuideManager.getInstance().needShowSceneGuide(getActivity())
                     && mainActivity.isSceneTabSelected()) {
                 int offsetY = StatusBarHelper.getStatusBarHeight(getActivity()) + titleBarLayout.getHeight()
-                        + DeviceUtils3.dipToPx(context, 8.0F);
+                        + DeviceUtils3.dpToPxInt(context, 8.0F);
                 GuideManager.getInstance().showSceneGuide(getActivity(), defaultBar, offsetY);
             }
         }
@@ -412,6 +413,28 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         return this.isTimingMode;
     }
 
+    /**
+     * Asked by MainActivity on back: an open swipe menu is the list's edit state.
+     */
+    public boolean isEditMode() {
+        return isMenuOpened;
+    }
+
+    public void exitEditMode() {
+        closeSwipeMenus();
+    }
+
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        if (sceneAdapter != null) {
+            sceneAdapter.moveItem(fromPosition, toPosition);
+        }
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+    }
+
 
     /**
      * 初始化各种view
@@ -421,7 +444,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     private void initViews(View rootView) {
         emptyViewStub = (ViewStub) rootView.findViewById(R.id.vs_empty_layout);
 
-        recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = (HMSwipeRecycleView) rootView.findViewById(R.id.recycler_view);
         // Item changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
@@ -888,12 +911,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             // 编辑
             {
                 SwipeMenuItem markItem = new SwipeMenuItem(appContext)
-                        .setId(R.id.recycler_swipe_menu_edit)
                         .setText(getString(R.string.device_set_self_remote_edit))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
                         .setBackground(R.drawable.bg_swipe_menu_edit)
-                        .setMargins(padding, margin, 0, margin)
                         .setWidth(width) // 宽度。
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度。
 
@@ -903,12 +924,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             // 定时
             {
                 SwipeMenuItem recoverItem = new SwipeMenuItem(appContext)
-                        .setId(R.id.recycler_swipe_menu_time)
                         .setText(getString(R.string.device_timing))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
                         .setBackground(R.drawable.bg_swipe_menu_timing)
-                        .setMargins(padding, margin, 0, margin)
                         .setWidth(width) // 宽度。
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度。
                 rightMenu.addMenuItem(recoverItem);
@@ -930,10 +949,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             if (sceneItemInfo != null) {
                 Scene scene = sceneItemInfo.scene;
 
-                if (menuPosition == R.id.recycler_swipe_menu_edit) {
+                if (menuPosition == 0) {
                     //编辑
                     openSceneEditor(scene);
-                } else if (menuPosition == R.id.recycler_swipe_menu_time) {
+                } else if (menuPosition == 1) {
                     openTimingList(scene);
                 }
 

@@ -92,7 +92,7 @@ public class SocketManager implements ChannelFutureListener {
     }
 
     @Override
-    public void operationComplete(Future future) throws Exception {
+    public void operationComplete(ChannelFuture future) throws Exception {
         // The cast holds because this listener is only added to connect futures in connect().
         ChannelFuture channelFuture = (ChannelFuture) future;
         logOperationComplete(channelFuture);

@@ -461,9 +461,9 @@ public class BleUartManager extends BleManager<BleEventListener> {
         }
 
         final CommandQueue commandQueue = BleCommandQueue.getInstance().getCommandQueue();
-        if (commandQueue.size() > 0) {
+        if (commandQueue.getSize() > 0) {
             // next() may still return null. Then currentRequest stays null and nothing is sent.
-            currentRequest = commandQueue.next();
+            currentRequest = commandQueue.dequeue();
             HMDebugLogger.getDefault().logDebug("\u5f00\u59cb\u53d1\u9001\u8bf7\u6c42\uff1a" + currentRequest);
             if (currentRequest != null) {
                 if (SerialManager.getInstance().isSerialPending(currentRequest.getSerial())) {

@@ -385,6 +385,7 @@ public class RegisterEmailVerficationfActivity extends BaseActivity
                 // 密码设置界面
                 Intent intent = new Intent(this, RegisterPasswordSetActivity.class);
                 intent.putExtra("user_contact", email);
+                intent.putExtra("register_type", "register_type_email");
                 startActivity(intent);
                 finish();
             }

@@ -7,7 +7,11 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.core.cmd.CommandCallback;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -182,6 +186,17 @@ public class ActivityStackManager {
      * 将activity加入stack
      * @param activity 当前进入的activity。
      */
+    /**
+     * Hands a command's reply to each activity in the stack that implements CommandCallback.
+     */
+    public void dispatchCommand(int cmd, int result, long serial, JSONObject jsonObject) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
+            if (activity instanceof CommandCallback) {
+                ((CommandCallback) activity).onCommandResult(cmd, result, serial, jsonObject);
+            }
+        }
+    }
+
     public void pushActivity(Activity activity) {
         Logger2.getStackLogger().logDebug("pushActivity:" + activity);
         if (activity != null)

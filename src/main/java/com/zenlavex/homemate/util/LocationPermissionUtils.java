@@ -77,7 +77,7 @@ public class LocationPermissionUtils {
     }
 
     public static void startLocationService() {
-        ServiceStarter.startService(ViHomeProApp.getSharedContext(), LocationService.class);
+        ServiceStarter.start(ViHomeProApp.getSharedContext(), LocationService.class);
     }
 
     private static void showLocationFailDialog(Context context) {

@@ -294,7 +294,7 @@ public class LockAuthTextUtil {
         // The device is looked up by matching blueExtAddr against uid. A special uid is supported
         // whatever the gateway version.
         Device device = DeviceDao.getInstance().findLatestDevice("blueExtAddr", uid);
-        if (DeviceTypeHelper.isSpecialUid(device)){
+        if (device != null && DeviceTypeHelper.isSpecialUid(device.getModel())){
             return true;
         }
         Gateway gateway = GatewayDao.getInstance().getGateway(uid);
@@ -426,9 +426,9 @@ public class LockAuthTextUtil {
         if (pwdUseType == 4){
             return mContext.getResources().getString(R.string.device_timing_repeat_everyday);
         }else if (pwdUseType == 2){
-            return WeekRepeatUtil.getRepeatText(mContext, mBleLockAuth.getNumber());
+            return WeekRepeatUtil.getWeekText(mContext, mBleLockAuth.getNumber());
         }else if (pwdUseType == 3){
-            return WeekRepeatUtil.getRepeatText(mContext, lockAuth.getDay());
+            return WeekRepeatUtil.getMonthlyPeriodText(mContext, lockAuth.getDay());
         }else {
             return mContext.getResources().getString(R.string.to_set);
         }
@@ -445,9 +445,9 @@ public class LockAuthTextUtil {
         if (pwdUseType == 4){
             return mContext.getResources().getString(R.string.device_timing_repeat_everyday);
         }else if (pwdUseType == 2){
-            return WeekRepeatUtil.getRepeatText(mContext, mAuthUnlock.getNumber());
+            return WeekRepeatUtil.getWeekText(mContext, mAuthUnlock.getNumber());
         }else if (pwdUseType == 3){
-            return WeekRepeatUtil.getRepeatText(mContext, mAuthUnlock.getDay());
+            return WeekRepeatUtil.getMonthlyPeriodText(mContext, mAuthUnlock.getDay());
         }else {
             return mContext.getResources().getString(R.string.to_set);
         }

@@ -142,9 +142,9 @@ public class NaviTabUtil {
         AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
         // Falls back to the English row. Without either row, or without both icon URLs, nothing is
         // loaded and the image view keeps its current drawable.
-        AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findLanguage(AppConstants.APP_SOURCE, LanguageUtil.getLanguage(context));
+        AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(AppConstants.APP_SOURCE, LanguageUtil.getLanguage(context));
         if (appSettingLanguage == null) {
-            appSettingLanguage = appSettingLanguageDao.findLanguage(AppConstants.APP_SOURCE, LanguageUtil.getEnglishCode());
+            appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(AppConstants.APP_SOURCE, LanguageUtil.getEnglishCode());
         }
         if (appSettingLanguage != null) {
             String normalUrl = appNaviTab.getDefaultIconUrl();

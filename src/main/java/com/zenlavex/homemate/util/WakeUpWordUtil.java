@@ -87,7 +87,7 @@ public class WakeUpWordUtil {
             String[] wakeupWrodAndThresholds = wakeupWords.split("/");
             // Input without "/" only logs and leaves the data unfilled. Java's split drops
             // trailing empty parts, so "A/" also ends up here.
-            if (CollectionUtil2.isNotEmpty(wakeupWrodAndThresholds) && wakeupWrodAndThresholds.length > 1) {
+            if (CollectionUtils.isNotEmpty(wakeupWrodAndThresholds) && wakeupWrodAndThresholds.length > 1) {
                 for (int i = 0; i < wakeupWrodAndThresholds.length; i++) {
                     Logger2.getMixPadLogger().logDebug("setWakeupWords() wakeupWrodAndThreshold:" + wakeupWrodAndThresholds[i]);
                     // "A:" splits to one part and counts as having no sensitivity. A segment with

@@ -3,9 +3,9 @@ package com.zenlavex.homemate.ble.core;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Gateway;
-import com.zenlavex.homemate.dao.GatewayBindDao;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.dao.GatewayDao;
-import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -29,11 +29,11 @@ public class GatewayPasswordCache {
     }
 
     public static String lookupPassword(String gatewayUid) {
-        Gateway gateway = GatewayDao.getInstance().selectGateway(gatewayUid);
+        Gateway gateway = GatewayDao.getInstance().getGateway(gatewayUid);
         String password = "";
         if (gateway != null) {
-            GatewayBindDao bindDao = GatewayBindDao.getInstance();
-            if (bindDao.selectBind(FamilyManager.getCurrentFamilyId(), gateway.getUid()) != null) {
+            UserGatewayBindDao bindDao = UserGatewayBindDao.getInstance();
+            if (bindDao.findByFamilyAndUid(FamilyManager2.getCurrentFamilyId(), gateway.getUid()) != null) {
                 password = gateway.getPassword();
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.common.debug.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 
 /**
  * 广告配置信息的存储类
@@ -15,12 +15,12 @@ public class AdInfoStore {
 
     public static void saveAdInfo(Context context, String userId, String adInfoJson) {
         if (context != null && !TextUtils.isEmpty(userId)) {
-            Logger.getCommLogger().d("adInfoJson:" + adInfoJson + ",userId:" + userId);
+            Logger2.getCommLogger().d("adInfoJson:" + adInfoJson + ",userId:" + userId);
             SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", 0).edit();
             editor.putString(getAdInfoKey(userId), adInfoJson);
             editor.commit();
         } else {
-            Logger.getCommLogger().e("context:" + context + ",userId:" + userId);
+            Logger2.getCommLogger().e("context:" + context + ",userId:" + userId);
         }
     }
 
@@ -29,10 +29,10 @@ public class AdInfoStore {
         if (context != null && !TextUtils.isEmpty(userId)) {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
             String adInfoJson = sp.getString(getAdInfoKey(userId), null);
-            Logger.getCommLogger().d("adInfoJson:" + adInfoJson);
+            Logger2.getCommLogger().d("adInfoJson:" + adInfoJson);
             adInfo = AdManager.parseAdInfo(adInfoJson);
         } else {
-            Logger.getCommLogger().e("context:" + context + ",userId:" + userId);
+            Logger2.getCommLogger().e("context:" + context + ",userId:" + userId);
         }
 
         return adInfo;

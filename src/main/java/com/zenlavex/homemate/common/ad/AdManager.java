@@ -13,7 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
-import com.zenlavex.homemate.common.debug.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.image.ImageLoadCallback;
@@ -59,7 +59,7 @@ public class AdManager {
     public void requestAd(int imageSize) {
         userId = UserAccountStore.getCurrentUserId(context);
         if (TextUtils.isEmpty(userId)) {
-            Logger.getCommLogger().e("\u83b7\u53d6\u4e0d\u5230userId");
+            Logger2.getCommLogger().e("\u83b7\u53d6\u4e0d\u5230userId");
             return;
         }
 
@@ -73,12 +73,12 @@ public class AdManager {
         String url = "https://ads.example/getAdvInfo";
 
         String uriAPI = AsyncHttpClient.getUrlWithQueryString(true, url, paramMap);
-        Logger.getCommLogger().d("params:" + paramMap + ",url:" + uriAPI);
+        Logger2.getCommLogger().d("params:" + paramMap + ",url:" + uriAPI);
         httpClient.get(url, paramMap, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String content = new String(response);
-                Logger.getCommLogger().d("response:" + content);
+                Logger2.getCommLogger().d("response:" + content);
                 if (content.length() == 0) {
                     return;
                 }
@@ -86,13 +86,13 @@ public class AdManager {
                     handleResponse(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Logger.getCommDebugLogger().e(e);
+                    Logger2.getCommDebugLogger().e(e);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                Logger.getCommLogger().e("statusCode:" + statusCode);
+                Logger2.getCommLogger().e("statusCode:" + statusCode);
             }
         });
     }
@@ -100,7 +100,7 @@ public class AdManager {
     private void handleResponse(String content) throws JSONException {
         ADInfo newADInfo = parseAdInfo(content);
         if (newADInfo == null) {
-            Logger.getCommLogger().e("\u65e0\u6cd5\u89e3\u6790\u5e7f\u544a\u4fe1\u606f");
+            Logger2.getCommLogger().e("\u65e0\u6cd5\u89e3\u6790\u5e7f\u544a\u4fe1\u606f");
             return;
         }
 
@@ -118,33 +118,33 @@ public class AdManager {
 
 
     private void handleNewAdInfo(ADInfo newADInfo, ADInfo oldADInfo) {
-        Logger.getCommLogger().d("newADInfo:" + newADInfo + "\noldADInfo:" + oldADInfo);
+        Logger2.getCommLogger().d("newADInfo:" + newADInfo + "\noldADInfo:" + oldADInfo);
         if (needsUpdate(newADInfo, oldADInfo)) {//服务器获取的广告信息为空，则不需要更新
             String url = newADInfo.getImage();
-            Logger.getCommLogger().w("\u9700\u8981\u4e0b\u8f7d\u542f\u52a8\u9875\u56fe\u7247\uff0c\u5f00\u59cb\u4e0b\u8f7d:" + url);
+            Logger2.getCommLogger().w("\u9700\u8981\u4e0b\u8f7d\u542f\u52a8\u9875\u56fe\u7247\uff0c\u5f00\u59cb\u4e0b\u8f7d:" + url);
             ImageLoadHelper.getInstance().loadImage(url, new ImageLoadCallback() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
-                    Logger.getCommLogger().d(s);
+                    Logger2.getCommLogger().d(s);
                 }
 
                 @Override
                 public void onLoadingFailed(String s, View view, Throwable throwable) {
-                    Logger.getCommLogger().w(s);
+                    Logger2.getCommLogger().w(s);
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    Logger.getCommLogger().i(s);
+                    Logger2.getCommLogger().i(s);
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    Logger.getCommLogger().w(s);
+                    Logger2.getCommLogger().w(s);
                 }
             });
         } else {
-            Logger.getCommLogger().i("\u4e0d\u9700\u8981\u4e0b\u8f7d\u542f\u52a8\u9875\u56fe\u7247");
+            Logger2.getCommLogger().i("\u4e0d\u9700\u8981\u4e0b\u8f7d\u542f\u52a8\u9875\u56fe\u7247");
         }
     }
 
@@ -206,13 +206,13 @@ public class AdManager {
             Gson gson = new Gson();
             adInfo = gson.fromJson(content, new TypeToken<ADInfo>() {
             }.getType());
-            Logger.getCommLogger().d("adInfo:" + adInfo);
+            Logger2.getCommLogger().d("adInfo:" + adInfo);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Logger.getCommDebugLogger().e(e);
+            Logger2.getCommDebugLogger().e(e);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getCommDebugLogger().e(e);
+            Logger2.getCommDebugLogger().e(e);
         }
         return adInfo;
     }
@@ -223,7 +223,7 @@ public class AdManager {
     public static boolean isAdsOn(Context context) {
         AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
         AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(AppConstants.FACTORY, LanguageUtil.getLanguage(context));
-        Logger.getCommLogger().d(appSettingLanguage);
+        Logger2.getCommLogger().d(appSettingLanguage);
         boolean adsOn = false;
         if (appSettingLanguage != null) {
             String startTxt = appSettingLanguage.getStartTxt();

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.bo.AppMyCenter;
-import com.zenlavex.homemate.common.debug.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.util.MyCenterUtil;
@@ -33,10 +33,10 @@ public class AdServiceHelper {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            Logger.getCommDebugLogger().e(e);
+            Logger2.getCommDebugLogger().e(e);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getCommDebugLogger().e(e);
+            Logger2.getCommDebugLogger().e(e);
         }
         return serviceInfo;
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.common.ad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenlavex.homemate.common.debug.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.IdValidator;
 
 public class AdTimeRecorder {
@@ -20,7 +20,7 @@ public class AdTimeRecorder {
         if (context != null && !IdValidator.isEmpty(deviceId)){
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", 0);
             long curTime = sp.getLong(deviceId+CURRENT_TIME_KEY,0L);
-            Logger.getBinLogger().d("lock time="+curTime);
+            Logger2.getBinLogger().d("lock time="+curTime);
             return System.currentTimeMillis() - curTime;
         }
         return 0;

@@ -228,7 +228,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                         adImage.setOnClickListener(LaunchActivity.this);
                         countdownView.setOnClickListener(LaunchActivity.this);
                         // The returned int is used as a count of seconds, one per 1000 ms tick.
-                        int adDelay = new AdManager(LaunchActivity.this).isAdsOn(LaunchActivity.this);
+                        int adDelay = new AdManager(LaunchActivity.this).getAdTime(LaunchActivity.this);
                         sendCountdown(adDelay, 1000);
                     }
 
@@ -319,7 +319,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                     BackgroundTimeStore.clearBackgroundTime(appContext);
                     String userName = UserAccountStore.getLastLoginUserName(appContext);
                     String password = UserAccountStore.getMd5Password(appContext, userName);
-                    String familyId = FamilyManager2.getFamilyId();
+                    String familyId = FamilyManager2.getCurrentFamilyId();
                     LoginParam loginParam = LoginParam.getLoginServerParam(userName, password, familyId);
                     loginParam.needSaveLastLoginUserName = true;
                     ViCenterNotifier.startLoginService(appContext, loginParam, LaunchActivity.class.getSimpleName());
@@ -504,7 +504,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     private void gotoMain(int flag) {
         // Both checks must hold: no family in storage and an empty current family ID. Only then
         // does the family join screen open instead of the main screen.
-        if (FamilyManager2.hasNoFamily(appContext) && TextUtils.isEmpty(FamilyManager2.getFamilyId())) {
+        if (FamilyManager2.hasNoFamily(appContext) && TextUtils.isEmpty(FamilyManager2.getCurrentFamilyId())) {
             String userName = UserAccountStore.getCurrentUserId(appContext);
             Logger2.getCommLogger().logDebug(userName + " has none family,go to empty family view.");
             Intent intent = new Intent(this, FamilyJoinActivity.class);

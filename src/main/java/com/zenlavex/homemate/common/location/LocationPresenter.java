@@ -50,7 +50,7 @@ public class LocationPresenter implements LocationContract.Presenter {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
         }
-        ServiceStarter.startService(context, LocationService.class);
+        ServiceStarter.start(context, LocationService.class);
     }
 
     @Override

@@ -640,6 +640,113 @@ public class Logger2 {
         return getLogger("wifi");
     }
 
+    /**
+     * Short names of named loggers.
+     */
+    public static Logger2 cLog() {
+        return getLogger("c");
+    }
+
+    public static Logger2 commLogger() {
+        return getLogger("comm");
+    }
+
+    public static Logger2 common() {
+        return getLogger("common");
+    }
+
+    public static Logger2 commonLog() {
+        return getLogger("common");
+    }
+
+    public static Logger2 commonLogger() {
+        return getLogger("common");
+    }
+
+    public static Logger2 communicate() {
+        return getLogger("communicate");
+    }
+
+    public static Logger2 control() {
+        return getLogger("control");
+    }
+
+    public static Logger2 dataLog() {
+        return getLogger("data");
+    }
+
+    public static Logger2 debug() {
+        return getLogger("debug");
+    }
+
+    public static Logger2 debugWarn() {
+        return getLogger("debugWarn");
+    }
+
+    public static Logger2 device() {
+        return getLogger("device");
+    }
+
+    public static Logger2 deviceLogger() {
+        return getLogger("device");
+    }
+
+    public static Logger2 familyLogger() {
+        return getLogger("family");
+    }
+
+    public static Logger2 getInstance() {
+        return getLogger("default");
+    }
+
+    public static Logger2 hLog() {
+        return getLogger("h");
+    }
+
+    public static Logger2 login() {
+        return getLogger("login");
+    }
+
+    public static Logger2 mixPadLog() {
+        return getLogger("mixPad");
+    }
+
+    public static Logger2 param() {
+        return getLogger("param");
+    }
+
+    public static Logger2 requestLog() {
+        return getLogger("request");
+    }
+
+    public static Logger2 requestLogger() {
+        return getLogger("request");
+    }
+
+    public static Logger2 scene() {
+        return getLogger("scene");
+    }
+
+    public static Logger2 setting() {
+        return getLogger("setting");
+    }
+
+    public static Logger2 third() {
+        return getLogger("third");
+    }
+
+    public static Logger2 ui() {
+        return getLogger("ui");
+    }
+
+    public static Logger2 userLogger() {
+        return getLogger("user");
+    }
+
+    public static Logger2 wLog() {
+        return getLogger("w");
+    }
+
     public static Logger2 getHmDebugLogger() {
         if (hmDebugLogger == null) {
             hmDebugLogger = new Logger2(hmDebugTag);
@@ -735,7 +842,7 @@ public class Logger2 {
      * ByteArrayOutputStream does nothing, so the catch below is only there to satisfy the declared
      * IOException.
      */
-    private static String getStackTraceString(Throwable tr) {
+    public static String getStackTraceString(Throwable tr) {
         if (tr == null) {
             return null;
         }
@@ -785,6 +892,104 @@ public class Logger2 {
 
     private Logger2(String tag) {
         this.instanceTag = tag;
+    }
+
+    /**
+     * Short forms of the level methods.
+     */
+    public void d(Object message) {
+        logDebug(message);
+    }
+
+    public void debug(Object message) {
+        logDebug(message);
+    }
+
+    public void log(Object message) {
+        logDebug(message);
+    }
+
+    public void print(Object message) {
+        logDebug(message);
+    }
+
+    public void logMessage(Object message) {
+        logDebug(message);
+    }
+
+    public void logObject(Object message) {
+        logDebug(message);
+    }
+
+    public void i(Object message) {
+        logInfo(message);
+    }
+
+    public void info(Object message) {
+        logInfo(message);
+    }
+
+    public void longLogI(Object message) {
+        logInfo(message);
+    }
+
+    public void w(Object message) {
+        logWarn(message);
+    }
+
+    public void warn(Object message) {
+        logWarn(message);
+    }
+
+    public void e(Object message) {
+        logError(message);
+    }
+
+    public void error(Object message) {
+        logError(message);
+    }
+
+    public void exception(Exception e) {
+        logException(e);
+    }
+
+    /**
+     * The caller's location alone, at debug level.
+     */
+    public void trace() {
+        logDebugHeader();
+    }
+
+    public void logTrace() {
+        logDebugHeader();
+    }
+
+    public void logStackTrace() {
+        logDebugHeader();
+    }
+
+    public void logCaller() {
+        logDebugHeader();
+    }
+
+    public void printCaller() {
+        logDebugHeader();
+    }
+
+    public void logHeader() {
+        logDebugHeader();
+    }
+
+    public void logSkipped() {
+        logDebugHeader();
+    }
+
+    public void logAddVoice() {
+        logDebugHeader();
+    }
+
+    public void start() {
+        logDebugHeader();
     }
 
     public void logInfo(Object message) {

@@ -35,6 +35,7 @@ import com.zenlavex.homemate.bo.AppNaviTabLanguage;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.HubUpgradeChecker;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.ad.AdManager;
 import com.zenlavex.homemate.common.ad.AdScreenType;
@@ -106,7 +107,7 @@ import pl.com.salsoft.sqlitestudioremote.SQLiteStudioService;
  * Title: MainActivity
  * description:APP主界面
  */
-public class MainActivity extends BaseActivity implements Handler.Callback, LocationContract.View2, MainContract.View2, NetChangeHelper.NetChangeListener {
+public class MainActivity extends BaseActivity implements Handler.Callback, LocationContract.View2, MainContract.View, NetChangeHelper.NetChangeListener {
 
     public static boolean needsRefresh;
     /**
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         } else {
             Logger2.getSecurityLogger().logInfo("首页判断无写入通讯录权限");
         }
-        presenter.start();
+        presenter.startInfoPushService();
         if (!AppConfig.isNotTestNorOffline) {
             SQLiteStudioService.instance().start(this);//测试数据库
         }
@@ -595,7 +596,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         Logger2.getCommDebugLogger().logDebug("onNewIntent()");
         setIntent(intent);
         getIntent().putExtras(intent);
-        presenter.handleNewIntent(intent);
+        presenter.onNewIntent(intent);
         handleSwitchFamilyIntent(intent, false);
     }
 
@@ -693,7 +694,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             } else if (loadDataType == 8) {
                 presenter.refreshSecurity(mContext, FamilyCache.getCurrentFamilyId());
             } else {
-                presenter.refreshData(event);
+                presenter.onViewEvent(event);
             }
         }
     }
@@ -768,7 +769,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             } else {
                 if (!isFinishingOrDestroyed()) {
                     AdManager adManager = new AdManager(mAppContext);
-                    adManager.show(AdScreenType.getScreenType(this));
+                    adManager.requestAd(AdScreenType.getScreenType(this));
                 }
             }
         }
@@ -861,7 +862,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     }
 
     @Override
-    public void selectTab(String tab, boolean fromUser) {
+    public void selectMainTab(String tab, boolean fromUser) {
         Logger2.getCommLogger().logDebug("tab:" + tab + ",fromUser:" + fromUser);
         if (!TextUtils.isEmpty(tab) && tabHost != null) {
             tabHost.setCurrentTabByTag(tab);
@@ -883,14 +884,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         NetworkInfo networkInfo = con.getActiveNetworkInfo();
         Logger2.getCommDebugLogger().logDebug("onNetChanged()-networkInfo:" + networkInfo);
         // needsRefresh is updated only when no network is available.
-        if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
+        if (!NetworkUtil.isNetworkConnected(mAppContext)) {
             needsRefresh = NetworkUtil.isWifiConnected(mAppContext);
         }
 
     }
 
     @Override
-    public void showHomeProgress(boolean show) {
+    public void setProgressVisible(boolean show) {
         Logger2.getCommLogger().logDebug("show:" + show);
         if (isFinishingOrDestroyed()) {
             return;
@@ -949,13 +950,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     }
 
     @Override
-    public void showToastMessage(String content) {
+    public void showErrorMessage(String content) {
         Logger2.getCommLogger().logDebug("toast content:" + content);
         ToastUtil.showToast(content);
     }
 
     @Override
-    public void showMineRedTip(boolean showRedTip) {
+    public void setFeedBadgeVisible(boolean showRedTip) {
         if (!CollectionUtils.isEmpty(naviTabs)) {
             for (int i = 0; i < naviTabs.size(); i++) {
                 AppNaviTab appNaviTab = naviTabs.get(i);
@@ -971,7 +972,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     }
 
     @Override
-    public void showSecurityRedTip(boolean show) {
+    public void setAdVisible(boolean show) {
         if (!CollectionUtils.isEmpty(naviTabs)) {
             for (int i = 0; i < naviTabs.size(); i++) {
                 AppNaviTab appNaviTab = naviTabs.get(i);
@@ -998,20 +999,28 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         checkHubUpgrade();
     }
 
+    /**
+     * Asks the hubs of the current family for a firmware upgrade; HubUpgradeChecker opens the
+     * upgrade screen when one is offered.
+     */
+    public void checkHubUpgrade() {
+        new HubUpgradeChecker(this).checkHubUpgrade();
+    }
+
 
     @Override
-    public void exitMain() {
+    public void goToLoginView() {
         HuaweiPushHelper.setReceiveNotifyEnabled(true);
         finish();
     }
 
     @Override
-    public void onNoLocationPermission() {
+    public void onPermissionDenied() {
         Logger2.getCommLogger().logError("无定位权限");
     }
 
     @Override
-    public void onLocationFailed(int errorCode) {
+    public void onLocationError(int errorCode) {
         Logger2.getCommLogger().logError("定位失败,errorCode:" + errorCode);
     }
 
@@ -1057,7 +1066,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     }
 
     @Override
-    public void showAutoAddDialog(final Device device) {
+    public void showNewDevice(final Device device) {
         // No dialog is shown while AddZigBeeActivity is searching.
         if (AddZigBeeActivity.searching) {
             return;

@@ -17,15 +17,48 @@ public interface MainContract {
     /**
      * Besides its own calls, the presenter also takes actions through ActionListener.
      */
-    interface Presenter extends ActionListener {
+    interface Presenter {
 
-        void handleIntent(Intent intent);
+        void initialize(Intent intent);
 
-        void handleViewEvent(ViewEvent viewEvent);
+        void onViewEvent(ViewEvent viewEvent);
 
-        void handleNewIntent(Intent intent);
+        void onNewIntent(Intent intent);
 
-        void release();
+        void onResume();
+
+        void onPause();
+
+        void onDestroy();
+    }
+
+    /**
+     * The main screen as MainPresenter drives it.
+     */
+    interface View {
+        void refreshMainView(int mainRefreshType);
+
+        void selectMainTab(String tab, boolean fromUser);
+
+        void setProgressVisible(boolean show);
+
+        void onSwitchFamily(Family family);
+
+        void onFamilyChanged();
+
+        void showErrorMessage(String content);
+
+        void setFeedBadgeVisible(boolean show);
+
+        void setAdVisible(boolean show);
+
+        void showUpdateDialog(UpdateInfo updateInfo);
+
+        void onCheckHubUpgrade();
+
+        void goToLoginView();
+
+        void showNewDevice(Device device);
     }
 
     interface View2 extends GenericMarker {

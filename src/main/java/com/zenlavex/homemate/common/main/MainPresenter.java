@@ -18,7 +18,7 @@ import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.common.launch.GuideActivity;
 import com.zenlavex.homemate.common.launch.GuidePageActivity;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
-import com.zenlavex.homemate.common.support.log.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.ad.AdManager;
 import com.zenlavex.homemate.common.ad.AdScreenType;
 import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
@@ -46,7 +46,7 @@ import com.zenlavex.homemate.feedback.FeedBackService;
 import com.zenlavex.homemate.model.LogoutRequest;
 import com.zenlavex.homemate.model.device.status.DevicePropertyStatusManager;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.main.MainEvent;
@@ -113,7 +113,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
 
         @Override
         public void onLogoutResult(int errorCode, String errorMessage) {
-            Logger.getPushLogger().logDebug("errorCode:" + errorCode + " errorMessage:" + errorMessage);
+            Logger2.getPushLogger().logDebug("errorCode:" + errorCode + " errorMessage:" + errorMessage);
         }
     };
     private LocationPermissionRequester locationTipDialog;
@@ -131,7 +131,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
 
     @Override
     public void initialize(Intent intent) {
-        Logger.getCommonLogger().logDebugHeader();
+        Logger2.getCommonLogger().logDebugHeader();
         context = ViHomeApplication.getContext();
         isFirstStart = true;
         hasCheckedUnbind = false;
@@ -141,7 +141,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             EventBus.getDefault().registerSticky(this);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getExceptionLogger().logException(e);
+            Logger2.getExceptionLogger().logException(e);
         }
         // Set to false only while a login is still pending. This pushes the update check from 0 ms
         // to 4000 ms so it does not start before login finishes.
@@ -158,14 +158,14 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
         if (NetworkUtil.isNetworkConnected(context)) {
             if (LoginManager.getInstance(context).isLoginPending()) {
                 refreshData = false;
-                Logger.getCommonLogger().logDebug("正在登录...，显示进度");
+                Logger2.getCommonLogger().logDebug("正在登录...，显示进度");
                 mainView.setProgressVisible(true);
             } else {
                 String username = UserAccountStore.getLastLoginUserName(context);
                 // A stored login status of 12 for the last user ends the session here and opens
                 // the login screen instead of refreshing data.
                 if (!TextUtils.isEmpty(username) && UserAccountStore.getLoginStatus(context, username) == 12) {
-                    Logger.getCommonLogger().logError("Username or password wrong,pls check your userName or password");
+                    Logger2.getCommonLogger().logError("Username or password wrong,pls check your userName or password");
                     // logout() ends in exitApp(), which clears every pending handler message and
                     // unregisters from EventBus. The update check and ad messages posted further
                     // down are still queued after it.
@@ -173,7 +173,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                     mainView.goToLoginView();
                     gotoLogin();
                 } else {
-                    Logger.getCommonLogger().logInfo("已完成登录，查询未绑定设备");
+                    Logger2.getCommonLogger().logInfo("已完成登录，查询未绑定设备");
                     //从启动页面跳转到main时，查询可再添加的设备。
                     if (isLaunchFlowActivity(toMainSource)) {
                         checkUnbindDevices();
@@ -198,7 +198,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             @Override
             public void onPushMessage(InfoPushMsg infoPushMsg) {
                 super.onPushMessage(infoPushMsg);
-                Logger.getCommonLogger().logDebug("Receive info msg:" + infoPushMsg);
+                Logger2.getCommonLogger().logDebug("Receive info msg:" + infoPushMsg);
                 // Only a SetLocationAutomationMsg of info type 53 that targets this phone re-runs
                 // the location automation check, this time with true.
                 if (infoPushMsg != null && infoPushMsg.getInfoType() == 53) {
@@ -258,7 +258,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                     // A server connection error is reported only when all three hold: the socket
                     // is down, a user name is stored, and the session is not valid.
                     if (!isServerConnected && !StringUtil.isEmptyValue(userId) && !UserSession.getInstance(context).hasValidSession()) {
-                        Logger.getCommonLogger().logError("Can't connect server");
+                        Logger2.getCommonLogger().logError("Can't connect server");
                         errorMessage = ErrorMessages.getServerErrorMessage(context, 10319);
                     }
                 }
@@ -276,12 +276,12 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * at once with a valid session, and after 800 ms without one.
      */
     private void checkUnbindDevices() {
-        if (!FamilyManager.isCurrentUserInFamily()) {
+        if (!FamilyManager2.isCurrentUserInFamily()) {
             return;
         }
-        Logger.getCommonLogger().logDebugHeader();
+        Logger2.getCommonLogger().logDebugHeader();
         if (hasCheckedUnbind) {
-            Logger.getCommonLogger().logWarn("Has been check unbind devices.");
+            Logger2.getCommonLogger().logWarn("Has been check unbind devices.");
             return;
         }
         hasCheckedUnbind = true;
@@ -302,7 +302,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             AdManager mAdManager = new AdManager(activity);
             mAdManager.requestAd(AdScreenType.getScreenType(activity));
         } else {
-            Logger.getAdLogger().logInfo("不需要查询广告");
+            Logger2.getAdLogger().logInfo("不需要查询广告");
         }
     }
 
@@ -327,26 +327,26 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
         if (UpdateChecker.isUpdateAvailable(context, updateInfo)) {
             updateManager.checkAndDownload(updateInfo);
         } else {
-            Logger.getCommonLogger().logError(updateInfo);
+            Logger2.getCommonLogger().logError(updateInfo);
         }
     }
 
     @Override
     public void onResult(int result, UpdateInfo updateInfo) {
-        Logger.getCommonLogger().logDebug("result:" + result + ",updateInfo:" + updateInfo);
+        Logger2.getCommonLogger().logDebug("result:" + result + ",updateInfo:" + updateInfo);
         if (UpdateChecker.isUpdateAvailable(context, updateInfo)) {
             VersionPrefs.setNewVersion(context, true);
             mainView.setFeedBadgeVisible(true);
             if (NetworkUtil.isWifiConnected(context) && UpdatePolicy.isUpdateAllowed(context, updateInfo)) {
-                Logger.getCommonLogger().logDebug("需要升级，但上次没有下载完成，继续断点下载...");
+                Logger2.getCommonLogger().logDebug("需要升级，但上次没有下载完成，继续断点下载...");
                 downloadUpdate(updateInfo);
             } else if (UpdateChecker.needsPrompt(context, updateInfo)) {
-                Logger.getCommonLogger().logInfo("弹框提示用户用新版本");
+                Logger2.getCommonLogger().logInfo("弹框提示用户用新版本");
                 BackgroundTimeStore.saveVersionTime(context);
                 UpgradeInfoStore.saveRemindTime(updateInfo);
                 mainView.showUpdateDialog(updateInfo);
             } else {
-                Logger.getCommonLogger().logWarn("需要升级app，但没有自动下载。可能连接非wifi或者用户点击了以后再说");
+                Logger2.getCommonLogger().logWarn("需要升级app，但没有自动下载。可能连接非wifi或者用户点击了以后再说");
             }
         } else {
             VersionPrefs.setNewVersion(context, false);
@@ -387,7 +387,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 @Override
                 public void run() {
                     if (unbindChecker != null && handler != null) {
-                        if (FamilyManager.hasDevices(FamilyManager.getCurrentFamilyId())) {
+                        if (FamilyManager2.hasDevices(FamilyManager2.getCurrentFamilyId())) {
                             handler.sendEmptyMessage(MSG_UNBIND_DISMISS_WIFI_DIALOG);
                         }
                     }
@@ -437,10 +437,10 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 handleLogin365Result(login365Event);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.getExceptionLogger().logException(e);
+                Logger2.getExceptionLogger().logException(e);
             }
         } else if (intent.hasExtra("loadImportantData")) {
-            Logger.getCommonLogger().logDebug("Load hub important data finish.");
+            Logger2.getCommonLogger().logDebug("Load hub important data finish.");
             postViewState(4);
         } else {
             postViewState(0);
@@ -461,16 +461,16 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             if (!StringUtil.isEmptyValue(message)) {
                 FcmMessageParser fcmMessageParser = FcmMessageParser.getInstance();
                 InfoPushMsg infoPushMsg = fcmMessageParser.parseAndProcess(context, message);
-                Logger.getPushLogger().logDebug("processCommonIntent fcmData is called. \n" + message + "\n" + infoPushMsg);
+                Logger2.getPushLogger().logDebug("processCommonIntent fcmData is called. \n" + message + "\n" + infoPushMsg);
                 if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
                     // A message for another family switches family first. For the current family
                     // it either shows a dialog or navigates straight away.
-                    if (!StringUtil.isSameValue(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
-                        Logger.getCommonLogger().logDebug("User click other family message by notification," +
+                    if (!StringUtil.isSameValue(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+                        Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                                 "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                         infoPushHandler.switchFamily(infoPushMsg);
                     } else {
-                        Logger.getCommonLogger().logDebug("User click same family");
+                        Logger2.getCommonLogger().logDebug("User click same family");
                         if (infoPushMsg.isShowDialogAfterEnterApp()) {
                             infoPushHandler.showMessageDialog(infoPushMsg);
                         } else {
@@ -482,7 +482,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             final boolean isFromNotification = intent.getBooleanExtra("isFromNotification", false);
             if (isFromNotification) {
                 InfoPushMsg infoPushMsg = (InfoPushMsg) intent.getSerializableExtra("infoPushMsg");
-                Logger.getCommonLogger().logDebug("User enter main view by click notification.\ninfoPushMsg:" + infoPushMsg);
+                Logger2.getCommonLogger().logDebug("User enter main view by click notification.\ninfoPushMsg:" + infoPushMsg);
                 handleNotificationClick(infoPushMsg);
             }
         }
@@ -494,12 +494,12 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      */
     private void handleNotificationClick(InfoPushMsg infoPushMsg) {
         if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
-            if (!StringUtil.isSameValue(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
-                Logger.getCommonLogger().logDebug("User click other family message by notification," +
+            if (!StringUtil.isSameValue(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+                Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                         "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                 infoPushHandler.switchFamily(infoPushMsg);
             } else {
-                Logger.getCommonLogger().logDebug("User click same family");
+                Logger2.getCommonLogger().logDebug("User click same family");
                 ViCenterNotifier.startLoginService(context, LoginParam.getCurrentLoginServerParam(context),
                         MainPresenter.class.getSimpleName());
             }
@@ -510,7 +510,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * The event must be non-null. It is dereferenced right after the activity check.
      */
     private void handleLogin365Result(final Login365Event event) {
-        Logger.getCommonLogger().logDebug(event);
+        Logger2.getCommonLogger().logDebug(event);
         if (activity == null || activity.isFinishingOrDestroyed()) {
             return;
         }
@@ -523,10 +523,10 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 || serverLoginResult == 12) {
             EventBus.getDefault().post(new MainEvent(true));
         } else if (!UserSession.getInstance(context).isLoggedIn()) {
-            Logger.getCommonLogger().logError("User is not login.");
+            Logger2.getCommonLogger().logError("User is not login.");
             EventBus.getDefault().post(new MainEvent(true));
         } else {
-            Logger.getCommonLogger().logInfo("Finish login homemate,start to refresh data.");
+            Logger2.getCommonLogger().logInfo("Finish login homemate,start to refresh data.");
             postViewState(4);
             if (!NetworkUtil.isNetworkConnected(context)) {
                 mainView.showErrorMessage(ErrorMessages.getServerErrorMessage(context, 10319));
@@ -567,16 +567,16 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * action type. An event matches at most one branch.
      */
     public final void onEventMainThread(MainEvent mainEvent) {
-        Logger.getCommonLogger().logDebug(mainEvent);
+        Logger2.getCommonLogger().logDebug(mainEvent);
         if (activity == null || activity.isFinishingOrDestroyed()) {
-            Logger.getCommonLogger().logError("Activity isFinishingOrDestroyed");
+            Logger2.getCommonLogger().logError("Activity isFinishingOrDestroyed");
             return;
         }
         String lastLoginUserName = UserAccountStore.getLastLoginUserName(context);
         int mainActionType = mainEvent.getMainActionType();
         if (mainEvent.isToLoginActivity()) {
             mainView.setProgressVisible(false);
-            Logger.getCommonLogger().logDebug("Go to login view.");
+            Logger2.getCommonLogger().logDebug("Go to login view.");
             // logout() unregisters this presenter from EventBus. The ActivityFinishEvent posted
             // next still reaches the other subscribers.
             logout();
@@ -585,7 +585,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             mainView.goToLoginView();
         } else if (mainEvent.getLogin365Event() != null) {
             //再次查询未绑定设备
-            Logger.getCommonLogger().logDebug("Start to process login result.");
+            Logger2.getCommonLogger().logDebug("Start to process login result.");
             mainView.setProgressVisible(false);
             handleLogin365Result(mainEvent.getLogin365Event());
             // checkUnbindDevices() does nothing here if the search already ran since initialize.
@@ -601,16 +601,16 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 intent.putExtra("loadDataType", loadDataEvent.getLoadType());
                 activity.startActivity(intent);
             } else {
-                Logger.getCommonLogger().logDebug("App not on foreground,login at background.");
+                Logger2.getCommonLogger().logDebug("App not on foreground,login at background.");
                 ViCenterNotifier.sendAutoLoginNotice(context);
             }
         } else if (mainActionType == 4) {
             final HubUpgradeEvent hubUpgradeEvent = mainEvent.getHubUpgradeEvent();
-            Logger.getCommonLogger().logDebug(hubUpgradeEvent);
+            Logger2.getCommonLogger().logDebug(hubUpgradeEvent);
             // Acts only on a successful upgrade event, while the app is in the foreground, and for
             // a hub in the current family.
             if (hubUpgradeEvent != null && hubUpgradeEvent.isSuccess()
-                    && AppUtils.isAppOnForeground(context) && FamilyManager.isUidInFamily(FamilyManager.getCurrentFamilyId(), hubUpgradeEvent.getUid())) {
+                    && AppUtils.isAppOnForeground(context) && FamilyManager2.isUidInFamily(FamilyManager2.getCurrentFamilyId(), hubUpgradeEvent.getUid())) {
                 if (hubUpgradeEvent.getUpgradeStatus() == 0) {
                     if (ActivityUtil.canShowHubUpdate()) {
                         Intent intent = new Intent(activity, HubUpdateActivity.class);
@@ -623,9 +623,9 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 }
             }
         } else if (mainActionType == 6) {
-            Logger.getCommonLogger().logInfo("Start to refresh data.");
+            Logger2.getCommonLogger().logInfo("Start to refresh data.");
         } else if (mainActionType == 8) {
-            Logger.getCommonLogger().logDebug("Exit account, go to login view.");
+            Logger2.getCommonLogger().logDebug("Exit account, go to login view.");
             logout();
             mainView.setProgressVisible(false);
             EventBus.getDefault().post(new ActivityFinishEvent(1));
@@ -634,24 +634,24 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             mainView.goToLoginView();
         } else if (mainActionType == 9) {
             // 显示转转框
-            Logger.getCommonLogger().logDebug("Show progress...");
+            Logger2.getCommonLogger().logDebug("Show progress...");
             if (mainView != null) {
                 mainView.setProgressVisible(true);
             }
         } else if (mainActionType == 10) {
             // 隐藏转转框
-            Logger.getCommonLogger().logDebug("Hide progress");
+            Logger2.getCommonLogger().logDebug("Hide progress");
             if (mainView != null) {
                 mainView.setProgressVisible(false);
             }
         } else if (mainActionType == 12) {
-            Logger.getCommonLogger().logDebug("Family chaged.");
+            Logger2.getCommonLogger().logDebug("Family chaged.");
         } else if (mainActionType == 13) {
             if (activity != null) {
                 Intent intent = new Intent(activity, ChinatelecomDialogActivity.class);
                 activity.startActivity(intent);
             } else {
-                Logger.getCommonLogger().logWarn("mActivity is null.");
+                Logger2.getCommonLogger().logWarn("mActivity is null.");
             }
         } else if (mainActionType == 14) {
             // Created once and reused. If the user leaves the location switch off, the tip dialog
@@ -670,7 +670,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
         } else if (mainActionType == 15){
             scheduleRefresh();
         }else {
-            Logger.getCommonLogger().logWarn("Do nothing.mainActionType:" + mainActionType);
+            Logger2.getCommonLogger().logWarn("Do nothing.mainActionType:" + mainActionType);
         }
     }
 
@@ -685,11 +685,11 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     public final void onEventMainThread(NewDeviceEvent newDeviceEvent) {
         Device device = newDeviceEvent.getDevice();
         if (device != null && DeviceTypeHelper.isFlaggedDevice(device)) {
-            List<String> uidList = FamilyManager.getFamilyUids(FamilyManager.getCurrentFamilyId());
+            List<String> uidList = FamilyManager2.getFamilyUids(FamilyManager2.getCurrentFamilyId());
             if (CollectionUtils.isNotEmpty(uidList) && uidList.contains(device.getUid())) {
                 mainView.showNewDevice(device);
             } else {
-                Logger.getCommonLogger().logWarn("Other family's vrv device,don't process.");
+                Logger2.getCommonLogger().logWarn("Other family's vrv device,don't process.");
             }
         }
     }
@@ -700,9 +700,9 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private TaskBuilder mainDataRefresher;
 
     private void refreshData() {
-        Logger.getCommonLogger().logInfo("");
-        mainView.refreshMainView();
-        ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager.getCurrentFamilyId());
+        Logger2.getCommonLogger().logInfo("");
+        mainView.refreshMainView(0);
+        ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager2.getCurrentFamilyId());
         mainDataRefresher.buildTaskQueue(activity);
     }
 
@@ -724,7 +724,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * The security state is read off the main thread. Any undelivered MSG_AD_INFO is removed
      * first, so only the latest result is shown.
      */
-    public void loadAdData(final Context context, final String familyId) {
+    public void refreshSecurity(final Context context, final String familyId) {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
@@ -761,7 +761,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private void stopPush() {
         stopInfoPushService();
         if (RomUtils.isMiuiPushAvailable() && com.xiaomi.mipush.sdk.j.a(context)) {
-            Logger.getPushLogger().logDebug("shouldUseMIUIPush：" + com.xiaomi.mipush.sdk.j.a(context));
+            Logger2.getPushLogger().logDebug("shouldUseMIUIPush：" + com.xiaomi.mipush.sdk.j.a(context));
         }
     }
 
@@ -770,7 +770,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * and the EventBus unregister is wrapped in try/catch.
      */
     private void exitApp() {
-        Logger.getCommonLogger().logError("Exit app");
+        Logger2.getCommonLogger().logError("Exit app");
         if (handler != null) {
             // Passing null removes every pending message and runnable. This also stops the ad
             // countdown loop.
@@ -785,7 +785,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getExceptionLogger().logException(e);
+            Logger2.getExceptionLogger().logException(e);
         }
         if (updateManager != null) {
             updateManager.removeListener(this);
@@ -803,7 +803,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             new DanaleLogoutBiz().logoutDanale();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.getExceptionLogger().logException(e);
+            Logger2.getExceptionLogger().logException(e);
         }
     }
 
@@ -812,7 +812,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * 0 ms; otherwise 1500 ms. Any pending query is replaced.
      */
     private void scheduleAdQuery(boolean now) {
-        Logger.getCommonLogger().logDebug("now:" + now);
+        Logger2.getCommonLogger().logDebug("now:" + now);
         if (AppConstants.FLAVOR.equals("ZhiJia365") &&
                 !StringUtil.isSameValue(LaunchActivity.class.getSimpleName(), toMainSource)) {
             handler.removeMessages(MSG_AD_QUERY);
@@ -844,19 +844,19 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                     checkAppUpdate();
                     break;
                 case MSG_AD_QUERY:
-                    Logger.getCommonLogger().logDebug("Start to get AD info.");
+                    Logger2.getCommonLogger().logDebug("Start to get AD info.");
                     loadAdInfo();
                     break;
                 case MSG_CHANGE_VIEW_STATE:
                     int state = msg.arg1;
-                    mainView.showViewState(state);
+                    mainView.refreshMainView(state);
                     break;
                 case MSG_AD_COUNTDOWN:
-                    loadAdData(context, FamilyCache.getCurrentFamilyId());
+                    refreshSecurity(context, FamilyCache.getCurrentFamilyId());
                     break;
                 case MSG_UNBIND_SEARCH:
                     // 查询所有的未绑定wifi设备
-                    Logger.getCommonLogger().logDebug("Start to check unbind device");
+                    Logger2.getCommonLogger().logDebug("Start to check unbind device");
                     // Created on the handler's thread before the background task uses it.
                     // onResume() also depends on it being non-null.
                     if (unbindChecker == null) {
@@ -867,13 +867,13 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                         public void run() {
                             boolean check = false;
                             if (TextUtils.isEmpty(UserAccountStore.getCurrentUserId(context))) {
-                                Logger.getCommonLogger().logError("userId is null.");
-                            } else if (TextUtils.isEmpty(FamilyManager.getCurrentFamilyId())) {
-                                Logger.getCommonLogger().logError("curFamilyId is null.");
+                                Logger2.getCommonLogger().logError("userId is null.");
+                            } else if (TextUtils.isEmpty(FamilyManager2.getCurrentFamilyId())) {
+                                Logger2.getCommonLogger().logError("curFamilyId is null.");
                             } else {
                                 // With no devices in the current family, local hubs are searched.
                                 // Otherwise Wi-Fi devices are searched.
-                                if (!FamilyManager.hasCurrentFamilyDevices()) {
+                                if (!FamilyManager2.hasCurrentFamilyDevices()) {
                                     // 没有设备，则查询未绑定的关联Hub
                                     check = true;
                                 }

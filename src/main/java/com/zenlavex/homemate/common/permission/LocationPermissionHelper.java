@@ -164,4 +164,20 @@ public class LocationPermissionHelper {
     public void setPermissionListener(PermissionListener permissionListener) {
         this.permissionListener = permissionListener;
     }
+
+    /**
+     * Result of the location permission request.
+     */
+    public interface PermissionListener {
+        /**
+         * @param report            the request's report, null when the denial is permanent
+         * @param permanentlyDenied the user denied before and chose not to be asked again
+         */
+        void onPermissionsChecked(MultiplePermissionsReport report, boolean permanentlyDenied);
+
+        /**
+         * Location is still off after the user returned from the location settings.
+         */
+        void OnPermissionDisable(String[] permissions);
+    }
 }

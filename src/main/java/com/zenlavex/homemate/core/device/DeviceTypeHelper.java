@@ -198,7 +198,7 @@ public class DeviceTypeHelper {
 
     public static boolean isMixpadHubUid(String uid) {
         // An empty uid never matches, whatever value is stored.
-        return !TextUtils.isEmpty(uid) && StringUtil2.isEqual(uid, SharedPrefsCache.getString("KEY_MIXPAD_HUB_UID"));
+        return !TextUtils.isEmpty(uid) && StringUtil2.isEqual(uid, SharedPrefsCache.getString2("KEY_MIXPAD_HUB_UID"));
     }
 
     public static boolean isValidUid(String uid) {

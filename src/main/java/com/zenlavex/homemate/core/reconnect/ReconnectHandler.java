@@ -25,7 +25,7 @@ public class ReconnectHandler implements ReconnectListener {
 
     public void reconnectServer() {
         ReconnectAction action = buildAction("server");
-        ReconnectManager.getInstance().reconnect(action);
+        ReconnectManager.getInstance().addReconnectAction(action);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ReconnectHandler implements ReconnectListener {
             for (String uid : uids) {
                 if (!TextUtils.isEmpty(uid)) {
                     ReconnectAction action = buildAction(uid);
-                    reconnectManager.reconnect(action);
+                    reconnectManager.addReconnectAction(action);
                 }
             }
         } else {

@@ -23,11 +23,13 @@ public class FloorHeatActionActivity extends BaseActionActivity {
     private TextView onTextView, offTextView;
     private SinglePopup popup;
     private String unit;
+    private Action currentAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_action);
+        currentAction = action;
         onTextView = (TextView) findViewById(R.id.tvOn);
         offTextView = (TextView) findViewById(R.id.tvOff);
         onTextView.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class SceneSetActionActivity extends BaseActionActivity {
     }
 
     private void initViews() {
-        setActionType(1);
+        initActionType(1);
         openLayout = (RelativeLayout) findViewById(R.id.rl_action_open);
         closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
 
@@ -115,14 +115,14 @@ public class SceneSetActionActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void loadStatus(DeviceStatus status) {
+    protected void loadDeviceStatus(DeviceStatus status) {
         // DeviceStatus is passed where an Action is expected, so a status is parsed by the same
         // rules as a saved action.
         parseAction(status);
     }
 
     @Override
-    protected void applyAction(Action action) {
+    protected void refreshAction(Action action) {
         parseAction(action);
     }
 

@@ -243,12 +243,12 @@ public class XinFengActionActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void loadStatus(DeviceStatus status) {
+    protected void loadDeviceStatus(DeviceStatus status) {
         parseAction(status);
     }
 
     @Override
-    protected void applyAction(Action action) {
+    protected void refreshAction(Action action) {
         parseAction(action);
     }
 

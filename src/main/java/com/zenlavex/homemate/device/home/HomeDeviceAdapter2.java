@@ -414,7 +414,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                                         : "";
                                 dvh.status2Text.setText(temperatureText);
                             }
-                        } else if (!AirConditionerStatusUtil.isPowerOn(deviceStatus)) {
+                        } else if (!AirConditionerStatusUtil.isAcPowerOn(deviceStatus)) {
                             dvh.statusIcon.setImageResource(R.drawable.home_icon_off);
                             dvh.statusText.setText(R.string.closed);
                             dvh.status2Text.setText("");

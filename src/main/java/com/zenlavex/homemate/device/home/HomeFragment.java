@@ -1765,13 +1765,13 @@ public class HomeFragment
     }
 
     /**
-     * 数据有变化时刷新
+     * 设备被删除时刷新
      *
-     * @param table
-     * @param changedFieldNames
+     * @param uid
+     * @param deviceId
      */
     @Override
-    public void onDataChanged(String table, String changedFieldNames) {
+    public void onDeviceDeleted(String uid, String deviceId) {
         postRoomRefresh();
     }
 

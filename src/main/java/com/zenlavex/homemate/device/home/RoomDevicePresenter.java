@@ -634,7 +634,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     @Override
-    public void onDataChanged(String account, String userId) {
+    public void onDeviceDeleted(String uid, String deviceId) {
         view.dismissProgress();
     }
 

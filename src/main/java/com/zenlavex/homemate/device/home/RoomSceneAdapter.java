@@ -181,16 +181,16 @@ public class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.Scen
             // 显示进度
             sceneItemViews.progressBar.setVisibility(View.VISIBLE);
             sceneItemViews.icon.setVisibility(View.GONE);
-            // 0 animates. Any other state, such as 1 or 2, is passed to showResult.
+            // 0 animates. Any other state, such as 1 or 2, is passed to resumeProgress.
             if (sceneItemInfo.progressState == 0) {
-                sceneItemViews.progressBar.startProcessing(1);
+                sceneItemViews.progressBar.startProgress(1);
             } else {
-                sceneItemViews.progressBar.showResult(sceneItemInfo.progressState, 1);
+                sceneItemViews.progressBar.resumeProgress(sceneItemInfo.progressState, 1);
             }
         } else {
             // 隐藏进度
             sceneItemViews.progressBar.setVisibility(View.GONE);
-            sceneItemViews.progressBar.reset();
+            sceneItemViews.progressBar.resetProgress();
             sceneItemViews.icon.setVisibility(View.VISIBLE);
 
             // 显示icon

@@ -117,7 +117,7 @@ public class ColorLightFragment extends BaseLightFragment {
         if (DeviceTypeHelper.getInstance().isSubDevice4(device)) {
             status2 = GroupDevices.buildGroupStatus(deviceId);
         } else {
-            status2 = deviceStatusDao.getDeviceStatus(deviceId);
+            status2 = deviceStatusDao.getStatusById(deviceId);
         }
         // Group devices get a status built from their members; single devices read the stored
         // status.

@@ -77,7 +77,7 @@ public class DimmingLightFragment extends BaseLightFragment {
 
     @Override
     protected void initStatus() {
-        deviceStatus = deviceStatusDao.getDeviceStatus(deviceId);
+        deviceStatus = deviceStatusDao.getStatusById(deviceId);
         // Without a stored status, the text, bar and power state keep their layout defaults.
         if (deviceStatus != null) {
             powerValue = deviceStatus.getValue1();

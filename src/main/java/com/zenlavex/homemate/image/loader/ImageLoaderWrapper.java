@@ -131,7 +131,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         // the caller.
         try {
             Logger2.getCommLogger().logDebug((Object) ("Remove memory cache " + url));
-            ImageLoader.getInstance().c().b(url);
+            ImageLoader.getInstance().getMemoryCache().remove(url);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
@@ -146,7 +146,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         }
         try {
             Logger2.getCommLogger().logDebug((Object) ("Remove disk cache " + url));
-            ImageLoader.getInstance().f().b(url);
+            ImageLoader.getInstance().getDiskCache().remove(url);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
@@ -157,14 +157,14 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
     public void pauseLoading() {
         // Pause and resume are silently ignored without write-storage permission or before init.
         if(hasWriteStoragePermission() && isInited()) {
-            ImageLoader.getInstance().d();
+            ImageLoader.getInstance().pause();
         }
     }
 
     @Override
     public void resumeLoading() {
         if(hasWriteStoragePermission() && isInited()) {
-            ImageLoader.getInstance().h();
+            ImageLoader.getInstance().resume();
         }
     }
 
@@ -209,7 +209,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
             context.getFilesDir();
             Logger2.getCommLogger().logWarn("有存储权限，ImageLoader初始化");
             File cacheDir = context.getFilesDir();
-            DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).imageScaleType(ImageScaleType.EXACTLY).d(true).d();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).cacheOnDisk(true).build();
 
             // The memory cache keeps decoded images at most 720x1280. LIFO loads the newest
             // requests first. The disk cache evicts at 50 * 1024 * 1024 = 52,428,800 bytes or 100
@@ -218,23 +218,23 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
             ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
                     // 限定保存在内存中的图片最大宽高
                     .memoryCacheExtraOptions(720, 1280)
-                    .a(5)
-                    .b(3).d(13).tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .threadPoolSize(5)
+                    .threadPriority(3).memoryCacheSizePercentage(13).tasksProcessingOrder(QueueProcessingType.LIFO)
                     //设置磁盘缓存
-                    .b(
+                    .diskCache(
                             new LruDiskCache(
                                     //缓存目录, 图片会先保存到这里, 以便下次加载的时候快速使用
                                     cacheDir,
                                     null,
                                     //文件名生成器
-                                    new com.nostra13.universalimageloader.a.a.b.c(),
+                                    new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(),
                                     50 * 1024 * 1024, //最大50M
                                     100)) //最大文件数
                     .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 
                     // 图片下载超时设置
                     .imageDownloader(new BaseImageDownloader(context, 3000, 5000))
-                    .defaultDisplayImageOptions(options).c();
+                    .defaultDisplayImageOptions(options).build();
             // isInited() is true only after this line completes.
             ImageLoader.getInstance().init(configuration);//全局初始化此配置
         } catch (IOException e) {
@@ -253,12 +253,12 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
 
         private static DisplayImageOptions createPlainOptions() {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .e(true)
-                    .b((com.nostra13.universalimageloader.core.e.a_2) null)
-                    .d();
+                    .considerExifParams(true)
+                    .postProcessor((com.nostra13.universalimageloader.core.process.BitmapProcessor) null)
+                    .build();
         }
 
         /**
@@ -266,11 +266,11 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
          */
         private static DisplayImageOptions createRgbOptions() {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .e(true)
-                    .d();
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
@@ -278,21 +278,21 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
          */
         private static DisplayImageOptions createDefaultOptions() {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .e(true)
-                    .d();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
         }
 
         private static DisplayImageOptions createSizedOptions(int radius, int height) {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .c(radius)
-                    .d(radius)
-                    .a(new com.nostra13.universalimageloader.core.b.d(height))
-                    .e(true)
-                    .d();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageForEmptyUri(radius)
+                    .showImageOnFail(radius)
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(height))
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
@@ -300,14 +300,14 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
          */
         private static DisplayImageOptions createRoundedOptions(int corner) {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .c(corner)
-                    .d(corner)
-                    .a(new com.nostra13.universalimageloader.core.b.b())
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageForEmptyUri(corner)
+                    .showImageOnFail(corner)
+                    .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .e(true)
-                    .d();
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
@@ -317,17 +317,17 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         private static DisplayImageOptions createOptionsFrom(ImageDisplayOptions options) {
             Resources resources = ViHomeApplication.getContext().getResources();
             return new DisplayImageOptions.Builder()
-                    .a(options.getImageOnLoading(resources))
-                    .b(options.getImageForEmptyUri(resources))
-                    .c(options.getImageOnFail(resources))
-                    .a(options.isResetViewBeforeLoading())
-                    .e(options.isConsiderExifParams())
-                    .b(options.isCacheInMemory())
-                    .d(options.isCacheOnDisk())
+                    .showImageOnLoading(options.getImageOnLoading(resources))
+                    .showImageForEmptyUri(options.getImageForEmptyUri(resources))
+                    .showImageOnFail(options.getImageOnFail(resources))
+                    .resetViewBeforeLoading(options.isResetViewBeforeLoading())
+                    .considerExifParams(options.isConsiderExifParams())
+                    .cacheInMemory(options.isCacheInMemory())
+                    .cacheOnDisk(options.isCacheOnDisk())
                     .imageScaleType(toScaleType(options))
-                    .a(options.getBitmapConfig())
-                    .a(options.getDisplayer())
-                    .d();
+                    .bitmapConfig(options.getBitmapConfig())
+                    .displayer(options.getDisplayer())
+                    .build();
         }
 
         /**
@@ -361,8 +361,8 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
     }
 
     /**
-     * Adapts library callbacks to the app's listener: a() forwards to onLoadingStarted and b() to
-     * onLoadingCancelled. A null listener is allowed.
+     * Adapts library callbacks to the app's listener, each to the callback of the same name. A
+     * null listener is allowed.
      */
     private static class ListenerAdapter implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
@@ -373,7 +373,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         }
 
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
             if (listener != null) {
                 listener.onLoadingStarted(s, view);
             }
@@ -382,7 +382,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         @Override
         public void onLoadingFailed(String s, View view, FailReason failReason) {
             if (listener != null) {
-                listener.onLoadingFailed(s, view, failReason.b());
+                listener.onLoadingFailed(s, view, failReason.getCause());
             }
         }
 
@@ -394,7 +394,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
             if (listener != null) {
                 listener.onLoadingCancelled(s, view);
             }

@@ -251,7 +251,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         int noProcess = param.isNoProcess() ? 1 : 0;
         int alarmType;
         if ("off".equals(order)) {
-            DeviceStatus deviceStatus = mDeviceStatusDao.getDeviceStatus(deviceId);
+            DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
             if (deviceStatus != null) {
                 value2 = deviceStatus.getValue2();
                 value3 = deviceStatus.getValue3();
@@ -328,7 +328,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         if ("off".equals(order)) {
             //要把之前状态保存下来
             if (StringUtil2.isEmpty(groupId)) {
-                DeviceStatus deviceStatus = mDeviceStatusDao.getDeviceStatus(deviceId);
+                DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
                 if (deviceStatus != null) {
                     value2 = deviceStatus.getValue2();
                     value3 = deviceStatus.getValue3();
@@ -423,7 +423,7 @@ public abstract class DeviceControlManager extends BaseRequest {
                 value3, value4, dirId, isSendKey, autoId, delay, startTime, originalCommandInfo);
         if ("off".equals(order)) {
             //要把之前状态保存下来
-            DeviceStatus deviceStatus = mDeviceStatusDao.getDeviceStatus(deviceId);
+            DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
             if (deviceStatus != null) {
                 value2 = deviceStatus.getValue2();
                 value3 = deviceStatus.getValue3();
@@ -523,7 +523,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         // caller's before the request is built.
         int alarmType;
         if ("off".equals(command)) {
-            DeviceStatus deviceStatus = mDeviceStatusDao.getDeviceStatus(deviceId);
+            DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
             if (deviceStatus != null) {
                 value2 = deviceStatus.getValue2();
                 value3 = deviceStatus.getValue3();

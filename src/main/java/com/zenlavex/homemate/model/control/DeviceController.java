@@ -629,7 +629,7 @@ public abstract class DeviceController extends DeviceControlManager {
     public void identify(String appMac, String deviceId) {
         // The identify command carries the device's stored status values. If nothing is stored,
         // all four values are sent as 0.
-        DeviceStatus deviceStatus = mDeviceStatusDao.getDeviceStatus(deviceId);
+        DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
         int value1 = 0;
         int value2 = 0;
         int value3 = 0;

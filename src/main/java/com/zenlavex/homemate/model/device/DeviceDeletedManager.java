@@ -59,7 +59,7 @@ public class DeviceDeletedManager extends CommandHandler {
             while (iterator.hasNext()) {
                 listener = iterator.next();
                 if (listener != null) {
-                    listener.onResult(uid, deviceId);
+                    listener.onDeviceDeleted(uid, deviceId);
                 }
             }
         }

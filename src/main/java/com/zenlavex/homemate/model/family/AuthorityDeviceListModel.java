@@ -12,6 +12,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyDeviceAuthroityEvent;
 import com.zenlavex.homemate.model.PagedRequest;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.IdValidator;
@@ -117,7 +118,7 @@ public abstract class AuthorityDeviceListModel extends PagedRequest {
                 // On result 30, the device data for the reply's uid is deleted locally and
                 // "device" views are notified. The reply then goes to the listener below.
                 if (event.getResult() == 30) {
-                    DeviceUtils2.deleteDeviceData(mContext, UserConfig.getUserId(), event.getUid());
+                    DeviceUtils2.deleteDeviceData(mContext, UserAccountStore.getCurrentUserId(mContext), event.getUid());
                     ViewEvent.postViewEvent("device");
                 }
             }

@@ -5,6 +5,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.QueryAuthroityEvent;
 import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
@@ -30,10 +31,10 @@ public abstract class AuthorityDeviceQuery extends AuthorityPageModel {
         deviceList.clear();
         queryParams.setUserId(userId);
         queryParams.setFamilyId(familyId);
-        queryParams.setPageIndex(1);
-        queryParams.setObjectType(3);
-        queryParams.setQueryType(2);
-        pageIndex = queryParams.getPageIndex();
+        queryParams.setStart(1);
+        queryParams.setAuthorityType(3);
+        queryParams.setType(2);
+        pageIndex = queryParams.getStart();
         Logger2.deviceLogger().i("获取设备列表---> pageIndex : " + pageIndex);
         // The request to send comes from incrementRetryCount.
         CommandRequest request = incrementRetryCount();
@@ -61,17 +62,17 @@ public abstract class AuthorityDeviceQuery extends AuthorityPageModel {
                     }
                 }
             } else if (event.getResult() == 30) {
-                DeviceUtils2.deleteDeviceData(mContext, UserConfig.getUserId(), event.getUid());
+                DeviceUtils2.deleteDeviceData(mContext, UserAccountStore.getCurrentUserId(mContext), event.getUid());
                 ViewEvent.postViewEvent("device");
             }
 
 
-            totalNum = calculatePageCount(event.getTotal());
-            Logger2.deviceLogger().i("获取设备列表---> totalNum : " + totalNum);
+            totalCount = calculatePageCount(event.getTotal());
+            Logger2.deviceLogger().i("获取设备列表---> totalCount : " + totalCount);
             // While pages remain, the next index is stored in queryParams and resetRetryCount is
             // called; otherwise the gathered list is returned.
-            if (totalNum > 1 && pageIndex < totalNum - 1) {
-                queryParams.setPageIndex(queryParams.getPageIndex() + 1);
+            if (totalCount > 1 && pageIndex < totalCount - 1) {
+                queryParams.setStart(queryParams.getStart() + 1);
                 resetRetryCount();
             } else {
                 Logger2.deviceLogger().i("获取设备列表---> 回调 UI 了"+deviceList.size());

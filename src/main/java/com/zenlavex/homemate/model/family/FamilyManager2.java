@@ -294,7 +294,7 @@ public class FamilyManager2 {
             userGatewayBind.setUserType(0);
             userGatewayBind.setBindId(System.currentTimeMillis() + "");
             userGatewayBind.setUpdateTime(0);
-            UserGatewayBindDao.getInstance().update23(userGatewayBind);
+            UserGatewayBindDao.getInstance().update(userGatewayBind);
         } else {
             Logger2.getLogger().logInfo("Already has " + uid + " userGatewayBid.userGatewayBind:" + userGatewayBind);
         }

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * 登录管理类.
  */
-public class LoginManager implements LoginServerCallback {
+public class LoginManager implements LoginCallback {
     private static final String LOGIN_LOCK = "loginLock";
     private static LoginManager instance;
     private static final int MSG_LOGIN_TIMEOUT = 12;
@@ -159,17 +159,17 @@ public class LoginManager implements LoginServerCallback {
     }
 
     @Override
-    public void onLoginServerFail(int result) {
+    public void onLoginFailed(int result) {
         Logger2.getCommLogger().logWarn( "Fail to login server.result:" + result);
         postLoginResult(result);
     }
 
     @Override
-    public void onLoginStatus(String userId) {
+    public void onLoginSuccess(String userId) {
     }
 
     @Override
-    public void onLoginServerSuccess(int resultCode) {
+    public void onLoadFinished(int resultCode) {
         // The result is posted first and delivered later on the main thread. 0 is posted whatever
         // resultCode is, but the device status checks run only when resultCode is 0.
         postLoginResult(0);

@@ -30,6 +30,10 @@ public class MainEvent {
         this.toLoginActivity = toLoginActivity;
     }
 
+    public MainEvent(Login365Event login365Event) {
+        this.login365Event = login365Event;
+    }
+
     public MainEvent(int mainActionType, boolean toLoginActivity) {
         this.mainActionType = mainActionType;
         this.toLoginActivity = toLoginActivity;

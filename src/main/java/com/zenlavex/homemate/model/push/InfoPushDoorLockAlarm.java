@@ -35,7 +35,7 @@ public class InfoPushDoorLockAlarm extends InfoPushPropertyReportInfo {
             if (DeviceTypeHelper.isType107Device(device)) {
                 schemeUrl = "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
                 setMsgActivityUrl("com.zenlavex.homemate.device.smartlock.SmartLockActivity");
-                DeviceStatusChecker.getInstance().notifyDeviceChanged(FamilyManager2.getCurrentFamilyId(), device);
+                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager2.getCurrentFamilyId(), device);
             }
         }
         // The scheme is set on every path, even when no device id is found.

@@ -297,7 +297,7 @@ public class InfoPushManager extends CommandHandler {
             message.setTaskId(deviceId);
             message.setIsPush(status);
             message.setDelFlag(0);
-            pushMessageDao.update(message);
+            pushMessageDao.update5(message);
             // A family-wide change is copied to every per-device record. Turning one device off
             // (status 0) also turns off the family-wide record. Turning a device on leaves the
             // family-wide record as it is.
@@ -316,7 +316,7 @@ public class InfoPushManager extends CommandHandler {
                             familyId, 0);
                     if (pn != null) {
                         pn.setIsPush(status);
-                        pushMessageDao.update(pn);
+                        pushMessageDao.update5(pn);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class InfoPushManager extends CommandHandler {
             pn.setEndTime(endTime);
             pn.setWeek(week);
             pn.setDelFlag(0);
-            pushMessageDao.update(pn);
+            pushMessageDao.update5(pn);
             if (StringUtil2.isEmpty(deviceId)) {//全家庭报警
                 List<MessagePush> list;
                 pushMessageDao = new MessagePushDao();
@@ -366,7 +366,7 @@ public class InfoPushManager extends CommandHandler {
                             familyId, 2);
                     if (pn2 != null) {
                         pn2.setIsPush(status);
-                        pushMessageDao.update(pn2);
+                        pushMessageDao.update5(pn2);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.push.fcm;
 import android.content.Context;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.core.PushMessageParser;
+import com.zenlavex.homemate.core.ResponseParser;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
@@ -31,7 +31,7 @@ public class FcmMessageParser {
         InfoPushMsg infoPushMsg = null;
         try {
             JSONObject jsonObject = new JSONObject(msg);
-            infoPushMsg = PushMessageParser.parse(context, jsonObject);
+            infoPushMsg = ResponseParser.parseInfoPush(context, jsonObject);
 
             String familyId = FamilyManager2.getCurrentFamilyId();
             Logger2.getCommLogger().logDebug("curFamilyId:" + familyId);

@@ -9,7 +9,7 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.EnableReceiveNotifyMsgHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.prefs.PushTokenPrefs;
 import com.zenlavex.homemate.util.RomUtils;
 

@@ -124,7 +124,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
      * <p>
      * Presenter与View一一对应，不同的Fragment或Activity有各自的Presenter与View
      */
-    private RoomEditPresenterImpl presenter;
+    private RoomEditPresenter presenter;
 
     /**
      * Room显示图标视图
@@ -302,7 +302,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         cameraImageUrl = getIntent().getStringExtra(cameraUrlKey);
         cameraFileName = getIntent().getStringExtra(cameraFileNameKey);
         Logger2.getCommLogger().logDebug("room:"+room+",mEditType:" + editType + ",mSequence:" + sequence+",cameraImageUrl:"+cameraImageUrl);
-        presenter = new RoomEditPresenterImpl(mContext, this, familyId);
+        presenter = new RoomEditPresenter(mContext, this, familyId);
         if (room != null) {
             roomKey = RoomFloorUtils.getRoomName(familyId, room.getRoomId(), room.getRoomName());
             // Without an explicit floor, the edited room's own floor is kept.

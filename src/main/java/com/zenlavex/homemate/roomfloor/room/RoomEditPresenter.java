@@ -23,7 +23,7 @@ import com.smarthome.gynoid.R;
  * is bound to the looper of the thread that builds this presenter, so that should be the main
  * thread.
  */
-public class RoomEditPresenter implements RoomEditContract.Presenter {
+public class RoomEditPresenter implements RoomEditContract.RoomEditPresenter {
 
     private AddRoomModel addTask;
     private RoomModel modifyTask;

@@ -25,7 +25,7 @@ public class SelectRoomFragment extends Fragment implements RoomSelectContract.O
     private Floor floor;
     private RecyclerView recyclerView;
     private List<Room> rooms;
-    private RoomGridAdapter roomAdapter;
+    private RoomSelectAdapter roomAdapter;
     private AbstractItemTapListener itemClickListener;
     private RecyclerView.ItemDecoration decoration;
     private RoomIdPresenter presenter;
@@ -62,7 +62,7 @@ public class SelectRoomFragment extends Fragment implements RoomSelectContract.O
         emptyView = (TextView) rootView.findViewById(R.id.empty_tv);
         // The adapter gets the index before any rooms arrive; the rooms are set later in
         // onRoomListLoaded.
-        roomAdapter = new RoomGridAdapter(getActivity(), selectedIndex);
+        roomAdapter = new RoomSelectAdapter(getActivity(), selectedIndex);
         recyclerView.setAdapter(roomAdapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);

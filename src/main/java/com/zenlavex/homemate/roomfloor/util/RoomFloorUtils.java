@@ -106,8 +106,8 @@ public class RoomFloorUtils {
         // The item carries ADD_ROOM_ID and the add flag, so isAddRoomId recognises its id once it
         // is picked.
         FloorPickerItem item = new FloorPickerItem();
-        item.setId(RoomFloorUtils.ADD_ROOM_ID);
-        item.setName(ViHomeApplication.getContext().getString(R.string.floor_add_room));
+        item.setRoomId(RoomFloorUtils.ADD_ROOM_ID);
+        item.setRoomName(ViHomeApplication.getContext().getString(R.string.floor_add_room));
         item.setAddItem(true);
         return item;
     }

@@ -323,11 +323,11 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
     private void bindHeader(SectionHolder holder, int position) {
         // Position 0 must hold a SecurityStateItem. Anything else throws ClassCastException here.
         SecurityStateItem headerItem = (SecurityStateItem) items.get(position);
-        int securityMode = headerItem.getMode();
+        int securityMode = headerItem.getState();
 
         holder.homeTab.setStatus(securityMode, 0);
         // Only the away tab gets a duration. The other two tabs are always given 0.
-        holder.outTab.setStatus(securityMode, headerItem.getDuration());
+        holder.outTab.setStatus(securityMode, headerItem.getUpdateTime());
         holder.disarmTab.setStatus(securityMode, 0);
         holder.outTab.setDownFinshListener(downFinishListener);
 

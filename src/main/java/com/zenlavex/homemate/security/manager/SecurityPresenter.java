@@ -22,7 +22,7 @@ import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.common.log.core.Logger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.DeviceStatusListener;
 import com.zenlavex.homemate.core.SoundEffectPlayer;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
@@ -45,7 +45,7 @@ import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.security.SecurityMessageActivity;
 import com.zenlavex.homemate.security.SecuritySettingActivity;
 import com.zenlavex.homemate.security.adapters.SecurityStateItem;
-import com.zenlavex.homemate.security.view.SecurityCallback;
+import com.zenlavex.homemate.security.callback.SecurityCallback;
 import com.zenlavex.homemate.security.model.SecurityModel;
 import com.zenlavex.homemate.security.model.SecurityModelImp;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -78,7 +78,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
     //定时相关
     private TimingDao timingService;
     /**
-     * volatile lets the double-checked locking in getInstance() publish a fully constructed
+     * volatile lets the double-checked locking in getInstance3() publish a fully constructed
      * instance to other threads.
      */
     private static volatile SecurityPresenter instance;
@@ -101,8 +101,8 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
      * release() is registered alongside any old one that was never unregistered.
      */
     private SecurityPresenter() {
-        ReportEventManager.getInstance(context).addReportListener(this);
-        PropertyReportManager.getInstance(context).addPropertyListener(this);
+        ReportEventManager.getInstance2(context).addReportListener(this);
+        PropertyReportManager.getInstance(context).addDeviceStatusListener(this);
         securityController = new SecurityModelImp();
         coreService = SoundEffectPlayer.getInstance();
         // The theme colour is parsed once. Color.parseColor throws IllegalArgumentException for a
@@ -115,7 +115,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
         sortDao = new LocalSecuritySortDao();
     }
 
-    public static SecurityPresenter getInstance() {
+    public static SecurityPresenter getInstance3() {
         if (instance == null) {
             synchronized (SecurityPresenter.class) {
                 if (instance == null) {
@@ -183,7 +183,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
         securityController.armSecurity(context, familyId, state, mode, new SecurityModel.ArmCallback() {
             @Override
             public void onSecurityLoaded(Security security) {
-                Logger.getSecurityLogger().logInfo("onSecurityCompete");
+                Logger2.getSecurityLogger().logInfo("onSecurityCompete");
                 coreService.stopSound();
                 if (LanguageUtil.isZhLocale()) {//如果是中文语音播放
                     int secType;
@@ -290,13 +290,13 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
     public void onDeviceClick(Context context, View v) {
         // 快速点击只执行一次
         if (ClickUtil.isFastClick()) {
-            Logger.getCommDebugLogger().logWarn("Click too fast,only do once.");
+            Logger2.getCommDebugLogger().logWarn("Click too fast,only do once.");
             return;
         }
         // The view tag must be a Device. Any other tag throws ClassCastException, and a null tag
         // fails at getDeviceType().
         final Device device = (Device) v.getTag();
-        Logger.getCommLogger().logDebug(device);
+        Logger2.getCommLogger().logDebug(device);
         int deviceType = device.getDeviceType();
         if (isSecurityDeviceType(deviceType)) {
             Intent intent = new Intent();
@@ -396,7 +396,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
                 if (consts != null && consts.size() > 0) {
                     if (securityView != null) {
                         securityItems = consts;
-                        securityView.updateItems(sorts, consts, refreshTiming);
+                        securityView.onSortedListUpdated(sorts, consts, refreshTiming);
                         // The first item must be a SecurityStateItem, otherwise this cast throws.
                         SecurityStateItem item = (SecurityStateItem) securityItems.get(0);
                         // Off reports state 0. On reports the item's own state, replaced by 5 when
@@ -404,7 +404,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
                         int currentSecurity = 0;
                         currentSecurityOn = isOn;
                         if (isOn) {
-                            currentSecurity = item.getSecurityState();
+                            currentSecurity = item.getState();
                             if (showHead) {
                                 currentSecurity = 5;//第一个手动指定为布防
                             }
@@ -417,8 +417,8 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
                                 deviceIds.add(device.getDeviceId());
                             }
                         }
-                        Logger.getSecurityLogger().logInfo("freshRecyclerView mCurrentSecurity=" + currentSecurity);
-                        securityView.updateSecurityState(currentSecurity, item.getStateText());
+                        Logger2.getSecurityLogger().logInfo("freshRecyclerView mCurrentSecurity=" + currentSecurity);
+                        securityView.onStatusChanged(currentSecurity, item.getUpdateTime());
                     }
                 }
             }
@@ -464,7 +464,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
      * 通知主界面安保中心tab显示小红点
      */
     public void notifyMainTabRedDot() {
-        Logger.getSecurityLogger().logInfo("通知MainActivity刷新安防tab红点 ");
+        Logger2.getSecurityLogger().logInfo("通知MainActivity刷新安防tab红点 ");
         EventBus.getDefault().post(new ViewEvent(8));
     }
 
@@ -482,7 +482,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
      */
     public void refreshTimingStatus(Activity activity, String familyId) {
         String timingTip = "";
-        Logger.getSecurityLogger().logInfo("刷新安防时间状态");
+        Logger2.getSecurityLogger().logInfo("刷新安防时间状态");
         if (timingService == null) {
             timingService = new TimingDao();
         }
@@ -504,7 +504,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
                 }
             }
         }
-        Logger.getSecurityLogger().logInfo("刷新安防时间状态timingText=" + timingTip);
+        Logger2.getSecurityLogger().logInfo("刷新安防时间状态timingText=" + timingTip);
         // An empty tip is still sent so the view clears old text. securityView must be set before
         // this call.
         securityView.showTimingText(timingTip);
@@ -512,7 +512,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
 
     @Override
     public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
-        Logger.getSecurityLogger().logInfo("device=" + device);
+        Logger2.getSecurityLogger().logInfo("device=" + device);
         int deviceType = device.getDeviceType();
         // For type 93 the sub-type is what gets matched against the device.
         if (deviceType == 93) {
@@ -544,7 +544,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
     }
 
     @Override
-    public void onOOReport(OOReportEvent easyModeInfoResult) {
+    public void onReport(OOReportEvent easyModeInfoResult) {
         // Reports only trigger the tab red dot while no security is installed.
         if (!secured) {//安防未安装
             Device device = DeviceDao.getInstance().getDeviceById(easyModeInfoResult.getDeviceId());
@@ -567,8 +567,8 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
             context = ViHomeProApp.getSharedContext();
         }
         if (context != null) {
-            ReportEventManager.getInstance(context).removeReportListener(this);
-            PropertyReportManager.getInstance(context).removePropertyListener(this);
+            ReportEventManager.getInstance2(context).removeReportListener(this);
+            PropertyReportManager.getInstance(context).removeDeviceStatusListener(this);
         }
     }
 }

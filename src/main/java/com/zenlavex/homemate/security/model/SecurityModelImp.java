@@ -38,7 +38,6 @@ import com.zenlavex.homemate.device.danale.DanaleDeviceVideoActivity;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
-import com.zenlavex.homemate.model.SecurityRequest;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.LockPrefs;
@@ -106,7 +105,7 @@ public class SecurityModelImp implements SecurityModel {
         Security security = null;
         int isArm = 0;
 
-        SecurityRequest securityRequest = new SecurityRequest(context) {
+        com.zenlavex.homemate.model.SecurityModel securityRequest = new com.zenlavex.homemate.model.SecurityModel(context) {
             @Override
             public void onSecurityRequestResult(String familyId, int result, Security security, int currentDelaySecond, ArrayList<String> mEffectiveDeviceList) {
                 if (result == 0) {

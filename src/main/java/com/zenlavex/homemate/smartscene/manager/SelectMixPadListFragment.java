@@ -15,7 +15,7 @@ import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.device.HopeMusic.BindMusicActivity;
+import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
 import com.zenlavex.homemate.smartscene.adapter.DeviceSelectListener;
 import com.zenlavex.homemate.smartscene.adapter.MixpadDeviceAdapter;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -125,7 +125,7 @@ public class SelectMixPadListFragment extends NewBaseFragment implements DeviceS
     //打开选择音乐列表
     private void openMusicBinding(Device device) {
         Intent intent = new Intent();
-        intent.setClassName(getActivity(), BindMusicActivity.class.getName());
+        intent.setClassName(getActivity(), BindSongListActivity.class.getName());
         intent.putExtra("device", device);
         intent.putExtra("bindActionType", bindActionType);
         intent.putExtra("is_action", true);

@@ -88,11 +88,11 @@ public class AvatarPresenterImpl implements PermissionListener, AvatarContract.A
     }
 
     @Override
-    public void onPickerOpened() {
+    public void onShow() {
     }
 
     @Override
-    public void onPickerClosed() {
+    public void onHide() {
     }
 
     @Override

@@ -127,12 +127,12 @@ public class EditTextWithCompound extends EditText {
                 if (clearingIntact) {
                     return;
                 }
-                onTextChanged(s);
+                checkInput(s);
             }
         });
     }
 
-    private void onTextChanged(Editable s) {
+    private void checkInput(Editable s) {
         updateDeleteDrawable();
         if (!intact && !settingText) {
             boolean nowRightful = checkRightful(s.toString());

@@ -325,7 +325,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
             emptyView.setVisibility(View.GONE);
             String deviceCount = getResources().getString(R.string.family_device_authority_device_count, String.valueOf(devices.size()));
             deviceCountText.setText(deviceCount);
-            deviceAdapter.updateData(true, devices, selectedDevices, null, "allRoom",
+            deviceAdapter.refresh(true, devices, selectedDevices, null, "allRoom",
                     deviceGroups);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -348,13 +348,13 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
     }
 
     @Override
-    public void onDeviceChecked(View view, Device device) {
+    public void onMainDeviceClick(View view, Device device) {
         Logger2.getActionLogger().logInfo("点击主设备:" + device.getDeviceName());
         toggleDeviceCheck(view, device, R.id.cbDevice);
     }
 
     @Override
-    public void onSubDeviceChecked(View view, Device device) {
+    public void onSubDeviceClick(View view, Device device) {
         Logger2.getActionLogger().logInfo("点击子设备：" + device.getDeviceName());
         toggleDeviceCheck(view, device, R.id.cbSubDevice);
     }
@@ -391,7 +391,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
             checkedDeviceIds.put(device.getDeviceId(), true);
             selectedDevices.add(device);
         }
-        deviceAdapter.updateData(false, devices, selectedDevices, null, "allRoom",
+        deviceAdapter.refresh(false, devices, selectedDevices, null, "allRoom",
                 deviceGroups);
         // Any tap that leaves at least one device selected completes configuration at once. A tap
         // that unselects the only device leaves the screen open.

@@ -138,7 +138,7 @@ public class LoadStatistics {
     public String getIdleTable() {
         if (tableStatistics != null && !tableStatistics.isEmpty()) {
             //按规定优先顺序
-            String[] tableNames = DatabaseTables.syncTableNames;
+            List<String> tableNames = DatabaseTables.syncTableNames;
             for (String tableName : tableNames) {
                 if (tableStatistics.containsKey(tableName)) {
                     TableLoadStatistics statistics = tableStatistics.get(tableName);

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeFastControlFragment;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.RulerWheel;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.util.DensityUtil;
+import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.horizontalwheelview.HorizontalView;
 import com.smarthome.gynoid.R;
@@ -90,7 +90,7 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
         temperatureView = (HorizontalView) contentView.findViewById(R.id.pickViewTemp);
         temperatureView.setVoice(true,4);
         temperatureView.setDataLimit(2, 2, 5);
-        temperatureView.setTextWidth(DensityUtil.dpToPxInt(ViHomeApplication.getContext(), 60.0F));
+        temperatureView.setTextWidth(LanguageUtil.dpToPxInt(ViHomeApplication.getContext(), 60.0F));
 
         powerBgText.setOnClickListener(this);
         modelBgText.setOnClickListener(this);
@@ -203,17 +203,17 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
         rulerWheel.setSelectedValue("" + tem);
         tempText.setText(curMcTem + getString(R.string.conditioner_temperature_unit));
         curTempText.setText(getString(R.string.current_indoor_temperature) + curMcTem + getString(R.string.conditioner_temperature_unit));
-        rulerWheel.setScrollingListener(new RulerWheel.ScrollListener<String>() {
+        rulerWheel.setScrollingListener(new RulerWheel.ScrollingListener<String>() {
             @Override
             public void onValueChanged(RulerWheel rulerWheel, String oldValue, String newValue) {
             }
 
             @Override
-            public void onScrollStarted(RulerWheel rulerWheel) {
+            public void onScrollingStarted(RulerWheel rulerWheel) {
             }
 
             @Override
-            public void onScrollStopped(RulerWheel wheel) {
+            public void onScrollingFinished(RulerWheel wheel) {
                 try {
                     int index = wheel.getValue();
                     int data = ValueConverter.toInt(values.get(index));

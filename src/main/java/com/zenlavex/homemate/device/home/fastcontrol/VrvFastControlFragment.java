@@ -19,7 +19,7 @@ import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.vrv.VrvControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvValueConverter;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.StatusReportManager;
+import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ValueConverter;
@@ -42,7 +42,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Registered here and removed in onDestroy, so reports reach this dialog only while it
         // exists.
-        StatusReportManager.getInstance(getActivity()).addListener(this);
+        PropertyReportManager.getInstance(getActivity()).addDeviceStatusListener(this);
         return super.onCreateDialog(savedInstanceState);
     }
 
@@ -332,7 +332,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatusReportManager.getInstance(getActivity()).removeListener(this);
+        PropertyReportManager.getInstance(getActivity()).removeDeviceStatusListener(this);
     }
 
     /**

@@ -71,7 +71,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
 
 
     private void initViews() {
-        initBaseViews();
+        initActivityView();
         recycleView = (RecyclerView) findViewById(R.id.recycleView);
         emptyView = (RelativeLayout) findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
         // The intent must carry a Device under "device". It is used without a null check.
         device = (Device) getIntent().getSerializableExtra("device");
         deviceId = device.getDeviceId();
-        deviceUid = device.getUid();
+        uid = device.getUid();
         setupViews();
         irSaver = new SyncIrRequest();
         irSaver.setEventDataListener(this);
@@ -55,7 +55,7 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
     }
 
     private void setupViews() {
-        initViews();
+        initActivityView();
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);
         NavigationBar nbTitle = (NavigationBar) findViewById(R.id.nbTitle);
         if (nbTitle != null) {
@@ -138,7 +138,6 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
         infraredAdapter.updateSequence();
     }
 
-    @Override
     public void onProgress(int process) {
     }
 

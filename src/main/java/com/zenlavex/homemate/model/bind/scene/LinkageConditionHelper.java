@@ -19,7 +19,7 @@ import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.data.database.TableHelper;
 import com.zenlavex.homemate.filter.FilterChain;
 import com.zenlavex.homemate.filter.bound.BoundGatewayDeviceFilter;
-import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -895,7 +895,7 @@ public class LinkageConditionHelper {
 
 
     public static List<Device> getDevicesByType(int type) {
-        String familyId = FamilyManager.getCurrentFamilyId();
+        String familyId = FamilyManager2.getCurrentFamilyId();
         DeviceDao deviceDao = DeviceDao.getInstance();
         List<Device> devices = deviceDao.queryDevicesByRoomTypes(familyId, TableHelper.joinIds(getDeviceTypesForType(type)), "");
         // 多功能控制盒
@@ -1469,8 +1469,8 @@ public class LinkageConditionHelper {
      * @param selectedDevices 已经选中的设备
      */
     public static List<Device> getDeviceList(int linkageType, String userId, List<Device> selectedDevices) {
-        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager.getCurrentFamilyId(), userId,
-                DeviceUtils.getLinkageDeviceTypes(), DeviceUtils.getOrderByClause(), true);
+        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), userId,
+                DeviceUtils.getLinkageDeviceTypes(), DeviceUtils.getOrderByCreateTimeClause(), true);
         // If either list is empty, no selection filtering happens and only filterDevices applies.
         if (!CollectionUtils.isEmpty(listAll) && !CollectionUtils.isEmpty(selectedDevices)) {
             List<String> selectedIds = new ArrayList<>();
@@ -1583,10 +1583,10 @@ public class LinkageConditionHelper {
 
     @Deprecated
     private static List<Device> getLegacyDevices() {
-        String familyId = FamilyManager.getCurrentFamilyId();
+        String familyId = FamilyManager2.getCurrentFamilyId();
         // Type 93 boxes are added only when their sub type is in the legacy sub type list.
         DeviceDao deviceDao = DeviceDao.getInstance();
-        List<Device> listAll = deviceDao.queryDevicesByRoomTypes(familyId, joinDeviceTypes(getLegacyDeviceTypes()), DeviceUtils.getOrderByClause());
+        List<Device> listAll = deviceDao.queryDevicesByRoomTypes(familyId, joinDeviceTypes(getLegacyDeviceTypes()), DeviceUtils.getOrderByCreateTimeClause());
         // 多功能控制盒
         List<Device> control93Boxs = deviceDao.queryDevicesByTypes(familyId, new int[]{93});
         List<Integer> subTypes = getLegacySubDeviceTypes();

@@ -15,6 +15,7 @@ public class MusicStatus implements Serializable {
     private String musAut;
     private String musImg;
     private int musTime;
+    private String oauthCode;
 
     public String getUid() {
         return uid;
@@ -42,6 +43,10 @@ public class MusicStatus implements Serializable {
 
     public String getMusImg() {
         return musImg;
+    }
+
+    public String getOauthCode() {
+        return oauthCode;
     }
 
     public int getMusTime() {

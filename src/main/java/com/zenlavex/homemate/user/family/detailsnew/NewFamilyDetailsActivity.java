@@ -18,8 +18,8 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.HMAddress;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.common.util.json.JsonParser;
-import com.zenlavex.homemate.common.util.log.Logger;
+import com.zenlavex.homemate.common.json.JsonParser2;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.load.LoadDispatcher;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadStateTracker;
@@ -96,7 +96,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
     private LinearLayout deleteLayout;
     private Button deleteButton;
 
-    private FamilyDetailsPresenter presenter;
+    private FamilyJoinExistPresenter presenter;
     private AvatarPresenterImpl photoPresenter;
 
     private LoginManager loginManager;
@@ -112,7 +112,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         // The family must be passed under "family_key". Without it the screen closes before any
         // listener is registered.
         family = (Family) getIntent().getSerializableExtra("family_key");
-        Logger.getCommLogger().logDebug(family);
+        Logger2.getCommLogger().logDebug(family);
         if (family == null) {
             finish();
             return;
@@ -177,7 +177,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(positionStr)) {
                     // Position is stored as JSON. Only the city and district are shown, joined
                     // with one space, and the text is left unchanged if parsing yields null.
-                    HMAddress addr = JsonParser.getInstance().fromJson(positionStr, HMAddress.class);
+                    HMAddress addr = JsonParser2.getInstance().fromJson2(positionStr, HMAddress.class);
                     if (addr != null) {
                         String city = addr.getCity();
                         String district = addr.getDistrict();
@@ -244,11 +244,11 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
      * instance.
      */
     public void refreshFamilyInfo() {
-        presenter = new FamilyDetailsPresenter(this);
+        presenter = new FamilyJoinExistPresenter(this);
         familyNameText.setText(family.getFamilyName());
         String loginId = UserAccountStore.getCurrentUserId(mAppContext);
         if (IdValidator.isEmpty(loginId)) {
-            Logger.getUserLogger().logInfo("Userid is null");
+            Logger2.getUserLogger().logInfo("Userid is null");
             finish();
             return;
         }
@@ -291,7 +291,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Logger.getCommLogger().logDebug(v);
+        Logger2.getCommLogger().logDebug(v);
         switch (v.getId()) {
             case R.id.info_family_icon_layout:
                 if (FamilyManager2.isCurrentUserInFamily()) {
@@ -328,7 +328,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.info_member_layout:
                 String familyId = family.getFamilyId();
                 if (IdValidator.isEmpty(familyId)) {
-                    Logger.getUserLogger().logError("FamilyID is Null ~");
+                    Logger2.getUserLogger().logError("FamilyID is Null ~");
                     return;
                 }
                 Intent intent = new Intent(this, FamilyMemberActivity.class);
@@ -411,7 +411,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         if (family != null) {
             uploadFamilyPic(avatar, family.getFamilyId());
         } else {
-            Logger.getCommLogger().logError("detailsFamily is null.");
+            Logger2.getCommLogger().logError("detailsFamily is null.");
         }
     }
 
@@ -546,7 +546,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                     if (photoPresenter != null) {
                         photoPresenter.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        Logger.getCommLogger().logError("mSelectPhotoPresenter is null");
+                        Logger2.getCommLogger().logError("mSelectPhotoPresenter is null");
                     }
                     break;
                 case REQUEST_FAMILY_NAME: {
@@ -685,11 +685,11 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                     List<Family> families = queryFamilyEvent.getFamilyList();
                     if (families != null && families.size() > 0) {
                         familyList = families;
-                        Logger.getFamilyLogger().logInfo("\u5b58\u5728\u5df2\u5220\u9664\u7684\u6709\u8bbe\u5907\u4e14\u65e0\u5e10\u53f7\u7ed1\u5b9a\u7684\u5bb6\u5ead");
+                        Logger2.getFamilyLogger().logInfo("\u5b58\u5728\u5df2\u5220\u9664\u7684\u6709\u8bbe\u5907\u4e14\u65e0\u5e10\u53f7\u7ed1\u5b9a\u7684\u5bb6\u5ead");
                         popupWindow.addAction(new SelectMenu(getString(R.string.recovery_family)));
                         popupWindow.notifyData();
                     } else {
-                        Logger.getFamilyLogger().logInfo("\u6ca1\u6709\u5df2\u5220\u9664\u7684\u6709\u8bbe\u5907\u4e14\u65e0\u5e10\u53f7\u7ed1\u5b9a\u7684\u5bb6\u5ead");
+                        Logger2.getFamilyLogger().logInfo("\u6ca1\u6709\u5df2\u5220\u9664\u7684\u6709\u8bbe\u5907\u4e14\u65e0\u5e10\u53f7\u7ed1\u5b9a\u7684\u5bb6\u5ead");
                     }
                 }
             }

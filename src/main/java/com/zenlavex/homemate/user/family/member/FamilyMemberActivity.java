@@ -18,7 +18,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindHelper;
-import com.zenlavex.homemate.model.lock.keys.LockController;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -48,7 +48,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
     private NavigationBar navigationBar;
     private RelativeLayout inviteLayout;
     private static final int REQUEST_INVITE = 1;
-    LockController lockController;
+    DoorUserBindUpdateModel lockController;
     private DoorUserBind doorUser;
     private ScrollView scrollView;
     private TextView linkExistUserText;//关联到已有家人，需要隐藏
@@ -135,7 +135,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
                                 navigationBar.cancelLoadProgressBar(true);
                                 finish();
                             } else {
-                                // Every other case goes through LockController. The progress bar
+                                // Every other case goes through DoorUserBindUpdateModel. The progress bar
                                 // started above is cancelled in its callback.
                                 linkUserToLock(doorUser.getAuthorizedId(), doorUser.getExtAddr(), selectId);
                             }
@@ -165,7 +165,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
      * finds a row.
      */
     private void linkUserToLock(int authorizedId, String extAddr, String userId) {
-        lockController = new LockController();
+        lockController = new DoorUserBindUpdateModel();
         //还要区分查询方式，c1和非c1的
         DoorUserBind bind;
         if (lockDevice != null && DeviceTypeHelper.getInstance().isType107Model(lockDevice.getModel())) {
@@ -173,7 +173,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
         } else {
             bind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(extAddr, authorizedId);
         }
-        lockController.setCallback(new LockController.ResultCallback() {
+        lockController.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int result) {
                 navigationBar.cancelLoadProgressBar(true);
@@ -186,7 +186,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
                 }
             }
         });
-        lockController.updateDoorUser(bind, "userId", userId, 0L);
+        lockController.sendEdit(bind, "userId", userId, 0L);
     }
 
 

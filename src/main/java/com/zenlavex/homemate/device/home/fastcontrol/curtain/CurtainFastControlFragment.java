@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
-import com.zenlavex.homemate.model.StatusReportManager;
+import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -77,7 +77,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Logger2.getDebugLogger().logDebug("000000:" + DateUtil.formatTimeWithMillis(System.currentTimeMillis()));
-        StatusReportManager.getInstance(getActivity()).addListener(this);
+        PropertyReportManager.getInstance(getActivity()).addPayloadListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             Serializable serializable = bundle
@@ -149,7 +149,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatusReportManager.getInstance(getActivity()).removeListener(this);
+        PropertyReportManager.getInstance(getActivity()).removePayloadListener(this);
         // Null when initControl never ran.
         if (controller != null) {
             controller.stopControl();

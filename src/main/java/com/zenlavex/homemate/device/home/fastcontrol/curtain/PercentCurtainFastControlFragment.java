@@ -74,17 +74,17 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
      * Finds the views and wires clicks. The top and bottom blank areas close the dialog.
      */
     protected void bindViews(View view) {
-        nameView = (TextView) view
+        deviceNameView = (TextView) view
                 .findViewById(R.id.tv_device_name);
-        iconView = (ImageView) view
+        deviceIcon = (ImageView) view
                 .findViewById(R.id.iv_device_icon);
         // 底部功能界面 定时，设置，更多
-        timerView = (ImageView) view
+        timerButton = (ImageView) view
                 .findViewById(R.id.iv_bottom_timer);
-        timerView.setOnClickListener(this);
-        setupView = (ImageView) view
+        timerButton.setOnClickListener(this);
+        setupButton = (ImageView) view
                 .findViewById(R.id.iv_bottom_setup);
-        setupView.setOnClickListener(this);
+        setupButton.setOnClickListener(this);
         curtainView = view.findViewById(R.id.custom_curtain_view);
         moreView = view.findViewById(R.id.ivMore);
         curtainView.setOnActionClickListener(this);
@@ -97,7 +97,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         // Users who are not in the current family cannot open device settings, so the entry is
         // hidden.
         if (!FamilyManager2.isCurrentUserInFamily()) {
-            setupView.setVisibility(View.GONE);
+            setupButton.setVisibility(View.GONE);
         }
     }
 
@@ -158,17 +158,17 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
      * open/close types carry 0 because only the order is used.
      */
     private void setupCurtainType() {
-        boolean camera = DeviceTypeHelper.isGatewayOrCamera(curtainDevice);
+        boolean camera = DeviceTypeHelper.isGatewayOrCamera(device);
         // Type 118 is handled first and returns early. It uses text labels from the stored IR key
         // names instead of images, and it skips setTouchAnim at the end.
-        if (DeviceTypeHelper.getInstance().isType118Device(curtainDevice)) {
+        if (DeviceTypeHelper.getInstance().isType118Device(device)) {
             curtainView.setCurtainType(12);
             BtnAction actionLeft = new BtnAction("open", 100);
             BtnAction actionStop = new BtnAction("stop", 50);
             BtnAction actionRight = new BtnAction("close", 0);
-            DeviceIr leftIr = DeviceIrDao.getInstance().findByDeviceAndCommand(curtainDevice.getDeviceId(), "open");
-            DeviceIr stopIr = DeviceIrDao.getInstance().findByDeviceAndCommand(curtainDevice.getDeviceId(), "stop");
-            DeviceIr rightIr = DeviceIrDao.getInstance().findByDeviceAndCommand(curtainDevice.getDeviceId(), "close");
+            DeviceIr leftIr = DeviceIrDao.getInstance().findByDeviceAndCommand(device.getDeviceId(), "open");
+            DeviceIr stopIr = DeviceIrDao.getInstance().findByDeviceAndCommand(device.getDeviceId(), "stop");
+            DeviceIr rightIr = DeviceIrDao.getInstance().findByDeviceAndCommand(device.getDeviceId(), "close");
             curtainView.setBtnActions(actionLeft, actionStop, actionRight);
             curtainView.setImgVisible(false);
             curtainView.setBtnText(keyNameOf(leftIr), keyNameOf(stopIr), keyNameOf(rightIr));
@@ -354,20 +354,20 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         }
 
         // Touch animation is on only for types that DeviceCategory lists as supported.
-        curtainView.setTouchAnim(DeviceCategory.isSupportedDevice(curtainDevice));
+        curtainView.setTouchAnim(DeviceCategory.isSupportedDevice(device));
     }
 
     @Override
     public void onProgressLoaded(int progress, boolean needShowProgress) {
         // Updates that arrive after the fragment stopped working are ignored, so no view is
         // touched.
-        if (!isFragmentWorking()) {
+        if (!isFragmentUsable()) {
             Logger2.getCommLogger().logWarn("Fragment is now work.");
             return;
         }
         // Gateway and camera curtains report no usable position, so both buttons always stay
         // enabled.
-        if (DeviceTypeHelper.isGatewayOrCamera(curtainDevice)) {
+        if (DeviceTypeHelper.isGatewayOrCamera(device)) {
             curtainView.setLeftRightButtonEnable();
         } else {
             // Values above 100 are clamped, so 120 becomes 100. 255 is kept as is because it marks
@@ -377,7 +377,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
             }
             if (34 == deviceType || 110 == deviceType || 111 == deviceType) {
                 // Type 111 outside the first product group gets no position-based disabling.
-                if (111 == deviceType && !ProductGroups.isInFirstGroup(curtainDevice.getModel())) {
+                if (111 == deviceType && !ProductGroups.isInFirstGroup(device.getModel())) {
                     curtainView.setLeftRightButtonEnable();
                 } else {  //百分比
                     // Between 3 and 97 both buttons work. At 98 to 100 the open side is disabled,
@@ -396,7 +396,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     }
                 }
             } else if (3 == deviceType) {
-                if (ProductGroups.isInFirstGroup(curtainDevice.getModel())) {
+                if (ProductGroups.isInFirstGroup(device.getModel())) {
                     if (progress == 100) {
                         curtainView.setRightButtonDisable();
                     } else if (progress == 0) {
@@ -422,7 +422,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
             } else if (37 == deviceType || 42 == deviceType || 39 == deviceType || 8 == deviceType) {
                 // First-group models only report exact ends, so only exactly 0 or 100 disables a
                 // button. Other models keep both buttons enabled.
-                if (ProductGroups.isInFirstGroup(curtainDevice.getModel())) {
+                if (ProductGroups.isInFirstGroup(device.getModel())) {
                     if (progress == 100) {
                         curtainView.setLeftButtonDisable();
                     } else if(progress==0){
@@ -473,7 +473,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         // For special-type devices the bar is not redrawn after a stop or when the caller asks not
         // to show progress. A delayed status reload is scheduled instead, and it only takes effect
         // if refreshPending is set.
-        if (DeviceTypeHelper.getInstance().isSpecialTypeSet(curtainDevice)) {
+        if (DeviceTypeHelper.getInstance().isSpecialTypeSet(device)) {
             if(needShowProgress&&!stopRequested){
                 curtainView.setProgress(deviceType, progress);
             }
@@ -488,7 +488,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         refreshPending = false;
         stopRequested  = false;
         if (action != null) {
-            if (DeviceTypeHelper.isGatewayOrCamera(curtainDevice)) {
+            if (DeviceTypeHelper.isGatewayOrCamera(device)) {
                 // For gateway or camera devices this is the code from setupCurtainType, such as
                 // 380000, not a percentage. It is passed on unchanged as the control value.
                 int progress = action.getProgress();
@@ -510,7 +510,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                                         // Type 73 maps open to 380001 and close to380000, the
                                         // reverse of the other camera types. Its animation uses
                                         // 100 - position, so open (position 100) draws as 0.
-                                        curtainView.setAnim(curtainDevice.getDeviceType() == 73 ? 100 - position : position);
+                                        curtainView.setAnim(device.getDeviceType() == 73 ? 100 - position : position);
                                     }
                                 }else{
                                     onProgressLoaded(position, true);
@@ -524,56 +524,56 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 String order = action.getOrder();
                 int progress = action.getProgress();
                 if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId, 0);
+                    controller.curtainStop(uid, deviceId, 0);
                     stopRequested  = true;
                 } else {
-                    controlDevice.curtainPercentOpen(uid, deviceId, progress, 0);
+                    controller.curtainPercentOpen(uid, deviceId, progress, 0);
                 }
             } else if (109 == deviceType) {
                 String order = action.getOrder();
                 int progress = action.getProgress();
                 if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId, 0);
+                    controller.curtainStop(uid, deviceId, 0);
                     stopRequested  = true;
                 } else {
                     // Type 109 runs opposite to the other percent types. The open button carries
                     // 100 and sends 0, and stop carries 50 and sends 50.
-                    controlDevice.curtainPercentOpen(uid, deviceId, 100 - progress, 0);
+                    controller.curtainPercentOpen(uid, deviceId, 100 - progress, 0);
                 }
             } else if (3 == deviceType) {
                 String order = action.getOrder();
                 if (order.equals("open")) {
                     // Type 3 runs in the reverse direction, as noted in updatePositionFromAction.
                     // The open button sends curtainClose and the close button sends curtainOpen.
-                    controlDevice.curtainClose(uid, deviceId);
+                    controller.curtainClose(uid, deviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainOpen(uid, deviceId);
+                    controller.curtainOpen(uid, deviceId);
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId);
+                    controller.curtainStop(uid, deviceId);
                     stopRequested  = true;
                 }
             } else if (37 == deviceType || 42 == deviceType) {
                 String order = action.getOrder();
                 if (order.equals("open")) {
-                    controlDevice.curtainOpen(uid, deviceId);
+                    controller.curtainOpen(uid, deviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainClose(uid, deviceId);
+                    controller.curtainClose(uid, deviceId);
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId);
+                    controller.curtainStop(uid, deviceId);
                     stopRequested  = true;
                 }
             } else if (4 == deviceType) {
                 String order = action.getOrder();
                 int progress = action.getProgress();
                 if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId, 0);
+                    controller.curtainStop(uid, deviceId, 0);
                     stopRequested  = true;
                 } else {
-                    controlDevice.curtainPercentOpen(uid, deviceId, progress, 0);
+                    controller.curtainPercentOpen(uid, deviceId, progress, 0);
                 }
             } else if (35 == deviceType) {
                 if (StringUtil2.isEqual("stop", action.getOrder())) {
-                    controlDevice.curtainStop(uid, deviceId, 0);
+                    controller.curtainStop(uid, deviceId, 0);
                     stopRequested  = true;
                 } else {
                     // The current progress field is compared with the target. Below the target
@@ -581,19 +581,19 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     // the same goal value.
                     int goalProgress = action.getProgress();
                     if (progress < goalProgress) {
-                        controlDevice.curtainPercentClose(uid, deviceId, goalProgress, 0);
+                        controller.curtainPercentClose(uid, deviceId, goalProgress, 0);
                     } else if (progress >= goalProgress) {
-                        controlDevice.curtainPercentOpen(uid, deviceId, goalProgress, 0);
+                        controller.curtainPercentOpen(uid, deviceId, goalProgress, 0);
                     }
                 }
             } else if (39 == deviceType || 8 == deviceType || 118 == deviceType) {
                 String order = action.getOrder();
                 if (order.equals("open")) {
-                    controlDevice.curtainOpen(uid, deviceId);
+                    controller.curtainOpen(uid, deviceId);
                 } else if (order.equals("close")) {
-                    controlDevice.curtainClose(uid, deviceId);
+                    controller.curtainClose(uid, deviceId);
                 } else if (order.equals("stop")) {
-                    controlDevice.curtainStop(uid, deviceId);
+                    controller.curtainStop(uid, deviceId);
                     stopRequested  = true;
                 }
             }
@@ -615,7 +615,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
      * refreshPending, so the real position is read back later.
      */
     private void updatePositionFromAction(BtnAction action) {
-        if (DeviceTypeHelper.isGatewayOrCamera(curtainDevice)) {
+        if (DeviceTypeHelper.isGatewayOrCamera(device)) {
             String order = action.getOrder();
             if (order.equals("open")) {
                 position = 100;
@@ -743,9 +743,9 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
     public void onProgressFinish(int position) {
         this.position = position;
         if (progress < position) {
-            controlDevice.curtainPercentClose(uid, deviceId, position, 0);
+            controller.curtainPercentClose(uid, deviceId, position, 0);
         } else if (progress >= position) {
-            controlDevice.curtainPercentOpen(uid, deviceId, position, 0);
+            controller.curtainPercentOpen(uid, deviceId, position, 0);
         }
         // Drops any pending refresh so it cannot move the bar away from the chosen position.
         cancelDelayedRefresh();

@@ -71,7 +71,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
     private void initViews(View rootView) {
         tempPicker = (HorizontalView) rootView.findViewById(R.id.pickViewTemp);
         onOffButton = (XinFengButton) rootView.findViewById(R.id.btnOnOff);
-        deviceNameText = (TextView) rootView.findViewById(R.id.tv_device_name);
+        deviceNameView = (TextView) rootView.findViewById(R.id.tv_device_name);
         deviceIcon = (ImageView) rootView.findViewById(R.id.iv_device_icon);
         tempText = (TextView) rootView.findViewById(R.id.tv_temp);
         timingIcon = (ImageView) rootView.findViewById(R.id.iv_timing);
@@ -142,7 +142,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
      */
     private void refreshStatus() {
         if (device != null) {
-            deviceNameText.setText(device.getDeviceName());//更新设备名
+            deviceNameView.setText(device.getDeviceName());//更新设备名
         } else {
             ToastUtil.showToastResId(R.string.DATA_NOT_EXIST);
             // The dialog closes, but the status refresh below still runs when deviceId is set.

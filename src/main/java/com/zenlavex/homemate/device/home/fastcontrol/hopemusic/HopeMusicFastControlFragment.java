@@ -115,17 +115,17 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
     protected void initViews(View rootView) {
         songName = (MarqueeTextView) rootView.findViewById(R.id.tv_songname);
         albumName = (MarqueeTextView) rootView.findViewById(R.id.tv_album);
-        deviceNameText = (TextView) rootView.findViewById(R.id.tv_device_name);
+        deviceNameView = (TextView) rootView.findViewById(R.id.tv_device_name);
         deviceIcon = (ImageView) rootView.findViewById(R.id.iv_device_icon);
-        timerIcon = (ImageView) rootView.findViewById(R.id.iv_bottom_timer);
+        timerButton = (ImageView) rootView.findViewById(R.id.iv_bottom_timer);
         moreIcon = (ImageView) rootView.findViewById(R.id.ivMore);
         songImage = (ImageView) rootView.findViewById(R.id.ivSongImg);
         volumeBar = (SeekBar) rootView.findViewById(R.id.voice_seekbar);
 
-        timerIcon.setOnClickListener(this);
-        timerIcon.setVisibility(View.GONE);
-        setupIcon = (ImageView) rootView.findViewById(R.id.iv_bottom_setup);
-        setupIcon.setOnClickListener(this);
+        timerButton.setOnClickListener(this);
+        timerButton.setVisibility(View.GONE);
+        setupButton = (ImageView) rootView.findViewById(R.id.iv_bottom_setup);
+        setupButton.setOnClickListener(this);
         bottomView = rootView.findViewById(R.id.view_bottom);
         topView = rootView.findViewById(R.id.view_top);
         playStatusText = (TextView) rootView.findViewById(R.id.tv_play_status);
@@ -153,7 +153,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
         initVolumeBar();
 
         if (!FamilyManager2.isCurrentUserInFamily()) {
-            setupIcon.setVisibility(View.GONE);
+            setupButton.setVisibility(View.GONE);
         }
     }
 
@@ -175,7 +175,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
         if (musicContext != null) {
             musicContext.setDevice(device);
         }
-        deviceNameText.setText(device != null ? device.getDeviceName() : "");
+        deviceNameView.setText(device != null ? device.getDeviceName() : "");
 
     }
 

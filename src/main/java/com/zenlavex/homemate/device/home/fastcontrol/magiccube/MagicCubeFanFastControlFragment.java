@@ -53,14 +53,14 @@ public class MagicCubeFanFastControlFragment extends MagicCubeFastControlFragmen
     protected void initViews(View dialogView) {
         deviceNameView = (TextView) dialogView
                 .findViewById(R.id.tv_device_name);
-        deviceIconView = (ImageView) dialogView
+        deviceIcon = (ImageView) dialogView
                 .findViewById(R.id.iv_device_icon);
-        bottomTimerView = (ImageView) dialogView
+        timerButton = (ImageView) dialogView
                 .findViewById(R.id.iv_bottom_timer);
-        bottomTimerView.setOnClickListener(this);
-        bottomSetupView = (ImageView) dialogView
+        timerButton.setOnClickListener(this);
+        setupButton = (ImageView) dialogView
                 .findViewById(R.id.iv_bottom_setup);
-        bottomSetupView.setOnClickListener(this);
+        setupButton.setOnClickListener(this);
         moreView = (ImageView) dialogView.findViewById(R.id.ivMore);
         moreView.setOnClickListener(this);
 
@@ -81,7 +81,7 @@ public class MagicCubeFanFastControlFragment extends MagicCubeFastControlFragmen
         updateKeyEnabled();
 
         if (!FamilyManager2.isCurrentUserInFamily()) {
-            bottomSetupView.setVisibility(View.GONE);
+            setupButton.setVisibility(View.GONE);
         }
     }
 

@@ -12,10 +12,15 @@ import com.zenlavex.homemate.util.DeviceTypeUtil;
 public class MagicCubeFastControlFragment extends BaseFastControlFragment {
 
     protected IrData irData;
+    /**
+     * Id of the remote whose IR data the dialog uses: the device's own id.
+     */
+    protected String remoteId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        remoteId = deviceId;
         // 魔方的信息。
         irData = AllOneStore.loadIrData(remoteId);
         // A gateway or camera with no stored IR data closes the dialog at once. Other device types

@@ -387,8 +387,8 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
                     String deviceId = authorityDevice.deviceId;
                     if(!StringUtil2.isEmpty(deviceId) && deviceCheckedMap.containsKey(deviceId) && (authorityDevice.isAuthorized == 1) != deviceCheckedMap.get(deviceId)){
                         AuthorityInfo authorityInfo = new AuthorityInfo();
-                        authorityInfo.setName(deviceId);
-                        authorityInfo.setCode(authorityDevice.getObjId());
+                        authorityInfo.setCode(deviceId);
+                        authorityInfo.setCode2(authorityDevice.getObjId());
                         authorityInfo.setLevel(authorityDevice.authorityType);//设置类型
                         authorityInfo.setEnabled(deviceCheckedMap.get(deviceId));
                         modifiedAuthorities.add(authorityInfo);

@@ -71,7 +71,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
         if (roomAuthorityListener == null) {
             roomAuthorityListener = new QueryFamilyRoomAuthorityRequest() {
                 @Override
-                public void handleResult(BaseEvent event) {
+                public void onRoomAuthorityResult(BaseEvent event) {
                     if (event != null) {
                         QueryFamilyRoomAuthroityEvent queryFamilyRoomAuthroityEvent = (QueryFamilyRoomAuthroityEvent) event;
                         if (queryFamilyRoomAuthroityEvent.isSuccess()) {
@@ -144,7 +144,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
         if (sceneAuthorityListener == null) {
             sceneAuthorityListener = new QueryFamilySceneAuthorityRequest() {
                 @Override
-                public void handleResult(BaseEvent event) {
+                public void onSceneAuthorityResult(BaseEvent event) {
                     if (event != null) {
                         QueryFamilySceneAuthroityEvent queryFamilySceneAuthroityEvent = (QueryFamilySceneAuthroityEvent) event;
                         if (queryFamilySceneAuthroityEvent.isSuccess()) {

@@ -1,0 +1,82 @@
+package com.zenlavex.homemate.device.home.otherdevice;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * "Other devices" of a room: the panel devices that the room's page shows as one entry at the end
+ * of its grid. The room comes under "room". A tap on a device opens its settings.
+ */
+public class OtherDeviceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    private final List<Device> devices = new ArrayList<>();
+    private final List<String> names = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private Room room;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        room = (Room) getIntent().getSerializableExtra("room");
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(this);
+        titleView.setGravity(Gravity.CENTER);
+        if (room != null) {
+            titleView.setText(room.getRoomName());
+        }
+        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ListView listView = new ListView(this);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        devices.clear();
+        names.clear();
+        if (room != null) {
+            List<Device> panelDevices = DeviceDao.getInstance().queryPanelDevices(FamilyManager2.getCurrentFamilyId(),
+                    room.getRoomId());
+            if (panelDevices != null) {
+                for (Device device : panelDevices) {
+                    if (device != null) {
+                        devices.add(device);
+                        names.add(device.getDeviceName());
+                    }
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, BaseDeviceSettingActivity.class);
+        intent.putExtra("device", devices.get(position));
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,99 @@
+package com.zenlavex.homemate.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.zenlavex.homemate.image.loader.ImageLoaderWrapper;
+
+/**
+ * The app's image loader (through ImageLoaderInterface). The forms with a resource id show that
+ * drawable until the image has loaded.
+ */
+public class ImageLoader {
+
+    private static final ImageLoader instance = new ImageLoader();
+    private final ImageLoaderInterface loader = new ImageLoaderWrapper();
+
+    private ImageLoader() {
+    }
+
+    public static ImageLoader getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        loader.init(context);
+    }
+
+    public void displayImage(String uri, ImageView imageView) {
+        loader.displayImage(uri, imageView);
+    }
+
+    public void displayImage(String uri, ImageView imageView, int placeholderResId) {
+        imageView.setImageResource(placeholderResId);
+        loader.displayImage(uri, imageView);
+    }
+
+    public void display(String uri, ImageView imageView) {
+        displayImage(uri, imageView);
+    }
+
+    public void display(String uri, ImageView imageView, int placeholderResId) {
+        displayImage(uri, imageView, placeholderResId);
+    }
+
+    public void load(String uri, ImageView imageView, int placeholderResId) {
+        displayImage(uri, imageView, placeholderResId);
+    }
+
+    public void loadImage(String uri, ImageView imageView, int placeholderResId) {
+        displayImage(uri, imageView, placeholderResId);
+    }
+
+    public void showImageWithPlaceholder(String uri, ImageView imageView, int placeholderResId) {
+        displayImage(uri, imageView, placeholderResId);
+    }
+
+    /**
+     * Without memory copies (large pictures such as room backgrounds).
+     */
+    public void showImage(String uri, ImageView imageView) {
+        loader.displayPlain(uri, imageView);
+    }
+
+    public void showFallbackImage(String uri, ImageView imageView) {
+        loader.displayPlain(uri, imageView);
+    }
+
+    public Bitmap loadBitmap(String uri) {
+        return loader.loadBitmap(uri);
+    }
+
+    /**
+     * Loads the image into the cache ahead of its showing.
+     */
+    public void loadUri(String uri) {
+        loader.loadImage(uri, null);
+    }
+
+    public void removeMemoryCache(String uri) {
+        loader.removeMemoryCache(uri);
+    }
+
+    public void removeDiskCache(String uri) {
+        loader.removeDiskCache(uri);
+    }
+
+    /**
+     * Drops the cached copies of the image, so that the next showing loads it again.
+     */
+    public void evictCache(String uri) {
+        loader.removeMemoryCache(uri);
+        loader.removeDiskCache(uri);
+    }
+
+    public void releaseImage(String uri) {
+        loader.removeMemoryCache(uri);
+    }
+}

@@ -1,5 +1,0 @@
-package com.zenlavex.homemate.util;
-
-// SKELETON
-public class DeviceIconUtil {
-}

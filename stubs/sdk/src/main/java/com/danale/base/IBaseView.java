@@ -1,0 +1,5 @@
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the base of the camera screens' views.
+package com.danale.base;
+
+public interface IBaseView {
+}

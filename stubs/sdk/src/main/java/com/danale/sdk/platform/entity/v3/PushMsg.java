@@ -1,0 +1,46 @@
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): an alarm message of a camera. None arrives here.
+package com.danale.sdk.platform.entity.v3;
+
+import com.danale.sdk.platform.constant.v3.message.PushMsgType;
+
+public class PushMsg {
+    private String pushId;
+    private String deviceId;
+    private int channel;
+    private long createTime;
+    private PushMsgType msgType = PushMsgType.MOTION;
+    private String recordPath;
+    private int recordTimeLen;
+
+    public String getPushId() {
+        return pushId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public PushMsgType getMsgType() {
+        return msgType;
+    }
+
+    public String getRecordPath() {
+        return recordPath;
+    }
+
+    public void setRecordPath(String recordPath) {
+        this.recordPath = recordPath;
+    }
+
+    public int getRecordTimeLen() {
+        return recordTimeLen;
+    }
+}
