@@ -119,7 +119,7 @@ public class PropertyReportManager extends CommandHandler {
             synchronized (this) {
                 for (PayloadListener listener : propertyListeners) {
                     if (listener != null) {
-                        listener.onPayloadReport(uid, deviceId, reportEvent.getDeviceType(), reportEvent.getAppDeviceId(), reportEvent.getStatusType(), reportEvent.getValue1(),
+                        listener.onPayload(uid, deviceId, reportEvent.getDeviceType(), reportEvent.getAppDeviceId(), reportEvent.getStatusType(), reportEvent.getValue1(),
                                 reportEvent.getValue2(), reportEvent.getValue3(), reportEvent.getValue4(), reportEvent.getAlarmType(), reportEvent.getPayloadData());
                     }
                 }

@@ -716,7 +716,7 @@ public class ViCenterService extends Service implements
     public void onReconnectSuccess(ReconnectAction reconnectAction) {
         // After a successful server reconnect, locally stored door-lock user records are uploaded.
         Logger2.getCommLogger().logDebug("服务器重连成功，上传本地C1门锁记录到服务器");
-        new DoorUserSyncRequest(getAppContext()).syncToServer();
+        new DoorUserSyncRequest(getAppContext()).sendUserList();
     }
 
 

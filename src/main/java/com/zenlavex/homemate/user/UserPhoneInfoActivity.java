@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Account;
-import com.zenlavex.homemate.cache.UserCache;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.util.ActivityStackManager;
@@ -61,7 +61,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View
     }
 
     private void updateBindInfo() {
-        account = AccountDao.getInstance().getAccount(UserCache.getUserId(this));
+        account = AccountDao.getInstance().findByUserId(UserAccountStore.getCurrentUserId(this));
         // With no stored account, both text views keep their layout defaults.
         if (account != null) {
             bindInfoTextView.setText(getString(R.string

@@ -5,5 +5,5 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;
 
 public interface DeviceStatusListener {
-    void onDeviceStatus(Device device, DeviceStatus deviceStatus, PayloadData payloadData);
+    void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData);
 }

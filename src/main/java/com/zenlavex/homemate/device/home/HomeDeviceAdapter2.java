@@ -441,7 +441,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                     } else if (deviceType == 112) {
                         // A flag of 0 from the status means off. Otherwise the current indoor
                         // temperature is put into the floor_heat_temp format.
-                        if (TemperatureUtils.getFlagFromStatus(deviceStatus) == 0) {
+                        if (TemperatureUtils.getFlagFromAction(deviceStatus) == 0) {
                             dvh.statusText.setText(context.getString(R.string.closed));
                         } else {
                             int inDoorTemperature = TemperatureUtils.getCurrentTempFromStatus(deviceStatus);

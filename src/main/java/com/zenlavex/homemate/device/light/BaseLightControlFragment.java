@@ -78,7 +78,7 @@ public abstract class BaseLightControlFragment extends BaseFragment implements P
             deviceId = device.getDeviceId();
             uid = device.getUid();
         }
-        PropertyReportManager.getInstance(getActivity().getApplicationContext()).registerListener(this);
+        PropertyReportManager.getInstance(getActivity().getApplicationContext()).addPayloadListener(this);
         initControllers();
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseLightControlFragment extends BaseFragment implements P
             };
         }
         if (deviceControl == null) {
-            deviceControl = new DeviceGroupController(hostContext) {
+            deviceControl = new DeviceGroupController(context) {
                 @Override
                 public void onControlResult(int errorCode, String objectId, Action action) {
                     super.onControlResult(errorCode, objectId, action);
@@ -341,7 +341,7 @@ public abstract class BaseLightControlFragment extends BaseFragment implements P
                             break;
                         case -2:
                             if (DeviceTypeHelper.getInstance().isSubDevice4(device)) {
-                                deviceControl.controlDeviceGroup(CtrlCmdFactory.buildParam(deviceId, fastOrder, 0, value1, value2, !blockSending, delayTime));
+                                deviceControl.controlDeviceGroup(CtrlCmdFactory.buildParam(deviceId, fastOrder, 0, value1, value2, blockSending ? 0 : 1, delayTime));
                             }
                             break;
                         default:
@@ -381,7 +381,7 @@ public abstract class BaseLightControlFragment extends BaseFragment implements P
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PropertyReportManager.getInstance(hostContext).unregisterListener(this);
+        PropertyReportManager.getInstance(context).removePayloadListener(this);
         if (lightControl != null) {
             lightControl.stopControl();
         }

@@ -327,7 +327,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             action.setPluseData(controlData.getItems());
             action.setCommand("ir control");
 
-            remoteFragment.saveAction(action);// 保存动作
+            remoteFragment.onActionSelected(action);// 保存动作
         } else {
             // Unmatched keys on device type 5 are ignored silently, with no hook call and no
             // toast.
@@ -384,7 +384,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             if (event.getIrData() != null) {
                 mainIrData = event.getIrData();
             }
-            remoteFragment.onIrDataChanged(mainIrData);
+            remoteFragment.onIrDataSelected(mainIrData);
         }
     }
 

@@ -148,7 +148,7 @@ public class CameraJoin implements DeviceInfoListener {
      * @param device
      */
     @Override
-    public void onNewDevice(Device device) {
+    public void onDeviceAdded(Device device) {
         this.handleDevice(device);
     }
 
@@ -158,7 +158,7 @@ public class CameraJoin implements DeviceInfoListener {
      * @param info
      */
     @Override
-    public void onNewCameraInfo(CameraInfo info) {
+    public void onCameraAdded(CameraInfo info) {
         this.handleCameraInfo(info);
     }
 

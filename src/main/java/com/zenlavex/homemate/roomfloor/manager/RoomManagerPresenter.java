@@ -142,7 +142,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                     Logger2.getLongLogger().logInfo("RoomManagerPresenter add floor success ! ");
                     selectFloor(floor.getFloorId());
                 } else {
-                    view.showErrorMessage(ErrorMessages.getServerErrorMessage(context, result));
+                    view.onMessage(ErrorMessages.getServerErrorMessage(context, result));
                 }
             }
         };
@@ -158,7 +158,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                 if (result == 0) {
                     reloadFloorRooms();
                 } else if (view != null) {
-                    view.showErrorMessage(ErrorMessages.getServerErrorMessage(context, result));
+                    view.onMessage(ErrorMessages.getServerErrorMessage(context, result));
                 }
             }
         };
@@ -201,7 +201,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                     if (result == 0) {
                         reloadFloorRooms();
                     } else {
-                        view.showErrorMessage(ErrorMessages.getServerErrorMessage(context, result));
+                        view.onMessage(ErrorMessages.getServerErrorMessage(context, result));
                     }
                 }
             }
@@ -359,14 +359,14 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                     case MSG_SHOW_PROGRESS:
                         if (view != null) {
                             boolean showProgress = msg.getData().getBoolean("showProgress");
-                            view.showProgress(showProgress);
+                            view.onFlagChanged(showProgress);
                         }
                         break;
 
                     case MSG_ERROR:
                         if (view != null) {
                             String errorMsg = (String) msg.obj;
-                            view.showErrorMessage(errorMsg);
+                            view.onMessage(errorMsg);
                         }
                         break;
                     case MSG_REFRESH:

@@ -204,7 +204,7 @@ public class RoomEditPresenter implements RoomEditContract.RoomEditPresenter {
                         if (view != null && context != null) {
                             try {
                                 String message = (String) msg.obj;
-                                view.showErrorMessage(message);
+                                view.onMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Logger2.getCommDebugLogger().logException(e);
@@ -214,7 +214,7 @@ public class RoomEditPresenter implements RoomEditContract.RoomEditPresenter {
                     case MSG_LOADING:
                         if (view != null) {
                             int isLoading = msg.arg1;
-                            view.showLoading(isLoading == 0);
+                            view.onFlagChanged(isLoading == 0);
                         }
                         break;
                     case MSG_IMAGE:

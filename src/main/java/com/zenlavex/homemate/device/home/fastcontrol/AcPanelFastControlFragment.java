@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.Device;
@@ -69,14 +70,36 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
      * 设置温度
      */
     private int targetTemperature;
+    private TextView warmText;
+    private TextView coldText;
+    private View warmLayout;
+    private View coldLayout;
+    private View windSpeedLayout;
+    private View optionalInfoView;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The listener is removed again in onDestroy. The first property report can arrive only
         // after this runs.
-        PropertyReportManager.getInstance(getActivity()).addListener(this);
+        PropertyReportManager.getInstance(getActivity()).addDeviceStatusListener(this);
         acpanel = new Acpanel();
         return super.onCreateDialog(savedInstanceState);
+    }
+
+    /**
+     * The panel's warm and cold buttons sit in the wind speed and mode slots of the shared layout,
+     * and its wind speed button in the wind direction slot, which an AC panel has no use for.
+     */
+    @Override
+    protected void bindViews(View contentView) {
+        super.bindViews(contentView);
+        warmText = windSpeedText;
+        warmLayout = windSpeedBgText;
+        coldText = modelText;
+        coldLayout = modelBgText;
+        windSpeedText = windDirectionText;
+        windSpeedLayout = windDirectionBgText;
+        optionalInfoView = windDirectionIcon;
     }
 
     @Override
@@ -444,12 +467,12 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         super.onDestroy();
         // Unregistering and stopping requests here stops reports and control results from reaching
         // a destroyed fragment.
-        PropertyReportManager.getInstance(getActivity()).removeListener(this);
+        PropertyReportManager.getInstance(getActivity()).removeDeviceStatusListener(this);
         BaseRequest.stopRequests(controlRequest);
     }
 
     @Override
-    public void onPropertyReport(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {//设备状态更新回调
+    public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {//设备状态更新回调
         // Reports for other devices are ignored. The pushed status replaces the stored one before
         // the views refresh.
         if (device != null && device.getDeviceId().equals(deviceId)) {

@@ -251,7 +251,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
     }
 
     @Override
-    public void onStatusChanged(ClotheShorseStatus status) {
+    public void onStatus(ClotheShorseStatus status) {
         // Reports for other devices are ignored; the match is case-insensitive. Toasts appear only
         // while attached, but the picture still refreshes.
         if (status != null && deviceId.equalsIgnoreCase(status.getDeviceId())) {

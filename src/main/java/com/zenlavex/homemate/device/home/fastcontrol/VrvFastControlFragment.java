@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.control.listener.DeviceStatusListener;
@@ -37,6 +38,12 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     private int temperatureFraction;
     private int windSpeed;
     private String lastAction;
+    private TextView windText;
+    private TextView warmWindText;
+    private TextView coldWindText;
+    private View windLayout;
+    private View temperatureLayout;
+    private View optionView;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -46,13 +53,29 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         return super.onCreateDialog(savedInstanceState);
     }
 
+    /**
+     * Cold and warm sit in the mode and wind speed slots of the shared layout; the wind speed
+     * button, which cycles the speed, sits in the wind direction slot. The temperature controls
+     * are the ruler.
+     */
+    @Override
+    protected void bindViews(View contentView) {
+        super.bindViews(contentView);
+        coldWindText = modelText;
+        warmWindText = windSpeedText;
+        windText = windDirectionText;
+        windLayout = windDirectionBgText;
+        temperatureLayout = rulerWheel;
+        optionView = windDirectionIcon;
+    }
+
     private void initViews() {
         optionView.setVisibility(View.INVISIBLE);
         windText.setText(R.string.ac_commands_wind_sppd);
         warmWindText.setText(R.string.ac_commands_warm_wind);
-        setButtonDrawable(R.drawable.icon_head_highlight, warmWindText, false);
+        setTextDrawableWithState(R.drawable.icon_head_highlight, warmWindText, false);
         coldWindText.setText(R.string.ac_commands_cold_wind);
-        setButtonDrawable(R.drawable.icon_cold_highlight, coldWindText, false);
+        setTextDrawableWithState(R.drawable.icon_cold_highlight, coldWindText, false);
         // Can be null when nothing is stored for deviceId. parseStatus then leaves every field at
         // its previous value, which is 0 at first.
         status = DeviceStatusDao.getInstance().getStatusById(deviceId);
@@ -80,7 +103,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
      */
     private void refreshViews() {
         parseStatus();
-        super.refreshPowerView(powerOn);
+        super.applyPowerState(powerOn);
         refreshMode();
         refreshWindSpeed();
         refreshTemperature();
@@ -97,9 +120,9 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
             windLayout.setEnabled(true);
             temperatureLayout.setEnabled(true);
             temperatureView.setEnable(true);
-            setButtonDrawable(R.drawable.off_highlight, powerText, false);
+            setTextDrawableWithState(R.drawable.off_highlight, powerText, false);
         } else {
-            setButtonDrawable(R.drawable.off_highlight, powerText, true);
+            setTextDrawableWithState(R.drawable.off_highlight, powerText, true);
         }
     }
 
@@ -122,6 +145,19 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         temperatureView.setEnable(tempsupport);
     }
 
+    private void initTemperatureRange(int minTemperature, int maxTemperature, int temperature, int fraction) {
+        setupRulerWheel(minTemperature, maxTemperature, temperature, temperature);
+    }
+
+    /**
+     * Puts the ruler on the set temperature, tenths included (26 and 5 give "26.5").
+     */
+    private void showTemperature(int minTemperature, int maxTemperature, int temperature, int fraction) {
+        String value = fraction == 0 ? "" + temperature : temperature + "." + fraction;
+        rulerWheel.setSelectedValue(value);
+        tempText.setText(value + getString(R.string.conditioner_temperature_unit));
+    }
+
     private void refreshWindSpeed() {
         // Mode 2 disables and hides the wind controls.
         boolean uid = mode != 2;
@@ -133,27 +169,27 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
             case 1:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind3);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_wind3_highlight, windText, false);
+                    setTextDrawableWithState(R.drawable.icon_wind3_highlight, windText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_wind3_highlight, windText, true);
+                    setTextDrawableWithState(R.drawable.icon_wind3_highlight, windText, true);
                 }
                 windText.setText(getString(R.string.conditioner_low_wind));
                 break;
             case 2:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind2);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_wind2_highlight, windText, false);
+                    setTextDrawableWithState(R.drawable.icon_wind2_highlight, windText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_wind2_highlight, windText, true);
+                    setTextDrawableWithState(R.drawable.icon_wind2_highlight, windText, true);
                 }
                 windText.setText(getString(R.string.conditioner_middle_wind));
                 break;
             case 3:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind1);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_wind1_highlight, windText, false);
+                    setTextDrawableWithState(R.drawable.icon_wind1_highlight, windText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_wind1_highlight, windText, true);
+                    setTextDrawableWithState(R.drawable.icon_wind1_highlight, windText, true);
                 }
                 windText.setText(getString(R.string.conditioner_high_wind));
                 break;
@@ -161,9 +197,9 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
             default:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind3);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_wind3_highlight, windText, false);
+                    setTextDrawableWithState(R.drawable.icon_wind3_highlight, windText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_wind3_highlight, windText, true);
+                    setTextDrawableWithState(R.drawable.icon_wind3_highlight, windText, true);
                 }
                 windText.setText(getString(R.string.conditioner_low_wind));
                 break;
@@ -180,26 +216,26 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         switch (mode) {
             case 3:
                 modeIcon.setImageResource(R.drawable.state_icon_cool_air);
-                setButtonDrawable(R.drawable.icon_head_highlight, warmWindText, false);
+                setTextDrawableWithState(R.drawable.icon_head_highlight, warmWindText, false);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_cold_highlight, coldWindText, false);
+                    setTextDrawableWithState(R.drawable.icon_cold_highlight, coldWindText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_cold_highlight, coldWindText, true);
+                    setTextDrawableWithState(R.drawable.icon_cold_highlight, coldWindText, true);
                 }
                 break;
             case 4:
                 modeIcon.setImageResource(R.drawable.state_icon_warm_air);
-                setButtonDrawable(R.drawable.icon_cold_highlight, coldWindText, false);
+                setTextDrawableWithState(R.drawable.icon_cold_highlight, coldWindText, false);
                 if (powerState == 1) {
-                    setButtonDrawable(R.drawable.icon_head_highlight, warmWindText, false);
+                    setTextDrawableWithState(R.drawable.icon_head_highlight, warmWindText, false);
                 } else {
-                    setButtonDrawable(R.drawable.icon_head_highlight, warmWindText, true);
+                    setTextDrawableWithState(R.drawable.icon_head_highlight, warmWindText, true);
                 }
                 break;
             default:
                 modeIcon.setVisibility(View.GONE);
-                setButtonDrawable(R.drawable.icon_cold_highlight, coldWindText, false);
-                setButtonDrawable(R.drawable.icon_head_highlight, warmWindText, false);
+                setTextDrawableWithState(R.drawable.icon_cold_highlight, coldWindText, false);
+                setTextDrawableWithState(R.drawable.icon_head_highlight, warmWindText, false);
                 break;
         }
     }
@@ -323,7 +359,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     }
 
     @Override
-    public void initData() {
+    public void refreshState() {
         // initViews loads the stored status that refreshViews parses, so it must come first.
         initViews();
         refreshViews();

@@ -648,7 +648,7 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
                     builder.append(acManager.getCurTemp() < 0 ? 0 : acManager.getCurTemp());
                     button.setFid(Integer.parseInt(builder.toString()));
                 }
-                host.onIrKeyClicked(button);
+                host.onKeyClick(button);
             }
 
             @Override

@@ -142,7 +142,7 @@ public class IrKeyAdapter extends BaseAdapter {
         holder.keyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                keyListener.onKeyClicked(holder1.keyButton);
+                keyListener.onKeyClick(holder1.keyButton);
             }
         });
         return view;

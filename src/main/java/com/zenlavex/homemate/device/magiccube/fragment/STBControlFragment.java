@@ -159,7 +159,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
                 if (kkIr == null && !showSelection && FamilyManager2.isCurrentUserInFamily()) {
                     selectPopup.showPopup(getActivity(), device, 6, controlType);
                 } else {
-                    controller.handleRemoteClick(kkIr, tvButton);
+                    controller.onIrKeyBound(kkIr, tvButton);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
         selectPopup = new SelectAlloneTVPopup() {
             @Override
             public void bindTV(Device bindDevice) {
-                controller.bindDevice(bindDevice);
+                controller.onDeviceSelected(bindDevice);
             }
 
         };

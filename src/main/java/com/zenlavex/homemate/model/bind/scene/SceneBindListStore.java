@@ -32,13 +32,13 @@ public class SceneBindListStore extends
     @Override
     public int getBindCount() {
         // Counts items already confirmed by the server across add, modify and delete.
-        return addSuccessBinds.size() + modifySuccessBinds.size() + deleteSuccessBinds.size();
+        return addSuccessList.size() + modifySuccessList.size() + deleteSuccessList.size();
     }
 
     @Override
     public int getBindState() {
         // Counts items still waiting in the add, modify and delete lists.
-        return addSceneBinds.size() + modifyBinds.size() + deleteBinds.size();
+        return addList.size() + modifyList.size() + deleteList.size();
     }
 
     @Override
@@ -63,12 +63,12 @@ public class SceneBindListStore extends
     public void clearAll() {
         // Clears only the pending and success lists. sceneBinds and cachedBinds are kept.
         Logger2.getCommDebugLogger().logWarn("reset()");
-        addSceneBinds.clear();
-        addSuccessBinds.clear();
-        modifyBinds.clear();
-        modifySuccessBinds.clear();
-        deleteBinds.clear();
-        deleteSuccessBinds.clear();
+        addList.clear();
+        addSuccessList.clear();
+        modifyList.clear();
+        modifySuccessList.clear();
+        deleteList.clear();
+        deleteSuccessList.clear();
     }
 
     //初始化所有场景关联参数列表
@@ -85,66 +85,66 @@ public class SceneBindListStore extends
 
     public void onAddResult(int result, List<SceneBind> successBinds, List<BindFail> failBinds) {
         if (successBinds != null && !successBinds.isEmpty()) {
-            if (!CollectionUtils.isEmpty(addSceneBinds)) {
-                for (SceneBind sceneBind : addSceneBinds) {
+            if (!CollectionUtils.isEmpty(addList)) {
+                for (SceneBind sceneBind : addList) {
                     // Every pending add has its id reset to empty before the success list is
                     // removed, so adds that stay pending also carry an empty id afterwards.
                     sceneBind.setSceneBindId("");
                 }
             }
-            addSceneBinds.removeAll(successBinds);
-            applyFailStatus(addSceneBinds, failBinds);
-            if (!addSuccessBinds.isEmpty()) {
+            addList.removeAll(successBinds);
+            applyFailStatus(addList, failBinds);
+            if (!addSuccessList.isEmpty()) {
                 // Drops entries already recorded as added, so a repeated success report is not
                 // counted twice by getBindCount. This changes the caller's list.
-                successBinds.removeAll(addSuccessBinds);
+                successBinds.removeAll(addSuccessList);
             }
-            addSuccessBinds.addAll(successBinds);
-            Logger2.getCommDebugLogger().logDebug("addSceneBindSuccess()-successBindList:" + successBinds + ",\nmAddSceneBinds:" + addSceneBinds);
+            addSuccessList.addAll(successBinds);
+            Logger2.getCommDebugLogger().logDebug("addSceneBindSuccess()-successBindList:" + successBinds + ",\nmAddSceneBinds:" + addList);
         } else {
             // Result 1 with no successes and no fail entries marks every pending add with status 1
             // locally. Any other result takes the fail entries' codes instead.
             if (result == 1 && CollectionUtils.isEmpty(failBinds)) {
-                applyLocalStatus(addSceneBinds, result);
+                applyLocalStatus(addList, result);
             } else {
-                applyFailStatus(addSceneBinds, failBinds);
+                applyFailStatus(addList, failBinds);
             }
         }
     }
 
     public void onModifyResult(int result, List<SceneBind> successBinds, List<BindFail> failBinds) {
         if (successBinds != null && !successBinds.isEmpty()) {
-            modifyBinds.removeAll(successBinds);
-            applyFailStatus(modifyBinds, failBinds);
-            if (!modifySuccessBinds.isEmpty()) {
-                successBinds.removeAll(modifySuccessBinds);
+            modifyList.removeAll(successBinds);
+            applyFailStatus(modifyList, failBinds);
+            if (!modifySuccessList.isEmpty()) {
+                successBinds.removeAll(modifySuccessList);
             }
-            modifySuccessBinds.addAll(successBinds);
+            modifySuccessList.addAll(successBinds);
         } else {
             if (result == 1 && CollectionUtils.isEmpty(failBinds)) {
-                applyLocalStatus(modifyBinds, result);
+                applyLocalStatus(modifyList, result);
             } else {
-                applyFailStatus(modifyBinds, failBinds);
+                applyFailStatus(modifyList, failBinds);
             }
         }
     }
 
     public void onDeleteResult(int result, List<String> successSceneBindIds, List<BindFail> failBinds) {
         if (successSceneBindIds != null && !successSceneBindIds.isEmpty()) {
-            // Turns the reported ids back into the objects held in deleteBinds, so removeAll and
+            // Turns the reported ids back into the objects held in deleteList, so removeAll and
             // the success list work on the same instances.
             List<SceneBind> successBindList = findBindsByIds(successSceneBindIds);
-            this.deleteBinds.removeAll(successBindList);
-            applyFailStatus(this.deleteBinds, failBinds);
-            if (!deleteSuccessBinds.isEmpty()) {
-                successBindList.removeAll(deleteSuccessBinds);
+            this.deleteList.removeAll(successBindList);
+            applyFailStatus(this.deleteList, failBinds);
+            if (!deleteSuccessList.isEmpty()) {
+                successBindList.removeAll(deleteSuccessList);
             }
-            deleteSuccessBinds.addAll(successBindList);
+            deleteSuccessList.addAll(successBindList);
         } else {
             if (result == 1 && CollectionUtils.isEmpty(failBinds)) {
-                applyLocalStatus(this.deleteBinds, result);
+                applyLocalStatus(this.deleteList, result);
             } else {
-                applyFailStatus(deleteBinds, failBinds);
+                applyFailStatus(deleteList, failBinds);
             }
         }
     }
@@ -196,8 +196,8 @@ public class SceneBindListStore extends
     private List<SceneBind> findBindsByIds(List<String> successSceneBindIds) {
         List<SceneBind> successBindList = new ArrayList<>();
         for (String sceneBindId : successSceneBindIds) {
-            for (SceneBind sceneBind : deleteBinds) {
-                // Ids are compared ignoring case and only against deleteBinds. An id with no match
+            for (SceneBind sceneBind : deleteList) {
+                // Ids are compared ignoring case and only against deleteList. An id with no match
                 // is skipped, and only the first match per id is taken.
                 if (sceneBind.getSceneBindId().equalsIgnoreCase(sceneBindId)) {
                     successBindList.add(sceneBind);

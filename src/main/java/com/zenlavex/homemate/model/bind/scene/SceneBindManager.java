@@ -5,12 +5,12 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.control.listener.BatchBindCallback;
-import com.zenlavex.homemate.model.bind.BaseBindModel;
+import com.zenlavex.homemate.model.bind.BindTimeoutHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SceneBindManager extends BaseBindModel implements BatchBindCallback {
+public abstract class SceneBindManager extends BindTimeoutHandler implements BatchBindCallback {
 
     private static final String TAG = "j";
     private SceneBindReportHandler reportHandler;

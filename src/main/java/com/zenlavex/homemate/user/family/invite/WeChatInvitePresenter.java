@@ -153,7 +153,7 @@ public class WeChatInvitePresenter implements InviteContract.InvitePresenter {
         webpage.webpageUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.zenlavex.homemate";
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
-        msg.description = ResourceHelper.getString(R.string.family_invite_weixin_content);
+        msg.description = ResourceHelper.getString4(R.string.family_invite_weixin_content);
         msg.setThumbImage(thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The timestamp gives each send its own transaction tag, so responses can be told apart.

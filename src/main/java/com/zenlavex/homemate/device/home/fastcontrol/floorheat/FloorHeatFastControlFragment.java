@@ -63,7 +63,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
         initViews(rootView);
         initController();
         //添加设备状态变化监听
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addPropertyListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addDeviceStatusListener(this);
         Dialog dialog = createDialog(rootView);
         return dialog;
     }
@@ -153,7 +153,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
             DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusById(deviceId);
             if (deviceStatus != null) {
                 // Only work mode 8 counts as on. Any other mode shows the device as off.
-                boolean onOff = TemperatureUtils.getWorkMode(deviceStatus) == 8;
+                boolean onOff = TemperatureUtils.getFlagFromAction(deviceStatus) == 8;
                 tempText.setText(String.format(getString(R.string.floorheat_temp), "" + TemperatureUtils.getCurrentTempFromStatus(deviceStatus)));
                 Logger2.getModuleLogger().logDebug("current tem=" + TemperatureUtils.getTemperatureFromStatus(deviceStatus));
                 if (!userAdjusting) {
@@ -183,7 +183,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
                         userAdjusting = true;
                         // Toggles from the stored state. With no stored status, the branch below
                         // always sends off.
-                        if (TemperatureUtils.getWorkMode(deviceStatus) == 8) {
+                        if (TemperatureUtils.getFlagFromAction(deviceStatus) == 8) {
                             controller.off(device.getUid(), device.getDeviceId());
                         } else {
                             controller.on(device.getUid(), device.getDeviceId());
@@ -232,7 +232,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //移除设备状态变化监听
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removePropertyListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removeDeviceStatusListener(this);
     }
 
     @Override

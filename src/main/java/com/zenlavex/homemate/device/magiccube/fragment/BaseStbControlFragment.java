@@ -1,0 +1,125 @@
+package com.zenlavex.homemate.device.magiccube.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.kookong.app.data.IrData;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.data.StringListHolder;
+import com.zenlavex.homemate.device.magiccube.keyevent.IrControlListener;
+import com.zenlavex.homemate.device.magiccube.keyevent.IrKeyListener;
+import com.zenlavex.homemate.util.IrKeyUtil;
+import com.zenlavex.homemate.view.custom.IrKeyButton;
+import com.zenlavex.homemate.view.popup.SelectAlloneTVPopup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the code-library remotes (TV, set-top box, TV box, speaker). Subclasses put their keys
+ * in keyButtons before calling onViewCreated; each key then gets the code of its fid from the
+ * remote's IrData ("all_one_data" argument), or is shown unmatched, and its taps go to the host
+ * activity (controller, an IrKeyListener). In action mode ("is_action") the key of the chosen
+ * action ("action", whose value2 is the fid) is shown selected.
+ */
+public class BaseStbControlFragment extends Fragment implements IrControlListener {
+
+    protected View rootView;
+    protected Device device;
+    protected IrData irData;
+    protected IrKeyListener controller;
+    protected List<IrKeyButton> keyButtons = new ArrayList<>();
+    /**
+     * True when the remote can drive the bound TV's power key (the hub sends infrared itself).
+     */
+    protected boolean isIrSupported = true;
+    protected boolean showSelection = false;
+    protected Action selectedAction;
+    protected Action currentAction;
+    protected SelectAlloneTVPopup selectPopup;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof IrKeyListener) {
+            controller = (IrKeyListener) activity;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            irData = (IrData) arguments.getSerializable("all_one_data");
+            device = (Device) arguments.getSerializable("device");
+            showSelection = arguments.getBoolean("is_action", false);
+            selectedAction = (Action) arguments.getSerializable("action");
+            currentAction = selectedAction;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        onDataLoaded(irData);
+    }
+
+    /**
+     * Gives each key the code of its fid from irData; keys the library lacks are unmatched.
+     */
+    public void onDataLoaded(IrData irData) {
+        this.irData = irData;
+        for (final IrKeyButton button : keyButtons) {
+            if (button == null) {
+                continue;
+            }
+            IrData.IrKey key = irData == null ? null : IrKeyUtil.findKeyByFid(irData, button.getFid());
+            if (key != null) {
+                button.setControlData(new StringListHolder(irData.fre, key.pulse));
+                button.setMatched(true);
+            } else {
+                button.setMatched(false);
+            }
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (controller != null) {
+                        controller.onKeyClick(button);
+                    }
+                }
+            });
+        }
+        onActionChanged(currentAction);
+    }
+
+    /**
+     * Shows the key of action selected (action mode only).
+     */
+    public void onActionChanged(Action action) {
+        selectedAction = action;
+        if (!showSelection) {
+            return;
+        }
+        for (IrKeyButton button : keyButtons) {
+            if (button != null) {
+                button.setSelected(action != null && action.getValue2() == button.getFid());
+            }
+        }
+    }
+
+    @Override
+    public void onIrDataSelected(IrData irData) {
+        onDataLoaded(irData);
+    }
+
+    @Override
+    public void onActionSelected(Action action) {
+        currentAction = action;
+        onActionChanged(action);
+    }
+}
