@@ -64,6 +64,7 @@ import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ObjectParser;
 import com.zenlavex.homemate.util.RomUtils;
 import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.searchgateway.protocol.AesCrypto;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -138,7 +138,7 @@ public class UpdateTimeStore {
             return result;
         }
 
-        Set<Map.Entry<String, ?>> allPrefs = prefs.getAll().entrySet();
+        Set<? extends Map.Entry<String, ?>> allPrefs = prefs.getAll().entrySet();
         for (Map.Entry<String, ?> entry : allPrefs) {
             result.add(entry.getKey().substring(keyPrefix.length()));
         }

@@ -243,13 +243,13 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
             hiddenSceneNos.remove(sceneNo);
         } else {
             Logger2.getDebugLogger().logDebug("the scene do not need hidden progress state:" + sceneNo);
-            Logger2.getDebugLogger().getLogger("hiddenSceneNoList:" + hiddenSceneNos);
+            Logger2.getDebugLogger().logDebug("hiddenSceneNoList:" + hiddenSceneNos);
             if (null != sceneItems && !sceneItems.isEmpty()) {
                 for (SceneItemInfo sceneInfo : sceneItems) {
-                    Logger2.getDebugLogger().getLogger("smartScene:" + sceneInfo + "," + sceneInfo.scene);
+                    Logger2.getDebugLogger().logDebug("smartScene:" + sceneInfo + "," + sceneInfo.scene);
                 }
             }
-            Logger2.getDebugLogger().getLogger("results:" + sceneItems);
+            Logger2.getDebugLogger().logDebug("results:" + sceneItems);
         }
     }
 

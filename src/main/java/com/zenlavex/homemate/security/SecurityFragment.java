@@ -305,12 +305,12 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, so initView runs only once while
-        // bindRootView runs on every onCreateView.
+        // setupRootView runs on every onCreateView.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_security, container, false);
             initView();
         }
-        bindRootView(rootView);
+        setupRootView(rootView);
         return rootView;
     }
 

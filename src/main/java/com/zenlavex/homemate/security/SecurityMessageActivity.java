@@ -88,7 +88,7 @@ public class SecurityMessageActivity extends BaseActivity {
 
             // The selection is reapplied on every resume, even when the filter fragment was
             // already attached.
-            filterFragment.restoreSelection(bundle);
+            filterFragment.setFilter(bundle);
         } else {
             if (messageFragment == null) {
                 messageFragment = new SecurityMessageFragment();

@@ -67,7 +67,7 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_security_record, container, false);
         }
-        initRootView(rootView);
+        setupRootView(rootView);
         initViews();
         initListeners();
         return rootView;

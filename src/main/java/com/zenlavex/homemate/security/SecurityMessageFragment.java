@@ -70,7 +70,7 @@ public class SecurityMessageFragment extends BaseFragment implements ResultListe
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_security_record, container, false);
         }
-        initRootView(rootView);
+        setupRootView(rootView);
         initViews();
         initListeners();
         return rootView;

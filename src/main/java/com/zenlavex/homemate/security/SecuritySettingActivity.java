@@ -207,7 +207,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
                         if (ms != null) {
                             // Stored in SharedPrefsCache under the family id. With no messages
                             // nothing is written, and any earlier value is kept.
-                            SharedPrefsCache.putString(familyId, ms.getSequence());
+                            SharedPrefsCache.putInt(familyId, ms.getSequence());
                         }
                         messageSecurityDao.deleteByFamily(familyId);
                         ToastUtil.showToastResId(R.string.tips_clear_lock_record_success);

@@ -12,7 +12,6 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 /**
@@ -37,8 +36,6 @@ public abstract class IdentifyCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_identify);
         contact = getIntent().getStringExtra("user_contact");
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         ((TextView) findViewById(R.id.contactTextView)).setText(contact);
         codeEdit = (EditTextWithCompound) findViewById(R.id.codeEditText);
         codeEdit.setNeedRestrict(false);

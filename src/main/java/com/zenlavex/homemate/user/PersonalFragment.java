@@ -116,6 +116,20 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         return rootView;
     }
 
+    /**
+     * The cached root view is taken off its former container before it is returned again.
+     */
+    private void initRootView(View rootView) {
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+    }
+
+    private void toLogin() {
+        startActivity(new Intent(context, LoginActivity.class));
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -451,7 +465,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     // of a non-empty URL is saved and reloaded. Evicting first makes the reload
                     // fetch the image instead of reusing a cached copy under the same URL.
                     if (!picUrl.equalsIgnoreCase(lastIconUrl)) {
-                        UserPicPrefs.saveUserPic(appContext, currentUserId, picUrl);
+                        UserPicPrefs.saveUserPic(appContext, userId, picUrl);
                         lastIconUrl = picUrl;
                         //清除该图片的缓存后重新加载.
                         ImageLoader.getInstance().evictCache(picUrl);

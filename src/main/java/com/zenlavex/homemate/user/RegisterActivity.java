@@ -12,7 +12,6 @@ import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 import com.tencent.stat.StatService;
 
@@ -38,8 +37,6 @@ public class RegisterActivity extends BaseActivity implements EditTextWithCompou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         phoneEditText = (EditTextWithCompound) findViewById(R.id.userPhoneEditText);
         phoneEditText.setType(1);
         phoneEditText.setNeedRestrict(false);

@@ -15,7 +15,6 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.password.PasswordForgotActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ClickUtil;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 /**
@@ -37,8 +36,6 @@ public class UserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
         account = (Account) getIntent().getSerializableExtra("account");
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         accountText = (TextView) findViewById(R.id.tvUserAccount);
         phoneText = (TextView) findViewById(R.id.tvUserPhone);
         emailText = (TextView) findViewById(R.id.tvUserEmail);

@@ -11,7 +11,6 @@ import com.zenlavex.homemate.model.UserBindModel;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 /**
@@ -35,8 +34,6 @@ public class UserPhoneBindActivity extends BaseActivity implements EditTextWithC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_phone_bind);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         phoneEditText = (EditTextWithCompound) findViewById(R.id.userPhoneEditText);
         phoneEditText.setType(1);
         phoneEditText.setNeedRestrict(false);

@@ -528,6 +528,13 @@ public class AppUtils {
         return versionName;
     }
 
+    /**
+     * Cmd 0 (asking for the session key) is the only command sent with the public key ("pk").
+     */
+    public static boolean isPkCommand(int cmd) {
+        return cmd == 0;
+    }
+
     public static boolean isPkValue(String value) {
         return "pk".equals(value);
     }

@@ -246,7 +246,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     private void updateStateText() {
         // Needs a non-null deviceStatus. The text uses value2 and value4 for the temperature,
         // value2 for the mode and value3 for the wind.
-        int currentTemp = AirStatusParser.parseCurrentTemperature(deviceStatus.getValue2(), deviceStatus.getValue4());
+        int currentTemp = MideaValueConverter.getCurrentTemperature(deviceStatus.getValue2());
 
         String tempText = String.format(getString(R.string.vrv_current_temp), currentTemp);
 
@@ -344,7 +344,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     private int getMode() {
         int mode;
         if (deviceStatus != null) {
-            mode = AirStatusParser.parseMode(deviceStatus.getValue2());
+            mode = MideaValueConverter.getMode(deviceStatus.getValue2());
         } else {
             // With no status the mode counts as 1, which hides the wheel and shows the state icon.
             mode = 1;
@@ -356,7 +356,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     private void updateTemperatureSelection() {
         // Needs a non-null deviceStatus. The selection is made by string, so the parsed value is
         // matched against the "17" to "30" entries.
-        int tempValue = AirStatusParser.parseSetTemperature(deviceStatus.getValue2(),deviceStatus.getValue4());
+        int tempValue = MideaValueConverter.getTemperature(deviceStatus.getValue2(), deviceStatus.getValue4());
         temperatureWheel.setSelectedValue(tempValue + "");
     }
 

@@ -6,7 +6,7 @@ import com.smarthome.gynoid.R;
 /**
  * Reads the status values of a Midea air conditioner: value2 holds the mode in its low byte
  * (1 auto, 2 dehumidify, 3 cold, 4 warm, 7 air supply) and value4 the set temperature, packed as
- * packBits(integer * 100, 16, decimal * 100, 16).
+ * packBits(integer * 100, 16, decimal * 100, 16); the second byte of value2 holds the room temperature.
  */
 public class MideaValueConverter {
 
@@ -48,6 +48,13 @@ public class MideaValueConverter {
             return 0;
         }
         return ValueConverter.extractBits(0, 16, value4) / 100;
+    }
+
+    /**
+     * Room temperature in whole degrees.
+     */
+    public static int getCurrentTemperature(int value2) {
+        return ValueConverter.extractBits(8, 16, value2);
     }
 
     /**

@@ -57,7 +57,7 @@ public class TriggerStatistics {
                             // add of 10 and is saved with 15.
                             deviceUseStatistics.setIntegral(deviceUseStatistics.getIntegral() + pointsFor(from));
                         }
-                        DeviceUseStatisticsDao.getInstance().saveStatistics(deviceUseStatistics);
+                        DeviceUseStatisticsDao.getInstance().updateStatistics(deviceUseStatistics);
                     }
                 }
                 break;

@@ -271,6 +271,16 @@ public class RoomFloorUtils {
     }
 
     /**
+     * Name of the room, or the localized default room name when the room is not found.
+     */
+    public static String getRoomName(String roomId, String familyId) {
+        Room room = StringUtil2.isEmpty(roomId) ? null : RoomDao.getInstance().findRoomById(roomId);
+        String defaultRoomName = room != null ? room.getRoomName()
+                : ViHomeApplication.getAppContext().getResources().getString(R.string.floor_default_room);
+        return getRoomName(familyId, roomId, defaultRoomName);
+    }
+
+    /**
      * 获取房间名实体
      *
      * @param familyId

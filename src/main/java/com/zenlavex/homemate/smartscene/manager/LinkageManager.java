@@ -185,7 +185,7 @@ public abstract class LinkageManager extends LinkageBaseManager {
         if (linkage == null) throw new NullPointerException("Please set linkage.");
         // Outputs are grouped by delay before they are stored. The custom notification flag is set
         // only here, so later edits do not change it.
-        List<LinkageOutput> outputs = LinkageOutputHelper.groupOutputsByDelay(
+        List<LinkageOutput> outputs = LinkageConditions.groupOutputsByDelay(
                 linkageOutputDao.queryAutomationOutputs(linkage.getLinkageId()));
         customNotificationFlag = hasCustomNotificationCommand(outputs);
         linkageData.setLinkageOutputs(outputs);
@@ -224,7 +224,7 @@ public abstract class LinkageManager extends LinkageBaseManager {
         if (linkage != null && linkageOutputDao != null) {
             // Uses the same query and grouping as loadOutputs so both sides of the comparison have
             // the same shape. Without a linkage, null lists are compared.
-            dbOutputs = LinkageOutputHelper.groupOutputsByDelay(linkageOutputDao.queryAutomationOutputs(linkage.getLinkageId()));
+            dbOutputs = LinkageConditions.groupOutputsByDelay(linkageOutputDao.queryAutomationOutputs(linkage.getLinkageId()));
             for (LinkageOutput output : dbOutputs) {
                 applyAuth(output);
             }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
@@ -94,6 +95,17 @@ public class SecurityManagerActivity extends BaseActivity {
             protected void onConditionsChanged(List<LinkageCondition> changedConditions) {
                 conditions = changedConditions != null ? changedConditions : new ArrayList<LinkageCondition>();
                 showConditions();
+            }
+
+            @Override
+            public void onBindResult(String mainDeviceId, int bindType) {
+                // Results of the security's binding arrive through onBindStateChanged.
+            }
+
+            @Override
+            public void onLinkageBindResult(String mainDeviceId, boolean success, int mainDeviceType,
+                                            List<LinkageOutput> bindLinkages, List<BindFail> validBindFails) {
+                // Results of the security's binding arrive through onBindStateChanged.
             }
 
             @Override

@@ -34,8 +34,6 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadContrac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixpad_manager);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         emptyView = findViewById(R.id.emptyView);
         ListView deviceListView = (ListView) findViewById(R.id.mixpad_device_lv);
         Device mixpad = findMixpad(FamilyCache.getCurrentFamilyId());
@@ -46,7 +44,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadContrac
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        navigationBar.setCenterTitleText(mixpad.getDeviceName());
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(mixpad.getDeviceName());
         presenter = new DevicesPresenter(this, this, mixpad);
         presenter.obtainDevices();
         presenter.loadAuthorities();

@@ -14,7 +14,6 @@ import com.zenlavex.homemate.user.UserPhoneIdentifyActivity;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 /**
@@ -39,8 +38,6 @@ public class PasswordForgotActivity extends BaseActivity implements EditTextWith
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_forgot);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         accountEditText = (EditTextWithCompound) findViewById(R.id.accountEditText);
         accountEditText.setType(3);
         accountEditText.setNeedRestrict(false);

@@ -12,7 +12,6 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityRoomModel;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -57,8 +56,6 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
                 }
             }
         }
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         findViewById(R.id.save_btn).setOnClickListener(this);
         rooms = RoomDao.getInstance().listRoomsByFamily(authorityFamilyId);
         if (rooms == null) {

@@ -14,7 +14,6 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityUserModel;
 import com.zenlavex.homemate.util.SceneUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -64,8 +63,6 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
                 }
             }
         }
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setBarLeftListener(this);
         findViewById(R.id.save_btn).setOnClickListener(this);
         scenes = SceneUtil2.getAllScenes();
         if (scenes == null) {

@@ -1,0 +1,89 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.model.ModifyDeviceRequest;
+import com.zenlavex.homemate.util.ToastUtil;
+
+/**
+ * Renames a device (the "device" extra; "deviceNameTitle" is the title shown). Saving sends the
+ * new name to the server; on success the device with its new name comes back under "device" with
+ * RESULT_OK. An empty or unchanged name just closes the screen.
+ */
+public class DeviceNameActivity extends BaseActivity {
+
+    private Device device;
+    private EditText nameEdit;
+    private ModifyDeviceRequest renameTask;
+    private String newName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        device = (Device) getIntent().getSerializableExtra("device");
+        if (device == null) {
+            finish();
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(this);
+        titleView.setText(getIntent().getStringExtra("deviceNameTitle"));
+        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        nameEdit = new EditText(this);
+        nameEdit.setSingleLine(true);
+        nameEdit.setText(device.getDeviceName());
+        root.addView(nameEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        Button saveButton = new Button(this);
+        saveButton.setText(android.R.string.ok);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        root.addView(saveButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
+        renameTask = new ModifyDeviceRequest(mAppContext) {
+            @Override
+            public void onModifyDeviceResult(String uid, long serial, int result) {
+                dismissDialog();
+                if (result == 0) {
+                    device.setDeviceName(newName);
+                    Intent intent = new Intent();
+                    intent.putExtra("device", device);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    ToastUtil.showErrorCode(result);
+                }
+            }
+        };
+    }
+
+    private void save() {
+        newName = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(newName) || newName.equals(device.getDeviceName())) {
+            finish();
+            return;
+        }
+        showDialog();
+        // A hub named right after it was added has no device id yet; its uid stands for it.
+        String deviceId = TextUtils.isEmpty(device.getDeviceId()) ? device.getUid() : device.getDeviceId();
+        renameTask.modifyDevice(device.getUid(), userName, newName, device.getDeviceType(), device.getRoomId(),
+                device.getIrDeviceId(), deviceId, null);
+    }
+}
