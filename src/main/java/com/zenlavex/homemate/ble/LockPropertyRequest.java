@@ -39,7 +39,7 @@ public class LockPropertyRequest extends TimeoutBleRequest<BaseBleResponse> impl
     }
 
     @Override
-    protected void onResponse(int status, BaseBleResponse response) {
+    protected void onResult(int status, BaseBleResponse response) {
         shutdownScheduler();
         // Once a 0xf4 report has been handled, a late acknowledgment is dropped so the listener is
         // not called twice.

@@ -4,7 +4,7 @@ import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BleAddIdentifyInfoResponse;
 import com.zenlavex.homemate.bo.lock.response.PropertyReport;
-import com.zenlavex.homemate.ble.callback.PropertyReportReceiver;
+import com.zenlavex.homemate.ble.listener.PropertyReportReceiver;
 import com.zenlavex.homemate.ble.device.BleCommandBuilder;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
 
@@ -89,7 +89,7 @@ public class PropertyRequest extends TimeoutBleRequest<BleAddIdentifyInfoRespons
     }
 
     @Override
-    protected PropertyReportReceiver getReportReceiver() {
+    protected PropertyReportReceiver ensureHandler() {
         return this;
     }
 

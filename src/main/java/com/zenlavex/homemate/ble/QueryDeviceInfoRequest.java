@@ -22,7 +22,7 @@ public class QueryDeviceInfoRequest extends BleRequest<BleQueryDeviceInfoRespons
 
 
     @Override
-    protected void onResponse(int result, BleQueryDeviceInfoResponse response) {
+    protected void onResult(int result, BleQueryDeviceInfoResponse response) {
         if (listener != null) {
             listener.onResult(result, response);
         }

@@ -34,7 +34,7 @@ public class QueryJoinStatusRequest extends TimeoutBleRequest<BleQueryJoinStatus
     }
 
     @Override
-    protected void onResponse(int result, BleQueryJoinStatusResponse response) {
+    protected void onResult(int result, BleQueryJoinStatusResponse response) {
         int nwkStatus = 0;
         if (response != null) {
             nwkStatus = response.getNwkStatus();

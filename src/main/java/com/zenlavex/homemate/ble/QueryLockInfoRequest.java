@@ -33,7 +33,7 @@ public class QueryLockInfoRequest extends BleRequest<BaseBleResponse> {
      * The response body is dropped; the listener gets only the result code.
      */
     @Override
-    protected void onResponse(int result, BaseBleResponse response) {
+    protected void onResult(int result, BaseBleResponse response) {
         if (listener != null) {
             listener.onResult(result);
         }

@@ -26,7 +26,7 @@ public class QueryMemberInfoRequest extends BleRequest<BleQueryMemberInfoRespons
 
 
     @Override
-    protected void onResponse(int result, BleQueryMemberInfoResponse response) {
+    protected void onResult(int result, BleQueryMemberInfoResponse response) {
         if (listener != null) {
             listener.onResult(result, response);
         }

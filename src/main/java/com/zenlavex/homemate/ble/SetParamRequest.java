@@ -26,7 +26,7 @@ public class SetParamRequest extends BleRequest<BaseBleResponse> {
 
 
     @Override
-    protected void onResponse(int result, BaseBleResponse response) {
+    protected void onResult(int result, BaseBleResponse response) {
         if (listener != null) {
             listener.onResult(result);
         }

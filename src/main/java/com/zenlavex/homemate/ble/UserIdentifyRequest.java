@@ -17,7 +17,7 @@ public class UserIdentifyRequest extends BleRequest<BleUserIdentifyResponse> {
     }
 
     @Override
-    protected void onResponse(int result, BleUserIdentifyResponse response) {
+    protected void onResult(int result, BleUserIdentifyResponse response) {
         // A null response still reaches the listener, with 0 recovery time and 0 error count; the
         // result code tells whether the values came from the lock.
         int recoveryTime = 0;

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.request.BleUserSync.BleUser;
 import com.zenlavex.homemate.bo.lock.request.BleUserSync.BleUserAuth;
 import com.zenlavex.homemate.bo.lock.response.BleUserSyncResponse;
-import com.zenlavex.homemate.prefs.UserConfig;
+import com.zenlavex.homemate.prefs.BleKeyPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ public class UserSyncRequest extends BleRequest<BleUserSyncResponse> {
     private UserSyncListener listener;
 
     /**
-     * The command is built from the update time UserConfig stores for this mac.
+     * The command is built from the update time BleKeyPrefs stores for this mac.
      */
     public void queryUserSync(String mac) {
-        LockCommand lockCommand = BleCommandBuilder.buildUserSync(UserConfig.getUpdateTime(mac));
+        LockCommand lockCommand = BleCommandBuilder.buildUserSync(BleKeyPrefs.getUpdateTime(mac));
         request(this, lockCommand);
     }
 
 
     @Override
-    protected void onResponse(int result, BleUserSyncResponse response) {
+    protected void onResult(int result, BleUserSyncResponse response) {
         // The listener always gets a non-null list, empty when the response is null or has no
         // data.
         List<BleUser> data = new ArrayList<>();

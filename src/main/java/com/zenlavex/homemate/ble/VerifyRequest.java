@@ -33,7 +33,7 @@ public class VerifyRequest extends BleRequest<BaseBleResponse> {
     }
 
     @Override
-    protected void onResponse(int result, BaseBleResponse response) {
+    protected void onResult(int result, BaseBleResponse response) {
         // Stops the request on every result, success or failure, before the listener runs.
         stop();
         if (listener != null) {

@@ -23,22 +23,40 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     protected Context context;
     protected Context appContext;
+    /**
+     * The host activity while attached, under the names the screens read it by.
+     */
+    protected Activity activity;
+    protected Context mContext;
+    protected Context hostContext;
     protected String userId;
     protected String userName;
     protected String familyId;
     /**
+     * The current family when attached, as familyId.
+     */
+    protected String currentFamilyId;
+    /**
      * The device the screen shows; subclasses read it from their arguments.
      */
     protected Device device;
+    /**
+     * The device that a settings page acts on; the page sets it from its arguments.
+     */
+    protected Device currentDevice;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        this.activity = activity;
+        mContext = activity;
+        hostContext = activity;
         appContext = activity.getApplicationContext();
         userId = UserAccountStore.getCurrentUserId(appContext);
         userName = UserAccountStore.getLastLoginUserName(appContext);
         familyId = FamilyManager2.getCurrentFamilyId();
+        currentFamilyId = familyId;
     }
 
     @Override

@@ -400,7 +400,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
         // Only the unfiltered adapter is consulted, so this does nothing while the filtered
         // adapter is in use.
         if (pagerAdapter != null && pagerAdapter.getCurrentFragment() != null) {
-            pagerAdapter.getCurrentFragment().setupLoadMore();
+            pagerAdapter.getCurrentFragment().scrollToTop();
         }
     }
 

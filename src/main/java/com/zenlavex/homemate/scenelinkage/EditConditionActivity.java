@@ -17,7 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.WheelBoAdapter;
-import com.zenlavex.homemate.common.log.core.MyLogger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -123,7 +123,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // Falls back to condition type 6 when the extra is absent.
         conditionType = intent.getIntExtra("IntelligentSceneConditionType", 6);
         if (device == null) {
-            MyLogger.sceneLog().error("the linkagecondition device is null");
+            Logger2.getSceneLogger().e("the linkagecondition device is null");
         } else {
             selectedConditions = new ArrayList<>();
             if (!CollectionUtils.isEmpty(linkageConditions)) {
@@ -138,7 +138,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     }
                     if (IdValidator.isEqual(device.getDeviceId(), condition.getDeviceId())) {
                         if (selectedIndex < 0) {
-                            MyLogger.sceneLog().info("要编辑的index:" + i);
+                            Logger2.getSceneLogger().i("要编辑的index:" + i);
                             selectedIndex = i;
                         }
                         selectedConditions.add(condition);
@@ -166,7 +166,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             // 含有此网关不显示下面列表
             if (!SceneUtil.getGatewayIdsNotTypeB().contains(device.getUid())) {
-                List<Integer> list = ConditionOptions.getOptionValues(conditionType);
+                List<Integer> list = ConditionOptions.getConditionCodesForType(conditionType);
                 if (!CollectionUtils.isEmpty(list)) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -183,8 +183,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                         tb.setBackgroundColor(getResources().getColor(R.color.white));
                         tb.setTextColor(getResources().getColor(R.color.black));
 
-                        int resId = ConditionOptions.getOptionTextRes(value);
-                        String unit = ConditionOptions.getOptionUnit(value);
+                        int resId = ConditionOptions.getConditionLabelRes(value);
+                        String unit = ConditionOptions.getConditionDescription(value);
                         String text = getString(resId);
                         // The texts for options 67 and 64 are templates whose placeholder takes
                         // the measured quantity's name.
@@ -265,43 +265,43 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 existCondition = null;
             }
         }
-        floorIndex = ConditionOptions.getOperatorIndex(existCondition);
+        floorIndex = ConditionOptions.getSwitchStateValue(existCondition);
         switch (conditionType) {
             case 8:
-                roomIndex = ConditionOptions.getTemperatureIndex(this, existCondition);
-                floorItems = ConditionOptions.getOperatorItems(mContext);
-                roomItems = ConditionOptions.getTemperatureItems(mContext);
+                roomIndex = ConditionOptions.getTemperatureConditionValue(this, existCondition);
+                floorItems = ConditionOptions.getThresholdDirectionOptions(mContext);
+                roomItems = ConditionOptions.getTemperatureOptions(mContext);
                 break;
             case 7:
-                roomIndex = ConditionOptions.getHumidityIndex(existCondition);
-                floorItems = ConditionOptions.getOperatorItems(mContext);
-                roomItems = ConditionOptions.getHumidityItems(mContext);
+                roomIndex = ConditionOptions.getHumidityConditionValue(existCondition);
+                floorItems = ConditionOptions.getThresholdDirectionOptions(mContext);
+                roomItems = ConditionOptions.getHumidityOptions(mContext);
                 break;
             case 34:
                 if (existCondition == null) {
                     // 如果是默认，则floor，即操作符则也默认
                     floorIndex = 1;
                 }
-                roomIndex = ConditionOptions.getCo2Index(existCondition);
-                floorItems = ConditionOptions.getOperatorItems(mContext);
-                roomItems = ConditionOptions.getCo2Items(mContext);
+                roomIndex = ConditionOptions.getCo2OptionIndex(existCondition);
+                floorItems = ConditionOptions.getThresholdDirectionOptions(mContext);
+                roomItems = ConditionOptions.getCo2Options(mContext);
                 break;
             case 33:
                 if (existCondition == null) {
                     // 如果是默认，则floor，即操作符则也默认
                     floorIndex = 1;
                 }
-                roomIndex = ConditionOptions.getPmIndex(existCondition);
-                floorItems = ConditionOptions.getOperatorItems(mContext);
-                roomItems = ConditionOptions.getPmItems(mContext);
+                roomIndex = ConditionOptions.getPmOptionIndex(existCondition);
+                floorItems = ConditionOptions.getThresholdDirectionOptions(mContext);
+                roomItems = ConditionOptions.getPmOptions(mContext);
                 break;
             case 19:
                 if (existCondition == null) {
                     // 如果是默认，则floor，即操作符则也默认
                     floorIndex = 1;
                 }
-                roomIndex = ConditionOptions.getStatusIndex(existCondition);
-                floorItems = ConditionOptions.getOperatorItems(mContext);
+                roomIndex = ConditionOptions.getModeValue(existCondition);
+                floorItems = ConditionOptions.getThresholdDirectionOptions(mContext);
                 // Without an existing condition the value is 4, which picks the less-than list;
                 // any other stored value picks the greater-than list.
                 int conditionValue = 4;
@@ -309,9 +309,9 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     conditionValue = existCondition.getCondition();
                 }
                 if (conditionValue == 4) {
-                    roomItems = ConditionOptions.getLessThanItems(mContext);
+                    roomItems = ConditionOptions.getLightLevel12Options(mContext);
                 } else {
-                    roomItems = ConditionOptions.getGreaterThanItems(mContext);
+                    roomItems = ConditionOptions.getLightLevel23Options(mContext);
                 }
 
                 break;
@@ -330,7 +330,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         roomWheel.setAdapter(roomAdapter);
         roomWheel.setSelection(roomIndex);
         if (!noSelection) {
-            selectedValue = ConditionOptions.getSelectedOption(conditionType, selectedConditions);
+            selectedValue = ConditionOptions.getConditionCode(conditionType, selectedConditions);
             showSelectedValue(selectedValue);
         } else {
             // With no existing condition and no option list, the wheels are the only input, so
@@ -356,7 +356,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 while (iterator.hasNext()) {
                     LinkageCondition condition = iterator.next();
                     if (IdValidator.isEqual(device.getDeviceId(), condition.getDeviceId())) {
-                        MyLogger.sceneLog().debug("删除：" + condition);
+                        Logger2.getSceneLogger().d("删除：" + condition);
                         iterator.remove();
                     }
                 }
@@ -370,7 +370,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 break;
             default:
                 // Keeps a double tap from saving and finishing twice.
-                if (InputUtils.isFastClick()) {
+                if (InputUtils.isDoubleClick()) {
                     return;
                 }
                 if (v instanceof TextView) {
@@ -398,7 +398,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
      */
     private void showSelectedValue(Integer selectedValue) {
         if (actionGroup.getVisibility() == View.GONE) {
-            MyLogger.sceneLog().info("未显示，不处理");
+            Logger2.getSceneLogger().i("未显示，不处理");
             return;
         }
         int count = actionGroup.getChildCount();
@@ -423,7 +423,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                             builder.append(getString(R.string.tem))
                                     .append(floorIndex == 3 ? getString(R.string.smart_scene_condition_exceed)
                                             : getString(R.string.smart_scene_condition_under));
-                            int temperate = ConditionOptions.getTemperatureValue(getApplicationContext(), this.roomIndex);
+                            int temperate = ConditionOptions.convertTemperatureValue(getApplicationContext(), this.roomIndex);
                             boolean isShowC = SensorUnitPrefs.matchesSensorUnit(getString(R.string.conditioner_temperature_unit),
                                     getString(R.string.conditioner_temperature_unit));
 
@@ -442,7 +442,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                             builder.append(getString(R.string.hum))
                                     .append(floorIndex == 3 ? getString(R.string.smart_scene_condition_exceed)
                                             : getString(R.string.smart_scene_condition_under))
-                                    .append("" + ConditionOptions.getHumidityValue(this.roomIndex))
+                                    .append("" + ConditionOptions.toHumidityCode(this.roomIndex))
                                     .append("%");
                             textView.setText(builder.toString());
                             wheelLayout.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                             builder.append(getString(R.string.linkage_condition_pm_content))
                                     .append(floorIndex == 3 ? getString(R.string.smart_scene_condition_exceed)
                                             : getString(R.string.smart_scene_condition_under))
-                                    .append("" + ConditionOptions.getPmValue(this.roomIndex))
+                                    .append("" + ConditionOptions.getPmValueAt(this.roomIndex))
                                     .append(getString(R.string.xinfeng_pm_unit));
                             textView.setText(builder.toString());
                             wheelLayout.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                             builder.append(getString(R.string.linkage_condition_co2_concentration))
                                     .append(floorIndex == 3 ? getString(R.string.smart_scene_condition_exceed)
                                             : getString(R.string.smart_scene_condition_under))
-                                    .append(ConditionOptions.getCo2Value(this.roomIndex))
+                                    .append(ConditionOptions.getCo2ValueAt(this.roomIndex))
                                     .append(getString(R.string.xinfeng_co2_unit));
                             textView.setText(builder.toString());
                             wheelLayout.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // With the wheels hidden there is no wheel value to save. Finishing without setResult
         // hands the caller RESULT_CANCELED and leaves the list untouched.
         if (wheelLayout.getVisibility() == View.GONE) {
-            MyLogger.sceneLog().warn("滚轮没显示，没有修改内容，直接返回");
+            Logger2.getSceneLogger().w("滚轮没显示，没有修改内容，直接返回");
             finish();
             return;
         }
@@ -567,7 +567,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery v) {
             WheelBo wheelBo = (WheelBo) v.getSelectedItem();
-            MyLogger.commLog().debug("onEndFling(left)-wheelBo:" + wheelBo + "," + v.getSelectedItemPosition());
+            Logger2.getCommLogger().d("onEndFling(left)-wheelBo:" + wheelBo + "," + v.getSelectedItemPosition());
             floorWheel.setSelection(v.getSelectedItemPosition());
             // Both wheel positions are re-read after either wheel stops, so the checked option's
             // text shows the current operator and value.
@@ -581,7 +581,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         @Override
         public void onEndFling(TosGallery v) {
             WheelBo wheelBo = (WheelBo) v.getSelectedItem();
-            MyLogger.commLog().debug("onEndFling(right)-wheelBo:" + wheelBo + "," + v.getSelectedItemPosition());
+            Logger2.getCommLogger().d("onEndFling(right)-wheelBo:" + wheelBo + "," + v.getSelectedItemPosition());
             roomWheel.setSelection(v.getSelectedItemPosition());
             floorIndex = floorWheel.getSelectedItemPosition();
             roomIndex = roomWheel.getSelectedItemPosition();
@@ -596,9 +596,9 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // swapped in place, so roomIndex is not reset.
         if (device != null && device.getDeviceType() == 18) {
             if (position == 0){
-                roomAdapter.setItems(ConditionOptions.getGreaterThanItems(mContext));
+                roomAdapter.setItems(ConditionOptions.getLightLevel23Options(mContext));
             }else {
-                roomAdapter.setItems(ConditionOptions.getLessThanItems(mContext));
+                roomAdapter.setItems(ConditionOptions.getLightLevel12Options(mContext));
             }
         }
 
@@ -619,74 +619,74 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // Options 53, 57 and 62 each add two conditions for the device, one with 3 and one
                 // with 4 in the operator slot. Saving puts both in place of the device's earlier
                 // conditions.
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 18,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 18,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 28,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 28,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 54: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 10,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 10,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 55:
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 29,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 29,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
                 break;
             case 57: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 45,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 45,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 75,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 75,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 58:
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 40,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 40,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
                 break;
             case 59: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 80,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 80,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 61: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 35,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 35,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 62: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 36,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 36,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 75,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 75,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 63: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 76,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 76,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 65: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 1000,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 1000,
                         4, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
             break;
             case 66: {
-                linkageConditions.add(LinkageConditionHelper.getLinkageConditions(device, 2000,
+                linkageConditions.add(LinkageConditionHelper.createLinkageCondition(device, 2000,
                         3, conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                         conditionRelation));
             }
@@ -720,28 +720,28 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             int value = -1;
             switch (conditionType) {
                 case 8:
-                    value = ConditionOptions.getTemperatureValue(this, roomIndex);
+                    value = ConditionOptions.convertTemperatureValue(this, roomIndex);
                     break;
                 case 7:
-                    value = ConditionOptions.getHumidityValue(roomIndex);
+                    value = ConditionOptions.toHumidityCode(roomIndex);
                     break;
                 case 19:
                     // Status types 19 and 20 use both wheel positions; the other types use only
                     // the value wheel.
-                    value = ConditionOptions.getStatusValue(floorIndex, roomIndex);
+                    value = ConditionOptions.getSwitchModeCode(floorIndex, roomIndex);
                     break;
                 case 34:
-                    value = ConditionOptions.getCo2Value(roomIndex);
+                    value = ConditionOptions.getCo2ValueAt(roomIndex);
                     break;
                 case 33:
-                    value = ConditionOptions.getPmValue(roomIndex);
+                    value = ConditionOptions.getPmValueAt(roomIndex);
                     break;
                 case 20:
-                    value = ConditionOptions.getStatusValue(floorIndex, roomIndex);
+                    value = ConditionOptions.getSwitchModeCode(floorIndex, roomIndex);
                     break;
             }
             // The operator passed on is the id of the selected floor item, not its position.
-            LinkageCondition linkageCondition = LinkageConditionHelper.getLinkageConditions(device, value,
+            LinkageCondition linkageCondition = LinkageConditionHelper.createLinkageCondition(device, value,
                     ObjectParser.integerOrZero(floorWheelBo.getId()), conditionType, LinkageConditionHelper.parseRelation(conditionRelation),
                     conditionRelation);
             linkageCondition.setLinkageId(linkageId);
@@ -750,7 +750,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             linkageCondition.setKeyNo(0);
             linkageConditions.add(linkageCondition);
         } catch (Exception e) {
-            MyLogger.commLog().exception(e);
+            Logger2.getCommLogger().exception(e);
         }
 
         return linkageConditions;
@@ -826,8 +826,8 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     //遍历设备联动列表找出指定的联动数据，
                     if ((LinkageCondition.isEqualByLocal(
                             serverLinkageCondition, localLinkageCondition))) {
-                        MyLogger.sceneLog().info("新生成的linkageCondition：" + serverLinkageCondition);
-                        MyLogger.sceneLog().info("替换为本地的linkageCondition：" + localLinkageCondition);
+                        Logger2.getSceneLogger().i("新生成的linkageCondition：" + serverLinkageCondition);
+                        Logger2.getSceneLogger().i("替换为本地的linkageCondition：" + localLinkageCondition);
                         // serverLinkageCondition替换为localLinkageCondition
                         linkageConditions.set(i, localLinkageCondition);
                         break;

@@ -126,8 +126,8 @@ public class SecurityMessageFilterActivity extends BaseActivity {
                                 List<Device> roomDevices = DeviceSorter.groupDevicesWithSeparators(showDevices, false);
                                 //sort
                                 List<LocalSecuritySort> securitySorts = new LocalSecuritySortDao().queryByFamilyAndUser(familyId, userId);
-                                ArrayList<Device> gateWayDevices = DeviceDao.getInstance()
-                                        .queryOrderedDevices(familyId, room.getRoomId());
+                                ArrayList<Device> gateWayDevices = new ArrayList<>(DeviceDao.getInstance()
+                                        .queryOrderedDevices(familyId, room.getRoomId()));
                                 SecurityModelImp.sortDeviceList(familyId, securitySorts, gateWayDevices);
                                 // Drops from gateWayDevices any device already in roomSensor, so
                                 // it is not listed twice.

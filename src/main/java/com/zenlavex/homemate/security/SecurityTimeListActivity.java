@@ -220,7 +220,7 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
     public void showPermissionGranted(String permissionName) {
         needsLocationPermission = false;
         // The location service starts only when a permission name is reported.
-        if (!StringUtil2.isNullOrEmpty(permissionName)) {
+        if (!StringUtil2.isEmpty(permissionName)) {
             LocationPermissionUtils.startLocationService();
         }
     }

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +32,6 @@ public class MusicService extends Service {
     private static final int SAMPLE_RATE = 8000;
 
     private final MusicBinder binder = new MusicBinder();
-    private final Map<String, MusicCallback> callbacks = new HashMap<>();
     private volatile MusicCallback callback;
     private volatile String deviceId;
     private volatile boolean capturing;
@@ -74,7 +72,6 @@ public class MusicService extends Service {
     public void setCallback(MusicCallback callback, String deviceId) {
         this.callback = callback;
         this.deviceId = deviceId;
-        callbacks.put(deviceId, callback);
     }
 
     /**
@@ -142,6 +139,22 @@ public class MusicService extends Service {
         }
         if (callback != null) {
             callback.onStopped();
+        }
+    }
+
+    /**
+     * The screen of device leaves the rhythm: its music and rhythm are marked off.
+     */
+    public void releaseDevice(Device device) {
+        if (device == null) {
+            return;
+        }
+        musicStatus.put(device.getDeviceId(), false);
+        playStates.put(device.getDeviceId(), false);
+        rhythmStates.put(device.getDeviceId(), false);
+        if (device.getDeviceId().equals(deviceId)) {
+            capturing = false;
+            callback = null;
         }
     }
 

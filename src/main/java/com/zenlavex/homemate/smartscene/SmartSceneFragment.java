@@ -172,8 +172,8 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onRefresh() {
+        super.onRefresh();
 
         refreshScenes2();
     }

@@ -251,7 +251,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     private void checkAppUpdate() {
         if (updateManager != null) {
             updateState = 1;
-            updateManager.startDownload(UpgradeApi.getUpgradeInfo(mAppContext));
+            updateManager.requestUpgradeInfo();
         }
     }
 

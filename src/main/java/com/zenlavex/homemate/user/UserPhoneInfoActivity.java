@@ -12,7 +12,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 import com.tencent.stat.StatService;
@@ -36,7 +36,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View
         // Must be loaded before initViews, which applies it to tvAccount.
         typeface = Typeface.createFromAsset(getAssets(), "Oswald-Regular.ttf");
         initViews();
-        ActivityStackManager.getInstance().addActivity("bind_phone", this);
+        ActivityStackManager.getInstance().pushActivityInPath("bind_phone", this);
 
     }
 
@@ -66,7 +66,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View
         if (account != null) {
             bindInfoTextView.setText(getString(R.string
                     .user_phone_has_bind));
-            tvAccount.setText(StringUtil.formatPhone(account
+            tvAccount.setText(StringUtil2.maskPhone(account
                     .getPhone()));
         }
     }
@@ -122,6 +122,6 @@ public class UserPhoneInfoActivity extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters under the same "bind_phone" key used in onCreate.
-        ActivityStackManager.getInstance().removeActivity("bind_phone", this);
+        ActivityStackManager.getInstance().popActivityFromPath("bind_phone", this);
     }
 }

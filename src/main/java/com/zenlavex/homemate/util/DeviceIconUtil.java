@@ -95,7 +95,7 @@ public class DeviceIconUtil {
         return isLinkDeviceType(deviceType) || isOtherLinkDeviceType(deviceType);
     }
 
-    private static boolean isCurtainType(int deviceType) {
+    static boolean isCurtainType(int deviceType) {
         switch (deviceType) {
             case 3:
             case 4:
@@ -206,16 +206,13 @@ public class DeviceIconUtil {
 
     /**
      * Icon of a device output of a linkage; the other outputs (scenes, automations, notifications)
-     * have their icons in LinkageAdapter.
+     * have their icons in LinkageAdapter. LinkageResult hands out no device id or type, so the
+     * icon follows the command: the closed form for off and close, else the open form.
      */
     public static int getLinkageIcon(LinkageResult linkageResult) {
-        Device device = linkageResult != null ? getDeviceById(linkageResult.getDeviceId()) : null;
-        if (device == null) {
-            return R.drawable.home_icon_equipment;
-        }
-        String command = linkageResult.getCommand();
+        String command = linkageResult != null ? linkageResult.getCommand() : null;
         boolean isOff = "off".equals(command) || "close".equals(command);
-        return getDeviceIconRes(device, false, isOff);
+        return isOff ? R.drawable.device_off : R.drawable.device_on;
     }
 
     private static int getIcon(Device device, boolean isOff, boolean[] isConditionIcon) {
@@ -660,7 +657,7 @@ public class DeviceIconUtil {
         if (keys != null && !keys.isEmpty()) {
             for (int i = 0; i < keys.size(); i++) {
                 DeviceIr key = keys.get(i);
-                Action action = new Action(deviceId, key.getOrder(), 0, 0, 0, 0, key.getKeyName());
+                Action action = new Action(deviceId, key.getCommand(), 0, 0, 0, 0, key.getKeyName());
                 action.setUid(device.getUid());
                 action.setPluseNum(i + 1);
                 actions.add(action);
@@ -879,7 +876,7 @@ public class DeviceIconUtil {
     public static void clearDeviceRecords(String familyId, Device device) {
         if (device != null) {
             Logger2.getCommLogger().logInfo(TAG + " clear records of " + device.getDeviceId());
-            new StatusRecordDao().deleteByFamilyAndDevice(familyId, device.getDeviceId());
+            StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, device.getDeviceId());
         }
     }
 

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.searchgateway.protocol.AesCrypto;
 import com.zenlavex.searchgateway.exception.HDecryptException;
 import com.zenlavex.homemate.uart.HexUtils;
+import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -42,8 +43,8 @@ public class BleMessageParser {
         }
         Logger2.getTraceLogger().logInfo("整包数据为: " + HexUtils.toSpacedHexString(message));
         try {
-            String crc = StringUtil2.bytesToHex(message, message.length - 4, 4);
-            String reCrc = BleChecksum.calculate(Arrays.copyOfRange(message, 0, message.length - 4));
+            String crc = IdValidator.readHexString(message, message.length - 4, 4);
+            String reCrc = String.format("%08X", BleChecksum.calculate(Arrays.copyOfRange(message, 0, message.length - 4)));
             if (crc == null || !crc.equalsIgnoreCase(reCrc)) {
                 Logger2.getCommDebugLogger().logError("messageReceived()-crc isn't equal.crc:" + crc + ",reCrc:" + reCrc);
                 return;

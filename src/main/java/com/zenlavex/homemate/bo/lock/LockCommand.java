@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo.lock;
 
-import com.zenlavex.homemate.ble.BleProgressCallback;
+import com.zenlavex.homemate.ble.callback.BleProgressCallback;
 import com.zenlavex.homemate.ble.BleRequest;
 
 import java.io.Serializable;

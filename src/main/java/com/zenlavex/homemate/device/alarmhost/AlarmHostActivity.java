@@ -64,6 +64,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     private ImageView wave2ImageView;
     private ImageView wave3ImageView;
     private DeviceStatus deviceStatus;
+    private boolean isAlarmInitialized;
     private AnimationSet wave3Animation;
     private AnimationSet wave2Animation;
     private AnimationSet wave1Animation;
@@ -91,7 +92,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
         isAlarmInitialized = false;
         // Registered before the first refresh so a report arriving in between still triggers a
         // redraw.
-        PropertyReportManager.getInstance(mContext).registerDeviceStatusListener(this);
+        PropertyReportManager.getInstance(mContext).addDeviceStatusListener(this);
         refreshAlarmState();
         // 判断是否加入管家
         if(!FamilyManager2.isCurrentUserInFamily()){
@@ -102,7 +103,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        navigationBar.setCenterTitleText(centerTitle);
+        navigationBar.setCenterTitleText(deviceName);
     }
 
     /**

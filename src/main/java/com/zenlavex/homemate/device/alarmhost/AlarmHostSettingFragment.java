@@ -105,7 +105,7 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
         // The listener is registered only while resumed; onPause removes it.
         PropertyReportManager
                 .getInstance(ViHomeProApp.getSharedContext())
-                .registerPayloadListener(this);
+                .addPayloadListener(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
         super.onPause();
         PropertyReportManager
                 .getInstance(ViHomeProApp.getSharedContext())
-                .unregisterPayloadListener(this);
+                .removePayloadListener(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
     }
 
     @Override
-    public void onPropertyReport(String uid, String deviceId, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, PayloadData payloadData) {
+    public void onPayload(String uid, String deviceId, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, PayloadData payloadData) {
         // Reports for other devices, or with an empty id, are ignored.
         if (device != null) {
             if (!StringUtil2.isEmpty(deviceId)) {

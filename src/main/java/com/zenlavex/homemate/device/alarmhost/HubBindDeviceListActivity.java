@@ -218,7 +218,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             // The adapter exists only after a background load has found devices. Before that, a
             // filter change only logs a warning.
             if (mDeviceBindListAdapter != null) {
-                mDeviceBindListAdapter.setDevices(devices, "allRoom");
+                mDeviceBindListAdapter.updateDevices(devices, "allRoom");
             } else {
                 Logger2.getCommLogger().logWarn("Fail to refresh device list,beacause mDeviceBindListAdapter is null.");
             }

@@ -127,7 +127,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.itemLightingTime:
                 // An unchanged value sends nothing and opens no dialog. The rows are not redrawn
-                // here; they change only when onCountdownChanged delivers the device's report.
+                // here; they change only when onCountdown delivers the device's report.
                 if (time != countdown.getLightingTime()) {
                     showDialog();
                     // Only the changed slot carries a value. The other three slots are passed as
@@ -161,7 +161,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCountdownChanged(ClotheShorseCountdown clotheShorseCountdown) {
+    public void onCountdown(ClotheShorseCountdown clotheShorseCountdown) {
         // The reporter is shared by every device. Null reports, an empty device id and other
         // devices' reports are ignored.
         if (device != null && !IdValidator.isEmpty(device.getDeviceId()) && clotheShorseCountdown != null &&

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.energy.EnergyUploadMonthDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.CollectionUtils;

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.energy.EnergyUploadMonthDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;

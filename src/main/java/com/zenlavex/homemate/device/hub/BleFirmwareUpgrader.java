@@ -157,7 +157,7 @@ public class BleFirmwareUpgrader implements FirmwareUpgradeContract.UpgradeView 
                             updateBeanList.add(updateBean);
                         }
                         if (listener != null) {
-                            listener.onUpdateBean(updateBean);
+                            listener.onUpdateChanged(updateBean);
                         }
                     }
                     break;
@@ -187,7 +187,7 @@ public class BleFirmwareUpgrader implements FirmwareUpgradeContract.UpgradeView 
                 }
                 if (listener != null) {
                     // The callback receives null when no stored record matched the device.
-                    listener.onUpdateBean(updateBean);
+                    listener.onUpdateChanged(updateBean);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.manage.add.AddZigBeeActivity;
-import com.zenlavex.homemate.model.ZigBeeSearchModel;
+import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -22,7 +22,7 @@ public class ZigBeeAddController {
     private BaseActivity activity;
     private String targetId;
     private Device selectedDevice;
-    private ZigBeeSearchModel addProcess;
+    private DeviceSearchRequest addProcess;
 
     public ZigBeeAddController(BaseActivity activity, String targetId) {
         this.activity = activity;
@@ -70,7 +70,7 @@ public class ZigBeeAddController {
     }
 
     private void createProcess() {
-        addProcess = new ZigBeeSearchModel(appContext, targetId) {
+        addProcess = new DeviceSearchRequest(appContext, targetId) {
 
             @Override
             public void onOpenSuccess() {

@@ -19,9 +19,8 @@ public class IrSunDeviceSettingFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept in the inherited currentDevice field, which the click handler passes to IR
-        // learning.
-        currentDevice = (Device) getArguments().getSerializable("device");
+        // Kept in the inherited device field, which the click handler passes to IR learning.
+        device = (Device) getArguments().getSerializable("device");
     }
 
     @Override
@@ -43,7 +42,7 @@ public class IrSunDeviceSettingFragment extends BaseFragment {
             public void onClick(View view) {
                 // Starts IR learning and then finishes the hosting activity, so the user does not
                 // return to this settings screen.
-                ActivityUtil2.startIrLearn(getActivity(), REQUEST_IR_LEARN, currentDevice);
+                ActivityUtil2.startIrLearn(getActivity(), REQUEST_IR_LEARN, device);
                 getActivity().finish();
             }
         });

@@ -389,7 +389,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
     }
 
     @Override
-    public void onOoReport(OOReportEvent event) {
+    public void onReport(OOReportEvent event) {
         Logger2.getCommDebugLogger().logDebug("event:" + event);
         // Only on a home-click entry, and only for hub or server reports about this uid, does a
         // status of 0 show the offline dialog.

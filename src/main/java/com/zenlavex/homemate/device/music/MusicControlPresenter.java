@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
-import com.zenlavex.homemate.device.HopeMusic.util.GsonUtils;
+import com.zenlavex.homemate.common.json.JsonParser2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.device.status.DevicePropertyStatusListener;
@@ -21,6 +21,7 @@ import com.zenlavex.homemate.model.device.music.MusicControlRequest;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,15 +161,15 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
     }
 
     @Override
-    public void onPlayMusic(Music music, int position) {
+    public void onMusicChanged(Music music) {
         // Like the other control callbacks, this uses device without a check, so the presenter
         // needs a non-null device.
         musicControl.playMusic(device.getUid(), device.getDeviceId(), music);
     }
 
     @Override
-    public void onRemoveMusic(Music music) {
-        musicControl.removeMusic(device.getUid(), device.getDeviceId(), music);
+    public void onMusicError(Music music, int errorCode) {
+        musicControl.removeMusics(device.getUid(), java.util.Collections.singletonList(music.getMusicId()));
     }
 
     @Override
@@ -303,7 +304,7 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
     public void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> statusLis) {
         // Reports are matched by uid only; deviceId is not checked, so any device under the same
         // uid updates this view.
-        if (device != null && StringUtil.isSame(uid, device.getUid())) {
+        if (device != null && StringUtil2.isEqual(uid, device.getUid())) {
             Logger2.device().i((Object) ("收到" + device.getDeviceName() + "设备的属性状态。" + statusLis));
             if (statusLis != null) {
                 for (DevicePropertyStatus status : statusLis) {
@@ -343,9 +344,9 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
                         }
                         // currentSong is kept here for the favorite methods below, even when the
                         // parsed value is null.
-                        currentSong = GsonUtils.parseJson(jsonValue, CurrentSongValue.class);
+                        currentSong = JsonParser2.getInstance().fromJson2(jsonValue, CurrentSongValue.class);
                         if (currentSong != null) {
-                            view.onCurrentSongChanged(currentSong.getMusic(), currentSong.getPosition());
+                            view.onProgress(currentSong.getMusic(), currentSong.getPosition());
                         }
                     }
                     break;
@@ -452,7 +453,7 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
      */
     public void addCurrentToFavorite() {
         if (queryModel != null && currentSong != null) {
-            queryModel.addFavorites(device.getUid(), currentSong.getMusic());
+            queryModel.addFavorite(device.getUid(), currentSong.getMusic());
         }
     }
 

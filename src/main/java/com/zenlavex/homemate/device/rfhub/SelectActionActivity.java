@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.action.BaseActionActivity;
 import com.zenlavex.homemate.device.water.CustomSeekbar;
 import com.zenlavex.homemate.model.family.FamilyManager2;

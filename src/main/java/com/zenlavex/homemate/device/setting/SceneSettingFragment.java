@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity;
+import com.zenlavex.homemate.device.manage.DeviceSetFourKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetSixKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetTwoKeySceneActivity;

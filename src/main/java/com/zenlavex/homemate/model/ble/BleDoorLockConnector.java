@@ -34,8 +34,8 @@ import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpgradeRequest;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
 import com.zenlavex.homemate.model.location.LocationSettingsHelper;
-import com.zenlavex.homemate.model.lock.keys.BindQueryRequest;
-import com.zenlavex.homemate.model.lock.keys.BindRequest;
+import com.zenlavex.homemate.model.lock.keys.FamilyInfoQueryModel;
+import com.zenlavex.homemate.model.lock.keys.GatewayBindModel;
 import com.zenlavex.homemate.prefs.BleKeyPrefs;
 import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.BleUartManager;
@@ -67,9 +67,9 @@ public class BleDoorLockConnector {
     StatusRequest handshake;
     VerifyRequest timeSync;
     QueryDeviceInfoRequest deviceInfoQuery;
-    BindQueryRequest bindQuery;
+    FamilyInfoQueryModel bindQuery;
     QueryJoinStatusRequest zigbeeHostQuery;
-    BindRequest bindTask;
+    GatewayBindModel bindTask;
     PrivateKeyRequest bleVerify;
     FirmwareUpgradeRequest firmwareUpdater;
     DeviceBindRequest gatewayBinder;
@@ -486,10 +486,10 @@ public class BleDoorLockConnector {
             bindTask.stopProcessResult();
             bindTask = null;
         }
-        bindTask = new BindRequest();
+        bindTask = new GatewayBindModel();
         final String mac = BleUartManager.getInstance().getDeviceMac();
         final Device device = DeviceDao.getInstance().findBlueDevice(mac);
-        bindTask.setListener(new BindRequest.BindListener() {
+        bindTask.setCallback(new GatewayBindModel.ResultCallback() {
             @Override
             public void onResult(int result) {
                 Logger2.getBleLogger().logError("the result is:" + result);
@@ -511,7 +511,7 @@ public class BleDoorLockConnector {
         if (device != null) {
             uid = device.getUid();
         }
-        bindTask.bind(uid, mac, uuid);
+        bindTask.sendGatewayBind(uid, mac, uuid);
     }
 
     private void syncTime(final Device device) {
@@ -628,8 +628,8 @@ public class BleDoorLockConnector {
     private void queryBindRelation(final String blueExtAddr) {
         Logger2.getBleLogger().logInfo("=====查询绑定关系======");
         if (bindQuery == null) {
-            bindQuery = new BindQueryRequest();
-            bindQuery.setListener(new BindQueryRequest.QueryListener() {
+            bindQuery = new FamilyInfoQueryModel();
+            bindQuery.setCallback(new FamilyInfoQueryModel.FamilyCallback() {
                 @Override
                 public void onResult(int result, String extAddr, String modelId) {
                     int error = !TextUtils.isEmpty(extAddr) ? 208 : 207;
@@ -637,7 +637,7 @@ public class BleDoorLockConnector {
                 }
             });
         }
-        bindQuery.query(blueExtAddr);
+        bindQuery.queryFamilyInfo(blueExtAddr);
     }
 
     /**

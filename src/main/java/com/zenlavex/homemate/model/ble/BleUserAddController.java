@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.DeviceSettingRequest;
-import com.zenlavex.homemate.model.lock.keys.LockUserCreator;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindModel;
 import com.zenlavex.homemate.prefs.BleKeyPrefs;
 
 /**
@@ -19,7 +19,7 @@ public class BleUserAddController {
      * Only the UID request and the server task are stopped by cancel(); bleDeleter is not.
      */
     UserIdRequest bleConnector;
-    LockUserCreator lockUserCreator;
+    DoorUserBindModel lockUserCreator;
     TimeRequest bleDeleter;
     CreateResultListener listener;
 
@@ -62,8 +62,8 @@ public class BleUserAddController {
         DoorUserBind localBind = DoorUserBindHelper.createDoorUserBind(lockId, extAddr,
                 password, realExtAddr);
         localBind.setName(name);
-        lockUserCreator = new LockUserCreator();
-        lockUserCreator.setListener(new LockUserCreator.ResultListener() {
+        lockUserCreator = new DoorUserBindModel();
+        lockUserCreator.setCallback(new DoorUserBindModel.ResultCallback() {
 
             @Override
             public void onResult(int code) {
@@ -85,7 +85,7 @@ public class BleUserAddController {
                 }
             }
         });
-        lockUserCreator.execute(localBind, startTime);
+        lockUserCreator.sendBind(localBind, startTime);
     }
 
     //服务器创建用户失败，删除蓝牙端用户

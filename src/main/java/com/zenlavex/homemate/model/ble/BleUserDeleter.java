@@ -6,8 +6,8 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.model.DeviceSettingRequest;
-import com.zenlavex.homemate.model.lock.keys.LockUserDeleteTask;
-import com.zenlavex.homemate.model.lock.keys.LockUserTask;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindDeleteModel;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 
 /**
  * Deletes on the server first, then on the lock. If the lock delete fails, the server record is
@@ -16,8 +16,8 @@ import com.zenlavex.homemate.model.lock.keys.LockUserTask;
 public class BleUserDeleter {
 
     TimeRequest bleDeleter;
-    LockUserDeleteTask lockUserDeleteTask;
-    LockUserTask lockUserDelete;
+    DoorUserBindDeleteModel lockUserDeleteTask;
+    DoorUserBindUpdateModel lockUserDelete;
     DeleteResultListener listener;
     private int lockId;
     private String extAddr;
@@ -63,8 +63,8 @@ public class BleUserDeleter {
                                 final String name, final String realExtAddr) {
         DoorUserBind bind = DoorUserBindHelper.createDoorUserBind(bleId, extAddr,
                 name, realExtAddr);
-        lockUserDeleteTask = new LockUserDeleteTask();
-        lockUserDeleteTask.setListener(new LockUserDeleteTask.ResultListener() {
+        lockUserDeleteTask = new DoorUserBindDeleteModel();
+        lockUserDeleteTask.setCallback(new DoorUserBindDeleteModel.ResultCallback() {
             @Override
             public void onResult(int code) {
                 // Code 26 is treated as success: the local record is marked deleted and the lock
@@ -82,7 +82,7 @@ public class BleUserDeleter {
                 }
             }
         });
-        lockUserDeleteTask.execute(bind, 0);
+        lockUserDeleteTask.sendDelete(bind, 0);
     }
 
 
@@ -94,8 +94,8 @@ public class BleUserDeleter {
             notifyFailure(FailType.BLE, bleCode);
             return;
         }
-        lockUserDelete = new LockUserTask();
-        lockUserDelete.setListener(new LockUserTask.ResultListener() {
+        lockUserDelete = new DoorUserBindUpdateModel();
+        lockUserDelete.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int code) {
                 Logger2.getLogger().logDebug((Object) ("删除用户失败，服务器恢复结果为:" + code));
@@ -103,7 +103,7 @@ public class BleUserDeleter {
                 notifyFailure(FailType.BLE, bleCode);
             }
         });
-        lockUserDelete.execute(localBind, "delFlag", 0, 0);
+        lockUserDelete.sendEdit(localBind, "delFlag", 0, 0);
     }
 
 

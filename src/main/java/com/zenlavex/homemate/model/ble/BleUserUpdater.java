@@ -6,14 +6,14 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.model.DeviceSettingRequest;
-import com.zenlavex.homemate.model.lock.keys.LockUserTask;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 
 /**
  * 封装修改蓝牙门锁用户的流程
  */
 public class BleUserUpdater {
 
-    LockUserTask lockUserAdd;
+    DoorUserBindUpdateModel lockUserAdd;
     PropertyRequest bleUser;
     UpdateResultListener listener;
     private int lockId;
@@ -94,8 +94,8 @@ public class BleUserUpdater {
     private void addLockUser(final int lockId, final String fieldName,
                              final String extAddr) {
         DoorUserBind localBind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(extAddr, lockId);
-        lockUserAdd = new LockUserTask();
-        lockUserAdd.setListener(new LockUserTask.ResultListener() {
+        lockUserAdd = new DoorUserBindUpdateModel();
+        lockUserAdd.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int code) {
                 // The lock is changed only after the server accepts. A server failure leaves the
@@ -107,7 +107,7 @@ public class BleUserUpdater {
                 }
             }
         });
-        lockUserAdd.execute(localBind, fieldName, "", 0);
+        lockUserAdd.sendEdit(localBind, fieldName, "", 0);
     }
 
 
@@ -122,8 +122,8 @@ public class BleUserUpdater {
     private void restoreLockUser(final int lockId, final String fieldName,
                                  final String bleDeviceKey, final int resultCode) {
         DoorUserBind localBind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(extAddr, lockId);
-        lockUserDelete = new LockUserTask();
-        lockUserDelete.setListener(new LockUserTask.ResultListener() {
+        lockUserDelete = new DoorUserBindUpdateModel();
+        lockUserDelete.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int code) {
                 Logger2.getLogger().logDebug((Object) ("删除失败，恢复" + fieldName + "名字结果为:" + code));
@@ -131,10 +131,10 @@ public class BleUserUpdater {
                 notifyFailure(FailType.BLE, resultCode);
             }
         });
-        lockUserDelete.execute(localBind, fieldName, bleDeviceKey, 0);
+        lockUserDelete.sendEdit(localBind, fieldName, bleDeviceKey, 0);
     }
 
-    LockUserTask lockUserDelete;
+    DoorUserBindUpdateModel lockUserDelete;
 
 
     public void notifySuccess(int result, String fieldName) {

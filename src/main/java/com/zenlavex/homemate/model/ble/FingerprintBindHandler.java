@@ -3,14 +3,14 @@ package com.zenlavex.homemate.model.ble;
 import com.zenlavex.homemate.ble.BlePropertyDispatcher;
 import com.zenlavex.homemate.ble.AddIdentifyRequest;
 import com.zenlavex.homemate.ble.PropertyRequest;
-import com.zenlavex.homemate.ble.callback.BleFingerprintCallback;
+import com.zenlavex.homemate.ble.listener.BleFingerprintCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.response.AddFingerReport;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.DeviceSettingRequest;
-import com.zenlavex.homemate.model.lock.keys.ServerBindTask;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindModel;
 import com.zenlavex.homemate.prefs.BleKeyPrefs;
 
 /**
@@ -19,7 +19,7 @@ import com.zenlavex.homemate.prefs.BleKeyPrefs;
 public class FingerprintBindHandler implements BleFingerprintCallback {
     DoorUserBind doorUserBind;
     private AddIdentifyRequest bleAddTask;
-    private ServerBindTask serverBindTask;
+    private DoorUserBindModel serverBindTask;
     private PropertyRequest restoreHelper;
     private String deviceMac;
     private String authCode;
@@ -103,8 +103,8 @@ public class FingerprintBindHandler implements BleFingerprintCallback {
      */
     private void uploadFingerprint(final DoorUserBind doorUserBind, final String deviceMac,
                                    String authCode, final long updateTime) {
-        serverBindTask = new ServerBindTask();
-        serverBindTask.setListener(new ServerBindTask.ResultListener() {
+        serverBindTask = new DoorUserBindModel();
+        serverBindTask.setCallback(new DoorUserBindModel.ResultCallback() {
             @Override
             public void onResult(int resultCode) {
                 if (resultCode == 0) {
@@ -118,7 +118,7 @@ public class FingerprintBindHandler implements BleFingerprintCallback {
                 }
             }
         });
-        serverBindTask.bind(doorUserBind, deviceMac, authCode, updateTime);
+        serverBindTask.sendBind(doorUserBind, updateTime);
     }
 
     /**

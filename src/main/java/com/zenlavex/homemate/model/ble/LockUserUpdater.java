@@ -2,14 +2,14 @@ package com.zenlavex.homemate.model.ble;
 
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
-import com.zenlavex.homemate.model.lock.keys.LockUserTask;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 
 /**
  * 负责修改门锁用户的流程
  */
 public class LockUserUpdater {
 
-    LockUserTask lockUserUpdate;
+    DoorUserBindUpdateModel lockUserUpdate;
     UpdateResultListener listener;
 
     public void setListener(UpdateResultListener listener) {
@@ -30,8 +30,8 @@ public class LockUserUpdater {
     String updateUserKey, String name) {
         // Looked up by extAddr and lockId and passed to the task even when no record is found.
         DoorUserBind localBind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(extAddr, lockId);
-        lockUserUpdate = new LockUserTask();
-        lockUserUpdate.setListener(new LockUserTask.ResultListener() {
+        lockUserUpdate = new DoorUserBindUpdateModel();
+        lockUserUpdate.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int code) {
                 if (code == 0) {
@@ -42,7 +42,7 @@ public class LockUserUpdater {
                 }
             }
         });
-        lockUserUpdate.execute(localBind, updateUserKey, name, 0);
+        lockUserUpdate.sendEdit(localBind, updateUserKey, name, 0);
     }
 
     public void notifySuccess(int result) {

@@ -86,13 +86,13 @@ public class ClotheShorseStatusReporter extends CommandHandler {
      */
     public final void onEventMainThread(ClotheShorseStatusReportEvent baseEvent) {
         // Reports with an empty uid are dropped. The loop iterates the set directly while holding
-        // the lock, so a listener must not add or remove listeners from inside onStatusReport.
+        // the lock, so a listener must not add or remove listeners from inside onStatus.
         if (!StringUtil2.isEmpty(baseEvent.getClotheShorseStatus().getUid())) {
             synchronized (this) {
                 Logger2.getCommDebugLogger().logDebug("onEventMainThread()-mClotheShorseStatusReportListeners:" + listeners);
                 for (ClotheShorseStatusListener listener : listeners) {
                     if (listener != null) {
-                        listener.onStatusReport(baseEvent.getClotheShorseStatus());
+                        listener.onStatus(baseEvent.getClotheShorseStatus());
                     }
                 }
             }

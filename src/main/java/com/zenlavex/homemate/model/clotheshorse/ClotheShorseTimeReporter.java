@@ -86,13 +86,13 @@ public class ClotheShorseTimeReporter extends CommandHandler {
      */
     public final void onEventMainThread(ClotheShorseTimeReportEvent baseEvent) {
         // Reports with an empty uid are dropped. The loop iterates the set directly while holding
-        // the lock, so a listener must not add or remove listeners from inside onTimeReport.
+        // the lock, so a listener must not add or remove listeners from inside onCountdown.
         if (!StringUtil2.isEmpty(baseEvent.getClotheShorseTime().getUid())) {
             synchronized (this) {
                 Logger2.getCommDebugLogger().logDebug("onEventMainThread()-mClotheShorseTimeReportListeners:" + listeners);
                 for (ClotheShorseCountdownListener listener : listeners) {
                     if (listener != null) {
-                        listener.onTimeReport(baseEvent.getClotheShorseTime());
+                        listener.onCountdown(baseEvent.getClotheShorseTime());
                     }
                 }
             }

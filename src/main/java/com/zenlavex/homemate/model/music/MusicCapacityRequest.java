@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.music;
 
+import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.DefaultRequest;
@@ -21,7 +22,7 @@ public class MusicCapacityRequest extends DefaultRequest {
             JSONObject data = new JSONObject();
             data.put("type", 12);
             uidObj.put("data", data);
-            String command = getCommand(uidObj);
+            CommandRequest command = getCommand(uidObj);
             request(command);
         } catch (JSONException e) {
             Logger2.getCommLogger().logException(e);

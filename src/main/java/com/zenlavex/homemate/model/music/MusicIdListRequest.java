@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.music;
 
+import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
@@ -26,7 +27,7 @@ public class MusicIdListRequest extends BaseRequest {
             uidObj.put("uid", uid);
             // The id list goes out as its JSON text in a string field, not as an array.
             uidObj.put("musicIdList", musicIdList.toString());
-            String command = getCommand(uidObj);
+            CommandRequest command = getCommand(uidObj);
             request(command);
         } catch (JSONException e) {
             Logger2.getCommLogger().logException(e);

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.music;
 
+import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.DefaultRequest;
@@ -36,7 +37,7 @@ public class MusicOpenRequest extends DefaultRequest {
             data.put("isOpen", open);
 
             uidObj.put("data", data);
-            String command = getCommand(uidObj);
+            CommandRequest command = getCommand(uidObj);
             request(command);
         } catch (JSONException e) {
             Logger2.getCommLogger().logException(e);

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.music;
 
+import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.DefaultRequest;
@@ -39,7 +40,7 @@ public class MusicSwitchRequest extends DefaultRequest {
             data.put("isOn", isOn);
 
             uidObj.put("data", data);
-            String command = getCommand(uidObj);
+            CommandRequest command = getCommand(uidObj);
             request(command);
         } catch (JSONException e) {
             Logger2.getCommLogger().logException(e);

@@ -365,11 +365,11 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
      * 智能门锁上锁解锁
      */
     public void onDeviceSettingClick(Context context, FragmentManager fragmentManager, String currentUserId, String familyId, View clickView) {
-        Account account = AccountDao.getInstance().getAccount(currentUserId);
+        Account account = AccountDao.getInstance().findByUserId(currentUserId);
         // The tip blocks unlocking only when an account is found and both email and phone are
         // empty. A missing account goes straight to the unlock dialog.
         if (account != null && TextUtils.isEmpty(account.getEmail()) && TextUtils.isEmpty(account.getPhone())) {
-            new CustomizeDialog(context).showSingleKnowBtnDialog(ResourceHelper.getString(R.string.lock_phone_email_empty));
+            new CustomizeDialog(context).showSingleKnowBtnDialog(ResourceHelper.getString4(R.string.lock_phone_email_empty));
         } else {
             // Reads the keyed tag R.id.tag_device, not the plain tag that onDeviceClick uses.
             Device device = (Device) clickView.getTag(R.id.tag_device);

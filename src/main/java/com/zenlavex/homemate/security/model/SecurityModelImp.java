@@ -338,7 +338,7 @@ public class SecurityModelImp implements SecurityModel {
                 } else {
                     boolean add = false;
                     // 如果设备为在线设备或摄像机，判断是否有messageLast，然后将相应的设备添加到dynamicList中
-                    DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatu(device);
+                    DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
                     boolean isOnline = (deviceStatus == null ? false : deviceStatus.isOnline());
                     long updateTime = device.getCreateTime();
                     if (DeviceTypeHelper.getInstance().isWifiModuleDevice(device)) {

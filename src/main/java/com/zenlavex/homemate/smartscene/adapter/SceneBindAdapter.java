@@ -45,7 +45,7 @@ public class SceneBindAdapter extends SceneItemAdapter<SceneBind> {
             boolean keep = false;
             if (BindTool.isFamilyDeviceId(uid)) {
                 keep = true;// 家居模式
-            } else if (deviceDao.findByUid(uid) != null) {
+            } else if (deviceDao.getDeviceById(uid) != null) {
                 keep = true;// 没有从设备表里删除
             } else if (DeviceTypeHelper.getInstance().hasType57Uid(uid)) {
                 keep = true;
@@ -78,26 +78,26 @@ public class SceneBindAdapter extends SceneItemAdapter<SceneBind> {
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, SceneBind sceneBind) {
+    protected void bindItem(ItemViewHolder viewHolder, SceneBind sceneBind) {
         // Looked up for every row, but only the single-device branch uses it, and it may be null
         // there.
         Device device = DeviceIconUtil.getDeviceById(sceneBind.getDeviceId());
         // Reset on every bind because row views are recycled. Only the notification branch makes
         // the subtitle visible again.
-        viewHolder.subtitleView.setVisibility(View.GONE);
-        viewHolder.typeView.setText(R.string.device_timing_action);
+        viewHolder.notificationAuthText.setVisibility(View.GONE);
+        viewHolder.actionDescText.setText(R.string.device_timing_action);
 
         if (BindTool.isFamilyBind(sceneBind)) {
-            viewHolder.iconView.setImageResource(R.drawable.list_security);
-            viewHolder.nameView.setText(context.getString(R.string.main_bottom_tab_security));
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_security);
+            viewHolder.locationText.setText(context.getString(R.string.main_bottom_tab_security));
         } else if (BindTool.isAutomationControl((Action) sceneBind)) {
             String linkageId = sceneBind.getDeviceId();
-            viewHolder.nameView.setText(getLinkageName(linkageId));
-            viewHolder.iconView.setImageResource(R.drawable.list_icon_robotization);
+            viewHolder.locationText.setText(getLinkageName(linkageId));
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_icon_robotization);
         } else if (BindTool.isCustomNotification((Action) sceneBind)) {
-            viewHolder.iconView.setImageResource(R.drawable.list_app_notification);
-            viewHolder.nameView.setText(R.string.app_notification);
-            viewHolder.typeView.setText(R.string.content);
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_app_notification);
+            viewHolder.locationText.setText(R.string.app_notification);
+            viewHolder.actionDescText.setText(R.string.content);
             // When the bind has no auth list, the list cached under its scene bind ID is used. It
             // is stored on the bind so later binds skip this lookup.
             if (CollectionUtils.isEmpty((Collection) sceneBind.getAuthList()) && CollectionUtils.isNotEmpty(notificationAuthMap)) {
@@ -108,24 +108,24 @@ public class SceneBindAdapter extends SceneItemAdapter<SceneBind> {
             }
             String names2 = BindTool.joinAuthorizedMemberNames(familyMemberMap, sceneBind.getAuthList());
             if (!TextUtils.isEmpty(names2)) {
-                viewHolder.subtitleView.setVisibility(View.VISIBLE);
-                viewHolder.subtitleView.setText(names2);
+                viewHolder.notificationAuthText.setVisibility(View.VISIBLE);
+                viewHolder.notificationAuthText.setText(names2);
             }
         } else {// 单品设备
-            viewHolder.iconView.setImageResource(DeviceIconUtil.getDeviceIconRes(device, false));
-            viewHolder.nameView.setText(getDeviceDisplayName(device));
+            viewHolder.sceneIcon.setImageResource(DeviceIconUtil.getDeviceIconRes(device, false));
+            viewHolder.locationText.setText(getDeviceDisplayName(device));
         }
-        viewHolder.editView.setOnClickListener(clickListener);
+        viewHolder.actionLayout.setOnClickListener(clickListener);
         // The tag carries the bind so the shared click listener can tell which row was tapped.
-        viewHolder.editView.setTag(sceneBind);
+        viewHolder.actionLayout.setTag(sceneBind);
         // The stored delay is divided by 10 before formatting, so a stored 50 is shown as 5.
-        viewHolder.delayView.setText(TimeUtil.formatDelay(context, sceneBind.getDelayTime() / 10));
-        viewHolder.delayView.setOnClickListener(clickListener);
-        viewHolder.delayView.setTag(sceneBind);
+        viewHolder.timeText.setText(TimeUtil.formatDelay(context, sceneBind.getDelayTime() / 10));
+        viewHolder.timeText.setOnClickListener(clickListener);
+        viewHolder.timeText.setTag(sceneBind);
         viewHolder.actionView.setAction(sceneBind);
         Logger2.getCommLogger().logDebug(viewHolder.actionView);
-        viewHolder.deleteView.setOnClickListener(clickListener);
-        viewHolder.deleteView.setTag(sceneBind);
+        viewHolder.deleteIcon.setOnClickListener(clickListener);
+        viewHolder.deleteIcon.setTag(sceneBind);
     }
 
     private String getDeviceDisplayName(Device device) {

@@ -229,6 +229,10 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
         } else {
             scene.setSceneName(name);
             scene.setPic(scenePic);
+            if (TextUtils.isEmpty(scene.getUid())) {
+                // SceneModel refuses a scene without uid; a family scene is kept under the family.
+                scene.setUid(familyId);
+            }
             SceneModel sceneModel = new SceneModel(mAppContext) {
                 @Override
                 public void onSceneResult(String uid, int result) {
@@ -264,7 +268,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
                 }
             }
         };
-        bindTask.startBind(userName, familyId, new ArrayList<>(newActions));
+        bindTask.startBind(userName, scene.getSceneNo(), new ArrayList<>(newActions));
     }
 
     private void onSaved() {
@@ -291,7 +295,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
                 }
             }
         };
-        request.deleteScene(userName, familyId, scene.getSceneNo(), 0);
+        request.deleteScene(familyId, userName, scene.getSceneNo(), 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.core.AppLog;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -279,7 +279,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
             Collections.sort(subDevices, deviceComparator);
             selectableDevices.addAll(subDevices);
         } else {
-            AppLog.commonLogger().error("the device list is empty");
+            Logger2.getCommonLogger().e("the device list is empty");
         }
     }
 
@@ -349,7 +349,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
             } else {
                 for (LinkageCondition condition : linkageConditions) {
                     // Only an empty uid is filled from the device, and an existing uid is kept.
-                    if (IdValidator.isEmptyUid(condition.getUid())) {
+                    if (IdValidator.isEmpty(condition.getUid())) {
                         condition.setUid(device.getUid());
                     }
                 }
@@ -360,6 +360,6 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
     }
 
     private void refreshAdapter() {
-        adapter.updateData(selectableDevices, selectedDevices);
+        adapter.setDevices(selectableDevices, selectedDevices);
     }
 }

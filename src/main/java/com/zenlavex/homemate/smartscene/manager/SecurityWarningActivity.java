@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.SecLeftCallCount;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.log.core.AppLog;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.SecLeftCallCountDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.SecurityWarningDao;
@@ -234,7 +234,7 @@ public class SecurityWarningActivity extends BaseActivity {
                     // 107 the members come from the family's type-1 security warning, not from
                     // this one.
                     if (securityWarning != null && securityWarning.getWarningType() == 1) {
-                        AppLog.securityLogger().info("secWarningId=" + secWarningId);
+                        Logger2.getSecurityLogger().i("secWarningId=" + secWarningId);
                         List warningMembers = new ArrayList<>();
                         if (securityWarning != null) {
                             boolean isSOS = security != null && (security.getSecType() == 0 ||
@@ -256,10 +256,10 @@ public class SecurityWarningActivity extends BaseActivity {
                             }
                         }
                         if (warningMembers.isEmpty()) {
-                            AppLog.securityLogger().info("warningMembers.size is 0");
+                            Logger2.getSecurityLogger().i("warningMembers.size is 0");
                             openContactActivity();
                         } else {
-                            AppLog.securityLogger().info("warningMembers.size is=" + warningMembers.size());
+                            Logger2.getSecurityLogger().i("warningMembers.size is=" + warningMembers.size());
                         }
                     }
                 }

@@ -135,12 +135,12 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             linkUserLayout.setVisibility(View.VISIBLE);
             linkUserItem = (CustomItemView) findViewById(R.id.cItemLinkUser);
 
-            Device securityDevice= DeviceDao.getInstance().getDevice(warningMember.getDeviceId());
+            Device securityDevice= DeviceDao.getInstance().getDeviceById(warningMember.getDeviceId());
             // The default text stays when the device or its door-user binding is not found;
             // authorizedId then keeps its initial value of 0.
             linkUserItem.setRightText(getString(R.string.no_admin));
             if(securityDevice!=null){
-                DoorUserBind doorUserBind= DoorUserBindDao.getInstance().getDoorUserBind(securityDevice.getExtAddr(),warningMember.getAuthorizedId());
+                DoorUserBind doorUserBind= DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(securityDevice.getExtAddr(),warningMember.getAuthorizedId());
                 if(doorUserBind!=null){
                     authorizedId=doorUserBind.getAuthorizedId();
                     linkUserItem.setRightText(doorUserBind.getName());
@@ -188,7 +188,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         // load has finished. The same key choice as in save picks the family id or the security
         // id.
         if (target.tableName.equals("warningMember")) {
-            securityWarning = new SecurityWarningDao().getSecurityWarning(UserAccountStore.getCurrentUserId(mAppContext), DeviceHelper2.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId());
+            securityWarning = new SecurityWarningDao().findByUserIdAndSecurityId(UserAccountStore.getCurrentUserId(mAppContext), DeviceHelper2.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId());
             List<WarningMember> finalWarningMembers = new WarningMemberDao().getWarningMembers(securityWarning.getSecWarningId());
             warningMembers = finalWarningMembers;
             // The retry replays the original action by simulating a click on the delete button or
@@ -242,7 +242,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             String contactPhone = contactPhone2.startsWith("+") && contactPhone2.length() > 3 ? contactPhone2.substring(3, contactPhone2.length()).trim() : contactPhone2;//去掉区号
             // Inner spaces are removed so that "3456 7890" is checked and sent as "34567890".
             contactPhone = contactPhone.replaceAll(" ", "");
-            boolean isPhone = StringUtil2.isPhone(contactPhone);
+            boolean isPhone = StringUtil2.isPhoneNumber(contactPhone);
             if (isPhone) {
                 showDialog();
                 // The member is changed in place before the reply arrives, so a failed save still
@@ -307,9 +307,9 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 // case the link is cleared: deviceId becomes an empty string, the member's
                 // authorizedId -1, and the local authorizedId 0.
                 if (bindId != null) {
-                    Device securityDevice = DeviceDao.getInstance().getDevice(security.getDeviceId());
+                    Device securityDevice = DeviceDao.getInstance().getDeviceById(security.getDeviceId());
                     if (securityDevice != null) {
-                        DoorUserBind doorUserBind = DoorUserBindDao.getInstance().getDoorUserBindByBindId(bindId);
+                        DoorUserBind doorUserBind = DoorUserBindDao.getInstance().findByBindId(bindId);
                         if(doorUserBind!=null){
                             authorizedId = doorUserBind.getAuthorizedId();
                             linkUserItem.setRightText(doorUserBind.getName());
@@ -332,12 +332,12 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         // Bind ids come from security's device id, while initViews looks up the device through the
         // member's device id.
         List<String> bindIds = LockGuideHelper.getBindIds(this,security.getDeviceId());
-        Device securityDevice = DeviceDao.getInstance().getDevice(security.getDeviceId());
+        Device securityDevice = DeviceDao.getInstance().getDeviceById(security.getDeviceId());
         // The popup is only shown when the device exists locally; otherwise the tap does nothing
         // visible.
         if(securityDevice!=null){
             popup.showView(this, getResources().getString(R.string.select_lock_user), bindIds, securityDevice, 1);
-            DoorUserBind doorUserBind = DoorUserBindDao.getInstance().getDoorUserBind(securityDevice.getExtAddr(), authorizedId);
+            DoorUserBind doorUserBind = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(securityDevice.getExtAddr(), authorizedId);
             if(doorUserBind!=null){
                 popup.setSelectText(doorUserBind.getName());
             }else{

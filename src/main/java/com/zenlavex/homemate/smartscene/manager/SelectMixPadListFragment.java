@@ -72,7 +72,7 @@ public class SelectMixPadListFragment extends NewBaseFragment implements DeviceS
         // passed under "device_list_key". Any other value leaves deviceList null.
         if (executiveAction == 0) {
             //获取当前家庭的设备
-             deviceList = DeviceDao.getInstance().queryDevicesWithRoomInfo(familyId);
+             deviceList = DeviceDao.getInstance().queryDevicesOfFamily(familyId);
         } else if (executiveAction == 1){
             //获取跳转传递的指定设备
             deviceList = (List<Device>)getArguments().getSerializable("device_list_key");

@@ -247,9 +247,9 @@ public class PasswordSetActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String string = passwordEdit.getText().toString();
                 if (!TextUtils.isEmpty(string)) {
-                    if (!StringUtil2.isPasswordValid(string)) {
+                    if (!StringUtil2.isValidPassword(string)) {
                         setErrorVisible(true, R.string.register_password_set_error);
-                    } else if (!StringUtil2.isPasswordStrong(string)) {
+                    } else if (!StringUtil2.isStrongPassword(string)) {
                         setErrorVisible(true, R.string.new_password_too_simple_warn_tip);
                     } else {
                         setErrorVisible(false, -1);
@@ -300,7 +300,7 @@ public class PasswordSetActivity extends BaseActivity {
                     return;
                 }
                 String newPwd = password.trim();
-                if (!StringUtil2.isPasswordStrong(newPwd)) {
+                if (!StringUtil2.isStrongPassword(newPwd)) {
                     ToastUtil.showToastResId(R.string.new_password_too_simple_warn_tip);
                     return;
                 }

@@ -150,7 +150,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             shareIcon.setVisibility(View.VISIBLE);
             initWxShare();
         }
-        ActivityStackManager.getInstance().register(this);
+        ListenerRegistry.getInstance().register(this);
         activity = this;
         device = (Device) getIntent().getSerializableExtra("device");
         handleIntent(getIntent());
@@ -615,7 +615,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
             EventTracker2.trackEndEvent(getString(R.string.MTAClick_Me_shop_ID));
         }
         EventTracker2.trackEndEvent(getString(R.string.MTAClick_Product_detail_ID));
-        ActivityStackManager.getInstance().unregister(this);
+        ListenerRegistry.getInstance().unregister(this);
         System.gc();
     }
 

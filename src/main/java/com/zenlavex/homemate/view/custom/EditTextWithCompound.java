@@ -229,7 +229,7 @@ public class EditTextWithCompound extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         Drawable right = getCompoundDrawables()[2];
         if (right != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+                && event.getX() >= getWidth() - getTotalPaddingRight()) {
             boolean wasIntact = intact;
             intact = false;
             setText("");

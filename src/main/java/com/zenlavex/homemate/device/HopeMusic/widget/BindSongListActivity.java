@@ -20,7 +20,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.HopeMusic.Bean.DeviceSongBean;
 import com.zenlavex.homemate.device.HopeMusic.MusicContext;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.model.device.music.Song;
 import com.zenlavex.homemate.util.HopeMusicUtils;

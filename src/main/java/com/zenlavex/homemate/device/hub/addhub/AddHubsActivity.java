@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
-import com.zenlavex.homemate.device.hub.HubZigBeeController;
+import com.zenlavex.homemate.device.hub.ZigBeeAddController;
 import com.zenlavex.homemate.device.manage.add.AddVicenterTipActivity;
 import com.zenlavex.homemate.device.manage.add.DeviceAddTwoPageActivity;
 import com.zenlavex.homemate.device.manage.add.DeviceSearchCallback;
@@ -71,7 +71,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
      */
     private Device bleDevice;
     //ZigBee
-    private HubZigBeeController hubController;
+    private ZigBeeAddController hubController;
     private Device hubDevice;
 
     @Override
@@ -343,7 +343,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
     }
 
     private void initHubController() {
-        hubController = new HubZigBeeController(this, familyId);
+        hubController = new ZigBeeAddController(this, familyId);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CountryListActivity extends BaseControlActivity {
     public void showPermissionGranted(String permission) {
         // Location lookup starts only once permission is granted; if it is denied, the header row
         // stays hidden and the list still works.
-        ServiceStarter.startService(getApplicationContext(), LocationService.class);
+        ServiceStarter.startService(getApplicationContext(), new Intent(getApplicationContext(), LocationService.class));
     }
 
     @Override

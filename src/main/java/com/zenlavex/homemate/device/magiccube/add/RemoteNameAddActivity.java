@@ -111,7 +111,7 @@ public class RemoteNameAddActivity extends BaseControlActivity {
         showDialog();
         HomeApi.addDevice(userName, uid, deviceType, deviceName, roomId, position, homeId, extendedDeviceType, false, new ExtendedResultListener.ObjectResultListener() {
             @Override
-            public void onResultReturn(BaseEvent baseEvent, Object object) { //Device device
+            public void onResult(BaseEvent baseEvent, Object object) { //Device device
                 // Dismissed on every result, success or error, so the dialog never stays open.
                 dismissDialog();
                 if (baseEvent.getResult() == 0) {

@@ -25,7 +25,7 @@ import java.util.List;
  * activity (controller, an IrKeyListener). In action mode ("is_action") the key of the chosen
  * action ("action", whose value2 is the fid) is shown selected.
  */
-public class BaseStbControlFragment extends Fragment implements IrControlListener {
+public class BaseStbControlFragment extends Fragment implements IrControlListener, View.OnClickListener {
 
     protected View rootView;
     protected Device device;
@@ -74,7 +74,7 @@ public class BaseStbControlFragment extends Fragment implements IrControlListene
      */
     public void onDataLoaded(IrData irData) {
         this.irData = irData;
-        for (final IrKeyButton button : keyButtons) {
+        for (IrKeyButton button : keyButtons) {
             if (button == null) {
                 continue;
             }
@@ -85,16 +85,19 @@ public class BaseStbControlFragment extends Fragment implements IrControlListene
             } else {
                 button.setMatched(false);
             }
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (controller != null) {
-                        controller.onKeyClick(button);
-                    }
-                }
-            });
+            button.setOnClickListener(this);
         }
         onActionChanged(currentAction);
+    }
+
+    /**
+     * A tap on a key goes to the host.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v instanceof IrKeyButton && controller != null) {
+            controller.onKeyClick((IrKeyButton) v);
+        }
     }
 
     /**

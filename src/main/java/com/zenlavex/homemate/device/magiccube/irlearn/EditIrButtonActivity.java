@@ -144,16 +144,16 @@ public class EditIrButtonActivity extends BaseControlActivity {
         irKey.setfKey(keyName);
         irKey.setfName(keyName);
         showDialog();
-        RemoteLearner.startIrKeyLearning(userName, k_2, m_2, irKey.getfName(), 0, null, isStartLearn, irKey.getFid(), new ExtendedResultListener.ArrayResultListener() {
+        RemoteLearner.startIrKeyLearning(userName, uid, deviceId, irKey.getfName(), 0, null, isStartLearn, irKey.getFid(), new ExtendedResultListener.ArrayResultListener() {
             @Override
-            public void onResultReturn(BaseEvent event, Object... args) {
+            public void onResult(BaseEvent event, Object[] args) {
                 dismissDialog();
                 if (event.getResult() == 0) {
                     // The change is announced and the learning page opened only after the server
                     // returns 0.
                     EventBus.getDefault().post(new ActionEvent());
                     Intent intent = new Intent(EditIrButtonActivity.this, IrLearnActivity.class);
-                    intent.putExtra("device", l);
+                    intent.putExtra("device", device);
                     intent.putExtra("all_one_ir_key", irKey);
                     startActivity(intent);
                     ToastUtil.showToastResId(R.string.common_create_success_new);
@@ -172,7 +172,7 @@ public class EditIrButtonActivity extends BaseControlActivity {
     private void deleteKey() {
         showDialog();
         // The flag is 0 here, while the learning page passes 1 to the same call.
-        RemoteLearner.sendRemoteKey(userName, k_2, null, irKey.getKkIrId(), 0, new ExtendedResultListener() {
+        RemoteLearner.sendRemoteKey(userName, uid, null, irKey.getKkIrId(), 0, new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent event) {
                 dismissDialog();
@@ -194,7 +194,7 @@ public class EditIrButtonActivity extends BaseControlActivity {
         // The name is checked before the null key, so an empty name still shows its toast.
         if (!checkKeyName(keyName) || irKey == null) return;
         showDialog();
-        RemoteLearner.sendCommand(userName, k_2, null, irKey.getKkIrId(), keyName, new ExtendedResultListener() {
+        RemoteLearner.sendCommand(userName, uid, null, irKey.getKkIrId(), keyName, new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent event) {
                 dismissDialog();

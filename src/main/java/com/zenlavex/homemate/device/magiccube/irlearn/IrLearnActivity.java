@@ -42,7 +42,7 @@ public class IrLearnActivity extends BaseControlActivity {
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         tipView = (LinearTipView) findViewById(R.id.tipView);
         irKey = (KKIr) getIntent().getSerializableExtra("all_one_ir_key");
-        navigationBar.setCenterTitleText(n);
+        navigationBar.setCenterTitleText(deviceName);
         tipView.setText(String.format(getString(R.string.allone_learn_tip1), LEARN_TIMEOUT_SECONDS));
         tipView.isShowDeleteBtn(false);
         // The delete button stays visible only when this boolean extra is true. It defaults to
@@ -60,7 +60,7 @@ public class IrLearnActivity extends BaseControlActivity {
      */
     private void startLearning() {
         showDialog();
-        RemoteLearner.startLearning(userName, k_2, m_2, "ir control", irKey.getFid(), irKey.getfKey(), irKey.getfName(), new ExtendedResultListener() {
+        RemoteLearner.startLearning(userName, uid, deviceId, "ir control", irKey.getFid(), irKey.getfKey(), irKey.getfName(), new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent event) {
                 dismissDialog();
@@ -96,7 +96,7 @@ public class IrLearnActivity extends BaseControlActivity {
         switch (view.getId()) {
             case R.id.deleteIr:
                 showDialog();
-                RemoteLearner.sendRemoteKey(userName, k_2, null, irKey.getKkIrId(), 1, new ExtendedResultListener() {
+                RemoteLearner.sendRemoteKey(userName, uid, null, irKey.getKkIrId(), 1, new ExtendedResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
                         // Learning is stopped whatever the delete result, before the outcome is
@@ -131,7 +131,7 @@ public class IrLearnActivity extends BaseControlActivity {
 
     private void cancelLearning(){
         // The stop result is ignored. The page closes without waiting for it.
-        RemoteLearner.stopLearning(userName, k_2, m_2, new ExtendedResultListener() {
+        RemoteLearner.stopLearning(userName, uid, deviceId, new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent event) {
 

@@ -27,7 +27,7 @@ public class FanController implements DeviceStatusListener{
 
     public FanController() {
         // Registers on construction, so every new FanController starts receiving reports.
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).addDeviceStatusListener(this);
         controller = new DeviceController(context){
             @Override
             public void onControlDeviceResult(String uid, String deviceId, int serial) {
@@ -105,7 +105,7 @@ public class FanController implements DeviceStatusListener{
 
     public void registerListener() {
         // Makes the same registration the constructor already makes.
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).addDeviceStatusListener(this);
     }
 
 }

@@ -56,14 +56,14 @@ public class MideaFanFragment extends BaseFastControlFragment implements
         bindViews(view);
         // The fragment registers with PropertyReportManager here, and its FanController registers
         // separately in its constructor.
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addDeviceStatusListener(this);
         return createDialog(view);
     }
 
     private void bindViews(View view) {
         temperatureWheel = (HorizontalView) view.findViewById(R.id.pickViewTemp);
         deviceNameView = (TextView) view.findViewById(R.id.tv_device_name);
-        deviceIconView = (ImageView) view.findViewById(R.id.iv_device_icon);
+        deviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
         view.findViewById(R.id.ivMore).setVisibility(View.GONE);
         view.findViewById(R.id.view_top).setOnClickListener(this);
         view.findViewById(R.id.view_bottom).setOnClickListener(this);

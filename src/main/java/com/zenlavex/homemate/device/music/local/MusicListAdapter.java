@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.MusicDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.smarthome.gynoid.R;

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.lock.keys.LockProcessor;
+import com.zenlavex.homemate.model.lock.keys.AuthUnlockResultModel;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DateUtil;
@@ -64,7 +64,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
     private int authType;
 
     private AuthLockContract.AuthLockCallback callback;
-    private LockProcessor lockProcessor;
+    private AuthUnlockResultModel lockProcessor;
 
 
     /**
@@ -174,7 +174,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
         }
 
         // Plain BLE locks authorize through the server, which returns extra[0] as AuthUnlockData
-        // and extra[1] as DoorUserData. The other lock kinds use one reused LockProcessor.
+        // and extra[1] as DoorUserData. The other lock kinds use one reused AuthUnlockResultModel.
         if (!getIsBleLockCore() && !getIsAutonomous() && !getIsSecure()) {
             HomeApi.authUnlockBle(unLockData, new ExtendedResultListener.ArrayResultListener() {
                 @Override
@@ -196,8 +196,8 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
             });
         } else {
             if (lockProcessor == null) {
-                lockProcessor = new LockProcessor();
-                lockProcessor.setCallback(new LockProcessor.ResultCallback() {
+                lockProcessor = new AuthUnlockResultModel();
+                lockProcessor.setCallback(new AuthUnlockResultModel.UnlockResultCallback() {
                     @Override
                     public void onResult(int result, AuthUnlockData authUnlockData, BaseBo baseBo) {
                         if (result == 0) {
@@ -208,7 +208,11 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
                     }
                 });
             }
-            lockProcessor.process(unLockData);
+            if (unLockData instanceof AutonomouslyLockAuthUnLock) {
+                lockProcessor.sendAutonomousUnlock((AutonomouslyLockAuthUnLock) unLockData);
+            } else {
+                lockProcessor.sendBleUnlock(unLockData);
+            }
         }
     }
 

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.MessagePushModel;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.model.lock.keys.LockUnlocker;
+import com.zenlavex.homemate.model.lock.keys.KeyUnlockModel;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.AuthUnlockUtil;
@@ -58,7 +58,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
     /**
      * 开锁请求的model
      */
-    private LockUnlocker mLockUnlocker;
+    private KeyUnlockModel mLockUnlocker;
     private Device device;
     /**
      * 开锁提醒是否开启
@@ -184,22 +184,22 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
     }
 
     /**
-     * This performs the unlock. Type 107/130 locks use one LockUnlocker that is created on first
+     * This performs the unlock. Type 107/130 locks use one KeyUnlockModel that is created on first
      * use and then reused. Other locks go through HomeApi.operateLock.
      */
     @Override
     public void showLoading() {
         if (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isType130Device(device)) {
             if (mLockUnlocker == null) {
-                mLockUnlocker = new LockUnlocker();
-                mLockUnlocker.setCallback(new LockUnlocker.UnlockCallback() {
+                mLockUnlocker = new KeyUnlockModel();
+                mLockUnlocker.setCallback(new KeyUnlockModel.UnlockCallback() {
                     @Override
-                    public void onUnlockResult(int errorCode) {
+                    public void onResult(int errorCode) {
                         view.showTipText(errorCode);
                     }
                 });
             }
-            mLockUnlocker.unlock(device, authUnlockData);
+            mLockUnlocker.sendUnlock(device, authUnlockData);
         } else {
             HomeApi.operateLock(UserAccountStore.getLastLoginUserName(context), device.getUid(), authUnlockData.getAuthorizedUnlockId(),
                     new ExtendedResultListener() {

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.ble.AddIdentifyRequest;
 import com.zenlavex.homemate.ble.BlePropertyDispatcher;
 import com.zenlavex.homemate.ble.DeleteUserRequest;
 import com.zenlavex.homemate.ble.PropertyRequest;
-import com.zenlavex.homemate.ble.callback.BleFingerprintCallback;
+import com.zenlavex.homemate.ble.listener.BleFingerprintCallback;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.response.AddFingerReport;
@@ -26,7 +26,7 @@ import com.zenlavex.homemate.model.lock.apcontrol.DeleteDoorUserCommand;
 import com.zenlavex.homemate.model.lock.apcontrol.DoorUserEventDispatcher;
 import com.zenlavex.homemate.model.lock.apcontrol.LockUserUpdater;
 import com.zenlavex.homemate.model.lock.apcontrol.event.BaseLockEvent;
-import com.zenlavex.homemate.model.lock.keys.DoorUserItemAdder;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.IntentUtil;
@@ -242,7 +242,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         removeValidator.sendUpdate(device.getUid(), authorizedId, DoorUserBindHelper.getFingerprintField(fingerPos));
     }
 
-    private DoorUserItemAdder lockFingerAdder;
+    private DoorUserBindUpdateModel lockFingerAdder;
 
     private void addFingerToLock(AddFingerReport report) {
         final long timestamp = (report != null) ? report.getTimestamp() : 0;
@@ -251,8 +251,8 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         final DoorUserBind doorUser = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), authorizedId);
         String identify = DoorUserBindHelper.getFingerprintField(fingerPos);
         String value = LockItemLabels.getFingerLabel(fingerPos);
-        lockFingerAdder = new DoorUserItemAdder();
-        lockFingerAdder.setResultListener(new DoorUserItemAdder.ResultListener() {
+        lockFingerAdder = new DoorUserBindUpdateModel();
+        lockFingerAdder.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int errorCode) {
                 // On success the report timestamp is stored as the user update time and the full
@@ -279,7 +279,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                 }
             }
         });
-        lockFingerAdder.add(doorUser, identify, value, timestamp);
+        lockFingerAdder.sendEdit(doorUser, identify, value, timestamp);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.device.smartlock.LockConnectActivity;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.ble.FailType;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatRequest;
-import com.zenlavex.homemate.model.lock.apcontrol.DoorUserItemUpdater;
+import com.zenlavex.homemate.model.lock.apcontrol.DoorUserItemHelper;
 import com.zenlavex.homemate.model.lock.apcontrol.SetDoorUserItemCommand;
 import com.zenlavex.homemate.model.lock.apcontrol.event.BaseLockEvent;
 import com.zenlavex.homemate.uart.BleUartManager;
@@ -198,7 +198,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
                         ToastUtil.showFailType(FailType.WIFI_C1, errorCode);
                         DoorUserBind doorUserBind = DoorUserBindDao.getInstance()
                                 .findLatestByUidAuthorizedId(device.getUid(), authorizedId);
-                        DoorUserItemUpdater.syncDoorUser(device.getUid(), authorizedId,
+                        DoorUserItemHelper.deleteDoorUser(device.getUid(), authorizedId,
                                 doorUserBind.getUniqueId(), doorUserBind.getModifiedRecord());
                         finish();
                     } else if (errorCode == 51) {
@@ -211,7 +211,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
                                 getString(R.string.c1_validation_added), title));
                         DoorUserBind doorUserBind = DoorUserBindDao.getInstance()
                                 .findLatestByUidAuthorizedId(device.getUid(), authorizedId);
-                        DoorUserItemUpdater helper = new DoorUserItemUpdater();
+                        DoorUserItemHelper helper = new DoorUserItemHelper();
                         helper.setItem(DoorUserBindHelper.getFingerprintField(fingerPos));
                         helper.setValue(LockItemLabels.getFingerLabel(fingerPos));
                         helper.updateDoorUser(device.getUid(), doorUserBind);

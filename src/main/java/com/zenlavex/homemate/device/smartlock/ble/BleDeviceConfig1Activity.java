@@ -43,8 +43,8 @@ import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpgradeRequest;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
 import com.zenlavex.homemate.model.location.LocationSettingsHelper;
-import com.zenlavex.homemate.model.lock.keys.BindRelationQuerier;
-import com.zenlavex.homemate.model.lock.keys.LockBinder;
+import com.zenlavex.homemate.model.lock.keys.FamilyInfoQueryModel;
+import com.zenlavex.homemate.model.lock.keys.GatewayBindModel;
 import com.zenlavex.homemate.prefs.BleKeyPrefs;
 import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.BleUartManager;
@@ -106,9 +106,9 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     StatusRequest handshaker;
     VerifyRequest timeSyncer;
     QueryDeviceInfoRequest deviceInfoQuerier;
-    BindRelationQuerier bindRelationQuerier;
+    FamilyInfoQueryModel bindRelationQuerier;
     QueryJoinStatusRequest zigbeeHostChecker;
-    LockBinder lockBinder;
+    GatewayBindModel lockBinder;
     PrivateKeyRequest bindChecker;
     FirmwareUpgradeRequest firmwareUpdater;
     DeviceBindRequest deviceBinder;
@@ -509,8 +509,8 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     private void queryBindRelation(String bleUid) {
         Logger2.getDefaultLogger().logInfo("=====查询绑定关系======");
         if (bindRelationQuerier == null) {
-            bindRelationQuerier = new BindRelationQuerier();
-            bindRelationQuerier.setListener(new BindRelationQuerier.BindRelationListener() {
+            bindRelationQuerier = new FamilyInfoQueryModel();
+            bindRelationQuerier.setCallback(new FamilyInfoQueryModel.FamilyCallback() {
                 @Override
                 public void onResult(int resultCode, String familyId, String bleExtAddr) {
                     // The bound flag depends only on whether familyId is non-empty. resultCode is
@@ -520,7 +520,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        bindRelationQuerier.query(bleUid);
+        bindRelationQuerier.queryFamilyInfo(bleUid);
     }
 
     /**
@@ -704,12 +704,12 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             lockBinder.stopProcessResult();
             lockBinder = null;
         }
-        lockBinder = new LockBinder();
+        lockBinder = new GatewayBindModel();
         String blueAddr = BleUartManager.getInstance().getConnectedAddress();
         // The device is looked up by BLE address before binding. When found, its uid replaces the
         // zigbee MAC reported by the lock.
         final Device device = DeviceDao.getInstance().findBlueDevice(blueAddr);
-        lockBinder.setListener(new LockBinder.BindResultListener() {
+        lockBinder.setCallback(new GatewayBindModel.ResultCallback() {
             @Override
             public void onResult(int resultCode) {
                 Logger2.getDefaultLogger().logError("the result is:" + resultCode);
@@ -732,7 +732,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         if (device != null) {
             zigbeeMac = device.getUid();
         }
-        lockBinder.bind(zigbeeMac, blueAddr, familyId);
+        lockBinder.sendGatewayBind(zigbeeMac, blueAddr, familyId);
     }
 
     /**

@@ -25,9 +25,9 @@ import com.zenlavex.homemate.device.smartlock.bluetooth.BluetoothLockManager;
 import com.zenlavex.homemate.model.ble.BleUserAddController;
 import com.zenlavex.homemate.model.ble.BleUserUpdater;
 import com.zenlavex.homemate.model.ble.FailType;
-import com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindEditor;
+import com.zenlavex.homemate.model.lock.apcontrol.DoorUserItemHelper;
 import com.zenlavex.homemate.model.lock.apcontrol.LockUserUpdater;
-import com.zenlavex.homemate.model.lock.keys.DoorUserUpdateRequest;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.IdValidator;
@@ -70,7 +70,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     String field;
     BleUserAddController userAddController;
     BleUserUpdater userUpdater;
-    DoorUserUpdateRequest doorUserUpdateRequest;
+    DoorUserBindUpdateModel doorUserUpdateRequest;
     private EditTextWithCompound nameEditText;
     private Button saveButton;
     private int typeTo;
@@ -104,7 +104,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             save();
         }
     };
-    private DoorUserBindEditor doorUserEditor;
+    private DoorUserItemHelper doorUserEditor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -398,8 +398,8 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     }
 
     private void submitName(String doorUserName) {
-        // When true, the name goes through DoorUserUpdateRequest. When false (a locally connected
-        // gateway lock), it goes through DoorUserBindEditor and opens the member screen at once.
+        // When true, the name goes through DoorUserBindUpdateModel. When false (a locally connected
+        // gateway lock), it goes through DoorUserItemHelper and opens the member screen at once.
         final boolean isBle = needNetworkCheck();
         switch (editType) {
             case TYPE_USER:
@@ -453,7 +453,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
      * @param value 字段值
      */
     private void startMemberSet(String item, String value) {
-        doorUserEditor = new DoorUserBindEditor();
+        doorUserEditor = new DoorUserItemHelper();
         doorUserEditor.setItem(item);
         doorUserEditor.setValue(value);
         DoorUserBind doorUserBind;
@@ -492,8 +492,8 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             doorUserUpdateRequest.stopProcessResult();
             doorUserUpdateRequest = null;
         }
-        doorUserUpdateRequest = new DoorUserUpdateRequest();
-        doorUserUpdateRequest.setResultListener(new DoorUserUpdateRequest.ProcessResultListener() {
+        doorUserUpdateRequest = new DoorUserBindUpdateModel();
+        doorUserUpdateRequest.setCallback(new DoorUserBindUpdateModel.ResultCallback() {
             @Override
             public void onResult(int errorCode) {
                 hideLoadProgress();
@@ -510,7 +510,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         // The busy flag is set just before sending, and the result listener clears it on every
         // outcome.
         inProcess = true;
-        doorUserUpdateRequest.sendRequest(doorUser, item, value, 0L);
+        doorUserUpdateRequest.sendEdit(doorUser, item, value, 0L);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.ble.TimeRequest;
 import com.zenlavex.homemate.ble.UserIdRequest;
 import com.zenlavex.homemate.ble.UserIdentifyRequest;
 import com.zenlavex.homemate.ble.VerifyRequest;
-import com.zenlavex.homemate.ble.callback.BleFingerprintCallback;
+import com.zenlavex.homemate.ble.listener.BleFingerprintCallback;
 import com.zenlavex.homemate.ble.device.BleChecksum;
 import com.zenlavex.homemate.ble.device.ByteConverter;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
@@ -513,7 +513,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onComplete(int packetIndex) {
+                        public void onSendSuccess(int packetIndex) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -523,7 +523,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onFailed(int errorCode, long sent, int packetIndex) {
+                        public void onSendFailed(int errorCode, long sent, int packetIndex) {
                             Logger2.getInstance().logError("result>>>>>>>>>>" + errorCode);
                             ToastUtil.showToast("发送失败，已成功发送" + sent);
                         }
@@ -535,7 +535,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 // so a manual run in between uses the previous lastSize, which is 0 on a fresh
                 // screen.
                 firmwareSender.setStartOffset(lastSize);
-                firmwareSender.startSending();
+                firmwareSender.start();
                 break;
             case 18:
                 SyncRequest syncRequest = new SyncRequest();

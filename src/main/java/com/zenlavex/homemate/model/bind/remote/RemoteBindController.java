@@ -170,7 +170,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
                 @Override
                 public void onAddResult(String uid, int result) {
                     Logger2.cLog().logDebug((Object) ("onAddRemoteResult()-uid:" + uid + ",result:" + result));
-                    // Only failures are handled here; success arrives through onRemoteBindFinish
+                    // Only failures are handled here; success arrives through onRemoteBindResult
                     // from the report listener.
                     if (result != 0) {
                         cancelTimeout(ADD_MSG);
@@ -215,7 +215,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
     }
 
     @Override
-    public final void onRemoteBindFinish(String uid, boolean isAddRemoteBinds, int result, List<RemoteBind> successBindList, List<BindFail> failBindList) {
+    public final void onRemoteBindResult(String uid, boolean isAddRemoteBinds, int result, List<RemoteBind> successBindList, List<BindFail> failBindList) {
         Logger2.cLog().logDebug((Object) ("onRemoteBindFinish()-uid:" + uid + ",isAddRemoteBinds:" + isAddRemoteBinds
                 + ",result:" + result + ",successBindList:" + successBindList + ",failBindList:" + failBindList));
         cancelTimeout(ADD_MSG);

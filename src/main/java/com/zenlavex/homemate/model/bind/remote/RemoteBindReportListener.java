@@ -73,7 +73,7 @@ public class RemoteBindReportListener extends CommandHandler {
         }
         if (listener != null) {
             // Add and modify reports go to the same listener; isAddRemoteBind tells them apart.
-            listener.onRemoteBindFinish(uid, isAddRemoteBind, result, successBinds, failBinds);
+            listener.onRemoteBindResult(uid, isAddRemoteBind, result, successBinds, failBinds);
         }
     }
 }

@@ -93,8 +93,8 @@ public class FamilyAddActivity extends BaseActivity implements LoginListener, Av
             public void afterTextChanged(Editable s) {
                 String content = familyNameEdit.getText().toString();
                 // The button is enabled only while the name is non-empty according to
-                // IdValidator.isEmptyId.
-                if (!IdValidator.isEmptyId(content)) {
+                // IdValidator.isEmpty.
+                if (!IdValidator.isEmpty(content)) {
                     String fontColor = AppSettingUtil.getTopicColor();
                     int colorValue = Color.parseColor(fontColor);
                     addButton.setEnabled(true);
@@ -185,8 +185,8 @@ public class FamilyAddActivity extends BaseActivity implements LoginListener, Av
         }
         // A missing family id or bitmap is logged. The upload is then skipped and the login
         // continues.
-        if (family == null || IdValidator.isEmptyId(family.getFamilyId()) || iconBitmap == null) {
-            if (family == null || IdValidator.isEmptyId(family.getFamilyId())) {
+        if (family == null || IdValidator.isEmpty(family.getFamilyId()) || iconBitmap == null) {
+            if (family == null || IdValidator.isEmpty(family.getFamilyId())) {
                 Logger2.getLongLogger().logError("onAddFamilySuccess FamilyId is Null !");
             } else {
                 Logger2.getLongLogger().logError("onAddFamilySuccess Photo is Null !");
@@ -289,7 +289,7 @@ public class FamilyAddActivity extends BaseActivity implements LoginListener, Av
         }
         loginManager.removeLoginListener(this);
         if (result == 0) {
-            if (!IdValidator.isEmptyId(familyName)) {
+            if (!IdValidator.isEmpty(familyName)) {
                 // The new family becomes current before the home view refresh event is posted.
                 FamilyManager2.setCurrentFamilyId(familyName);
             }

@@ -95,7 +95,7 @@ public class FamilyAddPresenter implements LoginListener, FamilyAddContract.Pres
 
     @Override
     public void updateFamilyPic(String localPicPath, String familyId) {
-        if (!IdValidator.isEmptyId(localPicPath) && !IdValidator.isEmptyId(familyId)) {
+        if (!IdValidator.isEmpty(localPicPath) && !IdValidator.isEmpty(familyId)) {
             FamilyDao.getInstance().updatePic(localPicPath, familyId);
         }
     }

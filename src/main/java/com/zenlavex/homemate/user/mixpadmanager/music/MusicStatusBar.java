@@ -17,7 +17,7 @@ import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleProgressBar;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
-import com.zenlavex.homemate.device.music.MusicControlContract;
+import com.zenlavex.homemate.device.music.MusicCallbacks;
 import com.zenlavex.homemate.device.music.MusicControlPresenter;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.image.ImageLoader;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * MixPad底部状态栏
  */
-public class MusicStatusBar implements View.OnClickListener, SongTimerManager.OnPlayProgress, CircleProgressBar.StateChangeListener, MusicControlContract.EventCallback, MusicControlContract.MusicEventCallback {
+public class MusicStatusBar implements View.OnClickListener, SongTimerManager.OnPlayProgress, CircleProgressBar.StateChangeListener, MusicCallbacks.EventCallback, MusicCallbacks.MusicEventCallback {
 
     /**
      * 进度消息

@@ -313,8 +313,8 @@ public class FirmwareSender extends ExclusiveFlag {
      * </ul>
      */
     private void sendPacket(int begPos, byte[] dataBuffer, int pktType) {
-        // The previous packet sender is released so that at most one runs; begPos is handed to
-        // setType.
+        // The previous packet sender is released so that at most one runs; begPos is where sending
+        // starts.
         if (packetSender != null) {
             packetSender.release();
             packetSender = null;
@@ -322,7 +322,7 @@ public class FirmwareSender extends ExclusiveFlag {
         packetSender = new BleFirmwareSender(dataBuffer,pktType);
         packetSender.setListener(otaProgressListener);
         packetSender.setData(dataBuffer);
-        packetSender.setType(begPos);
+        packetSender.setStartOffset(begPos);
         packetSender.start();
     }
 

@@ -1,0 +1,84 @@
+package com.zenlavex.homemate.device.magiccube;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.control.BaseControlActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
+import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.smarthome.gynoid.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen of a Magic Cube (the infrared hub, "device" extra): the remotes made on it, each opening
+ * its remote screen (a self-made remote, type 33, opens the learned remote), and the right bar
+ * button to add a remote (RemoteAddActivity).
+ */
+public class MagicCubeActivity extends BaseControlActivity {
+
+    private static final int TYPE_SELF_REMOTE = 33;
+
+    private final List<Device> remotes = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base_light);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
+        if (navigationBar != null) {
+            navigationBar.setCenterTitleText(deviceName);
+            navigationBar.setBarRightListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(MagicCubeActivity.this, RemoteAddActivity.class);
+                    intent.putExtra("device", device);
+                    startActivity(intent);
+                }
+            });
+        }
+        ListView listView = new ListView(this);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openRemote(remotes.get(position));
+            }
+        });
+        ((ViewGroup) findViewById(R.id.fragment_container)).addView(listView);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        remotes.clear();
+        adapter.clear();
+        if (uid != null) {
+            for (Device remote : DeviceDao.getInstance().queryDevicesByUid(uid)) {
+                if (!remote.getDeviceId().equals(deviceId)) {
+                    remotes.add(remote);
+                    adapter.add(remote.getDeviceName());
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void openRemote(Device remote) {
+        Intent intent = new Intent(this, remote.getDeviceType() == TYPE_SELF_REMOTE
+                ? RemoteLearnActivity.class : RemoteControlActivity.class);
+        intent.putExtra("device", remote);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,85 @@
+package com.zenlavex.homemate.group;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.group.DeviceGroup;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.util.ToastUtil;
+import com.smarthome.gynoid.R;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Creates a device group: its name, then the "add group member" row opens
+ * GroupMemberManagerActivity for a new group of the current family with that name; once the
+ * members are saved the screen closes.
+ */
+public class AddGroupMemberActivity extends BaseActivity {
+
+    private static final int REQUEST_CODE_MEMBERS = 1;
+
+    LinearLayout llAddGroupMember;
+    private EditText nameEdit;
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        nameEdit = new EditText(this);
+        nameEdit.setSingleLine(true);
+        nameEdit.setHint(R.string.group_name);
+        root.addView(nameEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout addMemberRow = new LinearLayout(this);
+        addMemberRow.setId(R.id.ll_add_group_member);
+        TextView addMemberText = new TextView(this);
+        addMemberText.setText("+");
+        addMemberRow.addView(addMemberText);
+        root.addView(addMemberRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
+        unbinder = ButterKnife.bind(this);
+    }
+
+    void onViewClicked() {
+        String name = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ToastUtil.showToastResId(R.string.group_name_del_pis);
+            return;
+        }
+        DeviceGroup group = new DeviceGroup();
+        group.setGroupName(name);
+        group.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        group.setUserId(userId);
+        Intent intent = new Intent(this, GroupMemberManagerActivity.class);
+        intent.putExtra("group", group);
+        intent.putExtra("is_set_group_member", false);
+        startActivityForResult(intent, REQUEST_CODE_MEMBERS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_MEMBERS && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}
