@@ -86,6 +86,22 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     }
 
     /**
+     * Starts a new page of the class, with the arguments of the page shown now (its device).
+     */
+    public void startFragment(Class<? extends NewBaseFragment> fragmentClass) {
+        try {
+            NewBaseFragment fragment = fragmentClass.newInstance();
+            NewBaseFragment current = getCurrentFragment();
+            Bundle arguments = current != null && current.getArguments() != null
+                    ? new Bundle(current.getArguments()) : getIntent().getExtras();
+            fragment.setArguments(arguments != null ? arguments : new Bundle());
+            startFragment(fragment);
+        } catch (Exception e) {
+            Logger2.getCommLogger().logException(e);
+        }
+    }
+
+    /**
      * show the fragment
      */
     public void showFragment(NewBaseFragment fragment) {

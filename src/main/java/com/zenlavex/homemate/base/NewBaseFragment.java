@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.smarthome.gynoid.R;
@@ -14,6 +15,11 @@ import com.smarthome.gynoid.R;
  */
 public abstract class NewBaseFragment extends BaseFragment{
 protected View contentView;
+    /**
+     * The device the page works on, as the pages name it; set by the page or by parseArguments.
+     */
+    protected Device selectedDevice;
+    protected Device mixpadDevice;
     /**
      * Shared default returned by getAnimation; subclasses override getAnimation to supply others.
      */
@@ -30,6 +36,37 @@ protected View contentView;
     public boolean isViewAttached() {
         // False while the fragment is being removed and after onDetach has cleared the view.
         return !isRemoving() && contentView != null;
+    }
+
+    /**
+     * The page's view is there and the page is not being removed.
+     */
+    protected boolean isViewReady() {
+        return isViewAttached() && isAdded();
+    }
+
+    /**
+     * Reads the page's device from its arguments ("device").
+     */
+    protected void initFromArguments(Bundle arguments) {
+        if (arguments != null && arguments.getSerializable("device") instanceof Device) {
+            device = (Device) arguments.getSerializable("device");
+        }
+    }
+
+    /**
+     * As initFromArguments, for the pages of a MixPad.
+     */
+    protected void parseArguments(Bundle arguments) {
+        initFromArguments(arguments);
+        mixpadDevice = device;
+    }
+
+    /**
+     * Hides the host's progress dialog.
+     */
+    protected void hideLoading() {
+        dismissDialog();
     }
 
     @Override
@@ -70,6 +107,12 @@ protected View contentView;
             Logger2.getCommLogger().logWarn("startFragment null:" + this);
         }
 
+    }
+
+    /**
+     * The hub of the device this page shows was deleted; the pages that show the hub override it.
+     */
+    public void handleHubDeleted() {
     }
 
     public Object getResult() {

@@ -68,7 +68,7 @@ public class QueryJoinStatusRequest extends TimeoutBleRequest<BleQueryJoinStatus
 
 
     @Override
-    public void onPropertyReport(SetSsidReport setSsidReport) {
+    public void onSetSsidReport(SetSsidReport setSsidReport) {
         // On timeout this gets a synthetic SetSsidReport with status 322 and no uid from the lock.
         stopTimeout();
         if (listener != null) {

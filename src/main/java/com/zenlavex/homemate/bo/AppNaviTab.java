@@ -101,8 +101,8 @@ public class AppNaviTab extends BaseBo {
     }
 
     public String getSelectedFontColor() {
-        // Orange-theme builds always get "#F18F00", whatever selectedFontColor holds.
-        if (AppUtils.isOrangeThemeBuild()) {
+        // ZhiJia365 builds always get "#F18F00" (their orange theme), whatever selectedFontColor holds.
+        if (AppUtils.isZhiJiaBuild()) {
             return "#F18F00";
         } else {
             return selectedFontColor;

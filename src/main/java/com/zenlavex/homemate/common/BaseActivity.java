@@ -250,6 +250,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
+    public void showLoadingDialog() {
+        showDialog();
+    }
+
+    public void dismissLoadingDialog() {
+        dismissDialog();
+    }
+
     public void dismissDialog() {
         dialogHandler.removeCallbacks(showDialogTask);
         if (progressDialog != null && progressShown) {

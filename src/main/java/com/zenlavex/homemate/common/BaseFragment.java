@@ -3,13 +3,17 @@ package com.zenlavex.homemate.common;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 
 /**
@@ -29,13 +33,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected Activity activity;
     protected Context mContext;
     protected Context hostContext;
+    protected Context mDisplayContext;
+    protected Context iconContext;
     protected String userId;
+    /**
+     * The signed-in user when attached, as userId.
+     */
+    protected String currentUserId;
     protected String userName;
     protected String familyId;
     /**
      * The current family when attached, as familyId.
      */
     protected String currentFamilyId;
+    protected String homeId;
     /**
      * The device the screen shows; subclasses read it from their arguments.
      */
@@ -52,11 +63,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.activity = activity;
         mContext = activity;
         hostContext = activity;
+        mDisplayContext = activity;
+        iconContext = activity;
         appContext = activity.getApplicationContext();
         userId = UserAccountStore.getCurrentUserId(appContext);
         userName = UserAccountStore.getLastLoginUserName(appContext);
         familyId = FamilyManager2.getCurrentFamilyId();
         currentFamilyId = familyId;
+        homeId = familyId;
+        currentUserId = userId;
     }
 
     @Override
@@ -79,6 +94,55 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     protected boolean isAvailable() {
         return getActivity() != null && isAdded() && !isRemoving() && !getActivity().isFinishing();
+    }
+
+    /**
+     * The fragment is shown and resumed.
+     */
+    protected boolean isForeground() {
+        return isResumed() && isVisible();
+    }
+
+    /**
+     * The fragment is shown and is the page the user sees (of a pager).
+     */
+    protected boolean isPageVisible() {
+        return isVisible() && getUserVisibleHint();
+    }
+
+    /**
+     * A root view kept across view re-creation is taken off its former container before
+     * onCreateView returns it again.
+     */
+    protected void initRootView(View rootView) {
+        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+
+    protected void bindRootView(View rootView) {
+        initRootView(rootView);
+    }
+
+    protected void setupRootView(View rootView) {
+        initRootView(rootView);
+    }
+
+    /**
+     * As initRootView, for pages that also give the host the app's status bar colour.
+     */
+    protected void initStatusBar(View rootView) {
+        initRootView(rootView);
+        if (getActivity() != null) {
+            StatusBarHelper.setDefaultStatusBarColor(getActivity());
+        }
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    protected void toLogin() {
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
     /**
@@ -122,6 +186,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog(listener, content);
         }
+    }
+
+    public void showLoadingDialog() {
+        showDialog();
     }
 
     public void dismissDialog() {

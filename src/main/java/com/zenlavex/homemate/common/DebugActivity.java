@@ -155,8 +155,8 @@ public class DebugActivity extends BaseActivity implements LoginListener {
         } else if (v.getId() == R.id.btn_check_server) {
             HeartbeatRequest heartbeatRequest = new HeartbeatRequest(mContext) {
                 @Override
-                public void onHeartbeatResult(int result) {
-                    super.onHeartbeatResult(result);
+                public void onResult(int result) {
+                    super.onResult(result);
                     // The heartbeat is cancelled on the first result, so each click gives a single
                     // check.
                     cancelHeartbeat();

@@ -2371,9 +2371,8 @@ public class ServerRequestBuilder {
             jsonObject.put("qualityOfService", qualityOfService);
             jsonObject.put("defaultResponse", defaultResponse);
             RequestConfig targetConfig = null;
-            // The local check here goes through isLocalDevice with the context, while
-            // createCtrlRequest uses isLocalUid.
-            boolean isLocalFirst = AppUtils.isMixPadBuild() && DeviceTypeHelper.isLocalDevice(context, uid);
+            // The local check here goes through isHubOrMixpad with the context.
+            boolean isLocalFirst = AppUtils.isMixPadBuild() && DeviceTypeHelper.isHubOrMixpad(context, uid);
             if (isLocalFirst) {
                 targetConfig = RequestConfig.getOnlyLocalConfig(true);
             } else {
@@ -2913,7 +2912,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userId", userId);
             jsonObject.put("familyId", familyId);
             jsonObject.put("authorityType", authorityType);
-            jsonObject.put("dataList", AuthorityJsonBuilder.authorityStatesToJson(items));
+            jsonObject.put("dataList", AuthorityJsonBuilder.authorityObjectsToJson(items));
             return buildCommand(appContext, jsonObject, 260, ServerRequestBuilder.DEFAULT_SERIAL, null);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.ble.record.BleRecordManager;
+import com.zenlavex.homemate.ble.record.DeviceStatusChecker;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.BindFail;
@@ -2182,7 +2182,7 @@ public class ServerResponseHandler {
             // A type 107 report with a payload, for a type 107 device, does not write value1 to
             // value4; the stored status is read back instead. Without a payload the values are
             // saved as for any other device. In both cases the device is recorded with
-            // BleRecordManager for the current family.
+            // DeviceStatusChecker for the current family.
             if (statusType == 107 && DeviceTypeHelper.isType107Device(device)) {
                 if (payloadData != null) {
                     deviceStatus = deviceStatusDao.getStatus(device);
@@ -2191,7 +2191,7 @@ public class ServerResponseHandler {
                             value1, value2, value3, value4, alarmType,
                             1, updateTime);
                 }
-                BleRecordManager.getInstance().recordDevice(FamilyManager2.getCurrentFamilyId(), device);
+                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager2.getCurrentFamilyId(), device);
             } else {
                 deviceStatus = deviceStatusDao.saveStatus(uid, device,
                         value1, value2, value3, value4, alarmType,
@@ -2322,7 +2322,7 @@ public class ServerResponseHandler {
         // A uid accepted by isMixPad that arrives without a deviceId is applied to the uid's main
         // device.
         if (!TextUtils.isEmpty(uid) && TextUtils.isEmpty(deviceId) && DeviceTypeHelper.isMixpadHost(context, uid)) {
-            Device device = DeviceDao.getInstance().getMainDeviceByUid(uid);
+            Device device = DeviceDao.getInstance().findGatewayByUid(uid);
             if (device != null) {
                 deviceId = device.getDeviceId();
             }

@@ -515,7 +515,7 @@ public class DeviceDao extends BaseDao {
      */
     public List<Device> queryWifiDevices(String familyId) {
         String sql = String.format("select * from device,userGatewayBind where userGatewayBind.familyId = ? and userGatewayBind.uid = device.uid and device.deviceType in(%s) and device.delFlag = %d and userGatewayBind.delFlag = %d",
-                DeviceUtils.getWifiTypeIds(), 0, 0);
+                DeviceUtils.getCategoryIdString(1), 0, 0);
         String[] selectionArgs = new String[]{familyId};
         Logger2.getSqlLogger().logInfo(sql);
         List<Device> devices = new ArrayList<>();

@@ -31,10 +31,10 @@ public class ChinatelecomDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Sets the status bar to the R.color.tran colour before the dialog is shown.
         StatusBarHelper.applyStatusBarColor(this, getResources().getColor(R.color.tran), true);
-        showDialog();
+        showNoticeDialog();
 
     }
-    private void showDialog(){
+    private void showNoticeDialog(){
         String message = getResources().getString(R.string.NOT_CHINATELECOM_NET);
         dialog = new CustomizeDialog(this);
         dialog.setContentInCenter(true);

@@ -58,7 +58,7 @@ public class FilterChain<T> {
                     Logger2.getDefaultLogger().logException(e);
                 }
                 if (isFiltered){
-                    Logger2.getDefaultLogger().getLogger("过滤不显示:"+item);
+                    Logger2.getDefaultLogger().logInfo("过滤不显示:"+item);
                     itemIterator.remove();
                 }
             }

@@ -30,6 +30,10 @@ public class ImageLoader {
         loader.displayImage(uri, imageView);
     }
 
+    public void displayImage(String uri, ImageView imageView, ImageLoadingListener listener) {
+        loader.displayImage(uri, imageView, listener);
+    }
+
     public void displayImage(String uri, ImageView imageView, int placeholderResId) {
         imageView.setImageResource(placeholderResId);
         loader.displayImage(uri, imageView);
@@ -95,5 +99,25 @@ public class ImageLoader {
 
     public void releaseImage(String uri) {
         loader.removeMemoryCache(uri);
+    }
+
+    /**
+     * Drops every image kept in memory (on logout).
+     */
+    public void clearMemoryCache() {
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (imageLoader.isInited()) {
+            imageLoader.clearMemoryCache();
+        }
+    }
+
+    /**
+     * Drops every image kept on disk (on logout).
+     */
+    public void clearDiskCache() {
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (imageLoader.isInited()) {
+            imageLoader.clearDiskCache();
+        }
     }
 }

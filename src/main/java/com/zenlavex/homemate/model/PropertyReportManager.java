@@ -125,7 +125,7 @@ public class PropertyReportManager extends CommandHandler {
                 }
                 for (DeviceStatusListener listener : newPropertyListeners) {
                     if (listener != null) {
-                        listener.onDeviceStatus(device, reportEvent.getDeviceStatus(), reportEvent.getPayloadData());
+                        listener.onDeviceStatusChanged(device, reportEvent.getDeviceStatus(), reportEvent.getPayloadData());
                     }
                 }
             }

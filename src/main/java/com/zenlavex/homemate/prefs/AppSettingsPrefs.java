@@ -165,6 +165,15 @@ public class AppSettingsPrefs extends SharedPrefsCache {
     }
 
     /**
+     * 删除设备后清除以该设备id为键保存的提醒
+     */
+    public static void clearSystemNotice(String deviceId) {
+        if (!StringUtil2.isEmpty(deviceId)) {
+            removeDefaultKeysContaining(deviceId);
+        }
+    }
+
+    /**
      * Builds "<currentUserId>_" from the inherited context, e.g. user "u1" gives
      * "u1_app_system_notic_id". Switching accounts therefore switches notice state.
      */

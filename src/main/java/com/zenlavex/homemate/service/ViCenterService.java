@@ -319,7 +319,7 @@ public class ViCenterService extends Service implements
                 }
                 Logger2.getCommDebugLogger().logInfo("onStartCommand()-Start init. app是否在前台:" + onForeground
                         + ",手机网络：" + connectName + ",version:v" + versionName + "_" + versionCode + ",phone:" + productClass + "_" + model + ",uuid:"
-                        + AppSettingsPrefs.getUuid()+",service:"+ViCenterService.this+",android sdk:"+DeviceUtils3.getSdkVersion(ViCenterService.this));
+                        + AppSettingsPrefs.getAppUuid()+",service:"+ViCenterService.this+",android sdk:"+DeviceUtils3.getSdkVersion(ViCenterService.this));
                 long start = System.currentTimeMillis();
                 // Reset on every start command, not only in onCreate. onResult measures the
                 // elapsed time from the most recent start.

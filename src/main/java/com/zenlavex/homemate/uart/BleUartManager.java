@@ -301,6 +301,13 @@ public class BleUartManager extends BleManager<BleEventListener> {
 
     private BleManager<BleEventListener>.GattCallback gattCallback = null;
 
+    /**
+     * The uid under which the connected lock is stored: its mac without separators, lower case.
+     */
+    public String getCurrentUid() {
+        return StringUtil2.formatMac(getConnectedAddress());
+    }
+
     public UartCallback getCallback() {
         return callback;
     }

@@ -721,6 +721,14 @@ public class AppUtils {
         return packageName != null && packageName.equalsIgnoreCase("com.zenlavex.homemate");
     }
 
+    /**
+     * The HomeMate app itself carries the Danale cameras; other brands get them through the
+     * daLaCoreCode of their AppSetting.
+     */
+    public static boolean isDanaleBuiltIn() {
+        return isHomemateApp(ViHomeApplication.getContext());
+    }
+
     public static boolean isZhiJiaBuild() {
         return StringUtil2.isEqual("ZhiJia365", AppConstants.APP_NAME);
     }

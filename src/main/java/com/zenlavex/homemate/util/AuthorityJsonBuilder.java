@@ -199,7 +199,7 @@ public class AuthorityJsonBuilder {
             // getCode2() becomes objId, and getLevel() becomes authorityType.
             jsonObject.put("objId", authorityInfo.getCode2());
             jsonObject.put("authorityType", authorityInfo.getLevel());
-            if (authorityInfo.authorized) {
+            if (authorityInfo.enabled) {
                 jsonObject.put("isAuthorized", 1);
             } else {
                 jsonObject.put("isAuthorized", 0);

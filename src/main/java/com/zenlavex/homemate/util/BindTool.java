@@ -157,7 +157,7 @@ public class BindTool {
                 // keeps a null command, and with a status present it still yields an action. The
                 // fallback does not check RF, so without a status an RF device of this model gets
                 // "ac control".
-                if (!DeviceTypeHelper.isRfDevice(device) && !StringUtil2.isEmpty(deviceModel)
+                if (!DeviceTypeHelper.isSupportedDevice(device) && !StringUtil2.isEmpty(deviceModel)
                         && deviceModel.equals("81dc0561b6dc496781b6cf69971a96c8")) {
                     command = "ac control";
                 } else {
@@ -166,7 +166,7 @@ public class BindTool {
                 actionValue1 = value1;
                 break;
             case 36:
-                if (!DeviceTypeHelper.hasNoDefaultCommand(device)) {
+                if (!DeviceTypeHelper.isFlaggedDevice(device)) {
                     Acpanel acpanel = new Acpanel();
                     acpanel.setValue1(value1);
                     acpanel.setValue2(value2);
@@ -174,7 +174,7 @@ public class BindTool {
                     acpanel.setValue4(value4);
                     // Reverse mode flips the on/off state into acpanel and sends the value1 read
                     // back from it. Normal mode keeps the current value1 unchanged.
-                    int onOff = AcPanelValueUtil.getOnOff(value1);
+                    int onOff = ValueUtil.extractOnoff(value1);
                     if (DataUtil.isReverseMode(controlMode)) {
                         if (onOff == 0) {
                             acpanel.setOnoff(1);
@@ -205,7 +205,7 @@ public class BindTool {
             case 42:
                 // RF devices are checked before the control mode, so they always get "rf control"
                 // with the smart code as value1.
-                if (DeviceTypeHelper.isRfDevice(device)) {
+                if (DeviceTypeHelper.isSupportedDevice(device)) {
                     command = "rf control";
                     actionValue1 = DeviceUtils.getSmartCode(device);
                 } else if (DataUtil.isReverseMode(controlMode)) {
@@ -249,7 +249,7 @@ public class BindTool {
             case 126:
             case 127:
                 // The break sits inside the if, so only RF devices stop here.
-                if (DeviceTypeHelper.isRfDevice(device)) {
+                if (DeviceTypeHelper.isSupportedDevice(device)) {
                     command = "rf control";
                     actionValue1 = DeviceUtils.getSmartCode(device);
                     break;
@@ -303,7 +303,7 @@ public class BindTool {
                     int temperature = StatusValueUtil.getTemperature(value2);
                     int level = StatusValueUtil.getLevel(value2);
                     // 重新拼装value2
-                    value2 = BitUtil.pack(temperature / 100, 8, 0, 2, mode, 2, level, 2, flag,
+                    value2 = ValueConverter.packBits(temperature / 100, 8, 0, 2, mode, 2, level, 2, flag,
                             1, 1, 1);
                     command = "status control";
                 } else {
@@ -411,7 +411,7 @@ public class BindTool {
                 }
                 break;
             case 52:
-                if (DeviceTypeHelper.isRfDevice(device)) {
+                if (DeviceTypeHelper.isSupportedDevice(device)) {
                     command = "rf control";
                     actionValue1 = 381007;
                 } else {
@@ -524,7 +524,7 @@ public class BindTool {
             case 76:
             case 126:
             case 127:
-                if (DeviceTypeHelper.isRfDevice(device)) {
+                if (DeviceTypeHelper.isSupportedDevice(device)) {
                     value1 = DeviceUtils.getSmartCode(device);
                     command = "rf control";
                     break;
@@ -701,7 +701,7 @@ public class BindTool {
     public static String joinAuthorizedMemberNames(Map<String, FamilyMember> userIdFamilyMemberMap, List<NotificationAuth> authorizedUserIds) {
         // Returns "" when either input is empty. Records not authorized, or whose resolved name is
         // empty, are skipped.
-        if (CollectionUtil.isEmpty(authorizedUserIds) || CollectionUtil.isEmptyMap(userIdFamilyMemberMap)) {
+        if (CollectionUtils.isEmpty(authorizedUserIds) || CollectionUtils.isEmpty(userIdFamilyMemberMap)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();

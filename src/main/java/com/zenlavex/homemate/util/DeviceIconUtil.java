@@ -21,18 +21,6 @@ import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.MessageCommonDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
-import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
-import com.zenlavex.homemate.device.alarmhost.AlarmHostActivity;
-import com.zenlavex.homemate.device.control.CameraActivity;
-import com.zenlavex.homemate.device.control.CurtainCommonActivity;
-import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
-import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
-import com.zenlavex.homemate.device.light.SingleLightActivity;
-import com.zenlavex.homemate.device.magiccube.BaseRemoteControlActivity;
-import com.zenlavex.homemate.device.rfhub.RfControlActivity;
-import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
-import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -62,6 +50,23 @@ public class DeviceIconUtil {
      * Info type of the system upgrade messages (the upgrade layout of the message list).
      */
     private static final int INFO_TYPE_SYSTEM_UPGRADE = 47;
+
+    /**
+     * The control screens, by class name: the routing below names them without loading the
+     * screens' classes.
+     */
+    private static final String ALARM_HOST_ACTIVITY = "com.zenlavex.homemate.device.alarmhost.AlarmHostActivity";
+    private static final String BASE_DEVICE_SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
+    private static final String BASE_REMOTE_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.magiccube.BaseRemoteControlActivity";
+    private static final String CAMERA_ACTIVITY = "com.zenlavex.homemate.device.control.CameraActivity";
+    private static final String CO_FORMALIN_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity";
+    private static final String CURTAIN_COMMON_ACTIVITY = "com.zenlavex.homemate.device.control.CurtainCommonActivity";
+    private static final String DISTRIBUTION_BOX_ACTIVITY = "com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity";
+    private static final String LOCK_RECORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.LockRecordActivity";
+    private static final String MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.MusicActivity";
+    private static final String RF_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.rfhub.RfControlActivity";
+    private static final String SINGLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.SingleLightActivity";
+    private static final String SMART_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
 
     // ---------------------------------------------------------------- device types
 
@@ -763,45 +768,45 @@ public class DeviceIconUtil {
         }
         int deviceType = device.getDeviceType();
         if (isIrApplianceType(deviceType)) {
-            return BaseRemoteControlActivity.class.getName();
+            return BASE_REMOTE_CONTROL_ACTIVITY;
         }
         if (DeviceTypeHelper.isCameraChildDevice(device)) {
-            return RfControlActivity.class.getName();
+            return RF_CONTROL_ACTIVITY;
         }
         if (isCurtainType(deviceType)) {
-            return CurtainCommonActivity.class.getName();
+            return CURTAIN_COMMON_ACTIVITY;
         }
         switch (deviceType) {
             case 0:
             case 38:
             case 116:
             case -2:
-                return SingleLightActivity.class.getName();
+                return SINGLE_LIGHT_ACTIVITY;
             case 14:
-                return CameraActivity.class.getName();
+                return CAMERA_ACTIVITY;
             case 107:
             case 125:
-                return SmartLockActivity.class.getName();
+                return SMART_LOCK_ACTIVITY;
             case 130:
-                return LockRecordActivity.class.getName();
+                return LOCK_RECORD_ACTIVITY;
             case 115:
-                return AlarmHostActivity.class.getName();
+                return ALARM_HOST_ACTIVITY;
             case 64:
             case 104:
-                return DistributionBoxActivity.class.getName();
+                return DISTRIBUTION_BOX_ACTIVITY;
             case 65:
             case 66:
-                return CoFormalinStatusActivity.class.getName();
+                return CO_FORMALIN_STATUS_ACTIVITY;
             case 52:
             case 77:
             case 78:
             case 105:
             case 106:
-                return RfControlActivity.class.getName();
+                return RF_CONTROL_ACTIVITY;
             case 57:
-                return MusicActivity.class.getName();
+                return MUSIC_ACTIVITY;
             default:
-                return isLockType(deviceType) ? BaseDeviceSettingActivity.class.getName() : "";
+                return isLockType(deviceType) ? BASE_DEVICE_SETTING_ACTIVITY : "";
         }
     }
 

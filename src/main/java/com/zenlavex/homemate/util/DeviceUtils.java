@@ -397,10 +397,10 @@ public class DeviceUtils {
                 list.add(2);
                 list.add(29);
                 // These three ids are included only while
-                // FamilyManager2.isExtraDeviceTypesEnabled() is true, so TYPE_ALL and everything
+                // FamilyManager2.isCurrentUserInFamily() is true, so TYPE_ALL and everything
                 // built on it (getAllIds, getAllTypeIds, getCombinedIds) can change between calls.
                 // Without them the list has 66 ids, with them 69.
-                if (FamilyManager2.isExtraDeviceTypesEnabled()) {
+                if (FamilyManager2.isCurrentUserInFamily()) {
                     list.add(67);
                     list.add(30);
                     list.add(11);
@@ -994,6 +994,18 @@ public class DeviceUtils {
                 deviceType == 33;
     }
 
+    /**
+     * 在线状态变化需要上报给界面的设备类型：TYPE_ALL中的类型
+     */
+    public static boolean isOnlineReportType(int deviceType) {
+        for (int type : getAllIds()) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isLinkageType(int deviceType) {
         // 23, 22, or any light switch type (25, 27, 54, 55, 56).
         return
@@ -1232,7 +1244,7 @@ public class DeviceUtils {
         List<String> uids = FamilyManager2.getCurrentLocalUids();
         if (!CollectionUtils.isEmpty(uids)) {
             for (String uid : uids) {
-                if (DeviceTypeHelper.isWifiModelFlagOne(uid)) {
+                if (DeviceTypeHelper.getInstance().isWifiUidFlagOne(uid)) {
                     return true;
                 }
             }
@@ -1440,7 +1452,7 @@ public class DeviceUtils {
         if (d == null) {
             return 0L;
         }
-        boolean flagOneModel = DeviceTypeHelper.getInstance().isFlagOneModel(d.getModel());
+        boolean flagOneModel = DeviceTypeHelper.getInstance().isWifiModelFlagOne(d.getModel());
         long createTime = 0L;
         if (flagOneModel) {
             createTime = UserGatewayBindDao.getInstance().getCreateTimeByUid(d.getUid());

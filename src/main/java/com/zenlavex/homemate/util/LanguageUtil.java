@@ -289,7 +289,7 @@ public class LanguageUtil {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceId = AppSettingsPrefs.getDeviceUuid();
+        String deviceId = AppSettingsPrefs.getAppUuid();
         return deviceId;
     }
 

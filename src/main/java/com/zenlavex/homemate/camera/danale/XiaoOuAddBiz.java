@@ -39,7 +39,10 @@ public class XiaoOuAddBiz implements DanaleAddDeviceResult, DanaleCheckDeviceSta
         familyId = FamilyManager2.getCurrentFamilyId();
         //Danale的accessToken
         globalAccessToken = DanaleSharePreference.getDanaleAccessTokenByFamilyId(mContext, familyId);
-        danaleAddDevicePresenter = new DanaleAddDevicePresenterImpl();
+        DanaleAddDevicePresenterImpl addDevicePresenter = new DanaleAddDevicePresenterImpl();
+        addDevicePresenter.setDanaleAddDeviceResult(this);
+        addDevicePresenter.setDanaleCheckDeviceStateResult(this);
+        danaleAddDevicePresenter = addDevicePresenter;
         mOnXiaoOuAddCallBack = onXiaoOuAddCallBack;
         initData();
     }

@@ -5,5 +5,5 @@ import com.zenlavex.homemate.bo.BindFail;
 import java.util.List;
 
 public interface BatchBindCallback {
-    void onBatchBindResult(String bindId, int result, List<String> unionTypes, List<BindFail> fails);
+    void onSceneBindResult(String bindId, int result, List<String> unionTypes, List<BindFail> fails);
 }

@@ -1410,6 +1410,42 @@ public class DeviceTypeHelper {
                 type == 47 || type == 49;
     }
 
+    /**
+     * 组(虚拟设备)的deviceType为-2
+     */
+    public boolean isGroupDevice(Device device) {
+        return device != null && device.getDeviceType() == -2;
+    }
+
+    /**
+     * 可以加入组的设备：灯类设备(DeviceUtils.getCategoryIds(2)中的类型)
+     */
+    public boolean canJoinGroup(Device device) {
+        if (device == null) {
+            return false;
+        }
+        for (int type : DeviceUtils.getCategoryIds(2)) {
+            if (type == device.getDeviceType()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 门锁(107)的开门条件除了"其他用户"(-1)还有临时用户(-2)
+     */
+    public static boolean hasSecondAuthorizedId(Device device) {
+        return isType107Device(device);
+    }
+
+    /**
+     * 经WiFi模块接入的门锁只上报一个用户(-1)
+     */
+    public static boolean isSingleAuthorizedIdDevice(Device device) {
+        return getInstance().isWifiModuleDevice(device);
+    }
+
     public static boolean isType36Sub4(int deviceType, int deviceFlagType) {
         return (deviceType == 36) && (deviceFlagType == 4);
     }

@@ -840,6 +840,19 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
     }
 
     /**
+     * 服务启动时调用：队列里留有却没有在进行(没有等待中的超时)的重连时清空队列，
+     * 否则addReconnectAction看到队列非空就不会开始新的重连。
+     */
+    public void start() {
+        synchronized (LOCK) {
+            if (!hasTimeoutPending() && !reconnectQueue.isEmpty()) {
+                Logger2.getCommLogger().logWarn("清除未在进行的重连:" + reconnectQueue.size());
+                reconnectQueue.clear();
+            }
+        }
+    }
+
+    /**
      * 取消所有重连，注销重连监听器
      */
     public void cancel() {

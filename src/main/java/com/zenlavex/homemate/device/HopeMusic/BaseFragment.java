@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.HopeMusic;
 
 import android.app.Fragment;
 
-import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;
+import com.zenlavex.homemate.model.music.bo.MusicStatus;
 
 /**
  * 音乐控制 Fragment 基类

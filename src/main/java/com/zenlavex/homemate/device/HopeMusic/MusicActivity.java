@@ -10,7 +10,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.HopeMusic.Bean.DeviceSongBean;
 import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
-import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;
+import com.zenlavex.homemate.model.music.bo.MusicStatus;
 import com.zenlavex.homemate.device.HopeMusic.listener.OnCmdSendListener;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.util.NetworkUtil2;

@@ -86,6 +86,19 @@ public class BaseActionActivity extends BaseActivity {
     }
 
     /**
+     * Takes the device's status as the starting command: value1 0 is "on", anything else "off".
+     * Only the fields change; the views follow in updateViews.
+     */
+    protected void applyDeviceStatus(DeviceStatus deviceStatus) {
+        if (deviceStatus == null) {
+            return;
+        }
+        value1 = deviceStatus.getValue1();
+        value2 = deviceStatus.getValue2();
+        command = value1 == 0 ? "on" : "off";
+    }
+
+    /**
      * Shows the action again after it was changed.
      */
     protected void refreshAction(Action action) {

@@ -262,7 +262,7 @@ public class ApConfig1Activity extends BaseActivity {
             } else if (addDeviceScheme.equals("socket/yidong")) {
                 tipTextView1.setText(getString(R.string.device_add_yidong_text));
                 // Any language other than "zh" gets the generic socket animation.
-                if (!"zh".equals(language)) {
+                if (!"zh".equals(DeviceUtils3.getLanguage(mAppContext))) {
                     backgroundImageView.setImageResource(R.drawable.icon_bg_socket_yd_anim);
                 } else {
                     backgroundImageView.setImageResource(R.drawable.icon_bg_yidong_anim);
@@ -750,9 +750,9 @@ public class ApConfig1Activity extends BaseActivity {
      */
     private String getOldSsid(WifiHelper wifiHelper) {
         String oldSsid = "";
-        if (wifiHelper.getConnectionInfo() != null) {
-            oldSsid = wifiHelper.getSSID();
-            boolean saveOldSsid = UserSession.getInstance(mAppContext).isLogin() && !StringUtil2.isEmpty(oldSsid) && !oldSsid.contains("alink_ZENLAVEX") && !oldSsid.contains(ApConstants.HOMEMATE_AP_SSID);
+        if (wifiHelper.getWifiInfo() != null) {
+            oldSsid = wifiHelper.getCurrentSsid();
+            boolean saveOldSsid = UserSession.getInstance(mAppContext).isLoggedIn() && !StringUtil2.isEmpty(oldSsid) && !oldSsid.contains("alink_ZENLAVEX") && !oldSsid.contains(ApConstants.HOMEMATE_AP_SSID);
             if (saveOldSsid) {
                 Log.d(TAG, "Need save oldSSID:" + oldSsid);
             } else {
@@ -764,8 +764,8 @@ public class ApConfig1Activity extends BaseActivity {
 
     private void startSearchActivity(String oldSsid) {
         // Clears the socket and config state of any earlier attempt before a new search starts.
-        ApSocketClient.getInstance().disconnect();
-        ApConfigManager.getInstance().reset();
+        ApSocketClient.getInstance().close();
+        ApConfigManager.getInstance().clearDevice();
         Intent intent = new Intent(ApConfig1Activity.this, ApConfigSearchActivity.class);
         intent.putExtra("oldSSID", oldSsid);
         intent.putExtra("add_device_scheme", addDeviceScheme);
@@ -823,7 +823,7 @@ public class ApConfig1Activity extends BaseActivity {
             permissionHandled = true;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // before Android 6.0 an empty scan result means location access is blocked
-                if (apConfigHelper != null && apConfigHelper.getConnectionInfo() != null && wifiManager != null) {
+                if (apConfigHelper != null && apConfigHelper.getWifiInfo() != null && wifiManager != null) {
                     // Shows the dialog only when startScan succeeds and still returns no results.
                     if (wifiManager.startScan() && CollectionUtils.isEmpty(wifiManager.getScanResults())) {
                         showLocationPermissionDialog();

@@ -197,13 +197,13 @@ public class ApConfigManager {
     private void initScanConnector(Context context) {
         scanConnector = new WifiConnector(context) {
             @Override
-            public void onStartScan() {
+            public void onStart() {
                 //开始扫描wifi列表
                 Log.d(LOG_TAG, "onStartScan()");
             }
 
             @Override
-            public void onScanEmpty() {
+            public void onCancelled() {
                 //无WIFI列表
                 Log.d(LOG_TAG, "onScanEmpty()");
             }

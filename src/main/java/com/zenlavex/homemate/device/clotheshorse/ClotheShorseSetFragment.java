@@ -273,7 +273,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     private void initScheduledReminders() {
         // The task id is the device id. When no record is stored, a new one is built with push off
         // and both times at "00:00:00".
-        messagePush = new MessagePushDao().queryByTaskId(userId, familyId, device.getDeviceId());
+        messagePush = new MessagePushDao().findByUserFamilyTask(userId, familyId, device.getDeviceId());
         if (messagePush == null) {
             messagePush = new MessagePush();
             messagePush.setUid(device.getUid());
@@ -324,7 +324,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     private void refreshScheduledReminders() {
         // Reads the type-0 record. It can only raise this record's isPush to 1 and never sets it
         // back to 0. The local variable hides the field, which is reached through this.
-        MessagePush messagePush = new MessagePushDao().queryByType(userId, familyId, 0);
+        MessagePush messagePush = new MessagePushDao().findByUserFamilyType(userId, familyId, 0);
         if (messagePush != null) {
             if (messagePush.getIsPush() == 1) {
                 this.messagePush.setIsPush(1);

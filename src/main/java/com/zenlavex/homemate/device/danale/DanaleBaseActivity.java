@@ -16,6 +16,7 @@ public class DanaleBaseActivity extends BaseActivity {
     protected String uid;
     protected com.danale.sdk.platform.entity.device.Device danaleDevice;
     protected Device device;
+    protected boolean needLogoutDanale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -111,7 +111,7 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
             ToastUtil.showToastResId(R.string.connect_time_out);
             return;
         }
-        videoLoader = new WarningMessageLoader(ViHomeProApp.getAppContext(), danaleDevice.getDeviceId(), familyId, this);
+        videoLoader = new WarningMessageLoader(ViHomeProApp.getAppContext(), device.getDeviceId(), familyId, this);
         videoAdapter = new CloudVideoDayAdapter(getActivity(), videoGroups, this);
         pullRefreshView.setAdapter(videoAdapter);
         refreshTime = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
 
     private void loadAlarmMsgList(long time, String type) {
         Logger2.getCommLogger().logInfo("--DanaleCloudSecurityVideoListFragment getAlarmMsgList--");
-        videoLoader.loadWarningMessages(danaleDevice.getDeviceId(), time, type);
+        videoLoader.loadWarningMessages(device.getDeviceId(), time, type);
     }
 
     private void showProgress2() {

@@ -58,7 +58,7 @@ import com.zenlavex.homemate.device.ys.SensorOrientationController;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.image.AppImageLoader;
 import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.permission.ContactPermissionListener2;
+import com.zenlavex.homemate.permission.ContactPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.HomeDriftPrefs;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -188,7 +188,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                     ToastUtil.showToast(getString(R.string.DEVICE_NOT_FOUND));
                     // This removes the device locally before finishing, so the camera disappears
                     // from the app, not just from this screen.
-                    DeviceUtils.deleteDevice(mContext, currentDevice);
+                    DeviceUtils.deleteDevice(mContext, device);
                     finish();
                     break;
                 case 2:
@@ -262,11 +262,11 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
     protected void onRestart() {
         super.onRestart();
         // The device is reloaded from the DAO so a name changed in settings shows on return. If
-        // the record is gone, currentDevice becomes null and onResume finishes.
-        if (currentDevice != null) {
-            currentDevice = DeviceDao.getInstance().getDeviceById(currentDevice.getDeviceId());
-            if (currentDevice != null) {
-                titleBar.setCenterTitleText(currentDevice.getDeviceName() == null ? "" : currentDevice.getDeviceName());
+        // the record is gone, device becomes null and onResume finishes.
+        if (device != null) {
+            device = DeviceDao.getInstance().getDeviceById(device.getDeviceId());
+            if (device != null) {
+                titleBar.setCenterTitleText(device.getDeviceName() == null ? "" : device.getDeviceName());
             }
         }
     }
@@ -278,7 +278,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         if (batteryPresenter != null) {
             batteryPresenter.onResume();
         }
-        if (currentDevice != null) {
+        if (device != null) {
             resumeVideoIfReady();
         } else {
             // A null device cannot be shown, so the screen closes.
@@ -372,8 +372,8 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
 
     private void initViews() {
         titleBar = (NavigationBar) findViewById(R.id.titleBar);
-        // currentDevice must already be non-null here; it is dereferenced without a check.
-        titleBar.setCenterTitleText(currentDevice.getDeviceName());
+        // device must already be non-null here; it is dereferenced without a check.
+        titleBar.setCenterTitleText(device.getDeviceName());
         if (isSharedDevice) {
             titleBar.setRightImageViewVisibility(View.GONE);
         } else {
@@ -382,7 +382,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         player = (SPlayer) findViewById(R.id.splayer);
         coverImageView = (ImageView) findViewById(R.id.iv_video_pic);
         surfaceViewButton = findViewById(R.id.v_surfaceView_button);
-        String coverImagePath = DanaleFileUtils.getCoverImagePath(currentDevice.getUid());
+        String coverImagePath = DanaleFileUtils.getCoverImagePath(device.getUid());
         if (!TextUtils.isEmpty(coverImagePath)) {
             coverImageView.setVisibility(View.VISIBLE);
             String imageUrl = "file://" + coverImagePath;
@@ -439,13 +439,13 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         setRecordAndAlarmEnabled(false);
         applySharedLayout(isSharedDevice);
         //对讲配置
-        String model = currentDevice != null ? currentDevice.getModel() : "";
+        String model = device != null ? device.getModel() : "";
         boolean sc20 = DeviceTypeHelper.isSC20Group(model);
         if (sc20) {
             //对讲为按下时开始，放开时停止
             talkView.setText(R.string.press_to_talk);
             // Only SC20 group devices use the cover tip; other models hide it.
-            slideTipController = new SlideTipController(mContext, currentDevice.getUid(), coverTipView);
+            slideTipController = new SlideTipController(mContext, device.getUid(), coverTipView);
         } else {
             coverTipView.setVisibility(View.GONE);
         }
@@ -478,7 +478,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
 
         } else {
             //获取清晰度
-            definitionValue = DanaleSharePreference.getPictureFrame(this, currentDevice.getUid());
+            definitionValue = DanaleSharePreference.getPictureFrame(this, device.getUid());
         }
         //2 设置清晰度显示
         showDefinitionText(definitionValue);
@@ -500,7 +500,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         float ratio =  this.orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? (float) displayMetrics.widthPixels / displayMetrics.heightPixels : displayMetrics.widthPixels / this.playerHeight;
         controller.initPlay(displayMetrics.widthPixels, ratio, ScreenType.One);
-        controller.setId(this.danaleDeviceId);
+        controller.setId(this.uid);
         //延迟200毫秒开始播放视频
         if (danaleDevice.getOnlineType() != OnlineType.OFFLINE) {
             controller.prepare();
@@ -517,7 +517,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         }
         // SC12 models skip integrate. They are the fish-eye models and get their camera type and
         // install orientation in applyFishEyeScene instead.
-        if (!DeviceTypeHelper.isSC12Model(this.currentDevice.getModel())) {
+        if (!DeviceTypeHelper.isSC12Model(this.device.getModel())) {
             player.integrate();
         }
     }
@@ -527,14 +527,14 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
      */
     private void applyFishEyeScene() {
         // Only SC12 models with both device objects present get fish-eye settings.
-        if (currentDevice == null || danaleDevice == null || !DeviceTypeHelper.isSC12Model(currentDevice.getModel())) {
+        if (device == null || danaleDevice == null || !DeviceTypeHelper.isSC12Model(device.getModel())) {
             return;
         }
         //摄像头方式设置
         this.controller.setCameraType(FishEyeHelper.getCameraType(this.danaleDevice));
-        Logger2.getMainLogger().logInfo((Object) ("FishUtil.getFishDisplayScene(device_id) :" + FishEyeHelper.getInstallOrientation(danaleDeviceId)));
+        Logger2.getMainLogger().logInfo((Object) ("FishUtil.getFishDisplayScene(device_id) :" + FishEyeHelper.getInstallOrientation(uid)));
         //摄像头安装方式设置
-        setFishEyeMode(FishEyeHelper.getInstallOrientation(danaleDeviceId));
+        setFishEyeMode(FishEyeHelper.getInstallOrientation(uid));
     }
 
     private void setFishEyeMode(int newMode) {
@@ -548,13 +548,13 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                 // Stored under account name + Danale device id + "InstallOrientation". 0 (wall
                 // mount) maps to DOME_VERTICAL and 1 (ceiling mount) to DOME_HORIZONTAL. Any other
                 // mode changes nothing.
-                AlarmSettingsStore.getInstance(mAppContext).setIntValue(UserCache.getCache().getUser().getAccountName() + danaleDeviceId + "InstallOrientation", 0);
+                AlarmSettingsStore.getInstance(mAppContext).setIntValue(UserCache.getCache().getUser().getAccountName() + uid + "InstallOrientation", 0);
                 this.fishEyeDomeButton.setImageResource(R.drawable.dome_vertical_selector);
                 break;
             case 1:
                 //吸顶
                 this.controller.setInstallOrientation(FishEyeRender.DisplayScene.DOME_HORIZONTAL);
-                AlarmSettingsStore.getInstance(mAppContext).setIntValue(UserCache.getCache().getUser().getAccountName() + danaleDeviceId + "InstallOrientation", 1);
+                AlarmSettingsStore.getInstance(mAppContext).setIntValue(UserCache.getCache().getUser().getAccountName() + uid + "InstallOrientation", 1);
                 this.fishEyeDomeButton.setImageResource(R.drawable.dome_horizont_selector);
                 break;
             default:
@@ -608,7 +608,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         };
         chronometer.setOnChronometerTickListener(tickListener);
         chronometerLs.setOnChronometerTickListener(tickListener);
-        talkPermissionListener = new ContactPermissionListener2(this, "", "");
+        talkPermissionListener = new ContactPermissionListener(this, "", "");
         talkPermissionErrorListener = new PermissionErrorListener();
     }
     /**
@@ -617,7 +617,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
     private void bindTalkButtons() {
         // SC20 group devices use push to talk: a long press starts and release or cancel stops.
         // Other models toggle with a plain click through onClick.
-        if (isSc20GroupDevice(currentDevice)) {
+        if (isSc20GroupDevice(device)) {
             View.OnTouchListener onTouchListener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -626,7 +626,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             Logger2.getMainLogger().logInfo((Object) "-----action up-------");
-                            String model = currentDevice != null ? currentDevice.getModel() : "";
+                            String model = device != null ? device.getModel() : "";
                             boolean sc20 = DeviceTypeHelper.isSC20Group(model);
                             if (sc20) {
                                 //关闭对讲UI
@@ -729,12 +729,12 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                 break;
             case R.id.tv_record_video_check://跳转到云录像查询
                 Intent recordIntent = new Intent(DanaleDeviceVideoActivity.this, DanaleVideoRecordActivity.class);
-                recordIntent.putExtra("device", this.currentDevice);
+                recordIntent.putExtra("device", this.device);
                 startActivity(recordIntent);
                 break;
             case R.id.tv_security_video://跳转到告警视频
                 Intent securityIntent = new Intent(DanaleDeviceVideoActivity.this, DanaleAlarmMsgListActivity.class);
-                securityIntent.putExtra("device", this.currentDevice);
+                securityIntent.putExtra("device", this.device);
                 startActivity(securityIntent);
                 break;
             case R.id.tv_homepage_drift:
@@ -742,7 +742,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                 break;
             case R.id.iv_fish_eye_dome:
                 // Any stored value other than 0 becomes 0, and 0 becomes 1.
-                int newMode = FishEyeHelper.getInstallOrientation(this.danaleDeviceId) != 0 ? 0 : 1;
+                int newMode = FishEyeHelper.getInstallOrientation(this.uid) != 0 ? 0 : 1;
                 setFishEyeMode(newMode);
                 break;
             default:
@@ -902,7 +902,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         Intent intent = new Intent();
         intent.setClass(DanaleDeviceVideoActivity.this, DanaleSettingActivity.class);
         intent.putExtra("fragment_name", DanaleSettingFragment.class.getSimpleName());
-        intent.putExtra("device", currentDevice);
+        intent.putExtra("device", device);
         IntentUtil.startActivity(this, DanaleSettingActivity.class, intent);
     }
 
@@ -934,19 +934,19 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
             for (int index = 0; index < size; index++) {
                 // A later match overwrites an earlier one. danaleDevice is not cleared before the
                 // loop, so a device found on an earlier load is kept when this list lacks it.
-                if (deviceList.get(index).getDeviceId().equals(currentDevice.getUid())) {
+                if (deviceList.get(index).getDeviceId().equals(device.getUid())) {
                     danaleDevice = deviceList.get(index);
                 }
             }
             if (danaleDevice != null) {
                 if (danaleDevice.getOnlineType() == OnlineType.OFFLINE) {
                     loadStateView.setFirmWareUpgradeState(getString(R.string.OFFLINE_DEVICE));
-                    Logger2.getBinLogger().logInfo((Object) ("摄像头：" + currentDevice.getUid() + " 离线"));
+                    Logger2.getBinLogger().logInfo((Object) ("摄像头：" + device.getUid() + " 离线"));
                     this.countdownTimer.stopCountdown();
                 } else {
                     // The list entry is replaced by the DeviceCache entry for the same uid before
                     // playback. startPlayback and the fish-eye code read this cached object.
-                    this.danaleDevice = DeviceCache.getInstance().getDevice(currentDevice.getUid());
+                    this.danaleDevice = DeviceCache.getInstance().getDevice(device.getUid());
                     startPlayback();
                 }
             }else{
@@ -980,7 +980,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         loadStateView.setLoadSuccessState();
         // Audio starts only once the video is running. Toggles made earlier change only the icon
         // and the stored preference; see applyAudioState.
-        if (DanaleCoverHelper.shouldSaveCover(currentDevice)) {
+        if (DanaleCoverHelper.shouldSaveCover(device)) {
             controller.saveCoverImage();
         }
         if (audioPlaying) {
@@ -1027,7 +1027,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
             // Cleared on each new start. onTalkStopped sets it to true, so an onTalkStarted that
             // arrives after a stop does not mark the buttons active again.
             talkStoppedFlag = false;
-            String model = currentDevice != null ? currentDevice.getModel() : "";
+            String model = device != null ? device.getModel() : "";
             boolean sc20 = DeviceTypeHelper.isSC20Group(model);
             if (sc20) {
                 Logger2.getMainLogger().logInfo((Object) "开对讲");
@@ -1329,7 +1329,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
             Logger2.getMainLogger().logInfo((Object) "--触发点击对讲---");
             // After the permission is granted, only non-SC20 devices start talking. SC20 needs a
             // held press, so the user has to long-press again.
-            if (!isSc20GroupDevice(currentDevice)) {
+            if (!isSc20GroupDevice(device)) {
                 startOrStopTalk();
             }
         }
@@ -1355,8 +1355,8 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
     }
 
     private void toggleHomepageDrift() {
-        if (currentDevice != null) {
-            boolean isDriftShown = HomeDriftPrefs.isHomeDriftShown(currentDevice.getDeviceId());
+        if (device != null) {
+            boolean isDriftShown = HomeDriftPrefs.isHomeDriftShown(device.getDeviceId());
             if (!isDriftShown) {
                 homepageDriftView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.homepage_drift_open_select), null, null);
             } else {
@@ -1365,7 +1365,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
             // The stored flag is flipped and the icon shows the new state. Turning it on clears
             // drift on other devices in the same room, and the "device" event lets other screens
             // refresh.
-            HomeDriftPrefs.setHomeDriftShown(currentDevice.getDeviceId(), !isDriftShown);
+            HomeDriftPrefs.setHomeDriftShown(device.getDeviceId(), !isDriftShown);
             if (!isDriftShown) {
                 //开启该悬浮后，关闭同房间其他设备的悬浮
                 closeOtherDriftDevices();
@@ -1377,11 +1377,11 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
 
     private void closeOtherDriftDevices() {
         DeviceDao deviceDao = DeviceDao.getInstance();
-        String roomId = currentDevice.getRoomId();
+        String roomId = device.getRoomId();
         List<com.zenlavex.homemate.bo.Device> deviceList = deviceDao.queryDevicesBySort(FamilyManager2.getCurrentFamilyId(),
                 roomId,
                 1);
-        String deviceId = currentDevice.getDeviceId();
+        String deviceId = device.getDeviceId();
         for (com.zenlavex.homemate.bo.Device device : deviceList) {
             // The current device is skipped. Only devices for which isRModelDevice holds are
             // turned off.
@@ -1400,9 +1400,9 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
      * 刷新漂浮按钮
      */
     private void refreshDriftButton(){
-        if(currentDevice != null) {
-            boolean isDriftShown = HomeDriftPrefs.isHomeDriftShown(currentDevice.getDeviceId());
-            Logger2.getMainLogger().logInfo((Object) (currentDevice.getDeviceId()+ " 查询到的悬浮为="+isDriftShown));
+        if(device != null) {
+            boolean isDriftShown = HomeDriftPrefs.isHomeDriftShown(device.getDeviceId());
+            Logger2.getMainLogger().logInfo((Object) (device.getDeviceId()+ " 查询到的悬浮为="+isDriftShown));
             //设置Drawable的绑定
             if (isDriftShown) {
                 homepageDriftView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.homepage_drift_open_select), null, null);
@@ -1416,7 +1416,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
      * 显示摄像头的鱼眼模式按钮
      */
     private void showFishEyeButtonIfNeeded() {
-        String model = currentDevice != null ? currentDevice.getModel() : "";
+        String model = device != null ? device.getModel() : "";
         if (DeviceTypeHelper.isSC12Model(model)) {
             this.fishEyeDomeButton.setVisibility(View.VISIBLE);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.ys.YsAdd1Activity;
 import com.zenlavex.homemate.view.custom.NavigationBar;

@@ -384,7 +384,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             chronometer.setLayoutParams(layoutParams);
-            timeLineView.getScrollView().setPaused(paused);
+            timeLineView.getScrollView().setPauseState(paused);
             LayoutParams timeLineViewLayoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelSize(R.dimen.timeline_view_height));
@@ -435,7 +435,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
             videoRelativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.bar_rl);
             videoPicImage.setLayoutParams(videoRelativeLayoutParams);
             // 时间轴
-            timeLineView.getScrollView().setPaused(paused);
+            timeLineView.getScrollView().setPauseState(paused);
             timeLineView.setVisibility(View.VISIBLE);
             LayoutParams timeLineViewLayoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -804,7 +804,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
     }
 
     @Override
-    public void onScrollStop() {
+    public void onStop2() {
         if (getActivity() != null) {
             try {
                 // The timeline reports its position as a string in dateTimeFormat. If parsing

@@ -69,7 +69,7 @@ public class DanaleVideoRecordBaseFragment extends BaseFragment implements Cloud
     protected float playerHeight;
 
     private boolean audioEnabled;
-    private Device device;
+    protected Device danaleDevice;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,9 @@ public class DanaleVideoRecordBaseFragment extends BaseFragment implements Cloud
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        deviceUid = deviceInfo.getUid();
-        device = DeviceCache.getInstance().getDevice(deviceUid);
+        device = (com.zenlavex.homemate.bo.Device) savedInstanceState.getSerializable("device");
+        deviceUid = device.getUid();
+        danaleDevice = DeviceCache.getInstance().getDevice(deviceUid);
         // savedInstanceState must be non-null here, and "data_type" must hold a VideoDataType.
         dataType = (VideoDataType) savedInstanceState.getSerializable("data_type");
     }
@@ -156,7 +157,7 @@ public class DanaleVideoRecordBaseFragment extends BaseFragment implements Cloud
         } else {
             // Fish-eye devices keep a fixed scale of 1 in portrait. Other devices use width over
             // player height, for example 1080 / 600 = 1.8.
-            scale = DeviceHelper.isFishDevice(device) ? 1 : width / playerHeight;
+            scale = DeviceHelper.isFishDevice(danaleDevice) ? 1 : width / playerHeight;
             exitFullScreen(activity);
         }
         playerView.resize(width ,scale );

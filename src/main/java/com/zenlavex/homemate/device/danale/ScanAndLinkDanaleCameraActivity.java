@@ -36,7 +36,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.CameraSdkInitializer;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleScanResultActivity;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
@@ -47,7 +47,7 @@ import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.prefs.WifiPrefs;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.CameraModelUtil;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -432,8 +432,8 @@ public class ScanAndLinkDanaleCameraActivity extends BaseActivity implements IDa
                                     //先获取设备信息
                                     DeviceInfoEntity deviceInfoEntity = deviceInfoMap.get(deviceId);
                                     String model = deviceInfoEntity.getModel();
-                                    model = CameraModelUtil.formatModel(model);
-                                    bindCamera(mAppContext, deviceId, userName, "", CameraModelUtil.getDeviceType(model), model, loginBiz.getGlobalAccessToken());
+                                    model = DeviceIconUtil.normalizeModel(model);
+                                    bindCamera(mAppContext, deviceId, userName, "", DeviceIconUtil.getCameraType(model), model, loginBiz.getGlobalAccessToken());
                                 }
                             }, 2000L);
                         }
@@ -449,8 +449,8 @@ public class ScanAndLinkDanaleCameraActivity extends BaseActivity implements IDa
                         //根据摄像头Uid获取摄像头型号
                         DeviceInfoEntity deviceInfoEntity = deviceInfoMap.get(deviceId);
                         String model = deviceInfoEntity.getModel();
-                        model = CameraModelUtil.formatModel(model);
-                        bindListener.bindCamera(mAppContext, deviceId, userName, "", CameraModelUtil.getDeviceType(model), model, loginBiz.getGlobalAccessToken());
+                        model = DeviceIconUtil.normalizeModel(model);
+                        bindListener.bindCamera(mAppContext, deviceId, userName, "", DeviceIconUtil.getCameraType(model), model, loginBiz.getGlobalAccessToken());
                         Log.i(TAG, deviceId + "解绑365成功");
                     } else {
                         if (countdownTime > 0) {

@@ -72,13 +72,14 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     TimerTask refreshTask = new TimerTask() {
         @Override
         public void run() {
-            if (isResumed && !TextUtils.isEmpty(extAddr) && currentDevice != null && currentDevice.getDeviceType() == 64) {
-                HomeApi.queryDeviceState(currentUid, extAddr, DistributionBoxActivity.this);
+            if (isVisible() && !TextUtils.isEmpty(extAddr) && device != null && device.getDeviceType() == 64) {
+                HomeApi.queryDeviceState(uid, extAddr, DistributionBoxActivity.this);
             }
         }
     };
     private ScrollView scrollView;
     private boolean firstLaunch = true;
+    private boolean baseViewsEnabled = true;
 
     private BaseFragment dataFragment;
 
@@ -92,7 +93,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         if (refreshTimer != null) {
             refreshTimer.schedule(refreshTask, 0, 30 * 1000);
         }
-        Logger2.getBinLogger().logDebug(currentDevice);
+        Logger2.getBinLogger().logDebug(device);
         initViews();
     }
 
@@ -102,9 +103,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements
      * later resume, this screen closes. A null device always finishes.
      */
     private void checkMainBreak() {
-        if (currentDevice != null) {
+        if (device != null) {
             // 配电箱主开关 未设置
-            if (DeviceHelper2.isDistributionBoxMain(currentDevice) && DeviceSettingDao.getInstance().findByDeviceAndParam(currentDeviceId, "general_gate") == null) {
+            if (DeviceHelper2.isDistributionBoxMain(device) && DeviceSettingDao.getInstance().findByDeviceAndParam(deviceId, "general_gate") == null) {
                 if (!FamilyManager2.isCurrentUserInFamily()) {
                     ToastUtil.showToastResId(R.string.no_set_main_break);
                     finish();
@@ -115,7 +116,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
                 } else {
                     firstLaunch = false;
                     Intent intent = new Intent(this, SetMainBreakActivity.class);
-                    intent.putExtra("device", currentDevice);
+                    intent.putExtra("device", device);
                     intent.putExtra("from", "DistributionBoxActivity");
                     startActivity(intent);
                 }
@@ -136,13 +137,13 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         navigationBar.setRightImageVisibilityState(rightImageVisibilityState);
         // Type 64 uses the first data fragment; every other type uses the V2 one.
         // commitAllowingStateLoss avoids an exception if the state was already saved.
-        if (currentDevice != null && currentDevice.getDeviceType() == 64) {
+        if (device != null && device.getDeviceType() == 64) {
             dataFragment = new DistributionBoxDataFragment();
         } else {
             dataFragment = new DistributionBoxV2DataFragment();
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("device", currentDevice);
+        bundle.putSerializable("device", device);
         dataFragment.setArguments(bundle);
         getFragmentManager().beginTransaction().add(R.id.fragmentContent, dataFragment).commitAllowingStateLoss();
 
@@ -153,9 +154,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements
      * entries.
      */
     private void loadDevices() {
-        if (currentDevice != null) {
-            extAddr = currentDevice.getExtAddr();
-            devices = DeviceDao.getInstance().queryDevicesByExtAddr(currentUid, extAddr, true);
+        if (device != null) {
+            extAddr = device.getExtAddr();
+            devices = DeviceDao.getInstance().queryDevicesByExtAddr(uid, extAddr, true);
             for (Device device : devices) {
                 if (isEndpointHidden(device.getEndpoint())) {
                     continue;
@@ -174,10 +175,10 @@ public class DistributionBoxActivity extends BaseControlActivity implements
                 // The displayed ids come from stored controller data for these devices, not from
                 // deviceIds.
                 cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIds(devices));
-                adapter = new DistributionBoxAdapter(currentDevice.getDeviceId(), cachedDeviceIds, deviceMap, statusMap);
+                adapter = new DistributionBoxAdapter(device.getDeviceId(), cachedDeviceIds, deviceMap, statusMap);
                 controllerListView.setAdapter(adapter);
-                if (currentDevice != null && currentDevice.getDeviceType() == 64) {
-                    HomeApi.queryDeviceState(currentUid, extAddr, this);
+                if (device != null && device.getDeviceType() == 64) {
+                    HomeApi.queryDeviceState(uid, extAddr, this);
                 }
             } else {
                 refreshAdapter();
@@ -210,7 +211,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
 
             @Override
             public void onClick(View v) {
-                openDeviceSetting();
+                onBarRightClick(v);
 
             }
         });
@@ -221,9 +222,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements
      * 判断端点是否隐藏
      */
     private boolean isEndpointHidden(int endpoint) {
-        if (currentDevice != null && currentDevice.getDeviceType() == 64) {
+        if (device != null && device.getDeviceType() == 64) {
             return endpoint <= 1;
-        } else if (currentDevice != null && currentDevice.getDeviceType() == 104) {
+        } else if (device != null && device.getDeviceType() == 104) {
             return endpoint <= 0;
         }
         return true;
@@ -256,14 +257,14 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         super.onResume();
         checkMainBreak();
         loadDevices();
-        if (currentDevice != null) {
-            navigationBar.setCenterTitleText(currentDevice.getDeviceName());
+        if (device != null) {
+            navigationBar.setCenterTitleText(device.getDeviceName());
         }
         if (adapter != null) {
             refreshAdapter();
         }
-        if (currentDevice != null) {
-            DeviceHelper2.loadSingleEnergyMonth(familyId, currentDevice.getUid(), currentDevice.getExtAddr());
+        if (device != null) {
+            DeviceHelper2.loadSingleEnergyMonth(familyId, device.getUid(), device.getExtAddr());
         }
         queryDeviceStatus();
     }
@@ -275,7 +276,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     private void queryDeviceStatus() {
         if (!CollectionUtils.isEmpty(cachedDeviceIds)) {
             for (String deviceId : cachedDeviceIds) {
-                HomeApi.queryDeviceStatus(currentUid, deviceId, 4162, queryListener);
+                HomeApi.queryDeviceStatus(uid, deviceId, 4162, queryListener);
             }
         }
     }
@@ -338,7 +339,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     public void onControllerDataReturned(List<ControllerData> controllerDataList) {
         // Stored controller data for this box is deleted before the new mainsVoltage values are
         // written, so a null or empty list leaves it cleared.
-        ControllerDataDao.getInstance().deleteByExtAddr(extAddr, currentDeviceId);
+        ControllerDataDao.getInstance().deleteByExtAddr(extAddr, deviceId);
         if (controllerDataList != null && !controllerDataList.isEmpty()) {
             for (ControllerData controllerData : controllerDataList) {
                 ControllerDataDao.getInstance().updateAttr(controllerData.getDeviceId(), "mainsVoltage", controllerData.getAttrValue());
@@ -362,8 +363,8 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     private void onLeaveScreen() {
         // Only type 104 boxes drop their cached controller data when leaving via back or the bar's
         // left button.
-        if (currentDevice != null && currentDevice.getDeviceType() == 104) {
-            ControllerDataDao.getInstance().clearCache(currentDeviceId);
+        if (device != null && device.getDeviceType() == 104) {
+            ControllerDataDao.getInstance().clearCache(deviceId);
             if (adapter != null) {
                 adapter.clearDeviceCaches();
             }
@@ -373,7 +374,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     @Override
     public void onDestroy() {
         // Cancelling the timer stops refreshTask from querying after destroy.
-        ControllerDataQuery.getInstance().unregister4();
+        ControllerDataQuery.getInstance().unregister();
         LoadTableManager.getInstance(this).removeListener(this);
         if (refreshTimer != null) {
             refreshTimer.cancel();

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.bo.DistributionBoxData;
 import com.zenlavex.homemate.bo.energy.EnergyUploadMonth;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.control.DeviceControlApi;
+import com.zenlavex.homemate.api.HomeApi;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
@@ -224,12 +224,12 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
                 // Without a network, each 10 s tick shows a toast instead of querying.
                 if (NetworkUtil.isNetworkConnected(getActivity())) {
                     // mains current, power, power factor, mains voltage
-                    DeviceControlApi.queryAttribute(uid, deviceId, 4161, queryListener);
-                    DeviceControlApi.queryAttribute(uid, deviceId, 4162, queryListener);
-                    DeviceControlApi.queryAttribute(uid, deviceId, 4163, queryListener);
-                    DeviceControlApi.queryAttribute(uid, deviceId, 0, queryListener);
+                    HomeApi.queryDeviceStatus(uid, deviceId, 4161, queryListener);
+                    HomeApi.queryDeviceStatus(uid, deviceId, 4162, queryListener);
+                    HomeApi.queryDeviceStatus(uid, deviceId, 4163, queryListener);
+                    HomeApi.queryDeviceStatus(uid, deviceId, 0, queryListener);
                 } else {
-                    ToastUtil.showToast(R.string.NET_DISCONNECT);
+                    ToastUtil.showToastResId(R.string.NET_DISCONNECT);
                 }
             }
             super.handleMessage(msg);

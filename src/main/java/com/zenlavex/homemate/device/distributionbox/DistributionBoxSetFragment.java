@@ -95,7 +95,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
     public void onResultReturn(BaseEvent baseEvent) {
         dismissDialog();
         if (!baseEvent.isSuccess()) {
-            ToastUtil.showResultToast(baseEvent.getResult());
+            ToastUtil.showErrorCode(baseEvent.getResult());
         }
     }
 

@@ -136,7 +136,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
         electricView.setOnClickListener(this);
 
         LoadTableManager.getInstance(getActivity()).addListener(this);
-        DeviceHelper2.loadDeviceEnergyMonth(currentUid, deviceId);
+        DeviceHelper2.loadDeviceEnergyMonth(uid, deviceId);
         refreshEnergy();
     }
 
@@ -309,7 +309,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
         }
         // Only the current calendar month's record is read. If there is none, the previously shown
         // total stays.
-        energyUploadMonth = EnergyUploadMonthDao.getInstance().getMonth(currentUid, deviceId, TimeUtil.getYearMonth(System
+        energyUploadMonth = EnergyUploadMonthDao.getInstance().getMonth(uid, deviceId, TimeUtil.getYearMonth(System
                 .currentTimeMillis()));
         if (energyUploadMonth != null) {
             showPowerNum(energyUploadMonth.getEnergy());

@@ -364,7 +364,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                                         sensorType = 10;
                                     }
                                     if (sensorType != -1) {
-                                        String sensorDescription = SensorLevelHelper.getSensorDescription
+                                        CharSequence sensorDescription = SensorLevelHelper.getSensorDescription
                                                 (sensorType, sensorData);
                                         dvh.statusText.setText(sensorDescription);
                                     }

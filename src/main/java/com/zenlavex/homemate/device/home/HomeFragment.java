@@ -797,9 +797,9 @@ public class HomeFragment
                     fragment.setCameraDriftListener(this);
                     fragment.setDeviceListListener(this);
                     fragment.setLongClickListener(this);
-                    fragment.setLoadingCounter(controlProgress);
+                    fragment.setHomeDeviceListener(controlProgress);
                     fragment.setControlCallback(controlCallback, controllingDevices);
-                    fragment.setGroupController(deviceControlCallback);
+                    fragment.setDeviceGroupController(deviceControlCallback);
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("room", room);
                     fragment.setArguments(arguments);
@@ -1109,7 +1109,7 @@ public class HomeFragment
                 }
                 Room room = rooms.get(i);
                 // 释放不需要的图片
-                String imgUrl = RoomImageUtil.getRoomImagePath(//
+                String imgUrl = RoomImageUtil.getRoomImagePathByName2(//
                         ViHomeApplication.getContext(), //
                         room.getRoomType(), //
                         room.getImgUrl(), //
@@ -1389,7 +1389,7 @@ public class HomeFragment
         if (familyMenu == null) {
             final List<Family> families = roomController.reloadFamilies();//重新加载家庭列表
             final int position = roomController.getSelectedFamilyPosition();
-            familyMenu = new FamilySelectPopup(context, families, position);
+            familyMenu = new FamilySelectPopup(getActivity(), families, position);
             familyMenu.setOnFamilySelectListener(new FamilySelectPopup.OnFamilySelectListener() {
                 @Override
                 public void onFamilySelected(View v, int position) {

@@ -148,7 +148,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     public void registerListeners() {
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).addDeviceStatusListener(this);
         DeviceDeletedManager.getInstance().addListener(this);
         ReportEventManager.getInstance2(context).addReportListener(this);
         DevicePropertyStatusManager.getInstance().addListener(this);
@@ -891,7 +891,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
      * too.
      */
     public void unregisterListeners() {
-        PropertyReportManager.getInstance(context).removeListener(this);
+        PropertyReportManager.getInstance(context).removeDeviceStatusListener(this);
         DevicePropertyStatusManager.getInstance().removeListener(this);
         DeviceDeletedManager.getInstance().removeListener(this);
         ReportEventManager.getInstance2(context).removeReportListener(this);
@@ -925,7 +925,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     @Override
-    public void onOOReport(OOReportEvent event) {
+    public void onReport(OOReportEvent event) {
         Logger2.getCommLogger().logDebug(event);
         String deviceId = event.getDeviceId();
         // A report without a device id only closes the progress dialog.

@@ -81,7 +81,7 @@ public class ShopFragment extends BaseFragment implements WebChromeListener,
                 shopUrl = "https://shop.example/homepage";
             }
 
-            Logger2.getWebLogger().getLogger("url:" + shopUrl);
+            Logger2.getWebLogger().logDebug("url:" + shopUrl);
 
             loadUrl(shopUrl);
         } else {
@@ -185,7 +185,7 @@ public class ShopFragment extends BaseFragment implements WebChromeListener,
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger2.getWebLogger().getLogger("shouldOverrideUrlLoading:" + url + ", canGoBack:" + view.canGoBack());
+        Logger2.getWebLogger().logDebug("shouldOverrideUrlLoading:" + url + ", canGoBack:" + view.canGoBack());
 
         // Opens the URL in StoreActivity under the same "webURL" key as EXTRA_WEB_URL, with title
         // and share extras.

@@ -115,7 +115,7 @@ public class DeviceVersionChecker {
     public List<DeviceVersion> buildDeviceVersions() {
         List<DeviceVersion> deviceVersions = new ArrayList<>();
         String familyId = FamilyManager2.getCurrentFamilyId();
-        List<Device> dbDevices = DeviceDao.getInstance().queryDevices(familyId, new int[0]);
+        List<Device> dbDevices = DeviceDao.getInstance().queryDevicesOfFamily(familyId);
         if (CollectionUtils.isNotEmpty(dbDevices)) {
             for (Device device : dbDevices) {
                 // Type 14, bridged, type-57 and 107-model devices are left out. Each remaining

@@ -121,8 +121,8 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         if (isRgbwDevice()) {
             // The listener is registered before startLoad so the result reaches onDataLoaded. It
             // is removed in onDestroyView.
-            LoadTableManager.getInstance(mContext).addListener(this);
-            LoadParam param = LoadParam.getLoadDeviceSingleTableParam(mContext, mUid, device.getDeviceId(), "frequentlyMode");
+            LoadTableManager.getInstance(mContext).addDataListener(this);
+            LoadParam param = LoadParam.getLoadDeviceSingleTableParam(mContext, device.getUid(), device.getDeviceId(), "frequentlyMode");
             param.lastUpdateTime = 0;
             LoadTableManager.getInstance(mContext).startLoad(param);
         }
@@ -151,7 +151,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
             // types hide it.
             if (DeviceTypeHelper.isFlag1Device(device)) {
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                linearParams.setMargins(0, DisplayUtil.dp2px(mDisplayContext, 16.0F), 0, 0);
+                linearParams.setMargins(0, DisplayUtil.dp2px(mContext, 16.0F), 0, 0);
                 rgbLayout.setLayoutParams(linearParams);
             } else {
                 rgbLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        LoadTableManager.getInstance(mContext).removeListener(this);
+        LoadTableManager.getInstance(mContext).removeDataListener(this);
         viewUnbinder.unbind();
     }
 

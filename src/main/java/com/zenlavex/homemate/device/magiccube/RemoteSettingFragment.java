@@ -155,7 +155,7 @@ public class RemoteSettingFragment extends BaseFragment {
                                     dialog.dismiss();
                                     showDialog();
                                     //解除遥控绑定
-                                    RemoteLearner.sendRemoteKey(appContext, device.getUid(), null, learnedKKIr.getKkIrId(), 0, new ExtendedResultListener() {
+                                    RemoteLearner.sendRemoteKey(userName, device.getUid(), null, learnedKKIr.getKkIrId(), 0, new ExtendedResultListener() {
                                         @Override
                                         public void onResultReturn(BaseEvent event) {
                                             dismissDialog();

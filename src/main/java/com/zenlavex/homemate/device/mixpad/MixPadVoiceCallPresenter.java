@@ -502,7 +502,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
         if (authorityQuery == null) {
             authorityQuery = new AuthorityDeviceQuery() {
                 @Override
-                public void onQueryAuthorityResult(QueryAuthroityEvent event) {
+                public void handleResult(QueryAuthroityEvent event) {
                     if (event.getResult() == 0) {
 
                         List listAuth = event.getAuthorityObjectList();

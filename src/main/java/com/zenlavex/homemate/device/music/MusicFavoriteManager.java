@@ -379,7 +379,7 @@ public class MusicFavoriteManager {
                     music.setFavoriteMusicId(null);
                 }
             }
-            MusicDao.getInstance().update7(music);
+            MusicDao.getInstance().insertOrUpdateMusic(music);
         }
     }
 
@@ -398,7 +398,7 @@ public class MusicFavoriteManager {
                     Music music = MusicDao.getInstance().findByMusicId(queryFavorite.getMusicId());
                     if (music != null) {
                         music.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
-                        MusicDao.getInstance().update7(music);
+                        MusicDao.getInstance().insertOrUpdateMusic(music);
                     }
                 }
             }
@@ -424,7 +424,7 @@ public class MusicFavoriteManager {
                 } else {
                     music.setFavoriteMusicId(null);
                 }
-                MusicDao.getInstance().update7(music);
+                MusicDao.getInstance().insertOrUpdateMusic(music);
             }
         }
     }
@@ -446,7 +446,7 @@ public class MusicFavoriteManager {
                         Music music = MusicDao.getInstance().findByMusicId(favorite.getMusicId());
                         if (music != null) {
                             music.setFavoriteMusicId(favorite.getFavoriteMusicId());
-                            MusicDao.getInstance().update7(music);
+                            MusicDao.getInstance().insertOrUpdateMusic(music);
                         }
                     }
                 }
@@ -465,7 +465,7 @@ public class MusicFavoriteManager {
                         Music music = MusicDao.getInstance().findByMusicId(favorite.getMusicId());
                         if (music != null) {
                             music.setFavoriteMusicId(favorite.getFavoriteMusicId());
-                            MusicDao.getInstance().update7(music);
+                            MusicDao.getInstance().insertOrUpdateMusic(music);
                         }
                     }
                 }

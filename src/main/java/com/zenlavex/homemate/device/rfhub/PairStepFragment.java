@@ -122,7 +122,7 @@ public class PairStepFragment extends BaseFragment {
                         new ExtendedResultListener.ObjectResultListener() {
                             @Override
                             public void onResult(BaseEvent event, Object object) {
-                                dismissProgressDialog();
+                                dismissDialog();
                                 // Result 0 moves on to the pair test page with the created device.
                                 // Any other result shows its error code and stays on this page.
                                 if (event.getResult() == 0) {

@@ -135,7 +135,7 @@ public class PairTestFragment extends BaseFragment {
 
         // Taps that come too quickly are dropped, without showing the loading dialog.
         if (!ClickUtil.isFastDoubleClick()) {
-            showLoadingDialog();
+            showDialog();
             HomeApi.controlDevice(userName, device.getUid(), device.getDeviceId(), "rf control"
                     , cmd, 0, 0, 0, 0, new ExtendedResultListener() {
                         @Override
@@ -143,7 +143,7 @@ public class PairTestFragment extends BaseFragment {
                             // A result that arrives after detach is ignored entirely, including
                             // dismissing the loading dialog.
                             if (isAdded()) {
-                                dismissLoadingDialog();
+                                dismissDialog();
                                 if (result.getResult() == 0) {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zenlavex.homemate.api.DeviceControlApi;
+import com.zenlavex.homemate.api.HomeApi;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.SoundEffectPlayer;
@@ -127,7 +127,7 @@ public class RfControlActivity extends BaseControlActivity {
     protected void onResume() {
         super.onResume();
         // The title is reapplied on every resume, so changes made on the settings screen show up.
-        navigationBar.setCenterTitleText(title);
+        navigationBar.setCenterTitleText(deviceName);
     }
 
     private void sendRfCommand(final int cmd) {
@@ -136,7 +136,7 @@ public class RfControlActivity extends BaseControlActivity {
         if (deviceType == 52) {
             SoundEffectPlayer.getInstance().playSwitchSound(4);
         }
-        DeviceControlApi.controlDevice(userName, uid, deviceId, "rf control", cmd, 0, 0,
+        HomeApi.controlDevice(userName, uid, deviceId, "rf control", cmd, 0, 0,
                 0, 0, new ExtendedResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent result) {

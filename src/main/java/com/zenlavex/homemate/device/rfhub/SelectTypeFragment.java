@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.api.HomeApi;
+import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.control.listener.ResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceBrand;
@@ -163,9 +164,9 @@ public class SelectTypeFragment extends BaseFragment {
             }
             bundle.putSerializable("brand", deviceBrand);
             if (gatewayDevice != null) {
-                HomeApi.addDevice(appContext, gatewayDevice.getUid(), gatewayDevice.getAppDeviceId(),
+                HomeApi.addDeviceWithType(familyId, gatewayDevice.getUid(), gatewayDevice.getAppDeviceId(),
                         deviceType, deviceName, gatewayDevice.getRoomId(), "" + brandType,
-                        "", deviceBrandName, new ResultListener.ObjectResultListener() {
+                        "", deviceBrandName, new ExtendedResultListener.ObjectResultListener() {
                             @Override
                             public void onResult(BaseEvent event, Object object) {
                                 // The dialog is closed on every result.

@@ -67,6 +67,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     private TimingDao timingDao;
     private DeleteTimingGroupRequest2 timingGroupController;
     private boolean shouldRequestPermission = true;
+    private String mIntentSource;
     // 位置权限申请监听器。
     private LocationPermissionListener locationPermissionListener;
 
@@ -155,14 +156,14 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     private void loadTimingGroups() {
         // Clear first so groups dropped since the last load leave no stale entries behind.
         timingsByGroup.clear();
-        timingGroups = timingGroupDao.getTimingGroups(device.getUid(), device.getDeviceId());
+        timingGroups = timingGroupDao.findByUidAndDevice(device.getUid(), device.getDeviceId());
         ArrayList<TimingGroup> timingGroupsTmp = new ArrayList<TimingGroup>();
         // Index i only advances when a group is kept, because remove(i) shifts the next group into
         // slot i. Groups with fewer than two timings are dropped, so later code can always read
         // get(0) and get(1).
         for (int i = 0; i < timingGroups.size(); ) {
             TimingGroup timingGroup = timingGroups.get(i);
-            List<Timing> timingList = timingDao.getTimings(timingGroup.getUid(), timingGroup.getTimingGroupId());
+            List<Timing> timingList = timingDao.findByGroupId(timingGroup.getUid(), timingGroup.getTimingGroupId());
             if (timingList.size() >= 2) {// 至少要两个timing才能构成模式
                 // Insert before put. insertSortedGroup only looks up groups already in
                 // timingGroupsTmp, which were all put in earlier passes.

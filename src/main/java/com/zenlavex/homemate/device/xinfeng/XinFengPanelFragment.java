@@ -93,12 +93,12 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Dev
         PropertyReportManager.getInstance(getActivity()).addDeviceStatusListener(this);
         bindViews(view);
         refreshStatus();
-        return buildDialog(view);
+        return createDialog(view);
     }
 
     private void bindViews(View view) {
-        tvDeviceName = (TextView) view.findViewById(R.id.tv_device_name);
-        ivDeviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
+        deviceNameView = (TextView) view.findViewById(R.id.tv_device_name);
+        deviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
         tvBlank = (TextView) view.findViewById(R.id.tv_blank);
         tvPm = (TextView) view.findViewById(R.id.tv_xinfeng_pm);
         tvCo2 = (TextView) view.findViewById(R.id.tv_xinfeng_co2);

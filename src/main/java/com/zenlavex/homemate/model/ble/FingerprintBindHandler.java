@@ -180,7 +180,7 @@ public class FingerprintBindHandler implements BleFingerprintCallback {
     }
 
     @Override
-    public void onReport(AddFingerReport addFingerReport) {
+    public void onAddFingerReport(AddFingerReport addFingerReport) {
         // Status 0 and 1 end the flow; any other status is progress and is only forwarded.
         if (addFingerReport != null) {
             switch (addFingerReport.getStatus()) {

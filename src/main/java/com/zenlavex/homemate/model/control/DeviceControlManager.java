@@ -271,7 +271,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         }
         // Set after building, so a MixPad uid never needs the network whatever config the builder
         // produced.
-        if (DeviceTypeHelper.isMixPad(uid)) {
+        if (DeviceTypeHelper.isMixpadHubUid(uid)) {
             Logger2.getCommLogger().logDebug("Control mixpad device,set no need network");
             request.getConfig().isNoNeedNetwork = true;
         }
@@ -280,7 +280,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         if (TextUtils.isEmpty(uid)) {
             request.getConfig().target = 1;
             request.getConfig().originalTarget = 1;
-        } else if (SocketManager.getInstance().isLocalConnected(uid) && request.getConfig().state == 0) {
+        } else if (SocketManager.getInstance().isUidConnected(uid) && request.getConfig().state == 0) {
             request.getConfig().target = 0;
         }
         long serial = request.getSerial();
@@ -677,7 +677,7 @@ public abstract class DeviceControlManager extends BaseRequest {
             // group. All status updates and callbacks below use that id, not the one stored in the
             // Action.
             if (StringUtil2.isEmpty(groupId)) {
-                d = mDeviceDao.getDevice(deviceId);
+                d = mDeviceDao.getDeviceById(deviceId);
             } else {
                 d = GroupDevices.groupToDevice(DeviceGroupDao.getInstance().getGroup(groupId));
                 if (d != null) {
@@ -698,9 +698,9 @@ public abstract class DeviceControlManager extends BaseRequest {
             // becomes 10373 before the callbacks run.
             if (result == 8) {
                 if (DeviceTypeHelper.getInstance().isLanSupported(d)) {
-                    mDeviceStatusDao.updateOnline(deviceId, 0);
+                    mDeviceStatusDao.setOnlineStatus(deviceId, 0);
                     if (DeviceTypeHelper.isBridgedDevice(d)) {//更新所有的子设备为离线
-                        mDeviceStatusDao.updateOnlineByUid(uid, 0);
+                        mDeviceStatusDao.setOnlineByUid(uid, 0);
                     }
                 } else if (DeviceTypeHelper.getInstance().isWifiDeviceUid(uid)) {
                     Logger2.getCommLogger().logWarn("Hub(" + uid + ") is offline.");
@@ -709,9 +709,9 @@ public abstract class DeviceControlManager extends BaseRequest {
                 }
             } else if (result == 0) {
                 if (DeviceTypeHelper.isBridgedDevice(d)) {
-                    mDeviceStatusDao.updateOnlineByUid(uid, 1);
+                    mDeviceStatusDao.setOnlineByUid(uid, 1);
                 } else if (DeviceTypeHelper.getInstance().isWifiUidFlagOne(uid)) {
-                    mDeviceStatusDao.refreshOnline(deviceId, 1);
+                    mDeviceStatusDao.setOnlineByDeviceId(deviceId, 1);
                 }
                 //控制信息传到具体页面
                 onControlAction(uid, deviceId, action);
@@ -775,7 +775,7 @@ public abstract class DeviceControlManager extends BaseRequest {
             // runs only if it was still cached, which never holds for LAN requests.
             CommandRequest commandRequest = CommandCache.getInstance().removeCommand(serial);
             if (commandRequest != null && mIRequestCommandCallback != null) {
-                mIRequestCommandCallback.onRequestResult(result, commandRequest);
+                mIRequestCommandCallback.onResult(result, commandRequest);
             }
 
         } else if (event.getCmd() == 42) {
@@ -846,11 +846,11 @@ public abstract class DeviceControlManager extends BaseRequest {
         LinkageOutputDao linkageOutputDao = new LinkageOutputDao();
         // Linkage outputs, linkage conditions and scene binds are deleted by matching their "uid"
         // column against uid.
-        linkageOutputDao.deleteByUid("uid", uid);
+        linkageOutputDao.deleteByColumn("uid", uid);
         LinkageConditionDao conditionDao = LinkageConditionDao.getInstance();
-        conditionDao.deleteByUid("uid", uid);
+        conditionDao.deleteByColumn("uid", uid);
         SceneBindDao dao = new SceneBindDao();
-        dao.deleteByUid("uid", uid);
+        dao.deleteByColumn("uid", uid);
     }
 
     /**

@@ -80,7 +80,7 @@ public abstract class GatewayBindRequest extends BaseRequest {
                 if (event.getUserGatewayBind() != null) {
                     /**
                      * 保存绑定到 UserGatewayBind表 */
-                    UserGatewayBindDao.getInstance().update23(event.getUserGatewayBind());
+                    UserGatewayBindDao.getInstance().update(event.getUserGatewayBind());
                 }
                 if (event.getDevice() != null) {
                     /**

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.AppResources;
+import com.zenlavex.core.AppResources;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;

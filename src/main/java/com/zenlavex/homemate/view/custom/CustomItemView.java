@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.AppResources;
+import com.zenlavex.core.AppResources;
 import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 

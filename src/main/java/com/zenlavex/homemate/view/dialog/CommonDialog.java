@@ -130,6 +130,11 @@ public class CommonDialog extends Dialog {
         mIsTitleShow = !TextUtils.isEmpty(title);
     }
 
+    public CommonDialog title(String title) {
+        setDialogTitle(title);
+        return this;
+    }
+
     /**
      * Number of buttons shown, 1 to 3.
      */

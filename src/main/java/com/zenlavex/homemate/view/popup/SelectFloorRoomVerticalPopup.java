@@ -359,7 +359,7 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements View.On
         Logger2.getCommDebugLogger().logDebug("initSelectRoom()-familyId:" + familyId);
         final DeviceDao deviceDao = DeviceDao.getInstance();
         final boolean hasDevicesInFamily = !deviceDao.isNoDeviceInFamily(familyId);
-        final boolean hasWifiDevice = !deviceDao.queryWifiDevices(UserAccountStore.getCurrentUserId(context), new int[0]).isEmpty();
+        final boolean hasWifiDevice = !deviceDao.queryWifiDevices(familyId).isEmpty();
         mSelectRoom = new FloorAndRoomSelect(context) {
 
             @Override

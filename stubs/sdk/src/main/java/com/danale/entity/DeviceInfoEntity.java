@@ -3,8 +3,9 @@ package com.danale.entity;
 
 import com.danale.sdk.platform.constant.device.OnlineType;
 import com.danale.sdk.platform.constant.deviceinfo.AddedState;
+import java.io.Serializable;
 
-public class DeviceInfoEntity {
+public class DeviceInfoEntity implements Serializable {
     private String deviceId;
     private String model;
     private String ownerAccount;

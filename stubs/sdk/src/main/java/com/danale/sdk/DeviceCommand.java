@@ -8,6 +8,8 @@ import com.danale.sdk.device.service.request.DeviceResetRequest;
 import com.danale.sdk.device.service.request.GetAlarmRequest;
 import com.danale.sdk.device.service.request.GetBaseInfoRequest;
 import com.danale.sdk.device.service.request.GetFlipRequest;
+import com.danale.sdk.device.service.request.GetPowerFrequencyRequest;
+import com.danale.sdk.device.service.request.GetTimeRequest;
 import com.danale.sdk.device.service.request.GetRecordPlanRequest;
 import com.danale.sdk.device.service.request.GetVideoQualityRequest;
 import com.danale.sdk.device.service.request.GetWifiRequest;
@@ -15,11 +17,15 @@ import com.danale.sdk.device.service.request.RecordListRequest;
 import com.danale.sdk.device.service.request.SdFormatRequest;
 import com.danale.sdk.device.service.request.SetAlarmRequest;
 import com.danale.sdk.device.service.request.SetFlipRequest;
+import com.danale.sdk.device.service.request.SetPowerFrequencyRequest;
+import com.danale.sdk.device.service.request.SetTimeRequest;
 import com.danale.sdk.device.service.request.SetRecordPlanRequest;
 import com.danale.sdk.device.service.request.SetVideoRequest;
 import com.danale.sdk.device.service.response.GetAlarmResponse;
 import com.danale.sdk.device.service.response.GetBaseInfoResponse;
 import com.danale.sdk.device.service.response.GetFlipResponse;
+import com.danale.sdk.device.service.response.GetPowerFrequencyResponse;
+import com.danale.sdk.device.service.response.GetTimeResponse;
 import com.danale.sdk.device.service.response.GetRecordPlanResponse;
 import com.danale.sdk.device.service.response.GetVideoQualityResponse;
 import com.danale.sdk.device.service.response.GetWifiResponse;
@@ -83,6 +89,22 @@ public class DeviceCommand {
     }
 
     public Observable<BaseCmdResponse> deviceReboot(CmdDeviceInfo device, DeviceRebootRequest request) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<GetTimeResponse> getTime(CmdDeviceInfo device, GetTimeRequest request) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<BaseCmdResponse> setTime(CmdDeviceInfo device, SetTimeRequest request) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<GetPowerFrequencyResponse> getPowerFrequency(CmdDeviceInfo device, GetPowerFrequencyRequest request) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<BaseCmdResponse> setPowerFrequency(CmdDeviceInfo device, SetPowerFrequencyRequest request) {
         return Observable.error(PlatformApiError.notSignedIn());
     }
 }

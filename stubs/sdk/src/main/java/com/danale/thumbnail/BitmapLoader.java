@@ -32,4 +32,10 @@ public class BitmapLoader {
     public boolean containsBitmapFromMemoryCache(String key) {
         return getBitmapFromMemoryCache(key) != null;
     }
+
+    public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+        if (key != null && bitmap != null) {
+            memoryCache.put(key, bitmap);
+        }
+    }
 }

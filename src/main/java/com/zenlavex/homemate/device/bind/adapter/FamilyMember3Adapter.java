@@ -21,13 +21,19 @@ import java.util.List;
 public class FamilyMember3Adapter extends BaseAdapter {
 
     private final Context context;
-    private final List<FamilyMember> familyMembers;
-    private final List<String> selectedUserIds;
+    private List<FamilyMember> familyMembers;
+    private List<String> selectedUserIds;
 
     public FamilyMember3Adapter(Context context, List<FamilyMember> familyMembers, List<String> selectedUserIds) {
         this.context = context;
         this.familyMembers = familyMembers;
         this.selectedUserIds = selectedUserIds;
+    }
+
+    public void updateData(List<FamilyMember> familyMembers, List<String> selectedUserIds) {
+        this.familyMembers = familyMembers;
+        this.selectedUserIds = selectedUserIds;
+        notifyDataSetChanged();
     }
 
     @Override

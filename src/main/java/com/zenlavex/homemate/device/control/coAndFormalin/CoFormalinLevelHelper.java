@@ -80,7 +80,7 @@ public class CoFormalinLevelHelper {
      * Removes stored push messages and sensor events for the device's uid.
      */
     public void clearSensorRecords(String familyId, Device devcie) {
-        new MessagePushDao().delete(familyId, devcie.getUid());
+        new MessagePushDao().deleteByFamilyUid(familyId, devcie.getUid());
         new SensorEventDao().deleteByUid(devcie.getUid());
     }
 

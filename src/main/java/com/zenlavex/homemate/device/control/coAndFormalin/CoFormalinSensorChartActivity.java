@@ -208,7 +208,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
         /*
          * init data
          */
-        List<SensorHourData> hours = hourDataManager.listLatestByFamilyIdDeviceIdDataType(familyId, mDeviceId,
+        List<SensorHourData> hours = hourDataManager.listLatestByFamilyIdDeviceIdDataType(familyId, deviceId,
                 chartHelper.normalizeSensorType(chartStyle));
         // The helper works on the list it is given, since its return value is not used, so it must
         // run before fillHourData converts the list.
@@ -252,7 +252,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
     private void loadAverageData() {
         model = new SensorAverageQuery(this);
         model.setEventDataListener(this);
-        model.querySensorAverage(uid, familyId, mDeviceId, chartStyle);
+        model.querySensorAverage(uid, familyId, deviceId, chartStyle);
         isHourDataLoaded = false;
     }
 
@@ -692,7 +692,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
     }
 
     private LoadParam buildLoadParam(String tableName) {
-        return LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, mDeviceId, tableName, uid);
+        return LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, deviceId, tableName, uid);
     }
 
     /**
@@ -720,7 +720,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
                 handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
             }
 
-            if (result == 0 && IdValidator.areValid(target.uid, uid)) {
+            if (result == 0 && IdValidator.isEqual(target.uid, uid)) {
                 if (isQuerySuccess) {
                     Message message = handler.obtainMessage();
                     if (message != null) {

@@ -18,7 +18,7 @@ import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import com.danale.sdk.platform.service.v5.DeviceInfoService;
 import com.danale.sdk.utils.device.DeviceHelper;
-import com.zenlavex.homemate.common.log.core.AppLogger;
+import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.danale.model.DanaleDeviceModel;
 import com.zenlavex.homemate.device.danale.contract.DeviceActionListener;
 import com.zenlavex.homemate.device.danale.view.FirmwareUpgradeView;
@@ -121,7 +121,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
         // its hub, or shared device. These three cases cover every device, so exactly one path
         // runs.
         if(DeviceHelper.isMyDevice(DeviceCache.getInstance().getDevice(deviceId))&&!DeviceHelper.isSubDevice(DeviceCache.getInstance().getDevice(deviceId))) {
-            AppLogger.getDefault().logError("delete my device");
+            Logger2.getDefaultLogger().logError("delete my device");
             DeviceInfoService.getDeviceInfoService().delDevice(1, deviceId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
@@ -154,7 +154,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     });
         }
         else if(DeviceHelper.isMyDevice(DeviceCache.getInstance().getDevice(deviceId))&&DeviceHelper.isSubDevice(DeviceCache.getInstance().getDevice(deviceId))){
-            AppLogger.getDefault().logError("delete my sub device");
+            Logger2.getDefaultLogger().logError("delete my sub device");
 
         // The hub is the cached device whose id is this sub device's hub id, so both must be in
         // DeviceCache.
@@ -173,7 +173,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     }
 
                     private void handleSubDeleteResult(DeleteSubDeviceResult deleteSubDeviceResult) {
-                        AppLogger.getDefault().logError("delete sub device deleteSubDeviceResult"+ deleteSubDeviceResult.toString());
+                        Logger2.getDefaultLogger().logError("delete sub device deleteSubDeviceResult"+ deleteSubDeviceResult.toString());
                         if (view != null) {
                             view.showNoUpdate();
                             view.showUpgradeStart();
@@ -186,7 +186,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     }
 
                     private void handleError(Throwable t) {
-                        AppLogger.getDefault().logError("delete sub device throwable"+ t.toString());
+                        Logger2.getDefaultLogger().logError("delete sub device throwable"+ t.toString());
 
                         if (view != null) {
                             view.showNoUpdate();
@@ -196,7 +196,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                 });
     }
         else if(!DeviceHelper.isMyDevice(DeviceCache.getInstance().getDevice(deviceId))){
-            AppLogger.getDefault().logError("delete share device");
+            Logger2.getDefaultLogger().logError("delete share device");
 
             // Shared devices are removed from this account's share list, not deleted.
             DeviceInfoService.getDeviceInfoService().delSharedDevice(1,deviceId)
@@ -246,7 +246,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     }
 
                     private void handleFirmwareList(List<DevFirmwaveInfo> items) {
-                        AppLogger.getDefault().logError("devFirmwaveInfos");
+                        Logger2.getDefaultLogger().logError("devFirmwaveInfos");
 
                         if (items != null && items.size() > 0) {
                             DevFirmwaveInfo devFirmwaveInfo = items.get(0);
@@ -263,7 +263,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     }
 
                     private void handleError(Throwable t) {
-                        AppLogger.getDefault().logError("devFirmwaveInfos error = " + t.getMessage());
+                        Logger2.getDefaultLogger().logError("devFirmwaveInfos error = " + t.getMessage());
                     }
                 });
         startTime(deviceId);

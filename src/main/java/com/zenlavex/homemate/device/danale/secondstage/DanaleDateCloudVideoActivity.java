@@ -16,7 +16,7 @@ import com.danale.thumbnail.BitmapLoader;
 import com.danale.video.thumb.task.ThumbFileUtil;
 import com.zenlavex.homemate.camera.danale.DanaleSharePreference;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.danale.DanaleNeedLoginBaseActivity;
 import com.zenlavex.homemate.device.danale.FormatPushMsg;
 import com.zenlavex.homemate.device.danale.ResultCallback;

@@ -74,6 +74,13 @@ public class TimeLineView extends RelativeLayout implements OnScrollTimeListener
         setOnVideoStateOkListener(scrollView);
     }
 
+    /**
+     * Puts the timeline back at 00:00:00 of an empty day, before a day's recordings are loaded.
+     */
+    public void initTimeLine() {
+        scrollView.resetTimeLine();
+    }
+
     private void setOnVideoStateOkListener(VideoStateListener videoStateOkListener) {
         this.videoStateListener = videoStateOkListener;
     }

@@ -62,6 +62,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
     private View dataView;
     private View onOffView;
     private DistributionBoxData boxData;
+    private boolean moreMenuMode;
     private SensorAverageQuery dataQuery;
     private List<AvgConcentrationHour> concentrationHours = new ArrayList<>();
     private List<SensorHourData> sensorHourList;

@@ -101,7 +101,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
         List<Device> devices = DeviceDao.getInstance().queryDevicesByExtAddr(device.getUid(), device.getExtAddr(), new boolean[]{true});
         if (devices != null && devices.size() > 0) {
             hubDeviceId = devices.get(0).getDeviceId();
-            DeviceSetting setting = settingDao.getSetting(hubDeviceId, "general_gate");
+            DeviceSetting setting = settingDao.findByDeviceAndParam(hubDeviceId, "general_gate");
             hubMainDeviceId = setting != null ? setting.getParamValue() : "";
         }
     }
@@ -196,7 +196,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
                 netLockTv.setText(getResources().getString(R.string.net_lock_tip));
                 mCvPowerCheck.setLeftText(getResources().getString(R.string.net_lock));
             }
-            DeviceSetting protectSetting = settingDao.getSetting(deviceId, "enable_protect");
+            DeviceSetting protectSetting = settingDao.findByDeviceAndParam(deviceId, "enable_protect");
             if (protectSetting == null) {
                 mCvElectricCheck.setRightCheck(false);
             } else {
@@ -218,12 +218,12 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
                     QueryApi.queryPagedDevices(device.getUid(), deviceId, mCvElectricCheck.isChecked(), value * 1000, 0, ControllerSetFragment.this);
                 }
             });
-            DeviceSetting electricValueSetting = settingDao.getSetting(deviceId, "electric_value");
+            DeviceSetting electricValueSetting = settingDao.findByDeviceAndParam(deviceId, "electric_value");
             if (electricValueSetting != null) {
                 // Stored in thousandths, so "24000" becomes 24.
                 electricValue = Integer.parseInt(electricValueSetting.getParamValue()) / 1000;
             }
-            DeviceSetting electricTimeSetting = settingDao.getSetting(deviceId, "eletric_time");
+            DeviceSetting electricTimeSetting = settingDao.findByDeviceAndParam(deviceId, "eletric_time");
             if (electricTimeSetting != null) {
                 // Stored in seconds, so "300" becomes 5 minutes.
                 electricTime = Integer.parseInt(electricTimeSetting.getParamValue()) / 60;
@@ -354,7 +354,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
                     //自己就不再比对
                     continue;
                 }
-                MessagePush messagePush = messagePushDao.getMessagePushByDevice(belongItem, subDevice, 27);
+                MessagePush messagePush = messagePushDao.findLatestByTaskType(familyId, subDevice.getDeviceId(), 27);
                 if (messagePush != null && messagePush.getIsPush() == 0 && messagePush.getStartTime().length() == 8) {
                     // In "HH:mm:ss", characters 0–1 are the hour and 3–4 are the minute.
                     int iHour = Integer.parseInt(messagePush.getStartTime().substring(0, 2));
@@ -367,7 +367,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
         } else {
             for (Device subDevice : subDevices) {
                 if (hubMainDeviceId.equals(subDevice.getDeviceId())) {
-                    MessagePush messagePush = messagePushDao.getMessagePush(belongItem, subDevice.getDeviceId(), 27);
+                    MessagePush messagePush = messagePushDao.findLatestByTaskType(familyId, subDevice.getDeviceId(), 27);
                     if (messagePush != null && messagePush.getStartTime().length() == 8) {
                         int iHour = Integer.parseInt(messagePush.getStartTime().substring(0, 2));
                         int iMinute = Integer.parseInt(messagePush.getStartTime().substring(3, 5));
@@ -386,7 +386,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
      * only when isPush is 0.
      */
     private void refreshSelfCheckState() {
-        messagePush = messagePushDao.getMessagePush(belongItem, device.getDeviceId(), 27);
+        messagePush = messagePushDao.findLatestByTaskType(familyId, device.getDeviceId(), 27);
         boolean isOpen = false;
         if (messagePush != null && messagePush.getIsPush() == 0) {
             isOpen = true;

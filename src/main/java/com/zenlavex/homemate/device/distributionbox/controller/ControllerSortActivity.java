@@ -55,6 +55,7 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
     private List<Device> devices = new ArrayList<>();
 
     private Device selectedDevice;
+    private boolean needRefresh = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -124,13 +124,13 @@ public class FastCloseAdapter extends BaseAdapter {
                 // status is null when the controller has nothing for this device. Every branch
                 // then shows the switch as off.
                 final DeviceStatus status =controller.getDeviceStatus(device.getDeviceId());
-                if (controller.isOnOffType(device.getDeviceType()) || controller.isExtraOnOffType(device.getDeviceType())) {
+                if (controller.isLightType(device.getDeviceType()) || controller.isOutletType(device.getDeviceType())) {
                    if (status!=null){
                        holder.switchButton.setIsOn(status.isOpen());
                    }else {
                        holder.switchButton.setIsOn(false);
                    }
-                }else if (controller.isValueSwitchType(device.getDeviceType())){
+                }else if (controller.isAirConditionerType(device.getDeviceType())){
                     if (status!=null){
                         // 取反的设备 value1 为 0 时表示打开
                         boolean isOpen = DeviceTypeHelper.isInvertedValueDevice(device)?(status.getValue1()==0)
@@ -140,7 +140,7 @@ public class FastCloseAdapter extends BaseAdapter {
                     }else {
                         holder.switchButton.setIsOn(false);
                     }
-                }else if (controller.isPercentType(device.getDeviceType())){
+                }else if (controller.isCurtainType(device.getDeviceType())){
                     if (status!=null){
                         // Percent devices show as on only at exactly 100. Any lower value shows as
                         // off.
@@ -156,21 +156,21 @@ public class FastCloseAdapter extends BaseAdapter {
                 holder.switchButton.setOnSwitchButtonOnOffListener(new SwitchButton.OnSwitchButtonOnOffListener() {
                     @Override
                     public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean isOn) {
-                        if (controller.isOnOffType(device.getDeviceType()) || controller.isExtraOnOffType(device.getDeviceType())) {
-                            controller.controlOnOff(device, isOn);
+                        if (controller.isLightType(device.getDeviceType()) || controller.isOutletType(device.getDeviceType())) {
+                            controller.setSwitch(device, isOn);
                         }
-                        if (controller.isValueSwitchType(device.getDeviceType())) {
+                        if (controller.isAirConditionerType(device.getDeviceType())) {
                             if (DeviceTypeHelper.isInvertedValueDevice(device)){
-                                controller.controlInvertedSwitch(context,device,status, isOn);
+                                controller.setVrvPower(context,device,status, isOn);
                             }
                             if (device.getDeviceType()==5){
-                                controller.toggleDevice(device);
+                                controller.togglePower(device);
                             }else{
-                                controller.controlValueSwitch(context,device,status,isOn);
+                                controller.setAcPower(context,device,status,isOn);
                             }
                         }
-                        if (controller.isPercentType(device.getDeviceType())) {
-                           controller.controlPercent(device,isOn);
+                        if (controller.isCurtainType(device.getDeviceType())) {
+                           controller.setCurtain(device,isOn);
                         }
                     }
                 });

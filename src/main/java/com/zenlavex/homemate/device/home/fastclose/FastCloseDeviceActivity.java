@@ -42,7 +42,7 @@ public class FastCloseDeviceActivity extends BaseActivity implements DeviceStatu
             finish();
         }
         //注册设备状态监听
-        PropertyReportManager.getInstance(this).register(this);
+        PropertyReportManager.getInstance(this).addDeviceStatusListener(this);
         initViews();
     }
 
@@ -101,7 +101,7 @@ public class FastCloseDeviceActivity extends BaseActivity implements DeviceStatu
 
     @Override
     protected void onDestroy() {
-        PropertyReportManager.getInstance(this).unregister(this);
+        PropertyReportManager.getInstance(this).removeDeviceStatusListener(this);
         super.onDestroy();
     }
 }

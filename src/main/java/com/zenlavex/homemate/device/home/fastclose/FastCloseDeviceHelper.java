@@ -361,7 +361,7 @@ public class FastCloseDeviceHelper {
      * Curtains need value1 of exactly 100, so partly open curtains are left out. Any other type is
      * not on.
      */
-    private boolean isDeviceOn(Device device) {
+    boolean isDeviceOn(Device device) {
         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().queryStatus(device);
         if (deviceStatus == null || !deviceStatus.isOnline()) {
             return false;

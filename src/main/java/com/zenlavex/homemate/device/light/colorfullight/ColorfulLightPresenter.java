@@ -468,7 +468,7 @@ public class ColorfulLightPresenter implements DeviceStatusListener, ColorfulLig
     }
 
     @Override
-    public void onStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
+    public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         this.deviceStatus = deviceStatus;
         Logger2.getSmagretLogger().logDebug("mPosition:" + modeIndex + "deviceStatus:" + deviceStatus + " needRefresh:" + needRefresh);
         // Each push queues its own message; while needRefresh is false they arrive 2000 ms late.

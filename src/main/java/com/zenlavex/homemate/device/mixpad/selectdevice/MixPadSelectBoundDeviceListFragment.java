@@ -114,7 +114,7 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
 
     @Override
     public void showClassification(int errorCode) {
-        hideProgress();
+        dismissDialog();
         // 0 means success and closes the page. On an auth error every activity except MainActivity
         // is finished.
         if (errorCode == 0) {

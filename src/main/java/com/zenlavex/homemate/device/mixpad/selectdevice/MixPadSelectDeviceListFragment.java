@@ -143,7 +143,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements
 
     @Override
     public void showClassification(int errorCode) {
-        hideProgress();
+        dismissDialog();
         // This ends the progress started by the complete click. 0 means the save succeeded and
         // closes the page. On an auth error every activity except MainActivity is finished.
         if (errorCode == 0) {
@@ -187,7 +187,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements
                 break;
             case R.id.tv_complete:
                 // Progress stays on until the presenter reports back through showClassification.
-                showProgress();
+                showDialog();
                 presenter.save();
                 break;
             case R.id.selectRoom_ll:

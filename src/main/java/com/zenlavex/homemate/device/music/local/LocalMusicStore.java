@@ -167,7 +167,7 @@ public class LocalMusicStore {
             // Empty favoriteMusicId means not favorite for isFavorite; the change is also written
             // through MusicDao.
             music.setFavoriteMusicId("");
-            MusicDao.getInstance().updateMusic(music);
+            MusicDao.getInstance().insertOrUpdateMusic(music);
         }
     }
 

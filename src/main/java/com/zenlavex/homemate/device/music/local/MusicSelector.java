@@ -104,7 +104,7 @@ public class MusicSelector {
             // An empty favoriteMusicId is what isFavorite treats as not favorite. The change is
             // also written through MusicDao.
             music.setFavoriteMusicId("");
-            MusicDao.getInstance().updateMusic(music);
+            MusicDao.getInstance().insertOrUpdateMusic(music);
         }
     }
 

@@ -78,7 +78,7 @@ public class BleLockRecordSettingFragment extends BaseLockRecordSettingFragment 
                     visibleMap.put(tempUser.getBindId(), 1);
                 }
             }
-            saveUserVisibility(visibleMap);
+            saveSettings(visibleMap);
         }
     }
 }

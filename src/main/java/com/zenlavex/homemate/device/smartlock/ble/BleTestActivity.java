@@ -423,7 +423,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 addFingerPrintRequest.startAdd(userId, DoorUserBindHelper.getFingerprintField(positionIndex));
                 // The fingerprint callback is replaced on every run of this command. Only the
                 // latest registration receives enrollment progress reports.
-                BlePropertyDispatcher.getInstance().setFingerprintCallback(new BleFingerprintCallback() {
+                BlePropertyDispatcher.getInstance().registerPropertyListener(new BleFingerprintCallback() {
 
                     @Override
                     public void onAddFingerReport(AddFingerReport report) {

@@ -49,7 +49,7 @@ public abstract class RemoteBindFlow extends BindTimeoutHandler implements Batch
         // missed.
         deleteReport.setListener(this);
         startTimeout();
-        new DeleteRemoteBindTask(mContext) {
+        new DeleteRemoteBindTask(context) {
             @Override
             public void onDeleteResult(String uid, int result) {
                 // Only a failed request ends the flow here; on 0 the flow keeps waiting for the

@@ -13,18 +13,18 @@ public class LinkageConditionBindList extends SceneBindDiff<LinkageCondition> {
 
     @Override
     public void onClassified(List<LinkageCondition> addList, List<LinkageCondition> modifyList, List<LinkageCondition> deleteList) {
-        // deviceCount grows with each call (+=), adding the distinct devices across the add,
+        // total grows with each call (+=), adding the distinct devices across the add,
         // modify and delete lists.
         super.onClassified(addList, modifyList, deleteList);
         List<LinkageCondition> conditions = new ArrayList<>();
         conditions.addAll(addList);
         conditions.addAll(modifyList);
         conditions.addAll(deleteList);
-        deviceCount += countBinds(conditions, true);
+        total += countBinds(conditions, true);
     }
 
     @Override
-    protected boolean hasConflict(LinkageCondition current, List<LinkageCondition> conditions) {
+    protected boolean containsBind(LinkageCondition current, List<LinkageCondition> conditions) {
         String deviceId = current.getDeviceId();
         String linkageConditionId = current.getLinkageConditionId();
         for (LinkageCondition condition : conditions) {
@@ -45,25 +45,25 @@ public class LinkageConditionBindList extends SceneBindDiff<LinkageCondition> {
             return 0;
         }
 
-        List<String> deviceCount = new ArrayList<>();
+        List<String> total = new ArrayList<>();
         for (LinkageCondition linkageCondition : allBind) {
             String deviceId = linkageCondition.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
-                if (!deviceCount.contains(deviceId)) {
-                    deviceCount.add(deviceId);
+                if (!total.contains(deviceId)) {
+                    total.add(deviceId);
                 }
             }
         }
-        Logger2.getSceneLogger().print((Object) ("当前设备的个数：" + deviceCount.size()));
-        if (!deviceCount.isEmpty()) {
-            return deviceCount.size();
+        Logger2.getSceneLogger().print((Object) ("当前设备的个数：" + total.size()));
+        if (!total.isEmpty()) {
+            return total.size();
         }
         return 0;
     }
 
     @Override
     public int getBindCount() {
-        return deviceCount;
+        return total;
     }
 
     @Override

@@ -710,7 +710,7 @@ public class LinkageConditionHelper {
                             return 43;
                         }
                         return 44;
-                    } else if (deviceType != 112 && (deviceType != 36 || DeviceTypeHelper.isRestrictedDevice(device))) {
+                    } else if (deviceType != 112 && (deviceType != 36 || DeviceTypeHelper.isFlaggedDevice(device))) {
                         if (!isStatusDevice(device)) {
                             return value;
                         }
@@ -767,7 +767,7 @@ public class LinkageConditionHelper {
             for (int i = 0; i < lockDevices.size(); i++) {
                 Device device = lockDevices.get(i);
                 if ((device.getDeviceType() == 107 || device.getDeviceType() == 125)
-                        && !DeviceTypeHelper.getInstance().isACOfKookong(device.getModel())) {
+                        && !DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
                     hasFullFeatureLock = true;
                     break;
                 }
@@ -808,7 +808,7 @@ public class LinkageConditionHelper {
         if (hasLockDevice) {
             list.add(1);
         }
-        // 36 needs at least one type 107 or 125 lock whose model is not isACOfKookong. Any lock at
+        // 36 needs at least one type 107 or 125 lock whose model is not isType107Model. Any lock at
         // all, type 21 included, enables 1.
         if (hasFullFeatureLock) {
             list.add(36);
@@ -1173,7 +1173,7 @@ public class LinkageConditionHelper {
                 if (status > 0) {
                     statusType = status;
                 }
-            } else if (deviceType != 112 && (deviceType != 36 || DeviceTypeHelper.isRestrictedDevice(device))) {
+            } else if (deviceType != 112 && (deviceType != 36 || DeviceTypeHelper.isFlaggedDevice(device))) {
                 if (deviceType == 118) {
                     if (condition == 64) {
                         resultCondition = 3;
@@ -1470,7 +1470,7 @@ public class LinkageConditionHelper {
      */
     public static List<Device> getDeviceList(int linkageType, String userId, List<Device> selectedDevices) {
         List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), userId,
-                DeviceUtils.getLinkageDeviceTypes(), DeviceUtils.getOrderByCreateTimeClause(), true);
+                DeviceUtils.getAllTypeIds(), DeviceUtils.getOrderByCreateTimeClause(), true);
         // If either list is empty, no selection filtering happens and only filterDevices applies.
         if (!CollectionUtils.isEmpty(listAll) && !CollectionUtils.isEmpty(selectedDevices)) {
             List<String> selectedIds = new ArrayList<>();
@@ -1500,11 +1500,11 @@ public class LinkageConditionHelper {
                     continue;
                 }
                 // 已选中的设备只有这几类可以再次出现
-                if ((BindTool.isBindableDevice(device) || DeviceUtils.isSpecialLinkageDevice(device)
-                        || DeviceTypeHelper.isLinkageDevice(device)
+                if ((DeviceUtils.isSwitchLike(device) || DeviceUtils.isSpecialDevice(device)
+                        || DeviceUtils.isLinkageType(device.getDeviceType())
                         || device.getDeviceType() == 29 || device.getDeviceType() == 43
-                        || DeviceTypeHelper.isFlag3Model(device.getModel()))
-                        && !DeviceTypeHelper.isRestrictedDevice(device)) {
+                        || DeviceTypeHelper.getInstance().isFlag3Model(device.getModel()))
+                        && !DeviceTypeHelper.isFlaggedDevice(device)) {
                     filtered.add(device);
                     addedIds.add(deviceId);
                 }
@@ -1783,15 +1783,15 @@ public class LinkageConditionHelper {
                 case 125:
                     linkageTypeList.add(1);
                     // Basic models get 1, 46, 47, 49 and 50 but not 36 or 48. Other models add all
-                    // lock options unless isACOfKookong matches, in which case only 1 is offered.
-                    if (DeviceTypeHelper.getInstance().isBasicModel(device)) {
+                    // lock options unless isType107Model matches, in which case only 1 is offered.
+                    if (DeviceTypeHelper.getInstance().isFlag5Device(device)) {
                         linkageTypeList.add(46);
                         linkageTypeList.add(47);
                         linkageTypeList.add(49);
                         linkageTypeList.add(50);
                         break;
                     }
-                    if (!DeviceTypeHelper.getInstance().isACOfKookong(device.getModel())) {
+                    if (!DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
                         linkageTypeList.add(36);
                         linkageTypeList.add(46);
                         linkageTypeList.add(47);

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class LinkageOutputBindList extends SceneBindDiff<LinkageOutput> {
     @Override
-    protected boolean hasConflict(LinkageOutput current, List<LinkageOutput> outputs) {
+    protected boolean containsBind(LinkageOutput current, List<LinkageOutput> outputs) {
         String deviceId = current.getDeviceId();
         String linkageOutputId = current.getLinkageOutputId();
         for (LinkageOutput output : outputs) {

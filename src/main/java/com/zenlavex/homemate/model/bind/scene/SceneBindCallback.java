@@ -9,5 +9,5 @@ import java.util.List;
  * Gets the combined result of a whole bind run.
  */
 public interface SceneBindCallback {
-    void onBindResult(String uid, int resultCode, List<SceneBind> successList, List<BindFail> failList, List<String> exitIds);
+    void onSceneBindResult(String uid, int resultCode, List<SceneBind> successList, List<BindFail> failList, List<String> exitIds);
 }

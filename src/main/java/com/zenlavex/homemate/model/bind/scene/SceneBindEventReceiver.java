@@ -120,7 +120,7 @@ public class SceneBindEventReceiver extends CommandHandler {
         }
 
         if (dataListener != null) {
-            dataListener.onSceneBindReport(uid, isAdd, result, successSceneBindList, failBindList, exitList);
+            dataListener.onSceneBindDetail(uid, isAdd, result, successSceneBindList, failBindList, exitList);
         }
         // The data listener gets both add and modify replies. The add and modify listeners are
         // chosen by cmd.
@@ -153,7 +153,7 @@ public class SceneBindEventReceiver extends CommandHandler {
         }
 
         if (dataListener != null) {
-            dataListener.onDeleteSceneBindReport(uid, result, successSceneBindIds, failBinds);
+            dataListener.onSceneBindResult(uid, result, successSceneBindIds, failBinds);
         }
         if (deleteListener != null) {
             deleteListener.onExitBindResult(uid, result, successSceneBindIds, failBinds);

@@ -42,7 +42,7 @@ public class SceneBindListStore extends
     }
 
     @Override
-    protected boolean isDuplicate(SceneBind bind, List<SceneBind> list) {
+    protected boolean containsBind(SceneBind bind, List<SceneBind> list) {
         // True only when device and id both match but the action differs. Every entry in the list
         // must have a non-null device id and scene bind id.
         String deviceId = bind.getDeviceId();
@@ -74,9 +74,9 @@ public class SceneBindListStore extends
     //初始化所有场景关联参数列表
     public void setSceneBinds(List<SceneBind> sceneBinds) {
         // Cleared even when the argument is null or empty, leaving an empty list.
-        this.sceneBinds.clear();
+        this.allBinds.clear();
         if (!CollectionUtils.isEmpty(sceneBinds)) {
-            this.sceneBinds.addAll(sceneBinds);
+            this.allBinds.addAll(sceneBinds);
         }
     }
 
@@ -210,6 +210,6 @@ public class SceneBindListStore extends
 
     public List<SceneBind> getCachedBinds() {
         // Returns the field itself, so callers that remove items change this store.
-        return cachedBinds;
+        return allBinds;
     }
 }

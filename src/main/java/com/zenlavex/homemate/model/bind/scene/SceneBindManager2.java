@@ -331,7 +331,7 @@ public class SceneBindManager2 extends SceneBindComparator<SceneBind> {
     }
 
     public void restoreBinds(List<SceneBind> sceneBinds) {
-        checkBindCommands(store, sceneBinds);
+        checkBindCommands(store.getAllBinds(), sceneBinds);
     }
 
     public void removeAuths(List<String> userIds) {

@@ -244,7 +244,7 @@ public abstract class SceneBindPresenter extends SceneBinder {
             this.sceneBindStore.removeBind(sceneBind);
             updateBinds(sceneBindStore.getSceneBinds());
         } else {
-            this.sceneBindStore.addBind(sceneBind);
+            this.sceneBindStore.addItem(sceneBind);
             updateBinds(sceneBindStore.getSceneBinds());
         }
     }

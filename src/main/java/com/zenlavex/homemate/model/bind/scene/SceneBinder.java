@@ -281,7 +281,7 @@ public abstract class SceneBinder {
         sendDelayed(MSG_DELETE_SCENE, calcWaitTime(deleteSceneBinds));
         deleteSceneTask = new BatchSceneBinder(context) {
             @Override
-            public void onSceneBindResult(String uid, int result, List<String> exitList, List<BindFail> bindFails) {
+            public void onBatchBindResult(String uid, int result, List<String> exitList, List<BindFail> bindFails) {
                 Logger2.getBinLogger().logDebug("uid=" + uid + "  result=" + result);
                 if (result != 0) {
                     removeMessages(MSG_DELETE_SCENE);

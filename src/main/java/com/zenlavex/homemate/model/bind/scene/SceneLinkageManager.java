@@ -445,7 +445,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
     }
 
     @Override
-    protected int indexOf(LinkageOutput output, List<LinkageOutput> outputList) {
+    protected int indexOfMatch(LinkageOutput output, List<LinkageOutput> outputList) {
         for (int i = 0, size = outputList.size(); i < size; i++) {
             LinkageOutput out = outputList.get(i);
             // A match needs an equal action and the same index; an equal action at another index

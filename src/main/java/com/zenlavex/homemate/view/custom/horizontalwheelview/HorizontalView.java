@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.AppResources;
+import com.zenlavex.core.AppResources;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.smarthome.gynoid.R;
 

@@ -158,7 +158,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
 
 
     @Override
-    public void onControlResult(String uid, String deviceId, int cmd, int value1, int value2, int value3, int value4, int value5, int value6, int value7, PayloadData payload) {
+    public void onPayload(String uid, String deviceId, int cmd, int value1, int value2, int value3, int value4, int value5, int value6, int value7, PayloadData payload) {
         // The report values are ignored. Progress is reread from the stored status after the
         // delay.
         startDelayedRefresh();

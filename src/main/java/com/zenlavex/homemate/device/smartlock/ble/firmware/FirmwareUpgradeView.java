@@ -15,7 +15,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.ble.device.BleDeviceHelper;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.device.hub.HubUpgradeListener;
+import com.zenlavex.homemate.device.hub.UpgradeListener;
 import com.zenlavex.homemate.device.hub.HubUpgradeManager;
 import com.zenlavex.homemate.device.hub.UpdateBean;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 升级显示任务
  */
-public class FirmwareUpgradeView implements View.OnClickListener, HubUpgradeListener,
+public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListener,
         FirmwareUpgradeContract.UpgradeListener, FirmwareVersionChecker.VersionCheckListener {
     private static final int MSG_TYPE_TIP = 1; //显示提示信息
     private static final int MSG_PROGRESS = 2; //升级进度

@@ -62,7 +62,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
     IosListView mRecordListView;
     private DialogFragmentTwoButton versionDialog;
 
-    private LockRecordAdapter recordAdapter;
+    private LockStatusAdapter recordAdapter;
     private BleLockRecordPresenter recordPresenter;
     private boolean scrollOnResume = false;
 
@@ -231,7 +231,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
         // The adapter is created once and then updated in place, so the list keeps its scroll
         // position.
         if (recordAdapter == null) {
-            recordAdapter = new LockRecordAdapter(latestRecords, getBaseActivity(), device, this, emptyViewTipMsg);
+            recordAdapter = new LockStatusAdapter(latestRecords, getBaseActivity(), device, this, emptyViewTipMsg);
             recordAdapter.setNavigationBar(navigationBar);
             mRecordListView.setAdapter(recordAdapter);
         } else {

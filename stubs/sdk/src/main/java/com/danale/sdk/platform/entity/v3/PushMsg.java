@@ -2,8 +2,9 @@
 package com.danale.sdk.platform.entity.v3;
 
 import com.danale.sdk.platform.constant.v3.message.PushMsgType;
+import java.io.Serializable;
 
-public class PushMsg {
+public class PushMsg implements Serializable {
     private String pushId;
     private String deviceId;
     private int channel;

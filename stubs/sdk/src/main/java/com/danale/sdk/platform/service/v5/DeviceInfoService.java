@@ -2,6 +2,7 @@
 package com.danale.sdk.platform.service.v5;
 
 import com.danale.sdk.platform.result.deviceinfo.v4.DeviceBaseInfoResultV4;
+import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceAddResult;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import com.danale.sdk.throwable.PlatformApiError;
@@ -16,6 +17,10 @@ public class DeviceInfoService {
     }
 
     public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int requestId, List<String> deviceIds) {
+        return Observable.error(PlatformApiError.notSignedIn());
+    }
+
+    public Observable<UserDeviceAddResult> addDevice(int requestId, String deviceId, String alias) {
         return Observable.error(PlatformApiError.notSignedIn());
     }
 
