@@ -583,12 +583,12 @@ public abstract class BleRequest<T> implements BleProgressCallback {
 
 
     @Override
-    public void onProgress2(String mac, long progress, long total) {
+    public void onProgress(String mac, long progress, long total) {
         Logger2.getBleLogger().logInfo("onProgress()" + " address:" + mac + ",progress:" + progress + ",total:" + total);
     }
 
     @Override
-    public void onFinish2() {
+    public void onSendFinished() {
         Logger2.getBleLogger().logInfo("onFinish()");
     }
 

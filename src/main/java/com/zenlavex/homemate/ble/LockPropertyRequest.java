@@ -67,7 +67,7 @@ public class LockPropertyRequest extends TimeoutBleRequest<BaseBleResponse> impl
 
     @Override
     protected void scheduleCommand(final LockCommand command) {
-        // The future is stored under the command serial, the same key onFinish2 passes to
+        // The future is stored under the command serial, the same key onSendFinished passes to
         // cancelSerial.
         markProcessing(command.getSerial());
         final Runnable runnable = new Runnable() {
@@ -111,7 +111,7 @@ public class LockPropertyRequest extends TimeoutBleRequest<BaseBleResponse> impl
     }
 
     @Override
-    public void onProgress2(String mac, long serial, long progress) {
+    public void onProgress(String mac, long serial, long progress) {
         if (listener != null) {
             listener.onPacketSent(mac, serial, progress);
         }
@@ -133,7 +133,7 @@ public class LockPropertyRequest extends TimeoutBleRequest<BaseBleResponse> impl
      * at 10000 ms; 241/242 give 15000 and 30000.
      */
     @Override
-    public void onFinish2() {
+    public void onSendFinished() {
         RequestConfig2 requestConfig = new RequestConfig2(command);
         if (command != null) {
             cancelSerial(command.getSerial());

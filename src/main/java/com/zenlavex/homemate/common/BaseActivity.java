@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.flyco.dialog.listener.OnBtnClickL;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.zenlavex.homemate.common.permission.LocationPermissionHelper;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.event.ViewEvent;
@@ -34,7 +36,7 @@ import de.greenrobot.event.EventBus;
  * (ViewEvent) that reach onRefresh while the screen lives.
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener,
-        ProgressDialogFragment.OnCancelClickListener {
+        ProgressDialogFragment.OnCancelClickListener, LocationPermissionHelper.PermissionListener {
     /**
      * Delay of showDialog; work that ends sooner never shows the dialog.
      */
@@ -49,6 +51,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * Button text colour of the app setting, empty when the setting has none.
      */
     protected String fontColor;
+    /**
+     * Asks for the location permissions; the answer comes to onPermissionsChecked.
+     */
+    protected LocationPermissionHelper mHMPermissionRequester;
 
     private boolean destroyed;
     private boolean visible;
@@ -100,6 +106,31 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             StatusBarHelper.setDefaultStatusBarColor(this);
         }
         EventBus.getDefault().register(viewEventReceiver);
+        mHMPermissionRequester = new LocationPermissionHelper(this);
+        mHMPermissionRequester.setPermissionListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mHMPermissionRequester.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The answer to mHMPermissionRequester's request.
+     *
+     * @param report            null when the user had denied for good before
+     * @param permanentlyDenied the user had denied and chosen not to be asked again
+     */
+    @Override
+    public void onPermissionsChecked(MultiplePermissionsReport report, boolean permanentlyDenied) {
+    }
+
+    /**
+     * Location was still off when the user came back from the location settings.
+     */
+    @Override
+    public void OnPermissionDisable(String[] permissions) {
     }
 
     @Override
@@ -248,14 +279,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
         }
-    }
-
-    public void showLoadingDialog() {
-        showDialog();
-    }
-
-    public void dismissLoadingDialog() {
-        dismissDialog();
     }
 
     public void dismissDialog() {

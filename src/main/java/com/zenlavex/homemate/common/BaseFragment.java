@@ -146,6 +146,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
+     * A fragment that its host shows again (its tab selected in the main screen) hears it in
+     * onVisible.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onVisible();
+        }
+    }
+
+    /**
+     * The fragment was shown again after being hidden.
+     */
+    public void onVisible() {
+    }
+
+    /**
      * Asked by the host to reload what the fragment shows.
      */
     public void refresh() {
@@ -153,6 +171,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onRefresh() {
+    }
+
+    /**
+     * Redraws the whole page (a main tab) from its data.
+     */
+    public void refreshPage() {
+    }
+
+    /**
+     * The security state of the family changed (the security tab redraws it).
+     */
+    public void refreshSecurityState() {
+    }
+
+    /**
+     * The fragment's tab was tapped while already selected.
+     */
+    public void onTabReselected() {
     }
 
     /**

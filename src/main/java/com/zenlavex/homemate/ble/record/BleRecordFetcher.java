@@ -91,7 +91,7 @@ public class BleRecordFetcher implements BleRecordCollector.RecordsListener, Ble
 
     private void stopRecordReader() {
         if (recordReader != null) {
-            recordReader.stopProcessResult();
+            recordReader.stop();
         }
     }
 

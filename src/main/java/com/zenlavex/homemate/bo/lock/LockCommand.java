@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.bo.lock;
 
 import com.zenlavex.homemate.ble.callback.BleProgressCallback;
-import com.zenlavex.homemate.ble.BleRequest;
 
 import java.io.Serializable;
 
@@ -59,7 +58,7 @@ public class LockCommand implements Serializable {
     /**
      * The request that sends this command hears its write progress.
      */
-    public void bindRequest(BleRequest request) {
+    public void bindRequest(BleProgressCallback request) {
         this.progressCallback = request;
     }
 

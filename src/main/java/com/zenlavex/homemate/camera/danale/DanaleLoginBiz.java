@@ -72,7 +72,7 @@ public class DanaleLoginBiz {
     public void getDanaleAccessTokenLogin() {
         // The request is tied to the current family. Its answer arrives asynchronously in the
         // listener built by initListener.
-        HomeApi.bindDanaleAccount(FamilyManager2.getCurrentFamilyId(),"",mBaseResultListener);
+        HomeApi.getDanaleToken(FamilyManager2.getCurrentFamilyId(),"",mBaseResultListener);
     }
 
     /**

@@ -62,6 +62,17 @@ public class LocationPermissionHelper {
     }
 
     /**
+     * Asks for the location permissions, as requestLocationPermission.
+     */
+    public void request() {
+        requestLocationPermission();
+    }
+
+    public void requestPermissions() {
+        requestLocationPermission();
+    }
+
+    /**
      * Used when permission is granted but GPS is off. It tries a fix and shows tip dialog type 1
      * if the fix fails. The provider is created once and started again on each call.
      */

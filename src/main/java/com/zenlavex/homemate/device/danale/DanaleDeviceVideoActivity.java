@@ -903,7 +903,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         intent.setClass(DanaleDeviceVideoActivity.this, DanaleSettingActivity.class);
         intent.putExtra("fragment_name", DanaleSettingFragment.class.getSimpleName());
         intent.putExtra("device", device);
-        IntentUtil.startActivity(this, DanaleSettingActivity.class, intent);
+        IntentUtil.startActivityWithIntent(this, DanaleSettingActivity.class, intent);
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
             if (device.getDeviceId().equals(deviceId)) {
                 continue;
             }
-            if (DeviceTypeHelper.isRModelDevice(device)) {
+            if (DeviceTypeHelper.isRDevice(device)) {
                 if (HomeDriftPrefs.isHomeDriftShown(device.getDeviceId())) {
                     HomeDriftPrefs.setHomeDriftShown(device.getDeviceId(), false);
                 }
@@ -1444,7 +1444,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
                 // the countdown is above 0 and the screen is resumed.
                 if (progress == 2) {
                     if (countdown > 0) {//倒计时
-                        if (isResumed) {
+                        if (isVisible()) {
                             setActionButtonsEnabled(false);
                             loadStateView.setFirmWareUpgradeState(getString(R.string.line_video_fireware_upgrade, countdown + ""));
                         }

@@ -241,24 +241,24 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
 
     private void initDrawables(){
         Drawable preDayDrawable =  getResources().getDrawable(R.drawable.icon_skip_selector);
-        preDayText.setCompoundDrawablesWithIntrinsicBounds(ThemeDrawableFactory.getInstance().applyTheme(preDayDrawable),null, null, null);
+        preDayText.setCompoundDrawablesWithIntrinsicBounds(ThemeDrawableFactory.getInstance().tintWithTopicColor(preDayDrawable),null, null, null);
         preDayText.setGravity(Gravity.CENTER_VERTICAL);
 
         Drawable nextDayDrawable =  getResources().getDrawable(R.drawable.icon_skip_right_selector);
-        nextDayText.setCompoundDrawablesWithIntrinsicBounds(null, null,ThemeDrawableFactory.getInstance().applyTheme(nextDayDrawable), null);
+        nextDayText.setCompoundDrawablesWithIntrinsicBounds(null, null,ThemeDrawableFactory.getInstance().tintWithTopicColor(nextDayDrawable), null);
         nextDayText.setGravity(Gravity.CENTER_VERTICAL);
 
         Drawable fullScreenBtnBgDrawable =  getResources().getDrawable(R.drawable.icon_full_screen_suspension_selector);
-        fullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().applyTheme(fullScreenBtnBgDrawable));
+        fullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(fullScreenBtnBgDrawable));
 
         Drawable lsFullScreenBtnBgDrawable =  getResources().getDrawable(R.drawable.back_green);
-        landscapeFullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().applyThemeBackground(lsFullScreenBtnBgDrawable));
+        landscapeFullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(lsFullScreenBtnBgDrawable));
 
         Drawable lsIconPlayDrawable =  getResources().getDrawable(R.drawable.icon_pause_transverse_selector);
-        landscapePlayImage.setImageDrawable(ThemeDrawableFactory.getInstance().applyTheme(lsIconPlayDrawable));
+        landscapePlayImage.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(lsIconPlayDrawable));
 
         Drawable lsIconPhotoDrawable =  getResources().getDrawable(R.drawable.icon_photograph_cross);
-        landscapePhotoImage.setImageDrawable(ThemeDrawableFactory.getInstance().applyTheme(lsIconPhotoDrawable));
+        landscapePhotoImage.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(lsIconPhotoDrawable));
     }
 
     //初始化播放器相关
@@ -279,7 +279,7 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
         playerView = new DanaleVideoPresenterImpl(this,dataType, player);
         recordPresenter = new PlaybackPresenter(this, dataType);
         playerView.setId(deviceUid);
-        recordPresenter.loadDevice(deviceUid);
+        recordPresenter.showError(deviceUid);
         recordPresenter.showLoading();
         resizePlayer();
 

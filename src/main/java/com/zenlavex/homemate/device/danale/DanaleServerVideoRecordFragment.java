@@ -337,22 +337,22 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
     }
 
     private void setupDrawables() {
-        preDayText.setCompoundDrawablesWithIntrinsicBounds(ThemeDrawableFactory.getInstance().tintIcon(
+        preDayText.setCompoundDrawablesWithIntrinsicBounds(ThemeDrawableFactory.getInstance().tintWithTopicColor(
                 getResources().getDrawable(R.drawable.icon_skip_selector)), null, null, null);
         preDayText.setGravity(Gravity.CENTER_VERTICAL);
 
         nextDayText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                ThemeDrawableFactory.getInstance().tintIcon(
+                ThemeDrawableFactory.getInstance().tintWithTopicColor(
                         getResources().getDrawable(R.drawable.icon_skip_right_selector)), null);
         nextDayText.setGravity(Gravity.CENTER_VERTICAL);
-        fullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintIcon(
+        fullScreenButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(
                 getResources().getDrawable(R.drawable.icon_full_screen_suspension_selector)));
-        fullScreenButtonLs.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintBackground(
+        fullScreenButtonLs.setBackgroundDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(
                 getResources().getDrawable(R.drawable.back_green)));
 
-        playImageLs.setImageDrawable(ThemeDrawableFactory.getInstance().tintIcon(
+        playImageLs.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(
                 getResources().getDrawable(R.drawable.icon_pause_transverse_selector)));
-        photoImage.setImageDrawable(ThemeDrawableFactory.getInstance().tintIcon(
+        photoImage.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(
                 getResources().getDrawable(R.drawable.icon_photograph_cross)));
     }
 
@@ -404,7 +404,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
             // 天选择器和操作按钮bar 隐藏
             daySelectLayout.setVisibility(View.GONE);
             operationLayout.setVisibility(View.GONE);
-            ((DanaleVideoRecordActivity) activity).getTopBar().setVisibility(View.GONE);
+            ((DanaleVideoRecordActivity) activity).getTitleBar().setVisibility(View.GONE);
             // 边按钮栏，显示
             titleBarLayout.setVisibility(View.VISIBLE);
             videoPicImage.setLayoutParams(
@@ -424,7 +424,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
 
             daySelectLayout.setVisibility(View.VISIBLE);
             operationLayout.setVisibility(View.VISIBLE);
-            ((DanaleVideoRecordActivity) activity).getTopBar().setVisibility(View.VISIBLE);
+            ((DanaleVideoRecordActivity) activity).getTitleBar().setVisibility(View.VISIBLE);
 
             titleBarLayout.setVisibility(View.GONE);
             // Any pending landscape auto-hide is dropped when returning to portrait.
@@ -474,8 +474,8 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
 
-        playerView.setChannel(deviceUid);
-        recordPresenter.loadDevice(deviceUid);
+        playerView.setId(deviceUid);
+        recordPresenter.showError(deviceUid);
         recordPresenter.hideLoading();
         resizePlayer();
         if (DeviceHelper.isFishDevice(DeviceCache.getInstance().getDevice(deviceUid))) {

@@ -1303,7 +1303,7 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
                         ViewEvent.postViewEvent("device");
                     }
                 } else {
-                    com.zenlavex.homemate.bo.Device device = DeviceDao.getInstance().selectDevice(deviceInfo.getDeviceId());
+                    com.zenlavex.homemate.bo.Device device = DeviceDao.getInstance().getDeviceById(deviceInfo.getDeviceId());
                     if (device != null) {
                         deviceInfo.setRoomId(device.getRoomId());
                     }

@@ -106,7 +106,7 @@ public class DanaleVideoRecordActivity extends DanaleBaseActivity implements Tim
                     sdCardFragment.suspendPlayback();
                 }
                 if (serverFragment != null) {
-                    serverFragment.resumePlay3();
+                    serverFragment.resumePlay();
                 }
                 // Created once. initData gets the same bundle as the arguments, before the
                 // fragment is added.

@@ -31,6 +31,7 @@ import com.zenlavex.homemate.device.danale.command.RecordPlanWriterView;
 import com.zenlavex.homemate.device.danale.playback.DevicePresenter;
 import com.zenlavex.homemate.device.danale.playback.PlaybackPresenter;
 import com.zenlavex.homemate.device.danale.view.CloudRecordView;
+import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -361,7 +362,7 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
     public List<Weekday> maskToWeekdays(int mask) {
         List<Weekday> weekdays = new ArrayList<>();
         if (mask > 0) {
-            String binaryWeek = StringUtil2.toBinaryString((byte) mask);
+            String binaryWeek = IdValidator.toBinaryString((byte) mask);
             byte[] weekBytes = binaryWeek.getBytes();
             // 忽略第一位无用信息
             int len = binaryWeek.length();
@@ -430,7 +431,7 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
         recordPlan.setWeek(maskToWeekdays(weekMask));
         recordPlan.setStatus_open(true);
         // The plan's own record number selects which slot on the device is overwritten.
-        recordPlanSetter.setRecordPlan3(device.getDeviceId(), recordPlan.getRecord_no(), recordPlan);
+        recordPlanSetter.setRecordPlan(device.getDeviceId(), recordPlan.getRecord_no(), recordPlan);
     }
 
     /**

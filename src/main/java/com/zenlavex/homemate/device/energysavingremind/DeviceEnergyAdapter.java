@@ -83,7 +83,7 @@ public class DeviceEnergyAdapter extends BaseAdapter{
 
         // The room name is looked up with the current family on every bind, not cached per device.
         String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
-        Drawable deviceIcon = DeviceIconUtil.getDeviceIcon(device, true);
+        Drawable deviceIcon = inflater.getContext().getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, true));
         viewHolder2.iconView.setImageDrawable(deviceIcon);
         viewHolder2.nameView.setText(device.getDeviceName());
         viewHolder2.roomView.setText(roomName);

@@ -187,7 +187,7 @@ public class EnergySavingRemindAdapter extends BaseAdapter {
             String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
 
             //load icon
-            Drawable iconImg = DeviceIconUtil.getDeviceIcon(device, true);
+            Drawable iconImg = inflater.getContext().getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, true));
             holder.deviceIcon.setImageDrawable(iconImg);
             holder.deviceName.setText(device.getDeviceName());
             holder.roomName.setText(roomName);

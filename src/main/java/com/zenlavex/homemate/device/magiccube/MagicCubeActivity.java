@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.magiccube;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
+import com.zenlavex.homemate.prefs.AllOneStore;
+import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -22,7 +25,8 @@ import java.util.List;
 /**
  * Screen of a Magic Cube (the infrared hub, "device" extra): the remotes made on it, each opening
  * its remote screen (a self-made remote, type 33, opens the learned remote), and the right bar
- * button to add a remote (RemoteAddActivity).
+ * button to add a remote (RemoteAddActivity). Before a country is chosen for the code library,
+ * the country list opens instead.
  */
 public class MagicCubeActivity extends BaseControlActivity {
 
@@ -34,6 +38,15 @@ public class MagicCubeActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (TextUtils.isEmpty(AllOneStore.getDefaultCountryCode())) {
+            // The remotes' code library needs the country first; CountryListActivity comes back
+            // here once it is chosen.
+            Intent intent = new Intent(this, CountryListActivity.class);
+            intent.putExtra("device", device);
+            startActivity(intent);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_base_light);
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {

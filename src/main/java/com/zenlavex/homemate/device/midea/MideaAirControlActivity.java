@@ -405,7 +405,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceStatusReport(String uid, int deviceType, int orvibotype, int cmd, int msgType, int serial, int error, PayloadData payloadData) {
+    public void onDeviceStatusChanged(String uid, int deviceType, int orvibotype, int cmd, int msgType, int serial, int error, PayloadData payloadData) {
         if (isFinishingOrDestroyed()) {
             return;
         }

@@ -76,7 +76,7 @@ public abstract class BaseLockRecordSettingFragment extends BaseFragment {
                         activity.finish();
                     }
                 } else {
-                    ToastUtil.showErrorToast(event.getResult());
+                    ToastUtil.showErrorCode(event.getResult());
                 }
             }
         });

@@ -415,7 +415,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         if (bleLockManager == null) {
             bleLockManager = new QueryJoinStatusRequest();
         }
-        bleLockManager.setJoinStatusListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        bleLockManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int joinStatus, int lockStatus) {
                 // A non-zero result goes straight to the result page. With lockStatus 1, join
@@ -447,7 +447,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         });
         // The query is only started here, after the listener is set, so no result can arrive
         // without a listener.
-        bleLockManager.initHandler();
+        bleLockManager.queryJoinStatus();
     }
 
     private void queryHubBindStatus(final int cacheStatus, final String uid) {

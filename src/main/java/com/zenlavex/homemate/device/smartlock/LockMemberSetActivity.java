@@ -132,7 +132,7 @@ public class LockMemberSetActivity extends BaseActivity {
                     }
                     showMember();
                 } else {
-                    ToastUtil.showErrorToast(event.getResult());
+                    ToastUtil.showErrorCode(event.getResult());
                 }
             }
         });

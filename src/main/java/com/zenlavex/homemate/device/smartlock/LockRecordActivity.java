@@ -124,7 +124,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
                     createTabTitles(), fragments);
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager, 0);
-            tabStrip.a();
+            tabStrip.refreshTabs();
         }
     }
 

@@ -32,7 +32,7 @@ public class UnlockActivity extends BaseControlActivity implements DeviceStatusL
         // Status reports are needed only for devices where isModel2d5Device holds. Those devices
         // show the "opened" toast from the report, not from the unlock reply.
         if (DeviceTypeHelper.isModel2d5Device(device)) {
-            PropertyReportManager.getInstance(mAppContext).registerListener(this);
+            PropertyReportManager.getInstance(mAppContext).addDeviceStatusListener(this);
         }
     }
 

@@ -75,7 +75,7 @@ public class YsAdd1Activity extends BaseActivity {
                 appProductType = (AppProductType) obj;
             }
         }
-        DeviceModelHelper.setupProductType(this, appProductType, addDeviceScheme);
+        DeviceModelHelper.showManualLink(this, appProductType, addDeviceScheme);
     }
 
     @Override
@@ -104,23 +104,23 @@ public class YsAdd1Activity extends BaseActivity {
         if (!TextUtils.isEmpty(AppSettingUtil.getTopicColor())) {
             ThemeDrawableFactory factory = ThemeDrawableFactory
                     .getInstance();
-            nextButton.setBackgroundDrawable(factory.getButtonBackground(mContext));
+            nextButton.setBackgroundDrawable(factory.createRoundButtonDrawable());
         }
         // Danale schemes take their tip, button text, picture and help link from
         // CameraModelHelper; other schemes keep the default texts and picture.
-        if (CameraModelHelper.isDanaleCamera(addDeviceScheme)) {
-            tipText1.setText(CameraModelHelper.getAddTip(addDeviceScheme));
+        if (CameraModelHelper.isKnownCameraModel(addDeviceScheme)) {
+            tipText1.setText(CameraModelHelper.getAddTipsResource(addDeviceScheme));
             // The camera/sc32pt scheme has no help link, so the second tip is hidden and gets no
             // click listener.
             if (addDeviceScheme != null && "camera/sc32pt".equals(addDeviceScheme.trim())) {
                 tipText2.setVisibility(View.GONE);
             } else {
                 tipText2.setVisibility(View.VISIBLE);
-                tipText2.setText(Html.fromHtml("<u>" + CameraModelHelper.getHelpText(mAppContext, addDeviceScheme) + "</u>"));
+                tipText2.setText(Html.fromHtml("<u>" + CameraModelHelper.getRedLightTipText(mAppContext, addDeviceScheme) + "</u>"));
                 tipText2.setOnClickListener(this);
             }
-            nextButton.setText(CameraModelHelper.getNextButtonText(addDeviceScheme));
-            pictureImageView.setImageResource(CameraModelHelper.getPictureRes(addDeviceScheme));
+            nextButton.setText(CameraModelHelper.getNextButtonTextResource(addDeviceScheme));
+            pictureImageView.setImageResource(CameraModelHelper.getCameraBgResource(addDeviceScheme));
             // The device id is read only for Danale cameras and stays null otherwise.
             danaleDeviceId = getIntent().getStringExtra("danale_camera_deviceid_key");
         } else {
@@ -139,11 +139,11 @@ public class YsAdd1Activity extends BaseActivity {
         if (!wifiConnected) {
             return false;
         }
-        int accountType = UserAccountStore.getAccountType(this, userName);
+        int accountType = UserAccountStore.getLoginStatus(this, userName);
         // 只有 0 和 -1 两种账号类型可以继续，其它需要重新登录
         if (accountType == 0
                 || accountType == -1) {
-            Account account = AccountDao.getInstance().selectAccount(userName);
+            Account account = AccountDao.getInstance().findByAccount(userName);
             // A missing account counts as having neither phone nor email and ends in the bind
             // dialog.
             phone = account == null ? "" : account.getPhone();
@@ -205,7 +205,7 @@ public class YsAdd1Activity extends BaseActivity {
         // reach YsAdd4Activity; only deviceTypeName is overwritten.
         Intent intent = getIntent();
         intent.putExtra("deviceTypeName",
-                CameraModelHelper.getDeviceTypeName(this, addDeviceScheme));
+                CameraModelHelper.getCameraName(this, addDeviceScheme));
         // An empty id is not written, so any value already in the reused intent is kept.
         if (!TextUtils.isEmpty(danaleDeviceId)) {
             intent.putExtra("danale_camera_deviceid_key", danaleDeviceId);
@@ -221,7 +221,7 @@ public class YsAdd1Activity extends BaseActivity {
             case R.id.nextButton:
                 // Danale cameras need Wi-Fi and a bound phone or email before moving on; other
                 // devices go straight to QR code scanning.
-                if (CameraModelHelper.isDanaleCamera(addDeviceScheme)) {
+                if (CameraModelHelper.isKnownCameraModel(addDeviceScheme)) {
                     boolean available = checkAccountBound();
                     if (available) {
                         gotoAddDevice();
@@ -252,18 +252,18 @@ public class YsAdd1Activity extends BaseActivity {
         dialog.show();
         window.setContentView(R.layout.add_sensor_dialog);
         ImageView picutureImageView = (ImageView) window.findViewById(R.id.imageView);
-        picutureImageView.setImageResource(CameraModelHelper.getHelpPictureRes(addDeviceScheme));
+        picutureImageView.setImageResource(CameraModelHelper.getCameraBgBackResource(addDeviceScheme));
 
         TextView tipText1 = (TextView) window.findViewById(R.id.tipTextView1);
-        tipText1.setText(getString(CameraModelHelper.getHelpTipRes(addDeviceScheme)));
+        tipText1.setText(getString(CameraModelHelper.getNoSoundTipResource(addDeviceScheme)));
 
         String topicColor = AppSettingUtil.getTopicColor();
         Button nextButton = (Button) window.findViewById(R.id.nextButton);
         if (!TextUtils.isEmpty(topicColor)) {
             ThemeDrawableFactory factory = ThemeDrawableFactory
                     .getInstance();
-            nextButton.setBackgroundDrawable(factory.getButtonBackground(mContext));
-            nextButton.setTextColor(factory.getButtonTextColor(mContext));
+            nextButton.setBackgroundDrawable(factory.createRoundButtonDrawable());
+            nextButton.setTextColor(factory.getFontColor());
         }
         // This button only closes the help dialog.
         window.findViewById(R.id.nextButton).setOnClickListener(

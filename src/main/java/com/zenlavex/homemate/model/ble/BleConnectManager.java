@@ -325,7 +325,7 @@ public class BleConnectManager {
                 handleVerifyResult(code);
             }
         });
-        bleVerifier.ensureHandler();
+        bleVerifier.requestStatus();
     }
 
     protected ConnectResultCallback connectCallback;
@@ -348,7 +348,7 @@ public class BleConnectManager {
                 onConnectTimeout();
             }
         });
-        deviceInfoQuerier.ensureHandler();
+        deviceInfoQuerier.queryDeviceInfo();
     }
 
     private void fetchLockInfo(final String gatewayPassword) {
@@ -455,7 +455,7 @@ public class BleConnectManager {
 
     private BleUartManager.UartCallback uartCallback = new BleUartManager.UartCallback() {
         @Override
-        public void onConnected(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             Logger2.getLogger().logInfo((Object) "蓝牙连接中");
         }
 
@@ -468,7 +468,7 @@ public class BleConnectManager {
         }
 
         @Override
-        public void onReady(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
             Logger2.getLogger().logDebugHeader();
             // The timeout is removed and the callback detached first, so a second onReady cannot
             // start another verification.
@@ -478,12 +478,12 @@ public class BleConnectManager {
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             Logger2.getLogger().logInfo((Object) "蓝牙连接成功");
         }
 
         @Override
-        public void onTimeout(BluetoothDevice device) {
+        public void onConnectTimeout(BluetoothDevice device) {
             Logger2.getLogger().logWarn("该设备不支持蓝牙连接");
         }
     };

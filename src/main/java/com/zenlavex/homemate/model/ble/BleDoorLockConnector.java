@@ -295,12 +295,12 @@ public class BleDoorLockConnector {
 
     private BleUartManager.UartCallback connectCallback = new BleUartManager.UartCallback() {
         @Override
-        public void onConnected(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             Logger2.getBleLogger().logInfo("蓝牙连接中");
         }
 
         @Override
-        public void onReady(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
             Logger2.getBleLogger().logDebugHeader();
             // Cancels the connect deadline and detaches the callback so later link events don't
             // run this flow again.
@@ -310,7 +310,7 @@ public class BleDoorLockConnector {
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             Logger2.getBleLogger().logInfo("蓝牙连接成功");
         }
 
@@ -324,7 +324,7 @@ public class BleDoorLockConnector {
         }
 
         @Override
-        public void onTimeout(BluetoothDevice device) {
+        public void onConnectTimeout(BluetoothDevice device) {
             Logger2.getBleLogger().logWarn("该设备不支持蓝牙连接");
         }
     };
@@ -345,7 +345,7 @@ public class BleDoorLockConnector {
                 }
             });
         }
-        handshake.ensureHandler();
+        handshake.requestStatus();
     }
 
     private void queryDeviceInfo() {
@@ -370,7 +370,7 @@ public class BleDoorLockConnector {
                 }
             });
         }
-        deviceInfoQuery.ensureHandler();
+        deviceInfoQuery.queryDeviceInfo();
     }
 
     private void queryZigbeeHost() {
@@ -402,7 +402,7 @@ public class BleDoorLockConnector {
                 }
             });
         }
-        zigbeeHostQuery.initHandler();
+        zigbeeHostQuery.queryJoinStatus();
     }
 
     /**
@@ -474,7 +474,7 @@ public class BleDoorLockConnector {
                 }
             });
         }
-        bleVerify.ensureHandler();
+        bleVerify.requestPrivateKey();
     }
 
     /**

@@ -52,7 +52,7 @@ public class BleUserAddController {
                 }
             }
         });
-        bleConnector.ensureHandler();
+        bleConnector.requestUserId();
     }
 
     //第一步蓝牙添加成功后，需要在服务器上创建用户

@@ -140,7 +140,7 @@ public class FingerprintBindHandler implements BleFingerprintCallback {
             }
 
             @Override
-            public void onStatus(int status, String extAddr, long timestamp) {
+            public void onResult(int status, String extAddr, long timestamp) {
             }
         });
         restoreHelper.startPropertyRequest(lockIndex, deviceMac);

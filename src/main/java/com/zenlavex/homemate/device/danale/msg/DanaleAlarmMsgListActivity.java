@@ -37,7 +37,7 @@ public class DanaleAlarmMsgListActivity extends DanaleBaseActivity implements Cl
         // The presenter reports back through this activity's CloudRecordView methods, which then
         // pick the fragment.
         presenter = new PlaybackPresenter(this, VideoDataType.CLOUD);
-        presenter.loadDevice(uid);
+        presenter.showError(uid);
         loadDevice();
     }
 

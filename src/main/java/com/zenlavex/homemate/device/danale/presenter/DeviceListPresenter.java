@@ -57,7 +57,7 @@ public class DeviceListPresenter implements DeviceListListener {
                                 // falls back to the empty state.
                                 if (t instanceof PlatformApiError) {
                                     if (view != null) {
-                                        view.showError(t);
+                                        view.showError2(t);
                                     }
                                 } else {
                                     if (view != null) {

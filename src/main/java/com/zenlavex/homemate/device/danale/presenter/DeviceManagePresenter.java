@@ -77,7 +77,7 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                     private void handleDevice(Device device) {
                         if (view != null) {
                             view.showUpgradeProgress(deviceId, device.getAlias());
-                            view.showUpgradeResult(DeviceHelper.getDeviceOwnerAlias(device));
+                            view.showUpgradeResult(DeviceHelper.getDeviceOwnerAlias(device), null, null);
                             // get(0) requires the device to have at least one product type.
                             view.showFirmwareName(device.getProductTypes().get(0).toString());
                         }

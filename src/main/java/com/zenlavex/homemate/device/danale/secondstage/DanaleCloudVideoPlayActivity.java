@@ -202,7 +202,7 @@ public class DanaleCloudVideoPlayActivity extends DanaleBaseVideoActivity implem
         controller = new DanaleVideoPresenterImpl(this, VideoDataType.CLOUD_SINGLE, player);
         cloudPresenter = new PlaybackPresenter(this, VideoDataType.CLOUD_SINGLE);
         controller.setId(uid);
-        cloudPresenter.loadDevice(uid);
+        cloudPresenter.showError(uid);
 
         //设置视频窗口大小比例
         DisplayMetrics dm = loadDevice();

@@ -68,7 +68,7 @@ public class DanaleDeviceScanner {
      */
     public void checkDeviceInfo(final String deviceId, final boolean isNewDevice, String deviceUser, String devicePassword, boolean isShared) {
         // Results are observed on the Android main thread, so the callbacks run there.
-        deviceInfoModel.getDeviceBaseInfo2(deviceId)
+        deviceInfoModel.getDeviceBaseInfo(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DeviceBaseInfo>() {
                     // Completion alone reports nothing, so a stream that ends without an item or

@@ -387,7 +387,7 @@ public class DanaleScanResultActivity extends DanaleBaseActivity implements IDan
                     // after goToDeviceSetup has checked it.
                     String json = deviceInfo.getModel();
                     String modelEncode = DeviceIconUtil.parseModel(json);
-                    String thum = DeviceIconUtil.getThumbByModel(modelEncode);
+                    int thum = DeviceIconUtil.getThumbByModel(modelEncode);
                     bindCallback.bindCamera(mAppContext, uid, userName, "", thum, modelEncode, loginBiz.getGlobalAccessToken());
                 }
                 else {

@@ -69,7 +69,7 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         // The SDK, login and presenters are set up only when at least one camera exists. Otherwise
         // the empty layout is shown and the presenter fields stay null.
         if (CollectionUtils.isNotEmpty(allDevices)) {
-            CameraSdkInitializer.getInstance().initEzvizSdk(mAppContext);
+            CameraSdkInitializer.getInstance().initDanaleSdk(mAppContext);
             showDialog();
             loginWithAccessToken();
             deviceModel = new GetDeviceModelImpl();
@@ -169,7 +169,7 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         for (DeviceCloudInfo info : cloudInfoList) {
             cloudInfoMap.put(info.getDeviceId(), info);
             for (Device device : allDevices) {
-                if (StringUtil2.isSameUid(device.getUid(),info.getDeviceId())){
+                if (StringUtil2.isSameId(device.getUid(),info.getDeviceId())){
                     cameraDevices.add(device);
                 }
             }

@@ -178,7 +178,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
         if (!getIsBleLockCore() && !getIsAutonomous() && !getIsSecure()) {
             HomeApi.authUnlockBle(unLockData, new ExtendedResultListener.ArrayResultListener() {
                 @Override
-                public void onResultReturn(BaseEvent event, Object[] extra) {
+                public void onResult(BaseEvent event, Object[] extra) {
                     Logger2.getBinLogger().logDebug("result=" + event.getResult());
                     if (event.getResult() == 0 && extra != null) {
                         DoorUserData doorUserData = (DoorUserData) extra[1];

@@ -134,7 +134,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
         // Type 130 locks get no countdown. Other locks register for reports only while time
         // remains.
         if (DeviceTypeHelper.isType130Device(device)) {//注册监听设备锁上报
-            PropertyReportManager.getInstance(context).registerListener(this);
+            PropertyReportManager.getInstance(context).addPayloadListener(this);
         } else {
             if (diffSecendTime <= 0) {
                 Logger2.getCommLogger().logWarn("diffSecendTime:" + diffSecendTime);
@@ -157,7 +157,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
                     }
                 }.start();
                 //注册监听设备锁上报
-                PropertyReportManager.getInstance(context).registerListener(this);
+                PropertyReportManager.getInstance(context).addPayloadListener(this);
             }
         }
 
@@ -324,7 +324,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
             countDownTimer.cancel();
         }
         BaseRequest.stopRequests(mLockUnlocker, mPushCallback);
-        PropertyReportManager.getInstance(context).unregisterListener(this);
+        PropertyReportManager.getInstance(context).removePayloadListener(this);
     }
 
     /**

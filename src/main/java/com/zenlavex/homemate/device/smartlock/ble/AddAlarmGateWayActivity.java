@@ -287,7 +287,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                 }
             });
         }
-        zigbeeConfigHelper.initHandler();
+        zigbeeConfigHelper.queryJoinStatus();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         zigbeeClearer.stop();
         zigbeeClearer.setListener(new ConnectRequest.ConnectListener() {
             @Override
-            public void onFinished(int result) {
+            public void onResult(int result) {
                 // Clear any pending query so only one status query runs after the request
                 // finishes.
                 handler.removeMessages(MSG_QUERY_STATUS);

@@ -208,13 +208,13 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         bleFingerManager = new PropertyRequest();
         bleFingerManager.setListener(new PropertyRequest.PropertyListener() {
             @Override
-            public void onDeleteResult(int resultCode, long userUpdateTime) {
+            public void onResult(int resultCode, long userUpdateTime) {
                 DeviceSettingRequest.setUserUpdateTime(device.getExtAddr(), userUpdateTime);
                 Logger2.getLockLogger().logDebug("the delete result is:" + resultCode);
             }
 
             @Override
-            public void onDeletePropertyResult(int resultCode, String proValue, long userUpdateTime) {
+            public void onResult(int resultCode, String proValue, long userUpdateTime) {
                 Logger2.getLockLogger().logDebug("the delete property result is:" + resultCode);
             }
         });
@@ -230,12 +230,12 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         removeValidator = new LockUserUpdater(getApplicationContext());
         removeValidator.setCallback(new LockUserUpdater.UpdateCallback() {
             @Override
-            public void onRemoveDoorValidationResult(int resultCode) {
+            public void onStatus(int resultCode) {
                 Logger2.getLockLogger().logDebug("onRemoveDoorValidationResult result is:" + resultCode);
             }
 
             @Override
-            public void onRemoveDoorValidationReport(String uniqueId, int resultCode) {
+            public void onUid(String uniqueId, int resultCode) {
                 Logger2.getLockLogger().logDebug("onRemoveDoorValidationReport result is:" + resultCode);
             }
         });
@@ -316,7 +316,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         BlePropertyDispatcher.getInstance().unregisterPropertyListener(this);
         if (c1FingerAdder != null) {
             c1FingerAdder.removeListener(this);
-            c1FingerAdder.release();
+            c1FingerAdder.unregister();
             c1FingerAdder = null;
         }
         if (removeValidator != null) {
@@ -347,7 +347,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         bleFingerAdder = new AddIdentifyRequest();
         bleFingerAdder.setListener(new AddIdentifyRequest.AddIdentifyListener() {
             @Override
-            public void onAddIdentifyResult(int resultCode, int identifyId, long userUpdateTime) {
+            public void onResult(int resultCode, int identifyId, long userUpdateTime) {
                 dismissDialog();
                 if (resultCode != 0) {
                     ToastUtil.showFailType(FailType.BLE, resultCode);

@@ -143,7 +143,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         bleFingerAdder = new AddIdentifyRequest();
         bleFingerAdder.setListener(new AddIdentifyRequest.AddIdentifyListener() {
             @Override
-            public void onAddIdentifyResult(int resultCode, int identifyId, long userUpdateTime) {
+            public void onResult(int resultCode, int identifyId, long userUpdateTime) {
                 hideLoadProgress();
 
                 // On success the next page gets authorizedId and fingerPos, which it reads, plus
@@ -232,11 +232,11 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (bleFingerAdder != null) {
-            bleFingerAdder.release();
+            bleFingerAdder.stop();
             bleFingerAdder = null;
         }
         if (lockFingerAdder != null) {
-            lockFingerAdder.release();
+            lockFingerAdder.stopAllRequests();
         }
     }
 

@@ -182,7 +182,7 @@ public class AddRfCardActivity extends BaseActivity implements SetDoorUserItemCo
             lockCardCanceler.send(doorUser.getUid(), doorUser.getAuthorizedId());
         }
         if (rfCardController != null) {
-            rfCardController.stop();
+            rfCardController.unregister();
             rfCardController.removeListener(this);
         }
     }

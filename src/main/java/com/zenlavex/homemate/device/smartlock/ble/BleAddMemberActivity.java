@@ -286,7 +286,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
     private void addUserByWifi(String name) {
         // Cancels any earlier command before starting another.
         if (lockUserAddRequest != null) {
-            lockUserAddRequest.cancel();
+            lockUserAddRequest.stopAllRequests();
         }
         showLoadProgress();
         requesting = true;
@@ -335,7 +335,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
         // destroyed.
         super.onDestroy();
         if (lockUserAddRequest != null) {
-            lockUserAddRequest.cancel();
+            lockUserAddRequest.stopAllRequests();
             lockUserAddRequest = null;
         }
         if (bleUserAddRequest != null) {

@@ -138,17 +138,17 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
      */
     private BleUartManager.UartCallback bleConnectListener = new BleUartManager.UartCallback() {
         @Override
-        public void onConnected(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             Logger2.getDefaultLogger().logInfo("蓝牙连接中");
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             Logger2.getDefaultLogger().logInfo("蓝牙连接成功");
         }
 
         @Override
-        public void onReady(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
             Logger2.getDefaultLogger().logDebugHeader();
             // The connect timeout must be removed before the handshake starts. Otherwise it could
             // fire mid-handshake, disconnect and show the fail dialog. Clearing the callback keeps
@@ -163,7 +163,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         }
 
         @Override
-        public void onTimeout(BluetoothDevice device) {
+        public void onConnectTimeout(BluetoothDevice device) {
             Logger2.getDefaultLogger().logWarn("该设备不支持蓝牙连接");
         }
 
@@ -471,7 +471,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        handshaker.ensureHandler();
+        handshaker.requestStatus();
     }
 
     /**
@@ -500,7 +500,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        deviceInfoQuerier.ensureHandler();
+        deviceInfoQuerier.queryDeviceInfo();
     }
 
     /**
@@ -553,7 +553,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        zigbeeHostChecker.initHandler();
+        zigbeeHostChecker.queryJoinStatus();
     }
 
     /**
@@ -693,7 +693,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        bindChecker.ensureHandler();
+        bindChecker.requestPrivateKey();
     }
 
     /**

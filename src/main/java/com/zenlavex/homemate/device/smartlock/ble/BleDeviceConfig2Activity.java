@@ -432,7 +432,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         if (joinStatusListener != null) {
             zigbeeStatusQuery.setListener(joinStatusListener);
         }
-        zigbeeStatusQuery.initHandler();
+        zigbeeStatusQuery.queryJoinStatus();
     }
 
     /**

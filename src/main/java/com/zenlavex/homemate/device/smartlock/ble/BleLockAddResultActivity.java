@@ -237,7 +237,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         // Repeated taps reuse one request object, so any earlier query is stopped before the
         // listener is replaced.
         bleManager.stop();
-        bleManager.setJoinStatusListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        bleManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int status, int joinStatus) {
                 // A nonzero result, not joined, and status 23 all go through deleteDevice.
@@ -269,7 +269,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                 handleHubStatus(status, uid);
             }
         });
-        bleManager.initHandler();
+        bleManager.queryJoinStatus();
     }
 
     /**
@@ -282,7 +282,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
             bleManager = new QueryJoinStatusRequest();
         }
         bleManager.stop();
-        bleManager.setJoinStatusListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        bleManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int status, int joinStatus) {
                 dismissDialog();
@@ -303,7 +303,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
 
             }
         });
-        bleManager.initHandler();
+        bleManager.queryJoinStatus();
     }
 
     /**

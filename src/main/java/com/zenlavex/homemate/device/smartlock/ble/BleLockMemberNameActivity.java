@@ -268,7 +268,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
      * returns true.
      */
     private boolean needNetworkCheck() {
-        return !isGatewayLock || !WifiUtil.isLocalConnected(getApplicationContext(), device);
+        return !isGatewayLock || !WifiUtil.isDeviceOnSameWifi(getApplicationContext(), device);
     }
 
 
@@ -315,7 +315,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             }
 
             //判断是否需要连接wifi
-            if (!WifiUtil.isLocalConnected(this, device)) {
+            if (!WifiUtil.isDeviceOnSameWifi(this, device)) {
                 // For any type other than the three below, the connect dialog shows this empty
                 // text.
                 String str = "";
@@ -503,7 +503,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 if (errorCode == 0) {
                     openMemberSet(authorizedId);
                 } else {
-                    ToastUtil.showErrorToast(errorCode);
+                    ToastUtil.showErrorCode(errorCode);
                 }
             }
         });
@@ -704,7 +704,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     private void deleteMemberViaHub(final int authorizedId) {
         // The local connection is checked again because this also runs on return from the connect
         // screen. If the lock is still not local, the connect screen opens again.
-        if (!WifiUtil.isLocalConnected(this, device)) {
+        if (!WifiUtil.isDeviceOnSameWifi(this, device)) {
             IntentUtil.startDeviceActivityForResult(this, LockConnectActivity.class, device, REQUEST_CODE_HUB_CONNECT);
             return;
         }
@@ -717,9 +717,9 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         lockUserUpdater = new LockUserUpdater(getApplicationContext());
         lockUserUpdater.setCallback(new LockUserUpdater.UpdateCallback() {
             @Override
-            public void onResult(int errorCode) {
+            public void onStatus(int errorCode) {
                 if (errorCode == 0) {
-                    // On success, a fingerprint delete waits for the two-argument onResult to hide
+                    // On success, a fingerprint delete waits for onUid to hide
                     // progress and open the member screen.
                     if (editType != TYPE_FINGER) {
                         hideLoadProgress();
@@ -733,7 +733,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             }
 
             @Override
-            public void onResult(String newName, int errorCode) {
+            public void onUid(String newName, int errorCode) {
                 hideLoadProgress();
                 if (errorCode == 0) {
                     inProcess = false;

@@ -41,7 +41,7 @@ import com.zenlavex.homemate.model.ble.FailType;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.model.lock.apcontrol.DoorUserSyncCommand;
-import com.zenlavex.homemate.scenelinkage.listener.DragTouchListener;
+import com.zenlavex.homemate.scenelinkage.drag.DragTouchListener;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
@@ -907,7 +907,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             bleDeleteTask = null;
         }
         if (wifiDeleteTask != null) {
-            wifiDeleteTask.cancel();
+            wifiDeleteTask.stopAllRequests();
             wifiDeleteTask = null;
         }
     }

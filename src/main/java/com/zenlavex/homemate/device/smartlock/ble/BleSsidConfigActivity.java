@@ -416,7 +416,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         // the request through ensureHandler.
         if (bleConnector == null) {
             bleConnector = new QueryLockInfoRequest();
-            bleConnector.setLockInfoListener(new QueryLockInfoRequest.LockInfoListener() {
+            bleConnector.setListener(new QueryLockInfoRequest.LockInfoListener() {
                 @Override
                 public void onResult(int result) {
                     dismissDialog();
@@ -432,7 +432,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                 }
             });
         }
-        bleConnector.ensureHandler();
+        bleConnector.queryLockInfo();
     }
 
     /**
@@ -446,7 +446,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
             wifiConfigurer = new SetParamRequest();
         }
         wifiConfigurer.stop();
-        wifiConfigurer.setResultListener(new SetParamRequest.ResultListener() {
+        wifiConfigurer.setListener(new SetParamRequest.ResultListener() {
             @Override
             public void onResult(int result) {
                 dismissDialog();

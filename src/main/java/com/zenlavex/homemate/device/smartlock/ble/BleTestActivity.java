@@ -45,9 +45,9 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.LogWriter;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.core.AesCrypto;
-import com.zenlavex.homemate.exception.DecryptException;
-import com.zenlavex.homemate.exception.EncryptException;
+import com.zenlavex.searchgateway.protocol.AesCrypto;
+import com.zenlavex.searchgateway.exception.HDecryptException;
+import com.zenlavex.searchgateway.exception.HEncryptException;
 import com.zenlavex.homemate.model.ble.BleFirmwareSender;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.uart.HexUtils;
@@ -139,7 +139,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
         updateCommandLabel();
         BleUartManager.getInstance().setCallback(new BleUartManager.UartCallback() {
             @Override
-            public void onDeviceConnecting(final BluetoothDevice device) {
+            public void onConnectTimeout(final BluetoothDevice device) {
                 Logger2.getInstance().logError("onDeviceConnecting>>>>>>>>>>>>onDeviceConnecting");
                 // At most one reconnect timer exists at a time. A connecting event during an
                 // active timer does not start a second one.
@@ -151,7 +151,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDisconnected(BluetoothDevice device) {
+            public void onDeviceDisconnected(BluetoothDevice device) {
                 // reconnectCount is cleared only here. Reconnect attempts across several
                 // connecting events count toward MAX_RECONNECT_COUNT until a disconnect arrives.
                 reconnectCount = 0;
@@ -159,11 +159,11 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onConnected(BluetoothDevice device) {
+            public void onDeviceConnected(BluetoothDevice device) {
             }
 
             @Override
-            public void onDeviceDisconnecting(BluetoothDevice device) {
+            public void onDeviceReady(BluetoothDevice device) {
             }
 
             @Override
@@ -277,7 +277,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResultToast(code);
                     }
                 });
-                privateKeyRequest.ensureHandler();
+                privateKeyRequest.requestPrivateKey();
                 break;
             case 1:
                 UserIdentifyRequest request1 = new UserIdentifyRequest();
@@ -287,7 +287,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResultToast(i);
                     }
                 });
-                request1.ensureHandler();
+                request1.queryUserIdentify();
                 break;
             case 2:
                 VerifyRequest verifyRequest = new VerifyRequest();
@@ -307,7 +307,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResultToast(i);
                     }
                 });
-                queryDeviceInfoRequest.ensureHandler();
+                queryDeviceInfoRequest.queryDeviceInfo();
                 break;
             case 4:
                 ConnectRequest connectRequest = new ConnectRequest();
@@ -333,7 +333,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResultToast(i);
                     }
                 });
-                query.queryStatus();
+                query.queryJoinStatus();
                 break;
             case 6:
                 QueryMemberInfoRequest qureyMemberInfo = new QueryMemberInfoRequest();
@@ -357,7 +357,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResultToast(i);
                     }
                 });
-                userIdRequest.ensureHandler();
+                userIdRequest.requestUserId();
                 break;
             case 8:
                 TimeRequest timeRequest = new TimeRequest();
@@ -398,7 +398,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onMessage(int reason, String message, long timestamp) {
+                    public void onResult(int reason, String message, long timestamp) {
                         Logger2.getInstance().logError("result>>>" + reason + "," + message);
                     }
                 });
@@ -440,7 +440,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onMessage(int reason, String message, long timestamp) {
+                    public void onResult(int reason, String message, long timestamp) {
                         Logger2.getInstance().logError("result>>>" + reason + "," + message);
                     }
                 });
@@ -474,7 +474,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         Logger2.getInstance().d("result>>>>>>>>>>>" + result);
                     }
                 });
-                statusRequest.ensureHandler();
+                statusRequest.requestStatus();
                 break;
             case 15:
                 ReportRequest reportRequest = new ReportRequest();
@@ -484,7 +484,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         Logger2.getInstance().logError("clearResult>>>>>>>>>>>" + result);
                     }
                 });
-                reportRequest.ensureHandler();
+                reportRequest.sendReport();
                 break;
             case 16:
                 loadFirmwareFile();
@@ -546,7 +546,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         Logger2.getInstance().d("result>>>>>" + result);
                     }
                 });
-                syncRequest.ensureHandler();
+                syncRequest.requestSync();
                 break;
             case 19:
                 IntentUtil.startActivity(this, BleSsidConfigActivity.class);
@@ -603,7 +603,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                             commandIndex++;
                             requestButton.performClick();
                         } else {
-                            ToastUtil.showErrorToast(code);
+                            ToastUtil.showErrorCode(code);
                         }
                     }
                 });
@@ -650,18 +650,18 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
      * logged as spaced hex. Crypto exceptions are only printed.
      */
     private void testEncryption(String message) {
-        byte[] data = StringUtil2.toBytes(message);
+        byte[] data = StringUtil2.stringToBytes(message);
         String info = "json byute>>>" + HexUtils.toSpacedHexString(data);
         Logger2.getInstance().logError(info);
         try {
             Logger2.getInstance().logError("source:" + HexUtils.toSpacedHexString("hello".getBytes()));
-            byte[] encrypted = AesCrypto.encryptWithKey("hello".getBytes(), data);
+            byte[] encrypted = AesCrypto.encrypt("hello".getBytes(), StringUtil2.bytesToString(data), false);
             Logger2.getInstance().logError("encryprt:" + HexUtils.toSpacedHexString(encrypted));
-            byte[] decrypted = AesCrypto.decryptWithKey(encrypted, data);
+            byte[] decrypted = AesCrypto.decrypt(encrypted, StringUtil2.bytesToString(data), false);
             Logger2.getInstance().logError("decrypt:" + HexUtils.toSpacedHexString(decrypted));
-        } catch (EncryptException e) {
+        } catch (HEncryptException e) {
             e.printStackTrace();
-        } catch (DecryptException e) {
+        } catch (HDecryptException e) {
             e.printStackTrace();
         }
     }

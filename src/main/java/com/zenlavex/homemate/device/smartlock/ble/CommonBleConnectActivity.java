@@ -209,7 +209,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
             });
         }
         bleConnector.stop();
-        bleConnector.initHandler();
+        bleConnector.queryJoinStatus();
     }
 
     @Override

@@ -88,18 +88,21 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
     };
 
     private BleUartManager.UartCallback bleEventListener = new BleUartManager.UartCallback() {
-        @Override
         public void onConnecting(BluetoothDevice device) {
             Logger2.getLogger().logInfo("\u84dd\u7259\u8fde\u63a5\u4e2d");
         }
 
         @Override
-        public void onConnected(BluetoothDevice device) {
+        public void onConnectTimeout(BluetoothDevice device) {
+        }
+
+        @Override
+        public void onDeviceConnected(BluetoothDevice device) {
             Logger2.getLogger().logInfo("\u84dd\u7259\u8fde\u63a5\u6210\u529f");
         }
 
         @Override
-        public void onConnectReady(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
             // Cancel the pending timeout and detach from UART events before binding, so a late
             // timeout or event cannot disturb the bind flow.
             Logger2.getLogger().logDebugHeader();
@@ -109,16 +112,19 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
         }
 
         @Override
-        public void onConnectError(BluetoothDevice device) {
+        public void onConnectFailed(BluetoothDevice device) {
         }
 
-        @Override
         public void onNotSupported(BluetoothDevice device) {
             Logger2.getLogger().logWarn("\u8be5\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259\u8fde\u63a5");
+        }
+
+        @Override
+        public void onConnectionLost(BluetoothDevice device) {
         }
     };
 
@@ -185,7 +191,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
             connected = false;
             scanning = false;
             if (stateListener != null) {
-                stateListener.onBleUnsupported();
+                stateListener.onBluetoothUnsupported();
             }
             stopScan();
             return;
@@ -225,7 +231,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                     scanning = true;
 
                     if (stateListener != null) {
-                        stateListener.onConnecting();
+                        stateListener.onScanStarted();
                     }
                     startBindFlow();
                 } else {
@@ -277,10 +283,10 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
 
         // Polls once per second for up to 10 s. The first tick with the adapter ON starts the BLE
         // scan, and that start cancels this timer. If the adapter never turns on,
-        // onBluetoothOpenTimeout fires after 10 s.
+        // onScanFailed fires after 10 s.
         countDownTimer = new TickingCountdown(SCAN_TIMEOUT_MS, POLL_INTERVAL_MS) {
             @Override
-            public void onCountdownTick(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 BluetoothAdapter adapter = bluetoothHelper.getAdapter();
                 Logger2.getLogger().logError("CountDownTimer::onTick:" + millisUntilFinished);
                 if (adapter != null && adapter.getState() == BluetoothAdapter.STATE_ON) {
@@ -289,14 +295,14 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
             }
 
             @Override
-            public void onCountdownFinish() {
+            public void onFinish() {
                 connected = false;
                 scanning = false;
 
-                if (stateListener != null) stateListener.onBluetoothOpenTimeout();
+                if (stateListener != null) stateListener.onScanFailed();
             }
         };
-        countDownTimer.startCountdown();
+        countDownTimer.start();
     }
 
     private void cancelScanTimer() {
@@ -369,7 +375,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
             connected = false;
             scanning = true;
 
-            if (stateListener != null) stateListener.onConnecting();
+            if (stateListener != null) stateListener.onScanStarted();
             cancelScanTimer();
         } catch (Exception e) {
             startScan();
@@ -412,11 +418,11 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         bindRequest = new StatusRequest();
         bindRequest.setListener(new StatusRequest.StatusListener() {
             @Override
-            public void onStatus(int statusCode) {
+            public void onResult(int statusCode) {
                 onBindStatus(statusCode);
             }
         });
-        bindRequest.ensureHandler();
+        bindRequest.requestStatus();
     }
 
     private void queryDeviceInfo() {
@@ -430,7 +436,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                 onFlowComplete();
             }
         });
-        deviceInfoRequest.ensureHandler();
+        deviceInfoRequest.queryDeviceInfo();
     }
 
     /**
@@ -516,14 +522,14 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
     }
 
     /**
-     * Clears both flags and reports onConnectTimeout to the listener. It is reached from the
+     * Clears both flags and reports onConnectSuccess to the listener. It is reached from the
      * connect timeout message.
      */
     protected void onConnectSuccess() {
         connected = false;
         scanning = false;
 
-        if (stateListener != null) stateListener.onConnectTimeout();
+        if (stateListener != null) stateListener.onConnectSuccess();
     }
 
     protected void onConnectFailed() {
@@ -546,7 +552,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
      */
     protected void onFlowComplete() {
         if (stateListener != null) {
-            stateListener.onConnectComplete();
+            stateListener.onConnected();
         }
         if (callback != null) {
             callback.onDone();
@@ -574,13 +580,13 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
     }
 
     public static interface StateListener {
-        void onBleUnsupported();
+        void onBluetoothUnsupported();
 
         void onBluetoothDisabled();
 
-        void onBluetoothOpenTimeout();
+        void onScanFailed();
 
-        void onConnecting();
+        void onScanStarted();
 
         void onPermissionDenied();
 
@@ -590,10 +596,10 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
 
         void onConnectFailed();
 
-        void onConnectTimeout();
+        void onConnectSuccess();
 
         void onDeviceUnsupported();
 
-        void onConnectComplete();
+        void onConnected();
     }
 }

@@ -32,6 +32,11 @@ public class ErrorMaskView extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
+    public void showMessage(String text) {
+        messageView.setText(text);
+        setVisibility(VISIBLE);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

@@ -49,6 +49,16 @@ public class PullListMaskController {
         }
     }
 
+    /**
+     * As showViewStatus(state), with the mask showing the given text instead of its own.
+     */
+    public void showViewStatus(ListViewState state, String message) {
+        showViewStatus(state);
+        if (maskView != null && maskView.getVisibility() == View.VISIBLE && message != null) {
+            maskView.showMessage(message);
+        }
+    }
+
     public void showViewStatus(ListViewState state) {
         if (listView == null) {
             return;

@@ -103,7 +103,7 @@ public class BleFirmwareVersionManager {
         if (!querying) {
             querying = true;
             this.device = device;
-            bleClient.ensureHandler();
+            bleClient.queryDeviceInfo();
         } else {
             Logger2.getFirmwareLogger().logInfo((Object) "已经发送了查询版本信息的请求了");
         }

@@ -53,12 +53,12 @@ public class FirmwareSender extends ExclusiveFlag {
     private static final int MAX_PROGRESS = 100;
     private BleUartManager.UartCallback bluetoothListener = new BleUartManager.UartCallback() {
         @Override
-        public void onConnected(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             Logger2.getCommonLogger().logInfo("蓝牙连接中");
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             Logger2.getCommonLogger().logInfo("蓝牙连接成功");
         }
 
@@ -79,11 +79,11 @@ public class FirmwareSender extends ExclusiveFlag {
         }
 
         @Override
-        public void onReady(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
         }
 
         @Override
-        public void onTimeout(BluetoothDevice device) {
+        public void onConnectTimeout(BluetoothDevice device) {
             Logger2.getCommonLogger().logWarn("该设备不支持蓝牙连接");
         }
 
@@ -218,7 +218,7 @@ public class FirmwareSender extends ExclusiveFlag {
                 bleSender.setListener(new OtaStartRequest.OtaStartListener() {
 
                     @Override
-                    public void onStartResult(int result, int receiveSize, String remoteVersion, long remoteCrc) {
+                    public void onResult(int result, int receiveSize, String remoteVersion, long remoteCrc) {
                         Logger2.getUpgradeLogger().logInfo("result=" + result
                                 + " lastReceSize=" + receiveSize
                                 + " version=" + remoteVersion
@@ -258,7 +258,7 @@ public class FirmwareSender extends ExclusiveFlag {
                             }
                             // Sending starts at receiveSize, with negative values clamped to 0;
                             // for example, 4096 resumes at byte 4096 and -5 starts at 0.
-                            sendPacket(receiveSize<0?0:receiveSize, bytes, bleSender.ensureHandler());
+                            sendPacket(receiveSize<0?0:receiveSize, bytes, bleSender.getShift());
                         } else {
                             ToastUtil.showFailType(FailType.BLE, result);
                             abortOta();
@@ -281,7 +281,7 @@ public class FirmwareSender extends ExclusiveFlag {
         bleClearTask = new SyncRequest();
         bleClearTask.setListener(new SyncRequest.SyncListener() {
             @Override
-            public void onSyncResult(int result) {
+            public void onResult(int result) {
                 if (result == 0) {
                     Logger2.getUpgradeLogger().logInfo("清除门锁本地数据成功，重新发送启动升级命令");
                     loadAndSendFile(data);
@@ -294,7 +294,7 @@ public class FirmwareSender extends ExclusiveFlag {
                 }
             }
         });
-        bleClearTask.ensureHandler();
+        bleClearTask.requestSync();
         // Pending entries are cleared here, so after the clear and restart the resent file is the
         // only one, and its success ends the OTA.
         if (pendingVersions != null) {

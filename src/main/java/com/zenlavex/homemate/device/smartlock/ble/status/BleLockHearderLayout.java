@@ -562,7 +562,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        PropertyReportManager.getInstance(activity).addListener(this);
+        PropertyReportManager.getInstance(activity).addDeviceStatusListener(this);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
         if (presenter != null) {
             presenter.release();
         }
-        PropertyReportManager.getInstance(activity).removeListener(this);
+        PropertyReportManager.getInstance(activity).removeDeviceStatusListener(this);
         BaseRequest.stopRequests(hubStatusCallback);
     }
 

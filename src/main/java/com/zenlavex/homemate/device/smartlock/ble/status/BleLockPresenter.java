@@ -88,7 +88,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
         // recordLoader is created here; loadRecords dereferences it, so listener callbacks
         // arriving after this point are safe to call it.
         initRecordLoader();
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).addDeviceStatusListener(this);
         LoadDispatcher.getInstance(context).addListener(this);
         // Created once per presenter. fetchRecords fails with a null callback if setDevice has not
         // run.
@@ -450,7 +450,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
     public void release() {
         // Unregisters before stopping work so no further callback re-enters refreshStatus or
         // loadRecords.
-        PropertyReportManager.getInstance(context).removeListener(this);
+        PropertyReportManager.getInstance(context).removeDeviceStatusListener(this);
         LoadDispatcher.getInstance(context).removeListener(this);
         if (recordLoader != null) {
             recordLoader.stopProcessResult();

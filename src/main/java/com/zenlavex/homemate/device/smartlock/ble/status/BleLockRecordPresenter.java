@@ -98,7 +98,7 @@ public class BleLockRecordPresenter implements
         this.device = mDevice;
         this.familyId = FamilyManager2.getCurrentFamilyId();
         initRecordLoader();
-        PropertyReportManager.getInstance(appContext).addPropertyListener(this);
+        PropertyReportManager.getInstance(appContext).addDeviceStatusListener(this);
         LoadDispatcher.getInstance(appContext).addListener(this);
         if (requestHandler == null) {
             requestHandler = new OnlineStatusRequest() {
@@ -431,7 +431,7 @@ public class BleLockRecordPresenter implements
     @Override
     public void release() {
         // 释放资源
-        PropertyReportManager.getInstance(appContext).removePropertyListener(this);
+        PropertyReportManager.getInstance(appContext).removeDeviceStatusListener(this);
         LoadDispatcher.getInstance(appContext).removeListener(this);
         BaseRequest.stopRequests(requestHandler, recordLoader);
         // The BLE fetcher is left running while a firmware upgrade is in progress; the lock

@@ -74,7 +74,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
             // 注册监听器
             PropertyReportManager propertyReportManager = PropertyReportManager.getInstance(context);
             // Unregistered in onDestroy.
-            propertyReportManager.registerListener(this);
+            propertyReportManager.addPayloadListener(this);
             loadPasswordList();
         }
     }
@@ -174,7 +174,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
     }
 
     @Override
-    public void onPayloadReceived(String serial, String deviceId, int orderNum, int hasOrder, int sendType, int instructNum, int startIndex, int maxNumber, int ack, int packetIndex, PayloadData payloadData) {
+    public void onPayload(String serial, String deviceId, int orderNum, int hasOrder, int sendType, int instructNum, int startIndex, int maxNumber, int ack, int packetIndex, PayloadData payloadData) {
         // Only payloads for this lock trigger a full server reload. deviceId must be non-null.
         if (selectedDevice != null && payloadData != null && deviceId.equalsIgnoreCase(selectedDevice.getDeviceId())) {
             //加载服务器数据
@@ -187,7 +187,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
         super.onDestroy();
         // 获取设备属性上报管理器的实例，并移除监听器。
         PropertyReportManager propertyReportManager = PropertyReportManager.getInstance(context);
-        propertyReportManager.unregisterListener(this);
+        propertyReportManager.removePayloadListener(this);
         if (adapter != null) {
             // Lets the adapter release what it holds once the page is gone.
             adapter.release();

@@ -33,6 +33,13 @@ public class BaseLockEvent {
         this.cmd = cmd;
     }
 
+    /**
+     * Status 0 is success.
+     */
+    public boolean isSuccess() {
+        return status == 0;
+    }
+
     public int getStatus() {
         return status;
     }
