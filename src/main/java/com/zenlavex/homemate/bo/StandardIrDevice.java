@@ -16,14 +16,26 @@ public class StandardIrDevice extends BaseBo implements Serializable {
         return irDeviceId;
     }
 
+    public void setIrDeviceId(String irDeviceId) {
+        this.irDeviceId = irDeviceId;
+    }
+
 
     public String getCompany() {
         return company;
     }
 
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
 
     public String getModel() {
         return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
     }
 
 

@@ -20,6 +20,7 @@ import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.AppSettingUtil;
+import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -51,6 +52,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * Button text colour of the app setting, empty when the setting has none.
      */
     protected String fontColor;
+    /**
+     * The app runs outside the Chinese locale (the overseas version), read at creation.
+     */
+    protected boolean isOverseasVersion;
     /**
      * Asks for the location permissions; the answer comes to onPermissionsChecked.
      */
@@ -102,6 +107,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         userName = UserAccountStore.getLastLoginUserName(mAppContext);
         familyId = FamilyManager2.getCurrentFamilyId();
         fontColor = AppSettingUtil.getFontColor();
+        isOverseasVersion = !DeviceUtils3.isZhLocale();
         if (userDefaultStatusBar()) {
             StatusBarHelper.setDefaultStatusBarColor(this);
         }

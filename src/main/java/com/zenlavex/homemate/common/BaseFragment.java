@@ -33,7 +33,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected Activity activity;
     protected Context mContext;
     protected Context hostContext;
-    protected Context mDisplayContext;
     protected Context iconContext;
     protected String userId;
     /**
@@ -46,15 +45,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * The current family when attached, as familyId.
      */
     protected String currentFamilyId;
-    protected String homeId;
     /**
      * The device the screen shows; subclasses read it from their arguments.
      */
     protected Device device;
-    /**
-     * The device that a settings page acts on; the page sets it from its arguments.
-     */
-    protected Device currentDevice;
 
     @Override
     public void onAttach(Activity activity) {
@@ -63,14 +57,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.activity = activity;
         mContext = activity;
         hostContext = activity;
-        mDisplayContext = activity;
         iconContext = activity;
         appContext = activity.getApplicationContext();
         userId = UserAccountStore.getCurrentUserId(appContext);
         userName = UserAccountStore.getLastLoginUserName(appContext);
         familyId = FamilyManager2.getCurrentFamilyId();
         currentFamilyId = familyId;
-        homeId = familyId;
         currentUserId = userId;
     }
 
@@ -114,25 +106,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * A root view kept across view re-creation is taken off its former container before
      * onCreateView returns it again.
      */
-    protected void initRootView(View rootView) {
+    protected void setupRootView(View rootView) {
         if (rootView != null && rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
 
-    protected void bindRootView(View rootView) {
-        initRootView(rootView);
-    }
-
-    protected void setupRootView(View rootView) {
-        initRootView(rootView);
-    }
-
     /**
-     * As initRootView, for pages that also give the host the app's status bar colour.
+     * As setupRootView, for pages that also give the host the app's status bar colour.
      */
     protected void initStatusBar(View rootView) {
-        initRootView(rootView);
+        setupRootView(rootView);
         if (getActivity() != null) {
             StatusBarHelper.setDefaultStatusBarColor(getActivity());
         }
@@ -222,10 +206,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showDialog(listener, content);
         }
-    }
-
-    public void showLoadingDialog() {
-        showDialog();
     }
 
     public void dismissDialog() {

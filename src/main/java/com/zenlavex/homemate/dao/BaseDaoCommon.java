@@ -27,6 +27,7 @@ public abstract class BaseDaoCommon {
     protected static final String familyIdStr = "familyId";
     protected static final String hchoConcentrationStr = "hchoConcentration";
     protected static final String humidityStr = "humidity";
+    protected static final String irDeviceId = "irDeviceId";
     protected static final String irStr = "ir";
     protected static final String maxStr = "max";
     protected static final String minStr = "min";

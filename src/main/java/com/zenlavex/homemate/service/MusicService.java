@@ -6,7 +6,9 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
@@ -17,10 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Music rhythm of the colourful lights: records from the microphone and reports the sound level
  * to the bound screen (MusicCallback.onAudioLevel: the level of the last frame and the highest
- * level so far, 0..100). It runs started, so the rhythm goes on after the screen unbinds; the
- * static maps keep, per device id, whether its music is on (musicStatus, playStates) and whether
- * its rhythm mode is on (rhythmStates). lightControlActive is true while a light screen controls
- * the light itself.
+ * level so far, 0..100, on the main thread). It runs started, so the rhythm goes on after the
+ * screen unbinds; the static maps keep, per device id, whether its music is on (musicStatus,
+ * playStates) and whether its rhythm mode is on (rhythmStates). lightControlActive is true while
+ * a light screen controls the light itself.
  */
 public class MusicService extends Service {
 
@@ -32,6 +34,7 @@ public class MusicService extends Service {
     private static final int SAMPLE_RATE = 8000;
 
     private final MusicBinder binder = new MusicBinder();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile MusicCallback callback;
     private volatile String deviceId;
     private volatile boolean capturing;
@@ -119,16 +122,28 @@ public class MusicService extends Service {
                         level = (int) (sum / read * 100 / Short.MAX_VALUE);
                     }
                     maxLevel = Math.max(maxLevel, level);
-                    MusicCallback current = callback;
-                    if (current != null) {
-                        current.onAudioLevel(level, maxLevel);
-                    }
+                    postLevel(level, maxLevel);
                 }
                 record.stop();
                 record.release();
             }
         }, "MusicService-capture");
         captureThread.start();
+    }
+
+    /**
+     * The levels reach the screen on the main thread.
+     */
+    private void postLevel(final int level, final int maxLevel) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                MusicCallback current = callback;
+                if (current != null) {
+                    current.onAudioLevel(level, maxLevel);
+                }
+            }
+        });
     }
 
     public synchronized void stopCapture() {

@@ -477,7 +477,7 @@ public class ViCenterService extends Service implements
         // No reconnect is attempted without a network, or while the phone is joined to the
         // device's own access point.
         if (NetworkUtil.isNetworkConnected(getAppContext())) {
-            if (NetworkUtil.isZenlavexWifi(getAppContext())) {
+            if (NetworkUtil.isDeviceApWifi(getAppContext())) {
                 Logger2.getCommDebugLogger().logWarn("Phone connect homemate's ap,don't reconnect.");
             } else {
                 // Created lazily once and reused for every later network or locale change.

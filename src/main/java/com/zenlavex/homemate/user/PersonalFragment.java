@@ -126,7 +126,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void toLogin() {
+    protected void toLogin() {
         startActivity(new Intent(context, LoginActivity.class));
     }
 

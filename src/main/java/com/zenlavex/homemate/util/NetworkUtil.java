@@ -100,7 +100,7 @@ public class NetworkUtil {
     /**
      * True while the phone is joined to a device's own set-up access point.
      */
-    public static boolean isZenlavexWifi(Context context) {
+    public static boolean isDeviceApWifi(Context context) {
         if (!isWifiConnected(context)) {
             return false;
         }

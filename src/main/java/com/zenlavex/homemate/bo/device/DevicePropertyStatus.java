@@ -43,6 +43,10 @@ public class DevicePropertyStatus extends BaseBo implements Serializable {
         return devicePropertyStatusId;
     }
 
+    public void setDevicePropertyStatusId(String devicePropertyStatusId) {
+        this.devicePropertyStatusId = devicePropertyStatusId;
+    }
+
 
     @Override
     public String toString() {

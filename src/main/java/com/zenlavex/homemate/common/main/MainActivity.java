@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
 
 
         ImageLoader.getInstance().init(mAppContext);
-        boolean isOverseas = AppUtils.isOverseas(mAppContext);
+        boolean isOverseas = isOverseasVersion;
         // The recreate flag is consumed here, so a later normal launch does not see it again.
         boolean isRecreate = SharedPrefsCache.getBoolean("isActivityRecreate");
         if (isRecreate) {
@@ -715,18 +715,20 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             //刷新界面的时候隐藏引导页
             GuideManager.getInstance().dismissGuide();
         }
-        if (currentFragment != null) {
+        if (currentFragment instanceof SecurityFragment) {
+            currentFragment.refreshSecurityState();
+        } else if (currentFragment != null) {
             currentFragment.refresh();
         }
     }
 
 
-    public void refreshSceneFragment() {
+    public void refreshSmartScene() {
         Logger2.getUiLogger().logCaller();
         String scenesTag = SmartSceneFragment.class.getName();
         BaseFragment scenesFragment = (BaseFragment) getFragmentManager().findFragmentByTag(scenesTag);
         if (scenesFragment != null) {
-            scenesFragment.refresh();
+            scenesFragment.refreshPage();
         }
     }
 

@@ -1446,6 +1446,13 @@ public class DeviceTypeHelper {
         return getInstance().isWifiModuleDevice(device);
     }
 
+    /**
+     * 定时由设备自己执行(定时类型6，命令210)的设备：多功能面板主机(deviceType 114)
+     */
+    public static boolean isTimingTypeSixDevice(Device device) {
+        return device != null && device.getDeviceType() == 114;
+    }
+
     public static boolean isType36Sub4(int deviceType, int deviceFlagType) {
         return (deviceType == 36) && (deviceFlagType == 4);
     }

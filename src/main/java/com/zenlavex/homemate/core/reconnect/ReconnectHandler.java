@@ -59,7 +59,7 @@ public class ReconnectHandler implements ReconnectListener {
                 "\nresult:" + result +
                 "\nisLocal:" + isLocal +
                 "\nreconnactAction:" + reconnactAction));
-        if (NetworkUtil.isZenlavexWifi(context)) {
+        if (NetworkUtil.isDeviceApWifi(context)) {
             return;
         }
         if (reconnactAction == null) {

@@ -110,13 +110,13 @@ public class ReconnectHelper {
      * 是否有可用的wifi
      */
     public static boolean isWifiAvailable(Context context) {
-        return NetworkUtil.isNetworkConnected(context) && !NetworkUtil.isZenlavexWifi(context);
+        return NetworkUtil.isNetworkConnected(context) && !NetworkUtil.isDeviceApWifi(context);
     }
 
     /**
      * 是否有可用的移动网络
      */
     public static boolean isMobileAvailable(Context context) {
-        return NetworkUtil.isWifiConnected(context) && !NetworkUtil.isZenlavexWifi(context);
+        return NetworkUtil.isWifiConnected(context) && !NetworkUtil.isDeviceApWifi(context);
     }
 }

@@ -17,13 +17,13 @@ public class FastDeviceFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates once and reuses the same view when the fragment's view is recreated.
-        // initRootView runs in both cases.
+        // setupRootView runs in both cases.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_fast, container, false);
-            initRootView(rootView);
+            setupRootView(rootView);
         } else {
             Logger2.getCommLogger().logWarn("Don't refresh again.");
-            initRootView(rootView);
+            setupRootView(rootView);
         }
         return rootView;
     }

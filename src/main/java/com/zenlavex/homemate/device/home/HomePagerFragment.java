@@ -320,7 +320,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
         }
-        bindRootView(rootView);
+        setupRootView(rootView);
         return rootView;
     }
 
@@ -392,7 +392,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
             if (room != null) {//更新下room数据
                 room = RoomDao.getInstance().findRoomById(room.getRoomId());
             }
-            devicePresenter = new RoomDevicePresenter(this, context, room, homeId, userId);
+            devicePresenter = new RoomDevicePresenter(this, context, room, familyId, userId);
             devicePresenter.setDeviceController(controlCallback, deviceIdSet);
             devicePresenter.setGroupController(deviceOperation);
             devicePresenter.refresh();//刷新页面
@@ -468,7 +468,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
         // The device list counts as non-empty if this room has devices or the family has any
         // device at all. The add-device prompt therefore appears only when the whole family has
         // none.
-        if (!CollectionUtils.isEmpty(devices) || !deviceDao.isNoDeviceInFamily(homeId)) {//有设备显示设备列表
+        if (!CollectionUtils.isEmpty(devices) || !deviceDao.isNoDeviceInFamily(familyId)) {//有设备显示设备列表
             qrCodeAddLayout.setVisibility(View.GONE);
             deviceRecyclerView.setVisibility(View.VISIBLE);
             if (deviceListListener != null) {
@@ -588,7 +588,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
     public void refresh2() {
         try {
             //获取能耗提醒
-            int remidCount = DeviceDao.getInstance().countAlertDevices(super.homeId);
+            int remidCount = DeviceDao.getInstance().countAlertDevices(super.familyId);
             Logger2.getCommLogger().logDebug("mRoomName:" + roomName + ",remidCount:"+remidCount+",isCameraDrift:"+isCameraDrift+",headerIsAdd:"+headerAdded);
             if (isCameraDrift) {
                 energyRemindView.setVisibility(View.GONE);

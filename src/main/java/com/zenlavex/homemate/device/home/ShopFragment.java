@@ -85,7 +85,7 @@ public class ShopFragment extends BaseFragment implements WebChromeListener,
 
             loadUrl(shopUrl);
         } else {
-            initRootView(contentView);
+            setupRootView(contentView);
         }
         return contentView;
     }

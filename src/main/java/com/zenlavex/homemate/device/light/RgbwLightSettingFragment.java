@@ -489,7 +489,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                 try {
                     BaseDeviceSettingActivity activity = (BaseDeviceSettingActivity) getActivity();
                     if (activity != null) {
-                        activity.showLoadingDialog();
+                        activity.showDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -521,7 +521,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         }
         BaseDeviceSettingActivity activity = (BaseDeviceSettingActivity) getActivity();
         if (activity != null) {
-            activity.dismissLoadingDialog();
+            activity.dismissDialog();
         }
     }
 

@@ -159,7 +159,6 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
         return tabTitles;
     }
 
-    @Override
     public void onAuthResult(String deviceId, int sequence, int result,
                              int uid, int updateType, int boundFlag, int doorOpFlag, PayloadData payloadData) {
         if (payloadData != null) {
@@ -231,11 +230,11 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
                         intent.putExtra("authUnlockData", data);
                     }
 
-                    // A stored, unexpired lock password goes straight to Auth9113LockActivity.
+                    // A stored, unexpired lock password goes straight to AuthLockResultActivity.
                     // Otherwise GestureActivity runs first, and RESULT_OK for REQUEST_GESTURE
                     // continues to startAuth9113Activity.
                     if (SmartLockStore.hasLockPassword() && !SmartLockStore.isLockPasswordExpired()) {
-                        intent.setClass(this, Auth9113LockActivity.class);
+                        intent.setClass(this, AuthLockResultActivity.class);
                         startActivity(intent);
                     } else {
                         intent.setClass(this, GestureActivity.class);
@@ -253,7 +252,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
     }
 
     public void onEventMainThread(ResultEvent result) {
-        // Code 3 follows a successful password setup and continues to Auth9113LockActivity.
+        // Code 3 follows a successful password setup and continues to AuthLockResultActivity.
         if (result.getCode() == 3) {
             Logger2.getCommLogger().logDebug("设置密码成功，跳转到下一个页面");
             startAuth9113Activity();
@@ -289,7 +288,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
             if (AuthUnlockDao.getInstance().isUnlockable(authUnlockData)) {
                 intent.putExtra("authUnlockData", authUnlockData);
             }
-            intent.setClass(this, Auth9113LockActivity.class);
+            intent.setClass(this, AuthLockResultActivity.class);
             startActivity(intent);
         }
     }

@@ -47,6 +47,7 @@ import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
+import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -178,7 +179,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         lockedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), LockTimingActivity.class);
+                Intent intent = new Intent(getActivity(), DeviceTimingListActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);
             }

@@ -92,6 +92,6 @@ public class UnlockActivity extends BaseControlActivity implements DeviceStatusL
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering runs for every device, including those that were never registered.
-        PropertyReportManager.getInstance(getApplication()).unregisterListener(this);
+        PropertyReportManager.getInstance(getApplication()).removeDeviceStatusListener(this);
     }
 }

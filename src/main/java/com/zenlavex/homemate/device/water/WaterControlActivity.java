@@ -476,7 +476,7 @@ public class WaterControlActivity extends BaseControlActivity {
         // The second argument toggles flag key of value1: it is 1 when the flag is clear and 0
         // when it is set. For temperature setting, key is 0, so this follows the power flag.
         boolean currentStatus = !WaterStatusHelper.hasFlag(deviceStatus.getValue1(), key);
-        DeviceControlApi.controlAirConditioner(userName, device.getUid(), homeId,
+        DeviceControlApi.controlAirConditioner(userName, device.getUid(), deviceId,
                 cmd, key, (currentStatus ? 1 : 0), cmd.equalsIgnoreCase("temperature setting") ? value : 0, 0,
                 new ExtendedResultListener() {
                     @Override

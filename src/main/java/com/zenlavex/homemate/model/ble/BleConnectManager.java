@@ -397,7 +397,7 @@ public class BleConnectManager {
                     // An upload happens only on code 0 with a non-empty list. Every result
                     // continues to fetchLockInfo.
                     if (!CollectionUtils.isEmpty(dataList)) {
-                        UploadDeviceDataRequest.createRequest(deviceAddress, updateTime).
+                        UploadDeviceDataRequest.<BleUserAuth>createRequest(deviceAddress, updateTime).
                                 startUpload(device, dataList);
                     }
 

@@ -207,7 +207,7 @@ public class SelectLinkageConditionActivity extends BaseActivity implements Adap
                     if (TextUtils.isEmpty(FamilyManager2.getFamilyAddressText(family))) {
                         // selectedConditionType was saved above so that onPermissionsChecked knows
                         // which flow to resume.
-                        mHMPermissionRequester.request();
+                        mHMPermissionRequester.requestLocationPermission();
                     } else {
                         if (conditionType == 42
                                 || conditionType == 41) {

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.view.custom;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlavex.core.AppResources;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -165,6 +167,41 @@ public class NavigationBar extends RelativeLayout {
             shouldShowRightItem = false;
         }
         initViews();
+        setHostListeners(context);
+    }
+
+    /**
+     * By default the bar's left and right items call the hosting screen's onBarLeftClick and
+     * onBarRightClick; a listener that the screen sets replaces them.
+     */
+    private void setHostListeners(Context context) {
+        while (!(context instanceof BaseActivity) && context instanceof ContextWrapper) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == context) {
+                break;
+            }
+            context = base;
+        }
+        if (!(context instanceof BaseActivity)) {
+            return;
+        }
+        final BaseActivity host = (BaseActivity) context;
+        OnClickListener leftListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.onBarLeftClick(v);
+            }
+        };
+        OnClickListener rightListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.onBarRightClick(v);
+            }
+        };
+        left_iv.setOnClickListener(leftListener);
+        left_tv.setOnClickListener(leftListener);
+        right_iv.setOnClickListener(rightListener);
+        right_tv.setOnClickListener(rightListener);
     }
 
     private void initViews() {

@@ -22,6 +22,10 @@ public class CommonPopup extends PopupWindow implements PopupWindow.OnDismissLis
     private static final long DISMISS_DELAY_MS = 300;
 
     protected Context mCommonPopupContext;
+    /**
+     * The hosting screen, for popups that set it.
+     */
+    protected Activity mActivity;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public CommonPopup() {

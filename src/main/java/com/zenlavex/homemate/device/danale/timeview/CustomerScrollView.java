@@ -223,13 +223,20 @@ public class CustomerScrollView extends HorizontalScrollView implements VideoSta
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 boolean handled = super.onTouchEvent(ev);
-                fling(0);
                 onUserScrollEnd();
                 return handled;
             default:
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * The ruler stops where the finger lets go, so that the time sent on release is the time
+     * shown.
+     */
+    @Override
+    public void fling(int velocityX) {
     }
 
     @Override

@@ -126,7 +126,7 @@ public class CountryListActivity extends BaseControlActivity {
     private void loadCountries() {
         // Starts from the stored or default code, so submitting can work even without a located
         // country.
-        currentCountryCode = AllOneStore.getCountryCodeOrDefault(homeId);
+        currentCountryCode = AllOneStore.getCountryCodeOrDefault(uid);
         fromSource = getIntent().getStringExtra("toMainSource");
         permissionListener = new LocationPermissionListener(this, "", "");
         Dexter.withActivity(this)
@@ -328,7 +328,7 @@ public class CountryListActivity extends BaseControlActivity {
                     ToastUtil.showErrorCode(result);
                 }
             }
-        }.requestModifyHomeName(userName, homeId, "", countryCode, countryNames.get(countryCode));
+        }.requestModifyHomeName(userName, uid, "", countryCode, countryNames.get(countryCode));
     }
 
     private void finishWithCountry(String countryCode) {

@@ -131,7 +131,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthLockContrac
 
     private void initView() {
         presenter = new AuthLockPresenter(getBaseActivity(), this, getArguments());
-        presenter.start3();
+        presenter.start();
         // Posted so it runs after layout, when getHeight is measured. The bottom spacer fills the
         // screen below the status bar and title bar. For example, screen 1920, status 60 and bar
         // 144 give phoneContentH 1716, so content of 1500 gets a 216 px spacer. Content at or
@@ -201,7 +201,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthLockContrac
                             @Override
                             public void onBtnClick() {
                                 deleteDialog.dismiss();
-                                showLoading();
+                                navigationBar.showLoadProgressBar();
                                 presenter.showLoading();
                             }
                         }});

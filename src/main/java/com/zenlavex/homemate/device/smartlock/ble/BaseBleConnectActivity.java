@@ -82,7 +82,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
         if (requestCode == 2001) {
             if (resultCode == RESULT_OK) {
                 initBleManager();
-                bleConnectManager.connect(this, bleAddress, connectCallback);
+                bleConnectManager.connectWithCallback(this, bleAddress, connectCallback);
             } else {
                 finish();
             }
@@ -261,7 +261,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
                 }
             } else {
                 initBleManager();
-                bleConnectManager.connect(this, bleAddress, connectCallback);
+                bleConnectManager.connectWithCallback(this, bleAddress, connectCallback);
             }
         } else if (openLocationSettings) {
             openLocationSettings = false;
@@ -279,7 +279,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
                 }
             } else {
                 initBleManager();
-                bleConnectManager.connect(this, bleAddress, connectCallback);
+                bleConnectManager.connectWithCallback(this, bleAddress, connectCallback);
             }
         }
     }
@@ -309,7 +309,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
         this.bleAddress = bleAddress;
         this.connectCallback = connectCallback;
         initBleManager();
-        bleConnectManager.connect(this, this.bleAddress, connectCallback);
+        bleConnectManager.connectWithCallback(this, this.bleAddress, connectCallback);
     }
 
     /**

@@ -671,7 +671,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         intent.putExtra("is_ble_binded", isBleBinded);
         intent.putExtra("deviceTypeName", deviceTypeName);
         intent.putExtra("familyId", familyId);
-        IntentUtil.startActivity(this, BleDeviceBindedActivity.class, intent);
+        IntentUtil.startActivityWithIntent(this, BleDeviceBindedActivity.class, intent);
     }
 
     /**

@@ -91,7 +91,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             // the local Wi-Fi (see needNetworkCheck).
             if (needNetworkCheck()) {
                 if (!NetworkUtil.isNetworkConnected(BleLockMemberNameActivity.this)) {
-                    ToastUtil.showToast(R.string.net_not_connect, 0);
+                    ToastUtil.showToastType(R.string.net_not_connect, 0);
                     return;
                 } else if (!ReconnectManager.getInstance().isConnected()) {
                     ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
@@ -282,7 +282,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             }
             if (needNetworkCheck()) {
                 if (!NetworkUtil.isNetworkConnected(this)) {
-                    ToastUtil.showToast(R.string.net_not_connect, 0);
+                    ToastUtil.showToastType(R.string.net_not_connect, 0);
                     return;
                 } else if (!ReconnectManager.getInstance().isConnected()) {
                     ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
@@ -384,13 +384,13 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         // An empty name is rejected with a hint that matches the edit type. Nothing is sent.
         if (IdValidator.isEmpty(name)) {
             if (editType == TYPE_USER) {
-                ToastUtil.showToast(R.string.ble_lock_username_not_empty);
+                ToastUtil.showToastResId(R.string.ble_lock_username_not_empty);
             } else if (editType == TYPE_FINGER) {
-                ToastUtil.showToast(R.string.ble_lock_finger_not_empty);
+                ToastUtil.showToastResId(R.string.ble_lock_finger_not_empty);
             } else if (editType == TYPE_PASSWORD) {
-                ToastUtil.showToast(R.string.ble_lock_pwd_not_empty);
+                ToastUtil.showToastResId(R.string.ble_lock_pwd_not_empty);
             } else if (editType == TYPE_CARD) {
-                ToastUtil.showToast(R.string.edit_rf_name_hint);
+                ToastUtil.showToastResId(R.string.edit_rf_name_hint);
             }
             return;
         }
@@ -566,7 +566,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             public void onFailure(FailType state, int errorCode) {
                 hideLoadProgress();
                 inProcess = false;
-                ToastUtil.showFailToast(state, errorCode);
+                ToastUtil.showFailType(state, errorCode);
                 // For the code the existing comment marks as a missing lock, the local device
                 // record is deleted. Every activity except MainActivity is then closed.
                 if (errorCode == 26) {
@@ -728,7 +728,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                     }
                 } else {
                     hideLoadProgress();
-                    ToastUtil.showFailToast(FailType.WIFI_C1, errorCode);
+                    ToastUtil.showFailType(FailType.WIFI_C1, errorCode);
                 }
             }
 
@@ -739,7 +739,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                     inProcess = false;
                     openMemberSet(authorizedId);
                 } else {
-                    ToastUtil.showFailToast(FailType.WIFI_C1, errorCode);
+                    ToastUtil.showFailType(FailType.WIFI_C1, errorCode);
                 }
             }
         });
@@ -787,7 +787,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             public void onFailure(FailType state, int errorCode) {
                 hideLoadProgress();
                 inProcess = false;
-                ToastUtil.showFailToast(state, errorCode);
+                ToastUtil.showFailType(state, errorCode);
                 if (errorCode == 26) {
                     // 门锁不存在
                     if (device != null) {

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.device.manage.edit.SensorMessageSettingActivity;
 import com.zenlavex.homemate.device.smartlock.LockConnectActivity;
 import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
 import com.zenlavex.homemate.device.smartlock.ble.firmware.FirmwareUpdateManager;
-import com.zenlavex.homemate.device.smartlock.connect.LockConnector.ConnectCallback;
+import com.zenlavex.homemate.device.smartlock.bluetooth.BluetoothLockManager.ConnectCallback;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyUsersEvent;

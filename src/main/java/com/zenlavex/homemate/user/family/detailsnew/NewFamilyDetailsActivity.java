@@ -349,7 +349,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 if (isFamilyManager()) {
                     // the explanation dialog is shown only once per family
                     if (FamilyMobileCache.isMobileCached(this.familyId)) {
-                        mHMPermissionRequester.requestPermissions();
+                        mHMPermissionRequester.requestLocationPermission();
                     } else {
                         showPositionDialog();
                     }
@@ -376,7 +376,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 FamilyMobileCache.setMobileCached(familyId);
-                mHMPermissionRequester.requestPermissions();
+                mHMPermissionRequester.requestLocationPermission();
             }
         });
     }

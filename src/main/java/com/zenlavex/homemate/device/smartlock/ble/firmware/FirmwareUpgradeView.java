@@ -168,7 +168,7 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
         // above.
         mBleHelper.notifyShowVersion();
         mScanner = FirmwareVersionChecker.getInstance();
-        mScanner.setListener(this);
+        mScanner.setVersionCheckListener(this);
         mRootLayout.setOnClickListener(FirmwareUpgradeView.this);
         mDeviceManager = HubUpgradeManager.getInstance();
         mDeviceManager.setUpgradeListener(this);

@@ -113,7 +113,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
     }
 
     @Override
-    public void onFirmwareInfo(int needUpgrade, List<FirmwareUpGrateInfo> firmwareUpdateInfos) {
+    public void showUpgrade(int needUpgrade, List<FirmwareUpGrateInfo> firmwareUpdateInfos) {
         Logger2.getUpgradeLogger().logInfo((Object) ("needUpgrade:" + needUpgrade + ",firmwareUpdateInfos:" + firmwareUpdateInfos));
         // Stays at 1 once any entry is forced. Otherwise it ends with the last entry's value. For
         // example, flags [0, 1, 0] give 1.
@@ -197,12 +197,12 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
     }
 
     @Override
-    public void onListStateChanged(PullListMaskController.ListViewState state) {
+    public void setListState(PullListMaskController.ListViewState state) {
 
     }
 
     @Override
-    public void onResultReceived(int resultType, boolean isPageEnd) {
+    public void showError(int resultType, boolean isPageEnd) {
         Logger2.getCommLogger().logWarn("result:" + resultType + ",isRefresh:" + isPageEnd);
         if (resultType == 30) {
             Logger2.getCommLogger().logWarn("Finish other activity without MainActivity");
@@ -342,7 +342,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_empty_view_help_tip:
-                LockGuideHelper.openHelpPage(getBaseActivity(), device);
+                LockGuideHelper.openLockHelp(getBaseActivity(), device);
                 break;
         }
     }

@@ -42,6 +42,7 @@ import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -202,7 +203,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
                 @Override
                 public void onFirmwareVersionResult(BaseEvent result, boolean beta, int upGradeType, List<FirmwareUpGrateInfo> info) {
                     if (BleLockPresenter.this.listener != null) {
-                        BleLockPresenter.this.listener.onFirmwareInfos(upGradeType, info);
+                        BleLockPresenter.this.listener.showUpgrade(upGradeType, info);
                     }
                 }
             });
@@ -430,7 +431,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
                 BleLockFragmentNew.maxShownDays = 8;
             }
             //获取mDevice的历史告警记录
-            List<StatusRecord> records = StatusRecordDao.getInstance().queryDeviceRecordsByDay(familyId, device, BleLockFragmentNew.maxShownDays, 0);
+            LinkedHashMap<String, List<StatusRecord>> records = StatusRecordDao.getInstance().queryDeviceRecordsByDay(familyId, device, BleLockFragmentNew.maxShownDays, 0);
             view.showRecords(records);
         }
     }

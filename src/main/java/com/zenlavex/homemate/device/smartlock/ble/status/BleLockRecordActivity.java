@@ -87,7 +87,7 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
                     iv_lock_record_helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LockGuideHelper.openHelpPage(BleLockRecordActivity.this, device);
+                            LockGuideHelper.openLockHelp(BleLockRecordActivity.this, device);
                         }
                     });
                 } else {

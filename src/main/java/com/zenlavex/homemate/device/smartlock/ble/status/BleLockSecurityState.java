@@ -194,7 +194,7 @@ public class BleLockSecurityState {
             stateIcon = R.drawable.icon_ble_lock_safe;
             headerImage = R.drawable.ble_lock_header_status_safe;
             stateTip = String.format(context.getString(R.string.ble_lock_safe_tip),
-                    LockGuideHelper.getUsageDays(device));
+                    LockGuideHelper.getUsedDays(device));
             bleLockState = 0;
         }
     }

@@ -333,7 +333,7 @@ public class LockStatusAdapter extends BaseAdapter implements
 			holder.lineView.setVisibility((getItemViewType(i + 1) == TYPE_UNSTATUS_RECORD || getItemViewType(i + 1) == TYPE_OTHER) ? View.GONE : View.VISIBLE);
 			// Both branches set the circle and the color, so a recycled row never keeps the
 			// previous record's highlight.
-			if (LockAuthTextUtil.isHighlightRecord(statusRecord.getValue2(), statusRecord.getValue4()) || statusRecord.getType() == 1) {
+			if (LockAuthTextUtil.isAlarmRecord(statusRecord.getValue2(), statusRecord.getValue4()) || statusRecord.getType() == 1) {
 				//设置为黄色
 				holder.circleImage.setBackgroundResource(R.drawable.hollow_circle_yellow_shape);
 				holder.statusText.setTextColor(this.context.getResources().getColor(R.color.yellow_line_color));

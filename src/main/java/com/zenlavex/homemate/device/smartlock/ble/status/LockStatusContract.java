@@ -20,39 +20,39 @@ public class LockStatusContract {
 
     interface LockStatePresenterView extends GenericMarker {
 
-        void refresh();
+        void refreshHubView();
 
-        void openLockGuide(BaseFragmentActivity activity, Device device);
-        void showStatus(DeviceStatus deviceStatus);
+        void bindDevice(BaseFragmentActivity activity, Device device);
+        void updateStatus(DeviceStatus deviceStatus);
 
     }
 
     interface StatusView extends Marker {
 
-        void refresh();
+        void release();
 
         void bindDevice(Device mDevice);
     }
 
     interface RecordView extends GenericMarker {
 
-        void showEmpty();
+        void reset();
 
         /**
-         * RecordView adds and removes problems one at a time, so the view keeps its own problem
-         * list in step with these calls.
+         * RecordView shows problems one at a time (showProblem, showStatusProblem), so the view
+         * keeps its own problem list in step with these calls.
          */
-        void removeProblem(LockSafetyProblem problem);
+        void showStatusProblem(LockSafetyProblem problem);
 
         void showError(int result);
 
-        void setLoadingMore(boolean isLoadingMore);
+        void setEnabled(boolean enabled);
 
         void showRecords(LinkedHashMap<String, List<StatusRecord>> recordWithDateMap);
 
-        void addProblem(LockSafetyProblem problem);
+        void showProblem(LockSafetyProblem problem);
 
-        void updateStatus(DeviceStatus deviceStatus);
+        void showStatus(DeviceStatus deviceStatus);
     }
 
     interface RecordListView extends GenericMarker {
@@ -71,17 +71,17 @@ public class LockStatusContract {
     interface SafetyProblemView extends Marker {
 
 
-        void refresh();
+        void refreshStatus();
 
-        void bindDevice(Device mDevice);
+        void setDevice(Device mDevice);
 
-        void showProblem(LockSafetyProblem problem);
+        void markProblemRead(LockSafetyProblem problem);
 
-        void clearProblems();
+        void updateEnabledState();
 
-        void showNoProblem();
+        void loadRecords();
 
-        void onCheckComplete();
+        void release();
     }
 
     interface FirmwareView extends GenericMarker {

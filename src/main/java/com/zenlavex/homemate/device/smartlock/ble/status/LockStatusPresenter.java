@@ -8,7 +8,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
- * setDevice loads and shows status immediately; there is no separate refresh call.
+ * bindDevice loads and shows status immediately; there is no separate refresh call.
  */
 public class LockStatusPresenter implements LockStatusContract.StatusView {
 
@@ -22,7 +22,7 @@ public class LockStatusPresenter implements LockStatusContract.StatusView {
     }
 
     @Override
-    public void setDevice(Device device) {
+    public void bindDevice(Device device) {
         this.device = device;
         Logger2.getCommLogger().logDebug(this + "\n" + device);
         // 显示状态
@@ -36,17 +36,17 @@ public class LockStatusPresenter implements LockStatusContract.StatusView {
         if (device != null && DeviceTypeHelper.getInstance().isWifiDeviceUid(device.getUid())) {
             DeviceStatus status = DeviceStatusDao.getInstance().getStatus(device);
             // With no stored status, a blank one carrying the device and uid ids is shown, so
-            // showStatus never receives null.
+            // updateStatus never receives null.
             if (status == null) {
                 Logger2.getCommLogger().logWarn("deviceStatus is null");
                 status = new DeviceStatus();
                 status.setDeviceId(device.getDeviceId());
                 status.setUid(device.getUid());
             }
-            view.showStatus(status);
+            view.updateStatus(status);
         } else {
             Logger2.getCommLogger().logWarn("device not bound hub.");
-            view.showUnbound();
+            view.refreshHubView();
         }
     }
 
