@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # The build's resource step (run by Maven in generate-sources, after the AARs are copied):
 # unpacks each AAR, puts each AAR's classes on the class path, runs Debian's aapt over src/main/res and the AARs'
-# res/ to write R.java for the app and each AAR package, and writes the resource apk and the
-# test_config.properties that Robolectric reads.
+# res/ to write R.java for the app and each AAR package, and writes the resource apk (with the
+# assets of src/main/assets) and the test_config.properties that Robolectric reads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
@@ -30,6 +30,7 @@ packages+=(com.danale.cloud com.danale.sdk)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -A "$base/src/main/assets" \
   -I "$framework" -J "$gen" ${extra:+--extra-packages "$extra"} \
   -F "$target/android/resources.ap_"
 mkdir -p "$target/classes/com/android/tools"
@@ -37,5 +38,6 @@ cp -r "$classes/." "$target/classes/"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/android/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_assets=$base/src/main/assets
 android_custom_package=com.smarthome.gynoid
 PROPS

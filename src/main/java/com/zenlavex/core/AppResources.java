@@ -22,4 +22,23 @@ public final class AppResources {
 
         }
     }
+
+    /**
+     * Attribute arrays of the custom views, read at the indices of R.styleable.
+     */
+    public static final class Styleable {
+        public static final int[] NavigationBar = com.smarthome.gynoid.R.styleable.NavigationBar;
+        public static final int[] CustomItemView = com.smarthome.gynoid.R.styleable.CustomItemView;
+        public static final int[] HorizontalView = com.smarthome.gynoid.R.styleable.HorizontalView;
+
+        private Styleable() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] CustomCurtainView = com.smarthome.gynoid.R.styleable.CustomCurtainView;
+
+        private styleable() {
+        }
+    }
 }

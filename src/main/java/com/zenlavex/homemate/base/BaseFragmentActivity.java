@@ -151,6 +151,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                 // Popping can throw, for example after state was saved; the exception is only
                 // printed.
                 getFragmentManager().popBackStackImmediate();
+                NewBaseFragment shownFragment = getCurrentFragment();
+                if (shownFragment != null) {
+                    shownFragment.onShow();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

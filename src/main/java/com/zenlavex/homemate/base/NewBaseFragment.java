@@ -115,6 +115,12 @@ protected View contentView;
     public void handleHubDeleted() {
     }
 
+    /**
+     * The page is shown again: the page above it in the host was closed.
+     */
+    public void onShow() {
+    }
+
     public Object getResult() {
         return null;
     }

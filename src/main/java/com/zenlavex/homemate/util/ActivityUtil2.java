@@ -10,16 +10,19 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.GroupMemberDao;
+import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
 import com.zenlavex.homemate.device.action.ActionLightActivity;
 import com.zenlavex.homemate.device.action.ActionSwitchActivity;
 import com.zenlavex.homemate.device.action.AlarmHostActionActivity;
+import com.zenlavex.homemate.device.action.FloorHeatActionActivity;
 import com.zenlavex.homemate.device.action.SceneSetActionActivity;
+import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.TVIrLearnActivity;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
-import com.zenlavex.homemate.device.magiccube.BaseRemoteControlActivity;
+import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.smartlock.AuthLockResultActivity;
 import com.zenlavex.homemate.device.smartlock.UnlockActivity;
@@ -96,7 +99,7 @@ public class ActivityUtil2 extends ActivityUtil {
         intent.putExtra("device", device);
         intent.putExtra("action", action);
         intent.putExtra("bindActionType", bindActionType);
-        if (cls == BaseRemoteControlActivity.class) {
+        if (cls == RemoteControlActivity.class) {
             intent.putExtra("is_action", true);
         }
         activity.startActivityForResult(intent, requestCode);
@@ -116,6 +119,12 @@ public class ActivityUtil2 extends ActivityUtil {
                 return SceneSetActionActivity.class;
             case 119:
                 return ActionLightActivity.class;
+            case 108:
+                return XinFengActionActivity.class;
+            case 112:
+                return FloorHeatActionActivity.class;
+            case 57:
+                return BindSongListActivity.class;
             case 5:
             case 6:
             case 7:
@@ -123,7 +132,7 @@ public class ActivityUtil2 extends ActivityUtil {
             case 58:
             case 59:
             case 60:
-                return BaseRemoteControlActivity.class;
+                return RemoteControlActivity.class;
             default:
                 break;
         }

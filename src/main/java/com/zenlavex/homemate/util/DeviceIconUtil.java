@@ -57,16 +57,19 @@ public class DeviceIconUtil {
      */
     private static final String ALARM_HOST_ACTIVITY = "com.zenlavex.homemate.device.alarmhost.AlarmHostActivity";
     private static final String BASE_DEVICE_SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
-    private static final String BASE_REMOTE_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.magiccube.BaseRemoteControlActivity";
+    private static final String REMOTE_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.magiccube.RemoteControlActivity";
     private static final String CAMERA_ACTIVITY = "com.zenlavex.homemate.device.control.CameraActivity";
     private static final String CO_FORMALIN_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity";
     private static final String CURTAIN_COMMON_ACTIVITY = "com.zenlavex.homemate.device.control.CurtainCommonActivity";
     private static final String DISTRIBUTION_BOX_ACTIVITY = "com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity";
     private static final String LOCK_RECORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.LockRecordActivity";
+    private static final String MAGIC_CUBE_ACTIVITY = "com.zenlavex.homemate.device.magiccube.MagicCubeActivity";
     private static final String MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.MusicActivity";
     private static final String RF_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.rfhub.RfControlActivity";
+    private static final String RF_HUB_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.rfhub.RfHubControlActivity";
     private static final String SINGLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.SingleLightActivity";
     private static final String SMART_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
+    private static final String WATER_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.water.WaterControlActivity";
 
     // ---------------------------------------------------------------- device types
 
@@ -766,9 +769,12 @@ public class DeviceIconUtil {
         if (device == null) {
             return "";
         }
+        if (DeviceTypeHelper.isDevice847(device) || DeviceTypeHelper.isDeviceFd3(device)) {
+            return WATER_CONTROL_ACTIVITY;
+        }
         int deviceType = device.getDeviceType();
         if (isIrApplianceType(deviceType)) {
-            return BASE_REMOTE_CONTROL_ACTIVITY;
+            return REMOTE_CONTROL_ACTIVITY;
         }
         if (DeviceTypeHelper.isCameraChildDevice(device)) {
             return RF_CONTROL_ACTIVITY;
@@ -784,6 +790,10 @@ public class DeviceIconUtil {
                 return SINGLE_LIGHT_ACTIVITY;
             case 14:
                 return CAMERA_ACTIVITY;
+            case 30:
+                return MAGIC_CUBE_ACTIVITY;
+            case 67:
+                return RF_HUB_CONTROL_ACTIVITY;
             case 107:
             case 125:
                 return SMART_LOCK_ACTIVITY;

@@ -103,7 +103,7 @@ public class SongListFragment extends BaseFragment {
             return;
         }
         loading = true;
-        MusicContext.getInstance().getSong(songs.size(), songs.size() + PAGE_SIZE);
+        MusicContext.getInstance().getSong(songs.size() / PAGE_SIZE + 1, PAGE_SIZE);
     }
 
     /**

@@ -854,7 +854,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
      * device id starts the refresh, but the refresh always reads this screen's own deviceId field.
      */
     @Override
-    public void onDeviceStatusReport(String deviceId, int statusType, int value1, int value2,
+    public void onDeviceStatusChanged(String deviceId, int statusType, int value1, int value2,
                      int value3, int value4, int value5, PayloadData payloadData) {
         deviceStatus = deviceStatusManager.getStatusById(deviceId);
         Logger2.getControlLogger().logDebug("statusType:" + statusType);

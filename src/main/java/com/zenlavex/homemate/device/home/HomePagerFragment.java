@@ -392,7 +392,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
             if (room != null) {//更新下room数据
                 room = RoomDao.getInstance().findRoomById(room.getRoomId());
             }
-            devicePresenter = new RoomDevicePresenter(this, context, room, familyId, userId);
+            devicePresenter = new RoomDevicePresenter(this, activity, room, familyId, userId);
             devicePresenter.setDeviceController(controlCallback, deviceIdSet);
             devicePresenter.setGroupController(deviceOperation);
             devicePresenter.refresh();//刷新页面

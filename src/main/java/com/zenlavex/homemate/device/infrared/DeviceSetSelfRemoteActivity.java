@@ -10,6 +10,7 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteButtonNameActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -83,6 +84,16 @@ public class DeviceSetSelfRemoteActivity extends BaseControlActivity implements 
             navigationBar.setRightImage(R.drawable.btn_navbar_more_black);
             navigationBar.setCenterTitleText(deviceName);
         }
+    }
+
+    /**
+     * The more button opens the editor of the remote's keys (names and order).
+     */
+    @Override
+    public void onBarRightClick(View v) {
+        Intent intent = new Intent(this, DeviceSetSelfRemoteEditActivity.class);
+        intent.putExtra("device", device);
+        startActivity(intent);
     }
 
     @Override

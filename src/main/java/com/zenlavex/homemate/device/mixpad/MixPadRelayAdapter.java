@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.mixpad;
 
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class MixPadRelayAdapter extends RecyclerView.Adapter {
 
     public void bindRelayViewHolder(@NonNull RelayViewHolder holder, int position) {
         Device device = devices.get(position);
-        Drawable iconId = DeviceIconUtil.getDeviceIcon(device, true);
+        Drawable iconId = ContextCompat.getDrawable(holder.itemView.getContext(), DeviceIconUtil.getDeviceIcon(device, true));
         String deviceName = device.getDeviceName();
         int deviceType = device.getDeviceType();
         // An unnamed device shows its type name instead.

@@ -179,13 +179,13 @@ public class MatchBrandActivity extends BaseControlActivity {
     }
 
     /**
-     * Uses controlDevice from the base activity, not device. The clicked view's id decides which
-     * add-device screen opens.
+     * Hands on the base activity's device. The clicked view's id decides which add-device screen
+     * opens.
      */
     public void getToRfMatchActivity(View view) {
         if (view != null) {
-            Intent intent = DeviceTypeUtil.createAddDeviceIntent(view.getId(), this, controlDevice);
-            intent.putExtra("device", controlDevice);
+            Intent intent = DeviceTypeUtil.createAddDeviceIntent(view.getId(), this, device);
+            intent.putExtra("device", device);
             startActivity(intent);
         }
     }

@@ -200,7 +200,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         // The setup flow cannot be left with Back. The navigation bar's back views are hidden for
         // the same case.
         if (type == TYPE_SETUP) {
-            Logger2.getMainLogger().getLogger("no back, do nothing");
+            Logger2.getMainLogger().logInfo("no back, do nothing");
         } else {
             super.onBackPressed();
         }
@@ -503,7 +503,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     HubBindStatusRequest hubBindStatusManager;
 
     private void handleHubStatus(int result, String uid) {
-        Logger2.getMainLogger().getLogger("handleHub::::::status:" + result + ",uid:" + uid);
+        Logger2.getMainLogger().logInfo("handleHub::::::status:" + result + ",uid:" + uid);
         // Results 19 and 20 need the hub's bind state, which can only be asked for with a uid.
         // Without one, the result page is shown instead.
         if (result == 19 || result == 20) {

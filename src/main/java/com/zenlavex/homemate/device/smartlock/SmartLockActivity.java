@@ -174,7 +174,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         Logger2.getCommLogger().logDebug((Object) ("Device deleted.uid:" + uid + ",deviceId:" + deviceId));
         // Only deletions under this device's uid count. Any non-empty deviceId under that uid
         // closes the activity, not only this device's id.
-        if (device != null && StringUtil2.isSameUid(uid, device.getUid())) {
+        if (device != null && StringUtil2.isSameId(uid, device.getUid())) {
             // An empty deviceId means the hub was deleted. The status page handles that itself;
             // any other page is first popped back to the status page.
             if (TextUtils.isEmpty(deviceId)) {// 删除的是hub

@@ -229,7 +229,7 @@ public class BleConnectManager {
                 }
                 for (no.nordicsemi.android.support.v18.scanner.ScanResult result : results) {
                     BluetoothDevice device = result.getDevice();
-                    String address = StringUtil2.normalizeAddress(device.getAddress());
+                    String address = StringUtil2.formatMac(device.getAddress());
                     String deviceName = device.getName();
                     Logger2.getLogger().logInfo((Object) ("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress));
                     // The address is normalized and then matched to targetAddress ignoring case.
@@ -397,7 +397,7 @@ public class BleConnectManager {
                     // An upload happens only on code 0 with a non-empty list. Every result
                     // continues to fetchLockInfo.
                     if (!CollectionUtils.isEmpty(dataList)) {
-                        UploadDeviceDataRequest.<BleUserAuth>createRequest(deviceAddress, updateTime).
+                        UploadDeviceDataRequest.<BleUserSync.BleUserAuth>createRequest(deviceAddress, updateTime).
                                 startUpload(device, dataList);
                     }
 

@@ -554,7 +554,7 @@ public class BleDoorLockConnector {
             firmwareUpdater.setOnUpgradeListener(new FirmwareUpgradeRequest.OnUpgradeListener() {
                 @Override
                 public void onUpgradeResult(BaseEvent event) {
-                    Logger2.getBleLogger().getLogger("updateBleVersion:" + event);
+                    Logger2.getBleLogger().logInfo("updateBleVersion:" + event);
                 }
             });
             firmwareUpdater.requestUpgrade(mac, infos);

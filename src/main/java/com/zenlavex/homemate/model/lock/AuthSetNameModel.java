@@ -46,10 +46,10 @@ public class AuthSetNameModel extends BaseRequest {
                     DoorUserData dbValue = DoorUserDao.getInstance().findByDoorUserId(this.authorizedId);
                     if (dbValue != null) {
                         dbValue.setName(this.newName);
-                        // Records of type 4 are written in full through saveDoorUser; all other
+                        // Records of type 4 are written in full through saveBo; all other
                         // types get only their name updated.
                         if (dbValue.getType() == 4) {
-                            DoorUserDao.getInstance().saveDoorUser(dbValue);
+                            DoorUserDao.getInstance().saveBo(dbValue);
                         } else {
                             DoorUserDao.getInstance().updateName(dbValue);
                         }

@@ -40,7 +40,7 @@ public final class HttpRequestFactory {
         }
     }
 
-    private static String baseUrl() {
+    public static String baseUrl() {
         String baseUrl = System.getProperty("homemate.hope.baseUrl",
                 System.getProperty("homemate.http.baseUrl", DEFAULT_BASE_URL));
         return baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";

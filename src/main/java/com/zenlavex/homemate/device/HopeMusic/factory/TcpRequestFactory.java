@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The control commands for a music panel on the music cloud's TCP link: one JSON object per
+ * The control commands for a music panel, as HopeMusicHelper hands them to the music cloud: one JSON object per
  * command, {"cmd": name, "deviceId": id, ...value fields}, which HopeMusicHelper sends.
  */
 public final class TcpRequestFactory {
@@ -59,7 +59,7 @@ public final class TcpRequestFactory {
     }
 
     /**
-     * Moves playback to a position of the current song, in seconds.
+     * Moves playback to a position of the current song, in milliseconds.
      */
     public static String skinProgressRequest(long deviceId, long position) {
         return command(deviceId, "music_play_position", "position", position);

@@ -288,7 +288,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
     }
 
     @Override
-    public void onDataReported(String payload, int type, int subType, int operation, int attId, int attIndex, int attValue,
+    public void onDeviceStatusChanged(String payload, int type, int subType, int operation, int attId, int attIndex, int attValue,
                                PayloadData payloadData) {
         // Any report refreshes the switch, whatever attribute it carries.
         refreshOnOffState();

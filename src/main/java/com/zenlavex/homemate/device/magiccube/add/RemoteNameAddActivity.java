@@ -95,7 +95,7 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                     // Position is the current time in whole seconds as a string, e.g. 123456789 ms
                     // becomes "123456". With no room the room id is "", and the extended type is
                     // always "-1".
-                    addRemote(uid, userName, userNickName, deviceType, room != null ? room.getRoomId() : "", String.valueOf(System.currentTimeMillis() / 1000), homeId, "-1");
+                    addRemote(uid, userName, userNickName, deviceType, room != null ? room.getRoomId() : "", String.valueOf(System.currentTimeMillis() / 1000), familyId, "-1");
                 } else {
                     ToastUtil.showToastResId(R.string.device_set_input_devicename_hint);
                 }

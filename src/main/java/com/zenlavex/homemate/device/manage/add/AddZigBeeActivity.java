@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ViCenterNotifier;
-import com.zenlavex.homemate.view.custom.decoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;

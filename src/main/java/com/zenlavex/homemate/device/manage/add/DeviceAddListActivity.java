@@ -79,7 +79,7 @@ public class DeviceAddListActivity extends BaseActivity implements AdapterView.O
         show(productTypeDao.listByFactoryAndVerCode(AppConstants.SOURCE, language, appVersion, LEVEL_CATEGORY));
     }
 
-    private void showProducts(AppProductType category) {
+    protected void showProducts(AppProductType category) {
         currentCategory = category;
         titleView.setText(getName(category));
         show(productTypeDao.listByPreProductType(AppConstants.SOURCE, language, category.getProductTypeId(),
@@ -129,6 +129,13 @@ public class DeviceAddListActivity extends BaseActivity implements AdapterView.O
         intent.putExtra("productType", productType);
         intent.putExtra("add_device_scheme", scheme);
         intent.putExtra("deviceTypeName", names.get(position));
+        startAddPage(intent);
+    }
+
+    /**
+     * Opens the add page of a tapped product.
+     */
+    protected void startAddPage(Intent intent) {
         startActivity(intent);
     }
 

@@ -791,7 +791,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         DeviceSearchCallback callback = new DeviceSearchCallback(this) {
 
             @Override
-            public void onSearchFailed(String uid) {
+            public void onHubMissing(String uid) {
                 showAddFailedDialog();
             }
 
@@ -808,14 +808,14 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
                 });
                 // Found devices are passed on filtered; with none found, the unfiltered search is
                 // opened.
-                if (hasNoDevices(devices)) {
+                if (isEmptyDevices(devices)) {
                     addManager.openSearch(familyId, true);
                 } else {
-                    addManager.openSearchFiltered(familyId, filterDevices(devices));
+                    addManager.openSearchFiltered(familyId, toHubDevices(devices));
                 }
             }
         };
-        callback.startSearch(familyId);
+        callback.searchDevices(familyId);
     }
 
     /**

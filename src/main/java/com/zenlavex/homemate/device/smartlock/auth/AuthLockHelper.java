@@ -26,11 +26,11 @@ import com.zenlavex.homemate.model.lock.keys.AuthUnlockResultModel;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DateUtil;
-import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.popup.ContactPopup;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.smarthome.gynoid.R;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
@@ -495,7 +495,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
                     String name = info.get("contactName");
                     // A blank phone keeps the previous selection, which may still be null on the
                     // first pick.
-                    if (!IdValidator.isBlank(phone)) {
+                    if (!StringUtil2.isBlank(phone)) {
                         selectedPhone = phone;
                     }
                     callback.onPasswordGenerated(selectedPhone, name);
@@ -511,7 +511,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
     public BleLockAuthUnLock buildUnLock(String nameSta, String phoneSta, String password) {
         unLockData.setUserName(nameSta);
         // Anything that is not a valid phone is stored as "".
-        if (IdValidator.isValidPhone(phoneSta)) {
+        if (StringUtil2.isPhoneNumber(phoneSta)) {
             unLockData.setPhone(phoneSta);
         } else {//如果不是手机号码,就保存为空
             unLockData.setPhone("");

@@ -212,7 +212,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
                                 if (doorUserData != null) {
                                     doorUserData.setDelFlag(1);
                                     doorUserData.setUpdateTime(System.currentTimeMillis());
-                                    DoorUserDao.getInstance().saveDoorUser(doorUserData);
+                                    DoorUserDao.getInstance().saveBo(doorUserData);
                                 }
                             }
                             view.showTipText(result);
@@ -366,13 +366,13 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
                         AuthUnlockDao.getInstance().save(authUnlockData);
                         view.onPayloadReceived(payloadData);
                     }
-                } else if (BleDeviceHelper.isLockUnlockValid(cmdId, from, payloadData.getAuthorizedId())) {
+                } else if (BleDeviceHelper.isType107SubBelow10Valid(cmdId, from, payloadData.getAuthorizedId())) {
                     if (authUnlockData.getNumber() == 1) {
                         authUnlockData.setDelFlag(1);
                         AuthUnlockDao.getInstance().save(authUnlockData);
                         view.onPayloadReceived(payloadData);
                     }
-                } else if (BleDeviceHelper.isLockAuthDeleted(cmdId, from)) {
+                } else if (BleDeviceHelper.isType107Sub12(cmdId, from)) {
                     authUnlockData.setDelFlag(1);
                     AuthUnlockDao.getInstance().save(authUnlockData);
                     view.onPayloadReceived(payloadData);

@@ -227,7 +227,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
         // screen below.
         if (!DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
             // 查询最新的Device信息
-            if (DeviceTypeHelper.isType107Device(device) && IdValidator.isEmptyId(device.getBlueExtAddr())) {
+            if (DeviceTypeHelper.isType107Device(device) && IdValidator.isEmpty(device.getBlueExtAddr())) {
                 Logger2.getDefaultLogger().logError("\u8be5T1\u95e8\u9501\u84dd\u7259\u5730\u5740\u4e3a\u7a7a\uff1a" + device);
                 device = null;
             } else {

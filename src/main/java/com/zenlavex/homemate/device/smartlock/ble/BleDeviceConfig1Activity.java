@@ -789,7 +789,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             firmwareUpdater.setOnUpgradeListener(new FirmwareUpgradeRequest.OnUpgradeListener() {
                 @Override
                 public void onUpgradeResult(BaseEvent event) {
-                    Logger2.getDefaultLogger().getLogger("updateBleVersion:" + event);
+                    Logger2.getDefaultLogger().logInfo("updateBleVersion:" + event);
                 }
             });
             firmwareUpdater.requestUpgrade(blueExtAddr, versions);

@@ -275,7 +275,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                 // In the search flow the countdown only starts once devices are found.
                 handler.sendEmptyMessage(MSG_COUNTDOWN);
                 initAddZigbeeHelper();
-                zigbeeAddHelper.openSearchWithOptions(BleDeviceConfig2Activity.this.familyId, device.getDeviceType(), filterDevices(devices));
+                zigbeeAddHelper.openSearchWithOptions(BleDeviceConfig2Activity.this.familyId, device.getDeviceType(), toHubDevices(devices));
                 startLoadingAnimation();
                 tipsText.setText(R.string.ble_lock_connect_hub);
             }
@@ -285,8 +285,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                 BleDeviceConfig2Activity.this.cancel();
             }
         };
-        searchCallback.setRefreshEnabled(true);
-        searchCallback.setFamilyId(familyId);
+        searchCallback.searchDevices(familyId);
     }
 
 

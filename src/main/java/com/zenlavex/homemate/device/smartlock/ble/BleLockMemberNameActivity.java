@@ -100,7 +100,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             }
             // The keyboard is hidden only after the checks pass. The bottom-button handler in
             // onClick hides it first.
-            InputUtils.hideInputMethod(BleLockMemberNameActivity.this);
+            InputUtils.hideKeyboard(BleLockMemberNameActivity.this);
             save();
         }
     };
@@ -192,7 +192,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         // The prefilled name is set after the listener is installed.
         nameEditText.setText(name);
         nameEditText.requestFocus();
-        InputUtils.showInputMethod(getApplicationContext(), nameEditText);
+        InputUtils.showKeyboard(getApplicationContext(), nameEditText);
     }
 
     private void initBleManager() {
@@ -275,7 +275,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.saveButton) {
-            InputUtils.hideInputMethod(this);
+            InputUtils.hideKeyboard(this);
             if (inProcess) {
                 Logger2.getInstance().d("请求正在进行，不处理此次点击");
                 return;

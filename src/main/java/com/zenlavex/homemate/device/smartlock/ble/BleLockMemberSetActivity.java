@@ -861,7 +861,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 //delete device from database
                 if (errorCode == 26) {
                     if (device != null) {
-                        DeviceDao.getInstance().deleteByDeviceId(device.getDeviceId());
+                        DeviceDao.getInstance().deleteDevice(device.getDeviceId());
                     }
                     ActivityStackManager.getInstance().finishActivitiesExcept(new String[]{MainActivity.class.getName()});
                     finish();

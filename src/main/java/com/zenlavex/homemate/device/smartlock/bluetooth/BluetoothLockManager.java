@@ -329,7 +329,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                         BluetoothDevice device = result.getDevice();
                         // Addresses are formatted, then compared case-insensitively with the
                         // target. Results with empty addresses are skipped.
-                        String address = StringUtil2.formatMacAddress(device.getAddress());
+                        String address = StringUtil2.formatMac(device.getAddress());
                         String deviceName = device.getName();
                         Logger2.getLogger().logInfo("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress);
 

@@ -76,7 +76,7 @@ public class LockGuideHelper {
         // "-1" is always the first entry. An unknown device or no bindings yields just ["-1"].
         List<String> bindIds = new ArrayList<>();
         bindIds.add("-1");
-        Device device = DeviceDao.getInstance().getDevice(deviceId);
+        Device device = DeviceDao.getInstance().getDeviceById(deviceId);
         if (device != null) {
             List<DoorUserBind> binds = DoorUserBindDao.getInstance().getDoorUserBinds(device.getExtAddr());
             if (!CollectionUtils.isEmpty(binds)) {

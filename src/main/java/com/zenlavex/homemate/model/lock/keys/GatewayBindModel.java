@@ -62,7 +62,7 @@ public class GatewayBindModel extends BaseRequest {
                 String bindJson = jsonObject.optString("userGatewayBind");
                 if (!StringUtil2.isEmpty(bindJson)) {
                     UserGatewayBind userGatewayBind = JsonParser2.getInstance().fromJson2(bindJson, UserGatewayBind.class);
-                    UserGatewayBindDao.getInstance().updateBind(userGatewayBind);
+                    UserGatewayBindDao.getInstance().update(userGatewayBind);
                 }
             }
             // The callback runs after both saves. It is not called when baseEvent is null.

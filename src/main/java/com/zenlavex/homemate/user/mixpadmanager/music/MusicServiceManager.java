@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.MagicToken;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.device.HopeMusic.util.GsonUtils;
+import com.zenlavex.homemate.common.json.JsonParser2;
 import com.zenlavex.homemate.model.BlueExtAddrQueryRequest;
 import com.zenlavex.homemate.model.channel.ChannelTokenRequest;
 import com.zenlavex.homemate.model.music.MusicServiceActiviteQueryRequest;
@@ -218,7 +218,7 @@ public class MusicServiceManager {
                     // A RuntimeException from parsing is only printed, and neither the dialog nor
                     // a page is opened.
                     try {
-                        MusicServiceActiviteResult activiteResult = GsonUtils.parseJson(rawData, MusicServiceActiviteResult.class);
+                        MusicServiceActiviteResult activiteResult = JsonParser2.getInstance().fromJson2(rawData, MusicServiceActiviteResult.class);
                         // A null parse result leaves both flags at 0, which leads to the service
                         // page with status 0 and expiry 0.
                         int isCanAct = 0;

@@ -69,7 +69,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
         otaSender.setOtaListener(this);
         downloader.setParent(otaSender);
         countdown = SmartLockUpgradeManager.getInstance();
-        countdown.setRebootListener(this);
+        countdown.setParent(this);
         otaSender.setParent(countdown);
     }
 
@@ -147,7 +147,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
                     int tempProgress = getUpgradeProgress();
                     Logger2.getUpgradeLogger().logInfo("重新进入界面获取到正在升级的进度=" +
                             tempProgress);
-                    listener.showUpgradeInfo(tempProgress);
+                    listener.showError(tempProgress);
                 } else if (task instanceof SmartLockUpgradeManager) {
                     Logger2.getUpgradeLogger().logInfo("检测到已经传完了，正在倒计时连接");
                 }
@@ -329,7 +329,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
     public void onDevicesFound(ArrayList<FirmwareFileInfo> firmwareInfo) {
         Logger2.getUpgradeLogger().logInfo("loadedAllFile");
         if (listener != null) {
-            listener.showUpgradeInfo(0);
+            listener.showError(0);
         }
         if (!CollectionUtils.isEmpty(firmwareInfo)) {
             // Hands the downloaded files to the sender; an empty list only logs, leaving the UI at
@@ -384,7 +384,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
     public void onOtaFailed() {
         Logger2.getUpgradeLogger().logError("otaFail");
         if (listener != null) {
-            listener.showOtaFailed(1);
+            listener.showTip(1);
         }
         Logger2.getUpgradeLogger().logInfo("initProcessPoint");
         resetState();
@@ -393,7 +393,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
     @Override
     public void onProgress(int progress) {
         if (listener != null) {
-            listener.showUpgradeInfo(progress);
+            listener.showError(progress);
         }
     }
 
@@ -404,7 +404,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
         switch (result) {
             case 2:
                 if (listener != null) {
-                    listener.showRebootFailed();
+                    listener.hideLoading();
                 }
                 resetState();
                 break;
@@ -412,17 +412,17 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
                 // Code 3 also cancels and clears downloads before resetting.
                 notifyReady();
                 if (listener != null) {
-                    listener.showUpgradeComplete(0, false, null);
+                    listener.showUpgradeInfo(0, false, null);
                 }
                 if (downloader != null) {
-                    downloader.cancelDownload();
-                    downloader.clearDownloads();
+                    downloader.cancelAll();
+                    downloader.deleteDownloadedFiles();
                 }
                 resetState();
                 break;
             case 4:
                 if (listener != null) {
-                    listener.showRebootTimeout();
+                    listener.onUpgradeStart();
                 }
                 resetState();
                 break;
@@ -434,7 +434,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
     @Override
     public void onUpgradeSuccess() {
         if (listener != null) {
-            listener.showUpgradeSuccess();
+            listener.onConnectFail();
         }
         resetState();
     }

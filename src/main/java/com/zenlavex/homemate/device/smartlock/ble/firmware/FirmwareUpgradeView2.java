@@ -200,7 +200,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
         topicColor = Color.parseColor(AppSettingUtil.getTopicColor());
         //版本检查器
         versionChecker = FirmwareVersionChecker.getInstance();
-        versionChecker.setParent(this);
+        versionChecker.setVersionCheckListener(this);
         //升级管理器
         upgradeManager = FirmwareUpdateManager.getInstance();
         upgradeManager.setActivity(activity);

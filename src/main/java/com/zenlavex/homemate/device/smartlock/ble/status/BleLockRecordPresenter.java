@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.ble.status;
 
 import android.app.Activity;
+import com.zenlavex.homemate.util.StringUtil2;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,7 +32,6 @@ import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionQuery;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.uart.BleUartManager;
-import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullListMaskController;
@@ -365,7 +365,7 @@ public class BleLockRecordPresenter implements
     @Override
     public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         // Only a status change of the bound device reloads records.
-        if (this.device != null && IdValidator.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
+        if (this.device != null && StringUtil2.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
             loadLatest();
         }
     }
@@ -374,8 +374,8 @@ public class BleLockRecordPresenter implements
     public void onReport(OOReportEvent event) {
         // A match on either uid or deviceId is enough; the list is only redrawn from local data.
         if (device != null
-                && (IdValidator.isSameId(event.getUid(), device.getUid())
-                || IdValidator.isSameId(event.getDeviceId(), device.getDeviceId()))) {
+                && (StringUtil2.isSameId(event.getUid(), device.getUid())
+                || StringUtil2.isSameId(event.getDeviceId(), device.getDeviceId()))) {
             notifyRecordList();
         }
     }
@@ -419,10 +419,10 @@ public class BleLockRecordPresenter implements
         // Reloads only for a statusRecord table load of this uid, either with no deviceId (whole
         // table) or for this device.
         if (loadTarget != null && device != null
-                && IdValidator.isSameId(loadTarget.uid, device.getUid())
+                && StringUtil2.isSameId(loadTarget.uid, device.getUid())
                 && "statusRecord".equals(loadTarget.tableName)
                 && (TextUtils.isEmpty(loadTarget.deviceId)
-                || IdValidator.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
+                || StringUtil2.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
             loadLatest();
         }
     }

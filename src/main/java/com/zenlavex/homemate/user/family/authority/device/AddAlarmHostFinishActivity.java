@@ -133,7 +133,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
         DeviceSearchCallback searchCallback = new DeviceSearchCallback(this) {
 
             @Override
-            public void onError(String destination) {
+            public void onHubMissing(String destination) {
                 showZigbeeFailedDialog();
             }
 
@@ -164,21 +164,21 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
                 // A host always gets a search filtered to the found devices. Otherwise the search
                 // opens unfiltered only when every found device is a sub device.
                 if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
-                    searchRequest.openSearchFiltered(familyId, filterDevices(devices));
+                    searchRequest.openSearchFiltered(familyId, toHubDevices(devices));
                 } else {
                     if (isAllSubDevices(devices)) {
                         searchRequest.openSearch(familyId, true);
                     } else {
-                        searchRequest.openSearchFiltered(familyId, filterDevices(devices));
+                        searchRequest.openSearchFiltered(familyId, toHubDevices(devices));
                     }
                 }
             }
         };
         // A host searches only itself; any other device searches the whole family.
         if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
-            searchCallback.searchByDevice(familyId, device);
+            searchCallback.searchDevices(familyId, device);
         } else {
-            searchCallback.searchAll(familyId);
+            searchCallback.searchDevices(familyId);
         }
     }
 
