@@ -16,4 +16,8 @@ public class HopeLoginBusiness {
     public String getToken() {
         return token;
     }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

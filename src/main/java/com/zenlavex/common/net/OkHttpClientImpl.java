@@ -416,7 +416,7 @@ public final class OkHttpClientImpl implements Handler.Callback, IHttpClient {
                 result = new HttpResult();
             }
             if (Logger2.isEnabled()) {
-                getCommLogger().log(rawData, 4);
+                getCommLogger().logJsonAtLevel(rawData, 4);
             }
             if (result.getStatus() == HttpCodes.CODE_SUCCESS) {
                 //调用返回

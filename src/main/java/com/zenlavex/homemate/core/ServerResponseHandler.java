@@ -1424,7 +1424,7 @@ public class ServerResponseHandler {
                 int length = devicesJsonArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject1 = devicesJsonArray.optJSONObject(i);
-                    Device device = ResponseParser.parseDevice("", jsonObject1);
+                    Device device = DeviceJsonParser.parseDevice("", jsonObject1);
                     if (device != null) {
                         if (StringUtil2.isInvalid(device.getUid())) {
                             device.setUid(jsonObject1.optString("gatewayUID"));

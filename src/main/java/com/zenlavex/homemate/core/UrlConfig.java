@@ -53,7 +53,11 @@ public class UrlConfig {
     private static final String HOST_NAME = "api.vendor.example";
     public static final String INTERCOM_URL = "https://app.vendor.example/commercial/intercom";
     public static final String MIXPAD_BASE_URL = "https://app.vendor.example/mixpad/";
-    public static final String BASE_URL = "https://api.vendor.example/";
+    /**
+     * The system property homemate.baseUrl, when set, points the app at another server (the
+     * stand-in server of a local run); otherwise the vendor's address.
+     */
+    public static final String BASE_URL = System.getProperty("homemate.baseUrl", "https://api.vendor.example/");
 
     /**
      * These are fixed at class initialisation from BASE_URL, so they always use the default host,

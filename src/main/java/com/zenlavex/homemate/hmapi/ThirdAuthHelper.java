@@ -56,7 +56,7 @@ public class ThirdAuthHelper {
                 isInstalled = AppUtils.isAilabsInstalled(context);
                 break;
             case 9:
-                isInstalled = AppUtils.isPartnerAppInstalled(context);
+                isInstalled = AppUtils.isCyberwayInstalled(context);
                 break;
         }
         return isInstalled;

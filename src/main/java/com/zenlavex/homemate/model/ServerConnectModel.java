@@ -119,7 +119,9 @@ public abstract class ServerConnectModel extends BaseRequest {
                                     Logger2.getCommDebugLogger().logWarn("Could not obtain host,use last host " + host);
                                 }
                                 if (TextUtils.isEmpty(host)) {
-                                    host = "203.0.113.10";
+                                    // The system property homemate.server.host, when set,
+                                    // replaces the fixed default (the stand-in server of a local run).
+                                    host = System.getProperty("homemate.server.host", "203.0.113.10");
                                     Logger2.getCommDebugLogger().logWarn("Could not obtain last host,"
                                             + "use default host "
                                             + host);

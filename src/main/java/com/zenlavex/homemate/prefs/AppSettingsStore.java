@@ -13,6 +13,7 @@ public class AppSettingsStore {
     private static final String keyScreenOn = "screen_on";
     private static final String keyShakeSensitivity = "shake_sensitivity";
     private static final String keyIsRecognize = "isRecongine";
+    private static final String keyVoiceTipShown = "voiceTipShown";
 
     /**
      * Nothing in this class sets the flag back to false once it is marked.
@@ -24,6 +25,26 @@ public class AppSettingsStore {
             editor.putBoolean(keyFirstClicked, true);
             editor.commit();
         }
+    }
+
+    /**
+     * Nothing in this class sets the flag back to false once it is marked.
+     */
+    public static void setVoiceTipShown(Context context) {
+        SharedPreferences prfs = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
+        if (prfs != null) {
+            SharedPreferences.Editor editor = prfs.edit();
+            editor.putBoolean(keyVoiceTipShown, true);
+            editor.commit();
+        }
+    }
+
+    public static boolean isVoiceTipShown(Context context) {
+        SharedPreferences prfs = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
+        if (prfs != null) {
+            return prfs.getBoolean(keyVoiceTipShown, false);
+        }
+        return false;
     }
 
     public static boolean isFirstClicked(Context context) {

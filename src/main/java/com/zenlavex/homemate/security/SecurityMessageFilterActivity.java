@@ -22,7 +22,7 @@ import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.security.adapters.DeviceFilterAdapter;
 import com.zenlavex.homemate.security.model.SecurityModelImp;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.DensityUtil;
+import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceSorter;
 import com.zenlavex.homemate.util.StringUtil;
@@ -86,8 +86,8 @@ public class SecurityMessageFilterActivity extends BaseActivity {
         deviceHeader = new TextView(this);
         deviceHeader.setText(R.string.device);
         deviceHeader.setGravity(Gravity.CENTER_VERTICAL);
-        deviceHeader.setPadding(DensityUtil.dip2px(this, 20.0F), 0, 0, 0);
-        deviceHeader.setHeight(DensityUtil.dip2px(this, 40.0F));
+        deviceHeader.setPadding(LanguageUtil.dpToPxInt(this, 20.0F), 0, 0, 0);
+        deviceHeader.setHeight(LanguageUtil.dpToPxInt(this, 40.0F));
         deviceHeader.setBackgroundColor(getResources().getColor(R.color.common_background));
 
         // Order matters: the calendar header comes first, then the device title. Before Android

@@ -116,7 +116,7 @@ public class SecurityUtils {
                 Device device = it.next();
                 if (device != null && device.getDeviceType() == 14) {
                     CameraInfo cameraInfo = cameraInfoDao.getCameraInfo(device.getUid());
-                    if (cameraInfo == null || !CameraModelHelper.isSupportedType(cameraInfo.getType())) {
+                    if (cameraInfo == null || !CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {
                         it.remove(); //从devices中移除该设备
                     }
                 }
@@ -287,7 +287,7 @@ public class SecurityUtils {
             // A camera counts only with CameraInfo of a supported type.
             if (deviceType == 14) {
                 CameraInfo cameraInfo = new CameraInfoDao().getCameraInfo(device.getUid());
-                if (cameraInfo == null || !CameraModelHelper.isSupportedType(cameraInfo.getType())) {
+                if (cameraInfo == null || !CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {
                     return false;
                 }
             } else if (deviceType == 21) {

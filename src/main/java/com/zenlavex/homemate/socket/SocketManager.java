@@ -380,7 +380,9 @@ public class SocketManager implements ChannelFutureListener {
             // below.
             if (uid.equals(TARGET_SERVER)) {
                 // 服务器连接的port
-                port = 10002;
+                // The system property homemate.server.port, when set, replaces it (the stand-in
+                // server of a local run).
+                port = Integer.getInteger("homemate.server.port", 10002);
             }
 
             ChannelFuture channelFuture = connect(ip, port, isConnectServer);

@@ -24,6 +24,43 @@ public class IdValidator {
         return isEmpty(str) || "null".equalsIgnoreCase(str);
     }
 
+    /**
+     * The eight bits of value, highest first: (byte) 0x05 gives "00000101".
+     */
+    public static String toBinaryString(byte value) {
+        StringBuilder sb = new StringBuilder(8);
+        for (int i = 7; i >= 0; i--) {
+            sb.append((value >> i) & 1);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * "00000101" gives 5; text that is not binary gives 0.
+     */
+    public static int binaryToInt(String binary) {
+        try {
+            return Integer.parseInt(binary, 2);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Only the digits 0-9, at least one.
+     */
+    public static boolean isNumeric(String str) {
+        if (isEmpty(str)) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (!Character.isDigit(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }

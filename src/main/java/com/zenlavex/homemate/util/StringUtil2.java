@@ -74,6 +74,20 @@ public class StringUtil2 {
         return !isEmpty(a) && a.equalsIgnoreCase(b);
     }
 
+    /**
+     * MD5 hex strings compare without case; an empty one matches nothing.
+     */
+    public static boolean isMd5Match(String md5, String otherMd5) {
+        return !isEmpty(md5) && md5.equalsIgnoreCase(otherMd5);
+    }
+
+    /**
+     * Whether text already holds URL-encoding: a "%" followed by two hex digits.
+     */
+    public static boolean isEncoded(String str) {
+        return !isEmpty(str) && Pattern.compile("%[0-9a-fA-F]{2}").matcher(str).find();
+    }
+
     public static boolean isPhoneNumber(String str) {
         return !isEmpty(str) && PHONE_PATTERN.matcher(str).matches();
     }

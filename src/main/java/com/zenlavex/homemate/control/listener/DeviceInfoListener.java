@@ -4,7 +4,7 @@ import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
 
 public interface DeviceInfoListener {
-    void onDeviceInfo(Device device);
+    void onDeviceAdded(Device device);
 
-    void onCameraInfo(CameraInfo cameraInfo);
+    void onCameraAdded(CameraInfo cameraInfo);
 }

@@ -13,6 +13,10 @@ public class TableLoadStatistics {
     public final int allPageNum;
     public final int allNum;
     private final Set<Integer> finishedPages = new HashSet<>();
+    /**
+     * IDLE until the first page is read, LOADING while pages are missing, FINISHED once all are read.
+     */
+    public volatile LoadState loadState = LoadState.IDLE;
 
     public TableLoadStatistics(String uid, String tableName, int allPageNum, int allNum) {
         this.uid = uid;
@@ -23,6 +27,7 @@ public class TableLoadStatistics {
 
     public synchronized void saveLoadFinishPage(int page) {
         finishedPages.add(page);
+        loadState = isTableLoadFinish() ? LoadState.FINISHED : LoadState.LOADING;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lib.smartlib.HopeLoginBusiness;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.support.ExecutorManager;
@@ -87,6 +88,7 @@ public class HopeMusicHelper {
                     return;
                 }
                 token = newToken;
+                HopeLoginBusiness.getInstance().setToken(newToken);
                 if (loginHopeServerListener != null) {
                     loginHopeServerListener.loginSuccess();
                 }

@@ -70,6 +70,6 @@ public class RemoteControlListActivity extends BaseControlActivity {
     }
 
     private List<Device> loadDevices() {
-        return device == null ? new ArrayList<Device>() : DeviceDao.getInstance().queryDevicesExcludingType(device.getUid(), TYPE_RF_HUB);
+        return device == null ? new ArrayList<Device>() : DeviceDao.getInstance().queryDevicesByUidAndType(device.getUid(), TYPE_RF_HUB);
     }
 }

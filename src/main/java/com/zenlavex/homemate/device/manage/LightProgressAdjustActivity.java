@@ -254,7 +254,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                     }
                 } else {
                     if (AuthErrorHelper.shouldToast(result)) {
-                        ToastUtil.showErrorToast(result);
+                        ToastUtil.showErrorCode(result);
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class RfHubControlActivity extends BaseControlActivity {
         if (device != null) {
             // Counts devices under the hub's uid except type 67. This is recomputed on every
             // resume, so new additions show up after returning.
-            addedCount = DeviceDao.getInstance().queryDevicesExcludingType(device.getUid(), 67).size();
+            addedCount = DeviceDao.getInstance().queryDevicesByUidAndType(device.getUid(), 67).size();
             deviceAddedNumText.setText(addedCount + "");
             navigationBar.setCenterTitleText(device.getDeviceName());
             if (deviceAddedLayout != null) {

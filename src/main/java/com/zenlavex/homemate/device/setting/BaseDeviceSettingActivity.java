@@ -505,7 +505,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             return device.getAppDeviceId() != 65533;
         }
         if (DeviceUtils.isSubDevice(device)
-                || DeviceTypeHelper.getInstance().isSpecialGroupDevice(deviceType)
+                || DeviceTypeHelper.getInstance().isSpecialGroupDevice(device)
                 || DeviceUtils.isLinkageType(deviceType)) {
             return false;
         }
@@ -572,7 +572,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // supported OR gateway/camera model. A supported or gateway/camera-model device therefore
         // gets the room row even when it is a sub or bridged device.
         return !DeviceHelper2.isSubDevice(device) && !DeviceUtils.isSubDevice(device)
-                && !DeviceTypeHelper.getInstance().isSpecialGroupDevice(deviceType)
+                && !DeviceTypeHelper.getInstance().isSpecialGroupDevice(device)
                 && !DeviceTypeHelper.isBridgedDevice(device) || isSupported || DeviceTypeHelper.getInstance().isGatewayOrCameraModel(device.getModel());
     }
 
@@ -1304,7 +1304,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         String deviceId = device.getDeviceId();
         for (int i = 0; i < size; i++) {
             Device to = devices.get(i);
-            if (!DeviceHelper2.isShutdownEnabled(to)) {
+            if (!DeviceHelper2.isShutdownEnabled(to.getDeviceId())) {
                 if (!to.getDeviceId().equals(deviceId)) {
                     if (deviceNamesBuild.length() > 0) {
                         deviceNamesBuild.append(",");

@@ -35,6 +35,7 @@ import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatusRequest;
 import com.zenlavex.homemate.model.lock.apcontrol.QueryDoorUsersCommand;
 import com.zenlavex.homemate.uart.BleUartManager;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.IntentUtil;
@@ -526,7 +527,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
      * opens.
      */
     private void showLocationSettingsDialog() {
-        boolean isGpsEnable = DeviceUtils.isGpsEnabled();
+        boolean isGpsEnable = ActivityUtil.isGpsEnabled(this);
         if (isGpsEnable) {
             showAddResult();
         } else {

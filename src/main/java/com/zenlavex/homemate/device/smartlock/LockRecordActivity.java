@@ -193,7 +193,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
             navBar.setCenterTitleText(device.getDeviceName());
             // INVISIBLE rather than GONE keeps the title layout the same for users without manage
             // permission.
-            navBar.setRightImageVisibilityState(FamilyManager2.hasManagePermission() ? View.VISIBLE : View.INVISIBLE);
+            navBar.setRightImageVisibilityState(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
             refreshRecords();
         } else {
             finish();

@@ -141,7 +141,7 @@ public class BleConnectManager {
         if (BleUartManager.getInstance().isConnected()) {
             // An existing link to the same address skips scanning and goes straight to
             // verification. This comparison is case-sensitive, while scan matching ignores case.
-            String connectedAddress = BleUartManager.getInstance().getDeviceAddress();
+            String connectedAddress = BleUartManager.getInstance().getConnectedAddress();
             if (!StringUtil2.isEmpty(connectedAddress) && connectedAddress.equals(deviceAddress)) {
                 stopScan();
                 connecting = false;
@@ -344,7 +344,7 @@ public class BleConnectManager {
             public void onResult(int code, BleQueryDeviceInfoResponse response) {
                 // The response is stored under the address of the current UART link, whatever code
                 // is.
-                BleKeyPrefs.saveBleQueryDeviceInfo(BleUartManager.getInstance().getDeviceAddress(), response);
+                BleKeyPrefs.saveBleQueryDeviceInfo(BleUartManager.getInstance().getConnectedAddress(), response);
                 onConnectTimeout();
             }
         });
@@ -379,7 +379,7 @@ public class BleConnectManager {
             userSyncer = null;
         }
         // Read once and captured, so the upload uses the address the sync started with.
-        final String deviceAddress = BleUartManager.getInstance().getDeviceAddress();
+        final String deviceAddress = BleUartManager.getInstance().getConnectedAddress();
 
         // Locks without user sync skip straight to the next step instead of failing.
         if (!isLockVersionSupported(deviceAddress)) {
@@ -552,14 +552,14 @@ public class BleConnectManager {
         Device device = DeviceDao.getInstance().findLatestDevice("blueExtAddr", extAddr);
         // A device of a sync-capable type wins. Otherwise the gateway's system version decides.
         // With neither device nor gateway, the result is false.
-        if (DeviceTypeHelper.isUserSyncDevice(device)) {
+        if (device != null && DeviceTypeHelper.isSpecialUid(device.getModel())) {
             return true;
         }
 
 
         Gateway gateway = GatewayDao.getInstance().getGateway(extAddr);
         if (gateway != null) {
-            return ProtocolVersionUtil.supportsUserSync(gateway.getSystemVersion());
+            return ProtocolVersionUtil.isVersionSupported(gateway.getSystemVersion());
         }
         return false;
     }

@@ -123,7 +123,7 @@ public class BleDoorLockConnector {
             }
             return;
         }
-        if (!ReconnectManager.getInstance().isConnected()) {
+        if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
             if (listener != null) {
                 listener.onBluetoothDisabled2();
             }
@@ -358,7 +358,7 @@ public class BleDoorLockConnector {
                     // Info is saved under the lock's MAC whenever status is 0, even if it is null.
                     // zigbeeMac and modelId keep their earlier values when the response is null.
                     if (status == 0) {
-                        BleKeyPrefs.saveBleQueryDeviceInfo(BleUartManager.getInstance().getDeviceMac(), blueDeviceInfo);
+                        BleKeyPrefs.saveBleQueryDeviceInfo(BleUartManager.getInstance().getConnectedAddress(), blueDeviceInfo);
                         if (blueDeviceInfo != null) {
                             zigbeeMac = blueDeviceInfo.getZigbeeMAC();
                             modelId = blueDeviceInfo.getModelID();
@@ -418,11 +418,11 @@ public class BleDoorLockConnector {
                     super.onUnbindResult(uid, requestId, result);
                     String familyId = FamilyManager2.getCurrentFamilyId();
                     DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, zigbeeMac);
-                    DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleUartManager.getInstance().getDeviceMac());
+                    DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleUartManager.getInstance().getConnectedAddress());
                     DoorUserBindDao.getInstance().deleteByColumn("extAddr", zigbeeMac);
                     GatewayPasswordCache.clearCachedPassword();
                     Logger2.getBleLogger().logInfo("解绑结果:" + result);
-                    startBind(BleUartManager.getInstance().getDeviceMac());
+                    startBind(BleUartManager.getInstance().getConnectedAddress());
                 }
             };
         }
@@ -487,7 +487,7 @@ public class BleDoorLockConnector {
             bindTask = null;
         }
         bindTask = new GatewayBindModel();
-        final String mac = BleUartManager.getInstance().getDeviceMac();
+        final String mac = BleUartManager.getInstance().getConnectedAddress();
         final Device device = DeviceDao.getInstance().findBlueDevice(mac);
         bindTask.setCallback(new GatewayBindModel.ResultCallback() {
             @Override
@@ -500,7 +500,7 @@ public class BleDoorLockConnector {
                     // onSuccess is sent only after the time sync answers, whatever its result.
                     syncTime(device);
                 } else {
-                    String blueExtAddr = BleUartManager.getInstance().getDeviceMac();
+                    String blueExtAddr = BleUartManager.getInstance().getConnectedAddress();
                     deleteDevice(blueExtAddr, false);
                     notifyFailure(FailType.SERVER, result);
                 }
@@ -543,7 +543,7 @@ public class BleDoorLockConnector {
         }
         firmwareUpdater.stopProcessResult();
         List<FirmwareVersionInfo> infos = new ArrayList<>();
-        String mac = BleUartManager.getInstance().getDeviceMac();
+        String mac = BleUartManager.getInstance().getConnectedAddress();
         BleQueryDeviceInfoResponse response = BleKeyPrefs.getBleQueryDeviceInfo(mac);
         if (response != null) {
             infos.add(buildVersionItem("hardwareVersion", response.getZigbeeVersion()));
@@ -591,7 +591,7 @@ public class BleDoorLockConnector {
      * listener to retry.
      */
     private void handleHandshakeResult(int status) {
-        String blueExtAddr = BleUartManager.getInstance().getDeviceMac();
+        String blueExtAddr = BleUartManager.getInstance().getConnectedAddress();
         String password = GatewayPasswordCache.getCurrentPassword();
         switch (status) {
             case 0:

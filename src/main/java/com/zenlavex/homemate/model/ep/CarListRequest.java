@@ -40,7 +40,7 @@ public class CarListRequest extends BaseRequest {
         userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
         // The fields must be set before this call because getRequestObject reads phone, openId and
         // userId from them.
-        CommandRequest request = ServerRequestBuilder.createRequest(273, getRequestObject());
+        CommandRequest request = ServerRequestBuilder.buildRequest(273, getRequestObject());
         cmd = request.getCmd();
         doRequestAsync(mContext, this, request);
     }

@@ -37,7 +37,7 @@ public class CommunityListRequest extends BaseRequest {
         userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
         // The fields must be set before this call because getRequestObject reads phone, openId and
         // userId from them.
-        CommandRequest request = ServerRequestBuilder.createRequest(274, getRequestObject());
+        CommandRequest request = ServerRequestBuilder.buildRequest(274, getRequestObject());
         cmd = request.getCmd();
         doRequestAsync(mContext, this, request);
     }

@@ -39,7 +39,7 @@ public abstract class AddFamilyRequest extends BaseRequest {
                     // Stamps the current account id before saving so the local row belongs to the
                     // signed-in user.
                     family.setUserid(UserAccountStore.getCurrentUserId(this.mContext));
-                    FamilyDao.getInstance().updateFamily(family);
+                    FamilyDao.getInstance().saveBo(family);
                 }
                 // The view refresh is posted after any success, whether or not the event carried a
                 // family.

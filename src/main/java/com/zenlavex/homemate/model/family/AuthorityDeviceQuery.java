@@ -42,6 +42,17 @@ public abstract class AuthorityDeviceQuery extends AuthorityPageModel {
 
     }
 
+    /**
+     * 获取网关 uid 下的设备列表（当前用户）
+     *
+     * @param familyId 家庭ID
+     * @param uid      网关uid
+     */
+    public void startQuery(String familyId, String uid) {
+        queryParams.setUid(uid);
+        verifyEmailCode(UserAccountStore.getCurrentUserId(mContext), familyId);
+    }
+
     public final void onEventMainThread(QueryAuthroityEvent event) {
         Logger2.deviceLogger().i("获取设备列表---> 返回 ：" + event.getAuthorityObjectList());
         long serial = event.getSerial();

@@ -115,7 +115,7 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
                 jsonObject.put("deviceType", deviceType);
             }
             Logger2.getFamilyLogger().logInfo("获取设备列表----请求参数 ： " + jsonObject.toString());
-            return ServerRequestBuilder.createRequest(mContext, jsonObject, 235, ServerRequestBuilder.DEFAULT_SERIAL, null);
+            return ServerRequestBuilder.buildCommand(mContext, jsonObject, 235, ServerRequestBuilder.DEFAULT_SERIAL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);

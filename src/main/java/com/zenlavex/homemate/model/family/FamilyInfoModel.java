@@ -103,7 +103,7 @@ public abstract class FamilyInfoModel extends BaseRequest {
                         }
                     }
                 }
-                FamilyDao.getInstance().updateFamily(family);
+                FamilyDao.getInstance().saveBo(family);
             }
         } catch (JsonSyntaxException e) {
             // A malformed family is only logged; handleResult below still runs.

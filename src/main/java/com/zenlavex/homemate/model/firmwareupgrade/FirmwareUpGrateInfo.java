@@ -26,6 +26,10 @@ public class FirmwareUpGrateInfo implements Serializable {
      */
     private int isForce;
 
+    public String getUid() {
+        return uid;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }

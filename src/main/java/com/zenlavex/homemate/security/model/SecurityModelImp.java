@@ -261,7 +261,7 @@ public class SecurityModelImp implements SecurityModel {
                     // 如果是摄像机
                     CameraInfoDao cameraInfoDao = new CameraInfoDao();
                     CameraInfo cameraInfo = cameraInfoDao.getCameraInfoByUid(device.getUid());
-                    if (cameraInfo != null && CameraModelHelper.isDanaleType(cameraInfo.getType())) {
+                    if (cameraInfo != null && CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {
                         // 大拿
                         className = DanaleDeviceVideoActivity.class.getName();
                     } else if (cameraInfo != null && (cameraInfo.getType() == 1

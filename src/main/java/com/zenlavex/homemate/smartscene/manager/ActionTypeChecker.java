@@ -26,7 +26,7 @@ public class ActionTypeChecker {
      */
     public static boolean isTtsPlayAction(Action action) {
         return isCommandAction(action)
-                && StringUtil2.matches(action.getCommand(), "tts play");
+                && StringUtil2.isEqual(action.getCommand(), "tts play");
     }
 
     /**
@@ -34,6 +34,6 @@ public class ActionTypeChecker {
      */
     public static boolean isSongControlAction(Action action) {
         return isCommandAction(action)
-                && StringUtil2.matches(action.getCommand(), "song control");
+                && StringUtil2.isEqual(action.getCommand(), "song control");
     }
 }

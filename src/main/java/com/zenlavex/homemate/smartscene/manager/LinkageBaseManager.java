@@ -255,7 +255,7 @@ abstract class LinkageBaseManager extends LinkageBinder {
      */
     @Override
     public void onSetResult(int resultCode, LinkageBindResult lir) {
-        linkageData.applySceneBindResult(lir);
+        linkageData.applyModifyResult(lir);
         onBindStateChanged(resultCode, linkageData.buildStatusItems(), lir.getExitList(), lir);
     }
 
@@ -264,7 +264,7 @@ abstract class LinkageBaseManager extends LinkageBinder {
      */
     @Override
     public void onDeleteResult(int resultCode, LinkageBindResult result) {
-        linkageData.refreshBindResult(result);
+        linkageData.applyDeleteResult(result);
         onBindStateChanged(resultCode, linkageData.buildStatusItems(), result.getExitList(), result);
     }
 

@@ -170,7 +170,7 @@ public abstract class LinkageManager extends LinkageBaseManager {
     @Override
     public void onSetResult(int resultCode, LinkageBindResult lir) {
         if (resultCode != 510) {
-            linkageData.applySceneBindResult(lir);
+            linkageData.applyModifyResult(lir);
         }
         // Runs again after applying the result so new outputs and conditions pick up the linkage
         // id and the stored condition instances.

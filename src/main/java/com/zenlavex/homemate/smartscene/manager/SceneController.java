@@ -234,7 +234,7 @@ public class SceneController {
             stopAll();
         }
         currentSceneNo = sceneNo;
-        boolean serverConnect = ReconnectManager.getInstance().isServerConnected();
+        boolean serverConnect = ReconnectManager.getInstance().isConnectedAndLoggedIn();
         Logger2.getControlLogger().logInfo("startControl:" + currentSceneNo + ", isServerConnect:" + serverConnect);
         // When the server is connected, the remote request is always used.
         if (serverConnect) {
@@ -243,7 +243,7 @@ public class SceneController {
             List<String> curUids = new ArrayList<>();
             // onOffFlag小于2时使用家庭下所有uid，否则使用场景绑定中支持的wifi设备uid
             if (scene.getOnOffFlag() < 2) {
-                List<String> allUids = FamilyManager2.getUids();
+                List<String> allUids = FamilyManager2.getCurrentFamilyUids();
                 if (!CollectionUtils.isEmpty(allUids)) {
                     for (String allUid : allUids) {
                         addUniqueId(ViHomeProApp.getSharedContext(), allUid, curUids);

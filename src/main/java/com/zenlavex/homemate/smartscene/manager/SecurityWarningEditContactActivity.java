@@ -29,7 +29,7 @@ import com.zenlavex.homemate.dao.SecurityWarningDao;
 import com.zenlavex.homemate.dao.WarningMemberDao;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
 import com.zenlavex.homemate.model.SecurityWarningModel;
-import com.zenlavex.homemate.permission.ContactPermissionListener2;
+import com.zenlavex.homemate.permission.ContactPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -101,7 +101,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         initViews();
         // The listener is only used when the contact icon is tapped, so building it after
         // initViews is early enough.
-        permissionListener = new ContactPermissionListener2(SecurityWarningEditContactActivity.this,
+        permissionListener = new ContactPermissionListener(SecurityWarningEditContactActivity.this,
                 getString(R.string.security_warning_contact_no_permission),"示例应用未获取到读取联系人的权限");
     }
 

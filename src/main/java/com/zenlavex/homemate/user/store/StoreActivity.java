@@ -633,8 +633,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
 
     @Override
     public void onPersonalVoiceRequested() {
-        if (LowSystemVersionUtil.isLowSystemVersion()) {
-            LowSystemVersionUtil.showLowVersionTip(this);
+        if (LowSystemVersionUtil.isCurrentSystemVersionLow()) {
+            LowSystemVersionUtil.showLowSystemVersionDialog(this);
         } else {
             IntentUtil.startDeviceActivity(this, IndividuationActivity.class, device);
         }

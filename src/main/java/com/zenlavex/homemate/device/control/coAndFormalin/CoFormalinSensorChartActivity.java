@@ -632,7 +632,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
                     }
                     break;
                 case MSG_SHOW_ERROR:
-                    ToastUtil.toastError(msg.arg1);
+                    ToastUtil.showErrorCode(msg.arg1);
                     break;
                 case MSG_REFRESH_CHART_VIEW:
                     hourChartLayout.freshAdapter(mHourData);

@@ -488,7 +488,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
             public void onControlDeviceResult(String userName, String uid, int result) {
                 // 0 means success. Any other result shows an error toast.
                 if (result != 0) {
-                    ToastUtil.showErrorToast(result);
+                    ToastUtil.showErrorCode(result);
                 }
             }
         };

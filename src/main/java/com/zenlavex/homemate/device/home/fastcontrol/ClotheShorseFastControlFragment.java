@@ -188,7 +188,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
                     HomeApi.addSceneRule(UserAccountStore.getLastLoginUserName(getActivity()), device.getUid(), deviceId,
                             "up", null, null, null, null, null, null, this);
                 } else {
-                    DeviceControlApi.controlAirConditioner(UserAccountStore.getLastLoginUserName(getActivity()),
+                    DeviceControlApi.startDevice(UserAccountStore.getLastLoginUserName(getActivity()),
                             device.getUid(), deviceId, "rf control", 381005, 0, 0, 0, 0, new ExtendedResultListener() {
                                 @Override
                                 public void onResultReturn(BaseEvent event) {
@@ -207,7 +207,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
                     HomeApi.addSceneRule(UserAccountStore.getLastLoginUserName(getActivity()), device.getUid(), deviceId,
                             "stop", null, null, null, null, null, null, this);
                 } else {
-                    DeviceControlApi.controlAirConditioner(UserAccountStore.getLastLoginUserName(getActivity()),
+                    DeviceControlApi.startDevice(UserAccountStore.getLastLoginUserName(getActivity()),
                             device.getUid(), deviceId, "rf control", 381006, 0, 0, 0, 0, new ExtendedResultListener() {
                                 @Override
                                 public void onResultReturn(BaseEvent event) {
@@ -228,7 +228,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
                     HomeApi.addSceneRule(UserAccountStore.getLastLoginUserName(getActivity()), device.getUid(), deviceId,
                             "down", null, null, null, null, null, null, this);
                 } else {
-                    DeviceControlApi.controlAirConditioner(UserAccountStore.getLastLoginUserName(getActivity()),
+                    DeviceControlApi.startDevice(UserAccountStore.getLastLoginUserName(getActivity()),
                             device.getUid(), deviceId, "rf control", 381007, 0, 0, 0, 0, new ExtendedResultListener() {
                                 @Override
                                 public void onResultReturn(BaseEvent event) {

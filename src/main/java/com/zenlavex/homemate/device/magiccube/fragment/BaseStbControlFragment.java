@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.Action;
@@ -67,6 +68,20 @@ public class BaseStbControlFragment extends Fragment implements IrControlListene
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         onDataLoaded(irData);
+    }
+
+    /**
+     * Puts every key (IrKeyButton) under view in keyButtons, for pages that bind no key by id.
+     */
+    protected void addKeyButtons(View view) {
+        if (view instanceof IrKeyButton) {
+            keyButtons.add((IrKeyButton) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                addKeyButtons(group.getChildAt(i));
+            }
+        }
     }
 
     /**

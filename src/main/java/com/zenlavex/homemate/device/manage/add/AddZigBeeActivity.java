@@ -71,6 +71,14 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     public static final String EXTRA_DISABLE_DEVICE_ID ="result_disable_device_id";
 
     /**
+     * Request code of the flammable gas sensor's failure screen (DeviceAddGasFailActivity), which
+     * answers 1 when closed and 666 to search again.
+     */
+    private static final int REQUEST_CODE_GAS_FAIL = 2;
+    private static final int RESULT_GAS_FAIL_CLOSED = 1;
+    private static final int RESULT_GAS_FAIL_RETRY = 666;
+
+    /**
      * 是否正处于搜索过程中
      */
     public static boolean searching;
@@ -87,7 +95,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
 
     /**
      * The same list instance is handed to AddDeviceAdapter, so every change here must be followed
-     * by setDevices or notifyDataSetChanged. onNewDevice keeps at most one entry per deviceId.
+     * by setDevices or notifyDataSetChanged. onDeviceFound keeps at most one entry per deviceId.
      */
     private List<Device> devices;
     private AddDeviceAdapter deviceAdapter;
@@ -142,6 +150,10 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
      * When true, the exits go to the Mixpad manager instead of the main screen.
      */
     private boolean fromAddMixpad;
+    /**
+     * Add scheme of the product being added ("add_device_scheme"), if the add guide passed one.
+     */
+    private String addScheme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +165,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         // Reset here because the static flag may still be false from an earlier screen.
         refreshEnabled = true;
         initViews();
-        // This class's own countdown decides when the search ends. The searcher's onTimeRemaining
+        // This class's own countdown decides when the search ends. The searcher's onJoinError
         // is only logged.
         startSearch(familyId, true);
         restartCountdown();
@@ -164,6 +176,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         // Both extras are optional. A null selectedMixpad skips the authority step.
         selectedMixpad = (Device) getIntent().getSerializableExtra("selected_mixpad");
         fromAddMixpad = getIntent().getBooleanExtra("is_from_add_mixpad", false);
+        addScheme = getIntent().getStringExtra("add_device_scheme");
         searchAnimation1 = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         // Each rotating image gets its own instance, so both can run at the same time.
         searchAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
@@ -206,7 +219,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
 
         deviceSearcher = new CameraJoin(mAppContext);
         searchCallback = new SearchCallback();
-        deviceSearcher.registerListener(searchCallback);
+        deviceSearcher.setListener(searchCallback);
         initAppBarListener();
 
         initAuthorityCallback();
@@ -234,7 +247,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
      */
     private void startSearch(String familyId, boolean showMessageBox) {
         // Registered again because stopSearch unregisters the callback.
-        deviceSearcher.registerListener(searchCallback);
+        deviceSearcher.setListener(searchCallback);
         deviceSearcher.startJoinWithHub(familyId, showMessageBox);
     }
 
@@ -277,7 +290,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             public void run() {
                 if (deviceSearcher != null) {
                     deviceSearcher.stopJoin(true);
-                    deviceSearcher.unregisterListener(searchCallback);
+                    deviceSearcher.removeListener(searchCallback);
                 }
             }
         });
@@ -323,11 +336,11 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             Logger2.getCommLogger().logDebug("last time " + time + " s");
             if (time >= 0) {
                 // If the network drops mid-count, ticking stops and the failure goes through
-                // onError, which shows the error layout and stops the search.
+                // onJoinProgress, which shows the error layout and stops the search.
                 if (!NetworkUtil.isNetworkConnected(mContext)) {
                     stopCountdown();
                     if (searchCallback != null) {
-                        searchCallback.onError(10319);
+                        searchCallback.onJoinProgress(10319);
                     }
                     return false;
                 }
@@ -354,6 +367,10 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             errorLayout.setVisibility(View.VISIBLE);
             errorTitleView.setText(R.string.device_add_fail_title);
             errorMessageView.setText(R.string.device_add_fail_content);
+            // A flammable gas sensor that did not join gets its own failure guide.
+            if ("sensor/hmburn".equals(addScheme) || "sensor/hmburn2".equals(addScheme)) {
+                startActivityForResult(new Intent(this, DeviceAddGasFailActivity.class), REQUEST_CODE_GAS_FAIL);
+            }
         } else {
             radarBgImageView2.setVisibility(View.GONE);
             radarImageView2.setImageResource(R.drawable.add_confirm_big);
@@ -432,7 +449,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 // extra MainActivity start is made.
                 if (!devices.isEmpty()) {
                     if (selectedMixpad != null) {
-                        authorityCallback.modifyAuthority(selectedMixpad.getUid(), FamilyManager2.getCurrentFamilyId(), 1, buildAuthorities());
+                        authorityCallback.requestAuthority(selectedMixpad.getUid(), FamilyManager2.getCurrentFamilyId(), 1, buildAuthorities());
                     } else {
                         goToMainActivity();
                     }
@@ -499,7 +516,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     private class SearchCallback implements CameraJoin.CameraJoinListener {
 
         @Override
-        public void onNewDevice(Device device) {
+        public void onDeviceFound(Device device) {
             Logger2.getCommDebugLogger().logDebug("onNewDevice()-device:" + device);
             if (isFinishingOrDestroyed()) {
                 return;
@@ -590,7 +607,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onRequestTimeout() {
+        public void onJoinStarted() {
             Logger2.getCommDebugLogger().logDebug("onRequestTimeout()");
             if (isFinishingOrDestroyed()) {
                 return;
@@ -598,7 +615,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onTimeRemaining(int time) {
+        public void onJoinError(int time) {
             Logger2.getCommDebugLogger().logDebug("onTimeRemaining()-time:" + time);
             if (isFinishingOrDestroyed()) {
                 return;
@@ -606,7 +623,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onJoinProgress(int errorCode) {
             Logger2.getCommDebugLogger().logError("onError()-errorCode:" + errorCode + ",thread:" + Thread.currentThread());
             if (isFinishingOrDestroyed()) {
                 return;
@@ -622,7 +639,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onJoinStarted() {
+        public void onJoinFinished() {
             searching = true;
             Logger2.getCommLogger().logDebugHeader();
         }
@@ -702,6 +719,18 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_GAS_FAIL) {
+            if (resultCode == RESULT_GAS_FAIL_RETRY) {
+                errorLayout.setVisibility(View.GONE);
+                searchLayout1.setVisibility(View.VISIBLE);
+                startSearch(familyId, true);
+                restartCountdown();
+                startAnimations();
+            } else if (resultCode == RESULT_GAS_FAIL_CLOSED) {
+                onBackPressed();
+            }
+            return;
+        }
         if (resultCode == RESULT_DISABLED) {
             String deviceId = data != null ? data.getStringExtra(EXTRA_DISABLE_DEVICE_ID) : "";
             removeDisabledDevice(deviceId);

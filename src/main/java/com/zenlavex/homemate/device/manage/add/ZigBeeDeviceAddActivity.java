@@ -696,6 +696,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, AddZigBeeActivity.class);
                 intent.putExtra("VICENTER_ADD_ACTION_TYPE", 2);
                 intent.putExtra("deviceTypeName", deviceTypeName);
+                intent.putExtra("add_device_scheme", addScheme);
                 // This uses request code 1. A result code of 1 from that screen finishes this one
                 // in onActivityResult.
                 startActivityForResult(intent, 1);
@@ -846,7 +847,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         // extra as it is.
         AppProductTypeDao appProductTypeDao = new AppProductTypeDao();
         String language = LanguageUtil.getLanguage(mAppContext);
-        String account = AppUtils.getVersionCode(mAppContext);
+        int account = AppUtils.getVersionCode(mAppContext);
         String hostUrl = "add_host.png";
         AppProductType hostProductType = appProductTypeDao.findBySmallIconUrl(AppConstants.FACTORY_ID, language,
                 account, 1, hostUrl);

@@ -191,7 +191,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             }
 
             //已经连接上则直接下一步
-            if (BleUartManager. getInstance().isConnectedTo(device.getBlueExtAddr())) {
+            if (BleUartManager. getInstance().isConnected(device.getBlueExtAddr())) {
                 showLoadProgress();
                 startZigbeeConfig(null);
             } else {

@@ -112,7 +112,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
                 showBleNotSupportedDialog();
             } else if (!NetworkUtil.isNetworkConnected(AddFingerTipsActivity.this)) {
                 ToastUtil.showToastType(R.string.net_not_connect, 0);
-            } else if (!ReconnectManager.getInstance().isConnected()) {
+            } else if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
                 initBleHelper();
                 ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
             } else {

@@ -164,7 +164,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                         return;
                     }
                     // When not ready, only a toast is shown and no request starts.
-                    if (!ReconnectManager.getInstance().isReady()) {
+                    if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
                         ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
                     } else {
                         if (FirmwareUpdateManager.getInstance().queryUpgradeRunning()) {
@@ -219,7 +219,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
         // If already connected, the user is added at once. Otherwise the add runs in onDone. The
         // callback is stored in the base class, so connects repeated after permission prompts
         // still add the user.
-        if (BleUartManager.getInstance().isConnectedTo(device.getBlueExtAddr())) {
+        if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
             //已连接
             showLoadProgress();
             addUserByBle(name);

@@ -305,7 +305,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
             return;
         }
-        if (!ReconnectManager.getInstance().isConnected()) {
+        if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
             ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
             return;
         }
@@ -575,7 +575,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                     //清除本地设备表的重复添加蓝牙设备
                     DeviceUtils2.deleteDeviceData(mContext, familyId, BleUartManager.getInstance().getConnectedAddress());
                     //清除该zigbee mac下的授权用户数据
-                    DoorUserBindDao.getInstance().updateStringField("extAddr", mac);
+                    DoorUserBindDao.getInstance().deleteByColumn("extAddr", mac);
                     GatewayPasswordCache.clearCachedPassword();
                     Logger2.getDefaultLogger().logInfo("解绑结果:" + resultCode);
                     bindDevice(BleUartManager.getInstance().getConnectedAddress());

@@ -93,7 +93,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 if (!NetworkUtil.isNetworkConnected(BleLockMemberNameActivity.this)) {
                     ToastUtil.showToastType(R.string.net_not_connect, 0);
                     return;
-                } else if (!ReconnectManager.getInstance().isConnected()) {
+                } else if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
                     ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
                     return;
                 }
@@ -284,7 +284,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 if (!NetworkUtil.isNetworkConnected(this)) {
                     ToastUtil.showToastType(R.string.net_not_connect, 0);
                     return;
-                } else if (!ReconnectManager.getInstance().isConnected()) {
+                } else if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
                     ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
                     return;
                 }

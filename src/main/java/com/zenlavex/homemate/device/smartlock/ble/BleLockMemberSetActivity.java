@@ -726,7 +726,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 ToastUtil.showToastType(R.string.network_canot_work, 0);
                 return;
             }
-            if (!ReconnectManager.getInstance().isConnected()) {
+            if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
                 ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
                 return;
             }

@@ -45,9 +45,9 @@ public class LockGuideHelper {
     public static void openLockGuide(Activity activity, Device device) {
         // The C1 check runs before H1. A null device or any other model opens the help page, and
         // device is then passed as a null extra.
-        if (device != null && DeviceTypeHelper.getInstance().isC1Lock(device.getModel())) {
+        if (device != null && DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
             activity.startActivity(new Intent(activity, SmartC1LockGuideActivity.class));
-        } else if (device != null && DeviceTypeHelper.isH1Lock(device)) {
+        } else if (device != null && DeviceTypeHelper.isType130Device(device)) {
             activity.startActivity(new Intent(activity, SmartH1LockGuideActivity.class));
         } else {
             String url = String.format("http://lockhelp.example/html/access/help_lock.html?lang=%s",
@@ -64,7 +64,7 @@ public class LockGuideHelper {
      * 计算设备从添加当天到今天的天数（含首尾两天）
      */
     public static int getUsedDays(Device device) {
-        int addedDay = (int) (DeviceUtils.getAddedTime(device) / 1000L) / 86400 + 1;
+        int addedDay = (int) (DeviceUtils.getDeviceCreateTime(device) / 1000L) / 86400 + 1;
         int today = (int) (System.currentTimeMillis() / 1000L) / 86400 + 1;
         return today - addedDay + 1;
     }
@@ -78,7 +78,7 @@ public class LockGuideHelper {
         bindIds.add("-1");
         Device device = DeviceDao.getInstance().getDeviceById(deviceId);
         if (device != null) {
-            List<DoorUserBind> binds = DoorUserBindDao.getInstance().getDoorUserBinds(device.getExtAddr());
+            List<DoorUserBind> binds = DoorUserBindDao.getInstance().queryByExtAddr(device.getExtAddr());
             if (!CollectionUtils.isEmpty(binds)) {
                 for (DoorUserBind bind : binds) {
                     bindIds.add(bind.getBindId());

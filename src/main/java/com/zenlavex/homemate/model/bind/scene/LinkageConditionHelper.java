@@ -1468,7 +1468,7 @@ public class LinkageConditionHelper {
      * @param userId
      * @param selectedDevices 已经选中的设备
      */
-    public static List<Device> getDeviceList(int linkageType, String userId, List<Device> selectedDevices) {
+    public static List<Device> getAvailableDevices(int linkageType, String userId, List<Device> selectedDevices) {
         List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), userId,
                 DeviceUtils.getAllTypeIds(), DeviceUtils.getOrderByCreateTimeClause(), true);
         // If either list is empty, no selection filtering happens and only filterDevices applies.

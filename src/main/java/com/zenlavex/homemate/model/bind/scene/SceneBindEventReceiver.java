@@ -113,7 +113,7 @@ public class SceneBindEventReceiver extends CommandHandler {
             if (successSceneBindList != null && !successSceneBindList.isEmpty()) {
                 // Saved before the listeners are called, so a listener that reads the database
                 // sees the new binds.
-                sceneBindDao.saveSceneBinds(successSceneBindList);
+                sceneBindDao.saveList(successSceneBindList);
             }
             failBindList = event.getFailBinds();
             exitList = event.getExitList();
@@ -147,7 +147,7 @@ public class SceneBindEventReceiver extends CommandHandler {
             if (successSceneBindIds != null && !successSceneBindIds.isEmpty()) {
                 // Rows are deleted before listeners run, matching the save order in the add or
                 // modify path.
-                sceneBindDao.deleteBySceneBindIds(successSceneBindIds);
+                sceneBindDao.deleteList(successSceneBindIds);
             }
             failBinds = event.getFailBinds();
         }

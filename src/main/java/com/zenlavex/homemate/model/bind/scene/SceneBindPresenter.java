@@ -100,7 +100,7 @@ public abstract class SceneBindPresenter extends SceneBinder {
         // True when any bind has an empty command; a null or empty list gives false.
         if(sceneBinds != null && !sceneBinds.isEmpty()) {
             for (SceneBind sceneBind : sceneBinds) {
-                if(StringUtil2.isEmptyString(sceneBind.getCommand())){
+                if(StringUtil2.isEmpty(sceneBind.getCommand())){
                     return true;
                 }
             }
@@ -208,7 +208,7 @@ public abstract class SceneBindPresenter extends SceneBinder {
 
     public List<Action> getActionsByDeviceId(String deviceId) {
         List<Action> actions = new ArrayList<>();
-        if(StringUtil2.isEmptyString(deviceId)){
+        if(StringUtil2.isEmpty(deviceId)){
             return actions;
         }
         List<SceneBind> sceneBinds = this.sceneBindStore.getSceneBinds();

@@ -88,7 +88,7 @@ public abstract class SceneBinder {
         if (sceneBinds != null && !sceneBinds.isEmpty()) {
             List<BindFail> bindFails = new ArrayList<>();
             for(SceneBind sceneBind : sceneBinds){
-                if(StringUtil2.isEmptyString(sceneBind.getCommand())){
+                if(StringUtil2.isEmpty(sceneBind.getCommand())){
                     BindFail fail = new BindFail();
                     fail.setResult(10330);
                     fail.setItemId(sceneBind.getItemId());

@@ -244,7 +244,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
                 cmdInfo.setType(linkageCondition.getStatus());
                 cmdInfo.setExtra(linkageCondition.getAuthorizedId());
                 cmdInfo.setDescription(linkageCondition.getUid());
-                cmdInfo.setSceneCode(linkageCondition.getCondition());
+                cmdInfo.setPriority(linkageCondition.getCondition());
                 cmdInfo.setRepeat(linkageCondition.getLinkageType());
                 cmds.add(cmdInfo);
             } else if (linkageCondition.getLinkageType() == 4) {
@@ -258,7 +258,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
                 SceneBindInfo cmdInfo = new SceneBindInfo(mDeviceId, "");
                 cmdInfo.setType(linkageCondition.getStatus());
                 cmdInfo.setRepeat(linkageCondition.getLinkageType());
-                cmdInfo.setSceneCode(linkageCondition.getCondition());
+                cmdInfo.setPriority(linkageCondition.getCondition());
                 cmds.add(cmdInfo);
             } else if (linkageCondition.getLinkageType() == 6
                     || linkageCondition.getLinkageType() == 10) {
@@ -272,7 +272,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
                 SceneBindInfo cmdInfo = new SceneBindInfo(mDeviceId, "");
                 cmdInfo.setType(linkageCondition.getStatus());
                 cmdInfo.setRepeat(linkageCondition.getLinkageType());
-                cmdInfo.setSceneCode(linkageCondition.getCondition());
+                cmdInfo.setPriority(linkageCondition.getCondition());
                 cmds.add(cmdInfo);
             } else {
                 // Other types need a non-empty device id; conditions without one are dropped.
@@ -281,7 +281,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
                     SceneBindInfo cmdInfo = new SceneBindInfo(deviceId, "");
                     cmdInfo.setType(linkageCondition.getStatus());
                     cmdInfo.setRepeat(linkageCondition.getLinkageType());
-                    cmdInfo.setSceneCode(linkageCondition.getCondition());
+                    cmdInfo.setPriority(linkageCondition.getCondition());
                     cmds.add(cmdInfo);
                 }
             }
@@ -308,7 +308,7 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
                                 cmdInfo.setType(status);
                                 cmdInfo.setExtra(linkageCondition.getAuthorizedId());
                                 cmdInfo.setDescription(linkageCondition.getUid());
-                                cmdInfo.setSceneCode(linkageCondition.getCondition());
+                                cmdInfo.setPriority(linkageCondition.getCondition());
                                 cmdInfo.setRepeat(linkageCondition.getLinkageType());
                                 cmds.add(cmdInfo);
                             }

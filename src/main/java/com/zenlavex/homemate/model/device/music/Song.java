@@ -17,11 +17,20 @@ public class Song implements Serializable {
      */
     private String hopeMusicName;
 
+    /**
+     * 歌手
+     */
+    private String hopeAuthorName;
+
     public int getHopeMusicId() {
         return hopeMusicId;
     }
 
     public String getHopeMusicName() {
         return hopeMusicName;
+    }
+
+    public String getHopeAuthorName() {
+        return hopeAuthorName;
     }
 }

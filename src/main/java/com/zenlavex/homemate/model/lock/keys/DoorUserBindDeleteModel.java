@@ -33,7 +33,7 @@ public class DoorUserBindDeleteModel extends BaseRequest {
 
     public void sendDelete(DoorUserBind doorUserBind, long serial) {
         cmd = 243;
-        CommandRequest commandRequest = ServerRequestBuilder.buildDelete(mContext, doorUserBind, serial);
+        CommandRequest commandRequest = ServerRequestBuilder.createDoorUserAddRequest(mContext, doorUserBind, serial);
         binds.put(commandRequest.getSerial(), doorUserBind);
         doRequestAsync(mContext, this, commandRequest);
     }

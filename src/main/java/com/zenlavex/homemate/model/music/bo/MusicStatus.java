@@ -21,6 +21,10 @@ public class MusicStatus implements Serializable {
         return uid;
     }
 
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -31,6 +35,10 @@ public class MusicStatus implements Serializable {
 
     public long getEndTimeSec() {
         return endTimeSec;
+    }
+
+    public void setEndTimeSec(long endTimeSec) {
+        this.endTimeSec = endTimeSec;
     }
 
     public String getMusName() {

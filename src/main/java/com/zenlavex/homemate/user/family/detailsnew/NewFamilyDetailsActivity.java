@@ -130,7 +130,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         } else {
             positionArrow.setVisibility(View.GONE);
         }
-        positionLayout.setVisibility(AppConfig.isConnectable() ? View.VISIBLE : View.GONE);
+        positionLayout.setVisibility(AppConfig.isNetworkReady() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isFamilyManager() {
@@ -182,7 +182,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                         String city = addr.getCity();
                         String district = addr.getDistrict();
                         StringBuffer str = new StringBuffer();
-                        str.append(IdValidator.safeString(city)).append(" ").append(IdValidator.safeString(district));
+                        str.append(IdValidator.normalize(city)).append(" ").append(IdValidator.normalize(district));
                         positionText.setText(str.toString());
                     }
 

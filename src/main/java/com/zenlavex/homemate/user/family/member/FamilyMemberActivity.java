@@ -127,7 +127,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
                                 // once without a lock request.
                                 Logger2.getLockLogger().logInfo("device is c1 lock and connect the c1 ssid, just save in local...");
                                 //c1 wifi下直接保存本地
-                                DoorUserBindHelper.saveDoorUserBind(doorUser.getUid(), "userId", selectId, doorUser.getAuthorizedId(),
+                                DoorUserBindHelper.addDoorUserRecord(doorUser.getUid(), "userId", selectId, doorUser.getAuthorizedId(),
                                         doorUser.getUniqueId(), doorUser.getModifiedRecord(), 1);
                                 // 更新本地门锁绑定
                                 DoorUserBindDao.getInstance().updateField(doorUser.getUid(), doorUser.getAuthorizedId(),

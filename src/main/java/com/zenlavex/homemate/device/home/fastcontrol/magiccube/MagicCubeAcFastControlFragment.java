@@ -487,8 +487,8 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment{
                                     ir.frequency, ir.pulse);
                             // 发命令
                             DeviceControlApi.controlAllOne(device.getUid(), remoteId,
-                                    flowPulses.getFrequency(), flowPulses.getPulseCount(),
-                                    flowPulses.getPulseData(), false,
+                                    flowPulses.getCode(), flowPulses.getItemCount(),
+                                    flowPulses.getItems(), false,
                                     MagicCubeAcFastControlFragment.this);
                         }
                     }

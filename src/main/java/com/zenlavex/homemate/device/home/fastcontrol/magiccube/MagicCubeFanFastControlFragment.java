@@ -189,7 +189,7 @@ public class MagicCubeFanFastControlFragment extends MagicCubeFastControlFragmen
                 StringListHolder flowPulses = new StringListHolder(irData.fre, irKey.pulse);
                 // 发命令
                 DeviceControlApi.controlAllOne(device.getUid(), remoteId,
-                        flowPulses.getFrequency(), flowPulses.getPulseCount(), flowPulses.getPulseData(), false,
+                        flowPulses.getCode(), flowPulses.getItemCount(), flowPulses.getItems(), false,
                         this);
             } else {
                 Logger2.getCommLogger().logError(

@@ -174,7 +174,7 @@ public class SmartLockUpgradeManager extends ExclusiveFlag implements BluetoothL
         if (device != null) {
             // Counts as connected only when both the UART layer and the lock manager report a
             // connection.
-            boolean isConnected = BleUartManager.getInstance().isAddressConnected(device.getBlueExtAddr()) && mScanner.isConnected();
+            boolean isConnected = BleUartManager.getInstance().isConnected(device.getBlueExtAddr()) && mScanner.isConnected();
             if (isConnected) {
                 Logger2.getDebugLogger().logDebug("蓝牙已经连接成功，可以直接发送命令");
                 if (connectCallback != null) {

@@ -76,7 +76,7 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
             LinkedHashMap<String, List<StatusRecord>> records = StatusRecordDao.getInstance().queryDeviceRecordsByDay(familyId, device, -1, 0);
             if (device1 != null) {
                 device = device1;
-                if (!DeviceTypeHelper.getInstance().isHubDevice(device1.getModel()) && !DeviceTypeHelper.getInstance().isWifiDeviceUid(device1.getUid())) {
+                if (!DeviceTypeHelper.isHubDevice(this, device1.getUid()) && !DeviceTypeHelper.getInstance().isWifiDeviceUid(device1.getUid())) {
                     //有履历记录时显示帮助图标
                     if (!CollectionUtils.isEmpty(records)) {
                         isShowHelper = true;

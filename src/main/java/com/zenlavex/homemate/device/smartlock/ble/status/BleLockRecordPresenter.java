@@ -194,7 +194,7 @@ public class BleLockRecordPresenter implements
             return;
         }
         if (device != null && !DeviceTypeHelper.isHubDevice(appContext, device.getUid())) {
-            if (FamilyManager2.isCurrentUserAdmin()) {
+            if (FamilyManager2.isCurrentUserInFamily()) {
                 BluetoothHelper bluetoothHelper = new BluetoothHelper();
                 if (!bluetoothHelper.isBleAvailable()) {
                     Logger2.getCommLogger().logWarn("Phone not support bluetooth or android sdk less 18");

@@ -188,9 +188,9 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
      */
     private AppProductType findAddHostProductType() {
         AppProductTypeDao appProductTypeDao = new AppProductTypeDao();
-        AppProductType appProductType = appProductTypeDao.findProductTypeByIcon(AppConstants.ADD_HOST_TYPE, DeviceUtils3.getLanguage(mAppContext), AppUtils.getVersionCode(mAppContext), 1, "add_host.png");
+        AppProductType appProductType = appProductTypeDao.findBySmallIconUrl(AppConstants.ADD_HOST_TYPE, DeviceUtils3.getLanguage(mAppContext), AppUtils.getVersionCode(mAppContext), 1, "add_host.png");
         if (appProductType == null) {
-            appProductType = appProductTypeDao.findProductTypeByIcon(AppConstants.ADD_HOST_TYPE, DeviceUtils3.getEnglishCode(), AppUtils.getVersionCode(mAppContext), 1, "add_host.png");
+            appProductType = appProductTypeDao.findBySmallIconUrl(AppConstants.ADD_HOST_TYPE, DeviceUtils3.getEnglishCode(), AppUtils.getVersionCode(mAppContext), 1, "add_host.png");
         }
         return appProductType;
     }

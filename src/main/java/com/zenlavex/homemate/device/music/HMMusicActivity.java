@@ -1,0 +1,160 @@
+package com.zenlavex.homemate.device.music;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.device.music.Music;
+import com.zenlavex.homemate.model.music.bo.QueryFavorite;
+import com.zenlavex.homemate.util.ToastUtil;
+import com.smarthome.gynoid.R;
+
+import java.util.List;
+
+/**
+ * The music screen of a MixPad ("device" extra) whose music service is usable: the song that
+ * plays (title, singer) and play, pause and next through {@link MusicControlPresenter}.
+ * MusicStatusBar opens it once MusicServiceManager.checkMusicEnabled answers true.
+ */
+public class HMMusicActivity extends BaseActivity implements MusicCallbacks.MusicEventCallback,
+        MusicCallbacks.EventCallback {
+
+    private Device device;
+    private MusicControlPresenter presenter;
+    private TextView titleView;
+    private TextView singerView;
+    private TextView stateView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        device = (Device) getIntent().getSerializableExtra("device");
+        if (device == null) {
+            Logger2.getDeviceLogger().logError("device is null");
+            finish();
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView nameView = addText(root);
+        nameView.setText(device.getDeviceName());
+        titleView = addText(root);
+        titleView.setId(R.id.song_title);
+        singerView = addText(root);
+        singerView.setId(R.id.singer_name);
+        stateView = addText(root);
+        LinearLayout buttons = new LinearLayout(this);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        addButton(buttons, R.id.tv_play, "play");
+        addButton(buttons, R.id.btn_play_or_pause, "pause");
+        addButton(buttons, R.id.btn_next, "next");
+        root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
+
+        presenter = new MusicControlPresenter(this, device, this, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.initDeviceStatus(device);
+            presenter.refreshSongStatus();
+        }
+    }
+
+    private TextView addText(LinearLayout parent) {
+        TextView textView = new TextView(this);
+        textView.setGravity(Gravity.CENTER);
+        parent.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return textView;
+    }
+
+    private void addButton(LinearLayout parent, int id, String text) {
+        Button button = new Button(this);
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(this);
+        parent.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (presenter == null) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.tv_play) {
+            presenter.onPlay();
+        } else if (id == R.id.btn_play_or_pause) {
+            presenter.onPause();
+        } else if (id == R.id.btn_next) {
+            presenter.onNext();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onProgress(Music music, long progress) {
+        if (music != null) {
+            titleView.setText(music.getTitle());
+            singerView.setText(music.getSinger());
+        }
+    }
+
+    @Override
+    public void onStatusChanged(int mode) {
+        stateView.setText(String.valueOf(mode));
+    }
+
+    @Override
+    public void onSelected(int selectedCount) {
+    }
+
+    @Override
+    public void onFavoriteStateChanged(boolean isFavorite, int length) {
+    }
+
+    @Override
+    public void onListUpdated(List<String> musicList) {
+    }
+
+    @Override
+    public void onError(int errorId) {
+        ToastUtil.showErrorCode(errorId);
+    }
+
+    @Override
+    public void onCountChanged(int size) {
+    }
+
+    @Override
+    public void onFavoriteChanged(QueryFavorite favorite, boolean isFavorite) {
+    }
+
+    @Override
+    public void onEvent(BaseEvent event) {
+        // A failed control shows its error code.
+        if (event != null && !event.isSuccess()) {
+            ToastUtil.showErrorCode(event.getResult());
+        }
+    }
+}
