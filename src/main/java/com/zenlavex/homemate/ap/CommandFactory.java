@@ -95,12 +95,12 @@ public class CommandFactory {
         char[] magics = HEAD_MAGIC.toCharArray();
         buf[0] = (byte) magics[0];
         buf[1] = (byte) magics[1];
-        StringUtil2.putShort(buf, cmd, 2);
+        StringUtil2.writeIntBytes(buf, cmd, 2);
         char[] uids = uid.toCharArray();
         buf[4] = (byte) uids[0];
         buf[5] = (byte) uids[1];
 
-        byte[] keys = StringUtil2.toBytes(sshId);
+        byte[] keys = StringUtil2.hexToBytes(sshId);
         int keyLen = keys.length;
 
         for (int i = 6; i < 6 + keyLen; i++) {

@@ -94,11 +94,11 @@ public class DataQueryFacade extends AppBootstrap {
 
     public static List<Device> queryDevicesByUser(String userId) {
         // A null room id is passed, with userId in the first position.
-        return DeviceDao.getInstance().queryDevicesInRooms(userId, null);
+        return DeviceDao.getInstance().queryDevicesByRoomTypes(userId, null);
     }
 
     public static List<Device> queryDevicesByRoom(String familyId, String roomId) {
-        return DeviceDao.getInstance().queryDevicesInRooms(familyId, roomId);
+        return DeviceDao.getInstance().queryDevicesByRoomTypes(familyId, roomId);
     }
 
     public static List<Device> queryDevicesByGateway(String familyId) {

@@ -333,7 +333,7 @@ public class HomeSdk extends AppBootstrap {
      * @param listener 结果
      */
     public static void bindPhone(String oldPwd, String newPwd, ExtendedResultListener listener) {
-        if (!StringUtil2.isValid(newPwd)) {
+        if (!StringUtil2.isValidPassword(newPwd)) {
             if (listener != null) {
                 listener.onResultReturn(new BaseEvent(10507, null));
             }

@@ -96,7 +96,7 @@ public class StatusRecordApi extends AppBootstrap {
      */
     public static LinkedHashMap<String, List<StatusRecord>> getStatusRecords(String uid,
                                                                              String familyid) {
-        return StatusRecordDao.getInstance().getRecords(uid, familyid);
+        return StatusRecordDao.getInstance().getRecordsByDay(uid, familyid);
     }
 
     /**

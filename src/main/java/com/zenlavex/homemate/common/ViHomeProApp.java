@@ -182,7 +182,7 @@ public class ViHomeProApp extends ViHomeApplication
         AppConfig.isNotTestNorOffline = (!AppConfig.isDebugMode && !AppConfig.isTestMode);
         AppConfig.isLoginPending = false;
         AppConfig.isSyncPending = false;
-        Logger2.setContext(AppConfig.isEnabledByDefault);
+        Logger2.setPrintEnabled(AppConfig.isEnabledByDefault);
         Logger2.setLogcatEnabled(!AppConfig.isNotTestNorOffline);
         Logger2.setFileEnabled(AppConfig.isLoginPending);
     }

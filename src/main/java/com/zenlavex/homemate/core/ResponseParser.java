@@ -76,6 +76,7 @@ import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.bo.group.GroupMemberDeleteReturn;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.support.GsonProvider;
+import com.zenlavex.homemate.model.danale.DanaleAccessTokenUserNameBean;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 
 import org.json.JSONArray;
@@ -377,8 +378,11 @@ public class ResponseParser {
         return strings(jsonArray);
     }
 
-    public static List<String> parseUserNameList(JSONArray jsonArray) {
-        return strings(jsonArray);
+    /**
+     * Each entry holds an access token and the user name that owns it.
+     */
+    public static List<DanaleAccessTokenUserNameBean> parseUserNameList(JSONArray jsonArray) {
+        return parseList(jsonArray, DanaleAccessTokenUserNameBean.class);
     }
 
     /**

@@ -3376,8 +3376,7 @@ public class ServerRequestBuilder {
             , String deviceId, String generalGate) {
         try {
             JSONObject jsonObject = new JSONObject();
-            // 以传入的值同时作为键和值
-            jsonObject.put(key, key);
+            jsonObject.put("userName", key);
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("deviceId", deviceId);
             jsonObject.put("generalGate", generalGate);
@@ -5895,7 +5894,7 @@ public class ServerRequestBuilder {
      * @param infoLength int count.
      * @param bleRecords 记录列表.
      */
-    public static CommandRequest buildUploadDeviceData(Context context, String devId, int devType, int safeType,
+    public static CommandRequest createLockRecordRequest(Context context, String devId, int devType, int safeType,
                                                          int cmdId, int infoLength, List<BleLockRecord> bleRecords) {
         try {
             JSONObject jsonObject = new JSONObject();

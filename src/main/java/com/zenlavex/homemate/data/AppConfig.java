@@ -14,6 +14,10 @@ public class AppConfig {
     public static boolean isNotTestNorOffline = true;
     public static boolean isLoginPending = false;
     public static boolean isSyncPending = false;
+    /**
+     * Logger2's print switch at start; true keeps Logger2's own default.
+     */
+    public static boolean isEnabledByDefault = true;
 
     /**
      * True while the phone has a network connection.

@@ -36,7 +36,7 @@ public class AppConstants {
     public static final String oemName = OEM_NAME;
     public static final String oemCode = OEM_NAME;
     public static final String brand = AppConfig.FLAVOR;
-    public static final String oemSource = LOG_TAG;
+    public static String oemSource = LOG_TAG;
     public static final String ezvizAppKey = "";
 
     /**
@@ -48,7 +48,7 @@ public class AppConstants {
      * Fallback server host when the host lookup fails; set by the system property
      * homemate.server.host.
      */
-    public static final String SERVER_IP = System.getProperty("homemate.server.host", "localhost");
+    public static String SERVER_IP = System.getProperty("homemate.server.host", "localhost");
 
     /**
      * Source and OEM sdk flag of an app that embeds the SDK (HomeSdk.initSdk).

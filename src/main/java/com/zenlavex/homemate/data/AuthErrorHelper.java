@@ -29,4 +29,20 @@ public class AuthErrorHelper {
     public static boolean isSessionInvalid(int result) {
         return result == SESSION_INVALID;
     }
+
+    /**
+     * A result the user is told about: any failure except the authority errors, which have their
+     * own prompt.
+     */
+    public static boolean shouldToast(int result) {
+        return result != 0 && !isAuthError(result);
+    }
+
+    /**
+     * A failure code that came back from the server; the app's own codes (timeouts, local checks)
+     * start at 10000.
+     */
+    public static boolean isServerError(int result) {
+        return result != 0 && result < 10000;
+    }
 }

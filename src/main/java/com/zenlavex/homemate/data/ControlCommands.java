@@ -127,4 +127,15 @@ public class ControlCommands {
                 || IdValidator.isEqual(command, cancelSecurity);
     }
 
+    /**
+     * 是否是报警指令
+     *
+     * @param command 指令，与 {@link #startAlarm}、{@link #stopAlarm} 比较
+     * @return 若属于上面其中一者则返回true，否则返回false
+     */
+    public static boolean isAlarmCommand(String command) {
+        return IdValidator.isEqual(command, startAlarm)
+                || IdValidator.isEqual(command, stopAlarm);
+    }
+
 }

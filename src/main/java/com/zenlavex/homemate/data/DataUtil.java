@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.data;
 
+import com.zenlavex.homemate.bo.Device;
+
 /**
  * 绑定默认动作的模式判断。
  * The control mode tells BindTool which default action to build: 2 (a scene) takes the
@@ -17,5 +19,23 @@ public class DataUtil {
 
     public static boolean isToggleMode(int controlMode) {
         return controlMode == MODE_TOGGLE;
+    }
+
+    /**
+     * A control mode was given (0 is none).
+     */
+    public static boolean isValidMode(int controlMode) {
+        return controlMode > 0;
+    }
+
+    public static boolean isValid(String familyId) {
+        return familyId != null && familyId.length() > 0;
+    }
+
+    /**
+     * No device to build an action for.
+     */
+    public static boolean hasNoAction(Device device) {
+        return device == null;
     }
 }

@@ -94,7 +94,7 @@ public abstract class BaseDeviceAdapter extends BaseAdapter {
                     // For type 30, every device of the same uid that is not type 30 gets the same
                     // state.
                     if (device != null && device.getDeviceType() == 30) {
-                        List<Device> otherDevices = deviceManager.queryDevicesExcludingType(device.getUid(), 30);
+                        List<Device> otherDevices = deviceManager.queryDevicesByUidAndType(device.getUid(), 30);
                         if (otherDevices != null && !otherDevices.isEmpty()) {
                             for (Device device1 : otherDevices) {
                                 deviceStates.put(device1.getDeviceId(), isDeviceOnLine);

@@ -20,6 +20,7 @@ public class ImageDisplayOptions {
     private int imageResForEmptyUri;
     private int imageResOnFail;
     private boolean resetViewBeforeLoading;
+    private int delayBeforeLoading;
     private boolean considerExifParams;
     private boolean cacheInMemory = true;
     private boolean cacheOnDisk = true;
@@ -55,6 +56,10 @@ public class ImageDisplayOptions {
         return cacheOnDisk;
     }
 
+    public int getDelayBeforeLoading() {
+        return delayBeforeLoading;
+    }
+
     public ScaleType getScaleType() {
         return scaleType;
     }
@@ -65,5 +70,62 @@ public class ImageDisplayOptions {
 
     public BitmapDisplayer getDisplayer() {
         return displayer;
+    }
+
+    /**
+     * Builds the options step by step; what is not set keeps the defaults above.
+     */
+    public static class Builder {
+
+        private final ImageDisplayOptions options = new ImageDisplayOptions();
+
+        public Builder setLoadingImage(int resId) {
+            options.imageResOnLoading = resId;
+            return this;
+        }
+
+        public Builder setEmptyUriImage(int resId) {
+            options.imageResForEmptyUri = resId;
+            return this;
+        }
+
+        public Builder setFailImage(int resId) {
+            options.imageResOnFail = resId;
+            return this;
+        }
+
+        public Builder setResetViewBeforeLoading(boolean resetViewBeforeLoading) {
+            options.resetViewBeforeLoading = resetViewBeforeLoading;
+            return this;
+        }
+
+        public Builder setDelayBeforeLoading(int delayMillis) {
+            options.delayBeforeLoading = delayMillis;
+            return this;
+        }
+
+        public Builder setCacheInMemory(boolean cacheInMemory) {
+            options.cacheInMemory = cacheInMemory;
+            return this;
+        }
+
+        public Builder setCacheOnDisk(boolean cacheOnDisk) {
+            options.cacheOnDisk = cacheOnDisk;
+            return this;
+        }
+
+        public Builder setScaleType(ScaleType scaleType) {
+            options.scaleType = scaleType;
+            return this;
+        }
+
+        public Builder setBitmapConfig(Bitmap.Config bitmapConfig) {
+            options.bitmapConfig = bitmapConfig;
+            return this;
+        }
+
+        public ImageDisplayOptions build() {
+            return options;
+        }
     }
 }

@@ -34,6 +34,11 @@ public class ImageLoader {
         loader.displayImage(uri, imageView, listener);
     }
 
+    public void displayImage(String uri, ImageView imageView, ImageDisplayOptions options,
+                             ImageLoadingListener listener) {
+        loader.displayImageWithOptions(uri, imageView, options, listener);
+    }
+
     public void displayImage(String uri, ImageView imageView, int placeholderResId) {
         imageView.setImageResource(placeholderResId);
         loader.displayImage(uri, imageView);

@@ -135,7 +135,7 @@ public class ModifyDeviceRequest extends BaseRequest {
                         store.updateDevice(device);
                         // For old types 30 and 67, the devices returned that isSupportedDevice
                         // rejects take this device's room.
-                        List<Device> devices = store.queryDevicesExcludingType(device.getUid(), oldDeviceType);
+                        List<Device> devices = store.queryDevicesByUidAndType(device.getUid(), oldDeviceType);
                         for (Device temp : devices) {
                             if (!DeviceTypeHelper.isSupportedDevice(temp)){
                                 temp.setRoomId(device.getRoomId());

@@ -273,7 +273,7 @@ public class SceneController {
         // Set before dispatch so a repeat call for the same scene can be detected. It is cleared
         // again on the service result or on reset.
         currentSceneNo = sceneNo;
-        boolean isServerConnect = ReconnectManager.getInstance().isConnected();
+        boolean isServerConnect = ReconnectManager.getInstance().isConnectedAndLoggedIn();
         Logger2.control().info((Object) ("startControl:" + currentSceneNo + ", isServerConnect:" + isServerConnect));
         // With the server reachable, the scene service handles it in control mode 1. The request
         // is local-only when the scene is bound to the stored MixPad, otherwise remote-only.
@@ -346,7 +346,7 @@ public class SceneController {
             resetControl();
         }
         currentSceneNo = sceneNo;
-        boolean isServerConnect = ReconnectManager.getInstance().isConnected();
+        boolean isServerConnect = ReconnectManager.getInstance().isConnectedAndLoggedIn();
         Logger2.control().info((Object) ("startControl:" + currentSceneNo + ", isServerConnect:" + isServerConnect));
         if (isServerConnect) {// 服务器已连接
             // Connected: MixPad builds choose local or remote from the scene's bindings. Other

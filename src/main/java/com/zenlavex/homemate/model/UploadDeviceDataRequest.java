@@ -92,7 +92,7 @@ public class UploadDeviceDataRequest<T> extends BaseRequest {
         // Always equals batch.size(), because no batch is larger than BATCH_SIZE.
         int dataNumber = batch.size() < BATCH_SIZE ? batch.size() : BATCH_SIZE;
         // 创建请求
-        CommandRequest request = ServerRequestBuilder.buildUploadDeviceData(mContext, device.getDeviceId(),
+        CommandRequest request = ServerRequestBuilder.createLockRecordGenericRequest(mContext, device.getDeviceId(),
                 device.getDeviceType(), batchCount, batchIndex, dataNumber, batch);
         doRequestAsync(mContext, this, request);
     }

@@ -122,7 +122,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
                             for (Room room : rooms) {
                                 List<Device> roomSensor = DeviceSorter.sortDevices(DeviceDao.getInstance()
                                         .queryDevicesBySort(familyId, room.getRoomId(), 1));
-                                List<Device> showDevices = DeviceDao.getInstance().queryDisplayDevices(familyId, room.getRoomId());
+                                List<Device> showDevices = DeviceDao.getInstance().queryPanelDevices(familyId, room.getRoomId());
                                 List<Device> roomDevices = DeviceSorter.groupDevicesWithSeparators(showDevices, false);
                                 //sort
                                 List<LocalSecuritySort> securitySorts = new LocalSecuritySortDao().queryByFamilyAndUser(familyId, userId);
@@ -181,9 +181,9 @@ public class SecurityMessageFilterActivity extends BaseActivity {
                         || type == 63 || type == 51 || type == 50) {
                     iterator.remove();
                 } else if (type == 16) {
-                    // Type 16 is removed only when its model is not valid text and
+                    // Type 16 is removed only when its model is not empty and
                     // isSpecialModelThree accepts it. Otherwise it stays.
-                    if (!StringUtil.isValidText(device.getModel())) {
+                    if (!StringUtil.isEmpty(device.getModel())) {
                         if (DeviceTypeHelper.isSpecialModelThree(device.getModel())) {
                             iterator.remove();
                         }

@@ -109,7 +109,7 @@ public class BleScanner {
 
         // Stopping first keeps the same callback from being registered twice.
         scanner.stopScan(mScanCallback); //扫描前先停止之前的扫描
-        BleUartManager.getInstance().setEnabled(false);
+        BleUartManager.getInstance().disconnect();
         scanner.startScan(null, settings, mScanCallback);
         GatewayPasswordCache.clearCachedPassword();
 

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.uart;
 
 import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
@@ -18,6 +19,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -306,6 +308,48 @@ public class BleUartManager extends BleManager<BleEventListener> {
      */
     public String getCurrentUid() {
         return StringUtil2.formatMac(getConnectedAddress());
+    }
+
+    /**
+     * Whether the lock with this address (with or without separators, any case) is connected.
+     */
+    public boolean isConnected(String address) {
+        return isConnected() && !TextUtils.isEmpty(address)
+                && StringUtil2.formatMac(address).equals(getCurrentUid());
+    }
+
+    /**
+     * Starts connecting to the lock with this address (with or without separators).
+     *
+     * @return false when Bluetooth is unavailable or the address is not valid
+     */
+    public boolean connectDevice(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String mac = StringUtil2.formatMac(address);
+        if (null == adapter || null == mac || mac.length() != 12) {
+            return false;
+        }
+        StringBuilder colonAddress = new StringBuilder();
+        for (int i = 0; i < mac.length(); i += 2) {
+            if (i > 0) {
+                colonAddress.append(':');
+            }
+            colonAddress.append(mac.substring(i, i + 2));
+        }
+        String remoteAddress = colonAddress.toString().toUpperCase(Locale.ENGLISH);
+        if (!BluetoothAdapter.checkBluetoothAddress(remoteAddress)) {
+            return false;
+        }
+        connect(adapter.getRemoteDevice(remoteAddress));
+        return true;
+    }
+
+    /**
+     * Drops the queued commands and the transfer in progress.
+     */
+    public void clearQueue() {
+        BleCommandQueue.getInstance().clear();
+        resetTransfer();
     }
 
     public UartCallback getCallback() {

@@ -132,7 +132,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
                 } else if (type == 10) {
                     String familyId = FamilyManager2.getCurrentFamilyId();
-                    List<Device> deviceList = DeviceDao.getInstance().queryDevicesWithRoomInfo(familyId);
+                    List<Device> deviceList = DeviceDao.getInstance().queryDevicesByUserNameAndType(familyId);
                     if (!(deviceList != null && deviceList.size() > 0
                             && FamilyManager2.isCurrentUserInFamily())) {
                         continue;

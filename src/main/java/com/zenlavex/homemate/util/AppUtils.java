@@ -470,6 +470,30 @@ public class AppUtils {
     }
 
     /**
+     * 按类名启动Activity
+     *
+     * @return false when the app holds no such activity
+     */
+    public static boolean startActivityByName(Context context, String className) {
+        try {
+            Intent intent = new Intent();
+            intent.setClassName(context, className);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                Logger2.getCommLogger().logWarn("No activity " + className);
+                return false;
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Logger2.getCommLogger().logException(e);
+            return false;
+        }
+    }
+
+    /**
      * 发送双击退出app的广播
      */
     public static void exitAppBroadcast(Context activity) {
@@ -791,6 +815,21 @@ public class AppUtils {
                 .append("maxMemory:").append((float) maxMemory)
                 .append("totalMemory:").append((float) totalMemory)
                 .append("freeMemory:").append((float) freeMemory).toString();
+    }
+
+    /**
+     * After the double-back exit the process ends only when no exit ad can be fetched, that is
+     * with no network; otherwise MainActivity shows the exit ad screen.
+     */
+    public static boolean isExitProcess(Context context) {
+        return !NetworkUtil.isNetworkConnected(context);
+    }
+
+    /**
+     * The copyright line on the about screen belongs to the vendor's own app; other brands hide it.
+     */
+    public static boolean isShowCopyright() {
+        return isHomemateApp(ViHomeApplication.getContext());
     }
 
     public static boolean alwaysEnabled() {

@@ -602,6 +602,15 @@ public class DateUtil {
 		return HMS;
 	}
 
+	/**
+	 * Time left of a countdown that started at startTime (epoch seconds) and runs for
+	 * totalMinutes, as "HH:mm:ss"; "00:00:00" once it has run out.
+	 */
+	public static String getRemainTime(int startTime, int totalMinutes) {
+		int remain = startTime + totalMinutes * 60 - currentEpochSeconds();
+		return formatSecondsHms(remain > 0 ? remain : 0);
+	}
+
 	public static String formatSecondsUntilHms(int hour, int minute) {
 		return formatSecondsHms(secondsUntil(hour, minute));
 	}

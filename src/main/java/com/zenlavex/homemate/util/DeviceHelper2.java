@@ -313,6 +313,16 @@ public class DeviceHelper2 extends ResourceHelper {
     }
 
     /**
+     * 功率因数：除以100，保留两位小数
+     *
+     * @param value 功率因数
+     * @return 两位小数
+     */
+    public static String formatPowerFactor(int value) {
+        return NumberUtil.formatDecimal(value / 100f, 2);
+    }
+
+    /**
      * 除以1000，保留两位小数
      *
      * @param value　用电量

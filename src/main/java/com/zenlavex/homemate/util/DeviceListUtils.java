@@ -47,7 +47,7 @@ public class DeviceListUtils extends ResourceHelper {
         // Runs as a pipeline: query with create-time ordering, then filter, then sort.
         return DeviceSorter.sortDevices(
                 filterDevices(sortKey,
-                        DeviceDao.getInstance().queryDevicesByUser(familyId,
+                        DeviceDao.getInstance().queryDevicesByRoomAndUid(familyId,
                                 uid, sortKey, DeviceUtils.getOrderByCreateTimeClause(), true)));
     }
 
@@ -70,7 +70,7 @@ public class DeviceListUtils extends ResourceHelper {
             }
         }
 
-        return DeviceDao.getInstance().filterDevices(uid, devices);
+        return DeviceDao.getInstance().removeDevicesOfUids(uid, devices);
     }
 
     /**
@@ -106,7 +106,7 @@ public class DeviceListUtils extends ResourceHelper {
         // Result layout: [title] home devices, then [title] remote hubs sorted by bind time. A
         // title appears only when hasTitle is true and its section is non-empty.
         ArrayList<Device> allDeviceList = new ArrayList<>();
-        List<Device> homeDevices = DeviceDao.getInstance().queryDevicesWithRoomInfo(FamilyManager2.getCurrentFamilyId());
+        List<Device> homeDevices = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager2.getCurrentFamilyId());
         if (CollectionUtils.isNotEmpty(homeDevices)) {
             if (hasTitle) {
                 Device titleDevice = createPlaceholderDevice(getString4(R.string.mixpad));

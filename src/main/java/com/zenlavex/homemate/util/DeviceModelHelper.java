@@ -16,7 +16,6 @@ import com.zenlavex.homemate.device.danale.DanaleMatchActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.manage.add.AddVicenterTipActivity;
 import com.zenlavex.homemate.device.manage.add.ZigBeeDeviceAddActivity;
-import com.zenlavex.homemate.device.manage.add.ZigBeeSensorDeviceAddActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleDeviceConfig1Activity;
 import com.zenlavex.homemate.device.ys.YsAdd1Activity;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -350,8 +349,8 @@ public class DeviceModelHelper {
                 case SENSOR_HM_WATER:
                 case SENSOR_HM_TEMP:
                 case SENSOR_HM_BUTTON:
-                    // SENSOR_HM_BURN is not in this group; it opens ZigBeeDeviceAddActivity above.
-                    return new Intent(context, ZigBeeSensorDeviceAddActivity.class);
+                    // ZigBeeDeviceAddActivity holds the tips and pictures of these sensors too.
+                    return new Intent(context, ZigBeeDeviceAddActivity.class);
                 case SOUND_DEFAULT:
                 case SOUND_AISPEAKER:
                     return new Intent(context, AddMusicActivity.class);

@@ -534,9 +534,9 @@ public class DeviceSorter {
                     // Type 14 splits into priority models, ordinary devices and low-priority
                     // devices, appended in that order at 638-640. A priority model wins even if
                     // isLowPriorityDevice would also accept it.
-                    if (DeviceTypeHelper.isPriorityModel(device.getModel())) {
+                    if (DeviceTypeHelper.isRDeviceModel(device.getModel())) {
                         type14PriorityDevices.add(device);
-                    } else if (DeviceTypeHelper.getInstance().isLowPriorityDevice(device)) {
+                    } else if (DeviceTypeHelper.getInstance().isCameraInfoDevice(device)) {
                         type14LowPriorityDevices.add(device);
                     } else {
                         type14Devices.add(device);
@@ -549,7 +549,7 @@ public class DeviceSorter {
                     // Type -2 devices rejected by shouldShowDevice are dropped. This is the only
                     // place sortDevices removes a device, and it does not happen once any device
                     // has a sequence.
-                    if (DeviceTypeHelper.getInstance().shouldShowDevice(device)) {
+                    if (DeviceTypeHelper.getInstance().isGroupDevice(device)) {
                         typeMinus2Devices.add(device);
                     }
                 } else if (deviceType == 38) {
@@ -564,7 +564,7 @@ public class DeviceSorter {
                     type29Devices.add(device);
                 } else if (deviceType == 2) {
                     type2Devices.add(device);
-                } else if (DeviceTypeHelper.isCategorizedDevice(device)) {
+                } else if (DeviceTypeHelper.isGatewayOrCamera(device)) {
                     if (DeviceUtils.isSensorType(deviceType)) {
                         categorizedSensorDevices.add(device);
                     } else if (deviceType == 52) {
@@ -572,49 +572,49 @@ public class DeviceSorter {
                     } else if (deviceType == 77 || deviceType == 78) {
                         categorizedType77Devices.add(device);
                     } else if (deviceType == 5) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType5Devices.add(device);
                         } else {
                             categorizedType5Devices.add(device);
                         }
                     } else if (deviceType == 58) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType58Devices.add(device);
                         } else {
                             categorizedType58Devices.add(device);
                         }
                     } else if (deviceType == 7) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType7Devices.add(device);
                         } else {
                             categorizedType7Devices.add(device);
                         }
                     } else if (deviceType == 32) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType32Devices.add(device);
                         } else {
                             categorizedType32Devices.add(device);
                         }
                     } else if (deviceType == 6) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType6Devices.add(device);
                         } else {
                             categorizedType6Devices.add(device);
                         }
                     } else if (deviceType == 59) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType59Devices.add(device);
                         } else {
                             categorizedType59Devices.add(device);
                         }
                     } else if (deviceType == 60) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType60Devices.add(device);
                         } else {
                             categorizedType60Devices.add(device);
                         }
                     } else if (deviceType == 119) {
-                        if (DeviceTypeHelper.isSecondaryDevice(device)) {
+                        if (DeviceTypeHelper.isCameraChildDevice(device)) {
                             secondaryType119Devices.add(device);
                         } else {
                             categorizedType119Devices.add(device);
@@ -667,7 +667,7 @@ public class DeviceSorter {
                     type36Devices.add(device);
                 } else if (deviceType == 52) {
                     type52Devices.add(device);
-                } else if (DeviceUtils.isTrailingDevice(device)) {
+                } else if (DeviceUtils.isType12Device(device)) {
                     trailingDevices.add(device);
                 } else if (deviceType == 9 || deviceType == 10) {
                     type9Devices.add(device);
@@ -678,8 +678,8 @@ public class DeviceSorter {
                 } else if (deviceType == 107) {
                     // Type 107 splits three ways: non-split devices, then the main split device,
                     // then the other split devices. That is the order used at 641-643.
-                    if (DeviceTypeHelper.getInstance().isSplitDevice(device)) {
-                        if (DeviceTypeHelper.getInstance().isMainSplitDevice(device)) {
+                    if (DeviceTypeHelper.getInstance().isBlueDevice(device)) {
+                        if (DeviceTypeHelper.getInstance().isWifiModuleDevice(device)) {
                             mainSplitType107Devices.add(device);
                         } else {
                             splitType107Devices.add(device);

@@ -5,4 +5,11 @@ package com.zenlavex.homemate.util;
  * reach them through this class.
  */
 public class DeviceUtils3 extends LanguageUtil {
+
+    /**
+     * 除英语外的西方语言：德语、葡萄牙语、西班牙语、法语
+     */
+    public static boolean isOtherWesternLanguage() {
+        return isDeLocale() || isPtLocale() || isEsLocale() || isFrLocale();
+    }
 }

@@ -13,8 +13,32 @@ public class IdValidator {
         return str == null || str.length() == 0;
     }
 
+    /**
+     * True for a null or empty string: the callers read isValid(x) as "x is empty", e.g. a group
+     * with isValid(groupId) is "not found", and a property report passes when !isValid(uid).
+     */
     public static boolean isValid(String str) {
-        return !isEmpty(str);
+        return isEmpty(str);
+    }
+
+    /**
+     * Whether dotted version a is above version b ("2.4.0" is newer than "2.3.9"); empty or
+     * non-numeric versions give false.
+     */
+    public static boolean isVersionNewer(String a, String b) {
+        Integer result = StringUtil2.compareVersion(a, b);
+        return result != null && result > 0;
+    }
+
+    /**
+     * An account for showing to someone else: a phone number or email with its middle hidden,
+     * other text unchanged.
+     */
+    public static String maskAccount(String account) {
+        if (StringUtil2.isEmail(account)) {
+            return StringUtil2.maskEmail(account);
+        }
+        return StringUtil2.maskPhone(account);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zenlavex.homemate.image.ImageLoader;
 
+import java.io.IOException;
+
 /**
  * 图片加载器的初始化与缓存清理
  */
@@ -12,7 +14,7 @@ public class ImageLoaderUtils {
     /**
      * 初始化图片加载器，已初始化时不再重复初始化
      */
-    public static void initImageLoader(Context context) {
+    public static void initImageLoader(Context context) throws IOException {
         ImageLoader.getInstance().init(context);
     }
 

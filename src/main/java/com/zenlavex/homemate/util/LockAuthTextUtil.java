@@ -88,7 +88,7 @@ public class LockAuthTextUtil {
         // lock_type_custom is returned when no rule below matches, including for devices in
         // neither group.
         String userType = appContext.getString(R.string.lock_type_custom);
-        if (DeviceTypeHelper.isSpecialGroupDevice(device) || DeviceTypeHelper.isUnitCountdownLock(device)) {
+        if (DeviceTypeHelper.isSpecialGroupDevice(device) || DeviceTypeHelper.isSpecialDeviceO(device)) {
             if (number == 0) {
                 userType = appContext.getString(R.string.lock_type_admin);
             } else { // 非管理员用户
@@ -96,7 +96,7 @@ public class LockAuthTextUtil {
                     userType = appContext.getString(R.string.lock_type_tmp);
                 }
             }
-        } else if (DeviceTypeHelper.isDayCountdownLock(device) || DeviceTypeHelper.isModel2d5Device(device)) {
+        } else if (DeviceTypeHelper.isSpecialDeviceH(device) || DeviceTypeHelper.isModel2d5Device(device)) {
             // Here the number ranges decide: 0 is super admin, 1..10 admin, 131 and 1000 temporary
             // phone user and 111..130 temporary. For example, 50 stays custom.
             if (number == 0) {
@@ -199,13 +199,13 @@ public class LockAuthTextUtil {
      * @return
      */
     public static String formatRemainingTimeText(Context context, Device model, long authTime) {
-        if (DeviceTypeHelper.isDayCountdownLock(model)) {
+        if (DeviceTypeHelper.isSpecialDeviceH(model)) {
             Long[] authTimes = TimeUtil.splitDayHourMinuteSecond(authTime);
             Long authD = authTimes[0];
             Long authH = authTimes[1];
             Long authM = authTimes[2];
             Long authS = authTimes[3];
-            if (DeviceTypeHelper.isUnitCountdownLock(model)) {
+            if (DeviceTypeHelper.isSpecialDeviceO(model)) {
                 if (authH == 0 && authD == 0) {
                     return String.format("%s%d%s%d%s", context.getString(R.string.lock_auth_result_9113_lave),
                             authM,
@@ -301,7 +301,7 @@ public class LockAuthTextUtil {
         // No gateway for the uid means unsupported.
         if (gateway != null) {
             String version = gateway.getSystemVersion();
-            return ProtocolVersionUtil.isVersionSupported(version);
+            return ProtocolVersionUtil.isVersion162299OrLater(version);
         }
         return false;
     }

@@ -104,7 +104,7 @@ public class PageTitleResolver {
 					title = "COCO-新";
 				} else if (DeviceTypeHelper.getInstance().isSpecialModelF(device)) {
 					title = "S31";
-				} else if (DeviceTypeHelper.getInstance().isS20cDevice(device)) {
+				} else if (DeviceTypeHelper.getInstance().isSpecialModelD(device)) {
 					title = "S20c";
 				} else if (device.getDeviceType() == 1) {
 					title = "开关";
@@ -120,7 +120,7 @@ public class PageTitleResolver {
 					title = "COCO-新-模式";
 				} else if (DeviceTypeHelper.getInstance().isSpecialModelF(device)) {
 					title = "S31-模式";
-				} else if (DeviceTypeHelper.getInstance().isS20cDevice(device)) {
+				} else if (DeviceTypeHelper.getInstance().isSpecialModelD(device)) {
 					title = "S20c-模式";
 				} else {
 					title = null;

@@ -341,6 +341,19 @@ public class SensorLevelHelper {
     }
 
     /**
+     * The reverse of toStepIndex, as a fraction of the slider: the lowest progress (10 to 100)
+     * whose step reaches brightness, over 100. Brightness 15 or more gives 1.0.
+     */
+    public static float brightnessToProgress(int brightness) {
+        for (int progress = 10; progress < 100; progress += 10) {
+            if (toStepIndex(progress) >= brightness) {
+                return progress / 100f;
+            }
+        }
+        return 1.0f;
+    }
+
+    /**
      * Only exact multiples of ten from 10 to 100 are mapped. Any other progress, such as 55 or 0,
      * becomes the top step 15.
      */

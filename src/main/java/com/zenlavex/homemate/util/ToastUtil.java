@@ -185,7 +185,7 @@ public class ToastUtil {
         if (toast == null){
     		toast = new Toast(context); 
     	}
-        if (AuthErrorHelper.isToastErrorCode(errorCode)) {
+        if (AuthErrorHelper.shouldToast(errorCode)) {
             showToastWithType(ErrorMessages.getServerErrorMessage(context, errorCode), 1, 0);
             return true;
         }

@@ -33,4 +33,37 @@ public class ValueConverter {
         }
         return result;
     }
+
+    /**
+     * A sensor value sent 100 times too large (23.45 °C as 2345) as a whole number: 2345 gives 23.
+     */
+    public static int roundScaledToInt(int value) {
+        return Math.round(value / 100f);
+    }
+
+    public static int celsiusToFahrenheit(int celsius) {
+        return Math.round(celsius * 9 / 5f + 32);
+    }
+
+    public static int fahrenheitToCelsius(int fahrenheit) {
+        return Math.round((fahrenheit - 32) * 5 / 9f);
+    }
+
+    /**
+     * Text of a number, whole or decimal ("26.5" gives 26); text that is no number gives 0.
+     */
+    public static int toInt(String str) {
+        if (str == null) {
+            return 0;
+        }
+        try {
+            return (int) Float.parseFloat(str.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int toInt(float value) {
+        return Math.round(value);
+    }
 }

@@ -57,8 +57,8 @@ public class WakeUpWordUtil {
      * other devices both give "33". Any other word gives "83" on every device.
      */
     public static String getSensitivity(Device device, String wakeWord) {
-        boolean isSensitivityDiffWord = DeviceTypeHelper.getInstance().isPerWordSensitivityDevice(device)
-                || DeviceTypeHelper.getInstance().isPerWordSensitivityDeviceVariant(device);
+        boolean isSensitivityDiffWord = DeviceTypeHelper.getInstance().isMixpadSEDevice(device)
+                || DeviceTypeHelper.getInstance().isMixpadMiniDevice(device);
         if (isSensitivityDiffWord) {
             if (isFirstWakeWord(wakeWord)) {
                 return sensitivityCodeHigh;

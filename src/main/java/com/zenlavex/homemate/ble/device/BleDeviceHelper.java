@@ -54,6 +54,13 @@ public class BleDeviceHelper {
     }
 
     /**
+     * 判断蓝牙设备是否在线
+     */
+    public static boolean isBleOnline(DeviceStatus deviceStatus) {
+        return !isDeviceUnavailable(deviceStatus);
+    }
+
+    /**
      * @return 0-2的信号强度
      * @see #toSignalLevel
      */

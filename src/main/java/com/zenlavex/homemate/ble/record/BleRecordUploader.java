@@ -62,7 +62,7 @@ public class BleRecordUploader extends BaseRequest {
     private void uploadPage(List<BleLockRecord> bleLockRecords) {
         int pageSize = (bleLockRecords.size() < PAGE_SIZE) ? bleLockRecords.size() : PAGE_SIZE;
         // pageSize is this page's own record count, for example 5 for the last page of 45 records.
-        CommandRequest commandRequest = ServerRequestBuilder.getUploadBleLockRecordRequest(mContext, device.getDeviceId(), device.getDeviceType(),
+        CommandRequest commandRequest = ServerRequestBuilder.createLockRecordRequest(mContext, device.getDeviceId(), device.getDeviceType(),
                 pageCount, pageIndex, pageSize, bleLockRecords);
         doRequestAsync(mContext, this, commandRequest);
     }

@@ -55,7 +55,7 @@ public class AdServiceHelper {
     }
 
     public static boolean isServiceEnabled() {
-        return DeviceDao.getInstance().hasNoValueAddedDevices(FamilyCache.getCurrentFamilyId());
+        return DeviceDao.getInstance().hasNoBasicDevices(FamilyCache.getCurrentFamilyId());
     }
 
     public static boolean shouldShowInterstitial(Context context,AppMyCenter mcInfo) {

@@ -180,16 +180,16 @@ public class PushRegistrar {
         if (!TextUtils.isEmpty(lastToken)) {
             logoutRequest.logout(lastToken);
         }
-        if (!TextUtils.isEmpty(mipushId) && !StringUtil2.isSameValue(lastToken, mipushId)) {
+        if (!TextUtils.isEmpty(mipushId) && !StringUtil2.isEqual(lastToken, mipushId)) {
             logoutRequest.logout(mipushId);
         }
-        if (!TextUtils.isEmpty(huaweiToken) && !StringUtil2.isSameValue(lastToken, huaweiToken)) {
+        if (!TextUtils.isEmpty(huaweiToken) && !StringUtil2.isEqual(lastToken, huaweiToken)) {
             logoutRequest.logout(huaweiToken);
         }
-        if (!TextUtils.isEmpty(fcmToken) && !StringUtil2.isSameValue(lastToken, fcmToken)) {
+        if (!TextUtils.isEmpty(fcmToken) && !StringUtil2.isEqual(lastToken, fcmToken)) {
             logoutRequest.logout(fcmToken);
         }
-        if (!TextUtils.isEmpty(sn) && !StringUtil2.isSameValue(lastToken, sn)) {
+        if (!TextUtils.isEmpty(sn) && !StringUtil2.isEqual(lastToken, sn)) {
             logoutRequest.logout(sn);
         }
     }

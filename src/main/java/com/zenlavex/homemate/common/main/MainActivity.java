@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
      * @return true mainland china
      */
     private boolean isMainlandChina() {
-        return DeviceUtils3.isMainlandChina();
+        return DeviceUtils3.isZhLocale();
     }
 
     /**
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
      */
     private void initTabs() throws Exception {
         tabPositions = new ArrayList<Integer>();
-        naviTabs = new AppNaviTabDao().queryNaviTabs(AppConstants.APP_SOURCE, AppUtils.getAppVersion(mAppContext));
+        naviTabs = new AppNaviTabDao().queryNaviTabs(AppConstants.APP_SOURCE, AppUtils.getVersionCode(mAppContext));
         boolean isMainlandChina = isMainlandChina();
 
         if (!CollectionUtils.isEmpty(naviTabs)) {
@@ -424,9 +424,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         ImageLoader.getInstance().init(mAppContext);
         boolean isOverseas = isOverseasVersion;
         // The recreate flag is consumed here, so a later normal launch does not see it again.
-        boolean isRecreate = SharedPrefsCache.getBoolean("isActivityRecreate");
+        boolean isRecreate = SharedPrefsCache.getBoolean2("isActivityRecreate");
         if (isRecreate) {
-            SharedPrefsCache.remove("isActivityRecreate");
+            SharedPrefsCache.removeBoolKey("isActivityRecreate");
         }
         for (int i = 0; i < count; i++) {
 
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     private void showVoiceTip() {
         //只在Activity可用且未提示过时处理
         if (ActivityUtil2.isActivityAlive(MainActivity.this) && !AppSettingsStore.isVoiceTipShown(mAppContext)) {
-            boolean mainlandChina = DeviceUtils3.isMainlandChina();
+            boolean mainlandChina = DeviceUtils3.isZhLocale();
             if (mainlandChina) {
                 AppSettingsStore.setVoiceTipShown(mAppContext);
                 Logger2.getUiLogger().logVerbose("4.2.7版本不显示语音提示页面");
@@ -763,7 +763,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             Logger2.getCommLogger().logWarn("双击退出app");
             ActivityStackManager.getInstance().popOtherActivities(MainActivity.this);
             HuaweiPushHelper.setReceiveNotifyEnabled(true);
-            AppUtils.onAppExit(mAppContext);
+            AppUtils.exitAppBroadcast(mAppContext);
             // The process is killed only when isExitProcess says so; otherwise, if the activity is
             // still alive, the exit ad screen is shown.
             if (AppUtils.isExitProcess(mAppContext)) {
@@ -1141,7 +1141,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
                     Logger2.getCommLogger().logWarn("没有权限");
                 } else {
                     Logger2.getCommLogger().logInfo("有权限");
-                    if (RomUtils.isMiui()) {
+                    if (RomUtils.isMiuiRom()) {
                         MiPushClient.registerPush(MainActivity.this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
                         Logger2.getPushLogger().logDebug("register miui push" + MiPushClient.getRegId(mAppContext));
                     }
@@ -1226,13 +1226,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         // The id is parsed by NaviTabUtil.parseViewId and compared ignoring case; a null tab is
         // never a voice tab.
         return appNaviTab != null && "voice_default".equalsIgnoreCase(
-                NaviTabUtil.parseViewId(appNaviTab.getViewId()));
+                NaviTabUtil.getViewIdValue(appNaviTab.getViewId()));
     }
 
 
     private boolean isStoreTab(AppNaviTab appNaviTab) {
         return appNaviTab != null && "store".equalsIgnoreCase(
-                NaviTabUtil.parseViewId(appNaviTab.getViewId()));
+                NaviTabUtil.getViewIdValue(appNaviTab.getViewId()));
     }
 
     @Override

@@ -79,6 +79,7 @@ import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.RomUtils;
 import com.zenlavex.homemate.util.LocaleUtil;
 import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ActivityUtil;
@@ -257,7 +258,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                     boolean isServerConnected = SocketManager.getInstance().isServerConnected();
                     // A server connection error is reported only when all three hold: the socket
                     // is down, a user name is stored, and the session is not valid.
-                    if (!isServerConnected && !StringUtil.isEmptyValue(userId) && !UserSession.getInstance(context).hasValidSession()) {
+                    if (!isServerConnected && !StringUtil.isEmpty(userId) && !UserSession.getInstance(context).hasValidSession()) {
                         Logger2.getCommonLogger().logError("Can't connect server");
                         errorMessage = ErrorMessages.getServerErrorMessage(context, 10319);
                     }
@@ -458,14 +459,14 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 mainView.selectMainTab(tabToSelect, true);
             }
             String message = intent.getStringExtra("message");
-            if (!StringUtil.isEmptyValue(message)) {
+            if (!StringUtil.isEmpty(message)) {
                 FcmMessageParser fcmMessageParser = FcmMessageParser.getInstance();
                 InfoPushMsg infoPushMsg = fcmMessageParser.parseAndProcess(context, message);
                 Logger2.getPushLogger().logDebug("processCommonIntent fcmData is called. \n" + message + "\n" + infoPushMsg);
                 if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
                     // A message for another family switches family first. For the current family
                     // it either shows a dialog or navigates straight away.
-                    if (!StringUtil.isSameValue(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+                    if (!StringUtil2.isEqual(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                         Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                                 "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                         infoPushHandler.switchFamily(infoPushMsg);
@@ -494,7 +495,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      */
     private void handleNotificationClick(InfoPushMsg infoPushMsg) {
         if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
-            if (!StringUtil.isSameValue(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+            if (!StringUtil2.isEqual(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                 Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                         "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                 infoPushHandler.switchFamily(infoPushMsg);
@@ -542,7 +543,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                         // results non-zero.
                         if (serverLoginResult != 0 &&
                                 !SocketManager.getInstance().isServerConnected() &&
-                                !StringUtil.isEmptyValue(userId) && loginStatus != 0) {
+                                !StringUtil.isEmpty(userId) && loginStatus != 0) {
                             errorMessage = ErrorMessages.getServerErrorMessage(context, 10258);
                         } else if (result != 0 && serverLoginResult != 0) {
                             // 登录失败
@@ -814,7 +815,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private void scheduleAdQuery(boolean now) {
         Logger2.getCommonLogger().logDebug("now:" + now);
         if (AppConstants.FLAVOR.equals("ZhiJia365") &&
-                !StringUtil.isSameValue(LaunchActivity.class.getSimpleName(), toMainSource)) {
+                !StringUtil2.isEqual(LaunchActivity.class.getSimpleName(), toMainSource)) {
             handler.removeMessages(MSG_AD_QUERY);
             handler.sendEmptyMessageDelayed(MSG_AD_QUERY, now ? 0 : 1500);
         }

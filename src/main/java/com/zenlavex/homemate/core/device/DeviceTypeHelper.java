@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.GatewayCachePrefs;
@@ -1451,6 +1452,48 @@ public class DeviceTypeHelper {
      */
     public static boolean isTimingTypeSixDevice(Device device) {
         return device != null && device.getDeviceType() == 114;
+    }
+
+    /**
+     * 色温灯：色温灯(38)或色温灯组(-2且子类型4)
+     */
+    public static boolean isColorTemperatureLight(Device device) {
+        return device != null && (device.getDeviceType() == 38 || getInstance().isSubDevice4(device));
+    }
+
+    /**
+     * 学习过的遥控器：该设备下有非空PULSE的按键
+     */
+    public static boolean isLearnedRemote(Device device) {
+        return device != null && IrDao.getInstance().hasPluse(device.getDeviceId());
+    }
+
+    /**
+     * 酷控码库遥控器：带有码库的irDeviceId
+     */
+    public static boolean isKookongRemote(Device device) {
+        return device != null && !TextUtils.isEmpty(device.getIrDeviceId());
+    }
+
+    /**
+     * 入网时不列出的设备：特殊遥控器的非主按键
+     */
+    public static boolean isIgnoredOnJoin(Device device) {
+        return device != null && DeviceUtils.isSpecialRemote(device) && !DeviceHelper2.isMainSwitch(device);
+    }
+
+    /**
+     * 网关或摄像机的model：主机类(wifiFlag 2、3、257、4)或摄像机model
+     */
+    public boolean isGatewayOrCameraModel(String model) {
+        return isWifiSupportedExt(null, model) || isRDeviceModel(model);
+    }
+
+    /**
+     * 排在桥接/摄像机设备之后的设备：107以外的门锁
+     */
+    public static boolean isExtraDevice(Device device) {
+        return isSpecialAnyDevice(device) && !isType107Device(device);
     }
 
     public static boolean isType36Sub4(int deviceType, int deviceFlagType) {

@@ -266,7 +266,7 @@ public class XinFengActionActivity extends BaseActionActivity {
         temperature = SignalLevelUtil.getScaledBits16To23(value2);
         // The name is rebuilt from the decoded bits, replacing any earlier name, before the icons
         // are updated.
-        action.setName(XinFengStatusHelper.getActionName(action));
+        action.setName(XinFengStatusHelper.getStatusDescription(action));
         updateIcons();
     }
 

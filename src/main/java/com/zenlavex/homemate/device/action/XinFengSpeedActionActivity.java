@@ -148,7 +148,7 @@ public class XinFengSpeedActionActivity extends BaseActivity {
 
     private void finishWithAction(Action action, boolean isResultOk) {
         // The name is rebuilt from the new value2, so the caller shows the chosen speed.
-        action.setName(XinFengStatusHelper.getActionName(action));
+        action.setName(XinFengStatusHelper.getStatusDescription(action));
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("action", action);

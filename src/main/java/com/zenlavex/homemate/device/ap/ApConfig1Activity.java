@@ -43,10 +43,9 @@ import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.DeviceLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.image.DisplayImageOptions;
+import com.zenlavex.homemate.image.ImageDisplayOptions;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.image.ImageLoadingListener;
-import com.zenlavex.homemate.image.ImageScaleType;
 import com.zenlavex.homemate.permission.LocationPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
@@ -87,7 +86,7 @@ public class ApConfig1Activity extends BaseActivity {
     private RelativeLayout remoteSelectLayout;
     private Button nextButton;
     private ImageLoader imageLoader;
-    private DisplayImageOptions imageOptions;
+    private ImageDisplayOptions imageOptions;
     private AppProductType productType;
     private String deviceTypeName;
     private QRCode qrCode;
@@ -140,16 +139,16 @@ public class ApConfig1Activity extends BaseActivity {
             DeviceLanguageDao deviceLanguageDao = new DeviceLanguageDao();
             // Tries the phone language first and falls back to the default language. If neither
             // row exists, the title, tip and image are left as the layout sets them.
-            DeviceLanguage deviceLanguageEntity = deviceLanguageDao.selectDeviceLanguage(qrCode.getQrCodeId(), DeviceUtils3.getLanguage(mAppContext));
+            DeviceLanguage deviceLanguageEntity = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), DeviceUtils3.getLanguage(mAppContext));
             if (deviceLanguageEntity == null) {
-                deviceLanguageEntity = deviceLanguageDao.selectDeviceLanguage(qrCode.getQrCodeId(), DeviceUtils3.getDefaultLanguage());
+                deviceLanguageEntity = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), DeviceUtils3.getEnglishCode());
             }
             if (deviceLanguageEntity != null) {
                 String stepInfo = deviceLanguageEntity.getStepInfo();
                 // If the localized row has no step text but the QR type contains "_", step text is
                 // taken from the default-language row instead.
                 if (TextUtils.isEmpty(stepInfo) && !TextUtils.isEmpty(qrCode.getType()) && qrCode.getType().contains("_")) {
-                    deviceLanguageEntity = deviceLanguageDao.selectDeviceLanguage(qrCode.getQrCodeId(), DeviceUtils3.getDefaultLanguage());
+                    deviceLanguageEntity = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), DeviceUtils3.getEnglishCode());
                     stepInfo = deviceLanguageEntity.getStepInfo();
                 }
                 // stepInfo is "name@imageUrl@tip"
@@ -174,7 +173,7 @@ public class ApConfig1Activity extends BaseActivity {
                 // Only English puts the name before "add" with a space. Other languages get "add"
                 // directly followed by the name. The non-QR branch below also treats other Western
                 // languages like English.
-                if (DeviceUtils3.isEnglish()) {
+                if (DeviceUtils3.isEnLocale()) {
                     navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
                 } else {
                     navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
@@ -215,7 +214,7 @@ public class ApConfig1Activity extends BaseActivity {
             if (deviceTypeName == null) {
                 deviceTypeName = "";
             }
-            if (DeviceUtils3.isEnglish() || DeviceUtils3.isOtherWesternLanguage()) {
+            if (DeviceUtils3.isEnLocale() || DeviceUtils3.isOtherWesternLanguage()) {
                 navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
             } else {
                 navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
@@ -368,9 +367,9 @@ public class ApConfig1Activity extends BaseActivity {
             }
             // Looks up the server base URL with the same language fallback as the QR branch.
             AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
-            AppSettingLanguage appSettingLanguage = appSettingLanguageDao.selectAppSettingLanguage(AppConstants.FACTORY_ID, DeviceUtils3.getLanguage(mAppContext));
+            AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(AppConstants.FACTORY_ID, DeviceUtils3.getLanguage(mAppContext));
             if (appSettingLanguage == null) {
-                appSettingLanguage = appSettingLanguageDao.selectAppSettingLanguage(AppConstants.FACTORY_ID, DeviceUtils3.getDefaultAppLanguage());
+                appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(AppConstants.FACTORY_ID, DeviceUtils3.getEnglishCode());
             }
             // When the product type has a detail icon, it replaces the scheme-specific image set
             // above. The whole path is lower-cased, base URL included. For example, level 3 and
@@ -382,7 +381,7 @@ public class ApConfig1Activity extends BaseActivity {
             }
         }
         // Runs for both the QR and the scheme branch, after all view setup above.
-        DeviceModelHelper.setupView(this, productType, addDeviceScheme);
+        DeviceModelHelper.showManualLink(this, productType, addDeviceScheme);
     }
 
     /**
@@ -567,14 +566,14 @@ public class ApConfig1Activity extends BaseActivity {
     private void initDisplayOptions() {
         // The same logo is used while loading, for an empty URI and on failure. Loading waits 1000
         // ms, and RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
-        imageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.launch_logo)
-                .showImageForEmptyUri(R.drawable.launch_logo)
-                .showImageOnFail(R.drawable.launch_logo)
-                .resetViewBeforeLoading(false).delayBeforeLoading(1000)
-                .cacheInMemory(true).cacheOnDisc(true)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageOptions = new ImageDisplayOptions.Builder()
+                .setLoadingImage(R.drawable.launch_logo)
+                .setEmptyUriImage(R.drawable.launch_logo)
+                .setFailImage(R.drawable.launch_logo)
+                .setResetViewBeforeLoading(false).setDelayBeforeLoading(1000)
+                .setCacheInMemory(true).setCacheOnDisk(true)
+                .setScaleType(ImageDisplayOptions.ScaleType.IN_SAMPLE_INT)
+                .setBitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -657,8 +656,8 @@ public class ApConfig1Activity extends BaseActivity {
         Button nextButton = (Button) window.findViewById(R.id.nextButton);
         // The theme colors are applied only when a topic color is configured.
         if (!TextUtils.isEmpty(color)) {
-            nextButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().getButtonBackground(mContext));
-            nextButton.setTextColor(ThemeDrawableFactory.getInstance().getButtonTextColor(mContext));
+            nextButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().createButtonDrawable(mContext));
+            nextButton.setTextColor(ThemeDrawableFactory.getInstance().getTextColorStateList(mContext));
         }
         window.findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
 

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.ap.WifiHelper;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.prefs.WifiPrefs;
-import com.zenlavex.homemate.util.DensityUtil;
+import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -135,7 +135,7 @@ public class ApConfig4Activity extends BaseActivity implements EditTextWithCompo
                                 @Override
                                 public void run() {
                                     // 20 dp in pixels. For example, density 3.0 scrolls 60 px.
-                                    int dy = DensityUtil.dpToPxInt(ApConfig4Activity.this, 20.0F);
+                                    int dy = LanguageUtil.dpToPxInt(ApConfig4Activity.this, 20.0F);
                                     scrollView.smoothScrollBy(0, dy);
                                 }
                             }, 0);

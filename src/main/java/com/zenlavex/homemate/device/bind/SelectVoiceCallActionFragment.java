@@ -56,10 +56,10 @@ public class SelectVoiceCallActionFragment extends NewBaseFragment implements Bi
             rcvMixPadList.setLayoutManager(linearLayoutManager);
             // Low-version MixPads offer every family device except this one; newer ones offer the
             // device group's MixPads.
-            if (LowSystemVersionUtil.isLowVersion(mixpadDevice)) {
+            if (LowSystemVersionUtil.isLowSystemVersion(mixpadDevice)) {
                 devices = getOtherMixpads();
             } else {
-                devices = DeviceGroupUtil.getGroupMixpads(mixpadDevice, familyId);
+                devices = DeviceGroupUtil.getRelatedDevices(mixpadDevice, familyId);
             }
             updateCallModeViews();
             return view;
@@ -73,11 +73,11 @@ public class SelectVoiceCallActionFragment extends NewBaseFragment implements Bi
     private void updateCallModeViews() {
         // If the action matches neither mode, no style is applied and the list keeps its layout
         // visibility.
-        if (BindActionUtil.isVoiceCallPageAction(action)) {
+        if (BindActionUtil.isMixpadCardTwo(action)) {
             BindIconHelper.setSelectedStyle(true, tvVoiceCall, AppSettingUtil.getFontColor(), iconContext);
             BindIconHelper.setSelectedStyle(false, tvCallTheMixPad, AppSettingUtil.getFontColor(), iconContext);
             rcvMixPadList.setVisibility(View.GONE);
-        } else if (BindActionUtil.isCallMixpadAction(action)) {
+        } else if (BindActionUtil.isVoiceIntercom(action)) {
             BindIconHelper.setSelectedStyle(false, tvVoiceCall, AppSettingUtil.getFontColor(), iconContext);
             BindIconHelper.setSelectedStyle(true, tvCallTheMixPad, AppSettingUtil.getFontColor(), iconContext);
             refreshCallTargetAdapter();
@@ -107,7 +107,7 @@ public class SelectVoiceCallActionFragment extends NewBaseFragment implements Bi
      * DES: 获取其余的mixpad设备
      */
     private List<Device> getOtherMixpads() {
-        List<Device> devices = DeviceDao.getInstance().queryDevicesWithRoomInfo(familyId);
+        List<Device> devices = DeviceDao.getInstance().queryDevicesByUserNameAndType(familyId);
         if (CollectionUtils.isNotEmpty(devices)) {
             int size = devices.size();
             // Keeps the last match, so only one entry with this uid is removed.

@@ -218,7 +218,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
         // A result of 0 is success. The dialog is dismissed on every result, and only non-zero
         // results show a toast.
         if (event.getResult() != 0) {
-            ToastUtil.showResultToast(event.getResult());
+            ToastUtil.showErrorCode(event.getResult());
         }
     }
 
@@ -302,7 +302,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
                                 scheduledReminders.setRightCheck(messagePush.getIsPush() == 0);
                             }
                         } else {
-                            ToastUtil.showResultToast(result);
+                            ToastUtil.showErrorCode(result);
                         }
                         // Runs after both success and failure.
                         stopProcessResult();

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.TimingHelper;
-import com.zenlavex.homemate.util.ValueConverter;
+import com.zenlavex.homemate.util.NumberUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -394,7 +394,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
         if (month != null) {
             // The stored energy is a string; a non-numeric value makes parseFloat throw
             // NumberFormatException.
-            energy = String.valueOf(ValueConverter.formatDecimal(Float
+            energy = String.valueOf(NumberUtil.formatDecimal(Float
                             .parseFloat(month.getEnergy()),
                     1));
         }

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.util.ValueConverter;
+import com.zenlavex.homemate.util.NumberUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.Timer;
@@ -115,7 +115,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
         electricCurrentView.setText(temp);
 
         if (distributionBoxCacheData != null && distributionBoxCacheData.getPower() != -1) {
-            temp = DeviceHelper2.formatPower(distributionBoxCacheData.getPower());
+            temp = DeviceHelper2.formatPowerValue(distributionBoxCacheData.getPower());
         } else {
             temp = defaultValue;
         }
@@ -167,7 +167,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
                 // power
                 case 4162:
                     ControllerDataDao.getInstance().updateAttribute(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
-                    powerView.setText(DeviceHelper2.formatPower(distributionBoxData.getAttrValue()));
+                    powerView.setText(DeviceHelper2.formatPowerValue(distributionBoxData.getAttrValue()));
                     break;
                 // power factor
                 case 4163:
@@ -181,7 +181,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
 
     public void updatePowerNum(String energy) {
         // Float.parseFloat throws on a null or non-numeric energy string.
-        powerNumView.setText(String.valueOf(ValueConverter.round(Float.parseFloat(energy), 1)));
+        powerNumView.setText(String.valueOf(NumberUtil.formatDecimal(Float.parseFloat(energy), 1)));
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.util.ValueConverter;
+import com.zenlavex.homemate.util.NumberUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.Timer;
@@ -236,7 +236,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
      */
     public void showPowerNum(String value) {
         powerUnitTv.setVisibility(View.VISIBLE);
-        powerNumTv.setText(String.valueOf(ValueConverter.formatDecimal(Float.parseFloat(value), 1)));
+        powerNumTv.setText(String.valueOf(NumberUtil.formatDecimal(Float.parseFloat(value), 1)));
     }
 
     @Override

@@ -88,7 +88,7 @@ public class FamilySelectPopup extends PopupWindow implements View.OnClickListen
             // state.
             if (position != selectedIndex) {
                 int count = deviceStore.queryUnreadCount(userId, family.getFamilyId());
-                boolean isMessage = messageStore.hasUnreadMessage(family.getFamilyId());
+                boolean isMessage = messageStore.hasUnread(family.getFamilyId());
                 boolean isHomeArm = (Boolean) SecurityUtils.getSecurityState(family.getFamilyId()).get("isMustShow");
                 if (count > 0 || isMessage || isHomeArm) {
                     holder.messageView.setVisibility(View.VISIBLE);

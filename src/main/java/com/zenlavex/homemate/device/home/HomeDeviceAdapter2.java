@@ -618,7 +618,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                 }
                 break;
             case TYPE_REMOTE:
-                if (DeviceTypeHelper.isRModelDevice(device)) {
+                if (DeviceTypeHelper.isRDevice(device)) {
                     dvh.statusText.setText("");
                 } else {
                     if (isOnline) {
@@ -636,7 +636,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                                 String irDeviceId = DeviceStatusPrefs.getIrDeviceId(deviceId);
                                 String deviceIrDeviceId = device.getIrDeviceId();
                                 boolean deviceChanged = TextUtils.isEmpty(irDeviceId)
-                                        || !StringUtil2.isSameValue(irDeviceId, deviceIrDeviceId);
+                                        || !StringUtil2.isEqual(irDeviceId, deviceIrDeviceId);
                                 DeviceStatusPrefs.setIrDeviceId(deviceId, deviceIrDeviceId);
 
                                 if (deviceChanged) {

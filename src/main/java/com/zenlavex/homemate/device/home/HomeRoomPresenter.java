@@ -238,7 +238,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
                 int size = rooms.size();
                 for (int i = 0; i < size; i++) {
                     String currentRoomId = rooms.get(i).getRoomId();
-                    if (StringUtil2.isEquals(currentRoomId, roomId)) {
+                    if (StringUtil2.isEqual(currentRoomId, roomId)) {
                         return i;
                     }
                 }

@@ -173,7 +173,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // When the stored current room is this presenter's room, devices are loaded on the calling
         // thread and views are updated directly. Otherwise loading runs on the executor, and the
         // result is posted through the handler to the thread that built this presenter.
-        if (room != null && StringUtil2.isSameString(room.getRoomId(), currentRoomId)) {
+        if (room != null && StringUtil2.isEqual(room.getRoomId(), currentRoomId)) {
             loadDevices(forceRefresh, true);
         } else {
             ExecutorManager.getInstance().submitRunningTask(new Runnable() {
@@ -203,7 +203,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // The loop keeps overwriting driftDevice, so when several devices match, only the last
         // match is removed from the list.
         for (Device device : devices) {
-            if (DeviceTypeHelper.isRModelDevice(device) && HomeDriftPrefs.isHomeDriftShown(device.getDeviceId())) {
+            if (DeviceTypeHelper.isRDevice(device) && HomeDriftPrefs.isHomeDriftShown(device.getDeviceId())) {
                 Logger2.getCommLogger().logDebug(device.getDeviceName() + " drift false");
                 driftDevice = device;
             }

@@ -60,7 +60,7 @@ public class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.Scen
         if (!CollectionUtils.isEmpty(sceneItems) && !CollectionUtils.isEmpty(items)) {
             for (SceneItemInfo newItem : items) {
                 for (SceneItemInfo old : sceneItems) {
-                    if (StringUtil2.isSameString(newItem.scene.getSceneNo(), old.scene.getSceneNo())) {
+                    if (StringUtil2.isEqual(newItem.scene.getSceneNo(), old.scene.getSceneNo())) {
                         newItem.progressState = old.progressState;
                         newItem.showProgress = old.showProgress;
                         break;

@@ -114,7 +114,7 @@ public class DefaultPowerStateActivity extends BaseActivity {
                             // nothing is stored locally.
                             if (deviceSetting != null) {
                                 deviceSetting.setParamValue(savedState + "");
-                                DeviceSettingDao.getInstance().replace3(deviceSetting);
+                                DeviceSettingDao.getInstance().insert6(deviceSetting);
                             }
                             finish();
                         }

@@ -343,7 +343,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     });
                     // Lets the picker offer 0 as a value.
                     timePopup.setStartWithZero(true);
-                    timePopup.showView(getString(R.string.slow_light_title), StringUtil2.parseIntValue(brightnessDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
+                    timePopup.showView(getString(R.string.slow_light_title), StringUtil2.toInt(brightnessDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
                 }
             });
 
@@ -376,7 +376,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                         }
                     });
                     timePopup.setStartWithZero(true);
-                    timePopup.showView(getString(R.string.slow_down_title), StringUtil2.parseIntValue(closeDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
+                    timePopup.showView(getString(R.string.slow_down_title), StringUtil2.toInt(closeDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
                 }
             });
         } else {

@@ -98,7 +98,7 @@ public class RemoteSettingFragment extends BaseFragment {
     private void setupViews() {
         // Only remote devices get any setup. For anything else, every item keeps its layout
         // defaults.
-        if (DeviceTypeHelper.isRemoteDevice(device)) {
+        if (DeviceTypeHelper.isBridgedDevice(device)) {
             roomBelongView.setRightNoArrowText(RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId()));
             if (DeviceTypeUtil.isRemoteControllable(deviceType)) {
                 remindView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class RemoteSettingFragment extends BaseFragment {
                 });
             }
             //设置遥控绑定设备
-            Device bindDevice = DeviceDao.getInstance().findDeviceByModel(device.getModel(), DeviceTypeHelper.isAcBound(device) ? 30 : 67, device.getUid());
+            Device bindDevice = DeviceDao.getInstance().findDeviceByModel(device.getModel(), DeviceTypeHelper.isType30Child(device) ? 30 : 67, device.getUid());
             if (bindDevice != null) {
                 belongDeviceView.setRightNoArrowText(bindDevice.getDeviceName());
             }

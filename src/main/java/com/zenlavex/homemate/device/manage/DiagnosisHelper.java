@@ -347,7 +347,7 @@ public class DiagnosisHelper {
         List<Diagnosis> diagnosisList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(single)) {
             for (Device device : single) {
-                if (DeviceTypeHelper.getInstance().isSpecialTypeOrModel(device.getDeviceType(), device.getModel())
+                if (DeviceTypeHelper.getInstance().isType46To49Or(device.getDeviceType(), device.getModel())
                         || DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isSpecialGroupDevice(device) || DeviceTypeHelper.isType130Device(device)) {
                     DeviceStatus status = DeviceStatusDao.getInstance().queryStatus(device);
                     if (status == null) {
@@ -404,12 +404,12 @@ public class DiagnosisHelper {
                             addDiagnosis(diagnosisList, device, 5);
                         }
                     }
-                } else if (DeviceTypeHelper.getInstance().isOfflineCheckable(device) && !DeviceTypeHelper.isSkipOfflineCheck(device)) {
+                } else if (DeviceTypeHelper.getInstance().isFamilyDevice(device) && !DeviceTypeHelper.isE1NonType19Device(device)) {
                     // 离线检测，BLE设备按BLE状态判断
                     DeviceStatus status = DeviceStatusDao.getInstance().queryStatus(device);
                     // BLE models are judged by BleDeviceHelper on the status, and all others by
                     // isOnline. A missing status is never reported.
-                    if (status != null && (DeviceTypeHelper.getInstance().isBleModel(device.getModel())
+                    if (status != null && (DeviceTypeHelper.getInstance().isFlag3Model(device.getModel())
                             ? !BleDeviceHelper.isBleOnline(status) : !status.isOnline())) {
                         addDiagnosis(diagnosisList, device, 1);
                     }

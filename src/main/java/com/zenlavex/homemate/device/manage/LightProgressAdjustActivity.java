@@ -75,7 +75,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                         // sensor reports do not move the slider back to the stored level.
                         adjusting = true;
                         navigationBar.showLoadProgressBar();
-                        brightnessControl.controlBrightness(uid,userName, deviceId, value, 0);
+                        brightnessControl.setBrightness(uid,userName, deviceId, value, 0);
                     }
                     break;
                 default:
@@ -149,7 +149,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
      * concentration is below the threshold.
      */
     private void refreshAlarmState() {
-        SensorData sensorData = sensorDataManager.selectSensorData(uid);
+        SensorData sensorData = sensorDataManager.findByUid(uid);
         if (sensorData != null) {
             if (device != null) {
                 int alarmStatus = sensorData.getAlarmStatus();
@@ -212,7 +212,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
 
     private void refreshLightProgress2() {
         if (device != null) {
-            SensorEvent sensorEvent = sensorEventManager.selectSensorEvent(uid);
+            SensorEvent sensorEvent = sensorEventManager.findByUid(uid);
             // Without a stored event, the slider shows brightness 15.
             int brightness = 15;
             if (sensorEvent != null) {
@@ -237,7 +237,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                     if (device != null) {
                         // The uid parameter shadows the field, so the activity's own uid is used
                         // for the lookup.
-                        SensorEvent sensorEvent = sensorEventManager.selectSensorEvent(LightProgressAdjustActivity.this.uid);
+                        SensorEvent sensorEvent = sensorEventManager.findByUid(LightProgressAdjustActivity.this.uid);
                         float progress = seekBar.getProgress();
                         // On success the level is written to the local store, creating a record if
                         // none exists. This lets later calls to refreshLightProgress2 show the
@@ -246,11 +246,11 @@ public class LightProgressAdjustActivity extends BaseActivity {
                             sensorEvent = new SensorEvent();
                             sensorEvent.setUid(LightProgressAdjustActivity.this.uid);
                         }
-                        int level = SensorLevelHelper.progressToBrightness((int) (progress * 100));
+                        int level = SensorLevelHelper.toStepIndex((int) (progress * 100));
                         sensorEvent.setBrightness(level);
                         List<SensorEvent> sensorEvents = new ArrayList<SensorEvent>();
                         sensorEvents.add(sensorEvent);
-                        sensorEventManager.updateSensorEvents(sensorEvents, new String[0]);
+                        sensorEventManager.saveAll(sensorEvents, new String[0]);
                     }
                 } else {
                     if (AuthErrorHelper.shouldToast(result)) {
@@ -282,7 +282,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                     if (uid != null && deviceId != null) {
                         Message msg = handler.obtainMessage();
                         msg.what = MSG_CONTROL_BRIGHTNESS;
-                        msg.getData().putInt(CONTROL_KEY, SensorLevelHelper.progressToBrightness(progress));
+                        msg.getData().putInt(CONTROL_KEY, SensorLevelHelper.toStepIndex(progress));
                         // Any request still queued is dropped, so only the most recent release is
                         // sent.
                         if (handler.hasMessages(MSG_CONTROL_BRIGHTNESS)) {

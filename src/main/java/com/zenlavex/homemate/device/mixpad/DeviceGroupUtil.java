@@ -11,6 +11,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.LowSystemVersionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -286,14 +287,14 @@ public class DeviceGroupUtil {
                 group = 7;
                 break;
             case 5:
-                group = DeviceTypeHelper.belongsToGroup11(device) ? 11 : 12;
+                group = DeviceUtils.isSpecialDevice(device) ? 11 : 12;
                 break;
             case 9:
             case 10:
                 group = 17;
                 break;
             case 36:
-                group = DeviceTypeHelper.belongsToGroup14(device) ? 14 : 13;
+                group = DeviceTypeHelper.isFlaggedDevice(device) ? 14 : 13;
                 break;
             case 38:
                 group = 3;
@@ -313,7 +314,7 @@ public class DeviceGroupUtil {
             case 109:
             case 110:
             case 111:
-                group = DeviceTypeHelper.belongsToGroup10(device) ? 10 : 8;
+                group = DeviceTypeHelper.isSpecialUid(device.getModel()) ? 10 : 8;
                 break;
             case 3:
             case 8:
@@ -321,7 +322,7 @@ public class DeviceGroupUtil {
             case 39:
             case 42:
             case 105:
-                group = DeviceTypeHelper.belongsToGroup10(device) ? 10 : 9;
+                group = DeviceTypeHelper.isSpecialUid(device.getModel()) ? 10 : 9;
                 break;
             default:
                 group = 0;
@@ -390,7 +391,7 @@ public class DeviceGroupUtil {
 
         // Returns the family's devices with room info, minus those sharing the given device's uid.
         // A null device or an empty result comes back unfiltered.
-        List<Device> devices = DeviceDao.getInstance().queryDevicesWithRoomInfo(familyId);
+        List<Device> devices = DeviceDao.getInstance().queryDevicesByUserNameAndType(familyId);
         if (device != null && CollectionUtils.isNotEmpty(devices)) {
             int size = devices.size();
             List<Device> toRemove = new ArrayList<>();

@@ -542,7 +542,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
     private String getRoomNamesForDevices(String[] deviceIds) {
         StringBuffer buffer = new StringBuffer();
         if (deviceIds != null && deviceIds.length > 0) {
-            List<Device> allRoomDevice = DeviceDao.getInstance().queryDevicesWithRoomInfo(FamilyManager2.getCurrentFamilyId());
+            List<Device> allRoomDevice = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager2.getCurrentFamilyId());
             if (CollectionUtils.isNotEmpty(allRoomDevice)) {
                 List<Device> allowDevices = new ArrayList<>();
 

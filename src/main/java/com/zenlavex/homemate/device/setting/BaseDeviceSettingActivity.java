@@ -1003,7 +1003,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     dismissDialog();
                     // For a hub gateway, a failure with a special code or an offline hub gets the
                     // hub-offline message. The disable and delete wording differ here.
-                    if (device != null && DeviceTypeHelper.getInstance().isHubGatewayUid(device.getUid())
+                    if (device != null && DeviceTypeHelper.getInstance().isWifiUid(device.getUid())
                             && (DeviceUtils.isSpecialCode(resultCode)
                             || !OnlineStatusStore.isOnline(mAppContext, device.getUid()))) {
                         if(isDisableFirstType() || isDisableSecondType() || isDisableWithAuxiliary()){
@@ -1186,7 +1186,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             } else if (type == 30 || type == 67) {
                 message = getString(R.string.device_set_delete_allone_content);
             } else if (DeviceTypeHelper.isType107Device(device)) {
-                if (!DeviceTypeHelper.getInstance().isType44Or45Model(device.getModel())) {
+                if (!DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
                     message = getString(R.string.device_set_delete_ble_lock_content);
                 }
 

@@ -368,7 +368,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
         } else {
             phoneName = doorUserName;
         }
-        phoneName = StringUtil2.formatName(phoneName);
+        phoneName = StringUtil2.toDisplayText(phoneName);
         if (TextUtils.isEmpty(phoneName)) {
             // An empty name is only logged; it is still returned.
             Logger2.getCommLogger().logError("phoneName is empty.");

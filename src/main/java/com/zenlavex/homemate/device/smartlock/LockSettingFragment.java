@@ -133,7 +133,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
                 Intent intent = new Intent();
                 // Only locks that are neither type 107 nor BLE get their door-user list passed
                 // inline. The others pass just the device.
-                if (!DeviceTypeHelper.isType107Device(device) && !DeviceTypeHelper.isBleLock(device)) {
+                if (!DeviceTypeHelper.isType107Device(device) && !DeviceTypeHelper.isSpecialDeviceH(device)) {
                     intent.putExtra("doorUserData", (Serializable) DoorUserDao.getInstance().listByDeviceId(device.getDeviceId()));
                 }
                 intent.putExtra("device", device);
@@ -167,9 +167,9 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
             lockRecordSettingView.setVisibility(View.GONE);
         }
         // Model 2d5 locks take the unlock-push path even when isUnlockPushLock is false.
-        if (DeviceTypeHelper.isUnlockPushLock(device) || DeviceTypeHelper.isModel2d5Device(device)) {
+        if (DeviceTypeHelper.isSpecialDeviceJ(device) || DeviceTypeHelper.isModel2d5Device(device)) {
             setupUnlockPushDevice();
-        } else if (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isBleLock(device)) {
+        } else if (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isSpecialDeviceH(device)) {
             setupBleDevice();
         } else if (DeviceTypeHelper.isType130Device(device)) {
             memberView.setLeftText(getString(R.string.title_ble_member_list));
@@ -189,7 +189,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
     private void setupUnlockPushDevice() {
         // Model 2d5 hides both the unlock and timing rows. Other locks without unlock push keep
         // the rows as laid out.
-        if (DeviceTypeHelper.isLockWithoutUnlockPush(device) || DeviceTypeHelper.isModel2d5Device(device)) {
+        if (DeviceTypeHelper.isSpecialDeviceK(device) || DeviceTypeHelper.isModel2d5Device(device)) {
             if (DeviceTypeHelper.isModel2d5Device(device)) {
                 unlockView.setVisibility(View.GONE);
                 lockedView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         // This app source also hides the timing row for locks without timing, overriding the
         // visibility set just above.
         if (AppConstants.APP_SOURCE.equals("OEM_FCSmartHome")) {
-            if (DeviceTypeHelper.isLockWithoutTiming(device)) {
+            if (DeviceTypeHelper.isSpecialDeviceK(device)) {
                 lockedView.setVisibility(View.GONE);
             }
         }
@@ -291,7 +291,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         if (DeviceTypeHelper.isHubDevice(getActivity(), device.getUid()) || isEightDigitsLock) {
             // The duress warning row is only shown under a Chinese locale.
             forceWarningView.setVisibility(DeviceUtils3.isZhLocale() ? View.VISIBLE : View.GONE);
-            if (!DeviceTypeHelper.isBleLockWithoutTiming(device)&&!isEightDigitsLock) {
+            if (!DeviceTypeHelper.isSpecialDeviceP(device)&&!isEightDigitsLock) {
                 lockedView.setVisibility(View.VISIBLE);
                 lockedView.setBottomLine(true);
 

@@ -117,7 +117,7 @@ public class CountdownAdapter extends BaseAdapter {
             viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.black));
             viewHolder.pauseSwitch.setIsOn(true);
         } else {
-            viewHolder.timeView.setText(DateUtil.formatTime(countdown.getTime()));
+            viewHolder.timeView.setText(DateUtil.formatMinutesHms(countdown.getTime()));
             viewHolder.pauseSwitch.setIsOn(false);
             viewHolder.actionView.setActionTextColor(context.getResources().getColor(R.color.gray_normal), true);
             viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.gray_normal));

@@ -368,10 +368,10 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Dev
         }
         tvPmConcentration.setText(XinFengStatusHelper.getPmConcentrationText(pmValue));
         tvCo2Concentration.setText(XinFengStatusHelper.getCo2ConcentrationText(co2Value));
-        ivPmColorLine.setImageDrawable(ThemeDrawableFactory.getInstance().getTintedDrawableForLevel(
+        ivPmColorLine.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithColor(
                 SignalLevelUtil.getLevelColorA(pmValue),
                 appContext.getResources().getDrawable(R.drawable.fresh_air_pm_bg)));
-        ivCo2ColorLine.setImageDrawable(ThemeDrawableFactory.getInstance().getTintedDrawableForLevel(
+        ivCo2ColorLine.setImageDrawable(ThemeDrawableFactory.getInstance().tintWithColor(
                 SignalLevelUtil.getLevelColorB(co2Value),
                 appContext.getResources().getDrawable(R.drawable.fresh_air_bg)));
     }

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.xinfeng;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.util.ResourceHelper;
@@ -81,6 +82,18 @@ public class XinFengStatusHelper extends ResourceHelper {
             }
         }
         return description.toString();
+    }
+
+    /**
+     * The home list's status line: the device's current status read like an action.
+     */
+    public static String getStatusText(DeviceStatus deviceStatus, Device device) {
+        if (deviceStatus == null) {
+            return "";
+        }
+        Action action = new Action(deviceStatus.getDeviceId(), "", deviceStatus.getValue1(), deviceStatus.getValue2(),
+                deviceStatus.getValue3(), deviceStatus.getValue4(), "");
+        return getStatusDescriptionForDevice(action, device);
     }
 
     public static String getFanSpeedText(int cycleMode, int fanSpeed, Device device) {

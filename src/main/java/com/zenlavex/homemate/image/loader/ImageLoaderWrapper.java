@@ -321,6 +321,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
                     .showImageForEmptyUri(options.getImageForEmptyUri(resources))
                     .showImageOnFail(options.getImageOnFail(resources))
                     .resetViewBeforeLoading(options.isResetViewBeforeLoading())
+                    .delayBeforeLoading(options.getDelayBeforeLoading())
                     .considerExifParams(options.isConsiderExifParams())
                     .cacheInMemory(options.isCacheInMemory())
                     .cacheOnDisk(options.isCacheOnDisk())

@@ -559,7 +559,7 @@ public class BleConnectManager {
 
         Gateway gateway = GatewayDao.getInstance().getGateway(extAddr);
         if (gateway != null) {
-            return ProtocolVersionUtil.isVersionSupported(gateway.getSystemVersion());
+            return ProtocolVersionUtil.isVersion162299OrLater(gateway.getSystemVersion());
         }
         return false;
     }

@@ -71,9 +71,9 @@ public class ControllerProtectSetting extends BaseRequest {
                     // All three settings are stored together and only on success. A failed reply
                     // leaves the local settings unchanged.
                     if (event.isSuccess()) {
-                        DeviceSettingDao.getInstance().insert(protectSetting);
-                        DeviceSettingDao.getInstance().insert(valueSetting);
-                        DeviceSettingDao.getInstance().insert(timeSetting);
+                        DeviceSettingDao.getInstance().insert6(protectSetting);
+                        DeviceSettingDao.getInstance().insert6(valueSetting);
+                        DeviceSettingDao.getInstance().insert6(timeSetting);
                     }
                     // Stopped after the writes, so the listener sees the stored values already in
                     // place.

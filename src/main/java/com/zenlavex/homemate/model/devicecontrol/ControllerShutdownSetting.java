@@ -57,7 +57,7 @@ public class ControllerShutdownSetting extends BaseRequest {
                     if (event.isSuccess()) {
                         // Saves the value that was sent. For example, enable=true is stored as
                         // "true" with the BOOL type.
-                        DeviceSettingDao.getInstance().insert(shutdownSetting);
+                        DeviceSettingDao.getInstance().insert6(shutdownSetting);
 
                     }
                     // Stopped after the local write, so the listener runs with the new setting

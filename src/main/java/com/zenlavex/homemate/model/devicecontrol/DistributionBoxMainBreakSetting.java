@@ -33,7 +33,7 @@ public class DistributionBoxMainBreakSetting extends BaseRequest {
         // A later call before the reply replaces them.
         this.deviceId = deviceId;
         this.value = value;
-        CommandRequest commandRequest = ServerRequestBuilder.createMainBreakSettingRequest(mContext, uid, cid, deviceId, value);
+        CommandRequest commandRequest = ServerRequestBuilder.createGeneralGateRequest(mContext, uid, cid, deviceId, value);
         doRequestAsync(mContext, this, commandRequest);
     }
 
@@ -55,7 +55,7 @@ public class DistributionBoxMainBreakSetting extends BaseRequest {
                     deviceSetting.setParamId("general_gate");
                     deviceSetting.setParamType(DeviceSetting.ParmType.TEXT.ordinal());
                     deviceSetting.setParamValue(value);
-                    DeviceSettingDao.getInstance().insert(deviceSetting);
+                    DeviceSettingDao.getInstance().insert6(deviceSetting);
                 }
 
                 if (eventDataListener != null) {

@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.model.gateway;
 
+import java.io.Serializable;
+
 /**
  * A hub found on the LAN: its uid, model and the address it answered from.
  */
-public class HubBaseBean {
+public class HubBaseBean implements Serializable {
     private String uid;
     private String model;
     private String ip;

@@ -634,7 +634,7 @@ public class RoomFloorUtils {
             for (int i = 0; i < devices.size(); i++) {
                 Device device = devices.get(i);
                 if ((device != null && ignoredType != null && ignoredType.contains(device.getDeviceType()))
-                        || !DeviceTypeHelper.isValidDevice(device, ignoreUpdate)
+                        || !DeviceTypeHelper.isDeviceSupportedFor(device, ignoreUpdate)
                         || (ignoreSubDevices && DeviceTypeHelper.getInstance().isSubDevice93(device))) {
                     devices.remove(device);
                     // Step back so the element shifted into slot i is not skipped.

@@ -487,7 +487,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
                 } else {
                     holder.statusText.setTextColor(tipColor);
                     // 门锁显示安全问题提示
-                    if (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isStatusLockDevice(device)) {
+                    if (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isSpecialGroupDevice(device)) {
                         DeviceStatus deviceStatus = deviceStatusManager.getStatusById(device.getDeviceId());
                         statusText = getLockProblemText(holder.statusText, device, deviceStatus);
                     } else {
@@ -751,7 +751,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
     private String getRoomStatusText(String familyId, Device device) {
         String statusText;
         if (DeviceTypeHelper.isSpecialAnyDevice(device)) {
-            if (DeviceTypeHelper.isType130Device(device) || DeviceTypeHelper.isOnlineCheckDevice(device)) {
+            if (DeviceTypeHelper.isType130Device(device) || DeviceTypeHelper.isSpecialDeviceH(device)) {
                 // Type 130 and online-check devices show "offline" before any message. Other
                 // special devices always show the last message.
                 if (!DeviceStatusDao.getInstance().isDeviceOnline(device.getDeviceId())) {

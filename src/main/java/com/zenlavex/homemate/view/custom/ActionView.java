@@ -46,6 +46,14 @@ public class ActionView extends TextView {
         setAlpha(enabled ? 1F : 0.5F);
     }
 
+    /**
+     * A read-only action: not clickable and dimmed.
+     */
+    public void setDisable() {
+        setEnabled(false);
+        setAlpha(0.5F);
+    }
+
     public void setTimingActionTextSize() {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, TIMING_TEXT_SIZE_SP);
     }

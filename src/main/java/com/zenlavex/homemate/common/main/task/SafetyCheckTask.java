@@ -39,7 +39,7 @@ public class SafetyCheckTask extends Task2 {
                         String userId = UserAccountStore.getCurrentUserId(activity.getApplicationContext());
                         // The response is acted on only if it is for the user logged in now, who
                         // may differ from the one queried.
-                        if (StringUtil2.isSameUserId(queryUserId, userId)) {
+                        if (StringUtil2.isSameId(queryUserId, userId)) {
                             Intent intent = new Intent();
                             intent.putExtra("safetyLevel", safetyLevel);
                             ActivityStackManager.startActivityWithIntent(activity, ForceModifyPasswordDialogActivity.class, intent);

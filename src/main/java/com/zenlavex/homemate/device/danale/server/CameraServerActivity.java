@@ -118,7 +118,7 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         List<Device> all = DeviceDao.getInstance().queryDevicesByTypes(familyId, new int[]{14});
         if (CollectionUtils.isNotEmpty(all)) {
             for (Device device : all) {
-                if (device != null && DeviceTypeHelper.isDanaleModel(device.getModel())) {
+                if (device != null && DeviceTypeHelper.isRDeviceModel(device.getModel())) {
                     result.add(device);
                 }
             }

@@ -133,9 +133,9 @@ public class FastCloseAdapter extends BaseAdapter {
                 }else if (controller.isAirConditionerType(device.getDeviceType())){
                     if (status!=null){
                         // 取反的设备 value1 为 0 时表示打开
-                        boolean isOpen = DeviceTypeHelper.isInvertedValueDevice(device)?(status.getValue1()==0)
+                        boolean isOpen = DeviceTypeHelper.isFlaggedDevice(device)?(status.getValue1()==0)
                                 :(device.getDeviceType()==5?controller.isDeviceOn(device)
-                                :(ValueUtil.getOnOffFlag(status.getValue1())==1));
+                                :(ValueUtil.extractOnoff(status.getValue1())==1));
                         holder.switchButton.setIsOn(isOpen);
                     }else {
                         holder.switchButton.setIsOn(false);
@@ -160,7 +160,7 @@ public class FastCloseAdapter extends BaseAdapter {
                             controller.setSwitch(device, isOn);
                         }
                         if (controller.isAirConditionerType(device.getDeviceType())) {
-                            if (DeviceTypeHelper.isInvertedValueDevice(device)){
+                            if (DeviceTypeHelper.isFlaggedDevice(device)){
                                 controller.setVrvPower(context,device,status, isOn);
                             }
                             if (device.getDeviceType()==5){

@@ -86,7 +86,7 @@ public class FastCloseDeviceHelper {
      */
     public void loadDevices() {
         groups = new ArrayList<>();
-        List<Device> roomDevices = DeviceDao.getInstance().queryDevicesInRooms(familyId, roomId);
+        List<Device> roomDevices = DeviceDao.getInstance().queryDevicesByRoomTypes(familyId, roomId);
         if (roomDevices == null) {
             roomDevices = new ArrayList<>(0);
         }
@@ -282,7 +282,7 @@ public class FastCloseDeviceHelper {
         if (deviceStatus != null) {
             acpanel.setValue1(deviceStatus.getValue1());
             // value2 is copied only when its mode part is not 255.
-            if (ValueUtil.getModeValue(deviceStatus.getValue2()) != 255) {
+            if (ValueUtil.extractTemperature(deviceStatus.getValue2()) != 255) {
                 acpanel.setValue2(deviceStatus.getValue2());
             }
             acpanel.setValue3(deviceStatus.getValue3());
@@ -369,12 +369,12 @@ public class FastCloseDeviceHelper {
         if (isLightType(device.getDeviceType()) || isOutletType(device.getDeviceType())) {
             return deviceStatus.isOpen();
         } else if (isAirConditionerType(device.getDeviceType())) {
-            if (DeviceTypeHelper.isVrv(device)) {
+            if (DeviceTypeHelper.isFlaggedDevice(device)) {
                 return deviceStatus.getValue1() == 0;//0是开，1是关
             } else if (device.getDeviceType() == 5) {
                 return isAcOn(device);
             } else {
-                return ValueUtil.getPowerValue(deviceStatus.getValue1()) == 1;
+                return ValueUtil.extractOnoff(deviceStatus.getValue1()) == 1;
             }
         } else if (isCurtainType(device.getDeviceType())) {
             return deviceStatus.getValue1() == 100;

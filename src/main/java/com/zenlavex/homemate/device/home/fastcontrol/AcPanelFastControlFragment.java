@@ -137,7 +137,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         // last set.
         if (deviceStatus != null) {
             acpanel.setValue1(deviceStatus.getValue1());
-            if (ValueUtil.getByteValue(deviceStatus.getValue2()) != 255) {
+            if (ValueUtil.extractTemperature(deviceStatus.getValue2()) != 255) {
                 acpanel.setValue2(deviceStatus.getValue2());//注意value2的255代表无效，不做赋值处理
             }
             acpanel.setValue3(deviceStatus.getValue3());

@@ -322,7 +322,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
                 // A lock whose network was configured before goes straight to
                 // BleDeviceConfig2Activity. Otherwise CommonBleConnectActivity is opened with the
                 // device and BleDeviceConfig2Activity's class name under type_to_when_connect.
-                if (BleUartManager.getInstance().isNetworkConfigured(bleDevice.getBlueExtAddr())) {
+                if (BleUartManager.getInstance().isConnected(bleDevice.getBlueExtAddr())) {
                     //以前已经配过网
                     ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName() , SmartLockActivity.class.getName());
                     IntentUtil.startDeviceActivity(this, BleDeviceConfig2Activity.class, bleDevice);

@@ -411,7 +411,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         List<Device> ableDevices = DeviceDao.getInstance().queryShareableDevices(FamilyCache.getCurrentFamilyId(), selectedMixpad);
         for (Device d : devices) {
             if (ableDevices != null && ableDevices.contains(d)) {
-                if (DeviceTypeHelper.isExcludedFromAuthority(d)) continue;
+                if (DeviceTypeHelper.isE1NonType19Device(d)) continue;
                 String dR = d.getRoomId();
                 String pR = selectedMixpad.getRoomId();
                 if (!StringUtil2.isEmpty(dR)) {
@@ -527,7 +527,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             if (device != null) {
                 // Proceeds only once exactly two records share the ext address. The type-19 record
                 // is listed instead. If none has that type, the reported device stays.
-                if (DeviceTypeHelper.isMultiEndpointDevice(device)) {
+                if (DeviceTypeHelper.isE1Device(device)) {
                     List<Device> devices = DeviceDao.getInstance().queryDevicesByExtAddr(device.getUid(), device.getExtAddr());
                     if (devices == null || devices.size() != 2) return;
                     for (Device d : devices) {

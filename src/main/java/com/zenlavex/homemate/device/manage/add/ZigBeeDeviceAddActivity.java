@@ -30,10 +30,9 @@ import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.DeviceLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.image.DisplayImageOptions;
+import com.zenlavex.homemate.image.ImageDisplayOptions;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.image.ImageLoadingListener;
-import com.zenlavex.homemate.image.ImageScaleType;
 import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.ActivityStackManager;
@@ -99,7 +98,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
      * 图片
      */
     private ImageLoader imageLoader;
-    private DisplayImageOptions displayOptions;
+    private ImageDisplayOptions displayOptions;
     private TimingCountdownTabView remoteSelectTab;
     private GifDrawable dimmerGif;
     private GifDrawable h1Gif;
@@ -1057,7 +1056,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
 
     private void buildDisplayOptions() {
         // RGB_565 takes two bytes per pixel, half of ARGB_8888, and has no alpha channel.
-        displayOptions = new DisplayImageOptions.Builder()
+        displayOptions = new ImageDisplayOptions.Builder()
                 .setLoadingImage(R.drawable.launch_logo)// 设置图片在下载期间显示的图片
                 .setEmptyUriImage(R.drawable.launch_logo)// 设置图片Uri为空或是错误的时候显示的图片
                 .setFailImage(R.drawable.launch_logo)// 设置图片加载/解码过程中错误时候显示的图片
@@ -1065,7 +1064,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
                 .setDelayBeforeLoading(1000)// 下载前的延迟时间
                 .setCacheInMemory(true)// 设置下载的图片是否缓存在内存中
                 .setCacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
-                .setScaleType(ImageScaleType.EXACTLY)// 设置图片以如何的编码方式显示
+                .setScaleType(ImageDisplayOptions.ScaleType.EXACTLY)// 设置图片以如何的编码方式显示
                 .setBitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
                 .build();
     }

@@ -261,7 +261,7 @@ public class MixPadSelectionState {
      */
     private boolean isKeywordFiltered() {
         return !TextUtils.isEmpty(keyword)
-                && StringUtil2.isValidFor(keyword, MixPadSelectBoundDeviceListFragment.class
+                && StringUtil2.isEqual(keyword, MixPadSelectBoundDeviceListFragment.class
                 .getName())
                 && !groupMode;
     }

@@ -49,7 +49,7 @@ public class DeleteRemoteBindReport extends CommandHandler {
             bindIds = event.getBindIds();
             // Deleted ids are removed from the local store; a null or empty list skips the delete.
             if (bindIds != null && !bindIds.isEmpty()) {
-                new RemoteBindDao().deleteByIds(bindIds);
+                new RemoteBindDao().deleteByRemoteBindIds(bindIds);
             }
             failBinds = event.getFailBinds();
         }

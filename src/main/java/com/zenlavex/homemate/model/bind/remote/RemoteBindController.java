@@ -99,7 +99,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
             for (RemoteBind remoteBind : addRemoteBinds) {
                 // One unsupported command rejects the whole run with 10330 before anything is
                 // sent, and finish cancels every task and timeout.
-                if (StringUtil2.isUnsupportedCommand(remoteBind.getCommand())) {
+                if (StringUtil2.isEmpty(remoteBind.getCommand())) {
                     onAddFinished(uid, 10330, null, null);
 
                     finish();
@@ -109,7 +109,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
         }
         if (mppdRemoteBinds != null && !mppdRemoteBinds.isEmpty()) {
             for (RemoteBind remoteBind : mppdRemoteBinds) {
-                if (StringUtil2.isUnsupportedCommand(remoteBind.getCommand())) {
+                if (StringUtil2.isEmpty(remoteBind.getCommand())) {
                     onModifyFinished(uid, 10330, null, null);
 
                     finish();

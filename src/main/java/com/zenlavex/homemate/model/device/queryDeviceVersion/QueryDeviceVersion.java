@@ -36,7 +36,7 @@ public class QueryDeviceVersion extends BaseRequest {
         this.familyId = familyId;
         this.uid = uid;
         this.deviceVersions = versionInfos;
-        CommandRequest commandRequest = ServerRequestBuilder.createCommonRequest(275, getRequestObject());
+        CommandRequest commandRequest = ServerRequestBuilder.buildRequest(275, getRequestObject());
         cmd = commandRequest.getCmd();
         doRequestAsync(mContext, this, commandRequest);
     }

@@ -227,7 +227,7 @@ public class FirmwareSender extends ExclusiveFlag {
                         // match, receiveSize decides the outcome: above 0 is a partial copy, and
                         // -1 means the lock already holds this version.
                         if (result == 0) {
-                            if (StringUtil2.isSameVersion(remoteVersion, version)) {
+                            if (StringUtil2.isEqual(remoteVersion, version)) {
                                 if (receiveSize > 0) {
                                     // The first receiveSize bytes are checksummed locally; a
                                     // mismatch with the lock's CRC clears the lock's partial data

@@ -280,7 +280,7 @@ public class LockStatusAdapter extends BaseAdapter implements
 		// Help link shows only when the device is neither a special model nor a special device and
 		// the user can manage. device must be non-null here.
 		if (!DeviceTypeHelper.isSpecialModel(device)&&
-				!DeviceTypeHelper.isSpecialDevice(context, device.getUid()) && FamilyManager2.isCurrentUserInFamily()) {
+				!DeviceTypeHelper.isHubDevice(context, device.getUid()) && FamilyManager2.isCurrentUserInFamily()) {
 			emptyHolder.helpText.setVisibility(View.VISIBLE);
 			emptyHolder.helpText.setOnClickListener(emptyClickListener);
 		}else {

@@ -94,7 +94,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
                 if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
                     DeviceStatusPrefs.setSelectedMixpad(FamilyCache.getCurrentFamilyId(), device.getDeviceId());
                     startActivity(new Intent(AddAlarmHostFinishActivity.this, MixpadManagerActivity.class));
-                    ActivityStackManager.getInstance().addActivityPathPair(MainActivity.class.getName(), MixpadManagerActivity.class.getName());
+                    ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName(), MixpadManagerActivity.class.getName());
                 } else {
                     startActivity(new Intent(AddAlarmHostFinishActivity.this, MainActivity.class));
                     finish();
