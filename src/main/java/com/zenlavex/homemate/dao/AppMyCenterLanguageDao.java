@@ -49,8 +49,4 @@ public class AppMyCenterLanguageDao extends BaseDao {
     public AppMyCenterLanguage findLanguage(String myCenterId, String language) {
         return (AppMyCenterLanguage) queryFirst("myCenterId = ? and language = ? ", new String[]{myCenterId, language});
     }
-
-    public AppMyCenterLanguage findByMyCenterIdAndLanguage(String myCenterId, String language) {
-        return findLanguage(myCenterId, language);
-    }
 }

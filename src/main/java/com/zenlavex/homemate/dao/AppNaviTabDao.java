@@ -62,24 +62,4 @@ public class AppNaviTabDao extends BaseDao {
         return queryList("factoryId = ? and verCode <= ? order by sequence ",
                 new String[]{factoryId, String.valueOf(appVersion)});
     }
-
-    public List<AppNaviTab> queryNaviTabs(String factoryId, int appVersion) {
-        return findByFactoryAndVersion(factoryId, appVersion);
-    }
-
-    public List<AppNaviTab> queryTabs(String factoryId, int appVersion) {
-        return findByFactoryAndVersion(factoryId, appVersion);
-    }
-
-    public List<AppNaviTab> findTabs(String factoryId, int appVersion) {
-        return findByFactoryAndVersion(factoryId, appVersion);
-    }
-
-    public List<AppNaviTab> findVisible(String factoryId, int appVersion) {
-        return findByFactoryAndVersion(factoryId, appVersion);
-    }
-
-    public List<AppNaviTab> listTabs(String factoryId, int appVersion) {
-        return findByFactoryAndVersion(factoryId, appVersion);
-    }
 }

@@ -49,8 +49,4 @@ public class AppNaviTabLanguageDao extends BaseDao {
     public AppNaviTabLanguage queryNaviTabLanguage(String naviTabId, String language) {
         return (AppNaviTabLanguage) queryFirst("naviTabId = ? and language = ? ", new String[]{naviTabId, language});
     }
-
-    public AppNaviTabLanguage findLanguage(String naviTabId, String language) {
-        return queryNaviTabLanguage(naviTabId, language);
-    }
 }

@@ -56,31 +56,11 @@ public class CameraInfoDao extends BaseDao {
         }
     }
 
-    public void saveCamera(CameraInfo cameraInfo) {
-        save(cameraInfo);
-    }
-
-    public void saveCameraInfo(CameraInfo cameraInfo) {
-        save(cameraInfo);
-    }
-
     /**
      * The camera of a (camera) uid; null when there is none.
      */
     public CameraInfo getCameraInfo(String uid) {
         return (CameraInfo) queryFirst("uid = ? ", new String[]{uid});
-    }
-
-    public CameraInfo findByUid(String uid) {
-        return getCameraInfo(uid);
-    }
-
-    public CameraInfo getCameraInfoByUid(String uid) {
-        return getCameraInfo(uid);
-    }
-
-    public CameraInfo selectCameraInfoByUid(String uid) {
-        return getCameraInfo(uid);
     }
 
     public CameraInfo findByDeviceId(String deviceId) {

@@ -89,18 +89,6 @@ public class ControllerDataDao extends BaseDao {
         upsertValues(deviceId, values);
     }
 
-    public void updateAttr(String deviceId, String column, int value) {
-        saveField(deviceId, column, value);
-    }
-
-    public void updateAttrValue(String deviceId, String column, int value) {
-        saveField(deviceId, column, value);
-    }
-
-    public void updateAttribute(String deviceId, String column, int value) {
-        saveField(deviceId, column, value);
-    }
-
     private void upsertValues(String deviceId, ContentValues values) {
         if (deviceId == null) {
             return;
@@ -122,18 +110,6 @@ public class ControllerDataDao extends BaseDao {
         return (DistributionBoxCacheData) queryFirst("deviceId = ? ", new String[]{deviceId});
     }
 
-    public DistributionBoxCacheData getByDeviceId(String deviceId) {
-        return getDistributionBoxCacheData(deviceId);
-    }
-
-    public DistributionBoxCacheData getCacheData(String deviceId) {
-        return getDistributionBoxCacheData(deviceId);
-    }
-
-    public DistributionBoxCacheData queryByDeviceId(String deviceId) {
-        return getDistributionBoxCacheData(deviceId);
-    }
-
     /**
      * Ids of the given devices whose controller reads a mains voltage other than 0.
      */
@@ -151,14 +127,6 @@ public class ControllerDataDao extends BaseDao {
         return ids;
     }
 
-    public List<String> getDeviceIds(List<Device> devices) {
-        return getDeviceIdsOf(devices);
-    }
-
-    public List<String> queryControllerData(List<Device> devices) {
-        return getDeviceIdsOf(devices);
-    }
-
     /**
      * Ids of the controllers whose mains voltage reads 0.
      */
@@ -168,10 +136,6 @@ public class ControllerDataDao extends BaseDao {
 
     public void deleteByDeviceId(String deviceId) {
         deleteWhere("deviceId = ? ", new String[]{deviceId});
-    }
-
-    public void clearCache(String deviceId) {
-        deleteByDeviceId(deviceId);
     }
 
     /**

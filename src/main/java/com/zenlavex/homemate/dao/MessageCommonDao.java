@@ -92,10 +92,6 @@ public class MessageCommonDao extends BaseDao {
         return queryCount("userId = ? and familyId = ? and readType = 0 ", new String[]{userId, familyId});
     }
 
-    public int queryUnreadCount(String userId, String familyId) {
-        return countUnread(userId, familyId);
-    }
-
     public void updateReadState(String userId, String familyId) {
         ContentValues values = new ContentValues();
         values.put("readType", 1);
@@ -128,9 +124,5 @@ public class MessageCommonDao extends BaseDao {
 
     public void deleteMessages(String userId, String familyId) {
         deleteWhere("userId = ? and familyId = ? ", new String[]{userId, familyId});
-    }
-
-    public void clearMessages(String userId, String familyId) {
-        deleteMessages(userId, familyId);
     }
 }

@@ -71,10 +71,6 @@ public class WarningMemberDao extends BaseDao {
         return super.queryList(where, new String[]{secWarningId, "0"});
     }
 
-    public List<WarningMember> queryMembersBySecWarningId(String secWarningId) {
-        return getWarningMembers(secWarningId);
-    }
-
     public List<WarningMember> listByUid(String uid) {
         String where = String.format("%s=? and %s=? order by %s", "uid", "delFlag", WarningMember.MEMBER_SORT_NUM);
         return super.queryList(where, new String[]{uid, "0"});

@@ -44,34 +44,10 @@ public class ImageLoader {
         loader.displayImage(uri, imageView);
     }
 
-    public void display(String uri, ImageView imageView) {
-        displayImage(uri, imageView);
-    }
-
-    public void display(String uri, ImageView imageView, int placeholderResId) {
-        displayImage(uri, imageView, placeholderResId);
-    }
-
-    public void load(String uri, ImageView imageView, int placeholderResId) {
-        displayImage(uri, imageView, placeholderResId);
-    }
-
-    public void loadImage(String uri, ImageView imageView, int placeholderResId) {
-        displayImage(uri, imageView, placeholderResId);
-    }
-
-    public void showImageWithPlaceholder(String uri, ImageView imageView, int placeholderResId) {
-        displayImage(uri, imageView, placeholderResId);
-    }
-
     /**
      * Without memory copies (large pictures such as room backgrounds).
      */
     public void showImage(String uri, ImageView imageView) {
-        loader.displayPlain(uri, imageView);
-    }
-
-    public void showFallbackImage(String uri, ImageView imageView) {
         loader.displayPlain(uri, imageView);
     }
 
@@ -84,6 +60,14 @@ public class ImageLoader {
      */
     public void loadUri(String uri) {
         loader.loadImage(uri, null);
+    }
+
+    /**
+     * Loads the image into the cache without a view (e.g. the launch advertisement), telling the
+     * listener how the load went.
+     */
+    public void loadImage(String uri, ImageLoadingListener listener) {
+        loader.loadImage(uri, listener);
     }
 
     public void removeMemoryCache(String uri) {
@@ -100,10 +84,6 @@ public class ImageLoader {
     public void evictCache(String uri) {
         loader.removeMemoryCache(uri);
         loader.removeDiskCache(uri);
-    }
-
-    public void releaseImage(String uri) {
-        loader.removeMemoryCache(uri);
     }
 
     /**

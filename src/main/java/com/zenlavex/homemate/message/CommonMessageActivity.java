@@ -383,7 +383,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
                                 @Override
                                 public void onBtnClick() {
                                     dialog.dismiss();
-                                    MessageCommonDao.getInstance().clearMessages(userId, familyId);
+                                    MessageCommonDao.getInstance().deleteMessages(userId, familyId);
                                     cleared = true;
                                     finish();
                                 }

@@ -59,7 +59,7 @@ public abstract class AddCameraModel extends BaseRequest {
             // onAsyncException carry null for both.
             if (event.getResult() == 0) {
                 CameraInfoDao cameraInfoDao = new CameraInfoDao();
-                cameraInfoDao.saveCameraInfo(event.getCameraInfo());
+                cameraInfoDao.save(event.getCameraInfo());
                 DeviceDao.getInstance().saveDevice(event.getDevice());
             }
             if (eventDataListener != null) {

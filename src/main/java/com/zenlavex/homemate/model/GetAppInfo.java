@@ -35,7 +35,7 @@ import com.zenlavex.homemate.dao.AppServiceLanguageDao;
 import com.zenlavex.homemate.dao.AppSettingDao;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.image.AppImageLoader;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -260,12 +260,12 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                                 defaultIconUrl;
                         // The whole URL is lowercased, source URL and factory included. An icon
                         // named Home_On.PNG is requested as home_on.png.
-                        AppImageLoader.getInstance().preload(iconUrl.toLowerCase());
+                        ImageLoader.getInstance().loadUri(iconUrl.toLowerCase());
                     }
                     if (!StringUtil2.isEmpty(selectIconUrl)) {
                         String iconUrl = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/tab/" +
                                 selectIconUrl;
-                        AppImageLoader.getInstance().preload(iconUrl.toLowerCase());
+                        ImageLoader.getInstance().loadUri(iconUrl.toLowerCase());
                     }
                 }
             }else if (list.get(0) instanceof AppProductType) {
@@ -276,7 +276,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                         // Product icons are grouped by level, for example ".../list/2/small.png".
                         String iconUrl = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/list/" +
                                 appProductType.getLevel() + "/" + smallIconUrl;
-                        AppImageLoader.getInstance().preload(iconUrl.toLowerCase());
+                        ImageLoader.getInstance().loadUri(iconUrl.toLowerCase());
                     }
                 }
             }else if (list.get(0) instanceof AppMyCenter) {
@@ -286,7 +286,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                     if (!StringUtil2.isEmpty(iconUrl)) {
                         String url = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/my/" +
                                 iconUrl;
-                        AppImageLoader.getInstance().preload(url.toLowerCase());
+                        ImageLoader.getInstance().loadUri(url.toLowerCase());
                     }
                 }
             }else if (list.get(0) instanceof AppService) {
@@ -297,7 +297,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                         // Service icons share the "/my/" folder with my-center icons.
                         String url = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/my/" +
                                 iconUrl;
-                        AppImageLoader.getInstance().preload(url.toLowerCase());
+                        ImageLoader.getInstance().loadUri(url.toLowerCase());
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class NewDeviceModel extends CommandHandler {
                         Logger2.getCommDebugLogger().logError("onEventMainThread()-This camera(" + key + ") has been join in.");
                         return;
                     }
-                    new CameraInfoDao().saveCamera(cameraInfo);
+                    new CameraInfoDao().save(cameraInfo);
                 }
                 // This flag is set even when cameraInfo is null, so notifyCameraAdded may receive
                 // null.

@@ -351,7 +351,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
             int drawableId = SceneIconMapper.getScenePicNewIcon(scene.getPic());
             viewCacheHolder.iconImage.setImageResource(drawableId);
             if (!TextUtils.isEmpty(scene.getImgUrl())) {
-                ImageLoader.getInstance().display(scene.getImgUrl(), viewCacheHolder.iconImage);
+                ImageLoader.getInstance().displayImage(scene.getImgUrl(), viewCacheHolder.iconImage);
             }
             // 刷新情景执行的Progress
             if (viewCacheHolder.progressBar != null) {
@@ -375,7 +375,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
             int drawableId = SceneIconMapper.getScenePicNewIcon(scene.getPic());
             viewCacheHolder.iconImage.setImageResource(drawableId);
             if (!TextUtils.isEmpty(scene.getImgUrl())) {
-                ImageLoader.getInstance().display(scene.getImgUrl(), viewCacheHolder.iconImage);
+                ImageLoader.getInstance().displayImage(scene.getImgUrl(), viewCacheHolder.iconImage);
             }
         }
 

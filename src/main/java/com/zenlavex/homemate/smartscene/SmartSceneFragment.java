@@ -473,7 +473,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     private void updateTitle() {
         // Uses the configured name of the "id|scene_default" tab in the device language. If no
         // name is found, the layout's own title stays. If several tabs match, the last one wins.
-        List<AppNaviTab> appNaviTabList = new AppNaviTabDao().queryNaviTabs(AppConstants.NAVI_TAB_QUERY_KEY,
+        List<AppNaviTab> appNaviTabList = new AppNaviTabDao().findByFactoryAndVersion(AppConstants.NAVI_TAB_QUERY_KEY,
                 AppUtils.getVersionCode(appContext));
         if (!CollectionUtils.isEmpty(appNaviTabList)) {
             AppNaviTabLanguageDao appNaviTabLanguageDao = new AppNaviTabLanguageDao();

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.image.AppImageLoader;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.prefs.VersionPrefs;
@@ -154,9 +154,9 @@ public class PersonalCenterAdapter extends BaseAdapter {
                 this.myCenters.add(myCenter);
                 // Same fallback as the setting language: current language first, then English. The
                 // result is appended even when null, so indexes stay aligned.
-                myCenterLanguage = appMyCenterLanguageDao.findByMyCenterIdAndLanguage(myCenter.getMyCenterId(), LanguageUtil.getLanguage(this.activity));
+                myCenterLanguage = appMyCenterLanguageDao.findLanguage(myCenter.getMyCenterId(), LanguageUtil.getLanguage(this.activity));
                 if (myCenterLanguage == null) {
-                    myCenterLanguage = appMyCenterLanguageDao.findByMyCenterIdAndLanguage(myCenter.getMyCenterId(), LanguageUtil.getEnglishCode());
+                    myCenterLanguage = appMyCenterLanguageDao.findLanguage(myCenter.getMyCenterId(), LanguageUtil.getEnglishCode());
                 }
 
                 this.myCenterLanguages.add(myCenterLanguage);
@@ -270,7 +270,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                     // is then lowercased, including iconUrl.
                     String iconUrl = settingLanguage.getSourceUrl() + AppUtils.getLowerCaseAppName() + "/my/" + myCenter.getIconUrl();
                     Logger2.getCommLogger().logDebug("itemName:" + myCenterLanguage.getName() + ",iconUrl:" + iconUrl);
-                    AppImageLoader.getInstance().displayImage(iconUrl.toLowerCase(), itemHolder.iconView);
+                    ImageLoader.getInstance().displayImage(iconUrl.toLowerCase(), itemHolder.iconView);
                 }
                 if (myCenterLanguage != null) {
                     itemHolder.nameView.setText(myCenterLanguage.getName());
@@ -358,7 +358,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                     adItemLayoutParams.topMargin = 0;
                 }
                 String iconUrl = AdServiceHelper.getAdPicUrl(activity, adMyCenter);
-                AppImageLoader.getInstance().displayImage(iconUrl, adItemHolder.iconView);
+                ImageLoader.getInstance().displayImage(iconUrl, adItemHolder.iconView);
                 adItemHolder.rootView.setTag(adMyCenter);
                 adItemHolder.rootView.setOnClickListener(clickListener);
                 // The root and the delete icon share one listener. Both carry the item as tag, so

@@ -80,9 +80,9 @@ public class PersonalCenterAdapter2 extends BaseAdapter {
                 int insideValue = MyCenterUtil.getInsideValue(myCenter);
                 if (1 == insideValue || cloudType == 6) {
                     this.myCenterList.add(myCenter);
-                    AppMyCenterLanguage appMyCenterLanguage = appMyCenterLanguageDao.findByMyCenterIdAndLanguage(myCenter.getMyCenterId(), LanguageUtil.getLanguage(activity));
+                    AppMyCenterLanguage appMyCenterLanguage = appMyCenterLanguageDao.findLanguage(myCenter.getMyCenterId(), LanguageUtil.getLanguage(activity));
                     if (appMyCenterLanguage == null) {
-                        appMyCenterLanguage = appMyCenterLanguageDao.findByMyCenterIdAndLanguage(myCenter.getMyCenterId(), LanguageUtil.getEnglishCode());
+                        appMyCenterLanguage = appMyCenterLanguageDao.findLanguage(myCenter.getMyCenterId(), LanguageUtil.getEnglishCode());
                     }
                     // Added even when null (no current-language or English row) so that position N
                     // in languageList always matches position N in myCenterList.
@@ -162,7 +162,7 @@ public class PersonalCenterAdapter2 extends BaseAdapter {
         if (appSettingLanguage != null && appMyCenterLanguage != null && !TextUtils.isEmpty(appMyCenterLanguage.getName())) {
             String iconUrl = appSettingLanguage.getSourceUrl() + AppUtils.getLowerCaseAppName() + "/my/" + appMyCenter.getIconUrl();
             Logger2.getCommLogger().logDebug("itemName:" + appMyCenterLanguage.getName() + ",iconUrl:" + iconUrl);
-            ImageLoader.getInstance().display(iconUrl.toLowerCase(), viewHolder.iconImageView);
+            ImageLoader.getInstance().displayImage(iconUrl.toLowerCase(), viewHolder.iconImageView);
         } else {
             viewHolder.iconImageView.setImageDrawable(null);
         }

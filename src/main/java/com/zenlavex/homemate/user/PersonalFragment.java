@@ -151,7 +151,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     //根据当前语言的AppNaviTab名称刷新标题
     private void loadNavTitle() {
         AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
-        List<AppNaviTab> appNaviTabList = appNaviTabDao.queryTabs(AppConstants.APP_ID, AppUtils.getVersionCode(appContext));
+        List<AppNaviTab> appNaviTabList = appNaviTabDao.findByFactoryAndVersion(AppConstants.APP_ID, AppUtils.getVersionCode(appContext));
         if (!CollectionUtils.isEmpty(appNaviTabList)) {
             AppNaviTabLanguageDao appNaviTabLanguageDao = new AppNaviTabLanguageDao();
             for (int i = 0; i < appNaviTabList.size(); i++) {
@@ -161,7 +161,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // tabs match, the last non-empty name wins.
                 if (appNaviTab.getViewId().equals("id|my_default")) {
                     String languageCode = DeviceUtils3.getLanguage(appContext);
-                    AppNaviTabLanguage appNaviTabLanguage = appNaviTabLanguageDao.findLanguage(appNaviTab.getNaviTabId(), languageCode);
+                    AppNaviTabLanguage appNaviTabLanguage = appNaviTabLanguageDao.queryNaviTabLanguage(appNaviTab.getNaviTabId(), languageCode);
                     if (appNaviTabLanguage != null) {
                         String str = appNaviTabLanguage.getNaviName();
                         if (!StringUtil2.isEmpty(str)) {
@@ -450,7 +450,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * for the current one. The fetcher is created once and reused.
      */
     private void loadUserIcon(String iconUrl) {
-        ImageLoader.getInstance().display(iconUrl, userIcon, R.drawable.bg_head_portrait_normal);
+        ImageLoader.getInstance().displayImage(iconUrl, userIcon, R.drawable.bg_head_portrait_normal);
         if (iconLoader == null) {
             iconLoader = new AccountIconFetcher() {
 
@@ -469,7 +469,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         lastIconUrl = picUrl;
                         //清除该图片的缓存后重新加载.
                         ImageLoader.getInstance().evictCache(picUrl);
-                        ImageLoader.getInstance().display(picUrl, userIcon, R.drawable.bg_head_portrait_normal);
+                        ImageLoader.getInstance().displayImage(picUrl, userIcon, R.drawable.bg_head_portrait_normal);
                     } else {
                         Logger2.getCommLogger().logDebug("User icon not change,don't reload icon." + "picUrl:" + picUrl);
                     }

@@ -208,9 +208,12 @@ public class AppUtils {
      * @return 进程名称
      */
     public static String getProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
         try {
-            // The process name is read from /proc/<pid>/cmdline. Any failure, including an empty
-            // file where readLine returns null, yields null.
+            // Before API 28 the process name is read from /proc/<pid>/cmdline. Any failure,
+            // including an empty file where readLine returns null, yields null.
             File file = new File("/proc/" + android.os.Process.myPid() + "/"
                     + "cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(

@@ -215,7 +215,7 @@ public class NaviTabUtil {
         }
         AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
         // Only tabs visible for this app source and the installed version code are searched.
-        List<AppNaviTab> appNaviTabs = appNaviTabDao.findVisible(AppConstants.APP_SOURCE, AppUtils.getVersionCode(ViHomeApplication.getContext()));
+        List<AppNaviTab> appNaviTabs = appNaviTabDao.findByFactoryAndVersion(AppConstants.APP_SOURCE, AppUtils.getVersionCode(ViHomeApplication.getContext()));
         if (!CollectionUtils.isEmpty(appNaviTabs)) {
             for (AppNaviTab appNaviTab : appNaviTabs) {
                 String targetViewId = appNaviTab.getViewId();
@@ -238,7 +238,7 @@ public class NaviTabUtil {
      */
     public static boolean hasVoiceTab() {
         AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
-        List<AppNaviTab> appNaviTabs = appNaviTabDao.findVisible(AppConstants.APP_SOURCE, AppUtils.getVersionCode(ViHomeApplication.getContext()));
+        List<AppNaviTab> appNaviTabs = appNaviTabDao.findByFactoryAndVersion(AppConstants.APP_SOURCE, AppUtils.getVersionCode(ViHomeApplication.getContext()));
         if (!CollectionUtils.isEmpty(appNaviTabs)) {
             for (AppNaviTab appNaviTab : appNaviTabs) {
                 if (isVoiceTab(appNaviTab)) {

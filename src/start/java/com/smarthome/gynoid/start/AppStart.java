@@ -1,6 +1,8 @@
 package com.smarthome.gynoid.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Each Activity that a step starts is followed, and the screen is printed after each step.
  */
 public final class AppStart {
-    static final String APPLICATION = "com.zenlavex.homemate.application.ViHomeApplication";
+    static final String APPLICATION = "com.zenlavex.homemate.common.ViHomeProApp";
     static final String LAUNCHER = "com.zenlavex.homemate.common.launch.LaunchActivity";
 
     public static void main(String[] args) {
@@ -61,6 +64,13 @@ public final class AppStart {
 
         @Test
         public void start() throws Exception {
+            // The person allows what the app asks for, as on a phone's permission dialog.
+            Application application = RuntimeEnvironment.getApplication();
+            String[] permissions = application.getPackageManager().getPackageInfo(application.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions != null) {
+                shadowOf(application).grantPermissions(permissions);
+            }
             open(new Intent().setClassName("com.smarthome.gynoid", LAUNCHER));
             for (String step : steps()) {
                 if (stack.isEmpty()) {
@@ -135,7 +145,9 @@ public final class AppStart {
         private void settle() {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("(started outside the app: " + next + ")");
+            } else if (next != null) {
                 open(next);
                 return;
             }

@@ -16,8 +16,8 @@ import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.image.ImageLoadCallback;
-import com.zenlavex.homemate.image.ImageLoadHelper;
+import com.zenlavex.homemate.image.ImageLoader;
+import com.zenlavex.homemate.image.ImageLoadingListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.LanguageUtil;
@@ -122,7 +122,7 @@ public class AdManager {
         if (needsUpdate(newADInfo, oldADInfo)) {//服务器获取的广告信息为空，则不需要更新
             String url = newADInfo.getImage();
             Logger2.getCommLogger().w("\u9700\u8981\u4e0b\u8f7d\u542f\u52a8\u9875\u56fe\u7247\uff0c\u5f00\u59cb\u4e0b\u8f7d:" + url);
-            ImageLoadHelper.getInstance().loadImage(url, new ImageLoadCallback() {
+            ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                     Logger2.getCommLogger().d(s);

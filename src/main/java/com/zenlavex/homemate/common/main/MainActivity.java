@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
      */
     private void initTabs() throws Exception {
         tabPositions = new ArrayList<Integer>();
-        naviTabs = new AppNaviTabDao().queryNaviTabs(AppConstants.APP_SOURCE, AppUtils.getVersionCode(mAppContext));
+        naviTabs = new AppNaviTabDao().findByFactoryAndVersion(AppConstants.APP_SOURCE, AppUtils.getVersionCode(mAppContext));
         boolean isMainlandChina = isMainlandChina();
 
         if (!CollectionUtils.isEmpty(naviTabs)) {

@@ -56,7 +56,7 @@ import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
 import com.zenlavex.homemate.device.danale.prefs.AlarmSettingsStore;
 import com.zenlavex.homemate.device.ys.SensorOrientationController;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.image.AppImageLoader;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.permission.ContactPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
@@ -386,7 +386,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         if (!TextUtils.isEmpty(coverImagePath)) {
             coverImageView.setVisibility(View.VISIBLE);
             String imageUrl = "file://" + coverImagePath;
-            AppImageLoader.getInstance().displayImage(imageUrl, coverImageView);
+            ImageLoader.getInstance().displayImage(imageUrl, coverImageView);
         }
         loadStateView = (DanaleVideoLoadState) findViewById(R.id.danale_load_state);
         fishEyeDomeButton = (ImageView) findViewById(R.id.iv_fish_eye_dome);

@@ -281,7 +281,7 @@ public class DanaleServerVideoRecordFragment extends DanaleVideoRecordBaseFragme
         String path = DanaleFileUtils.getCoverImagePath(device.getUid());
         if (!TextUtils.isEmpty(path)) {
             videoPicImage.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().display("file://" + path, videoPicImage);
+            ImageLoader.getInstance().displayImage("file://" + path, videoPicImage);
         }
 
         loadStateView = (DanaleVideoLoadState) view.findViewById(R.id.danale_load_state);

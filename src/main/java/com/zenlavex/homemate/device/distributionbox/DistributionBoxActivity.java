@@ -174,7 +174,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
 
                 // The displayed ids come from stored controller data for these devices, not from
                 // deviceIds.
-                cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIds(devices));
+                cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(devices));
                 adapter = new DistributionBoxAdapter(device.getDeviceId(), cachedDeviceIds, deviceMap, statusMap);
                 controllerListView.setAdapter(adapter);
                 if (device != null && device.getDeviceType() == 64) {
@@ -235,7 +235,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
      * Requires a non-null adapter. The divider lines are hidden when no controller ids remain.
      */
     private void refreshAdapter() {
-        cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIds(devices));
+        cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(devices));
         Logger2.getBinLogger().logDebug("deviceIdsCache=" + cachedDeviceIds.size());
         if (cachedDeviceIds.size() <= 0) {
             findViewById(com.danale.sdk.R.id.line1).setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
             if (event.isSuccess()) {
                 DistributionBoxDataQueryEvent distributionBoxDataQueryEvent = (DistributionBoxDataQueryEvent) event;
                 DistributionBoxData distributionBoxData = distributionBoxDataQueryEvent.getDistributionBoxData();
-                ControllerDataDao.getInstance().updateAttr(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
+                ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -342,7 +342,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         ControllerDataDao.getInstance().deleteByExtAddr(extAddr, deviceId);
         if (controllerDataList != null && !controllerDataList.isEmpty()) {
             for (ControllerData controllerData : controllerDataList) {
-                ControllerDataDao.getInstance().updateAttr(controllerData.getDeviceId(), "mainsVoltage", controllerData.getAttrValue());
+                ControllerDataDao.getInstance().saveField(controllerData.getDeviceId(), "mainsVoltage", controllerData.getAttrValue());
             }
         }
         refreshAdapter();
@@ -364,7 +364,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         // Only type 104 boxes drop their cached controller data when leaving via back or the bar's
         // left button.
         if (device != null && device.getDeviceType() == 104) {
-            ControllerDataDao.getInstance().clearCache(deviceId);
+            ControllerDataDao.getInstance().deleteByDeviceId(deviceId);
             if (adapter != null) {
                 adapter.clearDeviceCaches();
             }

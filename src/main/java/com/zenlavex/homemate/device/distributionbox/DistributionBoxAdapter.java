@@ -382,7 +382,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
      * family; each missing value becomes the placeholder.
      */
     private String buildPowerEnergyText(String familyId, String deviceId) {
-        DistributionBoxCacheData data = ControllerDataDao.getInstance().getByDeviceId(deviceId);
+        DistributionBoxCacheData data = ControllerDataDao.getInstance().getDistributionBoxCacheData(deviceId);
         EnergyUploadMonth month = EnergyUploadMonthDao.getInstance()
                 .getMonth(familyId, deviceId, TimeUtil.toMonthKey(System.currentTimeMillis()));
         String power = placeholder;

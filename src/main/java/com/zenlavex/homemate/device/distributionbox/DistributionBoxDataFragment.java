@@ -100,7 +100,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
     private void refreshData() {
         setRightDrawable(ThemeDrawableFactory.getInstance().tintWithTopicColor(ContextCompat.getDrawable(context, R.drawable.list_arrow)), energyStatisticsView);
 
-        final DistributionBoxCacheData distributionBoxCacheData = ControllerDataDao.getInstance().getCacheData(deviceId);
+        final DistributionBoxCacheData distributionBoxCacheData = ControllerDataDao.getInstance().getDistributionBoxCacheData(deviceId);
         Logger2.getBinLogger().debug(distributionBoxCacheData);
 
         // "--" is shown for any reading the cache does not hold. In the cache, -1 marks an unknown
@@ -156,22 +156,22 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
             switch (distributionBoxData.getAttributeId()) {
                 // mains voltage
                 case 0:
-                    ControllerDataDao.getInstance().updateAttribute(distributionBoxData.getDeviceId(), "mainsVoltage", distributionBoxData.getAttrValue());
+                    ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "mainsVoltage", distributionBoxData.getAttrValue());
                     voltageView.setText(DeviceHelper2.formatVoltage(distributionBoxData.getAttrValue()));
                     break;
                 // mains current
                 case 4161:
-                    ControllerDataDao.getInstance().updateAttribute(distributionBoxData.getDeviceId(), "mainsCurrent", distributionBoxData.getAttrValue());
+                    ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "mainsCurrent", distributionBoxData.getAttrValue());
                     electricCurrentView.setText(DeviceHelper2.formatCurrent(distributionBoxData.getAttrValue()));
                     break;
                 // power
                 case 4162:
-                    ControllerDataDao.getInstance().updateAttribute(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
+                    ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
                     powerView.setText(DeviceHelper2.formatPowerValue(distributionBoxData.getAttrValue()));
                     break;
                 // power factor
                 case 4163:
-                    ControllerDataDao.getInstance().updateAttribute(distributionBoxData.getDeviceId(), "powerFactor", distributionBoxData.getAttrValue());
+                    ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "powerFactor", distributionBoxData.getAttrValue());
                     powerFactorView.setText(DeviceHelper2.formatPowerFactor(distributionBoxData.getAttrValue()));
                     break;
             }

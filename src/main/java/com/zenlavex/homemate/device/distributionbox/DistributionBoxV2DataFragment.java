@@ -119,7 +119,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     private void loadData() {
         Drawable drawable = ThemeDrawableFactory.getInstance().tintWithTopicColor(ContextCompat.getDrawable(context, R.drawable.list_arrow));
         setDrawableRight(drawable, energyStatisticsTv);
-        DistributionBoxCacheData distributionBoxCacheData = ControllerDataDao.getInstance().queryByDeviceId(deviceId);
+        DistributionBoxCacheData distributionBoxCacheData = ControllerDataDao.getInstance().getDistributionBoxCacheData(deviceId);
         Logger2.getBinLogger().logDebug(distributionBoxCacheData);
 
         //功率单位
@@ -197,7 +197,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
             case 0x1041:
                 // The value is written to the controller cache before it is displayed, so that the
                 // next loadData starts from the latest reading.
-                ControllerDataDao.getInstance().updateAttrValue(distributionBoxData.getDeviceId(), "mainsCurrent", distributionBoxData.getAttrValue());
+                ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "mainsCurrent", distributionBoxData.getAttrValue());
                 if (distributionBoxData.getAttrValue() == -1) {
                     currentUnitTv.setVisibility(View.GONE);
                     electricCurrentTv.setText(emptyValue);
@@ -207,7 +207,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
                 }
                 break;
             case 0x1042:
-                ControllerDataDao.getInstance().updateAttrValue(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
+                ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
                 if (distributionBoxData.getAttrValue() == -1) {
                     powerUnitTvMains.setVisibility(View.GONE);
                     powerTv.setText(emptyValue);
@@ -217,7 +217,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
                 }
                 break;
             case 0:
-                ControllerDataDao.getInstance().updateAttrValue(distributionBoxData.getDeviceId(), "mainsVoltage", distributionBoxData.getAttrValue());
+                ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "mainsVoltage", distributionBoxData.getAttrValue());
                 if (distributionBoxData.getAttrValue() == -1) {
                     voltageUnitTv.setVisibility(View.GONE);
                     voltageTv.setText(emptyValue);

@@ -82,12 +82,12 @@ public class FamilySelectPopup extends PopupWindow implements View.OnClickListen
                 convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.popup_menu_item_new));
             }
             String picUrl = family.getPic();
-            ImageLoader.getInstance().load(picUrl, holder.iconView, R.drawable.icon_house_smal);
+            ImageLoader.getInstance().displayImage(picUrl, holder.iconView, R.drawable.icon_house_smal);
             // The current family never shows the marker. Any other family shows it when it has an
             // unread count above zero, an unread security message, or an "isMustShow" security
             // state.
             if (position != selectedIndex) {
-                int count = deviceStore.queryUnreadCount(userId, family.getFamilyId());
+                int count = deviceStore.countUnread(userId, family.getFamilyId());
                 boolean isMessage = messageStore.hasUnread(family.getFamilyId());
                 boolean isHomeArm = (Boolean) SecurityUtils.getSecurityState(family.getFamilyId()).get("isMustShow");
                 if (count > 0 || isMessage || isHomeArm) {
@@ -206,7 +206,7 @@ public class FamilySelectPopup extends PopupWindow implements View.OnClickListen
         if (family == null) {
             return;
         }
-        ImageLoader.getInstance().load(family.getPic(), iconView, R.drawable.icon_house_smal);
+        ImageLoader.getInstance().displayImage(family.getPic(), iconView, R.drawable.icon_house_smal);
         // INVISIBLE keeps the marker's space in the header, whereas rows use GONE.
         messageView.setVisibility(isMessage ? View.VISIBLE : View.INVISIBLE);
         setClippingEnabled(false);

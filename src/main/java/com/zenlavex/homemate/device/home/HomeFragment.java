@@ -635,7 +635,7 @@ public class HomeFragment
             if (!families.isEmpty() && families.size() > selectFamilyPosition) {//显示当前的家庭的图片
                 Family currentFamily = families.get(selectFamilyPosition);
                 currentFamilyId = currentFamily.getFamilyId();
-                ImageLoader.getInstance().showImageWithPlaceholder(currentFamily.getPic(), familyIconImage, R.drawable.icon_house_smal);
+                ImageLoader.getInstance().displayImage(currentFamily.getPic(), familyIconImage, R.drawable.icon_house_smal);
             }
             //设置消息提示
             updateMessageHint();
@@ -684,10 +684,10 @@ public class HomeFragment
         currentFamilyId = selectFamily.getFamilyId();
         Logger2.getSwitchLogger().logDebug("onSwitchFamily family:" + selectFamily);
         if (isVisible()) {
-            ImageLoader.getInstance().showImageWithPlaceholder(selectFamily.getPic(),
+            ImageLoader.getInstance().displayImage(selectFamily.getPic(),
                     familyIconImage,//
                     R.drawable.icon_house_smal);
-            ImageLoader.getInstance().showImageWithPlaceholder(selectFamily.getPic(),
+            ImageLoader.getInstance().displayImage(selectFamily.getPic(),
                     familyTipsIcon,//
                     R.drawable.icon_house_smal);
             familyTipsText.setText(String.format(getString(R.string.family_switch_result),
@@ -826,7 +826,7 @@ public class HomeFragment
                     defaultBackground.setImageBitmap(null);
                     defaultBackground.destroyDrawingCache();
                 }
-                ImageLoader.getInstance().releaseImage(roomImagePath);
+                ImageLoader.getInstance().removeMemoryCache(roomImagePath);
             }
             // 快捷页面
             if (pullLayout != null) {
@@ -842,7 +842,7 @@ public class HomeFragment
             Logger2.getCommLogger().logWarn("Room is empty.");
             setRoomNameText("");
             Logger2.getCommLogger().logWarn("没有房间，显示默认房间图片.roomImagePath:" + roomImagePath);
-            ImageLoader.getInstance().showFallbackImage(roomImagePath, defaultBackground);
+            ImageLoader.getInstance().showImage(roomImagePath, defaultBackground);
             titleView.getBackground().setAlpha(0);
             //设置状态栏字体颜色
             StatusBarHelper.setStatusBarDarkMode(getActivity(), false);
@@ -1114,7 +1114,7 @@ public class HomeFragment
                         room.getRoomType(), //
                         room.getImgUrl(), //
                         RoomImageUtil.ImageType.ROOM_BG);
-                ImageLoader.getInstance().releaseImage(imgUrl);
+                ImageLoader.getInstance().removeMemoryCache(imgUrl);
                 Logger2.getCommLogger().logDebug("Release imgUrl:" + imgUrl);
             }
         }
@@ -1536,7 +1536,7 @@ public class HomeFragment
             }, null);
         } else {
             AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
-            List<AppNaviTab> navis = appNaviTabDao.listTabs(//
+            List<AppNaviTab> navis = appNaviTabDao.findByFactoryAndVersion(//
                     AppConstants.SOURCE, //
                     AppUtils.getVersionCode(appContext));
             boolean showCommonScene = false;

@@ -51,7 +51,7 @@ import com.zenlavex.homemate.device.music.MusicFastControlFragment;
 import com.zenlavex.homemate.device.xinfeng.XinFengPanelFragment;
 import com.zenlavex.homemate.event.AcStateChangedEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.image.ImageDisplayHelper;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -637,7 +637,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
                 }
             } else {
                 filePath = "file://" + filePath;
-                ImageDisplayHelper.getInstance().displayImage(filePath, roomBackgroundView);
+                ImageLoader.getInstance().displayImage(filePath, roomBackgroundView);
 
             }
         } else {

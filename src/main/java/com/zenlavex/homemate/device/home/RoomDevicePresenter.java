@@ -837,7 +837,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // screen; everything else, including a null device, gets the base settings screen.
         if (device != null
                 && device.getDeviceType() == 14) {
-            CameraInfo cameraInfo = new CameraInfoDao().findByUid(device.getUid());
+            CameraInfo cameraInfo = new CameraInfoDao().getCameraInfo(device.getUid());
             if (cameraInfo != null && CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {
                 intent = new Intent(activity, DanaleSettingActivity.class);
                 intent.putExtra("start_danaleSettingActivity_longclick",

@@ -65,7 +65,7 @@ public class ShopFragment extends BaseFragment implements WebChromeListener,
             initWebView();
 
             AppNaviTabDao dao = new AppNaviTabDao();
-            List<AppNaviTab> appNaviTabList = dao.findTabs(AppConstants.TAB_QUERY_KEY, AppUtils.getVersionCode(context));
+            List<AppNaviTab> appNaviTabList = dao.findByFactoryAndVersion(AppConstants.TAB_QUERY_KEY, AppUtils.getVersionCode(context));
 
             if (!CollectionUtils.isEmpty(appNaviTabList)) {
                 // If several tabs are store tabs, the last one in the list decides the URL.

@@ -260,7 +260,7 @@ public class SecurityModelImp implements SecurityModel {
                 case 14:
                     // 如果是摄像机
                     CameraInfoDao cameraInfoDao = new CameraInfoDao();
-                    CameraInfo cameraInfo = cameraInfoDao.getCameraInfoByUid(device.getUid());
+                    CameraInfo cameraInfo = cameraInfoDao.getCameraInfo(device.getUid());
                     if (cameraInfo != null && CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {
                         // 大拿
                         className = DanaleDeviceVideoActivity.class.getName();

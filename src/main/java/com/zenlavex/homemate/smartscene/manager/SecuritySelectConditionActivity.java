@@ -125,7 +125,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
             // 先对cameraDevices进行排序
             sortDevices(cameraDevices);
             for (Device device : cameraDevices) {
-                CameraInfo cameraInfo = cameraInfoDao.selectCameraInfoByUid(device.getUid());
+                CameraInfo cameraInfo = cameraInfoDao.getCameraInfo(device.getUid());
                 // A camera with no stored CameraInfo, or with a type that fails
                 // isSecurityAlertType, is left out.
                 if (cameraInfo != null && CameraModelHelper.isSecurityAlertType(cameraInfo.getType())) {

@@ -248,11 +248,11 @@ public class SecurityWarningActivity extends BaseActivity {
                                                 sos.getSecurityId());
                                     }
                                     if (warning != null) {
-                                        warningMembers = new WarningMemberDao().queryMembersBySecWarningId(warning.getSecWarningId());
+                                        warningMembers = new WarningMemberDao().getWarningMembers(warning.getSecWarningId());
                                     }
                                 }
                             } else {
-                                warningMembers = new WarningMemberDao().queryMembersBySecWarningId(securityWarning.getSecWarningId());
+                                warningMembers = new WarningMemberDao().getWarningMembers(securityWarning.getSecWarningId());
                             }
                         }
                         if (warningMembers.isEmpty()) {

@@ -322,7 +322,7 @@ public class ThirdPlatInfoAcitvity extends BaseActivity {
         if (thirdPlatInfo == null) {
             return;
         }
-        ImageLoader.getInstance().loadImage(thirdPlatInfo.getLogoUrl(), iconImg, R.drawable.bg_head_portrait_normal);
+        ImageLoader.getInstance().displayImage(thirdPlatInfo.getLogoUrl(), iconImg, R.drawable.bg_head_portrait_normal);
         nameTv.setText(thirdPlatInfo.getSkillName());
         pisTv.setText(thirdPlatInfo.getCompany());
         contentTv.setText(thirdPlatInfo.getSkillProfile());

@@ -88,7 +88,7 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
             DeviceDao dao = DeviceDao.getInstance();
             // deviceIds fixes the row order, and both maps are filled under the same ids in that
             // order.
-            deviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().queryControllerData(devices));
+            deviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(devices));
             for (String did : deviceIds) {
                 DeviceStatus status = deviceStatusDao.getStatusById(did);
                 // This local device shadows the field only inside the loop; the adapter below is
@@ -237,7 +237,7 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
                 ControllerDataDao.getInstance().deleteControllerData(extAddr, familyId);
                 if (dataList != null && !dataList.isEmpty()) {
                     for (ControllerData data : dataList) {
-                        ControllerDataDao.getInstance().updateAttrValue(data.getDeviceId(),
+                        ControllerDataDao.getInstance().saveField(data.getDeviceId(),
                                 "mainsVoltage", data.getAttrValue());
                     }
                 }

@@ -148,7 +148,7 @@ public class AddVicenterTipActivity extends BaseActivity implements LoadServerLi
             String addVicenterUrl = appSettingLanguage.getSourceUrl() + AppConstants.SOURCE_FACTORY + "/list/" + productType.getLevel() + "/" + productType.getDetailIconUrl();
             Logger2.getCommLogger().logDebug("url:" + addVicenterUrl);
             ImageView blueGrayImageView = (ImageView) findViewById(R.id.blueGrayImageView);
-            ImageLoader.getInstance().display(addVicenterUrl.toLowerCase(), blueGrayImageView);
+            ImageLoader.getInstance().displayImage(addVicenterUrl.toLowerCase(), blueGrayImageView);
         }
         nextButton = (Button) findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.UserSession;
-import com.zenlavex.homemate.image.AppImageLoader;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -50,7 +50,7 @@ public class BaseAddUnbindDeviceActivity extends BaseActivity{
     }
 
     protected void loadProductImage(String productImage){
-        AppImageLoader.getInstance().displayImage(productImage, productImageView);
+        ImageLoader.getInstance().displayImage(productImage, productImageView);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             // The URL is sourceUrl + factory + "/list/" + level + "/" + icon name, and the whole
             // string is lowercased before loading.
             String url = appSettingLanguage.getSourceUrl() + AppConstants.SOURCE_FACTORY + "/list/" + productType.getLevel() + "/" + productType.getDetailIconUrl();
-            ImageLoader.getInstance().display(url.toLowerCase(), hostImageView);
+            ImageLoader.getInstance().displayImage(url.toLowerCase(), hostImageView);
         }
     }
 

@@ -286,7 +286,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
             deleteButton.setText(getResources().getString(R.string.family_exit));
             roomManagerLayout.setVisibility(View.GONE);
         }
-        ImageLoader.getInstance().load(family.getPic(), familyIcon, R.drawable.icon_house_big);
+        ImageLoader.getInstance().displayImage(family.getPic(), familyIcon, R.drawable.icon_house_big);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadFamilyPic(String url) {
-        ImageLoader.getInstance().load(url, familyIcon, R.drawable.icon_house_big);
+        ImageLoader.getInstance().displayImage(url, familyIcon, R.drawable.icon_house_big);
     }
 
     @Override

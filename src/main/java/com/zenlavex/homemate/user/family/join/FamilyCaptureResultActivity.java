@@ -86,7 +86,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
     }
 
     private void refreshViews() {
-        ImageLoader.getInstance().display(family.getPic(), iconView, R.drawable.icon_house_big);
+        ImageLoader.getInstance().displayImage(family.getPic(), iconView, R.drawable.icon_house_big);
         nameView.setText(family.getFamilyName());
         if (StringUtil2.isEmpty(family.getCreator())) {//没有管理员(游客)，占领权限
             joinState = stateAdmin;

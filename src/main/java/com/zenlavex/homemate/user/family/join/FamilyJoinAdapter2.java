@@ -104,7 +104,7 @@ public class FamilyJoinAdapter2 extends BaseAdapter {
         Family family = searchResultItem.getFamily();
         boolean isJoined = searchResultItem.isJoined();
 
-        ImageLoader.getInstance().display(family.getPic(),holder.familyIcon, R.drawable.icon_house_big);
+        ImageLoader.getInstance().displayImage(family.getPic(),holder.familyIcon, R.drawable.icon_house_big);
         holder.familyNameView.setText(family.getFamilyName());
 
         String adminNameText = context.getString(R.string.family_type_admin);
