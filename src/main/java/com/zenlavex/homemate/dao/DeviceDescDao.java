@@ -37,6 +37,9 @@ public class DeviceDescDao extends BaseDao {
 
   public ContentValues toContentValues(DeviceDesc deviceDesc) {
     ContentValues values = toCommonValues(deviceDesc);
+    // The deviceDesc table has no uid or userName column.
+    values.remove("uid");
+    values.remove("userName");
     values.put("deviceDescId", deviceDesc.getDeviceDescId());
     values.put("source", deviceDesc.getSource());
     values.put("model", deviceDesc.getModel());

@@ -363,6 +363,8 @@ public class MusicDao extends BaseDao {
      */
     public ContentValues toValues(Music object) {
         ContentValues values = toCommonValues(object);
+        // The music table has no userName column.
+        values.remove("userName");
         values.put("uid", object.getUid());
         values.put("musicId", object.getMusicId());
         values.put("source", object.getSource());

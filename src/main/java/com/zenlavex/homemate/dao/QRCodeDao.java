@@ -44,6 +44,9 @@ public class QRCodeDao extends BaseDao {
 
     public ContentValues toValues(QRCode object) {
         ContentValues values = toCommonValues(object);
+        // The qrCode table has no uid or userName column.
+        values.remove("uid");
+        values.remove("userName");
         values.put("qrCodeId", object.getQrCodeId());
         values.put("qrCodeNo", object.getQrCodeNo());
         values.put("type", object.getType());

@@ -1,9 +1,12 @@
 package com.zenlavex.homemate.scenelinkage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.SmartScene;
@@ -35,7 +38,16 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        setContentView(recyclerView);
+        // "Add" opens the editor with no linkage; a row opens it with its linkage.
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Button addButton = new Button(this);
+        addButton.setId(R.id.add);
+        addButton.setText(R.string.add);
+        addButton.setOnClickListener(this);
+        root.addView(addButton);
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
         linkageDao = new LinkageDao();
         adapter = new LinkageAdapter(this, new ArrayList<SmartScene>(), this);
         recyclerView.setAdapter(adapter);
@@ -81,6 +93,12 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             Logger2.getSceneLogger().i("linkage " + linkage.getLinkageId() + " isPause:" + isPause);
             showDialog();
             activateLinkageRequest.setLinkagePause(linkage.getUid(), linkage.getLinkageId(), "", isPause);
+        } else if (tag instanceof Linkage || v.getId() == R.id.add) {
+            Intent intent = new Intent(this, LinkageEditActivity.class);
+            if (tag instanceof Linkage) {
+                intent.putExtra("linkage", (Linkage) tag);
+            }
+            startActivity(intent);
         } else {
             super.onClick(v);
         }

@@ -25,7 +25,10 @@ public class UpgradeApi {
         params.put("versionCode", AppUtils.getVersionCode(context) + "");
         params.put("os", Platform.ANDROID);
         params.put("language", DeviceUtils3.getLanguage(context));
-        return UrlConfig.appendQueryParams("https://app.example/getAppUpgradeInfo", params);
+        // homemate.http.baseUrl (the app's HTTP server setting, as in HMHttpRequest) replaces the
+        // default host when it is set.
+        String baseUrl = System.getProperty("homemate.http.baseUrl", "https://app.example/");
+        return UrlConfig.appendQueryParams(baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "getAppUpgradeInfo", params);
     }
 
     public class Platform {

@@ -143,8 +143,37 @@ public class CloudCommands {
         return reply;
     }
 
-    /** cmd 147: every table of the family, page by page, each table under its own name. */
+    /**
+     * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
+     * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
+     * with the one reply of handle (none when that is null).
+     */
+    public List<JSONObject> replies(JSONObject request, WireTransport.Session session) throws Exception {
+        List<JSONObject> replies = new ArrayList<JSONObject>();
+        if (request.optInt("cmd", -1) == 147 && session.userId != null && request.optInt("pageIndex") == 0) {
+            JSONObject first = familyData(request, session, 1);
+            replies.add(first);
+            for (int page = 2; page <= first.optInt("tPage"); page++) {
+                replies.add(familyData(request, session, page));
+            }
+            return replies;
+        }
+        JSONObject reply = handle(request, session);
+        if (reply != null) {
+            replies.add(reply);
+        }
+        return replies;
+    }
+
     private JSONObject familyData(JSONObject request, WireTransport.Session session) throws JSONException {
+        return familyData(request, session, request.optInt("pageIndex"));
+    }
+
+    /**
+     * cmd 147: every table of the family, page by page (pages 1..tPage), each table under its own
+     * name.
+     */
+    private JSONObject familyData(JSONObject request, WireTransport.Session session, int pageIndex) throws JSONException {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         List<Object[]> rows = new ArrayList<Object[]>();
@@ -154,15 +183,14 @@ public class CloudCommands {
             }
         }
         List<Map<String, JSONArray>> pages = paginate(rows);
-        int pageIndex = request.has("pageIndex") ? request.optInt("pageIndex") : request.optInt("readCount");
         JSONObject reply = reply(request, OK);
         reply.put("userId", session.userId);
         reply.put("familyId", familyId);
         reply.put("tPage", pages.size());
         reply.put("pageIndex", pageIndex);
         JSONArray tableNames = new JSONArray();
-        if (pageIndex >= 0 && pageIndex < pages.size()) {
-            for (Map.Entry<String, JSONArray> table : pages.get(pageIndex).entrySet()) {
+        if (pageIndex >= 1 && pageIndex <= pages.size()) {
+            for (Map.Entry<String, JSONArray> table : pages.get(pageIndex - 1).entrySet()) {
                 tableNames.put(table.getKey());
                 reply.put(table.getKey(), table.getValue());
             }

@@ -46,7 +46,7 @@ public class StandInMain {
         CloudCommands commands = new CloudCommands(data);
         int serverPort = port("standin.serverPort", 10002);
         if (serverPort > 0) {
-            server = new WireTransport("server", commands);
+            server = new WireTransport("server", commands, true);
             server.start(host, serverPort);
         }
         int httpPort = port("standin.httpPort", 8080);
@@ -56,7 +56,7 @@ public class StandInMain {
         }
         int hubPort = port("standin.hubPort", 8088);
         if (hubPort > 0) {
-            hub = new WireTransport("hub", commands);
+            hub = new WireTransport("hub", commands, false);
             hub.start(host, hubPort);
         }
         int udpPort = port("standin.udpPort", 10000);
@@ -86,6 +86,13 @@ public class StandInMain {
         }
         if (wifiDevice != null) {
             wifiDevice.stop();
+        }
+    }
+
+    /** The cloud server closes every connection it holds (the app's reconnect path). */
+    public void dropConnections() {
+        if (server != null) {
+            server.dropConnections();
         }
     }
 

@@ -7,8 +7,11 @@
  *   32-byte session id (32 spaces when there is none), then the encrypted JSON payload.
  * The key request (cmd 0) comes as "pk"; its reply is "pk" and carries a new session id in the
  * header and the session key in the JSON; every later frame of that session is "dk".
- * Plain TCP (no TLS): the app's SSL pipeline needs its own key stores, so the app reaches this
- * stand-in through the plain pipeline (see the README / report for the setting).
+ * The cloud server speaks TLS, as the app's SSL pipeline expects: a server-mode SslHandler with the
+ * stand-in's key pair (standin.p12, CN=localhost, SAN 127.0.0.1), whose certificate the app's trust
+ * store (res/raw/clienttrust.bks) holds; a connection that opens without a TLS hello is served in
+ * plain TCP. A hub's LAN port is plain TCP, as the app's plain
+ * pipeline expects. The payload cipher is the app's own (searchgateway.protocol.AesCrypto).
  */
 package stubs.server;
 
@@ -20,20 +23,32 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.group.ChannelGroup;
+import io.netty.channel.group.DefaultChannelGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.ssl.ClientAuth;
+import io.netty.handler.ssl.JdkSslContext;
+import io.netty.handler.ssl.OptionalSslHandler;
+import io.netty.handler.ssl.SslContext;
+import io.netty.util.concurrent.GlobalEventExecutor;
+
+import com.zenlavex.searchgateway.protocol.AesCrypto;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WireTransport {
 
@@ -41,18 +56,9 @@ public class WireTransport {
     public static final String TYPE_PK = "pk";
     public static final String TYPE_DK = "dk";
 
-    /**
-     * The app's own AES classes, tried in this order: the name its socket code calls
-     * (core.AesCrypto.encryptWithPassword) and the class its source holds today
-     * (searchgateway.protocol.AesCrypto.encrypt). Both take (bytes, key, pk). Looked up by name so
-     * that the stand-in compiles before the app's crypto does; no copy of the cipher lives here.
-     */
-    private static final String[][] APP_CRYPTO = {
-            {"com.zenlavex.homemate.core.AesCrypto", "encryptWithPassword", "decryptWithPassword"},
-            {"com.zenlavex.searchgateway.protocol.AesCrypto", "encrypt", "decrypt"},
-    };
-    private static Method encryptMethod;
-    private static Method decryptMethod;
+    /** The stand-in's key pair (PKCS12, alias "standin"), on the class path. */
+    public static final String KEY_STORE_RESOURCE = "stubs/server/standin.p12";
+    private static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();
 
     /** A session: the key handed out with its id, and the account that logged in on it. */
     public static class Session {
@@ -79,12 +85,37 @@ public class WireTransport {
 
     private final String name;
     private final CloudCommands commands;
+    private final SslContext sslContext;
+    private final ChannelGroup connections = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
     private EventLoopGroup group;
     private Channel serverChannel;
 
-    public WireTransport(String name, CloudCommands commands) {
+    /**
+     * @param tls true for the cloud server (TLS with the stand-in's key pair), false for a hub's
+     *            plain LAN port
+     */
+    public WireTransport(String name, CloudCommands commands, boolean tls) throws Exception {
         this.name = name;
         this.commands = commands;
+        this.sslContext = tls ? new JdkSslContext(serverSslContext(), false, ClientAuth.NONE) : null;
+    }
+
+    private static SSLContext serverSslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = WireTransport.class.getClassLoader().getResourceAsStream(KEY_STORE_RESOURCE);
+        if (in == null) {
+            throw new IllegalStateException("No key pair on the class path: " + KEY_STORE_RESOURCE);
+        }
+        try {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, KEY_STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     public void start(String host, int port) throws InterruptedException {
@@ -95,6 +126,12 @@ public class WireTransport {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
+                        connections.add(ch);
+                        if (sslContext != null) {
+                            // A TLS hello gets a server-mode SslHandler; a client that starts in
+                            // plain TCP (the app with homemate.server.ssl=false) is served plain.
+                            ch.pipeline().addLast(new OptionalSslHandler(sslContext));
+                        }
                         // Same framing as the app's PacketDecoder: the length at bytes 2-3 counts
                         // the whole frame.
                         ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(0xFFFF, 2, 2, -4, 0));
@@ -105,9 +142,16 @@ public class WireTransport {
         log("listening on " + host + ":" + port);
     }
 
+    /** Closes every open connection, as a server that drops its clients; keeps listening. */
+    public void dropConnections() {
+        log("dropping " + connections.size() + " connection(s)");
+        connections.close().awaitUninterruptibly();
+    }
+
     public void stop() {
+        connections.close().awaitUninterruptibly();
         if (serverChannel != null) {
-            serverChannel.close();
+            serverChannel.close().awaitUninterruptibly();
         }
         if (group != null) {
             group.shutdownGracefully();
@@ -155,8 +199,7 @@ public class WireTransport {
                 log("pk frame with cmd " + cmd + " has no session, dropped");
                 return;
             }
-            JSONObject reply = commands.handle(request, session);
-            if (reply != null) {
+            for (JSONObject reply : commands.replies(request, session)) {
                 log("-> " + reply);
                 ctx.writeAndFlush(Unpooled.wrappedBuffer(encode(reply, TYPE_DK, session.id, session.key)));
             }
@@ -230,43 +273,10 @@ public class WireTransport {
     }
 
     public static byte[] encrypt(byte[] content, String key, boolean pk) throws Exception {
-        findAppCrypto();
-        return call(encryptMethod, content, key, pk);
+        return AesCrypto.encrypt(content, pk ? "" : key, pk);
     }
 
     public static byte[] decrypt(byte[] content, String key, boolean pk) throws Exception {
-        findAppCrypto();
-        return call(decryptMethod, content, key, pk);
-    }
-
-    private static byte[] call(Method method, byte[] content, String key, boolean pk) throws Exception {
-        try {
-            byte[] result = (byte[]) method.invoke(null, content, pk ? "" : key, pk);
-            if (result == null) {
-                throw new IllegalStateException(method + " gave null");
-            }
-            return result;
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-        }
-    }
-
-    private static synchronized void findAppCrypto() {
-        if (encryptMethod != null) {
-            return;
-        }
-        for (String[] candidate : APP_CRYPTO) {
-            try {
-                Class<?> crypto = Class.forName(candidate[0]);
-                encryptMethod = crypto.getMethod(candidate[1], byte[].class, String.class, boolean.class);
-                decryptMethod = crypto.getMethod(candidate[2], byte[].class, String.class, boolean.class);
-                return;
-            } catch (ClassNotFoundException | NoSuchMethodException | LinkageError e) {
-                encryptMethod = null;
-                decryptMethod = null;
-            }
-        }
-        throw new IllegalStateException("The app's AesCrypto is not on the class path (tried "
-                + APP_CRYPTO[0][0] + " and " + APP_CRYPTO[1][0] + ")");
+        return AesCrypto.decrypt(content, pk ? "" : key, pk);
     }
 }

@@ -40,6 +40,8 @@ public class TemperatureUnitSetActivity extends BaseActivity {
         unit1Layout = (RelativeLayout) findViewById(R.id.unit1);
         unit1Check = (ImageView) findViewById(R.id.unitCheck1);
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
+        unit1Layout.setOnClickListener(this);
+        unit2Layout.setOnClickListener(this);
         // Snapshot is taken before selectUnit runs below, because selectUnit writes the preference
         // immediately.
         initialUnit = SensorUnitPrefs.getSensorUnit(mContext.getString(R.string.conditioner_temperature_unit));

@@ -43,8 +43,10 @@ public class PowerUpStateRequest extends BaseRequest {
 
     @Override
     protected void onAsyncException(String entity, long serial, int cmd) {
-        EventBus.getDefault().post(new ThirdPlatBaseEvent(
-                314, serial, cmd));
+        // Posted as the reply event that onEventMainThread listens for, so a failed send reaches
+        // the callback too.
+        EventBus.getDefault().post(new SetPowerUpStateEvent(
+                314, serial, entity, cmd));
     }
 
     public void execute() {

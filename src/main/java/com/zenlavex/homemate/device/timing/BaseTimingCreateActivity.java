@@ -159,6 +159,12 @@ public class BaseTimingCreateActivity extends BaseActivity implements ActionCall
     public void onActionChanged(Action action) {
         if (timing != null) {
             timing.setAction(action);
+            // The handler binds the action to the device (or scene); a new timing is sent with
+            // that uid and device id.
+            if (action != null) {
+                timing.setUid(action.getUid());
+                timing.setDeviceId(action.getDeviceId());
+            }
         }
         updateAlloneTips(action);
     }

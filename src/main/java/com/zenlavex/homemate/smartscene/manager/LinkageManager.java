@@ -161,7 +161,8 @@ public abstract class LinkageManager extends LinkageBaseManager {
             linkageData.applyBindResult(lbr);
         }
         onBindResultChanged(resultCode, lbr);
-        onBindStateChanged(resultCode, linkageData.buildStatusItems(), lbr.getExitList(), lbr);
+        // A timeout (10322) comes with no result.
+        onBindStateChanged(resultCode, linkageData.buildStatusItems(), lbr != null ? lbr.getExitList() : new ArrayList<String>(), lbr);
     }
 
     /**
@@ -175,7 +176,7 @@ public abstract class LinkageManager extends LinkageBaseManager {
         // Runs again after applying the result so new outputs and conditions pick up the linkage
         // id and the stored condition instances.
         setLinkage(linkage);
-        onBindStateChanged(resultCode, linkageData.buildStatusItems(), lir.getExitList(), lir);
+        onBindStateChanged(resultCode, linkageData.buildStatusItems(), lir != null ? lir.getExitList() : new ArrayList<String>(), lir);
     }
 
     /**

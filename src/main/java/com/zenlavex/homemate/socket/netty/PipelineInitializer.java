@@ -39,7 +39,8 @@ public class PipelineInitializer extends ChannelInitializer {
      */
     public void initPipeline(SocketChannel ch) throws Exception {
         ChannelPipeline pipeline = ch.pipeline();
-        if (useSsl) {
+        // homemate.server.ssl=false (a local run against the plain stand-in server) leaves SSL out.
+        if (useSsl && Boolean.parseBoolean(System.getProperty("homemate.server.ssl", "true"))) {
             // 向 pipeline 链中添加 SSL 安全验证工厂
             SSLEngine sslEngine = sslContext.createSSLEngine();
             sslEngine.setUseClientMode(true);

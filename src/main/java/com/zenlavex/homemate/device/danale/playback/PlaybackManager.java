@@ -48,6 +48,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -118,7 +119,13 @@ public class PlaybackManager extends ControlManager {
     @Override
     public void getCloudState() {
         Log.d("cloudinfo", "getCloudState");
-        CloudInfoLoader.load(device, AchieveType.SERVER_ONLY)
+        // Deferred, so a device the SDK does not know (null) ends in the error handler below.
+        Observable.defer(new Func0<Observable<DeviceCloudInfo>>() {
+            @Override
+            public Observable<DeviceCloudInfo> call() {
+                return CloudInfoLoader.load(device, AchieveType.SERVER_ONLY);
+            }
+        })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DeviceCloudInfo>() {

@@ -151,12 +151,12 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onBluetoothUnsupported() {
-                startBleScan();
+                handleNotSupported();
             }
 
             @Override
             public void onBluetoothDisabled() {
-                handleNotSupported();
+                startBleScan();
             }
 
             @Override

@@ -1,0 +1,59 @@
+package com.zenlavex.homemate.common.appwidget.app;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The single-device widget: the device chosen in WidgetSelectDeviceActivity becomes the widget's row. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleDeviceWidgetTest {
+
+    @Test
+    public void chosenDeviceIsListedWithItsName() {
+        Application app = RuntimeEnvironment.getApplication();
+        Device device = new Device();
+        device.setDeviceId("device-1");
+        device.setDeviceName("Hall light");
+        device.setDeviceType(0);
+        device.setRoomId("room-1");
+        DeviceDao.getInstance().saveDevice(device);
+
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(SingleDeviceWidgetProvider.class, R.layout.appwidget_devices);
+        // What WidgetSelectDeviceActivity sends when a device is chosen for the widget.
+        Intent chosen = new Intent(SingleDeviceWidgetProvider.ACTION_UPDATE_UI);
+        chosen.putExtra("device", device);
+        chosen.putExtra("extra_appwidget_id", widgetId);
+        new SingleDeviceWidgetProvider().onReceive(app, chosen);
+
+        Intent adapter = WidgetViewsService.deviceIntent(app, widgetId);
+        WidgetViewsService service = Robolectric.buildService(WidgetViewsService.class, adapter).create().get();
+        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(adapter);
+        factory.onCreate();
+        assertEquals(1, factory.getCount());
+        RemoteViews row = factory.getViewAt(0);
+        View view = row.apply(app, new FrameLayout(app));
+        assertEquals("Hall light", ((TextView) view.findViewById(R.id.name)).getText().toString());
+        assertTrue(view.findViewById(R.id.icon) instanceof ImageView);
+    }
+}

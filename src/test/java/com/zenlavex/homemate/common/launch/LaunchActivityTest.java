@@ -1,0 +1,101 @@
+package com.zenlavex.homemate.common.launch;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.UserSession;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.AppSettingsPrefs;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LaunchActivity: after the permission step it routes by the account that the login code stored. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The session singleton and the family id in memory outlive a test; each test has its own app.
+        ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyManager2.class, "currentFamilyId", null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void noAccountGoesToLoginAndStartsTheCenterService() {
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        boolean serviceStarted = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            serviceStarted |= ViCenterService.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(serviceStarted);
+    }
+
+    @Test
+    public void signedInAccountWithFamilyGoesToMain() {
+        signIn(true);
+        Intent main = launch();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(LaunchActivity.class.getSimpleName(), main.getStringExtra("toMainSource"));
+        assertTrue(main.getBooleanExtra("startApp", false));
+    }
+
+    @Test
+    public void signedInAccountWithoutFamilyGoesToFamilyJoin() {
+        signIn(false);
+        assertEquals(FamilyJoinActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    /** What LoginRequest, LoginManager2 and the launch's own version record write after a login. */
+    private void signIn(boolean withFamily) {
+        AppSettingsPrefs.saveAppVersion(app);
+        UserAccountStore.saveLoginUser(app, "demo@example.com", "0123456789abcdef0123456789abcdef", true);
+        UserAccountStore.setCurrentUserId2(app, "user-1");
+        UserAccountStore.saveLoginStatus(app, "demo@example.com", 0);
+        if (withFamily) {
+            Family family = new Family();
+            family.setFamilyId("family-1");
+            family.setFamilyName("Home");
+            FamilyDao.getInstance().insertAllForUser("user-1", Collections.singletonList(family));
+            FamilyManager2.setCurrentFamilyId("family-1");
+        }
+    }
+
+    /** Starts the launcher as the system does and returns the screen it routes to. */
+    private Intent launch() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && !i.getComponent().getClassName().startsWith("com.karumi")) {
+                return i;
+            }
+        }
+        assertNotNull("LaunchActivity started no screen", null);
+        return null;
+    }
+}

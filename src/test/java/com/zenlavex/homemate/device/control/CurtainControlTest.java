@@ -1,0 +1,97 @@
+package com.zenlavex.homemate.device.control;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Curtains: the screen the home page opens for a curtain and the command its buttons send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurtainControlTest {
+
+    private static final String UID = "c1d2e3f4a5b6";
+
+    @SuppressWarnings("unchecked")
+    private static JSONObject sent(String deviceId, String order) throws Exception {
+        Field field = CommandCache.class.getDeclaredField("commandMap");
+        field.setAccessible(true);
+        for (CommandRequest request : ((Map<Long, CommandRequest>) field.get(null)).values()) {
+            JSONObject json = request.getJsonObject();
+            if (json != null && deviceId.equals(json.optString("deviceId")) && order.equals(json.optString("order"))) {
+                return json;
+            }
+        }
+        return null;
+    }
+
+    private static CurtainCommonActivity open(String deviceId, int deviceType) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(deviceType);
+        device.setDeviceName("Curtain");
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatusDao.getInstance().insertIfAbsent(device);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CurtainCommonActivity.class.getName(), intent.getComponent().getClassName());
+        // no layout pass: view_custom_curtain_layout puts custom_icon straight in a LinearLayout,
+        // while CustomCurtainView.setCurtainImageSize gives it RelativeLayout params (measure fails)
+        CurtainCommonActivity activity = Robolectric.buildActivity(CurtainCommonActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    public void openButtonSendsFullOpen() throws Exception {
+        CurtainCommonActivity activity = open("curtain-37", 37);
+        activity.findViewById(R.id.action_on_icon).performClick();
+        JSONObject open = sent("curtain-37", "open");
+        assertNotNull("open sent", open);
+        assertEquals(100, open.getInt("value1"));
+        assertEquals(UID, open.getString("uid"));
+    }
+
+    @Test
+    public void rollerShutterType3SendsMirroredOrder() throws Exception {
+        CurtainCommonActivity activity = open("curtain-3", 3);
+        activity.findViewById(R.id.action_on_icon).performClick();
+        assertNotNull("type 3 open sends close", sent("curtain-3", "close"));
+        assertNull(sent("curtain-3", "open"));
+    }
+
+    @Test
+    public void stopButtonSendsStop() throws Exception {
+        CurtainCommonActivity activity = open("curtain-39", 39);
+        activity.findViewById(R.id.action_stop_icon).performClick();
+        JSONObject stop = sent("curtain-39", "stop");
+        assertNotNull("stop sent", stop);
+        assertEquals(50, stop.getInt("value1"));
+    }
+}

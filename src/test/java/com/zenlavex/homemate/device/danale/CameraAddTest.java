@@ -1,0 +1,128 @@
+package com.zenlavex.homemate.device.danale;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.danale.entity.DeviceInfoEntity;
+
+import com.google.zxing.client.android.CaptureActivity;
+import com.zenlavex.homemate.device.danale.secondstage.DanaleScanResultActivity;
+import com.zenlavex.homemate.device.danale.server.CameraServerActivity;
+import com.zenlavex.homemate.device.ys.YsAdd1Activity;
+import com.smarthome.gynoid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a camera: the type choice, the wired step, scan and link, the failure screen, the EZ add
+ * step and the camera server page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAddTest {
+
+    /** Choosing a model opens the scan result screen with that model's scan value and the device id. */
+    @Test
+    public void typeChoiceOpensScanResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DanaleCameraTypeActivity.class);
+        intent.putExtra("danale_camera_deviceid_key", "cam-1");
+        DanaleCameraTypeActivity activity = Robolectric.buildActivity(DanaleCameraTypeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.sc12_select_tv).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DanaleScanResultActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("danale_qrcode_scan_sc12_value", started.getStringExtra("danale_qrcode_scan_key"));
+        assertEquals("from_orvr_all", started.getStringExtra("danale_from_key"));
+        assertEquals("cam-1", started.getStringExtra("danale_camera_deviceid_key"));
+    }
+
+    /** The wired step goes on only over Wi-Fi: on the default mobile network it stays put. */
+    @Test
+    public void wiredStepNeedsWifi() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DanaleWiredActivity.class);
+        intent.putExtra("add_device_scheme", "camera/xiaoou");
+        DanaleWiredActivity activity = Robolectric.buildActivity(DanaleWiredActivity.class, intent).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Scan mode, as the wired step opens it: the stand-in finds no camera, so the 90 s countdown ends in the failure dialog. */
+    @Test
+    public void scanWithoutCameraEndsInFailureDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanAndLinkDanaleCameraActivity.class);
+        intent.putExtra("ssid_key", "");
+        intent.putExtra("password_key", "");
+        intent.putExtra("danale_camera_deviceid_key", "cam-1");
+        ScanAndLinkDanaleCameraActivity activity = Robolectric.buildActivity(ScanAndLinkDanaleCameraActivity.class, intent).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(activity.getString(R.string.danale_cracle_scan_tips, "79"),
+                ((TextView) activity.findViewById(R.id.tipsTextView)).getText().toString());
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(82));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The failure screen lists only the cameras that have an id; "finish" closes it. */
+    @Test
+    public void failureScreenListsCamerasAndClosesFlow() {
+        DeviceInfoEntity camera = new DeviceInfoEntity();
+        camera.setDeviceId("cam-9");
+        ArrayList<DeviceInfoEntity> cannotAdd = new ArrayList<>();
+        cannotAdd.add(camera);
+        cannotAdd.add(new DeviceInfoEntity());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DanaleAddDeviceFailActivity.class);
+        intent.putExtra("cannot_add_device_list", cannotAdd);
+        DanaleAddDeviceFailActivity activity = Robolectric.buildActivity(DanaleAddDeviceFailActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.prfv_deivice_list);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        activity.findViewById(R.id.tv_finish).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The EZ add step: a scheme it does not know gets the EZ texts and scans a QR code. */
+    @Test
+    public void ysAddScansQrCode() {
+        YsAdd1Activity activity = Robolectric.buildActivity(YsAdd1Activity.class).setup().get();
+        assertEquals(activity.getString(R.string.add_ys_device_tips),
+                ((TextView) activity.findViewById(R.id.tipTextView1)).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A Danale scheme gets its own tips; camera/sc32pt has no help link. */
+    @Test
+    public void ysAddDanaleSchemeTips() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YsAdd1Activity.class);
+        intent.putExtra("add_device_scheme", "camera/sc32pt");
+        YsAdd1Activity activity = Robolectric.buildActivity(YsAdd1Activity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.tipTextView2).getVisibility());
+        intent.putExtra("add_device_scheme", "camera/xiaoou");
+        activity = Robolectric.buildActivity(YsAdd1Activity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tipTextView2).getVisibility());
+    }
+
+    /** The camera server page of a home with no cameras shows its empty layout. */
+    @Test
+    public void cameraServerWithoutCamerasShowsEmpty() {
+        CameraServerActivity activity = Robolectric.buildActivity(CameraServerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_empty_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_camera_list).getVisibility());
+    }
+}

@@ -1,0 +1,129 @@
+package com.zenlavex.homemate.device.home;
+
+import android.content.Context;
+
+import com.zenlavex.homemate.core.JsonDataParser;
+import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.model.base.RequestKeyManager;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.socket.SocketManager;
+import com.zenlavex.homemate.util.Md5Util;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInMain;
+
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.Scanner;
+
+/**
+ * The signed-in account and its home as the app keeps them after a login and a table load: the
+ * stand-in server's seed (a family, a floor, two rooms, three devices on a hub, a timer) parsed and
+ * saved through the load code, the account and family stored as LoginRequest stores them, and the
+ * home tab of the bottom bar saved as GetAppInfo saves the app info. The server connection goes to
+ * a loopback port where nothing listens.
+ */
+public final class HomeData {
+    public static final String USER_ID = "u0000000000000000000000000000001";
+    public static final String USER_NAME = "demo@example.com";
+    public static final String FAMILY_ID = "f0000000000000000000000000000001";
+    public static final String HUB_UID = "hub000000001";
+    public static final String LIGHT_ID = "d0000000000000000000000000000001";
+    public static final String CURTAIN_ID = "d0000000000000000000000000000002";
+    public static final String SOCKET_ID = "d0000000000000000000000000000003";
+
+    private HomeData() {
+    }
+
+    /**
+     * Starts the stand-in cloud server (its plain transport, on a free port) and points the app's
+     * server connection at it; the app signs in there itself with the stored account. Stop the
+     * server after the test. The app's connection and the singletons of its sign-in path keep the
+     * first Application's context; Robolectric makes a new Application for each test but keeps
+     * those statics, so they are dropped first, as a new process would start without them.
+     */
+    public static StandInMain startServer() throws Exception {
+        SocketManager.getInstance().close();
+        SocketManager.getInstance().resetKey();
+        setStatic(ReconnectManager.class, "instance", null);
+        setStatic(LoginManager.class, "instance", null);
+        RequestKeyManager.getInstance(RuntimeEnvironment.getApplication());
+        Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
+        keyManager.setAccessible(true);
+        setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE",
+                keyManager.newInstance());
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.serverPort", "0");
+        settings.setProperty("standin.hubPort", String.valueOf(port));
+        settings.setProperty("standin.httpPort", "0");
+        settings.setProperty("standin.udpPort", "0");
+        settings.setProperty("standin.apPort", "0");
+        StandInMain server = new StandInMain(settings);
+        server.start();
+        System.setProperty("homemate.server.port", String.valueOf(port));
+        System.setProperty("homemate.server.ssl", "false");
+        return server;
+    }
+
+    /** Lets the main looper run until the condition holds (replies come from the socket's threads). */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    public static void signInAndLoad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        System.setProperty("homemate.server.port", String.valueOf(freePort()));
+        System.setProperty("homemate.server.host", "127.0.0.1");
+        AppConstants.SERVER_IP = "127.0.0.1";
+        new AppNaviTabDao().saveAll(JsonDataParser.parseAppNaviTabs(new JSONArray()
+                .put(new JSONObject().put("naviTabId", "tab1").put("factoryId", AppConstants.APP_SOURCE)
+                        .put("sequence", 0).put("verCode", 0).put("viewId", "id|home_default"))));
+        UserAccountStore.saveLoginUser(context, USER_NAME, Md5Util.md5Hex("demo1234"), true);
+        UserAccountStore.setCurrentUserId2(context, USER_ID);
+        UserAccountStore.saveLoginStatus(context, USER_NAME, 0);
+        FamilyManager2.setCurrentFamilyId(FAMILY_ID);
+        JSONObject tables;
+        try (InputStream in = HomeData.class.getResourceAsStream("/stubs/server/seed.json")) {
+            tables = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("tables");
+        }
+        for (Iterator<String> it = tables.keys(); it.hasNext(); ) {
+            String table = it.next();
+            LoadTableUpdater.saveAndGetTime(context, HUB_UID, table,
+                    ResponseParser.parseTableRecords(context, HUB_UID, table, tables.getJSONArray(table)));
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.zenlavex.homemate.device.light;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Light control: the screen the home page opens for a light, its power button and its status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightControlTest {
+
+    private static final String UID = "a1b2c3d4e5f6";
+
+    private static Device saveDevice(String deviceId, int deviceType) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(deviceType);
+        device.setDeviceName("Lamp");
+        DeviceDao.getInstance().saveDevice(device);
+        // new status row: value1 0 (on), value2 128
+        DeviceStatusDao.getInstance().insertIfAbsent(device);
+        return device;
+    }
+
+    /** The command the controller queued for deviceId, as the socket layer gets it. */
+    @SuppressWarnings("unchecked")
+    static CommandRequest sentCommand(String deviceId, String order) throws Exception {
+        Field field = CommandCache.class.getDeclaredField("commandMap");
+        field.setAccessible(true);
+        for (CommandRequest request : ((Map<Long, CommandRequest>) field.get(null)).values()) {
+            JSONObject json = request.getJsonObject();
+            if (json != null && deviceId.equals(json.optString("deviceId")) && order.equals(json.optString("order"))) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    private static SingleLightActivity openFromHome(Device device) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SingleLightActivity.class.getName(), intent.getComponent().getClassName());
+        SingleLightActivity activity = Robolectric.buildActivity(SingleLightActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    @Before
+    public void freshMainThreadPoster() throws Exception {
+        // EventBus outlives each test's main looper: a delivery an earlier test left queued keeps
+        // its main-thread poster marked active, and events posted from other threads never arrive
+        Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+        posterField.setAccessible(true);
+        Object poster = posterField.get(EventBus.getDefault());
+        Field queueField = poster.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(poster);
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        while (poll.invoke(queue) != null) {
+            // drop deliveries meant for earlier tests
+        }
+        Field active = poster.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster, false);
+    }
+
+    @Before
+    public void forgetLastClick() throws Exception {
+        // ClickUtil drops a click within 500 ms of the last one, and the clock restarts with each test
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @Test
+    public void powerClickOnLitLightSendsOffAndReportTurnsItOff() throws Exception {
+        Device device = saveDevice("light-dim-1", 0);
+        SingleLightActivity activity = openFromHome(device);
+        View power = activity.findViewById(R.id.iv_power);
+        assertEquals(Boolean.TRUE, power.getTag());
+
+        power.performClick();
+        CommandRequest off = sentCommand("light-dim-1", "off");
+        assertNotNull("off command sent", off);
+        assertEquals(15, off.getCmd());
+        assertEquals(UID, off.getJsonObject().getString("uid"));
+        // "off" carries the stored brightness on as value2
+        assertEquals(128, off.getJsonObject().getInt("value2"));
+
+        JSONObject report = new JSONObject().put("cmd", 42).put("status", 0).put("uid", UID)
+                .put("deviceId", "light-dim-1").put("statusType", 0).put("value1", 1).put("value2", 200);
+        new ServerResponseHandler(RuntimeEnvironment.getApplication()).handleMessage(report, "s", report.toString(), 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, power.getTag());
+        assertEquals(1, DeviceStatusDao.getInstance().getStatusById("light-dim-1").getValue1());
+    }
+
+    @Test
+    public void powerClickOnDarkColourLightSendsOn() throws Exception {
+        Device device = saveDevice("light-ct-1", 38);
+        DeviceStatusDao.getInstance().saveStatus(UID, device, 1, -1, -1, -1, 0, 1, 0);
+        SingleLightActivity activity = openFromHome(device);
+        View power = activity.findViewById(R.id.iv_power);
+        assertEquals(Boolean.FALSE, power.getTag());
+
+        power.performClick();
+        assertNotNull("on command sent", sentCommand("light-ct-1", "on"));
+    }
+
+    @Test
+    public void defaultPowerStateSaveWithoutNetworkReportsFailureAndStays() throws Exception {
+        Device device = saveDevice("light-pwr-1", 0);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // the light's settings open it with the device
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultPowerStateActivity.class)
+                .putExtra("device", device);
+        DefaultPowerStateActivity activity = Robolectric.buildActivity(DefaultPowerStateActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_default_power_state_item01_btn).getVisibility());
+        activity.findViewById(R.id.activity_default_power_state_item02).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_default_power_state_item02_btn).getVisibility());
+
+        activity.findViewById(R.id.right_tv).performClick();
+        View progress = activity.findViewById(R.id.title_page_loading_anim);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (progress.getVisibility() == View.VISIBLE && System.nanoTime() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // the failed send reaches the callback: progress ends, the screen stays for a retry
+        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,64 @@
+package com.zenlavex.homemate.device.manage.add;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.core.JsonDataParser;
+import com.zenlavex.homemate.dao.AppProductTypeDao;
+import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.util.LanguageUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a device: a category, then a product, then that product's add page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        String language = LanguageUtil.getLanguage(RuntimeEnvironment.getApplication());
+        // The product types as GetAppInfo saves them from the server's app info.
+        new AppProductTypeDao().saveAll(JsonDataParser.parseAppProductTypes(new JSONArray()
+                .put(row("c1", "", 1, "Switches", language).put("viewUrl", ""))
+                .put(row("p1", "c1", 2, "Smart switch", language).put("viewUrl", "homemate://addDevice/switch/switchDefault"))
+                .put(row("p2", "c1", 2, "Future switch", language).put("viewUrl", "homemate://addDevice/switch/unknown"))));
+    }
+
+    private static JSONObject row(String id, String parent, int level, String name, String language) throws Exception {
+        return new JSONObject().put("productTypeId", id).put("preProductTypeId", parent).put("level", level)
+                .put("customName", name).put("factoryId", AppConstants.SOURCE).put("language", language)
+                .put("verCode", 0).put("sequence", level).put("delFlag", 0);
+    }
+
+    @Test
+    public void categoryThenProductOpensItsAddPage() {
+        DeviceAddListActivity activity = Robolectric.buildActivity(DeviceAddListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZigBeeDeviceAddActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("switch/switchDefault", started.getStringExtra("add_device_scheme"));
+        // A product this version has no page for opens nothing.
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

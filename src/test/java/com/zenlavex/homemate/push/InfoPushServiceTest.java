@@ -1,0 +1,87 @@
+package com.zenlavex.homemate.push;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenlavex.homemate.common.DebugActivity;
+import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
+import com.zenlavex.homemate.common.infopush.PushDialogActivity;
+import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.event.InfoPushEvent;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+import com.zenlavex.homemate.util.ActivityStackManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A message that the server pushes (the InfoPushEvent that ServerResponseHandler posts) goes through
+ * InfoPushService: in the foreground to the screen's InfoPushPresenter, which opens its dialog screen;
+ * in the background to a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPushServiceTest {
+
+    @Before
+    public void setUp() {
+        // These singletons keep the Application (and the open screens) of the test that made them.
+        ReflectionHelpers.setStaticField(PushNotificationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ActivityStackManager.class, "instance", null);
+    }
+
+    @Test
+    public void foregroundMessageOpensItsDialogScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DebugActivity screen = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        // What MainPresenter and FamilyJoinActivity do for their screen.
+        new InfoPushPresenter(screen).start();
+        Robolectric.buildService(InfoPushService.class).create();
+
+        push("{\"infoType\":32,\"text\":\"Anna accepted the invitation\",\"familyInviteId\":\"invite-1\","
+                + "\"jsonData\":\"{\\\"familyId\\\":\\\"family-1\\\",\\\"familyName\\\":\\\"Home\\\",\\\"result\\\":0}\"}");
+
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertNotNull(dialog);
+        assertEquals(PushDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        InfoPushMsg msg = (InfoPushMsg) dialog.getSerializableExtra("infoPushMsg");
+        assertEquals("Anna accepted the invitation", msg.getText());
+    }
+
+    @Test
+    public void backgroundMessageBecomesANotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        Robolectric.buildService(InfoPushService.class).create();
+
+        push("{\"infoType\":14,\"text\":\"The door sensor opened\",\"familyId\":\"family-1\","
+                + "\"jsonData\":\"{\\\"deviceId\\\":\\\"device-1\\\",\\\"deviceType\\\":46}\"}");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    private static void push(String json) throws Exception {
+        InfoPushMsg msg = ResponseParser.parseInfoPush(RuntimeEnvironment.getApplication(), new JSONObject(json));
+        EventBus.getDefault().post(new InfoPushEvent(msg));
+        shadowOf(getMainLooper()).idle();
+    }
+}

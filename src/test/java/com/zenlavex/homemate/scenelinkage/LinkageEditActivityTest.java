@@ -1,0 +1,111 @@
+package com.zenlavex.homemate.scenelinkage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Linkage;
+import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The automation screens on their own: the list opens the editor, the editor takes the picked
+ * conditions and refuses to save without a name or an action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkageEditActivityTest {
+    private static final String FAMILY = "family1";
+
+    @Before
+    public void setUp() {
+        FamilyManager2.setCurrentFamilyId(FAMILY);
+    }
+
+    @Test
+    public void listAddAndRowOpenTheEditor() {
+        LinkageActivity list = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        list.findViewById(R.id.add).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(LinkageEditActivity.class.getName(), add.getComponent().getClassName());
+        assertFalse(add.hasExtra("linkage"));
+
+        // A row's drag view carries its linkage under tag_linkage.
+        View row = new View(list);
+        row.setTag(R.id.tag_linkage, linkage());
+        list.onClick(row);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(LinkageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("L1", ((Linkage) edit.getSerializableExtra("linkage")).getLinkageId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void createTakesPickedConditionsAndRefusesWithoutNameOrAction() {
+        LinkageEditActivity editor = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
+        assertNull(editor.findViewById(R.id.deleteButton));
+        editor.findViewById(R.id.rl_condition).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectLinkageConditionActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(((List<LinkageCondition>) pick.getSerializableExtra("linkageConditions")).isEmpty());
+
+        ArrayList<LinkageCondition> picked = new ArrayList<>();
+        picked.add(condition("", ""));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("linkageConditions", picked));
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_auto_condition_root)).getChildCount());
+
+        editor.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.linkage_name_empty), toastText());
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Night");
+        editor.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.linkage_action_no), toastText());
+        assertFalse(editor.isFinishing());
+    }
+
+    private static Linkage linkage() {
+        Linkage linkage = new Linkage();
+        linkage.setLinkageId("L1");
+        linkage.setLinkageName("Night");
+        linkage.setUid("u1");
+        linkage.setFamilyId(FAMILY);
+        return linkage;
+    }
+
+    private static LinkageCondition condition(String id, String linkageId) {
+        LinkageCondition condition = new LinkageCondition();
+        condition.setLinkageConditionId(id);
+        condition.setLinkageId(linkageId);
+        condition.setDeviceId("d1");
+        condition.setLinkageType(0);
+        return condition;
+    }
+
+    /** ToastUtil shows its text in a view of its own. */
+    private static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.textToast_tv)).getText().toString();
+    }
+}

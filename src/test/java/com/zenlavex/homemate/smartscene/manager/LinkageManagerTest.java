@@ -1,0 +1,68 @@
+package com.zenlavex.homemate.smartscene.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
+import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * LinkageBinder's 40 s timeout hands LinkageManager a 10322 with no result; the listener gets the
+ * code and an empty exit list for an add and for a set alike.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkageManagerTest {
+
+    @Test
+    public void timeoutWithoutAResultReachesTheListener() {
+        final List<Integer> codes = new ArrayList<>();
+        final List<List<String>> exits = new ArrayList<>();
+        LinkageManager manager = new LinkageManager(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            protected void onBindResultChanged(int resultCode, LinkageBindResult result) {
+            }
+
+            @Override
+            protected void onOutputsChanged(List<LinkageOutput> outputs) {
+            }
+
+            @Override
+            protected void onConditionsChanged(List<LinkageCondition> conditions) {
+            }
+
+            @Override
+            protected void onBindStateChanged(int resultCode, List<SceneBindInfo> statusList, List<String> exitList,
+                                              LinkageBindResult result) {
+                codes.add(resultCode);
+                exits.add(exitList);
+            }
+
+            @Override
+            public void onBindResult(String mainDeviceId, int bindType) {
+            }
+
+            @Override
+            public void onLinkageBindResult(String mainDeviceId, boolean success, int mainDeviceType,
+                                            List<LinkageOutput> bindLinkages, List<BindFail> validBindFails) {
+            }
+        };
+        manager.onAddResult(10322, null);
+        manager.onSetResult(10322, null);
+        assertEquals(2, codes.size());
+        assertEquals(10322, (int) codes.get(0));
+        assertEquals(10322, (int) codes.get(1));
+        assertTrue(exits.get(0).isEmpty());
+        assertTrue(exits.get(1).isEmpty());
+    }
+}

@@ -1,0 +1,88 @@
+package com.zenlavex.homemate.update;
+
+import android.app.Application;
+
+import com.zenlavex.homemate.prefs.VersionPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+import stubs.server.HttpStandIn;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The update check: UpdateManager asks the HTTP server (the stand-in on loopback) for a newer version. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+    private HttpStandIn http;
+    private int result = -1;
+    private UpdateInfo info;
+    private boolean answered;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("homemate.http.baseUrl");
+        if (http != null) {
+            http.stop();
+        }
+    }
+
+    @Test
+    public void serverWithoutNewerVersionAnswersNoUpdate() throws Exception {
+        int port = freePort();
+        http = new HttpStandIn("127.0.0.1");
+        http.start("127.0.0.1", port);
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
+        Application app = RuntimeEnvironment.getApplication();
+        VersionPrefs.setNewVersion(app, true);
+
+        check(app);
+        assertEquals(0, result);
+        assertNotNull(info);
+        assertEquals(0, info.getVersion());
+        assertFalse(UpdateChecker.isUpdateAvailable(app, info));
+        assertFalse(VersionPrefs.isNewVersion(app));
+    }
+
+    @Test
+    public void unreachableServerAnswersFailureWithoutInfo() throws Exception {
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + freePort() + "/");
+        check(RuntimeEnvironment.getApplication());
+        assertEquals(1, result);
+        assertNull(info);
+    }
+
+    private void check(Application app) throws InterruptedException {
+        UpdateManager manager = UpdateManager.getInstance(app);
+        manager.addListener(new UpdateManager.UpgradeListener() {
+            @Override
+            public void onResult(int r, UpdateInfo i) {
+                result = r;
+                info = i;
+                answered = true;
+            }
+        });
+        manager.requestUpgradeInfo();
+        for (int i = 0; i < 200 && !answered; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(true, answered);
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}

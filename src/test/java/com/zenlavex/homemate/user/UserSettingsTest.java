@@ -1,0 +1,66 @@
+package com.zenlavex.homemate.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.prefs.LanguagePrefs;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceActivity;
+import com.zenlavex.homemate.user.store.StoreActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+/** The settings pages of the personal centre: language, about, app services, store, music service. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingsTest {
+
+    @BeforeClass
+    public static void pointAtClosedPort() throws Exception {
+        LoginActivityTest.pointAtClosedPort();
+    }
+
+    /** A language row is marked when chosen, and saving stores its code. */
+    @Test
+    public void chosenLanguageIsSaved() {
+        LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rl_set_language_fr).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_set_language_fr).getVisibility());
+        assertFalse(activity.findViewById(R.id.iv_set_language_en).getVisibility() == View.VISIBLE);
+
+        ClickUtil.reset();
+        activity.onBarRightClick(activity.findViewById(R.id.navigationBar));
+        assertEquals("fr", LanguagePrefs.getLanguage(RuntimeEnvironment.getApplication()));
+    }
+
+    /** About, app services, the store and the music service open with their starters' extras. */
+    @Test
+    public void settingsPagesOpen() {
+        Intent store = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)
+                .putExtra("webTitle", "Store").putExtra("webURL", "http://127.0.0.1:1/store");
+        Device mixpad = new Device();
+        mixpad.setDeviceId("mixpad-1");
+        mixpad.setUid("uid-1");
+        Intent music = new Intent(RuntimeEnvironment.getApplication(), MusicServiceActivity.class)
+                .putExtra("device", mixpad).putExtra("MUSIC_STATUS", 1).putExtra("MUSIC_EXPIRE_TIME", 0L);
+        for (Activity activity : new Activity[]{
+                Robolectric.buildActivity(AboutActivity.class).setup().get(),
+                Robolectric.buildActivity(AppServiceActivity.class).setup().get(),
+                Robolectric.buildActivity(StoreActivity.class, store).setup().get(),
+                Robolectric.buildActivity(MusicServiceActivity.class, music).setup().get()}) {
+            assertFalse(activity.getClass().getSimpleName(), activity.isFinishing());
+            assertNotNull(activity.findViewById(android.R.id.content));
+        }
+    }
+}

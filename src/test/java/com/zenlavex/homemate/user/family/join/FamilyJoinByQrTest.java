@@ -1,0 +1,120 @@
+package com.zenlavex.homemate.user.family.join;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.zxing.client.android.CaptureActivity;
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.family.JoinFamilyEvent;
+import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
+import com.zenlavex.homemate.model.family.JoinFamilyModel;
+import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
+import com.zenlavex.homemate.user.LoginActivityTest;
+import com.zenlavex.homemate.user.family.detailsnew.FamilyJoinExistPresenter;
+import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Joining an existing family by its QR code, from the join page: the code that the family's QR
+ * screen writes is read back to its family id, the server's family is shown, and joining asks
+ * the admin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJoinByQrTest {
+
+    @BeforeClass
+    public static void pointAtClosedPort() throws Exception {
+        LoginActivityTest.pointAtClosedPort();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static Family family(String creator) {
+        Family family = new Family();
+        family.setFamilyId("fam-9");
+        family.setFamilyName("Lake house");
+        family.setCreator(creator);
+        family.setEmail("owner@example.com");
+        return family;
+    }
+
+    /** Scan opens the scanner; a scanned family QR shows the server's family. */
+    @Test
+    public void scannedFamilyCodeOpensFamily() throws Exception {
+        // As the join page's "join" opens it (the join page itself lacks its bg_room_ drawables here).
+        Intent existIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyJoinExistActivity.class);
+
+        FamilyJoinExistActivity exist = Robolectric.buildActivity(FamilyJoinExistActivity.class, existIntent)
+                .setup().get();
+        exist.findViewById(R.id.join_family_scan).performClick();
+        Intent scan = shadowOf(exist).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("isQrJoinFamily", false));
+
+        shadowOf(exist).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("family_qr_result_key", "not a family code"));
+        assertEquals(exist.getString(R.string.family_detail_qr_error), LoginActivityTest.toastText());
+
+        String code = new FamilyJoinExistPresenter(null).buildQrContent(family("owner-1"));
+        shadowOf(exist).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("family_qr_result_key", code));
+        QueryFamilyInfoRequest query = (QueryFamilyInfoRequest) field(field(exist, "presenter"), "queryInfoModel");
+        QueryFamilyInfoEvent found = new QueryFamilyInfoEvent(new BaseEvent(241, 1L, 0));
+        found.setFamily(family("owner-1"));
+        query.onFamilyInfoResult(found);
+
+        Intent result = shadowOf(exist).getNextStartedActivity();
+        assertEquals(FamilyCaptureResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("fam-9", ((Family) result.getSerializableExtra("family_key")).getFamilyId());
+    }
+
+    /**
+     * A family with an admin is asked to join (as member), and the request sent is confirmed; one
+     * without an admin offers to take it over.
+     */
+    @Test
+    public void familyScreenAsksToJoin() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyCaptureResultActivity.class)
+                .putExtra("family_key", family("owner-1"));
+        FamilyCaptureResultActivity activity = Robolectric.buildActivity(FamilyCaptureResultActivity.class, intent)
+                .setup().get();
+        TextView enter = (TextView) activity.findViewById(R.id.enter_family);
+        assertEquals(activity.getString(R.string.join_member), enter.getText().toString());
+        assertEquals("Lake house", ((TextView) activity.findViewById(R.id.family_showname)).getText().toString());
+
+        ClickUtil.reset();
+        enter.performClick();
+        JoinFamilyModel joinModel = (JoinFamilyModel) field(activity, "joinListener");
+        joinModel.handleResult(new JoinFamilyEvent(new BaseEvent(1, 1L, 0)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Intent noAdmin = new Intent(RuntimeEnvironment.getApplication(), FamilyCaptureResultActivity.class)
+                .putExtra("family_key", family(""));
+        FamilyCaptureResultActivity claim = Robolectric.buildActivity(FamilyCaptureResultActivity.class, noAdmin)
+                .setup().get();
+        assertEquals(claim.getString(R.string.join_admin),
+                ((TextView) claim.findViewById(R.id.enter_family)).getText().toString());
+    }
+}

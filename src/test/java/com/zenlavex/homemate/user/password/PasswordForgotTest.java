@@ -1,0 +1,105 @@
+package com.zenlavex.homemate.user.password;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.model.EmailCodeRequest;
+import com.zenlavex.homemate.model.SmsCodeRequest;
+import com.zenlavex.homemate.user.LoginActivityTest;
+import com.zenlavex.homemate.user.UserEmailIdentifyActivity;
+import com.zenlavex.homemate.user.UserPhoneIdentifyActivity;
+import com.smarthome.gynoid.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Forgotten password, as LoginActivity opens it: the account gets a code by email or SMS, the
+ * checked code goes to the new-password screen, which refuses short and simple passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordForgotTest {
+
+    @BeforeClass
+    public static void pointAtClosedPort() throws Exception {
+        LoginActivityTest.pointAtClosedPort();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static PasswordForgotActivity start(String account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordForgotActivity.class)
+                .putExtra("activity_start", "LoginActivity");
+        PasswordForgotActivity activity = Robolectric.buildActivity(PasswordForgotActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.accountEditText)).setText(account);
+        activity.findViewById(R.id.nextButton).performClick();
+        return activity;
+    }
+
+    /** An email gets a reset code (type 1); its checked code opens the new-password screen. */
+    @Test
+    public void emailCodeLeadsToNewPassword() throws Exception {
+        PasswordForgotActivity activity = start("Demo@Example.com");
+        ((EmailCodeRequest) field(activity, "emailCodeRequest")).onEmailCodeResult(0);
+        Intent identify = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserEmailIdentifyActivity.class.getName(), identify.getComponent().getClassName());
+        assertEquals("demo@example.com", identify.getStringExtra("user_contact"));
+        assertEquals(1, identify.getIntExtra("get_email_type", -1));
+
+        shadowOf(activity).receiveResult(identify, Activity.RESULT_OK,
+                new Intent().putExtra("user_contact", "demo@example.com").putExtra("code", "654321"));
+        Intent set = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PasswordSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("demo@example.com", set.getStringExtra("user_contact"));
+        assertEquals("654321", set.getStringExtra("pwd"));
+        assertEquals("LoginActivity", set.getStringExtra("activity_start"));
+    }
+
+    /** A phone number gets its code by SMS; a failed send shows its tip and opens nothing. */
+    @Test
+    public void phoneGetsSmsCodeAndSendFailureIsShown() throws Exception {
+        PasswordForgotActivity activity = start("13800000000");
+        SmsCodeRequest sms = (SmsCodeRequest) field(activity, "smsCodeRequest");
+        sms.onGetSmsCodeResult(1);
+        assertEquals(activity.getString(R.string.user_identify_send_fail), LoginActivityTest.toastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        sms.onGetSmsCodeResult(0);
+        Intent identify = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserPhoneIdentifyActivity.class.getName(), identify.getComponent().getClassName());
+        assertEquals(1, identify.getIntExtra("get_sms_type", -1));
+    }
+
+    /** The new password must be 6..16 long and not too simple before anything is sent. */
+    @Test
+    public void newPasswordRules() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PasswordSetActivity.class).putExtra("user_contact", "demo@example.com")
+                .putExtra("pwd", "654321").putExtra("activity_start", "LoginActivity");
+        PasswordSetActivity activity = Robolectric.buildActivity(PasswordSetActivity.class, intent).setup().get();
+        TextView password = (TextView) activity.findViewById(R.id.passwordEditText);
+
+        password.setText("abc1");
+        activity.findViewById(R.id.finishButton).performClick();
+        assertEquals(app.getString(R.string.password_empty), LoginActivityTest.toastText());
+        password.setText("abcdefgh");
+        activity.findViewById(R.id.finishButton).performClick();
+        assertEquals(app.getString(R.string.new_password_too_simple_warn_tip), LoginActivityTest.toastText());
+    }
+}

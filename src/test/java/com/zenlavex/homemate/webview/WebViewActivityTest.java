@@ -1,0 +1,53 @@
+package com.zenlavex.homemate.webview;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * WebViewActivity (a SimpleWebViewActivity) opened with the extras DeviceModelHelper gives it: the page is loaded,
+ * the title follows, a load error shows "try again" and trying again loads the page anew.
+ * Robolectric's WebView records the loads and hands the client's callbacks on; it fetches no page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void loadsThePageAndRetriesAfterAnError() {
+        String url = "http://127.0.0.1:8123/manual.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(SimpleWebViewActivity.WEB_URL, url);
+        intent.putExtra(SimpleWebViewActivity.WEB_TITLE, "Manual");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        RelativeLayout webViewLayout = (RelativeLayout) activity.findViewById(R.id.webViewLayout);
+        WebView webView = (WebView) webViewLayout.getChildAt(0);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        NavigationBar bar = (NavigationBar) activity.findViewById(R.id.navigationBar);
+        assertEquals("Manual", bar.getTitleTextView().getText().toString());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host unreachable", url);
+        View tryAgain = activity.findViewById(R.id.ll_try_again);
+        assertEquals(View.VISIBLE, tryAgain.getVisibility());
+        assertEquals(View.GONE, webViewLayout.getVisibility());
+
+        activity.findViewById(R.id.tv_try_again).performClick();
+        assertEquals(View.GONE, tryAgain.getVisibility());
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, webViewLayout.getVisibility());
+    }
+}
