@@ -100,7 +100,7 @@ public final class AppStart {
             return result;
         }
 
-        private void take(String[] step) {
+        private void take(String[] step) throws InterruptedException {
             Activity activity = stack.peek();
             switch (step[0]) {
                 case "click":
@@ -125,7 +125,11 @@ public final class AppStart {
                     activity.onBackPressed();
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step[1])));
+                    // Real time passes too, so the app's network threads run while its timers wait.
+                    for (long left = Long.parseLong(step[1]); left > 0; left -= 50) {
+                        Thread.sleep(50);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                    }
                     break;
                 default:
                     System.out.println("unknown step: " + step[0]);

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The settings pages of the personal centre: language, about, app services, store, music service. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,23 @@ public class UserSettingsTest {
             assertFalse(activity.getClass().getSimpleName(), activity.isFinishing());
             assertNotNull(activity.findViewById(android.R.id.content));
         }
+    }
+
+    /** The account page's third-party row lists the services; an unbound one opens its binding page. */
+    @Test
+    public void thirdPartyBindingOpensFromAccountPage() {
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ClickUtil.reset();
+        user.findViewById(R.id.userThirdLayout).performClick();
+        Intent thirdIntent = shadowOf(user).getNextStartedActivity();
+        assertEquals(UserThirdActivity.class.getName(), thirdIntent.getComponent().getClassName());
+
+        UserThirdActivity third = Robolectric.buildActivity(UserThirdActivity.class, thirdIntent).setup().get();
+        third.findViewById(R.id.qqRelativeLayout).performClick();
+        Intent info = shadowOf(third).getNextStartedActivity();
+        assertEquals(UserThirdInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(2, info.getIntExtra("register_type", -1));
+        assertNull(info.getSerializableExtra("third_account"));
+        assertFalse(Robolectric.buildActivity(UserThirdInfoActivity.class, info).setup().get().isFinishing());
     }
 }

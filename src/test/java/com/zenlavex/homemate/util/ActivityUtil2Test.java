@@ -51,4 +51,15 @@ public class ActivityUtil2Test {
     public void typeWithoutControlScreenOpensSettings() {
         assertEquals(BaseDeviceSettingActivity.class.getName(), click(HomeData.SOCKET_ID).getComponent().getClassName());
     }
+
+    @Test
+    public void lightGroupWithoutMembersOpensItsSettingsToAddThem() {
+        Device group = new Device();
+        group.setDeviceId("g0000000000000000000000000000001");
+        group.setDeviceType(-2);
+        group.setSubDeviceType(4);
+        ActivityUtil2.handleDeviceClick(activity, group);
+        assertEquals(BaseDeviceSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

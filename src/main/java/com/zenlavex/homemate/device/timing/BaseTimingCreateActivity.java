@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -160,8 +161,8 @@ public class BaseTimingCreateActivity extends BaseActivity implements ActionCall
         if (timing != null) {
             timing.setAction(action);
             // The handler binds the action to the device (or scene); a new timing is sent with
-            // that uid and device id.
-            if (action != null) {
+            // that uid and device id. An action bound to nothing keeps the timing's own.
+            if (action != null && !TextUtils.isEmpty(action.getDeviceId())) {
                 timing.setUid(action.getUid());
                 timing.setDeviceId(action.getDeviceId());
             }

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.util.ActivityUtil2;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,11 +40,26 @@ public class AlarmHostTest {
 
     private static final String UID = "e1f2a3b4c5d6";
 
-    @SuppressWarnings("unchecked")
-    private static JSONObject sent(String deviceId, String order) throws Exception {
+    /** Commands the controller hands to the socket layer (CommandCache) during this test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        // the send path drops a command from the cache once it is sent or fails, on its own thread
+        SENT.clear();
         Field field = CommandCache.class.getDeclaredField("commandMap");
         field.setAccessible(true);
-        for (CommandRequest request : ((Map<Long, CommandRequest>) field.get(null)).values()) {
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static JSONObject sent(String deviceId, String order) {
+        for (CommandRequest request : SENT) {
             JSONObject json = request.getJsonObject();
             if (json != null && deviceId.equals(json.optString("deviceId")) && order.equals(json.optString("order"))) {
                 return json;

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.util.ActivityUtil2;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +38,26 @@ public class CurtainControlTest {
 
     private static final String UID = "c1d2e3f4a5b6";
 
-    @SuppressWarnings("unchecked")
-    private static JSONObject sent(String deviceId, String order) throws Exception {
+    /** Commands the controller hands to the socket layer (CommandCache) during this test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        // the send path drops a command from the cache once it is sent or fails, on its own thread
+        SENT.clear();
         Field field = CommandCache.class.getDeclaredField("commandMap");
         field.setAccessible(true);
-        for (CommandRequest request : ((Map<Long, CommandRequest>) field.get(null)).values()) {
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static JSONObject sent(String deviceId, String order) {
+        for (CommandRequest request : SENT) {
             JSONObject json = request.getJsonObject();
             if (json != null && deviceId.equals(json.optString("deviceId")) && order.equals(json.optString("order"))) {
                 return json;

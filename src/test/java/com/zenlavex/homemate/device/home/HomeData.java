@@ -2,26 +2,27 @@ package com.zenlavex.homemate.device.home;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
+import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
-import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
 import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.Md5Util;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInMain;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -33,9 +34,8 @@ import java.util.Scanner;
 /**
  * The signed-in account and its home as the app keeps them after a login and a table load: the
  * stand-in server's seed (a family, a floor, two rooms, three devices on a hub, a timer) parsed and
- * saved through the load code, the account and family stored as LoginRequest stores them, and the
- * home tab of the bottom bar saved as GetAppInfo saves the app info. The server connection goes to
- * a loopback port where nothing listens.
+ * saved through the load code, and the account and family stored as LoginRequest stores them. The
+ * server connection goes to a loopback port where nothing listens until startServer.
  */
 public final class HomeData {
     public static final String USER_ID = "u0000000000000000000000000000001";
@@ -92,6 +92,20 @@ public final class HomeData {
         return false;
     }
 
+    /**
+     * The rooms' background images as the app keeps them once it has cut them for the home pages
+     * (the drawables it cuts them from, bg_room_N, are not in the resources yet).
+     */
+    public static void keepRoomImages() throws Exception {
+        for (String roomId : new String[]{"r0000000000000000000000000000001", "r0000000000000000000000000000002"}) {
+            Room room = RoomDao.getInstance().findRoomById(roomId);
+            File image = new File(RoomImageUtil.getRoomImagePathByName2(RuntimeEnvironment.getApplication(),
+                    room.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_BG));
+            image.getParentFile().mkdirs();
+            image.createNewFile();
+        }
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -104,14 +118,12 @@ public final class HomeData {
         }
     }
 
+    /** Call first in each test's set-up. */
     public static void signInAndLoad() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         System.setProperty("homemate.server.port", String.valueOf(freePort()));
         System.setProperty("homemate.server.host", "127.0.0.1");
         AppConstants.SERVER_IP = "127.0.0.1";
-        new AppNaviTabDao().saveAll(JsonDataParser.parseAppNaviTabs(new JSONArray()
-                .put(new JSONObject().put("naviTabId", "tab1").put("factoryId", AppConstants.APP_SOURCE)
-                        .put("sequence", 0).put("verCode", 0).put("viewId", "id|home_default"))));
         UserAccountStore.saveLoginUser(context, USER_NAME, Md5Util.md5Hex("demo1234"), true);
         UserAccountStore.setCurrentUserId2(context, USER_ID);
         UserAccountStore.saveLoginStatus(context, USER_NAME, 0);

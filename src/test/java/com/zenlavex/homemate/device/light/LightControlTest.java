@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Map;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,11 +60,26 @@ public class LightControlTest {
     }
 
     /** The command the controller queued for deviceId, as the socket layer gets it. */
-    @SuppressWarnings("unchecked")
-    static CommandRequest sentCommand(String deviceId, String order) throws Exception {
+    /** Commands the controller hands to the socket layer (CommandCache) during this test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        // the send path drops a command from the cache once it is sent or fails, on its own thread
+        SENT.clear();
         Field field = CommandCache.class.getDeclaredField("commandMap");
         field.setAccessible(true);
-        for (CommandRequest request : ((Map<Long, CommandRequest>) field.get(null)).values()) {
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static CommandRequest sentCommand(String deviceId, String order) {
+        for (CommandRequest request : SENT) {
             JSONObject json = request.getJsonObject();
             if (json != null && deviceId.equals(json.optString("deviceId")) && order.equals(json.optString("order"))) {
                 return request;

@@ -9,6 +9,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,11 +42,21 @@ public class ClotheShorseControlTest {
         control.setEventDataListener(event -> results.add(event.getResult()));
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<Long, CommandRequest> pending() throws Exception {
+    /** Commands the control hands to the socket layer during this test. */
+    private final List<CommandRequest> sent = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        // the send path may drop a command from the pending map on its own thread
         Field field = BaseRequest.class.getDeclaredField("mSerialCommands");
         field.setAccessible(true);
-        return (Map<Long, CommandRequest>) field.get(control);
+        field.set(control, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                sent.add(value);
+                return super.put(key, value);
+            }
+        });
     }
 
     @Test
@@ -56,7 +68,7 @@ public class ClotheShorseControlTest {
         DeviceDao.getInstance().saveDevice(device);
 
         control.sendControl("user", UID, "horse-1", "up", "", "", "", "", "", "");
-        CommandRequest request = pending().values().iterator().next();
+        CommandRequest request = sent.get(0);
         assertEquals(98, request.getCmd());
         assertEquals("up", request.getJsonObject().getString("motorCtrl"));
         assertEquals("horse-1", request.getJsonObject().getString("deviceId"));
@@ -74,7 +86,7 @@ public class ClotheShorseControlTest {
     public void controlWithoutAnyValueFailsWithoutSending() throws Exception {
         control.sendControl("user", UID, "horse-2", "", "", "", "", "", "", "");
         shadowOf(getMainLooper()).idle();
-        assertTrue(pending().isEmpty());
+        assertTrue(sent.isEmpty());
         assertEquals(1, results.size());
         assertEquals(10260, (int) results.get(0));
     }

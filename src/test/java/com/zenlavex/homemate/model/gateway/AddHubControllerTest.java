@@ -7,6 +7,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -53,15 +55,28 @@ public class AddHubControllerTest {
         return hub;
     }
 
-    /** The bind command waiting for its answer. */
-    @SuppressWarnings("unchecked")
-    private CommandRequest bindCommand() throws Exception {
+    /** Bind commands handed to the socket layer during this test. */
+    private final List<CommandRequest> sent = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        // the send path may drop a command from the pending map on its own thread
         Field bind = AddHubController.class.getDeclaredField("bindRequest");
         bind.setAccessible(true);
         Field commands = BaseRequest.class.getDeclaredField("mSerialCommands");
         commands.setAccessible(true);
-        Map<Long, CommandRequest> pending = (Map<Long, CommandRequest>) commands.get(bind.get(controller));
-        return pending.isEmpty() ? null : pending.values().iterator().next();
+        commands.set(bind.get(controller), new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                sent.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    /** The last bind command sent. */
+    private CommandRequest bindCommand() {
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
     private static void answer(long serial, int status, JSONObject extra) throws Exception {

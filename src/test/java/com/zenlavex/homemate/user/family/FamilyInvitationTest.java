@@ -54,8 +54,10 @@ public class FamilyInvitationTest {
         return Robolectric.buildActivity(FamilyInviteDialogActivity.class, intent).setup().get();
     }
 
+    /** The clickable text view (a dialog button) showing text. */
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.hasOnClickListeners()
+                && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,123 @@
+package com.zenlavex.homemate.common.main;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.zenlavex.homemate.bo.AppNaviTab;
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.common.launch.LaunchActivity;
+import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.device.home.HomeFragment;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.AppSettingsPrefs;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.security.SecurityFragment;
+import com.zenlavex.homemate.smartscene.SmartSceneFragment;
+import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.util.NaviTabUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import stubs.server.StandInMain;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity as LaunchActivity opens it for a signed-in account: the four tabs of the navigation table. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private StandInMain standIn;
+
+    @After
+    public void tearDown() throws Exception {
+        standIn.stop();
+        for (String name : new String[]{"homemate.baseUrl", "homemate.http.baseUrl", "homemate.server.host",
+                "homemate.server.port", "homemate.server.ssl"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @Test
+    public void opensWithTheFourTabsAndSwitchesBetweenThem() throws Exception {
+        // The signed-in main screen logs in to the server at once: the stand-in on loopback.
+        Properties settings = new Properties();
+        settings.setProperty("standin.serverPort", String.valueOf(freePort()));
+        settings.setProperty("standin.httpPort", String.valueOf(freePort()));
+        for (String off : new String[]{"standin.hubPort", "standin.udpPort", "standin.apPort"}) {
+            settings.setProperty(off, "0");
+        }
+        standIn = new StandInMain(settings);
+        standIn.start();
+        String http = "http://127.0.0.1:" + settings.getProperty("standin.httpPort") + "/";
+        System.setProperty("homemate.baseUrl", http);
+        System.setProperty("homemate.http.baseUrl", http);
+        System.setProperty("homemate.server.host", "127.0.0.1");
+        System.setProperty("homemate.server.port", settings.getProperty("standin.serverPort"));
+        System.setProperty("homemate.server.ssl", "false");
+
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettingsPrefs.saveAppVersion(app);
+        UserAccountStore.saveLoginUser(app, "demo@example.com", "0123456789abcdef0123456789abcdef", true);
+        UserAccountStore.setCurrentUserId2(app, "user-1");
+        UserAccountStore.saveLoginStatus(app, "demo@example.com", 0);
+        Family family = new Family();
+        family.setFamilyId("family-1");
+        family.setFamilyName("Home");
+        FamilyDao.getInstance().insertAllForUser("user-1", Collections.singletonList(family));
+        FamilyManager2.setCurrentFamilyId("family-1");
+        // The navigation table as GetAppInfo stores it from the server's appNaviTabList.
+        String[] views = {NaviTabUtil.VIEW_HOME_DEFAULT, NaviTabUtil.VIEW_SCENE_DEFAULT,
+                NaviTabUtil.VIEW_SECURE_DEFAULT, NaviTabUtil.VIEW_MY_DEFAULT};
+        List<AppNaviTab> tabs = new ArrayList<>();
+        for (int i = 0; i < views.length; i++) {
+            AppNaviTab tab = new AppNaviTab();
+            tab.setNaviTabId("tab-" + i);
+            tab.setFactoryId(AppConstants.APP_SOURCE);
+            tab.setSequence(i);
+            tab.setVerCode(0);
+            tab.setViewId(NaviTabUtil.KEY_ID + "|" + views[i]);
+            tabs.add(tab);
+        }
+        new AppNaviTabDao().saveAll(tabs);
+
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra("bottomTabType", 1);
+        intent.putExtra("startApp", true);
+        intent.putExtra("toMainSource", LaunchActivity.class.getSimpleName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(HomeFragment.class.getName(), tabHost.getCurrentTabTag());
+        assertNotNull(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()));
+        tabHost.setCurrentTab(2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(SecurityFragment.class.getName(), tabHost.getCurrentTabTag());
+        tabHost.setCurrentTab(3);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PersonalFragment.class.getName(), tabHost.getCurrentTabTag());
+        assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}

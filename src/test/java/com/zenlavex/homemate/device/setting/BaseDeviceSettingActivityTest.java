@@ -1,0 +1,82 @@
+package com.zenlavex.homemate.device.setting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
+import com.zenlavex.homemate.util.ActivityUtil2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A device's settings, opened as the home page opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseDeviceSettingActivityTest {
+    private static final String LIVING_ROOM = "r0000000000000000000000000000001";
+    private StandInMain server;
+    private BaseDeviceSettingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        server = HomeData.startServer();
+        activity = open(HomeData.SOCKET_ID);
+    }
+
+    private static BaseDeviceSettingActivity open(String deviceId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.openDeviceSetting(home, DeviceDao.getInstance().getDeviceById(deviceId));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void renameOpensTheNameScreenForTheDevice() {
+        activity.findViewById(R.id.deviceNameLayout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DeviceNameActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(HomeData.SOCKET_ID, ((Device) started.intent.getSerializableExtra("device")).getDeviceId());
+    }
+
+    @Test
+    public void moveToAnotherRoomSendsTheRoom() throws Exception {
+        activity.findViewById(R.id.selectRoomLayout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertTrue(HomeData.await(() -> LIVING_ROOM.equals(
+                server.getData().find("device", HomeData.SOCKET_ID).optString("roomId"))));
+    }
+
+    @Test
+    public void deleteAfterConfirmDeletesTheDevice() throws Exception {
+        activity = open(HomeData.CURTAIN_ID);
+        activity.findViewById(R.id.deleteBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        assertTrue(HomeData.await(() -> server.getData().find("device", HomeData.CURTAIN_ID) == null));
+    }
+}

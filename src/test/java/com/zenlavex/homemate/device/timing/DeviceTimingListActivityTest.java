@@ -1,0 +1,87 @@
+package com.zenlavex.homemate.device.timing;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.device.home.HomeData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The timers of a device, as its control or settings screen opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTimingListActivityTest {
+    private static final String TIMING_ID = "t0000000000000000000000000000001";
+
+    private StandInMain server;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        server = HomeData.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private DeviceTimingListActivity open(String deviceId) {
+        Device device = DeviceDao.getInstance().getDeviceById(deviceId);
+        return Robolectric.buildActivity(DeviceTimingListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+    }
+
+    @Test
+    public void listsTheDevicesTimersAndOpensOneToModify() {
+        DeviceTimingListActivity activity = open(HomeData.LIGHT_ID);
+        ListView list = (ListView) activity.findViewById(R.id.lvTiming);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseTimingCreateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(BaseTimingCreateActivity.EDIT_MODIFY, started.getIntExtra("edit_type", -1));
+        assertEquals(TIMING_ID, ((Timing) started.getSerializableExtra("timing")).getTimingId());
+    }
+
+    @Test
+    public void switchPausesTheTimer() throws Exception {
+        DeviceTimingListActivity activity = open(HomeData.LIGHT_ID);
+        ListView list = (ListView) activity.findViewById(R.id.lvTiming);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.onOffButton).performClick();
+        assertTrue(HomeData.await(() -> new TimingDao().findByTimingId(HomeData.HUB_UID, TIMING_ID).getIsPause() == 0));
+    }
+
+    @Test
+    public void deviceWithoutTimersOffersToAddOne() {
+        DeviceTimingListActivity activity = open(HomeData.SOCKET_ID);
+        activity.findViewById(R.id.tvAddTimer).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseTimingCreateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(BaseTimingCreateActivity.EDIT_ADD, started.getIntExtra("edit_type", -1));
+    }
+
+    @Test
+    public void closesWithoutADevice() {
+        assertTrue(Robolectric.buildActivity(DeviceTimingListActivity.class).setup().get().isFinishing());
+    }
+}

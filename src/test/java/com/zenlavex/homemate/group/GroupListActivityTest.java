@@ -1,0 +1,58 @@
+package com.zenlavex.homemate.group;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The family's device groups, as the personal page opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListActivityTest {
+    private static final String GROUP_ID = "g0000000000000000000000000000001";
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        JSONArray groups = new JSONArray().put(new JSONObject().put("groupId", GROUP_ID)
+                .put("familyId", HomeData.FAMILY_ID).put("groupName", "All lights")
+                .put("roomId", "r0000000000000000000000000000001").put("groupType", 4).put("delFlag", 0));
+        LoadTableUpdater.saveAndGetTime(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup",
+                ResponseParser.parseTableRecords(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup", groups));
+    }
+
+    @Test
+    public void listsTheGroupsAndOpensOnesSettings() throws Exception {
+        final GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);
+        assertTrue(HomeData.await(() -> list.getAdapter().getItemCount() == 2));
+        // The group row, made and bound by the list's own adapter.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        View groupRow = holder.itemView.findViewById(R.id.ll_content_mulittype);
+        groupRow.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(GROUP_ID, ((Device) started.getSerializableExtra("device")).getDeviceId());
+        assertTrue(started.getBooleanExtra("is_set_group_member", false));
+    }
+}
