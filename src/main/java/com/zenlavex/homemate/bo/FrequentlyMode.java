@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.bo;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -10,6 +11,7 @@ public class FrequentlyMode extends BaseBo implements Serializable {
 
     private String frequentlyModeId;
     private String name;
+    @SerializedName("order")
     private String command;
     private int value1;
     private int value2;

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.bo;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,6 +10,7 @@ import java.io.Serializable;
 public class LinkageResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    @SerializedName("order")
     private String command;
     private int pic;
     private int deviceType;

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.bo;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -14,6 +15,7 @@ public class RemoteBind extends BaseBo implements Serializable {
     private int keyNo;
     private int keyAction;
     private String bindedDeviceId;
+    @SerializedName("order")
     private String command;
     private int value1;
     private int value2;

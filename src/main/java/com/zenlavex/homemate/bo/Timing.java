@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.bo;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -16,6 +17,7 @@ public class Timing extends BaseBo implements Serializable {
     private String deviceId;
     private String timingGroupId;
     private int showIndex;
+    @SerializedName("order")
     private String command;
     private int value1;
     private int value2;

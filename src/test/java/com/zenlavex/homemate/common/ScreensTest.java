@@ -8,9 +8,14 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.common.log.ReleaseLogConfig;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.view.custom.MyCountdownTextView;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The debug screen (opened from AboutActivity) and the load screen (opened by MainPresenter). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    /**
+     * The load screen starts a real login. Without a server address its host lookup fails at once
+     * (no DNS here), and that failure, coming in while the screen is set up, closes it before the
+     * results the test hands it. Pointed at a socket that takes connections and never answers,
+     * the login stays pending for the test.
+     */
+    private static final ServerSocket SILENT_HOST = silentHost();
+
+    static {
+        System.setProperty("homemate.baseUrl", "http://127.0.0.1:" + SILENT_HOST.getLocalPort() + "/");
+    }
+
+    private static ServerSocket silentHost() {
+        try {
+            return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Test
     public void debugScreenShowsTheServerAndSwitchesLogPrinting() {
@@ -69,6 +93,10 @@ public class ScreensTest {
         intent.putExtra("goToMain", goToMain);
         intent.putExtra("loadDataType", 0);
         LoadDataActivity load = Robolectric.buildActivity(LoadDataActivity.class, intent).setup().get();
+        // The test gives the login results itself.
+        LoginManager.getInstance(load).removeLoginListener(load);
+        LoginManager.getInstance(load).cancelLogin();
+        assertFalse("closed by the login it started", load.isFinishing());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops what the screen started while opening
         }

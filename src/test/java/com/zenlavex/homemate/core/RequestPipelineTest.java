@@ -77,7 +77,8 @@ public class RequestPipelineTest {
         SocketManager.getInstance().disconnect(SocketManager.TARGET_SERVER);
         peer.close();
         server.close();
-        System.clearProperty("homemate.server.port");
+        // The port stays on loopback's closed port 9: the app's threads may still reconnect.
+        System.setProperty("homemate.server.port", "9");
         System.clearProperty("homemate.server.ssl");
     }
 

@@ -47,9 +47,7 @@ public class ViCenterServiceTest {
 
     @After
     public void tearDown() {
-        for (String name : new String[]{"homemate.baseUrl", "homemate.server.host", "homemate.server.port", "homemate.server.ssl"}) {
-            System.clearProperty(name);
-        }
+        // The settings stay on loopback: the app's threads may still reconnect after the test.
     }
 
     @Test

@@ -31,7 +31,7 @@ public class UpdateManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("homemate.http.baseUrl");
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:9/");
         if (http != null) {
             http.stop();
         }

@@ -430,10 +430,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         }
         for (int i = 0; i < count; i++) {
 
-            AppNaviTab naviTab = naviTabs.get(i);
+            // With no tab table the built-in tabs from onCreate stay, and there is no table row.
+            AppNaviTab naviTab = naviTabs != null && i < naviTabs.size() ? naviTabs.get(i) : null;
             Logger2.getCommLogger().logDebug(naviTab);
 
-            boolean isVoiceTab = isVoiceTab(naviTab);
+            boolean isVoiceTab = naviTab != null && isVoiceTab(naviTab);
             View tabView = View.inflate(MainActivity.this, R.layout.main_bottom_tab, null);
             if (isVoiceTab) {
                 // The voice tab is kept in its slot but made INVISIBLE, not GONE, so the tabs
@@ -453,14 +454,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             ImageView tabIcon = (ImageView) tabView.findViewById(R.id.icon);
             tabIcon.setImageDrawable(icon);
             //有存储权限时加载tab图标
-            if (PermissionUtil.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (naviTab != null && PermissionUtil.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
                 NaviTabUtil.loadTabIcon(mAppContext, tabIcon, naviTab, icon);
             }
 
             tabHintViews[i] = (ImageView) tabView.findViewById(R.id.icon_hint);
             // The raw view id is stored in the content description; setRedTip later finds a tab's
             // red dot by matching this text.
-            tabHintViews[i].setContentDescription(naviTab.getViewId()); //save view id
+            tabHintViews[i].setContentDescription(naviTab != null ? naviTab.getViewId() : null); //save view id
 
             // Each tab's tag is its fragment class name. Lookups elsewhere, such as
             // findFragmentByTag with SmartSceneFragment or HomeFragment names, depend on this.

@@ -46,11 +46,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The settings stay on loopback: the app's threads may still reconnect after the test.
         standIn.stop();
-        for (String name : new String[]{"homemate.baseUrl", "homemate.http.baseUrl", "homemate.server.host",
-                "homemate.server.port", "homemate.server.ssl"}) {
-            System.clearProperty(name);
-        }
     }
 
     @Test

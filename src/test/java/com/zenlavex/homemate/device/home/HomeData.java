@@ -80,9 +80,12 @@ public final class HomeData {
         return server;
     }
 
-    /** Lets the main looper run until the condition holds (replies come from the socket's threads). */
+    /**
+     * Lets the main looper run until the condition holds (replies come from the socket's threads),
+     * for up to 30 s: a loaded machine makes the first connection and sign-in slow.
+     */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return true;

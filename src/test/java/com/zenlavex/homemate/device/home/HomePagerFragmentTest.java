@@ -1,0 +1,85 @@
+package com.zenlavex.homemate.device.home;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.model.control.DeviceController;
+import com.zenlavex.homemate.model.device.group.DeviceGroupController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import stubs.server.StandInMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A room's page of the home pager, set up as HomeFragment sets up each page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagerFragmentTest {
+    private StandInMain server;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        server = HomeData.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheRoomsCardsAndATapSwitchesTheDevice() throws Exception {
+        Room room = RoomDao.getInstance().findRoomById("r0000000000000000000000000000001");
+        HomeData.keepRoomImages();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePagerFragment fragment = new HomePagerFragment();
+        fragment.setControlCallback(new DeviceController(activity) {
+            @Override
+            public void onControlDeviceResult(String uid, String deviceId, int result) {
+                results.add(deviceId + ":" + result);
+            }
+        }, new HashSet<String>());
+        fragment.setDeviceGroupController(new DeviceGroupController(activity));
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("room", room);
+        fragment.setArguments(arguments);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        RecyclerView cards = (RecyclerView) fragment.getView().findViewById(R.id.deviceGridView);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 480, 1600);
+        List<String> names = new ArrayList<>();
+        View light = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View name = cards.getChildAt(i).findViewById(R.id.nameTextView);
+            if (name instanceof TextView) {
+                names.add(((TextView) name).getText().toString());
+                if ("Ceiling light".contentEquals(((TextView) name).getText())) {
+                    light = cards.getChildAt(i);
+                }
+            }
+        }
+        assertEquals("[Ceiling light, Curtain]", names.toString());
+        light.performClick();
+        assertTrue(HomeData.await(() -> results.contains(HomeData.LIGHT_ID + ":0")));
+    }
+}
