@@ -93,6 +93,12 @@ public class CloudCommands {
                 return tableData(request, session);
             case 3:
                 return tableStatistics(request, session);
+            case 164:
+                return addLinkage(request, session);
+            case 165:
+            case 166:
+            case 167:
+                return changeLinkage(request, cmd);
             default:
                 break;
         }
@@ -273,6 +279,80 @@ public class CloudCommands {
                 }
             }
             reply.put(table, row);
+        }
+        return reply;
+    }
+
+    /**
+     * cmd 164: the linkage under a new linkageId, stored with its conditions and outputs; the reply
+     * carries it under "linkage" and its rows under linkageConditionList / linkageOutputList (as
+     * ServerResponseHandler.postAddLinkage reads them).
+     */
+    private JSONObject addLinkage(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        JSONArray conditions = fields.optJSONArray("linkageConditionList");
+        JSONArray outputs = fields.optJSONArray("linkageOutputList");
+        fields.remove("linkageConditionList");
+        fields.remove("linkageOutputList");
+        fields.remove("linkageId");
+        if (!fields.has("userId")) {
+            fields.put("userId", session.userId);
+        }
+        if (!fields.has("familyId") && session.familyId != null) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject linkage = data.insert("linkage", fields);
+        String linkageId = linkage.getString("linkageId");
+        JSONObject reply = reply(request, OK);
+        reply.put("linkage", linkage);
+        reply.put("linkageConditionList", insertLinkageRows("linkageCondition", linkageId, conditions));
+        reply.put("linkageOutputList", insertLinkageRows("linkageOutput", linkageId, outputs));
+        return reply;
+    }
+
+    private JSONArray insertLinkageRows(String table, String linkageId, JSONArray rows) throws JSONException {
+        JSONArray added = new JSONArray();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject fields = new JSONObject(rows.getJSONObject(i).toString());
+            fields.remove(CloudData.idKey(table));
+            fields.put("linkageId", linkageId);
+            added.put(data.insert(table, fields));
+        }
+        return added;
+    }
+
+    /**
+     * cmd 165 set, 166 delete, 167 pause/activate: changes the stored linkage when the stand-in
+     * holds it and echoes the request's linkageId (what ServerResponseHandler and
+     * ActivateLinkageRequest / DeleteLinkageRequest read). A linkage the app holds alone is
+     * answered the same way.
+     */
+    private JSONObject changeLinkage(JSONObject request, int cmd) throws JSONException {
+        String linkageId = request.optString("linkageId");
+        if (cmd == 166) {
+            data.delete("linkage", linkageId);
+        } else if (cmd == 167) {
+            data.update("linkage", linkageId, new JSONObject().put("isPause", request.optInt("isPause")));
+        } else {
+            JSONObject fields = new JSONObject();
+            for (String key : new String[]{"linkageName", "conditionRelation", "type", "mode"}) {
+                if (request.has(key)) {
+                    fields.put(key, request.get(key));
+                }
+            }
+            data.update("linkage", linkageId, fields);
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("linkageId", linkageId);
+        if (cmd == 165) {
+            JSONObject linkage = data.find("linkage", linkageId);
+            for (String key : new String[]{"linkageName", "conditionRelation", "type"}) {
+                if (request.has(key)) {
+                    reply.put(key, request.get(key));
+                } else if (linkage != null && linkage.has(key)) {
+                    reply.put(key, linkage.get(key));
+                }
+            }
         }
         return reply;
     }

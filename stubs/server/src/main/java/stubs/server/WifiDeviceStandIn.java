@@ -3,11 +3,11 @@
  * (ApSocketClient.connect2 to ApConstants.PORT 8295). It reads the app's frames ("hd" head of 42
  * bytes, payload under the built-in key, as ApSocketClient.encodeCommand writes them) and answers
  * the three set-up commands with the fields the app's ApDeviceSearcher / ApWifiSetupClient parse:
- * 0x4F device info, 0x50 list of Wi-Fi networks, 0x51 set Wi-Fi (result 1 = success).
+ * 0x4F device info, 0x50 one Wi-Fi network (ssid, auth, enc, rssi), 0x51 set Wi-Fi (result 0 =
+ * success, as ApConfigManager reads it).
  */
 package stubs.server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
@@ -126,19 +126,15 @@ public class WifiDeviceStandIn {
                 reply.put("hardwareVersion", "1.0");
                 return reply;
             case CMD_WIFI_LIST:
-                JSONObject network = new JSONObject();
-                network.put("ssid", "StandInHome");
-                network.put("auth", "WPA2PSK");
-                network.put("securityType", "AES");
-                network.put("rssi", -40);
-                JSONArray list = new JSONArray();
-                list.put(network);
-                reply.put("wifiList", list);
-                reply.put("pageCount", 1);
-                reply.put("pagePos", 0);
+                // One network per reply, at the top level, as ApWifiSetupClient parses EntityWifi.
+                reply.put("ssid", "StandInHome");
+                reply.put("auth", "WPA2PSK");
+                reply.put("enc", "AES");
+                reply.put("rssi", -40);
                 return reply;
             case CMD_SET_WIFI:
-                reply.put("result", 1);
+                // ApConfigManager takes result 0 as success.
+                reply.put("result", 0);
                 return reply;
             default:
                 return null;
