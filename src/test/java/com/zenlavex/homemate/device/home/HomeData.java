@@ -30,6 +30,7 @@ import java.net.ServerSocket;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The signed-in account and its home as the app keeps them after a login and a table load: the
@@ -59,6 +60,13 @@ public final class HomeData {
     public static StandInMain startServer() throws Exception {
         SocketManager.getInstance().close();
         SocketManager.getInstance().resetKey();
+        // A reconnect that the app started before the server ran (towards the closed port) is
+        // still queued, and a queued action makes later ones wait behind it: it is cancelled.
+        Field reconnects = ReconnectManager.class.getDeclaredField("instance");
+        reconnects.setAccessible(true);
+        if (reconnects.get(null) != null) {
+            ((ReconnectManager) reconnects.get(null)).cancel();
+        }
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(LoginManager.class, "instance", null);
         RequestKeyManager.getInstance(RuntimeEnvironment.getApplication());
@@ -86,7 +94,9 @@ public final class HomeData {
      */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock goes on with the real time, so the app's own timeouts there
+            // (a reconnect that waits for its answer) run out as they would on a device.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;
             }
