@@ -92,7 +92,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             int isPause = linkage.getIsPause() == 0 ? 1 : 0;
             Logger2.getSceneLogger().i("linkage " + linkage.getLinkageId() + " isPause:" + isPause);
             showDialog();
-            activateLinkageRequest.setLinkagePause(linkage.getUid(), linkage.getLinkageId(), "", isPause);
+            // setLinkagePause hands its arguments on in buildActivateLinkage's order: uid, userName, linkageId.
+            activateLinkageRequest.setLinkagePause(linkage.getUid(), userName, linkage.getLinkageId(), isPause);
         } else if (tag instanceof Linkage || v.getId() == R.id.add) {
             Intent intent = new Intent(this, LinkageEditActivity.class);
             if (tag instanceof Linkage) {

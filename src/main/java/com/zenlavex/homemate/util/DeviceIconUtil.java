@@ -62,6 +62,7 @@ public class DeviceIconUtil {
     private static final String CO_FORMALIN_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity";
     private static final String CURTAIN_COMMON_ACTIVITY = "com.zenlavex.homemate.device.control.CurtainCommonActivity";
     private static final String DISTRIBUTION_BOX_ACTIVITY = "com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity";
+    private static final String LIGHT_SENSOR_ACTIVITY = "com.zenlavex.homemate.device.control.LightSensorActivity";
     private static final String LOCK_RECORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.LockRecordActivity";
     private static final String MAGIC_CUBE_ACTIVITY = "com.zenlavex.homemate.device.magiccube.MagicCubeActivity";
     private static final String MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.MusicActivity";
@@ -807,6 +808,8 @@ public class DeviceIconUtil {
             case 65:
             case 66:
                 return CO_FORMALIN_STATUS_ACTIVITY;
+            case 18:
+                return LIGHT_SENSOR_ACTIVITY;
             case 52:
             case 77:
             case 78:

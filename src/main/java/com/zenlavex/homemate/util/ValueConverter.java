@@ -19,12 +19,17 @@ public class ValueConverter {
     }
 
     /**
-     * Packs (value, bitCount) pairs from the lowest bit up: packBits(a, 24, b, 8) puts a in bits
-     * 0-23 and b in bits 24-31.
+     * Packs (value, bitCount) pairs from the lowest bit up, the last field ending at bit 31:
+     * packBits(a, 24, b, 8) puts a in bits 0-23 and b in bits 24-31, and the 16 bits of
+     * packBits(a, 8, b, 8) go in bits 16-31 (a in 16-23), where the readers of value2 look.
      */
     public static int packBits(int... valueAndBits) {
+        int total = 0;
+        for (int i = 1; i < valueAndBits.length; i += 2) {
+            total += valueAndBits[i];
+        }
         int result = 0;
-        int shift = 0;
+        int shift = Math.max(0, 32 - total);
         for (int i = 0; i + 1 < valueAndBits.length; i += 2) {
             int width = valueAndBits[i + 1];
             int mask = width >= 32 ? -1 : (1 << width) - 1;

@@ -12,19 +12,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +37,7 @@ import java.util.List;
 
 /**
  * The automation screens on their own: the list opens the editor, the editor takes the picked
- * conditions and refuses to save without a name or an action.
+ * conditions and refuses to save without a name or an action, a parking pick becomes a condition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageEditActivityTest {
@@ -83,6 +88,57 @@ public class LinkageEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.linkage_action_no), toastText());
         assertFalse(editor.isFinishing());
+    }
+
+    /**
+     * The parking condition (type 37, offered in Chinese) opens EPParkActivity; its answer, a JSON
+     * of condition, deviceId (plate), uid (community) and authorizedId, becomes a linkage type 5
+     * condition beside the default ones. Once chosen, the parking row is locked: a tap opens nothing.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    @SuppressWarnings("unchecked")
+    public void parkingPickBecomesAParkingCondition() throws Exception {
+        SelectLinkageConditionActivity select = tapParking(new ArrayList<LinkageCondition>());
+        Intent park = shadowOf(select).getNextStartedActivity();
+        assertEquals(EPParkActivity.class.getName(), park.getComponent().getClassName());
+        String json = new JSONObject().put("condition", 6).put("deviceId", "A12345")
+                .put("uid", "community1").put("authorizedId", "open1").toString();
+        shadowOf(select).receiveResult(park, Activity.RESULT_OK, new Intent().putExtra("linkage_condition", json));
+        assertTrue(select.isFinishing());
+        List<LinkageCondition> conditions = (List<LinkageCondition>) shadowOf(select).getResultIntent()
+                .getSerializableExtra("linkageConditions");
+        // The parking condition comes with the three default time and delay conditions.
+        LinkageCondition parking = null;
+        for (LinkageCondition condition : conditions) {
+            if (condition.getLinkageType() == 5) {
+                assertNull(parking);
+                parking = condition;
+            }
+        }
+        assertEquals(6, parking.getCondition());
+        assertEquals("A12345", parking.getDeviceId());
+        assertEquals("community1", parking.getUid());
+        assertEquals("open1", parking.getAuthorizedId());
+
+        Thread.sleep(600); // ClickUtil drops a second tap within 500 ms
+        SelectLinkageConditionActivity again = tapParking(new ArrayList<>(conditions));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
+    }
+
+    private static SelectLinkageConditionActivity tapParking(ArrayList<LinkageCondition> current) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectLinkageConditionActivity.class)
+                .putExtra("linkageConditions", current);
+        SelectLinkageConditionActivity select = Robolectric.buildActivity(SelectLinkageConditionActivity.class, start)
+                .setup().get();
+        ListView types = (ListView) select.findViewById(R.id.conditionListView);
+        int position = 0;
+        while ((Integer) types.getAdapter().getItem(position) != 37) {
+            position++;
+        }
+        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        return select;
     }
 
     private static Linkage linkage() {

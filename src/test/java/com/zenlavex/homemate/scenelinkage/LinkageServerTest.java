@@ -6,23 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
-import com.zenlavex.homemate.model.login.LoginListener;
-import com.zenlavex.homemate.model.login.LoginManager;
-import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.smartscene.manager.AddActionItem;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,58 +33,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigInteger;
-import java.net.ServerSocket;
-import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInMain;
 
 /**
- * The automation jobs against the cloud stand-in (signed in as its demo account): edit and delete
- * go out to the server, and its answer closes the editor.
+ * The automation jobs against the cloud stand-in (the seed's account and home, see HomeData):
+ * create (cmd 164) from the list's add, pause from a row's switch (167), edit (165) and delete
+ * (166) go out to the server, and its answer closes the editor or changes the stored linkage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageServerTest {
+    private static final String FAMILY = HomeData.FAMILY_ID;
+
     private StandInMain standIn;
-    private String familyId;
 
     @Before
     public void setUp() throws Exception {
-        int serverPort = freePort();
-        int httpPort = freePort();
-        Properties settings = new Properties();
-        settings.setProperty("standin.serverPort", "" + serverPort);
-        settings.setProperty("standin.httpPort", "" + httpPort);
-        settings.setProperty("standin.hubPort", "0");
-        settings.setProperty("standin.udpPort", "0");
-        settings.setProperty("standin.apPort", "0");
-        standIn = new StandInMain(settings);
-        standIn.start();
-        System.setProperty("homemate.baseUrl", "http://127.0.0.1:" + httpPort + "/");
-        System.setProperty("homemate.server.host", "127.0.0.1");
-        System.setProperty("homemate.server.port", "" + serverPort);
-
-        final int[] result = {-1};
-        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.addLoginListener(new LoginListener() {
-            @Override
-            public void onResult(int r) {
-                result[0] = r;
-            }
-        });
-        manager.login(LoginParam.getLoginServerParam("demo@example.com", md5("demo1234"), null));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != -1;
-            }
-        });
-        assertEquals(0, result[0]);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        HomeData.signInAndLoad();
+        standIn = HomeData.startServer();
     }
 
     @After
@@ -91,16 +60,59 @@ public class LinkageServerTest {
         standIn.stop();
     }
 
-    /**
-     * One sign-in serves the whole flow: the app's login state does not start over between tests.
-     */
+    @Test
+    public void createdLinkageIsStoredUnderTheServersIdAndItsSwitchPausesIt() throws Exception {
+        // A light not placed in a room: the editor's devices (SceneLinkageApi.getSceneDevices)
+        // come from LinkageConditionHelper.getAvailableDevices, which hands DeviceDao the family
+        // id as the room, and that lists only the devices outside the family's rooms.
+        Device light = DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID);
+        light.setRoomId("");
+        DeviceDao.getInstance().updateDevice(light);
+        LinkageActivity list = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        list.findViewById(R.id.add).performClick();
+        LinkageEditActivity creating = Robolectric.buildActivity(LinkageEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        creating.findViewById(R.id.rl_condition).performClick();
+        Intent pick = shadowOf(creating).getNextStartedActivity();
+        ArrayList<LinkageCondition> picked = new ArrayList<>();
+        picked.add(condition("", ""));
+        shadowOf(creating).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("linkageConditions", picked));
+        // What AddActionPopup hands back when a device's row is picked.
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, light.getDeviceName(), 0, false));
+        ((EditText) creating.findViewById(R.id.et_name)).setText("Evening");
+        creating.findViewById(R.id.saveButton).performClick();
+        assertTrue(HomeData.await(finishing(creating)));
+
+        Linkage created = null;
+        for (Linkage linkage : new LinkageDao().findByFamilyId(FAMILY)) {
+            if ("Evening".equals(linkage.getLinkageName())) {
+                created = linkage;
+            }
+        }
+        assertTrue(created != null && created.getLinkageId().length() > 0);
+        final String createdId = created.getLinkageId();
+        assertEquals(1, LinkageConditionDao.getInstance().listByLinkageId(createdId).size());
+        assertEquals(HomeData.LIGHT_ID, new LinkageOutputDao().queryAutomationOutputs(createdId).get(0).getDeviceId());
+
+        // A row's switch asks for the other state; the answer is stored on the linkage.
+        View rowSwitch = new SwitchButton(list);
+        rowSwitch.setTag(R.id.tag_linkage, created);
+        list.onClick(rowSwitch);
+        assertTrue(HomeData.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new LinkageDao().findById(createdId).getIsPause() == 1;
+            }
+        }));
+    }
+
     @Test
     public void editAndDeleteAreAnsweredByTheServerAndCloseTheEditor() throws Exception {
         // Edit: a stored linkage loses one of its two actions and is renamed.
-        storeLinkage();
-        LinkageOutput extra = output("O2");
-        extra.setCommand("inside security");
-        new LinkageOutputDao().saveOutput(extra);
+        new LinkageDao().saveLinkage(linkage());
+        LinkageConditionDao.getInstance().saveCondition(condition("C1", "L1"));
+        new LinkageOutputDao().saveOutput(output("O1", "outside security"));
+        new LinkageOutputDao().saveOutput(output("O2", "inside security"));
         LinkageEditActivity editing = Robolectric.buildActivity(LinkageEditActivity.class, editIntent()).setup().get();
         ListView outputs = outputList(editing);
         assertEquals(2, outputs.getAdapter().getCount());
@@ -108,40 +120,34 @@ public class LinkageServerTest {
         assertEquals(1, outputs.getAdapter().getCount());
         ((EditText) editing.findViewById(R.id.et_name)).setText("Morning");
         editing.findViewById(R.id.saveButton).performClick();
-        waitFor(finishing(editing));
+        assertTrue(HomeData.await(finishing(editing)));
 
         // Delete.
         LinkageEditActivity deleting = Robolectric.buildActivity(LinkageEditActivity.class, editIntent()).setup().get();
         deleting.findViewById(R.id.deleteButton).performClick();
-        waitFor(finishing(deleting));
+        assertTrue(HomeData.await(finishing(deleting)));
     }
 
-    private void storeLinkage() {
-        new LinkageDao().saveLinkage(linkage());
-        LinkageConditionDao.getInstance().saveCondition(condition("C1", "L1"));
-        new LinkageOutputDao().saveOutput(output("O1"));
-    }
-
-    private Intent editIntent() {
+    private static Intent editIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), LinkageEditActivity.class).putExtra("linkage", linkage());
     }
 
-    private Linkage linkage() {
+    private static Linkage linkage() {
         Linkage linkage = new Linkage();
         linkage.setLinkageId("L1");
         linkage.setLinkageName("Night");
-        linkage.setUid(familyId);
-        linkage.setFamilyId(familyId);
+        linkage.setUid(FAMILY);
+        linkage.setFamilyId(FAMILY);
         return linkage;
     }
 
-    private LinkageOutput output(String id) {
+    private static LinkageOutput output(String id, String command) {
         // A security action is kept by LinkageOutputAdapter without a device.
         LinkageOutput output = new LinkageOutput();
         output.setLinkageOutputId(id);
         output.setLinkageId("L1");
-        output.setDeviceId(familyId);
-        output.setCommand("outside security");
+        output.setDeviceId(FAMILY);
+        output.setCommand(command);
         return output;
     }
 
@@ -149,7 +155,7 @@ public class LinkageServerTest {
         LinkageCondition condition = new LinkageCondition();
         condition.setLinkageConditionId(id);
         condition.setLinkageId(linkageId);
-        condition.setDeviceId("d1");
+        condition.setDeviceId(HomeData.SOCKET_ID);
         return condition;
     }
 
@@ -170,26 +176,5 @@ public class LinkageServerTest {
                 return activity.isFinishing();
             }
         };
-    }
-
-    /** Runs the main looper while the server answers on its own threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032X", new BigInteger(1, digest));
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

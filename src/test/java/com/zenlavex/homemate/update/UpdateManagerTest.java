@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 
+import stubs.server.CloudData;
 import stubs.server.HttpStandIn;
 
 import static android.os.Looper.getMainLooper;
@@ -40,7 +41,7 @@ public class UpdateManagerTest {
     @Test
     public void serverWithoutNewerVersionAnswersNoUpdate() throws Exception {
         int port = freePort();
-        http = new HttpStandIn("127.0.0.1");
+        http = new HttpStandIn("127.0.0.1", CloudData.load(null));
         http.start("127.0.0.1", port);
         System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
         Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,10 @@ import org.json.JSONObject;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,9 +60,12 @@ public class CloudCommands {
     }
 
     private final CloudData data;
+    /** The address the devices stand in on (a MixPad's song upload service names it). */
+    private final String host;
 
-    public CloudCommands(CloudData data) {
+    public CloudCommands(CloudData data, String host) {
         this.data = data;
+        this.host = host;
     }
 
     /** Reply to the key request (cmd 0): the key of the new session. */
@@ -99,8 +105,24 @@ public class CloudCommands {
             case 166:
             case 167:
                 return changeLinkage(request, cmd);
+            case 289:
+                return mixPadMusic(request);
+            case 130:
+                return statusRecords(request);
+            case 105:
+            case 246:
+                return authorizeUnlock(request, session, cmd);
+            case 185:
+                return deviceSettings(request);
+            case 242:
+            case 243:
+            case 244:
+                return doorUserBind(request);
             default:
                 break;
+        }
+        if (cmd == 18 && request.optString("deviceId").length() == 0 && request.optString("uid").length() > 0) {
+            return deleteUid(request);
         }
         String[] rowCommand = ROW_COMMANDS.get(cmd);
         if (rowCommand != null) {
@@ -325,7 +347,8 @@ public class CloudCommands {
      * cmd 165 set, 166 delete, 167 pause/activate: changes the stored linkage when the stand-in
      * holds it and echoes the request's linkageId (what ServerResponseHandler and
      * ActivateLinkageRequest / DeleteLinkageRequest read). A linkage the app holds alone is
-     * answered the same way.
+     * answered the same way. cmd 165 also applies the condition and output change lists (see
+     * changeLinkageRows).
      */
     private JSONObject changeLinkage(JSONObject request, int cmd) throws JSONException {
         String linkageId = request.optString("linkageId");
@@ -345,6 +368,8 @@ public class CloudCommands {
         JSONObject reply = reply(request, OK);
         reply.put("linkageId", linkageId);
         if (cmd == 165) {
+            changeLinkageRows(request, reply, "linkageCondition", linkageId);
+            changeLinkageRows(request, reply, "linkageOutput", linkageId);
             JSONObject linkage = data.find("linkage", linkageId);
             for (String key : new String[]{"linkageName", "conditionRelation", "type"}) {
                 if (request.has(key)) {
@@ -354,6 +379,224 @@ public class CloudCommands {
                 }
             }
         }
+        return reply;
+    }
+
+    /**
+     * The change lists of cmd 165 for one table (linkageCondition or linkageOutput):
+     * &lt;table&gt;AddList rows are stored under new ids, &lt;table&gt;ModifyList rows change the stored
+     * rows, &lt;table&gt;DeleteList ids are deleted. The reply carries the added and changed rows under
+     * the same keys and, per deleted id, {"linkageId": id, "result": 0} under the delete key (as
+     * ServerResponseHandler reads them). As for the linkage itself, rows the app holds alone are
+     * taken as they are: a modified one is stored under its id, a deleted one is reported deleted.
+     */
+    private void changeLinkageRows(JSONObject request, JSONObject reply, String table, String linkageId)
+            throws JSONException {
+        String idKey = CloudData.idKey(table);
+        JSONArray added = request.optJSONArray(table + "AddList");
+        if (added != null) {
+            reply.put(table + "AddList", insertLinkageRows(table, linkageId, added));
+        }
+        JSONArray modified = request.optJSONArray(table + "ModifyList");
+        if (modified != null) {
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < modified.length(); i++) {
+                JSONObject fields = new JSONObject(modified.getJSONObject(i).toString());
+                JSONObject row = data.update(table, fields.optString(idKey), fields);
+                if (row == null) {
+                    fields.put("linkageId", linkageId);
+                    row = data.insert(table, fields);
+                }
+                rows.put(row);
+            }
+            reply.put(table + "ModifyList", rows);
+        }
+        JSONArray deleted = request.optJSONArray(table + "DeleteList");
+        if (deleted != null) {
+            JSONArray ids = new JSONArray();
+            for (int i = 0; i < deleted.length(); i++) {
+                String id = deleted.getJSONObject(i).optString(idKey);
+                data.delete(table, id);
+                ids.put(new JSONObject().put("linkageId", id).put("result", OK));
+            }
+            reply.put(table + "DeleteList", ids);
+        }
+    }
+
+    /**
+     * cmd 18 without a deviceId (DeleteDeviceRequest.deleteDevice(uid, ...)): everything under the
+     * uid leaves the account, as the app removes it locally: its devices, their statuses and its
+     * binding. Answered as done whether the stand-in held them or not, as for linkages.
+     */
+    private JSONObject deleteUid(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        for (String table : new String[]{"device", "deviceStatus", "userGatewayBind"}) {
+            for (JSONObject row : data.rows(table, null, 0)) {
+                if (uid.length() > 0 && uid.equals(row.optString("uid"))) {
+                    data.delete(table, row.optString(CloudData.idKey(table)));
+                }
+            }
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 289, the music settings of a MixPad, by data.type (as model/music's requests send and
+     * read them): 10 switches its Wi-Fi song upload service (data.isOpen, echoed) and is
+     * answered with the address it listens on (data.ip, data.port: the stand-in's host and the
+     * seed gateway's musicUploadPort); 12 asks its free song storage (data.availableCapacitySize,
+     * the seed gateway's musicCapacity). Other types are answered as before, status 0 alone.
+     */
+    private JSONObject mixPadMusic(JSONObject request) throws JSONException {
+        JSONObject sent = request.optJSONObject("data");
+        int type = sent != null ? sent.optInt("type", -1) : -1;
+        JSONObject reply = reply(request, OK);
+        if (type != 10 && type != 12) {
+            return reply;
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("type", type);
+        if (type == 10) {
+            answer.put("isOpen", sent.optInt("isOpen"));
+            answer.put("ip", host);
+            answer.put("port", data.getGateway().optInt("musicUploadPort"));
+        } else {
+            answer.put("availableCapacitySize", data.getGateway().optLong("musicCapacity"));
+        }
+        reply.put("data", answer);
+        return reply;
+    }
+
+    /**
+     * cmd 130, a device's records (as StatusRecordModel asks for them): under statusRecordList the
+     * stored statusRecord rows of the deviceId with a sequence above minSequence and below
+     * maxSequence (-1 leaves that end open) and, for a type above 0, of that type; newest first,
+     * at most readCount of them (an empty list when there are none).
+     */
+    private JSONObject statusRecords(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        int min = request.optInt("minSequence", -1);
+        int max = request.optInt("maxSequence", -1);
+        int type = request.optInt("type");
+        List<JSONObject> records = new ArrayList<JSONObject>();
+        for (JSONObject row : data.rows("statusRecord", null, 0)) {
+            int sequence = row.optInt("sequence");
+            if (deviceId.equals(row.optString("deviceId")) && (min < 0 || sequence > min)
+                    && (max <= 0 || sequence < max) && (type <= 0 || row.optInt("type") == type)) {
+                records.add(row);
+            }
+        }
+        Collections.sort(records, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.optInt("sequence") - a.optInt("sequence");
+            }
+        });
+        int count = request.optInt("readCount");
+        JSONObject reply = reply(request, OK);
+        reply.put("deviceId", deviceId);
+        reply.put("statusRecordList", new JSONArray(count > 0 && records.size() > count ? records.subList(0, count) : records));
+        return reply;
+    }
+
+    /**
+     * cmd 105 (a lock's temporary authorization, AuthUnlockModel) and 246 (the same for a BLE or
+     * stand-alone lock, AuthUnlockResultModel): a new authorizedUnlock row of the deviceId with the
+     * request's startTime, time (or effectTime), number, phone, day and pwdUseType, the first
+     * authorizedId from 26 up that no valid authorization of the device holds, and authorizeStatus 0
+     * (valid); with it the user of that authorizedId, a new doorUser row (105) or doorUserBind row
+     * (246, with the extAddr of the device where the stand-in holds it). Both are stored and sent
+     * under authorizedUnlock and doorUser / doorUserBind, with the code to unlock with: the
+     * password that a 246 request sends in plain, else six new digits.
+     */
+    private JSONObject authorizeUnlock(JSONObject request, WireTransport.Session session, int cmd) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        JSONObject device = data.find("device", deviceId);
+        String uid = request.optString("uid", device != null ? device.optString("uid") : "");
+        int authorizedId = 26;
+        for (boolean taken = true; taken; ) {
+            taken = false;
+            for (JSONObject row : data.rows("authorizedUnlock", null, 0)) {
+                taken |= deviceId.equals(row.optString("deviceId")) && row.optInt("authorizeStatus") == 0
+                        && row.optInt("authorizedId") == authorizedId;
+            }
+            authorizedId += taken ? 1 : 0;
+        }
+        JSONObject fields = new JSONObject();
+        fields.put("deviceId", deviceId);
+        fields.put("uid", uid);
+        fields.put("authorizedId", authorizedId);
+        fields.put("time", request.has("time") ? request.optInt("time") : request.optInt("effectTime"));
+        for (String key : new String[]{"startTime", "number", "phone", "day", "pwdUseType"}) {
+            if (request.has(key)) {
+                fields.put(key, request.get(key));
+            }
+        }
+        fields.put("authorizeStatus", 0);
+        if (session.familyId != null) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject user = new JSONObject();
+        user.put("uid", uid);
+        user.put("authorizedId", authorizedId);
+        user.put("name", request.optString("userName"));
+        if (session.familyId != null) {
+            user.put("familyId", session.familyId);
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("authorizedUnlock", data.insert("authorizedUnlock", fields));
+        if (cmd == 105) {
+            user.put("deviceId", deviceId);
+            reply.put("doorUser", data.insert("doorUser", user));
+        } else {
+            if (device != null && device.has("extAddr")) {
+                user.put("extAddr", device.getString("extAddr"));
+            }
+            reply.put("doorUserBind", data.insert("doorUserBind", user));
+        }
+        String password = request.optString("unencryptedPassword");
+        reply.put("code", cmd == 246 && password.length() > 0 ? password
+                : String.format("%06d", new SecureRandom().nextInt(1000000)));
+        return reply;
+    }
+
+    /**
+     * cmd 185, device settings (DeviceSettingRequest): each setting sent, one at the top level or
+     * several under deviceSettings, is stored as the device's deviceSetting row of its paramId and
+     * echoed where it came (the list under deviceSettings, as ServerResponseHandler reads it).
+     */
+    private JSONObject deviceSettings(JSONObject request) throws JSONException {
+        JSONArray sent = request.optJSONArray("deviceSettings");
+        JSONObject reply = reply(request, OK);
+        if (sent == null) {
+            JSONObject setting = new JSONObject();
+            for (String key : new String[]{"deviceId", "paramId", "paramType", "paramValue"}) {
+                setting.put(key, request.opt(key));
+                reply.put(key, request.opt(key));
+            }
+            data.upsert("deviceSetting", setting, "deviceId", "paramId");
+            return reply;
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            data.upsert("deviceSetting", sent.getJSONObject(i), "deviceId", "paramId");
+        }
+        reply.put("deviceSettings", sent);
+        return reply;
+    }
+
+    /**
+     * cmds 242 (DoorUserBindModel), 243 (AddDoorUserModel; DoorUserBindDeleteModel sends the same
+     * request) and 244 (DoorUserBindUpdateModel, the changed fields alone): the lock user's
+     * doorUserBind row, named by extAddr and authorizedId, takes the fields sent, or is added with
+     * them (as for linkages, a user the app holds alone is taken as it is); the reply carries the
+     * row under doorUserBind.
+     */
+    private JSONObject doorUserBind(JSONObject request) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.remove("userUpdateTime");
+        JSONObject reply = reply(request, OK);
+        reply.put("doorUserBind", data.upsert("doorUserBind", fields, "extAddr", "authorizedId"));
         return reply;
     }
 

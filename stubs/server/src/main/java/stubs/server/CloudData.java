@@ -46,6 +46,10 @@ public class CloudData {
         ID_KEYS.put("linkage", "linkageId");
         ID_KEYS.put("linkageCondition", "linkageConditionId");
         ID_KEYS.put("linkageOutput", "linkageOutputId");
+        ID_KEYS.put("statusRecord", "messageId");
+        ID_KEYS.put("authorizedUnlock", "authorizedUnlockId");
+        ID_KEYS.put("doorUser", "doorUserId");
+        ID_KEYS.put("doorUserBind", "bindId");
     }
 
     /** Request keys that describe the request itself and never become columns. */
@@ -53,6 +57,7 @@ public class CloudData {
 
     private final List<JSONObject> accounts = new ArrayList<JSONObject>();
     private final JSONObject gateway;
+    private final JSONObject music;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
 
     private CloudData(JSONObject seed) throws JSONException {
@@ -61,6 +66,7 @@ public class CloudData {
             accounts.add(accountArray.getJSONObject(i));
         }
         gateway = seed.optJSONObject("gateway") != null ? seed.getJSONObject("gateway") : new JSONObject();
+        music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
         while (names.hasNext()) {
@@ -110,6 +116,21 @@ public class CloudData {
 
     public JSONObject getGateway() {
         return gateway;
+    }
+
+    /** The seed's music data (packs, channels, panels) that MusicCloud serves. */
+    public JSONObject getMusic() {
+        return music;
+    }
+
+    /** The account with the given userId, or null. */
+    public synchronized JSONObject findAccountById(String userId) {
+        for (JSONObject account : accounts) {
+            if (account.optString("userId").equals(userId)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** The account whose user name, e-mail or phone is the given name, or null. */
@@ -191,6 +212,28 @@ public class CloudData {
         }
         rows.add(row);
         return copy(row);
+    }
+
+    /**
+     * Changes the live row whose key columns hold the same values as the fields (tables whose rows
+     * the app names by several columns: doorUserBind by extAddr and authorizedId, deviceSetting by
+     * deviceId and paramId), else adds the fields as a new row; returns a copy of it.
+     */
+    public synchronized JSONObject upsert(String table, JSONObject fields, String... keys) throws JSONException {
+        List<JSONObject> rows = tables.get(table);
+        for (int i = 0; rows != null && i < rows.size(); i++) {
+            JSONObject row = rows.get(i);
+            boolean same = row.optInt("delFlag") == 0;
+            for (String key : keys) {
+                same &= row.optString(key).equals(fields.optString(key));
+            }
+            if (same) {
+                copyFields(fields, row);
+                stamp(row, false);
+                return copy(row);
+            }
+        }
+        return insert(table, fields);
     }
 
     /** Changes the given fields of a row; null when there is no such row. */

@@ -3,7 +3,9 @@
  * jobs: the server address look-up (UrlConfig.buildHostUrl -> GET getHost, read by
  * ServerHostFetcher as {"errorCode":0,"ip":...}), the app upgrade check (UpgradeApi ->
  * GET getAppUpgradeInfo) and the app info download (GetAppInfo -> GET getAppInfo), the last two in
- * the {"status","message","data"} shape of the app's HttpResult. Anything else gets 404.
+ * the {"status","message","data"} shape of the app's HttpResult; and the music calls of
+ * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
+ * Parameters are read from the query string and from a form body. Anything else gets 404.
  */
 package stubs.server;
 
@@ -14,20 +16,33 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class HttpStandIn {
 
     private final String serverHost;
+    private final MusicCloud music;
     private HttpServer server;
 
     /**
      * @param serverHost the address getHost hands out for the socket server (this machine)
+     * @param data       the seed and accounts that the music calls use
      */
-    public HttpStandIn(String serverHost) {
+    public HttpStandIn(String serverHost, CloudData data) throws JSONException {
         this.serverHost = serverHost;
+        this.music = new MusicCloud(data);
+    }
+
+    /** The music side, for a test that pays a pre-order (MusicCloud.payOrder). */
+    public MusicCloud getMusic() {
+        return music;
     }
 
     public void start(String host, int port) throws IOException {
@@ -50,11 +65,17 @@ public class HttpStandIn {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        System.out.println("[http] <- " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        Map<String, String> params = new HashMap<String, String>();
+        readParams(exchange.getRequestURI().getRawQuery(), params);
+        readParams(readBody(exchange.getRequestBody()), params);
+        System.out.println("[http] <- " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params);
         int code = 200;
         JSONObject body = new JSONObject();
         try {
-            if (path.endsWith("/getHost")) {
+            JSONObject musicAnswer = music.answer(path.substring(path.lastIndexOf('/') + 1), params);
+            if (musicAnswer != null) {
+                body = musicAnswer;
+            } else if (path.endsWith("/getHost")) {
                 body.put("errorCode", 0);
                 body.put("ip", serverHost);
             } else if (path.endsWith("/getAppUpgradeInfo")) {
@@ -79,11 +100,37 @@ public class HttpStandIn {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+        System.out.println("[http] -> " + code + " " + body);
         byte[] bytes = body.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** Adds the name=value pairs of a query string or form body. */
+    private static void readParams(String encoded, Map<String, String> params) throws IOException {
+        if (encoded == null || encoded.length() == 0) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq >= 0 ? pair.substring(0, eq) : pair, "UTF-8");
+            String value = eq >= 0 ? URLDecoder.decode(pair.substring(eq + 1), "UTF-8") : "";
+            if (name.length() > 0) {
+                params.put(name, value);
+            }
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), "UTF-8");
     }
 }

@@ -43,7 +43,7 @@ public class StandInMain {
     public void start() throws Exception {
         String host = settings.getProperty("standin.host", "127.0.0.1");
         data = CloudData.load(settings.getProperty("standin.seed"));
-        CloudCommands commands = new CloudCommands(data);
+        CloudCommands commands = new CloudCommands(data, host);
         int serverPort = port("standin.serverPort", 10002);
         if (serverPort > 0) {
             server = new WireTransport("server", commands, true);
@@ -51,7 +51,7 @@ public class StandInMain {
         }
         int httpPort = port("standin.httpPort", 8080);
         if (httpPort > 0) {
-            http = new HttpStandIn(host);
+            http = new HttpStandIn(host, data);
             http.start(host, httpPort);
         }
         int hubPort = port("standin.hubPort", 8088);
@@ -94,6 +94,11 @@ public class StandInMain {
         if (server != null) {
             server.dropConnections();
         }
+    }
+
+    /** The HTTP stand-in (null when its port is 0). */
+    public HttpStandIn getHttp() {
+        return http;
     }
 
     public CloudData getData() {

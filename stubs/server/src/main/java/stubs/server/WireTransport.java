@@ -83,6 +83,12 @@ public class WireTransport {
     /** Sessions of every transport: a session id stays valid across reconnects. */
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
 
+    /** The account signed in on a session, or null (no such session, or none signed in). */
+    public static String userOf(String sessionId) {
+        Session session = sessionId != null ? SESSIONS.get(sessionId) : null;
+        return session != null ? session.userId : null;
+    }
+
     private final String name;
     private final CloudCommands commands;
     private final SslContext sslContext;

@@ -70,7 +70,10 @@ public class AdManager {
         paramMap.put("userId", userId);
         paramMap.put("imageSize", imageSize);
 
-        String url = "https://ads.example/getAdvInfo";
+        // homemate.http.baseUrl (the app's HTTP server setting, as in UpgradeApi) replaces the
+        // default host when it is set.
+        String baseUrl = System.getProperty("homemate.http.baseUrl", "https://ads.example/");
+        String url = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "getAdvInfo";
 
         String uriAPI = AsyncHttpClient.getUrlWithQueryString(true, url, paramMap);
         Logger2.getCommLogger().d("params:" + paramMap + ",url:" + uriAPI);

@@ -41,10 +41,10 @@ public class ActionLightActivity extends BaseActionActivity implements IrButton.
     }
 
     private void init() {
-        initActionType(1);
-        // findViews must run before initButtonStatus and bindListeners, because both walk the
-        // buttons list it fills.
+        // findViews must run before initActionType, initButtonStatus and bindListeners: the
+        // action passed in is shown on its views, and both walk the buttons list it fills.
         findViews();
+        initActionType(1);
         // 初始化按钮状态
         initButtonStatus();
         bindListeners();

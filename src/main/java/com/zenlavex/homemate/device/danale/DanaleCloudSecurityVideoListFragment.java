@@ -250,7 +250,8 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
         String date = (String) result;
         Intent i = new Intent(getActivity(), DanaleDateCloudVideoActivity.class);
         i.putExtra("cloud_video_date_key", date);
-        i.putExtra("device", device);
+        // The day's screen reads the app's device (DanaleBaseActivity), not the SDK's.
+        i.putExtra("device", deviceInfo);
         startActivity(i);
     }
 

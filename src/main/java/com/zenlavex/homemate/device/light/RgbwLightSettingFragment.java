@@ -379,6 +379,12 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     timePopup.showView(getString(R.string.slow_down_title), StringUtil2.toInt(closeDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
                 }
             });
+            rootView.findViewById(R.id.fragment_rgbw_setting_default_power_state).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(getActivity(), DefaultPowerStateActivity.class).putExtra("device", device));
+                }
+            });
         } else {
             samrtLightView.setVisibility(View.GONE);
         }

@@ -51,6 +51,8 @@ public class MagicCubeActivity extends BaseControlActivity {
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {
             navigationBar.setCenterTitleText(deviceName);
+            // the bar binds a right listener only once its right item is shown
+            navigationBar.setRightText(getString(R.string.add), -1);
             navigationBar.setBarRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,6 +77,10 @@ public class MagicCubeActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (adapter == null) {
+            // finished in onCreate for the country list
+            return;
+        }
         remotes.clear();
         adapter.clear();
         if (uid != null) {

@@ -12,8 +12,8 @@ import com.zenlavex.homemate.util.DeviceTypeUtil;
 /**
  * Smart remote of one virtual remote device: hosts the control fragment of its type (the air
  * conditioner remote for type 5, the others from DeviceTypeUtil), which gets this screen's extras
- * ("device", "is_home_click", "action", ...) as its arguments. A type without a remote closes the
- * screen.
+ * ("device", "is_home_click", "action", ...) and the stored IR data ("all_one_data") as its
+ * arguments. A type without a remote closes the screen.
  */
 public class RemoteControlActivity extends BaseRemoteControlActivity {
 
@@ -33,7 +33,9 @@ public class RemoteControlActivity extends BaseRemoteControlActivity {
             finish();
             return;
         }
-        fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
+        Bundle arguments = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        arguments.putSerializable("all_one_data", mainIrData);
+        fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
     }
 }

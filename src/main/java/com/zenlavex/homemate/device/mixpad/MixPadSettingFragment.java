@@ -10,17 +10,19 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.smarthome.gynoid.R;
 
 /**
  * Settings page of a MixPad (the "device" argument): a row that opens the key setting of its
- * panel keys.
+ * panel keys, and one that lists the Zigbee devices bound to it (HubBindDeviceListActivity).
  */
 public class MixPadSettingFragment extends BaseFragment {
 
     private Device device;
     private TextView keySetView;
+    private TextView boundDevicesView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +39,11 @@ public class MixPadSettingFragment extends BaseFragment {
         keySetView.setOnClickListener(this);
         root.addView(keySetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        boundDevicesView = new TextView(getActivity());
+        boundDevicesView.setText(R.string.zigbee_device_count);
+        boundDevicesView.setOnClickListener(this);
+        root.addView(boundDevicesView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
     }
 
@@ -44,6 +51,10 @@ public class MixPadSettingFragment extends BaseFragment {
     public void onClick(View v) {
         if (v == keySetView && device != null) {
             Intent intent = new Intent(getActivity(), MixPadKeySetActivity.class);
+            intent.putExtra("device", device);
+            startActivity(intent);
+        } else if (v == boundDevicesView && device != null) {
+            Intent intent = new Intent(getActivity(), HubBindDeviceListActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
         }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.music;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.data.IntentKeys;
+import com.zenlavex.homemate.device.music.local.LocalMusicPresenter;
+import com.zenlavex.homemate.device.music.local.MusicContract;
+import com.zenlavex.homemate.device.music.local.WiFiTransferSongsActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
@@ -22,7 +27,9 @@ import java.util.List;
 /**
  * The music screen of a MixPad ("device" extra) whose music service is usable: the song that
  * plays (title, singer) and play, pause and next through {@link MusicControlPresenter}.
- * MusicStatusBar opens it once MusicServiceManager.checkMusicEnabled answers true.
+ * MusicStatusBar opens it once MusicServiceManager.checkMusicEnabled answers true. Its Wi-Fi
+ * transfer button opens the MixPad's song upload service (LocalMusicPresenter.play) and, once the
+ * MixPad names its address, WiFiTransferSongsActivity with it.
  */
 public class HMMusicActivity extends BaseActivity implements MusicCallbacks.MusicEventCallback,
         MusicCallbacks.EventCallback {
@@ -56,6 +63,7 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
         addButton(buttons, R.id.tv_play, "play");
         addButton(buttons, R.id.btn_play_or_pause, "pause");
         addButton(buttons, R.id.btn_next, "next");
+        addButton(buttons, R.id.tv_change_music, "Wi-Fi transfer");
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
@@ -101,7 +109,29 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
             presenter.onPause();
         } else if (id == R.id.btn_next) {
             presenter.onNext();
+        } else if (id == R.id.tv_change_music) {
+            openWiFiTransfer();
         }
+    }
+
+    private void openWiFiTransfer() {
+        new LocalMusicPresenter(mAppContext, device, new MusicContract.MusicCallback() {
+            @Override
+            public void onUrlReady(String url) {
+                // A failed open names no host ("http://:0").
+                if (isFinishingOrDestroyed() || url.startsWith("http://:")) {
+                    return;
+                }
+                Intent intent = new Intent(HMMusicActivity.this, WiFiTransferSongsActivity.class);
+                intent.putExtra("device", device);
+                intent.putExtra(IntentKeys.address, url);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+            }
+        }).play();
     }
 
     @Override

@@ -38,6 +38,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerEvent(this);
         device = (Device) getIntent().getSerializableExtra("device");
         // This runs only on a fresh start. After recreation the FragmentManager restores the
         // fragment itself, and adding it again would stack a duplicate.
@@ -207,6 +208,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         super.onDestroy();
         // The listener is removed on every destroy, including after finish().
         DeviceDeletedManager.getInstance().removeListener(this);
+        unregisterEvent(this);
     }
 
     @Override

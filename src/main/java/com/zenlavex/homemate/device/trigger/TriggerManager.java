@@ -204,14 +204,14 @@ public class TriggerManager implements DeviceInfoListener, CommandCallback {
     }
 
     /**
-     * Runs in two passes: it first deletes by the top-level deviceId, or by the whole uid, then
-     * deletes every device listed in "devices".
+     * Runs in two passes: it first deletes by the top-level deviceId, or by the whole uid when
+     * there is none, then deletes every device listed in "devices".
      */
     private void handleDeviceList(int result, long serial, JSONObject response) {
         final String uid = response.optString("uid");
         final List<Device> deviceList = new ArrayList<>();
         final String deviceId = response.optString("deviceId");
-        if (StringUtil2.isEmpty(deviceId) && "null".equals(deviceId)) {
+        if (StringUtil2.isEmpty(deviceId) || "null".equals(deviceId)) {
             DeviceUseStatisticsDao.getInstance().deleteByUid(uid);
         } else {
             final Device device = new Device();

@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.event.gateway;
 
+import java.io.Serializable;
+
 /**
  * Upgrade state of one hub, as the reply's upgradeStatuses list holds it.
  */
-public class HubUpgradeState {
+public class HubUpgradeState implements Serializable {
     public String uid;
     public int upgradeStatus;
 

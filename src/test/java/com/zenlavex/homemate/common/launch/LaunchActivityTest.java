@@ -3,17 +3,27 @@ package com.zenlavex.homemate.common.launch;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.common.ad.AdInfoStore;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.UserSession;
+import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+import com.zenlavex.homemate.util.LanguageUtil;
+import com.smarthome.gynoid.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
@@ -71,6 +84,41 @@ public class LaunchActivityTest {
         assertEquals(FamilyJoinActivity.class.getName(), launch().getComponent().getClassName());
     }
 
+    /**
+     * An ad stored for the account (as AdManager keeps a fetched one) shows when the app setting
+     * switches ads on; its countdown runs the setting's seconds and the launch then routes on.
+     */
+    @Test
+    public void storedAdShowsItsCountdownThenRoutesToMain() throws Exception {
+        signIn(true);
+        // The row the app holds for its factory and language (seeded, or loaded by GetAppInfo).
+        AppSettingLanguage setting = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.FACTORY,
+                LanguageUtil.getLanguage(app));
+        if (setting == null) {
+            setting = new AppSettingLanguage();
+            setting.setId("appsettinglanguage_launch_ad");
+            setting.setFactoryId(AppConstants.FACTORY);
+            setting.setLanguage(LanguageUtil.getLanguage(app));
+        }
+        setting.setStartTxt("{\"ads_on\":1,\"ads_time\":3}");
+        new AppSettingLanguageDao().updateLanguage(setting);
+        File image = new File(app.getFilesDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdInfoStore.saveAdInfo(app, "user-1", "{\"errorCode\":0,\"image\":\"file://" + image.getAbsolutePath()
+                + "\",\"url\":\"https://ad.example/page\",\"showAdv\":true,\"target\":true,\"updateTime\":1}");
+
+        final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(HomeData.await(() -> launch.findViewById(R.id.ll_ad_layout).getVisibility() == View.VISIBLE));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView countdown = (TextView) launch.findViewById(R.id.tv_countdown);
+        assertEquals(app.getString(R.string.launch_countdown, 2), countdown.getText().toString());
+        assertEquals(null, routed());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
+    }
+
     /** What LoginRequest, LoginManager2 and the launch's own version record write after a login. */
     private void signIn(boolean withFamily) {
         AppSettingsPrefs.saveAppVersion(app);
@@ -90,12 +138,18 @@ public class LaunchActivityTest {
     private Intent launch() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(getMainLooper()).idle();
+        Intent screen = routed();
+        assertNotNull("LaunchActivity started no screen", screen);
+        return screen;
+    }
+
+    /** The screen the launcher has started so far (Dexter's own aside), or null. */
+    private Intent routed() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && !i.getComponent().getClassName().startsWith("com.karumi")) {
                 return i;
             }
         }
-        assertNotNull("LaunchActivity started no screen", null);
         return null;
     }
 }

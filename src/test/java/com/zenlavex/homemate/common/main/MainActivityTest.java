@@ -18,6 +18,11 @@ import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.util.NaviTabUtil;
+import com.zenlavex.homemate.common.json.JsonParser2;
+import com.zenlavex.homemate.prefs.VersionPrefs;
+import com.zenlavex.homemate.update.UpdateInfo;
+import com.zenlavex.homemate.util.AppUtils;
+import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +43,10 @@ import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity as LaunchActivity opens it for a signed-in account: the four tabs of the navigation table. */
@@ -52,6 +62,65 @@ public class MainActivityTest {
 
     @Test
     public void opensWithTheFourTabsAndSwitchesBetweenThem() throws Exception {
+        MainActivity main = startMain();
+        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(HomeFragment.class.getName(), tabHost.getCurrentTabTag());
+        assertNotNull(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()));
+        tabHost.setCurrentTab(2);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(SecurityFragment.class.getName(), tabHost.getCurrentTabTag());
+        tabHost.setCurrentTab(3);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PersonalFragment.class.getName(), tabHost.getCurrentTabTag());
+        assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
+    }
+
+    /**
+     * The update check of the main screen's start-up: the stand-in's getAppUpgradeInfo answer
+     * (no newer version) shows no dialog; an answer for the installed version none either, and
+     * one for a newer version the update dialog with its text.
+     */
+    @Test
+    public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VersionPrefs.setNewVersion(app, true);
+        MainActivity main = startMain();
+        // The check runs at start (or 4 s later while the sign-in is pending) and answers on the
+        // main thread; the stand-in's answer clears the new-version flag.
+        for (int i = 0; i < 300 && VersionPrefs.isNewVersion(app); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertFalse(VersionPrefs.isNewVersion(app));
+        assertNull(updateDialog(main));
+
+        MainPresenter presenter = ReflectionHelpers.getField(main, "presenter");
+        presenter.onResult(0, upgradeInfo(AppUtils.getVersionCode(app)));
+        shadowOf(getMainLooper()).idle();
+        assertNull(updateDialog(main));
+        presenter.onResult(0, upgradeInfo(AppUtils.getVersionCode(app) + 1));
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(updateDialog(main));
+        assertTrue(VersionPrefs.isNewVersion(app));
+    }
+
+    /** An offered version as the upgrade server's data gives it: to be compared (status 1), a forced update. */
+    private static UpdateInfo upgradeInfo(int version) {
+        return JsonParser2.getInstance().fromJson2("{\"id\":\"up-1\",\"version\":" + version
+                + ",\"os\":\"Android\",\"status\":1,\"remindType\":1,\"content\":\"New version\"}", UpdateInfo.class);
+    }
+
+    private static DialogFragmentTwoButton updateDialog(MainActivity main) {
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragmentTwoButton) {
+                return (DialogFragmentTwoButton) f;
+            }
+        }
+        return null;
+    }
+
+    /** MainActivity as LaunchActivity opens it, signed in, against the stand-in on loopback. */
+    private MainActivity startMain() throws Exception {
         // The signed-in main screen logs in to the server at once: the stand-in on loopback.
         Properties settings = new Properties();
         settings.setProperty("standin.serverPort", String.valueOf(freePort()));
@@ -99,18 +168,9 @@ public class MainActivityTest {
         intent.putExtra("toMainSource", LaunchActivity.class.getSimpleName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-
-        TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-        assertEquals(HomeFragment.class.getName(), tabHost.getCurrentTabTag());
-        assertNotNull(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()));
-        tabHost.setCurrentTab(2);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(SecurityFragment.class.getName(), tabHost.getCurrentTabTag());
-        tabHost.setCurrentTab(3);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(PersonalFragment.class.getName(), tabHost.getCurrentTabTag());
-        assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
+        return main;
     }
+
 
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {

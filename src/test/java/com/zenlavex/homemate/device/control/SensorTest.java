@@ -88,4 +88,21 @@ public class SensorTest {
             EventBus.getDefault().unregister(receiver);
         }
     }
+
+    @Test
+    public void lightSensorOpensFromHome() {
+        Device device = new Device();
+        device.setDeviceId("lux-1");
+        device.setUid("a9b8c7d6e5f4");
+        device.setDeviceType(18);
+        device.setDeviceName("Lux");
+        DeviceDao.getInstance().saveDevice(device);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LightSensorActivity.class.getName(), intent.getComponent().getClassName());
+        LightSensorActivity activity = Robolectric.buildActivity(LightSensorActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.chart_container) != null);
+    }
 }

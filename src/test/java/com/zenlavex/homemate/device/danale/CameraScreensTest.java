@@ -2,21 +2,39 @@ package com.zenlavex.homemate.device.danale;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.danale.DanaleCloudStandIn;
+import com.danale.cloud.CloudRecordInfo;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
+import com.zenlavex.homemate.device.danale.secondstage.DanaleDateCloudVideoActivity;
 import com.smarthome.gynoid.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
+    private static final long HOUR = 60 * 60 * 1000L;
 
     private static Device camera() {
         Device device = new Device();
@@ -44,6 +63,106 @@ public class CameraScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("device", camera());
         return intent;
+    }
+
+    @Before
+    @After
+    public void forgetCameras() {
+        DanaleCloudStandIn.clear();
+    }
+
+    /**
+     * Cloud video by date: the camera screen opens the recordings, whose cloud tab (the service is
+     * open) loads the day that the date picker gives: the records of that day, not of the day before.
+     */
+    @Test
+    public void pickedDayLoadsThatDaysCloudRecords() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long dayStart = day.getTimeInMillis();
+        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", true);
+        DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart + 14 * HOUR, 10 * 60 * 1000L);
+        DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart - 10 * HOUR, 5 * 60 * 1000L);
+
+        DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
+                intent(DanaleDeviceVideoActivity.class)).setup().get();
+        // The screen enables the button once the Danale sign-in lists the camera; that sign-in asks
+        // the cloud server for a Danale token, which its stand-in does not answer: the click itself.
+        camera.findViewById(R.id.tv_record_video_check).performClick();
+        Intent started = shadowOf(camera).getNextStartedActivity();
+        assertEquals(DanaleVideoRecordActivity.class.getName(), started.getComponent().getClassName());
+        Activity records = Robolectric.buildActivity(DanaleVideoRecordActivity.class, started).setup().get();
+        final DanaleServerVideoRecordFragment cloud = (DanaleServerVideoRecordFragment) records.getFragmentManager()
+                .findFragmentById(com.danale.cloud.R.id.container);
+        assertTrue(HomeData.await(() -> cloud.isCloudOpened()));
+
+        records.findViewById(R.id.tv_select_day).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(HomeData.await(() -> {
+            List<CloudRecordInfo> shown = ReflectionHelpers.getField(cloud, "recordInfos");
+            return shown != null && shown.size() == 1 && shown.get(0).getStartTime() == dayStart + 14 * HOUR;
+        }));
+    }
+
+    /**
+     * Cloud video by day: the camera's alarm list (cloud service open) groups its alarms by day,
+     * and a day's row opens that day's cloud videos.
+     */
+    @Test
+    public void alarmDayOpensThatDaysCloudVideos() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        long nine = day.getTimeInMillis();
+        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", true);
+        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-1", nine);
+        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-2", nine + HOUR / 2);
+        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-3", nine + 25 * HOUR);
+
+        DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
+                intent(DanaleDeviceVideoActivity.class)).setup().get();
+        camera.findViewById(R.id.tv_security_video).performClick(); // enabled as above
+        final Activity alarms = Robolectric.buildActivity(DanaleAlarmMsgListActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        // The cloud service is open: the cloud video list, one row a day, newest first.
+        assertTrue(HomeData.await(() -> cloudDays(alarms) != null && rows(cloudDays(alarms)).getCount() == 2));
+        ListView days = cloudDays(alarms);
+        rows(days).getView(1, null, days).findViewById(R.id.ll_cloud_video_item).performClick();
+        Intent started = shadowOf(alarms).getNextStartedActivity();
+        assertEquals(DanaleDateCloudVideoActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity videos = Robolectric.buildActivity(DanaleDateCloudVideoActivity.class, started).setup().get();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                ((TextView) videos.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(2, ((GridView) videos.findViewById(R.id.gv_day_cloud_video)).getAdapter().getCount());
+    }
+
+    private static ListView cloudDays(Activity alarms) {
+        android.app.Fragment shown = alarms.getFragmentManager().findFragmentById(com.danale.cloud.R.id.container);
+        return shown instanceof DanaleCloudSecurityVideoListFragment && shown.getView() != null
+                ? (ListView) shown.getView().findViewById(R.id.prv_pushmsg_list) : null;
+    }
+
+    /** The list's own rows (its pull header and footer aside). */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Without the cloud service the cloud tab shows its offer to open one instead of records. */
+    @Test
+    public void cloudTabWithoutServiceShowsTheOffer() throws Exception {
+        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", false);
+        Activity records = Robolectric.buildActivity(DanaleVideoRecordActivity.class,
+                intent(DanaleVideoRecordActivity.class)).setup().get();
+        final View offer = records.findViewById(R.id.slv_no_cloud_server);
+        assertTrue(HomeData.await(() -> offer.getVisibility() == View.VISIBLE));
     }
 
     /** Live video: no frame arrives within the 10 s countdown, so the load-failed state shows. */

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.home;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.zenlavex.homemate.core.ResponseParser;
 import com.zenlavex.homemate.bo.Room;
@@ -15,6 +16,8 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
 import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.Md5Util;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +61,13 @@ public final class HomeData {
      * those statics, so they are dropped first, as a new process would start without them.
      */
     public static StandInMain startServer() throws Exception {
+        // Robolectric empties the main looper between tests; when that drops the message of
+        // EventBus's main-thread poster (a static singleton), the poster waits for it for ever and
+        // no onEventMainThread runs. One more message lets it go on.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Handler mainThreadPoster = (Handler) poster.get(EventBus.getDefault());
+        mainThreadPoster.sendMessage(mainThreadPoster.obtainMessage());
         SocketManager.getInstance().close();
         SocketManager.getInstance().resetKey();
         // A reconnect that the app started before the server ran (towards the closed port) is

@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.smarthome.gynoid.R;
@@ -185,5 +191,47 @@ public class LightControlTest {
         // the failed send reaches the callback: progress ends, the screen stays for a retry
         assertEquals(View.GONE, progress.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void smartLightSettingsOpenTheDefaultPowerState() {
+        // a colour-temperature light whose model the device descriptions mark as a smart light (flag 2)
+        DeviceDesc desc = new DeviceDesc();
+        desc.setDeviceDescId("desc-smart-1");
+        desc.setModel("smart-model-1");
+        desc.setDeviceFlag(2);
+        DeviceDescDao descDao = new DeviceDescDao();
+        descDao.upsert(descDao.toContentValues(desc), "deviceDescId=?", new String[]{"desc-smart-1"});
+        Device device = saveDevice("light-smart-1", 38);
+        device.setModel("smart-model-1");
+        DeviceDao.getInstance().saveDevice(device);
+
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        RgbwLightSettingFragment fragment = new RgbwLightSettingFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        fragment.setArguments(args);
+        settings.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.fragment_rgbw_setting_default_power_state).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DefaultPowerStateActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("light-smart-1", ((Device) intent.getSerializableExtra("device")).getDeviceId());
+    }
+
+    @Test
+    public void colourLightActionPickerAnswersTheChosenCommand() {
+        FamilyManager2.setCurrentFamilyId("f-actions");
+        Device device = saveDevice("light-pop-1", 116);
+        Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        Intent intent = shadowOf(scene).getNextStartedActivity();
+        assertEquals(ColorfulPopActionActivity.class.getName(), intent.getComponent().getClassName());
+
+        ColorfulPopActionActivity picker = Robolectric.buildActivity(ColorfulPopActionActivity.class, intent).setup().get();
+        picker.findViewById(R.id.tv_close).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Action action = (Action) shadowOf(picker).getResultIntent().getSerializableExtra("action");
+        assertEquals("off", action.getCommand());
+        assertEquals(UID, action.getUid());
     }
 }

@@ -37,6 +37,8 @@ public class CommonChannelListActivity extends BaseControlActivity {
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {
             navigationBar.setCenterTitleText(getString(R.string.civ_common_channel));
+            // the bar binds a right listener only once its right item is shown
+            navigationBar.setRightText(getString(R.string.add), -1);
             navigationBar.setBarRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1469,7 +1469,7 @@ public class LinkageConditionHelper {
      * @param selectedDevices 已经选中的设备
      */
     public static List<Device> getAvailableDevices(int linkageType, String userId, List<Device> selectedDevices) {
-        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), userId,
+        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), "allRoom",
                 DeviceUtils.getAllTypeIds(), DeviceUtils.getOrderByCreateTimeClause(), true);
         // If either list is empty, no selection filtering happens and only filterDevices applies.
         if (!CollectionUtils.isEmpty(listAll) && !CollectionUtils.isEmpty(selectedDevices)) {

@@ -1,11 +1,13 @@
 package com.zenlavex.homemate.common.appwidget.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,30 @@ public class SingleDeviceWidgetTest {
         View view = row.apply(app, new FrameLayout(app));
         assertEquals("Hall light", ((TextView) view.findViewById(R.id.name)).getText().toString());
         assertTrue(view.findViewById(R.id.icon) instanceof ImageView);
+    }
+
+    /**
+     * The widget host opens the configure screen (res/xml/appwidget_single_device_info.xml names it)
+     * for a new widget: it lists the home's devices, and the one tapped goes to that widget.
+     */
+    @Test
+    public void configureScreenSendsTheTappedDeviceToTheWidget() throws Exception {
+        HomeData.signInAndLoad();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        configure.setClass(app, WidgetSelectDeviceActivity.class);
+        configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        WidgetSelectDeviceActivity screen = Robolectric.buildActivity(WidgetSelectDeviceActivity.class, configure)
+                .setup().get();
+        ListView devices = (ListView) screen.findViewById(R.id.devices_lv);
+        Device first = (Device) devices.getAdapter().getItem(0);
+        devices.getAdapter().getView(0, null, devices).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(SingleDeviceWidgetProvider.class.getName(), sent.getComponent().getClassName());
+        assertEquals(7, sent.getIntExtra("extra_appwidget_id", -1));
+        assertEquals(first.getDeviceId(), ((Device) sent.getSerializableExtra("device")).getDeviceId());
     }
 }

@@ -20,10 +20,11 @@ import java.util.List;
 
 /**
  * The rooms of a family (family_id_key) that a member may see, checked in a list; those of
- * family_authroity_room_list_key (room ids) start checked. Select type 1 (a new member's invite)
- * hands the checked rooms back (family_authroity_room_list_key, the Room list); select type 2
- * (a member of the family, userId) saves each room whose check changed, and then hands the
- * checked room ids back.
+ * family_authroity_room_list_key (ids of the rooms kept from the member, isAuthorized 0) start
+ * unchecked, as the device screen takes that list. Select type 1 (a new member's invite) hands the
+ * unchecked rooms back (family_authroity_room_list_key, the Room list, sent as not authorized);
+ * select type 2 (a member of the family, userId) saves each room whose check changed, and then
+ * hands the unchecked room ids back.
  */
 public class RoomAuthoritySettingActivity extends BaseActivity {
 
@@ -69,7 +70,7 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
         roomListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         roomListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         for (int i = 0; i < rooms.size(); i++) {
-            roomListView.setItemChecked(i, initialRoomIds.contains(rooms.get(i).getRoomId()));
+            roomListView.setItemChecked(i, !initialRoomIds.contains(rooms.get(i).getRoomId()));
         }
         findViewById(R.id.emptyView).setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -82,14 +83,14 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
         if (selectType == SELECT_TYPE_SAVE) {
             saveAuthority();
         } else {
-            ArrayList<Room> checkedRooms = new ArrayList<>();
+            ArrayList<Room> keptRooms = new ArrayList<>();
             for (int i = 0; i < rooms.size(); i++) {
-                if (roomListView.isItemChecked(i)) {
-                    checkedRooms.add(rooms.get(i));
+                if (!roomListView.isItemChecked(i)) {
+                    keptRooms.add(rooms.get(i));
                 }
             }
             Intent data = new Intent();
-            data.putExtra("family_authroity_room_list_key", checkedRooms);
+            data.putExtra("family_authroity_room_list_key", keptRooms);
             setResult(RESULT_OK, data);
             finish();
         }
@@ -112,7 +113,7 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
                     if (pendingSaves <= 0) {
                         dismissDialog();
                         if (!saveFailed) {
-                            finishWithCheckedIds();
+                            finishWithKeptIds();
                         }
                     }
                 }
@@ -123,27 +124,27 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
         for (int i = 0; i < rooms.size(); i++) {
             String roomId = rooms.get(i).getRoomId();
             boolean checked = roomListView.isItemChecked(i);
-            if (checked != initialRoomIds.contains(roomId)) {
+            if (checked == initialRoomIds.contains(roomId)) {
                 pendingSaves++;
                 authorityRoomModel.modifyAuthorityRoom(memberUserId, authorityFamilyId, roomId, checked ? 1 : 0);
             }
         }
         if (pendingSaves == 0) {
-            finishWithCheckedIds();
+            finishWithKeptIds();
         } else {
             showDialog();
         }
     }
 
-    private void finishWithCheckedIds() {
-        ArrayList<String> checkedIds = new ArrayList<>();
+    private void finishWithKeptIds() {
+        ArrayList<String> keptIds = new ArrayList<>();
         for (int i = 0; i < rooms.size(); i++) {
-            if (roomListView.isItemChecked(i)) {
-                checkedIds.add(rooms.get(i).getRoomId());
+            if (!roomListView.isItemChecked(i)) {
+                keptIds.add(rooms.get(i).getRoomId());
             }
         }
         Intent data = new Intent();
-        data.putExtra("family_authroity_room_list_key", checkedIds);
+        data.putExtra("family_authroity_room_list_key", keptIds);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -8,6 +8,14 @@ public class CloudRecord {
     private long length;
     private CloudRecordType type = CloudRecordType.PLAN;
 
+    public CloudRecord() {
+    }
+
+    public CloudRecord(long startTime, long length) {
+        this.startTime = startTime;
+        this.length = length;
+    }
+
     public long getStartTime() {
         return startTime;
     }

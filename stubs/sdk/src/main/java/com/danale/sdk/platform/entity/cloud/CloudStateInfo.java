@@ -7,6 +7,14 @@ public class CloudStateInfo {
     private String deviceId;
     private CloudState cloudState = CloudState.NOT_OPEN;
 
+    public CloudStateInfo() {
+    }
+
+    public CloudStateInfo(String deviceId, CloudState cloudState) {
+        this.deviceId = deviceId;
+        this.cloudState = cloudState;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

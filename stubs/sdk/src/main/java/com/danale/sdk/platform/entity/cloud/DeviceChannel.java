@@ -9,4 +9,8 @@ public class DeviceChannel {
         this.deviceId = deviceId;
         this.channel = channel;
     }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
 }

@@ -8,6 +8,15 @@ public class UserCloudInfo {
     private UseType useType = UseType.NOT_USED;
     private long expireTime;
 
+    public UserCloudInfo() {
+    }
+
+    public UserCloudInfo(String deviceId, UseType useType, long expireTime) {
+        this.deviceId = deviceId;
+        this.useType = useType;
+        this.expireTime = expireTime;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): a camera of the signed-in Danale account. No one signs in here, so none is ever listed.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): a camera of the signed-in Danale account. None is listed unless DanaleCloudStandIn holds it.
 package com.danale.sdk.platform.entity.device;
 
 import com.danale.sdk.device.bean.CmdDeviceInfo;
@@ -22,6 +22,18 @@ public class Device implements Serializable {
     private OnlineType onlineType = OnlineType.OFFLINE;
     private List<ProductType> productTypes = new ArrayList<>();
     private List<Feature> features = new ArrayList<>();
+
+    public Device() {
+    }
+
+    /** An online IPC camera, as DanaleCloudStandIn lists it. */
+    public Device(String deviceId, String deviceName) {
+        this.deviceId = deviceId;
+        this.deviceName = deviceName;
+        this.alias = deviceName;
+        this.onlineType = OnlineType.ONLINE;
+        this.productTypes.add(ProductType.IPC);
+    }
 
     public String getDeviceId() {
         return deviceId;

@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): an alarm message of a camera. None arrives here.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): an alarm message of a camera. None arrives unless DanaleCloudStandIn holds it.
 package com.danale.sdk.platform.entity.v3;
 
 import com.danale.sdk.platform.constant.v3.message.PushMsgType;
@@ -12,6 +12,15 @@ public class PushMsg implements Serializable {
     private PushMsgType msgType = PushMsgType.MOTION;
     private String recordPath;
     private int recordTimeLen;
+
+    public PushMsg() {
+    }
+
+    public PushMsg(String pushId, String deviceId, long createTime) {
+        this.pushId = pushId;
+        this.deviceId = deviceId;
+        this.createTime = createTime;
+    }
 
     public String getPushId() {
         return pushId;

@@ -1,0 +1,105 @@
+package com.zenlavex.homemate.device.ap;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import com.zenlavex.homemate.ap.ApConstants;
+import com.smarthome.gynoid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Wi-Fi device set-up screens: the password step hands the chosen network on to the bind step,
+ * and the hotspot guide closes once a network change puts the phone on the device's hotspot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApSetupTest {
+
+    @Test
+    public void passwordStepChecksLengthAndHandsTheNetworkToTheBindStep() {
+        ScanResult network = new ScanResult();
+        network.SSID = "HomeNet";
+        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        // as ApConfigSearchActivity starts it for a picked network
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApConfig4Activity.class)
+                .putExtra("parameter", 0).putExtra("ScanResult", network).putExtra("deviceTypeName", "Socket");
+        ApConfig4Activity activity = Robolectric.buildActivity(ApConfig4Activity.class, intent).setup().get();
+        EditText password = (EditText) activity.findViewById(R.id.wifiPwdEditText);
+
+        password.setText("1234567");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertNull("a WPA password under 8 characters is refused", shadowOf(activity).getNextStartedActivity());
+
+        password.setText("secret99");
+        activity.findViewById(R.id.configStartButton).performClick();
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("HomeNet", bind.getStringExtra("oldSSID"));
+        assertEquals("secret99", bind.getStringExtra("password"));
+        assertEquals("Socket", bind.getStringExtra("deviceTypeName"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hotspotGuideClosesWhenANetworkChangePutsThePhoneOnTheHotspot() {
+        Context context = RuntimeEnvironment.getApplication();
+        ApConfig1TipsActivity guide = Robolectric.buildActivity(ApConfig1TipsActivity.class,
+                new Intent(context, ApConfig1TipsActivity.class).putExtra("add_device_scheme", "socket/s30")).setup().get();
+        assertFalse("not on the hotspot yet", guide.isFinishing());
+
+        // the user goes to the Wi-Fi settings and comes back
+        guide.findViewById(R.id.btnGoSetting).performClick();
+        Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
+        shadowOf(guide).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+        // the phone joins the device's hotspot (the guide and its receiver ask their own context)
+        joinHotspot(guide);
+        joinHotspot(context);
+
+        // the first broadcast after registering is the sticky replay and is not taken as a change
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(guide.isFinishing());
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(guide.isFinishing());
+        assertEquals(ApConfig1TipsActivity.REQUEST_WIFI_SETTINGS, shadowOf(guide).getResultCode());
+    }
+
+    private static void joinHotspot(Context context) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        // the hotspot name the app looks for (ApConstants, set from the resources at start)
+        shadowOf(info).setSSID(ApConstants.HOMEMATE_AP_SSID);
+        shadowOf(info).setBSSID("02:11:22:33:44:55");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (1 << 24) | (2 << 16) | (168 << 8) | 192; // 192.168.2.1
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenlavex.homemate.device.bind;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.bo.SecurityModelItem;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.SecurityDao;
+import com.zenlavex.homemate.device.home.HomeData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens that choose a security mode, a notification or an application action for a binding. */
+@RunWith(RobolectricTestRunner.class)
+public class BindSelectTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+    }
+
+    @Test
+    public void securityModeTappedIsReturned() {
+        for (int secType = 0; secType < 2; secType++) {
+            Security security = new Security();
+            security.setFamilyId(HomeData.FAMILY_ID);
+            security.setSecurityId("sec" + secType);
+            security.setSecType(secType);
+            SecurityDao.getInstance().saveSecurity(security);
+        }
+        SelectSecurityActivity activity = Robolectric.buildActivity(SelectSecurityActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_security_model);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SecurityModelItem item = (SecurityModelItem) shadowOf(activity).getResultIntent().getSerializableExtra("security_order");
+        assertEquals("outside security", item.getSecurityOrder());
+        assertEquals("sec1", item.getSecurityId());
+    }
+
+    @Test
+    public void notificationTextIsReturnedAsACustomNotification() {
+        SelectNotificationActivity activity = Robolectric.buildActivity(SelectNotificationActivity.class,
+                new Intent().putExtra("notification_text_key", "")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_notification_text)).setText("  Door opened ");
+        activity.onBarRightClick(null);
+        Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
+        assertEquals("custom notification", action.getCommand());
+        assertEquals("Door opened", action.getName());
+    }
+
+    @Test
+    public void applicationAndServicesHostsTheChosenPage() {
+        Intent intent = new Intent().putExtra(BindSelectConstants.BIND_ACTION_KEY, BindSelectConstants.SELECT_APPLICATION_SERVICES)
+                .putExtra("device", DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
+        ApplicationAndServiceActivity activity = Robolectric.buildActivity(ApplicationAndServiceActivity.class, intent).setup().get();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(ApplicationAndServiceFragment.class.getSimpleName()));
+        assertTrue(Robolectric.buildActivity(ApplicationAndServiceActivity.class).setup().get().isFinishing());
+    }
+}

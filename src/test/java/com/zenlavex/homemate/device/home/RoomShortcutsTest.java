@@ -1,0 +1,137 @@
+package com.zenlavex.homemate.device.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.device.home.fastclose.FastCloseDeviceActivity;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.bo.CommandRequest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a room page offers besides its devices: closing all that is on, and its common scenes. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomShortcutsTest {
+    private static final String LIVING_ROOM = "r0000000000000000000000000000001";
+    private static final String SCENE_NO = "sc000000000000000000000000000001";
+    /** Commands the app hands to its socket layer (CommandCache) during the test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        SENT.clear();
+        Field field = CommandCache.class.getDeclaredField("commandMap");
+        field.setAccessible(true);
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static ListView laidOut(Activity activity, int id) {
+        ListView list = (ListView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void fastCloseListsTheLitLightAndItsSwitchSendsOff() throws Exception {
+        // the home page's room cells, as HomeFragment fills them; a tap on the living room
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeDeviceAdapter adapter = new HomeDeviceAdapter(home);
+        adapter.setData(null, RoomProfileHelper.loadRoomProfiles(HomeData.FAMILY_ID));
+        RecyclerView rooms = new RecyclerView(home);
+        rooms.setLayoutManager(new LinearLayoutManager(home));
+        rooms.setAdapter(adapter);
+        home.setContentView(rooms);
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rooms.layout(0, 0, 480, 1600);
+        findRoom(rooms, LIVING_ROOM).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FastCloseDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        FastCloseDeviceActivity activity = Robolectric.buildActivity(FastCloseDeviceActivity.class, intent).setup().get();
+        ListView list = laidOut(activity, R.id.activity_fast_close_device_listview);
+        // a header (lights) and the seeded light, which is on; the closed curtain is not listed
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(1).findViewById(R.id.activity_fast_close_device_item_btn).performClick();
+        assertTrue(SENT.toString(), HomeData.await(() -> {
+            for (CommandRequest request : SENT) {
+                JSONObject json = request.getJsonObject();
+                if (json != null && HomeData.LIGHT_ID.equals(json.optString("deviceId")) && "off".equals(json.optString("order"))) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static View findRoom(View view, String roomId) {
+        if (view.getTag() instanceof RoomProfile && roomId.equals(((RoomProfile) view.getTag()).getRoomId())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRoom(((ViewGroup) view).getChildAt(i), roomId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fastCloseWithoutARoomCloses() {
+        assertTrue(Robolectric.buildActivity(FastCloseDeviceActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void pickedCommonSceneIsSavedForTheRoom() {
+        Room room = RoomDao.getInstance().findRoomById(LIVING_ROOM);
+        // as the home page's room menu opens it
+        List<Scene> common = new RoomScenePresenter(Robolectric.buildActivity(Activity.class).get()).getRoomScenes(LIVING_ROOM);
+        EditCommonSceneActivity activity = Robolectric.buildActivity(EditCommonSceneActivity.class, new Intent()
+                .putExtra("room_common_scene_list", (Serializable) common).putExtra("room", room)).setup().get();
+        ListView list = laidOut(activity, R.id.lv_common_scene);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        activity.onBarRightClick(null);
+        List<String> saved = new ArrayList<>();
+        for (Scene scene : new SceneDao().queryScenesByRoom(HomeData.USER_ID, LIVING_ROOM)) {
+            saved.add(scene.getSceneNo());
+        }
+        assertEquals("[" + SCENE_NO + "]", saved.toString());
+    }
+}

@@ -1,0 +1,130 @@
+package com.zenlavex.homemate.device.hub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
+import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.util.ActivityUtil;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hub screens: the upgrade screen follows the hubs' upgrade reports; a MixPad's settings page
+ * opens the key setting and the list of the Zigbee devices bound to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HubScreensTest {
+
+    private BaseDeviceSettingActivity settings;
+
+    @Before
+    public void signIn() throws Exception {
+        HomeData.signInAndLoad();
+    }
+
+    /** The MixPad's settings, opened as the app opens a device's settings. */
+    private void openSettings() {
+        Device mixPad = new Device();
+        mixPad.setDeviceId("mixpad-1");
+        mixPad.setUid(HomeData.HUB_UID);
+        mixPad.setDeviceType(114);
+        mixPad.setModel("MixpadHost");
+        mixPad.setDeviceName("MixPad");
+        DeviceDao.getInstance().saveDevice(mixPad);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil.openDeviceSetting(home, mixPad);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), intent.getComponent().getClassName());
+        settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent click(int textId) {
+        openSettings();
+        View row = withText(settings.getWindow().getDecorView(), settings.getString(textId));
+        assertNotNull(settings.getString(textId) + " shown", row);
+        row.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals("mixpad-1", ((Device) next.getSerializableExtra("device")).getDeviceId());
+        return next;
+    }
+
+    @Test
+    public void keySettingOpensWithTheMixPad() {
+        Intent intent = click(R.string.select_key);
+        assertEquals(MixPadKeySetActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(MixPadKeySetActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void boundDevicesListsTheDevicesOfItsHub() throws Exception {
+        Intent intent = click(R.string.zigbee_device_count);
+        assertEquals(HubBindDeviceListActivity.class.getName(), intent.getComponent().getClassName());
+        HubBindDeviceListActivity list = Robolectric.buildActivity(HubBindDeviceListActivity.class, intent).setup().get();
+        final ListView devices = (ListView) list.findViewById(R.id.devices_lv);
+        assertTrue("the seed's three devices on the hub listed",
+                HomeData.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() >= 3));
+    }
+
+    @Test
+    public void upgradeScreenClosesWhenItsHubReportsTheUpgradeOver() throws Exception {
+        // as MainPresenter opens it for a hub that reports upgrading (status 0)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HubUpdateActivity.class)
+                .putExtra("hubUpgradeEvent", new HubUpgradeEvent(HomeData.HUB_UID, -1L, 0, 0));
+        HubUpdateActivity upgrade = Robolectric.buildActivity(HubUpdateActivity.class, intent).setup().get();
+        report("hub000000009", 1);
+        assertFalse("another hub's report", upgrade.isFinishing());
+        report(HomeData.HUB_UID, 0);
+        assertFalse("still upgrading", upgrade.isFinishing());
+        report(HomeData.HUB_UID, 1);
+        assertTrue(upgrade.isFinishing());
+    }
+
+    /** The hub's upgrade state report (cmd 142) as it reaches the app from the server. */
+    private static void report(String uid, int upgradeStatus) throws Exception {
+        JSONObject json = new JSONObject().put("cmd", 142).put("status", 0).put("serial", 0)
+                .put("uid", uid).put("upgradeStatus", upgradeStatus);
+        new ServerResponseHandler(RuntimeEnvironment.getApplication()).handleMessage(json, "s", json.toString(), 0);
+        shadowOf(getMainLooper()).idle();
+    }
+}

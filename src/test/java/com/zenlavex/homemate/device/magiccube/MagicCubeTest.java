@@ -1,0 +1,219 @@
+package com.zenlavex.homemate.device.magiccube;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kookong.app.data.IrData;
+import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.CustomChannel;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.CustomChannelDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
+import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
+import com.zenlavex.homemate.device.infrared.irlearn.TVIrLearnActivity;
+import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
+import com.zenlavex.homemate.device.magiccube.add.DeviceBrandListActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
+import com.zenlavex.homemate.device.magiccube.channel.CommonChannelListActivity;
+import com.zenlavex.homemate.device.magiccube.channel.SelectChannelActivity;
+import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.prefs.AllOneStore;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Magic Cube (infrared hub) and its remotes: the country the code library needs first, adding
+ * a remote, the air conditioner and TV remotes, common channels, and the key-learning screen each
+ * kind of remote opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagicCubeTest {
+
+    private static final String UID = "cube00000001";
+
+    private static Device save(String deviceId, int deviceType) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(deviceType);
+        device.setDeviceName("D" + deviceType);
+        DeviceDao.getInstance().saveDevice(device);
+        return device;
+    }
+
+    /** The screen the home page opens for the device. */
+    private static Intent openedFromHome(Device device) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void cubeWithoutCountryOpensTheCountryListFirst() {
+        Intent intent = openedFromHome(save("cube-1", 30));
+        assertEquals(MagicCubeActivity.class.getName(), intent.getComponent().getClassName());
+        MagicCubeActivity cube = Robolectric.buildActivity(MagicCubeActivity.class, intent).setup().get();
+        Intent next = shadowOf(cube).getNextStartedActivity();
+        assertEquals(CountryListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(cube.isFinishing());
+
+        CountryListActivity countries = Robolectric.buildActivity(CountryListActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((ListView) countries.findViewById(R.id.device_lv)).getAdapter().getCount() > 100);
+    }
+
+    @Test
+    public void addingATvRemoteGoesThroughMatchOrCopy() {
+        AllOneStore.setDefaultCountryCode("CN");
+        MagicCubeActivity cube = Robolectric.buildActivity(MagicCubeActivity.class,
+                openedFromHome(save("cube-1", 30))).setup().get();
+        cube.findViewById(R.id.right_tv).performClick();
+        Intent addIntent = shadowOf(cube).getNextStartedActivity();
+        assertEquals(RemoteAddActivity.class.getName(), addIntent.getComponent().getClassName());
+
+        RemoteAddActivity add = Robolectric.buildActivity(RemoteAddActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.ll_add_device_tv).performClick();
+        Intent matchIntent = shadowOf(add).getNextStartedActivity();
+        assertEquals(RemoteMatchOrCopyActivity.class.getName(), matchIntent.getComponent().getClassName());
+        assertEquals(6, matchIntent.getIntExtra("deviceType", -1));
+
+        RemoteMatchOrCopyActivity match = Robolectric.buildActivity(RemoteMatchOrCopyActivity.class, matchIntent).setup().get();
+        match.findViewById(R.id.ll_match_remote_control).performClick();
+        Intent brands = shadowOf(match).getNextStartedActivity();
+        assertEquals(DeviceBrandListActivity.class.getName(), brands.getComponent().getClassName());
+        // the code library's brand catalogue is not reachable here: the list says so
+        Robolectric.buildActivity(DeviceBrandListActivity.class, brands).setup();
+        shadowOf(getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv);
+        assertEquals(cube.getString(R.string.allone_error_data_tip), toast.getText().toString());
+
+        match.findViewById(R.id.ll_copy_remote_control).performClick();
+        Intent copy = shadowOf(match).getNextStartedActivity();
+        assertEquals(RemoteNameAddActivity.class.getName(), copy.getComponent().getClassName());
+        assertFalse(copy.getBooleanExtra("is_add_custom_remote_control", true));
+        assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void airConditionerRemoteOpensWithItsStoredCodes() {
+        Device ac = save("ac-1", 5);
+        IrData codes = new IrData();
+        codes.rid = 1234;
+        codes.type = 1;
+        AllOneStore.saveIrData(codes, "ac-1");
+        Intent intent = openedFromHome(ac);
+        assertEquals(RemoteControlActivity.class.getName(), intent.getComponent().getClassName());
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
+        Fragment fragment = remote.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment instanceof ACComplexControlFragment);
+        assertEquals(1234, ((IrData) fragment.getArguments().getSerializable("all_one_data")).rid);
+        assertFalse(remote.isFinishing());
+    }
+
+    @Test
+    public void eachKindOfRemoteLearnsOnItsOwnScreen() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startIrLearn(settings, 2, save("stb-1", 32));
+        assertEquals(STBIrLearnActivity.class.getName(), started(settings));
+        ActivityUtil2.startIrLearn(settings, 2, save("self-1", 118));
+        assertEquals(DeviceSetSelfRemoteActivity.class.getName(), started(settings));
+        ActivityUtil2.startIrLearn(settings, 2, save("tv-1", 6));
+        Intent tv = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TVIrLearnActivity.class.getName(), tv.getComponent().getClassName());
+        TVIrLearnActivity learn = Robolectric.buildActivity(TVIrLearnActivity.class, tv).setup().get();
+        assertTrue(learn.findViewById(R.id.irButtonPower).isLongClickable());
+    }
+
+    @Test
+    public void pickedChannelJoinsTheCommonChannelsWithTheNextNumber() {
+        Device stb = save("stb-2", 32);
+        CustomChannel first = new CustomChannel();
+        first.setStbChannelId("ch-1");
+        first.setDeviceId("stb-2");
+        first.setChannelName("One");
+        first.setChannel(4);
+        CustomChannelDao.getInstance().saveCustomChannel(first);
+        CommonChannelListActivity list = Robolectric.buildActivity(CommonChannelListActivity.class,
+                new Intent().putExtra("device", stb)).setup().get();
+        list.findViewById(R.id.right_tv).performClick();
+        Intent select = shadowOf(list).getNextStartedActivity();
+        assertEquals(SelectChannelActivity.class.getName(), select.getComponent().getClassName());
+
+        shadowOf(list).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("channel_name", "Two"));
+        List<CustomChannel> channels = CustomChannelDao.getInstance().getStbChannels("stb-2");
+        assertEquals(2, channels.size());
+        assertEquals("Two", channels.get(1).getChannelName());
+        assertEquals(5, channels.get(1).getChannel());
+    }
+
+    @Test
+    public void tvRemoteSendsALibraryKeyAndRefusesAMissingOne() throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        final List<CommandRequest> sent = new CopyOnWriteArrayList<>();
+        Field cache = CommandCache.class.getDeclaredField("commandMap");
+        cache.setAccessible(true);
+        cache.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                sent.add(value);
+                return super.put(key, value);
+            }
+        });
+        // the library has the mute key (fid 106) of this TV, not its channel-up key (fid 43)
+        IrData codes = new IrData();
+        codes.rid = 77;
+        codes.fre = 38000;
+        IrData.IrKey mute = new IrData.IrKey();
+        mute.fid = 106;
+        mute.pulse = "9000,4500,560";
+        codes.keys.add(mute);
+        AllOneStore.saveIrData(codes, "tv-2");
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                openedFromHome(save("tv-2", 6))).setup().get();
+
+        remote.findViewById(R.id.irKeyButtonChannelAdd).performClick();
+        assertTrue(sent.isEmpty());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv);
+        assertEquals(remote.getString(R.string.allone_ation_no_learn_tip), toast.getText().toString());
+
+        remote.findViewById(R.id.irKeyButtonMute).performClick();
+        assertEquals(1, sent.size());
+        JSONObject command = sent.get(0).getJsonObject();
+        assertEquals("tv-2", command.getString("deviceId"));
+        assertEquals("ir control", command.getString("order"));
+        assertEquals(38000, command.getInt("freq"));
+        assertEquals("9000,4500,560", command.getString("pluseData"));
+    }
+}

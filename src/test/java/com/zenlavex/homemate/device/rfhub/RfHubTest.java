@@ -1,0 +1,138 @@
+package com.zenlavex.homemate.device.rfhub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * RF hub: its screen opens the matching steps; the buttons of an RF lamp and clothes horse send
+ * the RF code of their tag; the action picker of an RF device hands back the chosen action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RfHubTest {
+
+    private static final String UID = "a1b2c3d4e5f6";
+
+    /** Commands handed to the socket layer (CommandCache) during this test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        FamilyManager2.setCurrentFamilyId("family-1");
+        SENT.clear();
+        Field field = CommandCache.class.getDeclaredField("commandMap");
+        field.setAccessible(true);
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static Device save(String deviceId, int type) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(type);
+        device.setDeviceName("RF " + type);
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatusDao.getInstance().insertIfAbsent(device);
+        return device;
+    }
+
+    /** The screen the home page opens for the device, started with the intent it builds. */
+    private static Activity openFromHome(Device device, Class<? extends Activity> expected) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void hubAddOpensMatchingWithTheHub() {
+        Activity hub = openFromHome(save("rfhub-1", 67), RfHubControlActivity.class);
+        hub.findViewById(R.id.deviceAdd).performClick();
+        Intent match = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MatchBrandActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("rfhub-1", ((Device) match.getSerializableExtra("device")).getDeviceId());
+        Robolectric.buildActivity(MatchBrandActivity.class, match).setup();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The RF codes ("rf control" value1) sent for the device. */
+    private static List<String> rfCodes(String deviceId) throws Exception {
+        List<String> codes = new ArrayList<>();
+        for (CommandRequest request : SENT) {
+            JSONObject json = request.getJsonObject();
+            if (json != null && deviceId.equals(json.optString("deviceId"))) {
+                assertEquals("rf control", json.getString("order"));
+                codes.add(json.getString("value1"));
+            }
+        }
+        return codes;
+    }
+
+    @Test
+    public void buttonsSendTheRfCodeOfTheirTag() throws Exception {
+        Activity lamp = openFromHome(save("rfsw-1", 77), RfControlActivity.class);
+        lamp.findViewById(R.id.on).performClick();
+        lamp.findViewById(R.id.off).performClick();
+        assertEquals("[0, 1]", rfCodes("rfsw-1").toString());
+
+        Activity airer = openFromHome(save("rfairer-1", 52), RfControlActivity.class);
+        airer.findViewById(R.id.airer_up).performClick();
+        airer.findViewById(R.id.airer_down).performClick();
+        assertEquals("as the home page's quick control sends them", "[381005, 381007]", rfCodes("rfairer-1").toString());
+    }
+
+    @Test
+    public void actionPickerReturnsTheChosenAction() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(caller, 5, 0, save("rfclothes-1", 52), null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SelectActionActivity.class.getName(), intent.getComponent().getClassName());
+        SelectActionActivity picker = Robolectric.buildActivity(SelectActionActivity.class, intent).setup().get();
+        LinearLayout rows = (LinearLayout) picker.findViewById(R.id.actionGroup);
+        TextView close = (TextView) rows.getChildAt(2);
+        close.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Action chosen = (Action) shadowOf(picker).getResultIntent().getSerializableExtra("action");
+        assertEquals("off", chosen.getCommand());
+        assertEquals(1, chosen.getValue1());
+    }
+}

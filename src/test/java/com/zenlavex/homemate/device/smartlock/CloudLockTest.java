@@ -1,0 +1,235 @@
+package com.zenlavex.homemate.device.smartlock;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenlavex.homemate.bo.AuthUnlockData;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DoorUserBind;
+import com.zenlavex.homemate.bo.DoorUserData;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.AuthUnlockDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DoorUserBindDao;
+import com.zenlavex.homemate.dao.DoorUserDao;
+import com.zenlavex.homemate.dao.StatusRecordDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
+import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
+import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
+import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.socket.SocketManager;
+import com.zenlavex.homemate.util.Md5Util;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInMain;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A lock's members, temporary passwords and record settings through the cloud, against the
+ * stand-in server: each change is stored or closes its page once the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudLockTest {
+    private StandInMain server;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeData.signInAndLoad();
+        server = HomeData.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static Device lock(String deviceId, int deviceType) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setDeviceName("Front door");
+        device.setDeviceType(deviceType);
+        device.setModel("lockModel");
+        device.setExtAddr("00158d00000000" + deviceType);
+        device.setBlueExtAddr("AA:BB:CC:DD:EE:FF");
+        device.setUid(HomeData.HUB_UID);
+        DeviceDao.getInstance().saveDevice(device);
+        return device;
+    }
+
+    private static DoorUserBind member(Device device, int authorizedId, String name) {
+        DoorUserBind bind = new DoorUserBind();
+        bind.setBindId("bind-" + authorizedId);
+        bind.setExtAddr(device.getExtAddr());
+        bind.setUid(device.getUid());
+        bind.setAuthorizedId(authorizedId);
+        bind.setName(name);
+        bind.setUpdateTime(System.currentTimeMillis());
+        DoorUserBindDao.getInstance().saveBind(bind);
+        return bind;
+    }
+
+    /** The member list of a hub lock (type 21) opens the member; its rename is stored once the server answers. */
+    @Test
+    public void memberListRenameGoesThroughServer() throws Exception {
+        Device device = lock("lock-21", 21);
+        DoorUserData member = new DoorUserData();
+        member.setDoorUserId("du-1");
+        member.setDeviceId(device.getDeviceId());
+        member.setUid(device.getUid());
+        member.setAuthorizedId(5);
+        member.setType(1);
+        member.setName("Ann");
+        DoorUserDao.getInstance().saveBo(member);
+
+        LockMemberListActivity list = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        assertEquals(1, listView.getAdapter().getCount());
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(LockMemberSetActivity.class.getName(), started.getComponent().getClassName());
+
+        LockMemberSetActivity set = Robolectric.buildActivity(LockMemberSetActivity.class, started).setup().get();
+        set.findViewById(R.id.nameView).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Bob");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(HomeData.await(() -> "Bob".equals(DoorUserDao.getInstance().findByDoorUserId("du-1").getName())));
+    }
+
+    /**
+     * An H1 lock's member, from its member list: the new name goes to the server (cmd 244); on its
+     * answer the member is renamed and its page opens again.
+     */
+    @Test
+    public void bleMemberRenameGoesThroughServer() throws Exception {
+        Device device = lock("lock-130", 130);
+        member(device, 100, "Ann");
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(
+                LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+        assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+
+        LockMemberListActivity list = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        BleLockMemberSetActivity set = Robolectric.buildActivity(BleLockMemberSetActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.nameView).performClick();
+        BleLockMemberNameActivity activity = Robolectric.buildActivity(BleLockMemberNameActivity.class,
+                shadowOf(set).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.userNicknameEditText)).setText("Bob");
+        activity.findViewById(R.id.saveButton).performClick();
+        assertTrue(HomeData.await(() -> activity.isFinishing()));
+        assertEquals("Bob", DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 100).getName());
+        assertEquals(BleLockMemberSetActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A temporary password of an H1 lock, from the lock screen's button once the lock password is
+     * set: its page opens from the list, and deleting it goes to the server (cmd 247); on its
+     * answer the password and its member are gone.
+     */
+    @Test
+    public void temporaryPasswordDeleteGoesThroughServer() throws Exception {
+        Device device = lock("lock-130", 130);
+        member(device, 27, "Guest");
+        AuthUnlockData auth = new AuthUnlockData();
+        auth.setAuthorizedUnlockId("au-1");
+        auth.setDeviceId(device.getDeviceId());
+        auth.setUid(device.getUid());
+        auth.setAuthorizedId(27);
+        auth.setStartTime((int) (System.currentTimeMillis() / 1000));
+        auth.setTime(60);
+        AuthUnlockDao.getInstance().save(auth);
+
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView records = (ListView) activity.findViewById(R.id.lv_record);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) pad.getChildAt(1)).setText("1234");
+            pad.getChildAt(2).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        BleTemporaryPasswordFragment passwords = (BleTemporaryPasswordFragment) activity.getCurrentFragment();
+        ListView listView = (ListView) passwords.getView().findViewById(R.id.lv_temporary_password);
+        assertEquals(1, listView.getAdapter().getCount());
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        activity.getCurrentFragment().getView().findViewById(R.id.tv_delete_code).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        assertTrue(HomeData.await(() -> AuthUnlockDao.getInstance().findByAuthorizedUnlockId("au-1") == null));
+        assertNull(DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 27));
+    }
+
+    /** Hiding a member's unlock records: the settings page sends the flags to the server and closes on its answer. */
+    @Test
+    public void recordSettingsSaveGoesThroughServer() throws Exception {
+        Device device = lock("lock-130", 130);
+        member(device, 100, "Ann");
+        LockRecordSettingActivity activity = Robolectric.buildActivity(LockRecordSettingActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView users = (ListView) activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(1, users.getAdapter().getCount());
+        users.getAdapter().getView(0, null, users).performClick();
+        activity.onBarRightClick(null);
+        assertTrue(HomeData.await(() -> activity.isFinishing()));
+    }
+
+    /** A lock's records page, pulled down, loads the records the server holds for the lock (cmd 130) and stores them. */
+    @Test
+    public void recordsLoadFromServer() throws Exception {
+        Device device = lock("lock-21", 21);
+        for (int sequence = 1; sequence <= 2; sequence++) {
+            server.getData().insert("statusRecord", new JSONObject().put("messageId", "m" + sequence)
+                    .put("deviceId", device.getDeviceId()).put("familyId", HomeData.FAMILY_ID)
+                    .put("sequence", sequence).put("time", System.currentTimeMillis() / 1000).put("text", "Opened"));
+        }
+        ActivityController<LockRecordActivity> page = Robolectric.buildActivity(LockRecordActivity.class,
+                new Intent().putExtra("device", device)).setup();
+        ((PullRefreshView) page.get().findViewById(R.id.listView)).startRefresh();
+        assertTrue(HomeData.await(() -> StatusRecordDao.getInstance().getRecordsByDay(HomeData.FAMILY_ID,
+                device.getDeviceId()).values().stream().mapToInt(List::size).sum() == 2));
+        // The page's other loads are answered before the test ends: the connection closes after
+        // their replies, and those are delivered on the main looper.
+        page.pause().stop().destroy();
+        server.stop();
+        assertTrue(HomeData.await(() -> !SocketManager.getInstance().isServerConnected()));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,182 @@
+package com.zenlavex.homemate.device.xinfeng;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
+import com.zenlavex.homemate.device.midea.MideaAcFragment;
+import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
+import com.zenlavex.homemate.device.trigger.TriggerManager;
+import com.zenlavex.homemate.device.water.PinkeFilterBuyActivity;
+import com.zenlavex.homemate.device.water.WaterControlActivity;
+import com.zenlavex.homemate.device.water.WaterFilterStateActivity;
+import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Appliances: the fresh-air panel, the Midea air conditioner's quick view, the water purifier and
+ * its filters, and the use points that the home page's device taps add up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppliancesTest {
+
+    private static final String UID = "appl00000001";
+    /** Commands the controllers hand to the socket layer (CommandCache) during this test. */
+    private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSentCommands() throws Exception {
+        SENT.clear();
+        Field field = CommandCache.class.getDeclaredField("commandMap");
+        field.setAccessible(true);
+        field.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                SENT.add(value);
+                return super.put(key, value);
+            }
+        });
+    }
+
+    private static List<String> sentOrders(String deviceId) {
+        List<String> orders = new ArrayList<>();
+        for (CommandRequest request : SENT) {
+            JSONObject json = request.getJsonObject();
+            if (json != null && deviceId.equals(json.optString("deviceId"))) {
+                orders.add(json.optString("order") + ":" + json.optInt("value1"));
+            }
+        }
+        return orders;
+    }
+
+    private static Device save(String deviceId, int deviceType, String model, int value1, int value2, int value3, int value4) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(deviceType);
+        device.setDeviceName("D" + deviceType);
+        device.setModel(model);
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatusDao.getInstance().insertIfAbsent(device);
+        DeviceStatusDao.getInstance().saveStatus(UID, device, value1, value2, value3, value4, 0, 1, 0);
+        return device;
+    }
+
+    /** The quick-control dialog the home page shows for the device. */
+    private static <T extends DialogFragment> T showPanel(T panel, Device device) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        panel.setArguments(args);
+        panel.show(home.getFragmentManager(), "");
+        home.getFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        return panel;
+    }
+
+    @Test
+    public void freshAirPanelShowsItsStatusAndSwitchesOff() {
+        // on, low fan (bits 28-29 = 1), PM2.5 80
+        Device device = save("xf-1", 108, "m", 0, 1 << 28, 80, 600);
+        XinFengPanelFragment panel = showPanel(new XinFengPanelFragment(), device);
+        View root = panel.getDialog().getWindow().getDecorView();
+        assertEquals("80", ((TextView) root.findViewById(R.id.tv_xinfeng_pm)).getText().toString());
+        assertTrue(root.findViewById(R.id.btn_speedLow).isSelected());
+
+        root.findViewById(R.id.btn_power).performClick();
+        assertEquals("[off:1]", sentOrders("xf-1").toString());
+    }
+
+    @Test
+    public void freshAirModeKeyOnASwitchedOffUnitSwitchesItOnFirst() {
+        Device device = save("xf-2", 108, "m", 1, 0, 0, 0);
+        XinFengPanelFragment panel = showPanel(new XinFengPanelFragment(), device);
+        View root = panel.getDialog().getWindow().getDecorView();
+        assertEquals("NA", ((TextView) root.findViewById(R.id.tv_xinfeng_pm)).getText().toString());
+
+        root.findViewById(R.id.btn_auto_mode).performClick();
+        assertEquals("[on:0, operate mode:0]", sentOrders("xf-2").toString());
+    }
+
+    @Test
+    public void mideaQuickViewOpensTheFullControlScreen() {
+        Device device = save("midea-1", 19999002, "m", 1, 0, 0, 0);
+        MideaAcFragment panel = showPanel(new MideaAcFragment(), device);
+        View root = panel.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.ivMore).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MideaAirControlActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("midea-1", ((Device) intent.getSerializableExtra("device")).getDeviceId());
+        assertTrue(intent.getBooleanExtra("is_home_click", false));
+    }
+
+    @Test
+    public void waterPurifierShowsFilterLifeAndOpensTheFilterShop() {
+        // filter 1 at 90 %, filter 2 at 50 %, no filters 3 and 4
+        Device device = save("water-1", 0, "847d7a23c3234e978e57e446d7bf917d", 0, 0, (50 << 8) | 90, 0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent control = shadowOf(home).getNextStartedActivity();
+        assertEquals(WaterControlActivity.class.getName(), control.getComponent().getClassName());
+        Robolectric.buildActivity(WaterControlActivity.class, control).setup();
+
+        WaterFilterStateActivity filters = Robolectric.buildActivity(WaterFilterStateActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        LinearLayout content = (LinearLayout) ((android.view.ViewGroup) filters.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout rows = (LinearLayout) content.getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("1: 90%", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("2: 50%", ((TextView) rows.getChildAt(1)).getText().toString());
+
+        content.getChildAt(1).performClick();
+        Intent shop = shadowOf(filters).getNextStartedActivity();
+        assertEquals(PinkeFilterBuyActivity.class.getName(), shop.getComponent().getClassName());
+        Robolectric.buildActivity(PinkeFilterBuyActivity.class, shop).setup();
+    }
+
+    @Test
+    public void usePointsAddUpAndADeletedHubDropsThem() throws Exception {
+        String userId = "u-points";
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), userId);
+        Device light = save("lamp-1", 0, "m", 0, 0, 0, 0);
+        TriggerManager.getInstance().recordTrigger(TriggerManager.HOME_PAGE_TRIGGER, light);
+        TriggerManager.getInstance().recordTrigger(TriggerManager.FAST_PAGE_TRIGGER, light);
+        TriggerManager.getInstance().recordTrigger("widgetPageTrigger", light);
+        assertEquals(15, DeviceUseStatisticsDao.getInstance().queryStatistics(userId, UID, "lamp-1").getIntegral());
+
+        // a device-delete answer that names no device (the hub itself) drops the uid's points
+        TriggerManager.getInstance().onCommandResult(18, 0, 1L, new JSONObject().put("uid", UID));
+        assertNull(DeviceUseStatisticsDao.getInstance().queryStatistics(userId, UID, "lamp-1"));
+    }
+}

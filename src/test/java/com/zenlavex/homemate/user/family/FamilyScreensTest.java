@@ -1,0 +1,195 @@
+package com.zenlavex.homemate.user.family;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.user.family.location.OverseaFamilyMapActivity;
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;
+import com.zenlavex.homemate.model.family.FamilyInfoModel;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.user.LoginActivityTest;
+import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A family's own pages, from its details: renaming it, its QR code (which the join page reads back
+ * to the family id), its place on the map, and the notice shown when the account was taken out
+ * of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyScreensTest {
+
+    @BeforeClass
+    public static void pointAtClosedPort() throws Exception {
+        LoginActivityTest.pointAtClosedPort();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The signed-in userId's own family, the current one. */
+    private static Family ownFamily(String userId, String familyId) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserAccountStore.setCurrentUserId2(app, userId);
+        Family family = new Family();
+        family.setFamilyId(familyId);
+        family.setFamilyName("Lake house");
+        family.setCreator(userId);
+        family.setUserType(0);
+        family.setUserid(userId);
+        FamilyDao.getInstance().saveBo(family);
+        FamilyManager2.setCurrentFamilyId(familyId);
+        return family;
+    }
+
+    private static NewFamilyDetailsActivity details(Family family) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class)
+                .putExtra("family_key", family);
+        return Robolectric.buildActivity(NewFamilyDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void renamedFamilyIsShownOnItsDetails() throws Exception {
+        NewFamilyDetailsActivity details = details(ownFamily("user-r", "fam-r"));
+        ClickUtil.reset();
+        details.findViewById(R.id.info_family_name_layout).performClick();
+        Intent renameIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(FamilyNameModifyActivity.class.getName(), renameIntent.getComponent().getClassName());
+
+        FamilyNameModifyActivity rename = Robolectric.buildActivity(FamilyNameModifyActivity.class, renameIntent).setup().get();
+        Button save = (Button) rename.findViewById(R.id.saveButton);
+        save.performClick();
+        assertTrue("an unchanged name sends nothing", rename.isFinishing());
+
+        rename = Robolectric.buildActivity(FamilyNameModifyActivity.class, renameIntent).setup().get();
+        ((TextView) rename.findViewById(R.id.input_family_nickname_edit)).setText("Cabin");
+        rename.findViewById(R.id.saveButton).performClick();
+        FamilyInfoModel model = (FamilyInfoModel) field(field(rename, "presenter"), "request");
+        model.handleResult(new BaseEvent(1, 1L, 12));
+        assertEquals(rename.getString(R.string.family_modify_fail), LoginActivityTest.toastText());
+        assertFalse(rename.isFinishing());
+        model.handleResult(new BaseEvent(1, 1L, 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
+
+        shadowOf(details).receiveResult(renameIntent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("Cabin", ((TextView) details.findViewById(R.id.info_family_name)).getText().toString());
+    }
+
+    @Test
+    public void qrCodeHoldsTheFamilyId() throws Exception {
+        NewFamilyDetailsActivity details = details(ownFamily("user-q", "fam-q"));
+        ClickUtil.reset();
+        details.findViewById(R.id.info_family_qrcode_layout).performClick();
+        Intent qrIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(FamilyQrCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
+
+        FamilyQrCodeActivity qr = Robolectric.buildActivity(FamilyQrCodeActivity.class, qrIntent).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.createFamilyQRImage)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertEquals("fam-q", new org.json.JSONObject(text).getString("familyId"));
+    }
+
+    /** Taken out of the only family (push infoType 34): the notice deletes it and opens the join page. */
+    @Test
+    public void removedFromOnlyFamilyOpensJoinPage() throws Exception {
+        NewFamilyDetailsActivity home = details(ownFamily("user-x", "fam-x"));
+        FamilyDeletedPushMsg push = new FamilyDeletedPushMsg();
+        push.setInfoType(34);
+        push.setText("You left Lake house");
+        push.setJsonData("{\"familyId\":\"fam-x\"}");
+        push.processData();
+        new InfoPushPresenter(home).showMessageDialog(push);
+        Intent noticeIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuitFamilyDialogActivity.class.getName(), noticeIntent.getComponent().getClassName());
+
+        QuitFamilyDialogActivity notice = Robolectric.buildActivity(QuitFamilyDialogActivity.class, noticeIntent).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FamilyDao.getInstance().findById("fam-x"));
+        Intent join = shadowOf(notice).getNextStartedActivity();
+        assertEquals(FamilyJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertTrue(notice.isFinishing());
+    }
+
+    /** Outside the China region the location row opens the overseas map; the place found is saved. */
+    @Test
+    public void overseasFamilySavesItsLocation() throws Exception {
+        Family family = ownFamily("user-m", "fam-m");
+        family.setGeofence("{\"latitude\":\"48.85\",\"longitude\":\"2.35\",\"radius\":200}");
+        FamilyDao.getInstance().saveBo(family);
+        Account account = new Account();
+        account.setUserId("user-m");
+        account.setIdc(500);
+        AccountDao.getInstance().saveBo(account);
+        NewFamilyDetailsActivity details = details(family);
+        Constructor<MultiplePermissionsReport> reportType = MultiplePermissionsReport.class.getDeclaredConstructor();
+        reportType.setAccessible(true);
+        MultiplePermissionsReport report = reportType.newInstance();
+        Method grant = MultiplePermissionsReport.class.getDeclaredMethod("addGrantedPermissionResponse", PermissionGrantedResponse.class);
+        grant.setAccessible(true);
+        grant.invoke(report, PermissionGrantedResponse.from("android.permission.ACCESS_FINE_LOCATION"));
+        details.onPermissionsChecked(report, false);
+        Intent mapIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(OverseaFamilyMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+
+        final OverseaFamilyMapActivity map = Robolectric.buildActivity(OverseaFamilyMapActivity.class, mapIntent).setup().get();
+        assertTrue(HomeData.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return field(map, "addressInfo") != null;
+        }));
+        map.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(() -> field(map, "requestCallback") != null));
+        ((FamilyInfoModel) field(map, "requestCallback")).handleResult(new BaseEvent(1, 1L, 0));
+        assertTrue(map.isFinishing());
+        assertEquals(0, shadowOf(map).getResultIntent().getIntExtra("status", -1));
+    }
+}

@@ -1,0 +1,249 @@
+package com.zenlavex.homemate.user.family.authority;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.FamilyMember;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.authority.AuthorityDevice;
+import com.zenlavex.homemate.bo.authority.AuthorityInfo;
+import com.zenlavex.homemate.bo.authority.AuthorityRoom;
+import com.zenlavex.homemate.bo.authority.AuthorityScene;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.family.ModifyAuthroityUserEvent;
+import com.zenlavex.homemate.event.family.QueryFamilyDeviceAuthroityEvent;
+import com.zenlavex.homemate.event.family.QueryFamilyRoomAuthroityEvent;
+import com.zenlavex.homemate.event.family.QueryFamilySceneAuthroityEvent;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.family.AuthorityDeviceListModel;
+import com.zenlavex.homemate.model.family.AuthorityRoomModel;
+import com.zenlavex.homemate.model.family.AuthorityUserModel;
+import com.zenlavex.homemate.model.family.QueryFamilyRoomAuthorityRequest;
+import com.zenlavex.homemate.model.family.QueryFamilySceneAuthorityRequest;
+import com.zenlavex.homemate.user.LoginActivityTest;
+import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
+import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
+import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
+import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A member's rooms, scenes and devices, from the member's details in the seeded home: the details
+ * ask the server for the member's authorities and open the settings screen with them; each screen
+ * shows what the member may use checked and saves what changed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberAuthorityTest {
+    private static final String MEMBER = "u0000000000000000000000000000002";
+    private static final String LIVING = "r0000000000000000000000000000001";
+    private static final String BEDROOM = "r0000000000000000000000000000002";
+    private static final String SCENE = "sc000000000000000000000000000001";
+
+    @BeforeClass
+    public static void pointAtClosedPort() throws Exception {
+        LoginActivityTest.pointAtClosedPort();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        HomeData.signInAndLoad();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The creator (the signed-in account) opens a plain member's details and taps a row. */
+    private static FamilyMemberDetailsActivity tapRow(int row) {
+        FamilyMember member = new FamilyMember();
+        member.setFamilyUserId("fu-2");
+        member.setUserId(MEMBER);
+        member.setFamilyId(HomeData.FAMILY_ID);
+        member.setUserType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberDetailsActivity.class)
+                .putExtra("family_member_key", member).putExtra("family_id_key", HomeData.FAMILY_ID)
+                .putExtra("family_creator_id_key", HomeData.USER_ID).putExtra("family_usertype", 0);
+        FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, intent)
+                .setup().get();
+        ClickUtil.reset();
+        details.findViewById(row).performClick();
+        return details;
+    }
+
+    private static QueryFamilyRoomAuthroityEvent rooms(int livingAuthorized) {
+        AuthorityRoom living = new AuthorityRoom();
+        living.roomId = LIVING;
+        living.isAuthorized = livingAuthorized;
+        AuthorityRoom bedroom = new AuthorityRoom();
+        bedroom.roomId = BEDROOM;
+        bedroom.isAuthorized = 1;
+        QueryFamilyRoomAuthroityEvent event = new QueryFamilyRoomAuthroityEvent(new BaseEvent(234, 1L, 0));
+        event.setAuthorityRooms(Arrays.asList(living, bedroom));
+        return event;
+    }
+
+    private static int indexOf(List<Room> rooms, String roomId) {
+        for (int i = 0; i < rooms.size(); i++) {
+            if (roomId.equals(rooms.get(i).getRoomId())) {
+                return i;
+            }
+        }
+        throw new AssertionError(roomId);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void roomKeptFromMemberIsGrantedAndSaved() throws Exception {
+        FamilyMemberDetailsActivity details = tapRow(R.id.room_authority_layout);
+        QueryFamilyRoomAuthorityRequest query = (QueryFamilyRoomAuthorityRequest) field(field(details, "presenter"), "roomAuthorityListener");
+        query.onRoomAuthorityResult(rooms(0));
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(RoomAuthoritySettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("room_authroity_select_type_type", 0));
+        assertEquals(Collections.singletonList(LIVING), started.getSerializableExtra("family_authroity_room_list_key"));
+
+        RoomAuthoritySettingActivity screen = Robolectric.buildActivity(RoomAuthoritySettingActivity.class, started).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.authority_lv);
+        List<Room> shown = (List<Room>) field(screen, "rooms");
+        assertFalse(list.isItemChecked(indexOf(shown, LIVING)));
+        assertTrue(list.isItemChecked(indexOf(shown, BEDROOM)));
+
+        list.setItemChecked(indexOf(shown, LIVING), true);
+        screen.findViewById(R.id.save_btn).performClick();
+        assertEquals(1, field(screen, "pendingSaves"));
+        ((AuthorityRoomModel) field(screen, "authorityRoomModel")).handleResult(new BaseEvent(236, 1L, 0));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(new ArrayList<String>(),
+                shadowOf(screen).getResultIntent().getSerializableExtra("family_authroity_room_list_key"));
+
+        // For an invite (type 1, nothing kept yet) every room starts granted; the rooms unchecked
+        // are handed back to be sent as kept.
+        Intent invite = new Intent(RuntimeEnvironment.getApplication(), RoomAuthoritySettingActivity.class)
+                .putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("room_authroity_select_type_type", 1);
+        RoomAuthoritySettingActivity pick = Robolectric.buildActivity(RoomAuthoritySettingActivity.class, invite).setup().get();
+        ListView pickList = (ListView) pick.findViewById(R.id.authority_lv);
+        int bedroom = indexOf((List<Room>) field(pick, "rooms"), BEDROOM);
+        assertTrue(pickList.isItemChecked(bedroom));
+        pickList.setItemChecked(bedroom, false);
+        pick.findViewById(R.id.save_btn).performClick();
+        List<Room> kept = (List<Room>) shadowOf(pick).getResultIntent().getSerializableExtra("family_authroity_room_list_key");
+        assertEquals(1, kept.size());
+        assertEquals(BEDROOM, kept.get(0).getRoomId());
+
+        // A room query the server refuses opens nothing.
+        FamilyMemberDetailsActivity refused = tapRow(R.id.room_authority_layout);
+        ((QueryFamilyRoomAuthorityRequest) field(field(refused, "presenter"), "roomAuthorityListener"))
+                .onRoomAuthorityResult(new QueryFamilyRoomAuthroityEvent(new BaseEvent(234, 1L, 12)));
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sceneTakenBackIsSavedOnlyWhenServerAgrees() throws Exception {
+        FamilyMemberDetailsActivity details = tapRow(R.id.scene_authority_layout);
+        AuthorityScene allowed = new AuthorityScene();
+        allowed.sceneNo = SCENE;
+        allowed.isAuthorized = 1;
+        QueryFamilySceneAuthroityEvent event = new QueryFamilySceneAuthroityEvent(new BaseEvent(259, 1L, 0));
+        event.setAuthorityScenes(Collections.singletonList(allowed));
+        ((QueryFamilySceneAuthorityRequest) field(field(details, "presenter"), "sceneAuthorityListener"))
+                .onSceneAuthorityResult(event);
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(SceneAuthoritySettingActivity.class.getName(), started.getComponent().getClassName());
+
+        SceneAuthoritySettingActivity screen = Robolectric.buildActivity(SceneAuthoritySettingActivity.class, started).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.authority_lv);
+        List<Scene> scenes = (List<Scene>) field(screen, "scenes");
+        assertEquals(SCENE, scenes.get(0).getSceneNo());
+        assertTrue(list.isItemChecked(0));
+
+        list.setItemChecked(0, false);
+        screen.findViewById(R.id.save_btn).performClick();
+        AuthorityUserModel model = (AuthorityUserModel) field(screen, "authorityModel");
+        model.handleResult(new ModifyAuthroityUserEvent(260, 1L, 12));
+        assertFalse(screen.isFinishing());
+        model.handleResult(new ModifyAuthroityUserEvent(260, 1L, 0));
+        assertTrue(screen.isFinishing());
+        assertEquals(new ArrayList<String>(),
+                shadowOf(screen).getResultIntent().getSerializableExtra("family_authroity_scene_list_key"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deviceScreenLeavesOutKeptRoomsAndSavesTheChangedDevice() throws Exception {
+        FamilyMemberDetailsActivity details = tapRow(R.id.device_authority_layout);
+        Object presenter = field(details, "presenter");
+        // The bedroom is kept from the member: its socket is not offered.
+        QueryFamilyRoomAuthroityEvent roomEvent = rooms(1);
+        roomEvent.getAuthorityRooms().get(1).isAuthorized = 0;
+        ((QueryFamilyRoomAuthorityRequest) field(presenter, "roomAuthorityListener")).onRoomAuthorityResult(roomEvent);
+        AuthorityDevice light = new AuthorityDevice();
+        light.objId = "obj-light";
+        light.deviceId = HomeData.LIGHT_ID;
+        light.authorityType = 1;
+        light.isAuthorized = 0;
+        QueryFamilyDeviceAuthroityEvent devices = new QueryFamilyDeviceAuthroityEvent(new BaseEvent(235, 1L, 0));
+        devices.setAuthorityDevices(Collections.singletonList(light));
+        ((AuthorityDeviceListModel) field(presenter, "deviceAuthorityListener")).handleResult(devices);
+        ((AuthorityDeviceListModel) field(presenter, "deviceAuthorityExtraListener"))
+                .handleResult(new QueryFamilyDeviceAuthroityEvent(new BaseEvent(235, 1L, 0)));
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(DeviceAuthoritySettingActivity.class.getName(), started.getComponent().getClassName());
+
+        DeviceAuthoritySettingActivity screen = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class, started).setup().get();
+        List<String> offered = new ArrayList<>();
+        for (Device device : (List<Device>) field(screen, "allDevices")) {
+            offered.add(device.getDeviceId());
+        }
+        assertTrue(offered.contains(HomeData.LIGHT_ID));
+        assertFalse(offered.contains(HomeData.SOCKET_ID));
+        List<String> selected = new ArrayList<>();
+        for (Device device : (List<Device>) field(screen, "selectedDevices")) {
+            selected.add(device.getDeviceId());
+        }
+        assertFalse(selected.contains(HomeData.LIGHT_ID));
+        assertTrue(selected.contains(HomeData.CURTAIN_ID));
+
+        FrameLayout row = new FrameLayout(screen);
+        CheckBox box = new CheckBox(screen);
+        box.setId(R.id.cbDevice);
+        row.addView(box);
+        screen.onMainDeviceClick(row, (Device) ((List<Device>) field(screen, "allDevices")).get(offered.indexOf(HomeData.LIGHT_ID)));
+        List<AuthorityInfo> changed = screen.buildModifiedAuthorities();
+        assertEquals(1, changed.size());
+        assertEquals("obj-light", changed.get(0).getCode2());
+        assertTrue(changed.get(0).isEnabled());
+
+        ((android.view.View) field(screen, "saveButton")).performClick();
+        ((AuthorityUserModel) field(screen, "authorityModel")).handleResult(new ModifyAuthroityUserEvent(260, 1L, 0));
+        assertTrue(screen.isFinishing());
+    }
+}
