@@ -142,8 +142,8 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
         // Blocks further taps until onMessagePushResult clears the flag, so only one request is in
         // flight at a time.
         isProcessing = true;
-        // Puts the switch back to its state before the tap. The list is redrawn from the stored
-        // setting by refreshSettings once the result arrives.
+        // The switch (left as it was by the tap) is flipped to the state asked for; refreshSettings
+        // redraws it from the stored setting once the result arrives.
         switchButton.setIsOn(!isOn, true);
 
         showDialog();

@@ -22,16 +22,19 @@ import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -126,6 +129,32 @@ public class LinkageServerTest {
         LinkageEditActivity deleting = Robolectric.buildActivity(LinkageEditActivity.class, editIntent()).setup().get();
         deleting.findViewById(R.id.deleteButton).performClick();
         assertTrue(HomeData.await(finishing(deleting)));
+    }
+
+    /**
+     * The parking condition (EPParkActivity): the server's community list (cmd 274), then its car
+     * list (273); a direction hands back the condition with the car's plate and the community's uuid.
+     */
+    @Test
+    public void parkingConditionComesFromTheServersCommunityAndCar() throws Exception {
+        EPParkActivity park = Robolectric.buildActivity(EPParkActivity.class).setup().get();
+        final ListView list = ReflectionHelpers.getField(park, "listView");
+        assertTrue(HomeData.await(firstRow(list, "Garden Court")));
+        list.performItemClick(null, 0, 0);
+        assertTrue(HomeData.await(firstRow(list, "AB-123-CD")));
+        list.performItemClick(null, 0, 0);
+        LinearLayout directions = ReflectionHelpers.getField(park, "directionLayout");
+        directions.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(park).getResultCode());
+        JSONObject condition = new JSONObject(shadowOf(park).getResultIntent().getStringExtra("linkage_condition"));
+        assertEquals(6, condition.getInt("condition"));
+        assertEquals("AB-123-CD", condition.getString("deviceId"));
+        assertEquals("cm000000000000000000000000000001", condition.getString("uid"));
+    }
+
+    private static Callable<Boolean> firstRow(final ListView list, final String text) {
+        return () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && text.equals(list.getAdapter().getItem(0));
     }
 
     private static Intent editIntent() {

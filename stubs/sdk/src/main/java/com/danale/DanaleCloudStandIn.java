@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here, in memory. It holds no camera until a caller (a test or a run's set-up) adds one: then DeviceCache lists it, CloudService answers its cloud state and the cloud records of a day, and MessageService its alarm messages.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here, in memory. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) signs it in until the sign-out; GetDeviceModelImpl lists its cameras only while signed in. It holds no camera until a caller (a test or a run's set-up) adds one: then DeviceCache lists it, CloudService answers its cloud state and the cloud records of a day, and MessageService its alarm messages.
 package com.danale;
 
 import com.danale.sdk.platform.entity.cloud.CloudRecord;
@@ -17,6 +17,8 @@ public final class DanaleCloudStandIn {
     private static final Map<String, Boolean> CLOUD_OPENED = new LinkedHashMap<>();
     private static final Map<String, List<CloudRecord>> RECORDS = new LinkedHashMap<>();
     private static final Map<String, List<PushMsg>> ALARMS = new LinkedHashMap<>();
+    /** The access token of the signed-in session, null while no one is signed in. */
+    private static String accessToken;
 
     private DanaleCloudStandIn() {
     }
@@ -39,7 +41,25 @@ public final class DanaleCloudStandIn {
         ALARMS.get(deviceId).add(new PushMsg(pushId, deviceId, createTime));
     }
 
+    /** Signs in with a token and its secret; false (not signed in) when either is empty. */
+    public static synchronized boolean signIn(String token, String tokenSecret) {
+        if (token == null || token.isEmpty() || tokenSecret == null || tokenSecret.isEmpty()) {
+            return false;
+        }
+        accessToken = token;
+        return true;
+    }
+
+    public static synchronized void signOut() {
+        accessToken = null;
+    }
+
+    public static synchronized boolean isSignedIn() {
+        return accessToken != null;
+    }
+
     public static synchronized void clear() {
+        accessToken = null;
         ALARMS.clear();
         CAMERAS.clear();
         CLOUD_OPENED.clear();

@@ -118,6 +118,18 @@ public class CloudCommands {
             case 243:
             case 244:
                 return doorUserBind(request);
+            case 148:
+                return danaleToken(request, session);
+            case 274:
+                return parkingList(request, session, "communities", "communityList");
+            case 273:
+                return parkingList(request, session, "cars", "carList");
+            case 115:
+                return addRemote(request, session);
+            case 97:
+                return messagePush(request, session);
+            case 11:
+                return homeName(request);
             default:
                 break;
         }
@@ -598,6 +610,88 @@ public class CloudCommands {
         JSONObject reply = reply(request, OK);
         reply.put("doorUserBind", data.upsert("doorUserBind", fields, "extAddr", "authorizedId"));
         return reply;
+    }
+
+    /**
+     * cmd 148, the Danale cloud token of the session (DanaleGetTokenController): accessToken and
+     * tokenSecret, made on the session's first ask and the same for its later ones, and the
+     * account's name as danaUserName (as ServerResponseHandler.postDanaleGetToken reads them).
+     */
+    private JSONObject danaleToken(JSONObject request, WireTransport.Session session) throws JSONException {
+        synchronized (session) {
+            if (session.danaleAccessToken == null) {
+                session.danaleAccessToken = new BigInteger(128, new SecureRandom()).toString(16);
+                session.danaleTokenSecret = new BigInteger(128, new SecureRandom()).toString(16);
+            }
+        }
+        JSONObject account = data.findAccountById(session.userId);
+        JSONObject reply = reply(request, OK);
+        reply.put("danaUserName", account != null ? account.optString("userName") : session.userId);
+        reply.put("accessToken", session.danaleAccessToken);
+        reply.put("tokenSecret", session.danaleTokenSecret);
+        return reply;
+    }
+
+    /**
+     * cmds 274 (CommunityListRequest) and 273 (CarListRequest), the EP parking lists of the signed-in
+     * user from the seed's parking object: communityList [{name, uuid}], carList [{plateNo}].
+     */
+    private JSONObject parkingList(JSONObject request, WireTransport.Session session, String kind, String key)
+            throws JSONException {
+        JSONObject reply = reply(request, OK);
+        reply.put(key, new JSONArray(data.parking(kind, session.userId)));
+        return reply;
+    }
+
+    /**
+     * cmd 115, a device added under a hub (an IR remote, AddDeviceModel): stored as a new device row
+     * of the session's family under a deviceId the stand-in gives (the sent deviceId names no
+     * device yet) and answered as the other row commands are, its columns at the top level (as
+     * ServerResponseHandler.postAddDevice parses the device).
+     */
+    private JSONObject addRemote(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.remove("deviceId");
+        return changeRow(fields, session, "device", "add");
+    }
+
+    /**
+     * cmd 97, a push setting (MessagePushModel): the user's messagePush row of the same type, taskId
+     * (sent as deviceId) and familyId takes the fields sent, or is added under a new pushId; the
+     * reply carries its columns at the top level (as ResponseParser.parseMessagePush reads them).
+     */
+    private JSONObject messagePush(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.put("taskId", fields.optString("deviceId"));
+        fields.remove("deviceId");
+        fields.remove("uid");
+        fields.put("userId", session.userId);
+        JSONObject row = data.upsert("messagePush", fields, "userId", "familyId", "type", "taskId");
+        JSONObject reply = reply(request, OK);
+        Iterator<String> keys = row.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!reply.has(key)) {
+                reply.put(key, row.get(key));
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * cmd 11, the home name and country of a hub (HomeNameModel): stored on the gateway row of the
+     * uid where the stand-in holds one (homeName, country, countryCode as sent); the reply carries
+     * the uid, all its parser reads.
+     */
+    private JSONObject homeName(JSONObject request) throws JSONException {
+        JSONObject fields = new JSONObject();
+        for (String key : new String[]{"homeName", "country", "countryCode"}) {
+            if (request.has(key)) {
+                fields.put(key, request.get(key));
+            }
+        }
+        data.update("gateway", request.optString("uid"), fields);
+        return reply(request, OK);
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */

@@ -50,6 +50,8 @@ public class CloudData {
         ID_KEYS.put("authorizedUnlock", "authorizedUnlockId");
         ID_KEYS.put("doorUser", "doorUserId");
         ID_KEYS.put("doorUserBind", "bindId");
+        ID_KEYS.put("messagePush", "pushId");
+        ID_KEYS.put("gateway", "uid");
     }
 
     /** Request keys that describe the request itself and never become columns. */
@@ -58,6 +60,8 @@ public class CloudData {
     private final List<JSONObject> accounts = new ArrayList<JSONObject>();
     private final JSONObject gateway;
     private final JSONObject music;
+    private final JSONObject ad;
+    private final JSONObject parking;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
 
     private CloudData(JSONObject seed) throws JSONException {
@@ -67,6 +71,8 @@ public class CloudData {
         }
         gateway = seed.optJSONObject("gateway") != null ? seed.getJSONObject("gateway") : new JSONObject();
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
+        ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
+        parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
         while (names.hasNext()) {
@@ -121,6 +127,31 @@ public class CloudData {
     /** The seed's music data (packs, channels, panels) that MusicCloud serves. */
     public JSONObject getMusic() {
         return music;
+    }
+
+    /**
+     * The launch advertisement that getAdvInfo hands out (image, url, showAdv, target, updateTime;
+     * empty when the seed holds none); a test may change it.
+     */
+    public JSONObject getAd() {
+        return ad;
+    }
+
+    /**
+     * The EP parking rows of the user (cmds 274 and 273): "communities" ({name, uuid}) or "cars"
+     * ({plateNo}) of the seed's parking object whose userId is the user's.
+     */
+    public synchronized List<JSONObject> parking(String kind, String userId) throws JSONException {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        JSONArray rows = parking.optJSONArray(kind);
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject row = copy(rows.getJSONObject(i));
+            if (userId != null && userId.equals(row.optString("userId"))) {
+                row.remove("userId");
+                result.add(row);
+            }
+        }
+        return result;
     }
 
     /** The account with the given userId, or null. */

@@ -2,8 +2,10 @@
  * Stand-in for the HTTP side of the vendor's cloud server, for the calls the app makes in its
  * jobs: the server address look-up (UrlConfig.buildHostUrl -> GET getHost, read by
  * ServerHostFetcher as {"errorCode":0,"ip":...}), the app upgrade check (UpgradeApi ->
- * GET getAppUpgradeInfo) and the app info download (GetAppInfo -> GET getAppInfo), the last two in
- * the {"status","message","data"} shape of the app's HttpResult; and the music calls of
+ * GET getAppUpgradeInfo; a newer version when standin.appUpgrade.version is set) and the app info
+ * download (GetAppInfo -> GET getAppInfo), the last two in the {"status","message","data"} shape of
+ * the app's HttpResult; the launch advertisement (AdManager.requestAd -> GET getAdvInfo, the
+ * {"errorCode", image, url, showAdv, target, updateTime} that ADInfo parses); and the music calls of
  * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
  * Parameters are read from the query string and from a form body. Anything else gets 404.
  */
@@ -24,10 +26,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class HttpStandIn {
 
     private final String serverHost;
+    private final CloudData data;
+    private final Properties settings;
     private final MusicCloud music;
     private HttpServer server;
 
@@ -36,7 +41,17 @@ public class HttpStandIn {
      * @param data       the seed and accounts that the music calls use
      */
     public HttpStandIn(String serverHost, CloudData data) throws JSONException {
+        this(serverHost, data, System.getProperties());
+    }
+
+    /**
+     * @param settings the stand-in's settings; standin.appUpgrade.* (read at each call) describe the
+     *                 newer app version that getAppUpgradeInfo offers
+     */
+    public HttpStandIn(String serverHost, CloudData data, Properties settings) throws JSONException {
         this.serverHost = serverHost;
+        this.data = data;
+        this.settings = settings;
         this.music = new MusicCloud(data);
     }
 
@@ -79,14 +94,11 @@ public class HttpStandIn {
                 body.put("errorCode", 0);
                 body.put("ip", serverHost);
             } else if (path.endsWith("/getAppUpgradeInfo")) {
-                // No newer version than any installed one.
-                JSONObject info = new JSONObject();
-                info.put("version", 0);
-                info.put("os", "Android");
-                info.put("status", 0);
                 body.put("status", 0);
                 body.put("message", "success");
-                body.put("data", info);
+                body.put("data", upgradeInfo(exchange));
+            } else if (path.endsWith("/getAdvInfo")) {
+                body = adInfo(params.get("userId"));
             } else if (path.endsWith("/getAppInfo")) {
                 // Every list of the app info is optional; none is sent.
                 body.put("status", 0);
@@ -107,6 +119,62 @@ public class HttpStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /**
+     * The app version on offer. Without standin.appUpgrade.version: none newer than any installed
+     * one (version 0, status 0). With it: that version to be compared (status 1), with
+     * standin.appUpgrade.content (the dialog's text), standin.appUpgrade.remindType (0 a reminder,
+     * 1 a forced update; default 0), standin.appUpgrade.minVersion (0), standin.appUpgrade.url
+     * (default: this server's app-&lt;version&gt;.apk, which it does not serve) and
+     * standin.appUpgrade.md5; id is "standin-&lt;version&gt;".
+     */
+    private JSONObject upgradeInfo(HttpExchange exchange) throws JSONException {
+        JSONObject info = new JSONObject();
+        info.put("os", "Android");
+        String version = settings.getProperty("standin.appUpgrade.version", "").trim();
+        if (version.length() == 0) {
+            info.put("version", 0);
+            info.put("status", 0);
+            return info;
+        }
+        info.put("version", Integer.parseInt(version));
+        info.put("status", 1);
+        info.put("id", "standin-" + version);
+        info.put("content", settings.getProperty("standin.appUpgrade.content", ""));
+        info.put("remindType", Integer.parseInt(settings.getProperty("standin.appUpgrade.remindType", "0").trim()));
+        info.put("minVersion", Integer.parseInt(settings.getProperty("standin.appUpgrade.minVersion", "0").trim()));
+        InetSocketAddress local = exchange.getLocalAddress();
+        info.put("url", settings.getProperty("standin.appUpgrade.url",
+                "http://" + local.getHostString() + ":" + local.getPort() + "/app-" + version + ".apk"));
+        if (settings.getProperty("standin.appUpgrade.md5") != null) {
+            info.put("md5", settings.getProperty("standin.appUpgrade.md5"));
+        }
+        return info;
+    }
+
+    /**
+     * The launch advertisement for a user: errorCode 0 and the ad CloudData holds (image, url,
+     * showAdv, target, updateTime; showAdv false, target false and updateTime 0 when it holds none);
+     * errorCode 26 for a user the stand-in does not know.
+     */
+    private JSONObject adInfo(String userId) throws JSONException {
+        JSONObject body = new JSONObject();
+        if (data.findAccountById(userId) == null) {
+            body.put("errorCode", 26);
+            return body;
+        }
+        JSONObject ad = data.getAd();
+        body.put("errorCode", 0);
+        for (String key : new String[]{"image", "url"}) {
+            if (ad.has(key)) {
+                body.put(key, ad.getString(key));
+            }
+        }
+        body.put("showAdv", ad.optBoolean("showAdv"));
+        body.put("target", ad.optBoolean("target"));
+        body.put("updateTime", ad.optLong("updateTime"));
+        return body;
     }
 
     /** Adds the name=value pairs of a query string or form body. */

@@ -51,7 +51,7 @@ public class StandInMain {
         }
         int httpPort = port("standin.httpPort", 8080);
         if (httpPort > 0) {
-            http = new HttpStandIn(host, data);
+            http = new HttpStandIn(host, data, settings);
             http.start(host, httpPort);
         }
         int hubPort = port("standin.hubPort", 8088);

@@ -66,6 +66,9 @@ public class WireTransport {
         public final String key;
         public volatile String userId;
         public volatile String familyId;
+        /** The Danale access token and secret of the session (cmd 148), made on first ask. */
+        public volatile String danaleAccessToken;
+        public volatile String danaleTokenSecret;
 
         Session(String id, String key) {
             this.id = id;

@@ -88,6 +88,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distribution_box);
+        registerEvent(this);
         LoadTableManager.getInstance(this).addListener(this);
         deviceStatusDao = DeviceStatusDao.getInstance();
         if (refreshTimer != null) {
@@ -375,6 +376,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     public void onDestroy() {
         // Cancelling the timer stops refreshTask from querying after destroy.
         ControllerDataQuery.getInstance().unregister();
+        unregisterEvent(this);
         LoadTableManager.getInstance(this).removeListener(this);
         if (refreshTimer != null) {
             refreshTimer.cancel();

@@ -307,8 +307,8 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
             return;
         }
         request = true;
-        // The switch goes back to its state before the tap. It only changes when a success result
-        // calls refreshView, which reads the stored record again.
+        // The switch (left as it was by the tap) is flipped here; a failed result flips it back,
+        // and a success for the type 11 record redraws it from the stored record (refreshView).
         switchButton.setIsOn(!isOn, true);
         MessagePush messagePush = (MessagePush) view.getTag();
         if (messagePush.getIsPush() == 1) {

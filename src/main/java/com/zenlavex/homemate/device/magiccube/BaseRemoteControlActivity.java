@@ -74,6 +74,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         // Registered here and removed in onDestroy, so the report manager does not keep calling
         // back into a destroyed activity.
         ReportEventManager.getInstance2(getApplicationContext()).addReportListener(this);
+        registerEvent(this);
         isHomeClick = getIntent().getBooleanExtra("is_home_click", false);
         isVoiceClick = getIntent().getBooleanExtra("is_voice_click", false);// 通过语音控制跳转添加
         isAction = getIntent().getBooleanExtra("is_action", false);// 通过动作跳转添加
@@ -93,6 +94,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
     @Override
     protected void onDestroy() {
         ReportEventManager.getInstance2(getApplicationContext()).removeReportListener(this);
+        unregisterEvent(this);
         super.onDestroy();
     }
 

@@ -5,15 +5,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
+
+import java.io.Serializable;
+import java.util.List;
 
 /**
  * Smart remote of one virtual remote device: hosts the control fragment of its type (the air
  * conditioner remote for type 5, the others from DeviceTypeUtil), which gets this screen's extras
  * ("device", "is_home_click", "action", ...) and the stored IR data ("all_one_data") as its
- * arguments. A type without a remote closes the screen.
+ * arguments; when changing the remote, the first of the remotes in the "all_one_data" list. A
+ * type without a remote closes the screen.
  */
 public class RemoteControlActivity extends BaseRemoteControlActivity {
 
@@ -34,6 +39,12 @@ public class RemoteControlActivity extends BaseRemoteControlActivity {
             return;
         }
         Bundle arguments = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        // Changing the remote (RemoteSettingFragment) brings the brand's remotes to try: the first
+        // one is tried instead of the stored one.
+        Serializable candidates = getIntent().getSerializableExtra("all_one_data");
+        if (candidates instanceof List && !((List<?>) candidates).isEmpty()) {
+            mainIrData = (IrData) ((List<?>) candidates).get(0);
+        }
         arguments.putSerializable("all_one_data", mainIrData);
         fragment.setArguments(arguments);
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();

@@ -12,17 +12,20 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.smarthome.gynoid.R;
 
 /**
  * Settings page of a MixPad (the "device" argument): a row that opens the key setting of its
- * panel keys, and one that lists the Zigbee devices bound to it (HubBindDeviceListActivity).
+ * panel keys, one that lists the Zigbee devices bound to it (HubBindDeviceListActivity), and
+ * "more" (DeviceMoreActivity), where the MixPad is deleted.
  */
 public class MixPadSettingFragment extends BaseFragment {
 
     private Device device;
     private TextView keySetView;
     private TextView boundDevicesView;
+    private TextView moreView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +47,11 @@ public class MixPadSettingFragment extends BaseFragment {
         boundDevicesView.setOnClickListener(this);
         root.addView(boundDevicesView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        moreView = new TextView(getActivity());
+        moreView.setText(R.string.delete_device);
+        moreView.setOnClickListener(this);
+        root.addView(moreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
     }
 
@@ -57,6 +65,8 @@ public class MixPadSettingFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), HubBindDeviceListActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
+        } else if (v == moreView && device != null) {
+            startActivity(new Intent(getActivity(), DeviceMoreActivity.class).putExtra("device", device));
         }
     }
 }

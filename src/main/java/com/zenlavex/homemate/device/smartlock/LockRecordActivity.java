@@ -62,6 +62,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_record);
+        registerEvent(this);
         isShouldInit = false;
         isShouldFinish = true;
         initViews();
@@ -376,6 +377,12 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
         phoneNames.append(phoneName);
 
         return phoneNames.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterEvent(this);
+        super.onDestroy();
     }
 
     @Override

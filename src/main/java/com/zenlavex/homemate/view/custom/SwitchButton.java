@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off switch drawn as a rounded track with a round thumb. A tap reports the state asked for to
- * the listener; it flips the switch itself only while click-change-state is on (the default).
+ * On/off switch drawn as a rounded track with a round thumb. A tap flips the switch while
+ * click-change-state is on (the default), then reports the switch's state to the listener: the new
+ * one, or with click-change-state off the unchanged one, which the owner flips with setIsOn(!isOn).
  */
 public class SwitchButton extends View implements View.OnClickListener {
 
@@ -41,7 +42,7 @@ public class SwitchButton extends View implements View.OnClickListener {
     }
 
     /**
-     * false: a tap only reports the state asked for, and the owner sets it with setIsOn.
+     * false: a tap leaves the switch as it is and reports that state; the owner sets it with setIsOn.
      */
     public void setClickChangeState(boolean clickChangeState) {
         this.clickChangeState = clickChangeState;
@@ -67,12 +68,11 @@ public class SwitchButton extends View implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean target = !isOn;
         if (clickChangeState) {
-            setIsOn(target);
+            setIsOn(!isOn);
         }
         if (onSwitchButtonOnOffListener != null) {
-            onSwitchButtonOnOffListener.onSwitchButtonOnOff(this, v, target);
+            onSwitchButtonOnOffListener.onSwitchButtonOnOff(this, v, isOn);
         }
     }
 

@@ -18,10 +18,10 @@ import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.util.NaviTabUtil;
-import com.zenlavex.homemate.common.json.JsonParser2;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.prefs.VersionPrefs;
-import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.util.AppUtils;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 
 import org.junit.After;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,9 +42,7 @@ import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInMain standIn;
+    private final Properties settings = new Properties();
 
     @After
     public void tearDown() throws Exception {
@@ -76,38 +74,20 @@ public class MainActivityTest {
     }
 
     /**
-     * The update check of the main screen's start-up: the stand-in's getAppUpgradeInfo answer
-     * (no newer version) shows no dialog; an answer for the installed version none either, and
-     * one for a newer version the update dialog with its text.
+     * The update check of the main screen's start-up, with the stand-in offering a newer version
+     * (standin.appUpgrade.*): its getAppUpgradeInfo answer shows the update dialog with its text.
+     * (Without the setting the answer offers none: UpdateManagerTest.)
      */
     @Test
-    public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
+    public void updateCheckShowsTheDialogForANewerVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VersionPrefs.setNewVersion(app, true);
+        settings.setProperty("standin.appUpgrade.version", String.valueOf(AppUtils.getVersionCode(app) + 1));
+        settings.setProperty("standin.appUpgrade.content", "New version");
         MainActivity main = startMain();
-        // The check runs at start (or 4 s later while the sign-in is pending) and answers on the
-        // main thread; the stand-in's answer clears the new-version flag.
-        for (int i = 0; i < 300 && VersionPrefs.isNewVersion(app); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertFalse(VersionPrefs.isNewVersion(app));
-        assertNull(updateDialog(main));
-
-        MainPresenter presenter = ReflectionHelpers.getField(main, "presenter");
-        presenter.onResult(0, upgradeInfo(AppUtils.getVersionCode(app)));
-        shadowOf(getMainLooper()).idle();
-        assertNull(updateDialog(main));
-        presenter.onResult(0, upgradeInfo(AppUtils.getVersionCode(app) + 1));
-        shadowOf(getMainLooper()).idle();
-        assertNotNull(updateDialog(main));
+        // The check runs at start (or 4 s later while the sign-in is pending).
+        assertTrue(HomeData.await(() -> updateDialog(main) != null));
+        assertEquals("New version", ReflectionHelpers.getField(updateDialog(main), "content"));
         assertTrue(VersionPrefs.isNewVersion(app));
-    }
-
-    /** An offered version as the upgrade server's data gives it: to be compared (status 1), a forced update. */
-    private static UpdateInfo upgradeInfo(int version) {
-        return JsonParser2.getInstance().fromJson2("{\"id\":\"up-1\",\"version\":" + version
-                + ",\"os\":\"Android\",\"status\":1,\"remindType\":1,\"content\":\"New version\"}", UpdateInfo.class);
     }
 
     private static DialogFragmentTwoButton updateDialog(MainActivity main) {
@@ -122,7 +102,6 @@ public class MainActivityTest {
     /** MainActivity as LaunchActivity opens it, signed in, against the stand-in on loopback. */
     private MainActivity startMain() throws Exception {
         // The signed-in main screen logs in to the server at once: the stand-in on loopback.
-        Properties settings = new Properties();
         settings.setProperty("standin.serverPort", String.valueOf(freePort()));
         settings.setProperty("standin.httpPort", String.valueOf(freePort()));
         for (String off : new String[]{"standin.hubPort", "standin.udpPort", "standin.apPort"}) {
@@ -139,14 +118,15 @@ public class MainActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         AppSettingsPrefs.saveAppVersion(app);
-        UserAccountStore.saveLoginUser(app, "demo@example.com", "0123456789abcdef0123456789abcdef", true);
-        UserAccountStore.setCurrentUserId2(app, "user-1");
+        // The seed's account, so that the server's sign-in succeeds (a refused one signs the app out).
+        UserAccountStore.saveLoginUser(app, HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), true);
+        UserAccountStore.setCurrentUserId2(app, HomeData.USER_ID);
         UserAccountStore.saveLoginStatus(app, "demo@example.com", 0);
         Family family = new Family();
-        family.setFamilyId("family-1");
+        family.setFamilyId(HomeData.FAMILY_ID);
         family.setFamilyName("Home");
-        FamilyDao.getInstance().insertAllForUser("user-1", Collections.singletonList(family));
-        FamilyManager2.setCurrentFamilyId("family-1");
+        FamilyDao.getInstance().insertAllForUser(HomeData.USER_ID, Collections.singletonList(family));
+        FamilyManager2.setCurrentFamilyId(HomeData.FAMILY_ID);
         // The navigation table as GetAppInfo stores it from the server's appNaviTabList.
         String[] views = {NaviTabUtil.VIEW_HOME_DEFAULT, NaviTabUtil.VIEW_SCENE_DEFAULT,
                 NaviTabUtil.VIEW_SECURE_DEFAULT, NaviTabUtil.VIEW_MY_DEFAULT};

@@ -18,6 +18,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleDateCloudVideoActivity;
+import com.zenlavex.homemate.model.danale.DanaleGetTokenController;
 import com.smarthome.gynoid.R;
 
 import org.junit.After;
@@ -32,9 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera's screens against the Danale SDK stand-in (not signed in, no devices, no frames):
- * each opens with the device its starter passes and shows what the stand-in answers.
+ * The camera's screens against the Danale SDK stand-in (no frames; signed in through the app's own
+ * sign-in where the cloud stand-in runs, else not): each opens with the device its starter passes
+ * and shows what the stand-in answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
@@ -65,10 +68,16 @@ public class CameraScreensTest {
         return intent;
     }
 
+    private StandInMain standIn;
+
     @Before
     @After
-    public void forgetCameras() {
+    public void forgetCameras() throws Exception {
         DanaleCloudStandIn.clear();
+        if (standIn != null) {
+            standIn.stop();
+            standIn = null;
+        }
     }
 
     /**
@@ -88,10 +97,7 @@ public class CameraScreensTest {
         DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart + 14 * HOUR, 10 * 60 * 1000L);
         DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart - 10 * HOUR, 5 * 60 * 1000L);
 
-        DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
-                intent(DanaleDeviceVideoActivity.class)).setup().get();
-        // The screen enables the button once the Danale sign-in lists the camera; that sign-in asks
-        // the cloud server for a Danale token, which its stand-in does not answer: the click itself.
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
         camera.findViewById(R.id.tv_record_video_check).performClick();
         Intent started = shadowOf(camera).getNextStartedActivity();
         assertEquals(DanaleVideoRecordActivity.class.getName(), started.getComponent().getClassName());
@@ -125,9 +131,8 @@ public class CameraScreensTest {
         DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-2", nine + HOUR / 2);
         DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-3", nine + 25 * HOUR);
 
-        DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
-                intent(DanaleDeviceVideoActivity.class)).setup().get();
-        camera.findViewById(R.id.tv_security_video).performClick(); // enabled as above
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.findViewById(R.id.tv_security_video).performClick();
         final Activity alarms = Robolectric.buildActivity(DanaleAlarmMsgListActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         // The cloud service is open: the cloud video list, one row a day, newest first.
@@ -141,6 +146,25 @@ public class CameraScreensTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 ((TextView) videos.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(2, ((GridView) videos.findViewById(R.id.gv_day_cloud_video)).getAdapter().getCount());
+    }
+
+    /**
+     * The camera screen of the seed's account against the cloud stand-in: its Danale sign-in (a
+     * token from cmd 148, then the SDK's sign-in and device list) lists the camera, which enables
+     * the cloud record and alarm video buttons.
+     */
+    private DanaleDeviceVideoActivity signedInCameraScreen() throws Exception {
+        // The token controller is one for the process and handles any serial it sent: a failed
+        // token request of an earlier test (its event left on the emptied main looper) would end
+        // this one's as well, as a new process would start without it.
+        ReflectionHelpers.setStaticField(DanaleGetTokenController.class, "instance", null);
+        HomeData.signInAndLoad();
+        standIn = HomeData.startServer();
+        DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
+                intent(DanaleDeviceVideoActivity.class)).setup().get();
+        final View records = camera.findViewById(R.id.tv_record_video_check);
+        assertTrue(HomeData.await(() -> records.isEnabled() && camera.findViewById(R.id.tv_security_video).isEnabled()));
+        return camera;
     }
 
     private static ListView cloudDays(Activity alarms) {
@@ -165,14 +189,18 @@ public class CameraScreensTest {
         assertTrue(HomeData.await(() -> offer.getVisibility() == View.VISIBLE));
     }
 
-    /** Live video: no frame arrives within the 10 s countdown, so the load-failed state shows. */
+    /**
+     * Live video without the cloud server: the Danale sign-in fails, or no frame arrives within the
+     * 10 s countdown; either way the load-failed state shows.
+     */
     @Test
-    public void liveVideoShowsLoadFailure() {
+    public void liveVideoShowsLoadFailure() throws Exception {
         DanaleDeviceVideoActivity activity = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
                 intent(DanaleDeviceVideoActivity.class)).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
-        assertEquals(activity.getString(R.string.load_fail_try_again), state.getText().toString());
+        final TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
+        final String failed = activity.getString(R.string.load_fail_try_again);
+        assertTrue(HomeData.await(() -> failed.equals(state.getText().toString())));
+        assertFalse(activity.findViewById(R.id.tv_record_video_check).isEnabled());
     }
 
     /** The recording list opens with its two tabs (server, SD card). */

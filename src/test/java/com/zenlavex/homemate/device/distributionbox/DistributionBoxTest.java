@@ -5,11 +5,19 @@ import android.content.Intent;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.view.custom.MyListView;
+import com.smarthome.gynoid.R;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Distribution box: the home page opens its screen, which asks a family member to set the main
- * break first.
+ * break first, and lists its controllers again when the server answers their new order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionBoxTest {
@@ -66,9 +74,40 @@ public class DistributionBoxTest {
         assertEquals("DistributionBoxActivity", next.getStringExtra("from"));
     }
 
+    /** The server's answer to a controller sort (cmd 154) redraws the list from the stored controller data. */
+    @Test
+    public void sortAnswerRedrawsControllers() throws Exception {
+        letEventBusDeliver();
+        Device box = saveBox("box-ctl", 3);
+        Device second = saveBox("box-ctl2", 4);
+        second.setExtAddr(box.getExtAddr());
+        DeviceDao.getInstance().saveDevice(second);
+        ControllerDataDao.getInstance().saveField("box-ctl", "mainsVoltage", 220);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistributionBoxActivity.class).putExtra("device", box);
+        DistributionBoxActivity activity = Robolectric.buildActivity(DistributionBoxActivity.class, intent).setup().get();
+        MyListView list = (MyListView) activity.findViewById(R.id.controllerList);
+        assertEquals(1, list.getAdapter().getCount());
+        ControllerDataDao.getInstance().saveField("box-ctl2", "mainsVoltage", 221);
+        JSONObject json = new JSONObject().put("cmd", 154).put("status", 0).put("serial", 0).put("uid", box.getUid());
+        new ServerResponseHandler(RuntimeEnvironment.getApplication()).handleMessage(json, "s", json.toString(), 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
     @Test
     public void controllerEndpointOpensNoMainBreakSetting() {
         Intent next = open(saveBox("box-ctl", 3));
         assertFalse(next != null && SetMainBreakActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /**
+     * EventBus's main-thread poster is a static singleton: when Robolectric empties the main looper
+     * between tests while its message waits, it waits for ever; one more message lets it go on.
+     */
+    private static void letEventBusDeliver() throws Exception {
+        java.lang.reflect.Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        android.os.Handler poster = (android.os.Handler) field.get(EventBus.getDefault());
+        poster.sendMessage(poster.obtainMessage());
     }
 }

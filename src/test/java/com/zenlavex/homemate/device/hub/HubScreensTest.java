@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.hub;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +9,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
+import com.zenlavex.homemate.device.mixpad.MixPadConstants;
+import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallSettingActivity;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.user.store.StoreActivity;
 import com.zenlavex.homemate.util.ActivityUtil;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -25,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Hub screens: the upgrade screen follows the hubs' upgrade reports; a MixPad's settings page
- * opens the key setting and the list of the Zigbee devices bound to it.
+ * opens the key setting, the list of the Zigbee devices bound to it and the page that deletes it;
+ * the MixPad's voice call setting shows its stored setting once the server answers its authority
+ * query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubScreensTest {
@@ -65,7 +78,7 @@ public class HubScreensTest {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -104,6 +117,78 @@ public class HubScreensTest {
         final ListView devices = (ListView) list.findViewById(R.id.devices_lv);
         assertTrue("the seed's three devices on the hub listed",
                 HomeData.await(() -> devices.getAdapter() != null && devices.getAdapter().getCount() >= 3));
+    }
+
+    /** "Delete device" opens the MixPad's more page, with the MixPad wording; the delete it confirms goes to the server, and the page closes on its answer. */
+    @Test
+    public void deleteRowOpensMorePageThatDeletesThroughServer() throws Exception {
+        Intent intent = click(R.string.delete_device);
+        assertEquals(DeviceMoreActivity.class.getName(), intent.getComponent().getClassName());
+        StandInMain server = HomeData.startServer();
+        try {
+            DeviceMoreActivity more = Robolectric.buildActivity(DeviceMoreActivity.class, intent).setup().get();
+            TextView delete = (TextView) more.findViewById(R.id.deleteTextView);
+            assertEquals(String.format(more.getString(R.string.delete_mixpad), more.getString(R.string.mixpad)),
+                    delete.getText().toString());
+            delete.performClick();
+            ListView reasons = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+            reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+            assertTrue(HomeData.await(more::isFinishing));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The voice call setting, as the voice call page of the store opens it for a family's creator, shows the stored auto answer once the server has answered its authority query. */
+    @Test
+    public void voiceCallSettingShowsStoredSettingAfterAuthorityQuery() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            Device mixPad = new Device();
+            mixPad.setDeviceId("mixpad-1");
+            mixPad.setUid(HomeData.HUB_UID);
+            mixPad.setDeviceType(114);
+            DeviceDao.getInstance().saveDevice(mixPad);
+            MessagePush autoAnswer = new MessagePush();
+            autoAnswer.setPushId("push-29");
+            autoAnswer.setUserId(HomeData.USER_ID);
+            autoAnswer.setFamilyId(HomeData.FAMILY_ID);
+            autoAnswer.setUid(HomeData.HUB_UID);
+            autoAnswer.setTaskId("mixpad-1");
+            autoAnswer.setType(29);
+            autoAnswer.setAuthorizedId(1);
+            new MessagePushDao().update5(autoAnswer);
+            Intent store = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("device", mixPad)
+                    .putExtra(MixPadConstants.VOICE_CALL_INTRO_KEY, MixPadConstants.VOICE_CALL_INTRO_VALUE);
+            StoreActivity page = Robolectric.buildActivity(StoreActivity.class, store).setup().get();
+            page.findViewById(R.id.iv_share).performClick();
+            Intent intent = shadowOf(page).getNextStartedActivity();
+            assertEquals(MixPadVoiceCallSettingActivity.class.getName(), intent.getComponent().getClassName());
+            MixPadVoiceCallSettingActivity setting = Robolectric.buildActivity(MixPadVoiceCallSettingActivity.class, intent)
+                    .setup().get();
+            SwitchButton answer = (SwitchButton) setting.findViewById(R.id.autoAnswerSwitch);
+            assertTrue(HomeData.await(answer::isOn));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

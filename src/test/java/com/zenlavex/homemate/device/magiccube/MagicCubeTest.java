@@ -3,9 +3,11 @@ package com.zenlavex.homemate.device.magiccube;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kookong.app.data.BrandList;
 import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.CustomChannel;
@@ -13,6 +15,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.CustomChannelDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.TVIrLearnActivity;
 import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
@@ -111,11 +114,12 @@ public class MagicCubeTest {
         match.findViewById(R.id.ll_match_remote_control).performClick();
         Intent brands = shadowOf(match).getNextStartedActivity();
         assertEquals(DeviceBrandListActivity.class.getName(), brands.getComponent().getClassName());
-        // the code library's brand catalogue is not reachable here: the list says so
-        Robolectric.buildActivity(DeviceBrandListActivity.class, brands).setup();
+        // the code library lists its TV brands (category 2), not its set-top box or AC brands
+        DeviceBrandListActivity brandList = Robolectric.buildActivity(DeviceBrandListActivity.class, brands).setup().get();
         shadowOf(getMainLooper()).idle();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv);
-        assertEquals(cube.getString(R.string.allone_error_data_tip), toast.getText().toString());
+        ListView list = (ListView) ((ViewGroup) brandList.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Haier", ((BrandList.Brand) list.getAdapter().getItem(1)).ename);
 
         match.findViewById(R.id.ll_copy_remote_control).performClick();
         Intent copy = shadowOf(match).getNextStartedActivity();
@@ -125,10 +129,10 @@ public class MagicCubeTest {
     }
 
     @Test
-    public void airConditionerRemoteOpensWithItsStoredCodes() {
+    public void airConditionerRemoteSendsTheLibraryCodeOfItsState() throws Exception {
         Device ac = save("ac-1", 5);
         IrData codes = new IrData();
-        codes.rid = 1234;
+        codes.rid = 30011;
         codes.type = 1;
         AllOneStore.saveIrData(codes, "ac-1");
         Intent intent = openedFromHome(ac);
@@ -136,8 +140,43 @@ public class MagicCubeTest {
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup().get();
         Fragment fragment = remote.getSupportFragmentManager().getFragments().get(0);
         assertTrue(fragment instanceof ACComplexControlFragment);
-        assertEquals(1234, ((IrData) fragment.getArguments().getSerializable("all_one_data")).rid);
-        assertFalse(remote.isFinishing());
+        assertEquals(30011, ((IrData) fragment.getArguments().getSerializable("all_one_data")).rid);
+        shadowOf(getMainLooper()).idle();
+        // power on, then one degree up: each key sends the library's code of the new state
+        List<CommandRequest> powerOn = recordSentCommands();
+        remote.findViewById(R.id.tv_air_conditioner_power).performClick();
+        shadowOf(getMainLooper()).idle();
+        // the next key comes later than the screen's guard against double clicks
+        Field lastClick = ACComplexControlFragment.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(fragment, 0L);
+        List<CommandRequest> warmer = recordSentCommands();
+        remote.findViewById(R.id.iv_wether_up).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, powerOn.size());
+        assertEquals(1, warmer.size());
+        assertEquals(38000, warmer.get(0).getJsonObject().getInt("freq"));
+        String code = powerOn.get(0).getJsonObject().getString("pluseData");
+        assertTrue(code.startsWith("9000,4500,"));
+        assertFalse(code.equals(warmer.get(0).getJsonObject().getString("pluseData")));
+    }
+
+    @Test
+    public void changingASetTopBoxRemoteTriesTheBoxOfItsAreasOperator() throws Exception {
+        save("cube-1", 30);
+        Device stb = save("stb-3", 32);
+        stb.setCompany("1,501,2001,21,CN"); // operator type, operator, area, brand, country
+        DeviceDao.getInstance().saveDevice(stb);
+        recordSentCommands();
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                new Intent().putExtra("device", stb)).setup().get();
+        settings.findViewById(R.id.changeRemote).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent tryRemote = shadowOf(settings).getNextStartedActivity();
+        assertEquals(java.util.Arrays.asList(20031), tryRemote.getIntegerArrayListExtra("all_one_remote_ids"));
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, tryRemote).setup().get();
+        Fragment fragment = remote.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(20031, ((IrData) fragment.getArguments().getSerializable("all_one_data")).rid);
     }
 
     @Test
@@ -176,8 +215,8 @@ public class MagicCubeTest {
         assertEquals(5, channels.get(1).getChannel());
     }
 
-    @Test
-    public void tvRemoteSendsALibraryKeyAndRefusesAMissingOne() throws Exception {
+    /** The commands the app sends from now on (each passes the command cache). */
+    private static List<CommandRequest> recordSentCommands() throws Exception {
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
@@ -191,6 +230,12 @@ public class MagicCubeTest {
                 return super.put(key, value);
             }
         });
+        return sent;
+    }
+
+    @Test
+    public void tvRemoteSendsALibraryKeyAndRefusesAMissingOne() throws Exception {
+        List<CommandRequest> sent = recordSentCommands();
         // the library has the mute key (fid 106) of this TV, not its channel-up key (fid 43)
         IrData codes = new IrData();
         codes.rid = 77;

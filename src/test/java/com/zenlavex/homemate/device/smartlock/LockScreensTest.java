@@ -1,13 +1,21 @@
 package com.zenlavex.homemate.device.smartlock;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
+import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
+import com.zenlavex.homemate.event.ApSocketEvent;
 import com.zenlavex.homemate.user.AppWebViewActivity;
 import com.smarthome.gynoid.R;
 
@@ -16,14 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lock screen, its member list's guide link and the C1/H1 guides, as the app opens them.
+ * The lock screen, its member list's guide link and the C1/H1 guides, as the app opens them; the
+ * record page's first lock password; the screens that talk to a lock over its socket on a break.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreensTest {
@@ -97,5 +112,97 @@ public class LockScreensTest {
         String part1 = activity.getString(R.string.lock_manager_guide_step_one_content_part1);
         assertTrue(one.startsWith(part1));
         assertTrue(one.length() > part1.length());
+    }
+
+    /**
+     * Without a lock password, "add temporary password" of a lock with the special model opens the
+     * password page; once it is set there (typed twice) the record page goes on, once, to the result.
+     */
+    @Test
+    public void recordPagePasswordSetOpensResult() throws Exception {
+        letEventBusDeliver();
+        Device device = lock(21);
+        device.setModel("444d25f1e5824f0e949339e2bb8b9da0");
+        DeviceDao.getInstance().saveDevice(device);
+        LockRecordActivity page = Robolectric.buildActivity(LockRecordActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        page.findViewById(R.id.addTmpPass).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(GestureActivity.class.getName(), started.getComponent().getClassName());
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, started).setup().get();
+        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) pad.getChildAt(1)).setText("1234");
+            pad.getChildAt(2).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(AuthLockResultActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** A break of the lock's socket (ApSocketClient's 10258) shows its error on a Bluetooth lock screen and on the RF card screen. */
+    @Test
+    public void socketBreakShowsErrorOnLockScreens() throws Exception {
+        letEventBusDeliver();
+        Device device = lock(130);
+        DeviceDao.getInstance().saveDevice(device);
+        BleLockMemberNameActivity name = Robolectric.buildActivity(BleLockMemberNameActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        assertSocketErrorShown(name, device.getUid());
+        DoorUserBind user = new DoorUserBind();
+        user.setUid(device.getUid());
+        user.setExtAddr(device.getExtAddr());
+        user.setAuthorizedId(100);
+        AddRfCardActivity card = Robolectric.buildActivity(AddRfCardActivity.class,
+                new Intent().putExtra("ble_pwd_pos", 0).putExtra("ble_door_user", user)).setup().get();
+        assertSocketErrorShown(card, device.getUid());
+    }
+
+    private static void assertSocketErrorShown(Activity activity, String uid) {
+        String error = activity.getString(R.string.c1_socket_error);
+        EventBus.getDefault().post(new ApSocketEvent(10258, "other-uid"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(showsText(error));
+        EventBus.getDefault().post(new ApSocketEvent(10258, uid));
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsText(error));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
+
+    private static boolean showsText(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * EventBus's main-thread poster is a static singleton: when Robolectric empties the main looper
+     * between tests while its message waits, it waits for ever; one more message lets it go on.
+     */
+    private static void letEventBusDeliver() throws Exception {
+        java.lang.reflect.Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        android.os.Handler poster = (android.os.Handler) field.get(EventBus.getDefault());
+        poster.sendMessage(poster.obtainMessage());
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): signs in with an access token. No Danale cloud is reachable here: the result is loginDanaleFail.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): signs in with an access token and its secret (DanaleCloudStandIn): loginDanaleSuccess, or loginDanaleFail when either is empty.
 package com.danale.account;
+
+import com.danale.DanaleCloudStandIn;
 
 public class DanaleLoginPresenterImpl {
     private final IDanaleLoginResult result;
@@ -9,8 +11,14 @@ public class DanaleLoginPresenterImpl {
     }
 
     public void login(String accessToken, String tokenSecret) {
-        if (result != null) {
-            result.loginDanaleFail("no Danale cloud here: not signed in");
+        boolean signedIn = DanaleCloudStandIn.signIn(accessToken, tokenSecret);
+        if (result == null) {
+            return;
+        }
+        if (signedIn) {
+            result.loginDanaleSuccess();
+        } else {
+            result.loginDanaleFail("no access token: not signed in");
         }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): loads the cameras of the signed-in account. No Danale cloud is reachable here: it ends with PlatformApiError.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): loads the cameras of the signed-in account (DanaleCloudStandIn); without a sign-in it ends with PlatformApiError.
 package com.danale.device;
 
+import com.danale.DanaleCloudStandIn;
 import com.danale.sdk.platform.entity.device.Device;
 import com.danale.sdk.throwable.PlatformApiError;
 import java.util.List;
@@ -10,6 +11,9 @@ public class GetDeviceModelImpl implements GetDeviceModel {
 
     @Override
     public Observable<List<Device>> getDevices() {
-        return Observable.error(PlatformApiError.notSignedIn());
+        if (!DanaleCloudStandIn.isSignedIn()) {
+            return Observable.error(PlatformApiError.notSignedIn());
+        }
+        return Observable.just(DanaleCloudStandIn.getCameras());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Kookong IR code library (com.hzy.tvmao / com.kookong, not served by Maven Central).
 // Keeps one air conditioner's state and changes it key by key (power, mode, wind speed, wind direction,
-// temperature); the state is read and written as the JSON of ACStateV2.
+// temperature); the state is read and written as the JSON of ACStateV2. KookongSDK.getACIrByCmd
+// computes the code of a remote from the state of the manager that last took it.
 package com.hzy.tvmao;
 
 import android.text.TextUtils;
@@ -11,16 +12,31 @@ import com.kookong.app.data.IrData;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class KKACManagerV2 {
     /** Fixed up/down positions a FULL or ONLY_FIX remote steps through after swing (0). */
     private static final int UD_POSITIONS = 5;
     private static final Gson GSON = new Gson();
+    /** The manager that last took each remote: KookongSDK.getACIrByCmd reads its state. */
+    private static final Map<Integer, KKACManagerV2> BY_RID = new HashMap<>();
     private ACStateV2 state = new ACStateV2();
 
     public void initIRData(int rid, HashMap<Integer, String> exts, List<IrData.IrKey> keys) {
         state = new ACStateV2();
         state.rid = rid;
+        synchronized (BY_RID) {
+            BY_RID.put(rid, this);
+        }
+    }
+
+    /** A copy of the current state of the remote rid, or null when no manager holds it. */
+    static ACStateV2 stateOf(int rid) {
+        KKACManagerV2 manager;
+        synchronized (BY_RID) {
+            manager = BY_RID.get(rid);
+        }
+        return manager == null ? null : GSON.fromJson(manager.getACStateV2InString(), ACStateV2.class);
     }
 
     public void setACStateV2FromString(String json) {

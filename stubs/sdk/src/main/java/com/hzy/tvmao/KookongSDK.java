@@ -1,8 +1,9 @@
 // Stand-in for the Kookong IR code library (com.hzy.tvmao / com.kookong, not served by Maven Central).
-// What it can do on this host it does: the country list (from the platform's locale data, named in the
-// asked language) and the air-conditioner states (default, saved and read back by key, kept in the app's
-// preferences). The brand, remote and IR-code catalogue lives on Kookong's own server, which is not
-// reachable here: those requests answer onFail(NO_SERVER, ...). Answers arrive on the main thread.
+// The country list comes from the platform's locale data, named in the asked language; the
+// air-conditioner states (default, saved and read back by key) are kept in the app's preferences; the
+// brand, remote, area and IR-code answers come from the small catalogue in IrCatalogue (Kookong's own
+// server is not reachable here). What the catalogue lacks answers onFail(NOT_FOUND, ...). Answers
+// arrive on the main thread.
 package com.hzy.tvmao;
 
 import android.content.Context;
@@ -32,9 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class KookongSDK {
-    /** Code of onFail when the answer needs Kookong's server. */
-    public static final int NO_SERVER = -1;
-    private static final String NO_SERVER_MESSAGE = "the Kookong IR code server is not reachable here";
+    /** Code of onFail when the catalogue holds no such area, brand or remote. */
+    public static final int NOT_FOUND = -1;
     private static final String PREFS = "kookong_ac_state";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Gson GSON = new Gson();
@@ -60,38 +60,117 @@ public class KookongSDK {
         succeed(result, "country", countries, null);
     }
 
+    /** The one area of the catalogue, found by its city (or province) in English; else NOT_FOUND. */
     public static void getAreaId(String country, String state, String city, IRequestResult<Integer> result) {
-        fail(result, null);
+        if (IrCatalogue.AREA[2].equalsIgnoreCase(city)
+                || (TextUtils.isEmpty(city) && IrCatalogue.AREA[1].equalsIgnoreCase(state))) {
+            succeed(result, "area", IrCatalogue.AREA_ID, null);
+        } else {
+            notFound(result, "no area " + country + "/" + state + "/" + city);
+        }
     }
 
     public static void getOperaters(int areaId, IRequestResult<SpList> result) {
-        fail(result, null);
+        SpList list = new SpList();
+        if (areaId == IrCatalogue.AREA_ID) {
+            SpList.Sp sp = new SpList.Sp();
+            sp.spId = IrCatalogue.SP_ID;
+            sp.spName = IrCatalogue.SP_NAME;
+            list.spList.add(sp);
+        }
+        succeed(result, "operators", list, null);
     }
 
+    /** The area's IPTV boxes: the set-top box brands of the catalogue. */
     public static void getIPTV(int areaId, IRequestResult<StbList> result) {
-        fail(result, null);
+        StbList list = new StbList();
+        if (areaId == IrCatalogue.AREA_ID) {
+            for (BrandList.Brand brand : IrCatalogue.brands(1).brandList) {
+                StbList.Stb stb = new StbList.Stb();
+                stb.bid = brand.brandId;
+                stb.bname = brand.ename;
+                list.stbList.add(stb);
+            }
+        }
+        succeed(result, "iptv", list, null);
     }
 
     public static void getBrandListFromNet(int typeId, String languageCode, IRequestResult<BrandList> result) {
-        fail(result, null);
+        succeed(result, "brands", IrCatalogue.brands(typeId), null);
     }
 
     public static void getAllRemoteIds(int typeId, int brandId, String languageCode, IRequestResult<RemoteList> result) {
-        fail(result, null);
+        remoteIds(typeId, brandId, 0, result);
     }
 
+    /** With the operator spId of the area, that operator's boxes; else the brand's remotes. */
     public static void getAllRemoteIds(int typeId, int brandId, int spId, int areaId, IRequestResult<RemoteList> result) {
-        fail(result, null);
+        remoteIds(typeId, brandId, areaId == IrCatalogue.AREA_ID ? spId : 0, result);
     }
 
+    private static void remoteIds(int typeId, int brandId, int spId, IRequestResult<RemoteList> result) {
+        RemoteList list = new RemoteList();
+        list.rids.addAll(IrCatalogue.remoteIds(typeId, brandId, spId));
+        if (list.rids.isEmpty()) {
+            notFound(result, "no remote of brand " + brandId);
+        } else {
+            succeed(result, "remotes", list, null);
+        }
+    }
+
+    /** The IR data of the comma-separated remote ids that the catalogue holds (at least one, else NOT_FOUND). */
     public static void getIRDataById(String remoteIds, int typeId, String languageCode, IRequestResult<IrDataList> result) {
-        fail(result, null);
+        IrDataList list = new IrDataList();
+        for (String id : TextUtils.isEmpty(remoteIds) ? new String[0] : remoteIds.split(",")) {
+            IrCatalogue.Remote remote = IrCatalogue.remote(parseRid(id.trim()));
+            if (remote != null) {
+                list.getIrDataList().add(IrCatalogue.irData(remote));
+            }
+        }
+        if (list.getIrDataList().isEmpty()) {
+            notFound(result, "no remote " + remoteIds);
+        } else {
+            succeed(result, remoteIds, list, null);
+        }
     }
 
+    /**
+     * The code of an air-conditioner remote for its state: the state of the KKACManagerV2 that holds
+     * the remote (the app changes it before asking), else the state saved under cacheKey, else the
+     * default; a cmd of com.kookong.b.c sets the mode first. action names the key only.
+     */
     public static GetAcIrByCmd getACIrByCmd(String remoteId, String action, String cmd, int type, String cacheKey,
                                             IRequestResult<AcIr> result) {
         GetAcIrByCmd request = new GetAcIrByCmd();
-        fail(result, request);
+        int rid = parseRid(remoteId);
+        IrCatalogue.Remote remote = IrCatalogue.remote(rid);
+        if (remote == null || remote.category != 5) {
+            notFound(result, "no air-conditioner remote " + remoteId);
+            return request;
+        }
+        ACStateV2 state = KKACManagerV2.stateOf(rid);
+        if (state == null && !TextUtils.isEmpty(load(cacheKey))) {
+            try {
+                state = GSON.fromJson(load(cacheKey), ACStateV2.class);
+            } catch (RuntimeException e) {
+                state = null;
+            }
+        }
+        if (state == null) {
+            state = new ACStateV2();
+        }
+        if (!TextUtils.isEmpty(cmd)) {
+            try {
+                state.modelType = new org.json.JSONObject(cmd).optInt("mode", state.modelType);
+            } catch (org.json.JSONException e) {
+                // Not a mode command: the state stays as it is.
+            }
+        }
+        AcIr ir = new AcIr();
+        ir.rid = rid;
+        ir.frequency = IrCatalogue.FREQUENCY;
+        ir.pulse = IrCatalogue.acPulse(rid, state);
+        succeed(result, remoteId, ir, request);
         return request;
     }
 
@@ -127,7 +206,7 @@ public class KookongSDK {
     /** Keeps acState (the JSON of an ACStateV2) under cacheKey. */
     public static void saveACStatus(String cacheKey, String acState, IRequestResult<String> result) {
         if (TextUtils.isEmpty(cacheKey)) {
-            fail(result, null);
+            notFound(result, "no cache key");
             return;
         }
         synchronized (acStates) {
@@ -173,16 +252,14 @@ public class KookongSDK {
         });
     }
 
-    private static void fail(final IRequestResult<?> result, final Object request) {
+    private static void notFound(final IRequestResult<?> result, final String message) {
         if (result == null) {
             return;
         }
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (!isCanceled(request)) {
-                    result.onFail(NO_SERVER, NO_SERVER_MESSAGE);
-                }
+                result.onFail(NOT_FOUND, message);
             }
         });
     }

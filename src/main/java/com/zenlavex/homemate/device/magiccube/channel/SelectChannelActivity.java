@@ -67,6 +67,7 @@ public class SelectChannelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_channel);
+        registerEvent(this);
         initViews();
         // The lists and maps must exist before initData hands them to the adapter. The adapter
         // keeps these same instances and sees later reloads through them.
@@ -347,6 +348,12 @@ public class SelectChannelActivity extends BaseActivity {
      *
      * @param result
      */
+    @Override
+    protected void onDestroy() {
+        unregisterEvent(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(LocationResultEvent result) {
         if (result != null) {
             // Only result code 0 triggers a request. Other codes are ignored.

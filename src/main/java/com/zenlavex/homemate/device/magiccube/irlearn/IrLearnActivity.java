@@ -37,6 +37,7 @@ public class IrLearnActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ir_learn);
+        registerEvent(this);
         deleteButton = (TextView) findViewById(R.id.deleteIr);
         deleteButton.setOnClickListener(this);
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
@@ -160,6 +161,7 @@ public class IrLearnActivity extends BaseControlActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        unregisterEvent(this);
         super.onDestroy();
     }
 }

@@ -51,6 +51,7 @@ public class AddRfCardActivity extends BaseActivity implements SetDoorUserItemCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_add_rf);
+        registerEvent(this);
 
         // cardPos picks the card slot; 1 is named the emergency card in the message for result 67.
         cardPos = getIntent().getIntExtra("ble_pwd_pos", 0);
@@ -176,6 +177,7 @@ public class AddRfCardActivity extends BaseActivity implements SetDoorUserItemCo
 
     @Override
     protected void onDestroy() {
+        unregisterEvent(this);
         super.onDestroy();
         // Sent on every exit, whether the card was added or not.
         if (lockCardCanceler != null && doorUser != null) {

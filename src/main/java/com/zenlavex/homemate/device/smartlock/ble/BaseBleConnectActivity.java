@@ -68,6 +68,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerEvent(this);
         // May be null; onResume finishes the screen whenever device ends up null.
         device = (Device) getIntent().getSerializableExtra("device");
         // 获取当前实例的类名
@@ -89,6 +90,12 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        unregisterEvent(this);
+        super.onDestroy();
+    }
 
     public void onEventMainThread(ApSocketEvent event) {
         // Reacts only while visible, to result 10258 for this device's uid. Any dialog already

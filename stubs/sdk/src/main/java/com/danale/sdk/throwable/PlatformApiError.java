@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the error that the cloud calls end with. No Danale cloud is reachable here, so every call ends with one.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the error that the cloud calls end with when no one is signed in to the Danale cloud stand-in (DanaleCloudStandIn).
 package com.danale.sdk.throwable;
 
 public class PlatformApiError extends RuntimeException {

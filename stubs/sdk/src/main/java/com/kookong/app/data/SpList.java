@@ -3,6 +3,14 @@
 package com.kookong.app.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SpList implements Serializable {
+    public List<Sp> spList = new ArrayList<>();
+
+    public static class Sp implements Serializable {
+        public int spId;
+        public String spName;
+    }
 }

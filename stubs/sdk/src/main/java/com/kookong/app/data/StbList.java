@@ -3,6 +3,14 @@
 package com.kookong.app.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StbList implements Serializable {
+    public List<Stb> stbList = new ArrayList<>();
+
+    public static class Stb implements Serializable {
+        public int bid;
+        public String bname;
+    }
 }
