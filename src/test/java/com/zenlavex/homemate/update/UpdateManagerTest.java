@@ -55,15 +55,23 @@ public class UpdateManagerTest {
         assertFalse(VersionPrefs.isNewVersion(app));
     }
 
+    /** A failed check answers 1 without info; a second check, as a user's retry, asks the server again. */
     @Test
-    public void unreachableServerAnswersFailureWithoutInfo() throws Exception {
-        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + freePort() + "/");
+    public void unreachableServerAnswersFailureWithoutInfoAndARetryAsksAgain() throws Exception {
+        int port = freePort();
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
         check(RuntimeEnvironment.getApplication());
         assertEquals(1, result);
         assertNull(info);
+        http = new HttpStandIn("127.0.0.1", CloudData.load(null));
+        http.start("127.0.0.1", port);
+        check(RuntimeEnvironment.getApplication());
+        assertEquals(0, result);
+        assertNotNull(info);
     }
 
     private void check(Application app) throws InterruptedException {
+        answered = false;
         UpdateManager manager = UpdateManager.getInstance(app);
         manager.addListener(new UpdateManager.UpgradeListener() {
             @Override

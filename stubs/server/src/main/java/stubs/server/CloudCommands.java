@@ -130,6 +130,10 @@ public class CloudCommands {
                 return messagePush(request, session);
             case 11:
                 return homeName(request);
+            case 260:
+                return setAuthority(request);
+            case 295:
+                return queryAuthority(request, session);
             default:
                 break;
         }
@@ -692,6 +696,49 @@ public class CloudCommands {
         }
         data.update("gateway", request.optString("uid"), fields);
         return reply(request, OK);
+    }
+
+    /**
+     * cmd 260, authorizations (AuthorityRequest: the MixPad voice call's allowed devices): each
+     * dataList entry's isAuthorized is stored for its objId under the request's uid (else userId)
+     * and authorityType (the entry's own authorityType where it sends one).
+     */
+    private JSONObject setAuthority(JSONObject request) throws JSONException {
+        String uid = request.optString("uid", request.optString("userId"));
+        JSONArray list = request.optJSONArray("dataList");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            data.authorize(uid, item.optInt("authorityType", request.optInt("authorityType")),
+                    item.optString("objId"), item.optInt("isAuthorized"));
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 295, a paged authority query (AuthorityPageModel, start counted from page 1, limit rows
+     * a page): the family's live devices, each with its isAuthorized for the uid and
+     * authorityType as cmd 260 stored it (0 until then), under data, with total, start,
+     * authorityType and type echoed (as ServerResponseHandler.queryAuthority reads them).
+     */
+    private JSONObject queryAuthority(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        int authorityType = request.optInt("authorityType");
+        int limit = request.optInt("limit", 20) > 0 ? request.optInt("limit", 20) : 20;
+        int start = request.optInt("start", 1);
+        List<JSONObject> devices = data.rows("device", familyOf(request, session), 0);
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(start - 1, 0) * limit; i < devices.size() && page.length() < limit; i++) {
+            JSONObject device = devices.get(i);
+            device.put("isAuthorized", data.isAuthorized(uid, authorityType, device.optString("deviceId")));
+            page.put(device);
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("authorityType", authorityType);
+        reply.put("type", request.optInt("type"));
+        reply.put("start", start);
+        reply.put("total", devices.size());
+        reply.put("data", page);
+        return reply;
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */

@@ -63,6 +63,8 @@ public class CloudData {
     private final JSONObject ad;
     private final JSONObject parking;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
+    /** isAuthorized of an object (a device) under "uid/authorityType/objId" (cmds 260 and 295). */
+    private final Map<String, Integer> authorities = new LinkedHashMap<String, Integer>();
 
     private CloudData(JSONObject seed) throws JSONException {
         JSONArray accountArray = seed.getJSONArray("accounts");
@@ -152,6 +154,17 @@ public class CloudData {
             }
         }
         return result;
+    }
+
+    /** Stores whether the object is authorized for the uid under the authority type (1 yes, 0 no). */
+    public synchronized void authorize(String uid, int authorityType, String objId, int isAuthorized) {
+        authorities.put(uid + "/" + authorityType + "/" + objId, isAuthorized);
+    }
+
+    /** Whether the object is authorized for the uid under the authority type; 0 until stored. */
+    public synchronized int isAuthorized(String uid, int authorityType, String objId) {
+        Integer isAuthorized = authorities.get(uid + "/" + authorityType + "/" + objId);
+        return isAuthorized != null ? isAuthorized : 0;
     }
 
     /** The account with the given userId, or null. */

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadConstants;
+import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallPresenter;
 import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallSettingActivity;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.core.ServerResponseHandler;
@@ -34,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.StandInMain;
 
@@ -142,7 +147,7 @@ public class HubScreensTest {
         }
     }
 
-    /** The voice call setting, as the voice call page of the store opens it for a family's creator, shows the stored auto answer once the server has answered its authority query. */
+    /** The voice call setting, as the voice call page of the store opens it for a family's creator, shows the stored auto answer and takes the allowed devices from the answer once the server has answered its authority query. */
     @Test
     public void voiceCallSettingShowsStoredSettingAfterAuthorityQuery() throws Exception {
         StandInMain server = HomeData.startServer();
@@ -161,6 +166,7 @@ public class HubScreensTest {
             autoAnswer.setType(29);
             autoAnswer.setAuthorizedId(1);
             new MessagePushDao().update5(autoAnswer);
+            server.getData().authorize(HomeData.HUB_UID, 3, HomeData.SOCKET_ID, 1);
             Intent store = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("device", mixPad)
                     .putExtra(MixPadConstants.VOICE_CALL_INTRO_KEY, MixPadConstants.VOICE_CALL_INTRO_VALUE);
             StoreActivity page = Robolectric.buildActivity(StoreActivity.class, store).setup().get();
@@ -171,6 +177,8 @@ public class HubScreensTest {
                     .setup().get();
             SwitchButton answer = (SwitchButton) setting.findViewById(R.id.autoAnswerSwitch);
             assertTrue(HomeData.await(answer::isOn));
+            List<String> allowed = Arrays.asList(((MixPadVoiceCallPresenter) ReflectionHelpers.getField(setting, "presenter")).getVisibleDeviceIds());
+            assertTrue(allowed.toString(), allowed.contains(HomeData.SOCKET_ID) && !allowed.contains(HomeData.LIGHT_ID));
         } finally {
             server.stop();
         }
