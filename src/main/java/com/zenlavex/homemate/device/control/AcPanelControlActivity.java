@@ -1,53 +1,9 @@
 package com.zenlavex.homemate.device.control;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.device.control.BaseControlActivity;
-
 /**
- * Control screen of an air conditioner panel. The device comes under "device" ("is_home_click" tells that it was opened from the home
- * page). It shows the device's name, whether it is online and its stored status values, read again
- * on every resume; the quick control of the home page sends the commands.
+ * Control screen of an air conditioner panel. The device comes under "device" ("is_home_click" tells that it was
+ * opened from the home page). Like the socket's status screen, it shows the device's name, whether
+ * it is online and its stored status values; the quick control of the home page sends the commands.
  */
-public class AcPanelControlActivity extends BaseControlActivity {
-
-    private TextView nameView;
-    private TextView statusView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (device == null) {
-            finish();
-            return;
-        }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        nameView = new TextView(this);
-        statusView = new TextView(this);
-        root.addView(nameView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(statusView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (device == null) {
-            return;
-        }
-        nameView.setText(device.getDeviceName());
-        DeviceStatus status = DeviceStatusDao.getInstance().getStatusById(deviceId);
-        if (status != null) {
-            statusView.setText((status.isOnline() ? "online" : "offline") + " " + status.getValue1() + " "
-                    + status.getValue2() + " " + status.getValue3() + " " + status.getValue4());
-        }
-    }
+public class AcPanelControlActivity extends SocketStatusActivity {
 }

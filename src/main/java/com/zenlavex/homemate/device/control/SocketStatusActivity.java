@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 public class SocketStatusActivity extends BaseControlActivity {
 
     private TextView nameView;
-    private TextView statusView;
+    protected TextView statusView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,53 +1,14 @@
 package com.zenlavex.homemate.device.control;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
  * Screen of a temperature (type 22) or humidity (type 23) sensor. The device comes under "device".
- * It shows the device's name, whether it is online and its stored reading (value1), read again on
- * every resume and when BaseControlActivity hands on a fresh status.
+ * Like the socket's status screen it shows the device's name and whether it is online, with only
+ * its stored reading (value1), read again on every resume and when BaseControlActivity hands on a
+ * fresh status.
  */
-public class TemperatureAndHumidityActivity extends BaseControlActivity {
-
-    private TextView nameView;
-    private TextView statusView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (device == null) {
-            finish();
-            return;
-        }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        nameView = new TextView(this);
-        statusView = new TextView(this);
-        root.addView(nameView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(statusView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (device == null) {
-            return;
-        }
-        nameView.setText(device.getDeviceName());
-        DeviceStatus status = DeviceStatusDao.getInstance().getStatusById(deviceId);
-        if (status != null) {
-            updateDeviceStatus(status);
-        }
-    }
+public class TemperatureAndHumidityActivity extends SocketStatusActivity {
 
     @Override
     protected void updateDeviceStatus(DeviceStatus status) {

@@ -1,52 +1,17 @@
 package com.zenlavex.homemate.device.manage.edit;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.zenlavex.homemate.bo.DeviceStatus;
-import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.device.control.BaseControlActivity;
+import com.zenlavex.homemate.device.control.SocketStatusActivity;
 
 /**
- * Install position of a sensor module. The device comes under "device". It shows the device's name and stored status
- * values, read again on every resume.
+ * Install position of a sensor module. The device comes under "device". Like the socket's status screen, it
+ * shows the device's name and its stored status values, read again on every resume.
  */
-public class SensorDevicePositionActivity extends BaseControlActivity {
-
-    private TextView nameView;
-    private TextView statusView;
+public class SensorDevicePositionActivity extends SocketStatusActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (device == null) {
-            finish();
-            return;
-        }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        nameView = new TextView(this);
-        statusView = new TextView(this);
-        root.addView(nameView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(statusView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (device == null) {
-            return;
-        }
-        nameView.setText(device.getDeviceName());
-        DeviceStatus status = DeviceStatusDao.getInstance().getStatusById(deviceId);
-        if (status != null) {
-            statusView.setText(status.getValue1() + " " + status.getValue2() + " " + status.getValue3() + " "
-                    + status.getValue4());
-        }
+    protected void updateDeviceStatus(DeviceStatus status) {
+        statusView.setText(status.getValue1() + " " + status.getValue2() + " " + status.getValue3() + " "
+                + status.getValue4());
     }
 }
