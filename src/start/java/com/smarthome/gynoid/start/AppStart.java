@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -111,11 +112,17 @@ public final class AppStart {
                     } else if (view instanceof AdapterView) {
                         int row = Integer.parseInt(target[1]);
                         AdapterView<?> list = (AdapterView<?>) view;
-                        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row,
-                                list.getItemIdAtPosition(row));
-                    } else {
+                        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+                        if (!list.performItemClick(rowView, row, list.getItemIdAtPosition(row))) {
+                            // A row that handles its own clicks: its first view with a listener.
+                            clickable(rowView).performClick();
+                        }
+                    } else if (view instanceof RecyclerView) {
                         ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(target[1]))
                                 .itemView.performClick();
+                    } else {
+                        // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
+                        ((TabHost) view).setCurrentTab(Integer.parseInt(target[1]));
                     }
                     break;
                 case "type":
@@ -136,8 +143,25 @@ public final class AppStart {
             }
         }
 
+        private static View clickable(View view) {
+            if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+                return view;
+            }
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = clickable(group.getChildAt(i));
+                if (child.hasOnClickListeners()) {
+                    return child;
+                }
+            }
+            return view;
+        }
+
         private static View find(Activity activity, String name) {
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            if (id == 0) {
+                id = activity.getResources().getIdentifier(name, "id", "android");
+            }
             View view = id == 0 ? null : activity.findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + name + " on this screen");

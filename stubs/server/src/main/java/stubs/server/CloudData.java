@@ -62,6 +62,8 @@ public class CloudData {
     private final JSONObject music;
     private final JSONObject ad;
     private final JSONObject parking;
+    /** The app info tables (navigation tabs, product types) by list name. */
+    private final JSONObject appInfo;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
     /** isAuthorized of an object (a device) under "uid/authorityType/objId" (cmds 260 and 295). */
     private final Map<String, Integer> authorities = new LinkedHashMap<String, Integer>();
@@ -75,6 +77,7 @@ public class CloudData {
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
+        appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
         while (names.hasNext()) {
@@ -137,6 +140,10 @@ public class CloudData {
      */
     public JSONObject getAd() {
         return ad;
+    }
+
+    public JSONObject getAppInfo() {
+        return appInfo;
     }
 
     /**

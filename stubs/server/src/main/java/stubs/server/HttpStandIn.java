@@ -3,9 +3,11 @@
  * jobs: the server address look-up (UrlConfig.buildHostUrl -> GET getHost, read by
  * ServerHostFetcher as {"errorCode":0,"ip":...}), the app upgrade check (UpgradeApi ->
  * GET getAppUpgradeInfo; a newer version when standin.appUpgrade.version is set) and the app info
- * download (GetAppInfo -> GET getAppInfo), the last two in the {"status","message","data"} shape of
- * the app's HttpResult; the launch advertisement (AdManager.requestAd -> GET getAdvInfo, the
- * {"errorCode", image, url, showAdv, target, updateTime} that ADInfo parses); and the music calls of
+ * download (GetAppInfo -> GET getAppInfo: the seed's navigation tabs and product types for the
+ * app's source, as lists beside "status"), the upgrade in the
+ * {"status","message","data"} shape of the app's HttpResult; the launch advertisement
+ * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
+ * updateTime} that ADInfo parses); and the music calls of
  * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
  * Parameters are read from the query string and from a form body. Anything else gets 404.
  */
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
@@ -100,10 +104,10 @@ public class HttpStandIn {
             } else if (path.endsWith("/getAdvInfo")) {
                 body = adInfo(params.get("userId"));
             } else if (path.endsWith("/getAppInfo")) {
-                // Every list of the app info is optional; none is sent.
+                // GetAppInfo reads the lists from the body itself.
+                body = appInfo(params.get("source"));
                 body.put("status", 0);
                 body.put("message", "success");
-                body.put("data", new JSONObject());
             } else {
                 code = 404;
                 body.put("status", 1);
@@ -158,6 +162,29 @@ public class HttpStandIn {
      * showAdv, target, updateTime; showAdv false, target false and updateTime 0 when it holds none);
      * errorCode 26 for a user the stand-in does not know.
      */
+    /**
+     * The app info tables of the seed: each list, with the rows that name a factory kept only for
+     * the app's source.
+     */
+    private JSONObject appInfo(String source) throws JSONException {
+        JSONObject tables = data.getAppInfo();
+        JSONObject info = new JSONObject();
+        Iterator<String> names = tables.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            JSONArray rows = tables.getJSONArray(name);
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (!row.has("factoryId") || row.getString("factoryId").equals(source)) {
+                    kept.put(row);
+                }
+            }
+            info.put(name, kept);
+        }
+        return info;
+    }
+
     private JSONObject adInfo(String userId) throws JSONException {
         JSONObject body = new JSONObject();
         if (data.findAccountById(userId) == null) {
