@@ -113,13 +113,22 @@ public final class AppStart {
                         int row = Integer.parseInt(target[1]);
                         AdapterView<?> list = (AdapterView<?>) view;
                         View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+                        if (rowView == null) {
+                            // A row out of sight: the adapter makes it, as when scrolled to.
+                            rowView = list.getAdapter().getView(row, null, list);
+                        }
                         if (!list.performItemClick(rowView, row, list.getItemIdAtPosition(row))) {
                             // A row that handles its own clicks: its first view with a listener.
                             clickable(rowView).performClick();
                         }
                     } else if (view instanceof RecyclerView) {
-                        ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(target[1]))
-                                .itemView.performClick();
+                        RecyclerView list = (RecyclerView) view;
+                        int row = Integer.parseInt(target[1]);
+                        if (list.findViewHolderForAdapterPosition(row) == null) {
+                            list.scrollToPosition(row);
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                        }
+                        clickable(list.findViewHolderForAdapterPosition(row).itemView).performClick();
                     } else {
                         // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
                         ((TabHost) view).setCurrentTab(Integer.parseInt(target[1]));
