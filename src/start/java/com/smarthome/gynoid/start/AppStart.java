@@ -108,6 +108,10 @@ public final class AppStart {
                     String[] target = step[1].split("#");
                     View view = find(activity, target[0]);
                     if (target.length == 1) {
+                        // As a tap: a view that takes no clicks hands it to the first parent that does.
+                        while (!view.isClickable() && view.getParent() instanceof View) {
+                            view = (View) view.getParent();
+                        }
                         view.performClick();
                     } else if (view instanceof AdapterView) {
                         int row = Integer.parseInt(target[1]);

@@ -134,6 +134,8 @@ public class CloudCommands {
                 return setAuthority(request);
             case 295:
                 return queryAuthority(request, session);
+            case 179:
+                return familyUsers(request, session);
             default:
                 break;
         }
@@ -696,6 +698,33 @@ public class CloudCommands {
         }
         data.update("gateway", request.optString("uid"), fields);
         return reply(request, OK);
+    }
+
+    /**
+     * cmd 179, the members of a family (FamilyUserQuery): one entry of fuList per user's family
+     * row, with the user's phone and email from the account and the name the member has there.
+     */
+    private JSONObject familyUsers(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = familyOf(request, session);
+        JSONArray members = new JSONArray();
+        for (JSONObject row : data.rows("family", familyId, 0)) {
+            String userId = row.optString("userId");
+            JSONObject account = data.findAccountById(userId);
+            JSONObject member = new JSONObject();
+            member.put("familyUserId", familyId + "-" + userId);
+            member.put("familyId", familyId);
+            member.put("userId", userId);
+            member.put("userType", row.optInt("userType"));
+            member.put("phone", account == null ? "" : account.optString("phone"));
+            member.put("email", account == null ? "" : account.optString("email"));
+            member.put("nicknameInFamily", row.optString("nicknameInFamily",
+                    account == null ? "" : account.optString("userName")));
+            members.put(member);
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("familyId", familyId);
+        reply.put("fuList", members);
+        return reply;
     }
 
     /**
