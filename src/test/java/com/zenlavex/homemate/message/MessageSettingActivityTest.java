@@ -1,9 +1,11 @@
 package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The message settings open the timer message settings.
+ * The message settings open the timer message settings, and show the drink-water switch only with
+ * its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
@@ -22,5 +25,13 @@ public class MessageSettingActivityTest {
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home has no water purifier (type 101): its row, and the switch whose state it loads, are hidden. */
+    @Test
+    public void drinkWaterSwitchIsHiddenWithItsRowWithoutAPurifier() throws Exception {
+        HomeData.signInAndLoad();
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertFalse(settings.findViewById(R.id.onOffButton).isShown());
     }
 }
