@@ -2,13 +2,12 @@ package com.smarthome.gynoid.start;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,9 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: runs the app under Robolectric, its host. Robolectric creates the Application
  * that the manifest names; this launches LaunchActivity, prints the screen and takes the steps of
- * the system property "steps" (separated by ';', or "@file" with one step a line):
- * click ID, click ID#ROW (a list row), type ID TEXT, back, wait MS.
- * Each Activity that a step starts is followed, and the screen is printed after each step.
+ * the system property "steps" (separated by ';', or "@file" with one step a line): click ID,
+ * click ID#ROW (a list row), click text:LABEL, longclick ID, swipe ID left|right|up|down,
+ * type ID TEXT, type edit:N TEXT, back, wait MS, launch, broadcast ACTION [key=value ...].
+ * It does what the phone does around the app: Activities start, pause, stop, hand on results and
+ * finish as on a phone; dialogs and pop-ups show over them (see Screen); services, jobs, Wi-Fi and
+ * toasts are the Phone's.
  */
 public final class AppStart {
     static final String APPLICATION = "com.zenlavex.homemate.common.ViHomeProApp";
@@ -52,6 +56,8 @@ public final class AppStart {
                 System.exit(1);
             }
         }
+        // bindService creates and binds the app's own service, as the phone does.
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -61,26 +67,41 @@ public final class AppStart {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Run {
-        private final Deque<Activity> stack = new ArrayDeque<>();
+        /** An Activity on the back stack: its controller, whether it is stopped, the intent that asked for its result. */
+        private static final class Entry {
+            final ActivityController<? extends Activity> controller;
+            final Activity activity;
+            final Intent forResult;
+            boolean stopped;
+
+            Entry(ActivityController<? extends Activity> controller, Intent forResult) {
+                this.controller = controller;
+                this.activity = controller.get();
+                this.forResult = forResult;
+            }
+        }
+
+        private final Deque<Entry> stack = new ArrayDeque<>();
+        private Application application;
+        private Phone phone;
 
         @Test
         public void start() throws Exception {
             // The person allows what the app asks for, as on a phone's permission dialog.
-            Application application = RuntimeEnvironment.getApplication();
+            application = RuntimeEnvironment.getApplication();
             String[] permissions = application.getPackageManager().getPackageInfo(application.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (permissions != null) {
                 shadowOf(application).grantPermissions(permissions);
             }
-            open(new Intent().setClassName("com.smarthome.gynoid", LAUNCHER));
+            phone = new Phone(application);
+            phone.connectWifi();
+            launch();
+            settle();
             for (String step : steps()) {
-                if (stack.isEmpty()) {
-                    System.out.println("(no screen left)");
-                    return;
-                }
                 System.out.println("> " + step);
                 try {
-                    take(step.split(" ", 3));
+                    take(step.split(" ", 2));
                 } catch (RuntimeException e) {
                     System.out.println("step failed: " + e);
                 }
@@ -102,146 +123,256 @@ public final class AppStart {
         }
 
         private void take(String[] step) throws InterruptedException {
-            Activity activity = stack.peek();
+            String rest = step.length > 1 ? step[1].trim() : "";
             switch (step[0]) {
                 case "click":
-                    String[] target = step[1].split("#");
-                    View view = find(activity, target[0]);
-                    if (target.length == 1) {
-                        // As a tap: a view that takes no clicks hands it to the first parent that does.
-                        while (!view.isClickable() && view.getParent() instanceof View) {
-                            view = (View) view.getParent();
-                        }
-                        view.performClick();
-                    } else if (view instanceof AdapterView) {
-                        int row = Integer.parseInt(target[1]);
-                        AdapterView<?> list = (AdapterView<?>) view;
-                        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
-                        if (rowView == null) {
-                            // A row out of sight: the adapter makes it, as when scrolled to.
-                            rowView = list.getAdapter().getView(row, null, list);
-                        }
-                        if (!list.performItemClick(rowView, row, list.getItemIdAtPosition(row))) {
-                            // A row that handles its own clicks: its first view with a listener.
-                            clickable(rowView).performClick();
-                        }
-                    } else if (view instanceof RecyclerView) {
-                        RecyclerView list = (RecyclerView) view;
-                        int row = Integer.parseInt(target[1]);
-                        if (list.findViewHolderForAdapterPosition(row) == null) {
-                            list.scrollToPosition(row);
-                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                        }
-                        clickable(list.findViewHolderForAdapterPosition(row).itemView).performClick();
-                    } else {
+                    View view = find(rest);
+                    if (view instanceof TabHost && rest.contains("#")) {
                         // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
-                        ((TabHost) view).setCurrentTab(Integer.parseInt(target[1]));
+                        ((TabHost) view).setCurrentTab(Integer.parseInt(rest.substring(rest.indexOf('#') + 1)));
+                    } else {
+                        Screen.tap(view, rest);
                     }
                     break;
+                case "longclick":
+                    Screen.longTap(find(rest), rest);
+                    break;
+                case "swipe":
+                    int space = rest.lastIndexOf(' ');
+                    Screen.swipe(find(rest.substring(0, space)), rest.substring(space + 1));
+                    break;
                 case "type":
-                    ((TextView) find(activity, step[1])).setText(step.length > 2 ? step[2] : "");
+                    String[] target = rest.split(" ", 2);
+                    ((TextView) find(target[0])).setText(target.length > 1 ? target[1] : "");
                     break;
                 case "back":
-                    activity.onBackPressed();
+                    // The back key goes to the topmost window: a dialog or pop-up, else the Activity.
+                    List<View> windows = windows();
+                    Screen.backKey(windows.get(windows.size() - 1));
                     break;
                 case "wait":
                     // Real time passes too, so the app's network threads run while its timers wait.
-                    for (long left = Long.parseLong(step[1]); left > 0; left -= 50) {
+                    for (long left = Long.parseLong(rest); left > 0; left -= 50) {
                         Thread.sleep(50);
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                        Entry before = stack.peek();
+                        while (follow()) {
+                            shadowOf(Looper.getMainLooper()).idle();
+                        }
+                        if (stack.peek() != before) {
+                            print();
+                        }
                     }
+                    break;
+                case "launch":
+                    launch();
+                    break;
+                case "broadcast":
+                    phone.broadcast(rest.split(" "));
                     break;
                 default:
                     System.out.println("unknown step: " + step[0]);
             }
         }
 
-        private static View clickable(View view) {
-            if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
-                return view;
-            }
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = clickable(group.getChildAt(i));
-                if (child.hasOnClickListeners()) {
-                    return child;
-                }
-            }
-            return view;
+        /** The launcher icon: LaunchActivity in this process, as when the app is opened again. */
+        private void launch() {
+            open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(application.getPackageName(), LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
         }
 
-        private static View find(Activity activity, String name) {
-            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            if (id == 0) {
-                id = activity.getResources().getIdentifier(name, "id", "android");
+        private List<View> windows() {
+            if (stack.isEmpty()) {
+                throw new IllegalStateException("no screen");
             }
-            View view = id == 0 ? null : activity.findViewById(id);
-            if (view == null) {
-                throw new IllegalArgumentException("no view " + name + " on this screen");
+            List<Activity> activities = new ArrayList<>();
+            for (Entry entry : stack) {
+                activities.add(entry.activity);
             }
-            return view;
+            return Screen.windows(activities);
         }
 
-        /** Runs what is due, follows started Activities, drops finished ones, prints the screen. */
+        private View find(String name) {
+            View view = Screen.find(windows(), name.split("#")[0]);
+            return name.contains("#") && !(view instanceof TabHost)
+                    ? Screen.row(view, Integer.parseInt(name.substring(name.indexOf('#') + 1))) : view;
+        }
+
+        /** Runs what is due, follows started and finished Activities, prints the screen. */
         private void settle() {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                System.out.println("(started outside the app: " + next + ")");
-            } else if (next != null) {
-                open(next);
-                return;
+            while (follow()) {
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            while (!stack.isEmpty() && stack.peek().isFinishing()) {
-                stack.pop();
+            print();
+        }
+
+        /**
+         * One turn of the phone: its services, jobs, Wi-Fi and toasts, then an Activity that the app
+         * started or one that finished. True when the Activities changed.
+         */
+        private boolean follow() {
+            phone.poll();
+            Screen.showPopups(stack.isEmpty() ? null : stack.peek().activity);
+            ShadowActivity.IntentForResult next = shadowOf(application).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(application).getNextStartedActivity();
+                if (next.intent.getComponent() == null
+                        || !next.intent.getComponent().getPackageName().equals(application.getPackageName())) {
+                    outside(next);
+                } else {
+                    open(next.intent, next.requestCode >= 0 ? next.intent : null);
+                }
+                return true;
             }
-            if (stack.isEmpty()) {
-                System.out.println("(no screen left)");
-            } else {
-                print(stack.peek());
+            for (Entry entry : stack) {
+                if (entry.activity.isFinishing()) {
+                    close(entry, true);
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** A screen of another app: the person comes straight back, so a result asked for is "cancelled". */
+        private void outside(ShadowActivity.IntentForResult started) {
+            System.out.println("(started outside the app: " + started.intent + ")");
+            if (started.requestCode >= 0 && !stack.isEmpty()) {
+                Entry top = stack.peek();
+                top.controller.pause().stop().restart();
+                shadowOf(top.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                top.controller.resume();
             }
         }
 
         @SuppressWarnings("unchecked")
-        private void open(Intent intent) {
+        private void open(Intent intent, Intent forResult) {
+            Class<? extends Activity> type;
             try {
-                Class<? extends Activity> type =
-                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.push(Robolectric.buildActivity(type, intent).setup().get());
+                type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             } catch (Exception | LinkageError e) {
                 System.out.println("could not open " + intent.getComponent() + ": " + e);
-            }
-            settle();
-        }
-
-        private static void print(Activity activity) {
-            System.out.println("== " + activity.getClass().getName());
-            print(activity.getWindow().getDecorView(), "  ");
-        }
-
-        private static void print(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            String id = view.getId() > 0 ? name(view) : "";
-            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-            if (!id.isEmpty() || (text != null && text.length() > 0)) {
-                System.out.println(indent + id + " " + view.getClass().getSimpleName()
-                        + (text == null || text.length() == 0 ? "" : " \"" + text + "\""));
+            if (reuse(type, intent)) {
+                return;
             }
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), indent + "  ");
+            System.out.println("(opens " + type.getName() + ")");
+            Entry below = stack.peek();
+            if (below != null) {
+                below.controller.pause();
+            }
+            try {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                phone.share(controller.get());
+                stack.push(new Entry(controller, forResult));
+                controller.setup();
+            } catch (Exception | LinkageError e) {
+                System.out.println("could not open " + intent.getComponent() + ": " + e);
+                stack.pop();
+                if (below != null) {
+                    below.controller.resume();
+                }
+                return;
+            }
+            if (below != null) {
+                below.controller.stop();
+                below.stopped = true;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (Entry entry : stack) {
+                    if (entry != stack.peek()) {
+                        entry.activity.finish();
+                    }
                 }
             }
         }
 
-        private static String name(View view) {
+        /**
+         * FLAG_ACTIVITY_CLEAR_TOP, and the launch modes singleTop and singleTask: the Activities
+         * above one of that class finish, and it takes the intent (onNewIntent) unless the flag
+         * alone asks for a new one.
+         */
+        private boolean reuse(Class<? extends Activity> type, Intent intent) {
+            int launchMode;
             try {
-                return view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException e) {
-                return "";
+                launchMode = application.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            } catch (PackageManager.NameNotFoundException e) {
+                launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+            }
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+            Entry found = null;
+            for (Entry entry : stack) {
+                if (entry.activity.getClass() == type && !entry.activity.isFinishing()
+                        && (clearTop || entry == stack.peek())) {
+                    found = entry;
+                    break;
+                }
+            }
+            if (found == null || (!singleTop && !clearTop)) {
+                return false;
+            }
+            while (stack.peek() != found) {
+                stack.peek().activity.finish();
+                close(stack.peek(), false);
+            }
+            if (!singleTop) {
+                found.activity.finish();
+                return false;
+            }
+            if (found.stopped) {
+                found.controller.restart();
+            } else {
+                found.controller.pause();
+            }
+            found.controller.newIntent(intent).resume();
+            found.stopped = false;
+            return true;
+        }
+
+        /**
+         * A finishing Activity leaves as on a phone (paused, stopped, destroyed); the one below
+         * comes back and takes its result.
+         */
+        private void close(Entry entry, boolean resumeBelow) {
+            System.out.println("(closes " + entry.activity.getClass().getName() + ")");
+            boolean top = entry == stack.peek();
+            stack.remove(entry);
+            if (!entry.stopped) {
+                entry.controller.pause();
+            }
+            Entry below = stack.peek();
+            if (top && resumeBelow && below != null && !below.activity.isFinishing()) {
+                below.controller.restart();
+                if (entry.forResult != null) {
+                    shadowOf(below.activity).receiveResult(entry.forResult,
+                            shadowOf(entry.activity).getResultCode(), shadowOf(entry.activity).getResultIntent());
+                }
+                below.controller.resume();
+                below.stopped = false;
+            }
+            if (!entry.stopped) {
+                entry.controller.stop();
+            }
+            entry.controller.destroy();
+            Screen.removeWindows(entry.activity);
+        }
+
+        private void print() {
+            if (stack.isEmpty()) {
+                System.out.println("(no screen left)");
+                return;
+            }
+            System.out.println("== " + stack.peek().activity.getClass().getName());
+            List<View> windows = windows();
+            for (View window : windows) {
+                if (window != windows.get(0)) {
+                    System.out.println("== [" + Screen.name(window, stack.peek().activity) + "]");
+                }
+                Screen.print(window, "  ");
             }
         }
     }

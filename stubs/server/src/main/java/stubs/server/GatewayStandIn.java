@@ -34,7 +34,10 @@ public class GatewayStandIn {
     }
 
     public void start(String host, int udpPort) throws Exception {
-        socket = new DatagramSocket(new InetSocketAddress(host, udpPort));
+        // with address reuse, as the app's UdpChannel binds the search port, so both bind on one machine
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(host, udpPort));
         running = true;
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -1,0 +1,311 @@
+package com.smarthome.gynoid.start;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone around the app: Wi-Fi connected to a home network, this machine's loopback as the
+ * phone's and the gateway's address, the stand-in Wi-Fi device's access point in the scan list,
+ * and a scanned network joined when the app asks for it; services and jobs that the app starts
+ * are created and run; broadcasts as the system sends them; toasts printed as they show.
+ */
+final class Phone {
+    static final String HOME_SSID = "HomeNet";
+    private static final String HOME_BSSID = "02:00:00:00:00:01";
+    private static final String DEVICE_BSSID = "02:00:00:00:00:02";
+    private static final int LOOPBACK = 0x0100007f; // 127.0.0.1 as DhcpInfo keeps it (little-endian)
+
+    private final Application application;
+    private final WifiManager wifi;
+    private final JobScheduler jobs;
+    private final ConnectivityManager connectivity;
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<Integer, Long> jobsDue = new HashMap<>();
+    private Pair<Integer, Boolean> lastJoin;
+    private int toastsShown;
+    private int startId;
+
+    Phone(Application application) {
+        this.application = application;
+        wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        jobs = (JobScheduler) application.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** A context of the app (an Activity's, a service's) sees the same Wi-Fi and job scheduler as the rest. */
+    void share(ContextWrapper context) {
+        ShadowContextImpl base = Shadow.extract(context.getBaseContext());
+        base.setSystemService(Context.WIFI_SERVICE, wifi);
+        base.setSystemService(Context.JOB_SCHEDULER_SERVICE, jobs);
+    }
+
+    /** Wi-Fi on, the home network saved and joined, the scan list with it and the Wi-Fi device's access point. */
+    void connectWifi() {
+        wifi.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"" + HOME_SSID + "\"";
+        home.preSharedKey = "\"homenet-key\"";
+        home.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        int homeId = wifi.addNetwork(home);
+        int apName = application.getResources().getIdentifier("ap_other_default_ssid", "string", application.getPackageName());
+        shadowOf(wifi).setScanResults(Arrays.asList(scanResult(HOME_SSID, HOME_BSSID, "[WPA2-PSK-CCMP][ESS]"),
+                scanResult(application.getString(apName), DEVICE_BSSID, "[ESS]")));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = LOOPBACK;
+        dhcp.gateway = LOOPBACK;
+        dhcp.serverAddress = LOOPBACK;
+        dhcp.dns1 = LOOPBACK;
+        dhcp.netmask = 0x000000ff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        connect(homeId, HOME_SSID, HOME_BSSID);
+    }
+
+    private static ScanResult scanResult(String ssid, String bssid, String capabilities) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = capabilities;
+        result.level = -50;
+        result.frequency = 2412;
+        return result;
+    }
+
+    private void connect(int networkId, String ssid, String bssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setNetworkId(networkId);
+        shadowOf(info).setRssi(-50);
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Network active = connectivity.getActiveNetwork();
+        if (active != null) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(connectivity).setNetworkCapabilities(active, capabilities);
+        }
+        // the network change, as the system tells it (the connectivity one is sticky)
+        application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI));
+        application.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network).putExtra(WifiManager.EXTRA_BSSID, bssid)
+                .putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            callback.onAvailable(active);
+        }
+    }
+
+    /** The phone's turn between the app's: services, jobs, a network to join, new toasts. */
+    void poll() {
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(application).getNextStoppedService()) != null) {
+            stopService(intent.getComponent());
+        }
+        for (ComponentName name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                stopService(name);
+            }
+        }
+        runJobs();
+        join();
+        List<Toast> toasts = shadowOf(application).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            System.out.println("(toast) " + (text != null ? text : texts(toast.getView())));
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder result = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                result.append(result.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+            }
+        }
+        return result.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo resolved = application.getPackageManager().resolveService(intent, 0);
+            name = resolved == null ? null : new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+        }
+        if (name == null || !name.getPackageName().equals(application.getPackageName())) {
+            System.out.println("(no service of the app for " + intent + ")");
+            return;
+        }
+        try {
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent);
+                share(service.get());
+                service.create();
+                services.put(name, service);
+                System.out.println("(service " + name.getShortClassName() + " runs)");
+                running();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        } catch (Exception | LinkageError e) {
+            System.out.println("(service " + name.getShortClassName() + " failed: " + e + ")");
+        }
+    }
+
+    private void stopService(ComponentName name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+            System.out.println("(service " + name.getShortClassName() + " stops)");
+            running();
+        }
+    }
+
+    /** The services that run, as ActivityManager.getRunningServices tells them. */
+    private void running() {
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (ComponentName name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            info.started = true;
+            info.process = application.getPackageName();
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+    }
+
+    /** A scheduled job runs at once, a periodic one again after its interval; a one-off one is done after it. */
+    @SuppressWarnings("unchecked")
+    private void runJobs() {
+        for (JobInfo job : jobs.getAllPendingJobs()) {
+            Long due = jobsDue.get(job.getId());
+            long now = SystemClock.uptimeMillis();
+            if (due != null && due > now) {
+                continue;
+            }
+            jobsDue.put(job.getId(), job.isPeriodic() ? now + job.getIntervalMillis() : Long.MAX_VALUE);
+            System.out.println("(job " + job.getId() + " runs: " + job.getService().getShortClassName() + ")");
+            try {
+                ServiceController<? extends JobService> service = Robolectric.buildService(
+                        (Class<? extends JobService>) Class.forName(job.getService().getClassName()));
+                share(service.get());
+                JobParameters parameters = new JobParameters(null, null, job.getId(), job.getExtras(),
+                        job.getTransientExtras(), job.getClipData(), job.getClipGrantFlags(), false, false, false,
+                        null, null, connectivity.getActiveNetwork());
+                if (!service.create().get().onStartJob(parameters)) {
+                    service.destroy();
+                }
+            } catch (Exception | LinkageError e) {
+                System.out.println("(job " + job.getId() + " failed: " + e + ")");
+            }
+            if (!job.isPeriodic()) {
+                jobs.cancel(job.getId());
+            }
+        }
+    }
+
+    /** The app asked to join a saved network (enableNetwork): one in the scan list is joined. */
+    private void join() {
+        Pair<Integer, Boolean> asked = shadowOf(wifi).getLastEnabledNetwork();
+        if (asked == null || asked == lastJoin || !asked.second) {
+            return;
+        }
+        lastJoin = asked;
+        WifiConfiguration config = shadowOf(wifi).getWifiConfiguration(asked.first);
+        String ssid = config == null || config.SSID == null ? "" : config.SSID.replace("\"", "");
+        for (ScanResult result : wifi.getScanResults()) {
+            if (result.SSID.equals(ssid)) {
+                System.out.println("(Wi-Fi joins " + ssid + ")");
+                connect(asked.first, ssid, result.BSSID);
+                return;
+            }
+        }
+        System.out.println("(Wi-Fi: no network " + ssid + " in reach)");
+    }
+
+    /** broadcast ACTION [key=value ...]: sent as the system sends it; int:N gives a number, ints:N,M numbers. */
+    void broadcast(String[] words) {
+        Intent intent = new Intent(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            String value = pair.length > 1 ? pair[1] : "";
+            if (value.startsWith("ints:")) {
+                String[] parts = value.substring(5).split(",");
+                int[] numbers = new int[parts.length];
+                for (int j = 0; j < parts.length; j++) {
+                    numbers[j] = Integer.parseInt(parts[j]);
+                }
+                intent.putExtra(pair[0], numbers);
+            } else if (value.startsWith("int:")) {
+                intent.putExtra(pair[0], Integer.parseInt(value.substring(4)));
+            } else {
+                intent.putExtra(pair[0], value);
+            }
+        }
+        application.sendBroadcast(intent);
+    }
+}
