@@ -1,32 +1,50 @@
 package com.zenlavex.homemate.user;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.feedback.FeedBackService;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.login.LogoutRequest;
+import com.zenlavex.homemate.model.user.IconUploader;
+import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.prefs.UserPicPrefs;
+import com.zenlavex.homemate.user.avatar.AvatarContract;
+import com.zenlavex.homemate.user.avatar.AvatarPresenterImpl;
 import com.zenlavex.homemate.user.password.PasswordForgotActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.FileUtils;
+import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
+import java.io.File;
+
 /**
- * The account of the signed-in user (the "account" extra, else read again by user id): its name,
- * phone and email; the phone row opens {@link UserPhoneInfoActivity} when a phone is bound, the
+ * The account of the signed-in user (the "account" extra, else read again by user id): its picture,
+ * name, phone and email; the picture row picks a new picture (AvatarPresenterImpl) and uploads it
+ * as the account's (IconUploader.uploadAccountIcon), kept as the user's picture (UserPicPrefs,
+ * which the Me tab shows); the phone row opens {@link UserPhoneInfoActivity} when a phone is bound, the
  * third-party row {@link UserThirdActivity}, the password row the code check of
  * {@link PasswordForgotActivity} and then the new password; the logout button signs out and goes
  * back to {@link LoginActivity}.
  */
-public class UserActivity extends BaseActivity {
+public class UserActivity extends BaseActivity implements AvatarContract.AvatarView {
 
     private Account account;
+    private ImageView userIcon;
+    /** Kept, because the picker's results come back through onActivityResult to this instance. */
+    private AvatarPresenterImpl avatarPresenter;
     private TextView accountText;
     private TextView phoneText;
     private TextView emailText;
@@ -39,6 +57,8 @@ public class UserActivity extends BaseActivity {
         accountText = (TextView) findViewById(R.id.tvUserAccount);
         phoneText = (TextView) findViewById(R.id.tvUserPhone);
         emailText = (TextView) findViewById(R.id.tvUserEmail);
+        userIcon = (ImageView) findViewById(R.id.ivUserIcon);
+        findViewById(R.id.userIconLayout).setOnClickListener(this);
         findViewById(R.id.userPhoneLayout).setOnClickListener(this);
         findViewById(R.id.userThirdLayout).setOnClickListener(this);
         findViewById(R.id.userPasswordLayout).setOnClickListener(this);
@@ -57,6 +77,8 @@ public class UserActivity extends BaseActivity {
                 : account.getPhone());
         emailText.setText(account == null || TextUtils.isEmpty(account.getEmail()) ? getString(R.string.user_phone_no)
                 : account.getEmail());
+        ImageLoader.getInstance().displayImage(UserPicPrefs.getUserPic(mAppContext, UserAccountStore.getCurrentUserId(mAppContext)),
+                userIcon, R.drawable.bg_head_portrait_normal);
     }
 
     @Override
@@ -65,6 +87,13 @@ public class UserActivity extends BaseActivity {
             return;
         }
         switch (v.getId()) {
+            case R.id.userIconLayout:
+                if (avatarPresenter == null) {
+                    avatarPresenter = new AvatarPresenterImpl();
+                    avatarPresenter.attach(this, this, null);
+                }
+                avatarPresenter.showPicker();
+                break;
             case R.id.userPhoneLayout:
                 if (account != null && !TextUtils.isEmpty(account.getPhone())) {
                     startActivity(new Intent(this, UserPhoneInfoActivity.class));
@@ -82,6 +111,39 @@ public class UserActivity extends BaseActivity {
                 logout();
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the picker's camera (17), gallery (18) and crop (19) results
+        if (avatarPresenter != null && requestCode >= 17 && requestCode <= 19) {
+            avatarPresenter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onImageReady(Bitmap bitmap, File file) {
+        final String userId = UserAccountStore.getCurrentUserId(mAppContext);
+        showDialog(null, getString(R.string.user_pic_changing));
+        new IconUploader() {
+            @Override
+            public void onUploadResult(String picUrl, int errorCode, String errorMessage) {
+                dismissDialog();
+                if (errorCode == 0) {
+                    UserPicPrefs.saveUserPic(mAppContext, userId, picUrl);
+                    ImageLoader.getInstance().evictCache(picUrl);
+                    ImageLoader.getInstance().displayImage(picUrl, userIcon, R.drawable.bg_head_portrait_normal);
+                } else {
+                    ToastUtil.showErrorCode(errorCode);
+                }
+            }
+        }.uploadAccountIcon(AppConstants.APP_SOURCE, UserAccountStore.getLastLoginUserName(mAppContext),
+                SessionIdStore.getServerSessionId(mAppContext), "png", file, FileUtils.getFileMD52(file));
+    }
+
+    @Override
+    public void onImageError() {
     }
 
     /**

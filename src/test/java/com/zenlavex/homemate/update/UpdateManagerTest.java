@@ -1,16 +1,23 @@
 package com.zenlavex.homemate.update;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.prefs.AppDownloadPrefs;
 import com.zenlavex.homemate.prefs.VersionPrefs;
+import com.zenlavex.homemate.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.util.Properties;
 
 import stubs.server.CloudData;
 import stubs.server.HttpStandIn;
@@ -20,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The update check: UpdateManager asks the HTTP server (the stand-in on loopback) for a newer version. */
@@ -68,6 +76,34 @@ public class UpdateManagerTest {
         check(RuntimeEnvironment.getApplication());
         assertEquals(0, result);
         assertNotNull(info);
+    }
+
+    /**
+     * An offered version (standin.appUpgrade.version), taken as the update dialog's "update now"
+     * takes it: UpdataService downloads the file the answer names, which matches its MD5.
+     */
+    @Test
+    public void offeredVersionDownloadsThroughTheUpdateService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.appUpgrade.version", String.valueOf(AppUtils.getVersionCode(app) + 1));
+        http = new HttpStandIn("127.0.0.1", CloudData.load(null), settings);
+        http.start("127.0.0.1", port);
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
+        check(app);
+        assertTrue(UpdateChecker.isUpdateAvailable(app, info));
+
+        UpdateManager manager = UpdateManager.getInstance(app);
+        UpdateManager.setDownloadListener(new UpdateTask(app));
+        manager.checkAndDownload(info);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(UpdataService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdataService.class, service).create().startCommand(0, 1);
+        assertTrue(HomeData.await(() -> AppDownloadPrefs.isDownloaded(app)));
+        File apk = manager.getApkFile(info);
+        assertEquals(16 * 1024, apk.length());
+        assertTrue(manager.checkMd5(apk));
     }
 
     private void check(Application app) throws InterruptedException {

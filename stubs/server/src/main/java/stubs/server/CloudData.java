@@ -64,6 +64,10 @@ public class CloudData {
     private final JSONObject parking;
     /** The app info tables (navigation tabs, product types) by list name. */
     private final JSONObject appInfo;
+    /** The system notices that queryNotice hands out, one per language ({id, language, content, expireTime}). */
+    private final JSONArray notices;
+    /** The device descriptions that getDeviceDesc hands out (deviceDescList, deviceLanguageList, qrCodeList). */
+    private final JSONObject deviceDesc;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
     /** isAuthorized of an object (a device) under "uid/authorityType/objId" (cmds 260 and 295). */
     private final Map<String, Integer> authorities = new LinkedHashMap<String, Integer>();
@@ -78,6 +82,8 @@ public class CloudData {
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
         appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
+        notices = seed.optJSONArray("notices") != null ? seed.getJSONArray("notices") : new JSONArray();
+        deviceDesc = seed.optJSONObject("deviceDesc") != null ? seed.getJSONObject("deviceDesc") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
         while (names.hasNext()) {
@@ -144,6 +150,15 @@ public class CloudData {
 
     public JSONObject getAppInfo() {
         return appInfo;
+    }
+
+    /** The system notices (the seed's; a test may add or remove some). */
+    public JSONArray getNotices() {
+        return notices;
+    }
+
+    public JSONObject getDeviceDesc() {
+        return deviceDesc;
     }
 
     /**

@@ -9,7 +9,13 @@
  * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
  * updateTime} that ADInfo parses); and the music calls of
  * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
- * Parameters are read from the query string and from a form body. Anything else gets 404.
+ * The system notice (QueryNoticeRequest -> GET queryNotice: the seed's notice in the user's
+ * language, else English, as {"status","message","data":{id, content, expireTime}}), the device
+ * descriptions (GetDeviceDesc -> GET getDeviceDesc: the seed's lists for the source, changed after
+ * lastUpdateTime, beside "errorCode" and "errorMessage"), the pictures of PictureCloud, and the
+ * app file that getAppUpgradeInfo names (app-<version>.apk) for the download of UpdataService.
+ * Parameters are read from the query string and from a form or multipart body. Anything else
+ * gets 404.
  */
 package stubs.server;
 
@@ -27,6 +33,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -38,6 +49,7 @@ public class HttpStandIn {
     private final CloudData data;
     private final Properties settings;
     private final MusicCloud music;
+    private final PictureCloud pictures;
     private HttpServer server;
 
     /**
@@ -57,6 +69,7 @@ public class HttpStandIn {
         this.data = data;
         this.settings = settings;
         this.music = new MusicCloud(data);
+        this.pictures = new PictureCloud(data);
     }
 
     /** The music side, for a test that pays a pre-order (MusicCloud.payOrder). */
@@ -85,15 +98,41 @@ public class HttpStandIn {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<String, String>();
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
         readParams(exchange.getRequestURI().getRawQuery(), params);
-        readParams(readBody(exchange.getRequestBody()), params);
-        System.out.println("[http] <- " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params);
+        byte[] request = readBody(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readMultipart(request, type.substring(type.indexOf("boundary=") + "boundary=".length()), params, files);
+        } else {
+            readParams(new String(request, "UTF-8"), params);
+        }
+        System.out.println("[http] <- " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params
+                + (files.isEmpty() ? "" : " files " + files.keySet()));
+        InetSocketAddress local = exchange.getLocalAddress();
+        String base = "http://" + local.getHostString() + ":" + local.getPort() + "/";
+        byte[] file = path.startsWith("/app-") ? apkFile(path) : pictures.picture(path);
+        if (file != null) {
+            System.out.println("[http] -> 200 " + file.length + " bytes");
+            boolean jpeg = file.length > 1 && file[0] == (byte) 0xFF && file[1] == (byte) 0xD8;
+            send(exchange, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                    : jpeg ? "image/jpeg" : "image/png", file);
+            return;
+        }
         int code = 200;
         JSONObject body = new JSONObject();
         try {
-            JSONObject musicAnswer = music.answer(path.substring(path.lastIndexOf('/') + 1), params);
+            String call = path.substring(path.lastIndexOf('/') + 1);
+            JSONObject musicAnswer = music.answer(call, params);
+            JSONObject pictureAnswer = pictures.answer(call, params, files, base);
             if (musicAnswer != null) {
                 body = musicAnswer;
+            } else if (pictureAnswer != null) {
+                body = pictureAnswer;
+            } else if (path.endsWith("/queryNotice")) {
+                body = notice(params.get("userId"), params.get("language"));
+            } else if (path.endsWith("/getDeviceDesc")) {
+                body = deviceDesc(params.get("source"), params.get("lastUpdateTime"));
             } else if (path.endsWith("/getHost")) {
                 body.put("errorCode", 0);
                 body.put("ip", serverHost);
@@ -117,8 +156,11 @@ public class HttpStandIn {
             throw new IOException(e);
         }
         System.out.println("[http] -> " + code + " " + body);
-        byte[] bytes = body.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -130,8 +172,8 @@ public class HttpStandIn {
      * one (version 0, status 0). With it: that version to be compared (status 1), with
      * standin.appUpgrade.content (the dialog's text), standin.appUpgrade.remindType (0 a reminder,
      * 1 a forced update; default 0), standin.appUpgrade.minVersion (0), standin.appUpgrade.url
-     * (default: this server's app-&lt;version&gt;.apk, which it does not serve) and
-     * standin.appUpgrade.md5; id is "standin-&lt;version&gt;".
+     * (default: this server's app-&lt;version&gt;.apk, see apkFile) and standin.appUpgrade.md5
+     * (default, for that file: its MD5); id is "standin-&lt;version&gt;".
      */
     private JSONObject upgradeInfo(HttpExchange exchange) throws JSONException {
         JSONObject info = new JSONObject();
@@ -153,8 +195,112 @@ public class HttpStandIn {
                 "http://" + local.getHostString() + ":" + local.getPort() + "/app-" + version + ".apk"));
         if (settings.getProperty("standin.appUpgrade.md5") != null) {
             info.put("md5", settings.getProperty("standin.appUpgrade.md5"));
+        } else if (settings.getProperty("standin.appUpgrade.url") == null) {
+            info.put("md5", md5(apkFile("/app-" + version + ".apk")));
         }
         return info;
+    }
+
+    /**
+     * The app file of the offered version (/app-&lt;standin.appUpgrade.version&gt;.apk): 16 KiB
+     * that name the version (no installable app); null for any other path.
+     */
+    private byte[] apkFile(String path) {
+        String version = settings.getProperty("standin.appUpgrade.version", "").trim();
+        if (version.length() == 0 || !path.equals("/app-" + version + ".apk")) {
+            return null;
+        }
+        byte[] line = ("stand-in app, version " + version + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] file = new byte[16 * 1024];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = line[i % line.length];
+        }
+        return file;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The system notice for a user: status 0 with the seed's notice in the user's language (else
+     * in English) as data, without data when there is none; status 26 for an unknown user.
+     */
+    private JSONObject notice(String userId, String language) throws JSONException {
+        JSONObject body = new JSONObject();
+        if (data.findAccountById(userId) == null) {
+            body.put("status", 26);
+            body.put("message", "unknown user");
+            return body;
+        }
+        body.put("status", 0);
+        body.put("message", "success");
+        JSONArray notices = data.getNotices();
+        JSONObject chosen = null;
+        for (int i = 0; i < notices.length(); i++) {
+            JSONObject notice = notices.getJSONObject(i);
+            String noticeLanguage = notice.optString("language");
+            if (noticeLanguage.equals(language) || (chosen == null && noticeLanguage.equals("en"))) {
+                chosen = notice;
+            }
+        }
+        if (chosen != null) {
+            JSONObject notice = new JSONObject();
+            notice.put("id", chosen.optString("id"));
+            notice.put("content", chosen.optString("content"));
+            notice.put("expireTime", chosen.optLong("expireTime"));
+            body.put("data", notice);
+        }
+        return body;
+    }
+
+    /**
+     * The seed's device description lists, each with the rows for the source (rows whose source
+     * is empty serve every source) changed after lastUpdateTime (seconds; rows without an
+     * updateTime always count as changed).
+     */
+    private JSONObject deviceDesc(String source, String lastUpdateTime) throws JSONException {
+        long since = 0;
+        try {
+            since = Long.parseLong(lastUpdateTime);
+        } catch (NumberFormatException e) {
+            // no or no numeric lastUpdateTime: every row
+        }
+        JSONObject body = new JSONObject();
+        body.put("errorCode", 0);
+        body.put("errorMessage", "success");
+        JSONObject lists = data.getDeviceDesc();
+        Iterator<String> names = lists.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            JSONArray rows = lists.getJSONArray(name);
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                String rowSource = row.optString("source");
+                long updated = Long.MAX_VALUE;
+                try {
+                    if (row.has("updateTime")) {
+                        updated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row.getString("updateTime")).getTime() / 1000;
+                    }
+                } catch (ParseException e) {
+                    // an unreadable time counts as changed
+                }
+                if ((rowSource.length() == 0 || rowSource.equals(source)) && updated > since) {
+                    kept.put(row);
+                }
+            }
+            body.put(name, kept);
+        }
+        return body;
     }
 
     /**
@@ -219,13 +365,62 @@ public class HttpStandIn {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    /**
+     * Adds the fields of a multipart/form-data body: a part with a file name to files (its bytes),
+     * any other to params (its text).
+     */
+    private static void readMultipart(byte[] body, String boundary, Map<String, String> params,
+                                      Map<String, byte[]> files) throws IOException {
+        byte[] delimiter = ("\r\n--" + boundary).getBytes("ISO-8859-1");
+        // The first boundary has no line break before it: start as if it had.
+        byte[] text = new byte[body.length + 2];
+        text[0] = '\r';
+        text[1] = '\n';
+        System.arraycopy(body, 0, text, 2, body.length);
+        int at = indexOf(text, delimiter, 0);
+        while (at >= 0) {
+            int start = indexOf(text, "\r\n".getBytes("ISO-8859-1"), at + delimiter.length);
+            int next = start < 0 ? -1 : indexOf(text, delimiter, start);
+            if (next < 0) {
+                return;
+            }
+            int headersEnd = indexOf(text, "\r\n\r\n".getBytes("ISO-8859-1"), start);
+            String headers = new String(text, start, Math.max(0, headersEnd - start), "UTF-8");
+            int nameAt = headers.indexOf("name=\"");
+            if (headersEnd >= 0 && headersEnd < next && nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                byte[] content = new byte[next - headersEnd - 4];
+                System.arraycopy(text, headersEnd + 4, content, 0, content.length);
+                if (headers.contains("filename=")) {
+                    files.put(name, content);
+                } else {
+                    params.put(name, new String(content, "UTF-8"));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
+            }
+            if (j == pattern.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 }

@@ -6,11 +6,16 @@ import com.zenlavex.common.http.annotations.HttpMethod;
 import com.zenlavex.common.http.annotations.OptionalParam;
 import com.zenlavex.common.http.annotations.RestMethodExtUrlParam;
 import com.zenlavex.common.http.annotations.RestMethodUrl;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.common.support.GsonProvider;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
 
 /**
- * Asks the server for the current system notice of the user, in the user's language. After
- * cancelRequest the answer of a running request is dropped.
+ * Asks the server for the current system notice of the user, in the user's language: the answer
+ * {"status", "message", "data": NoticeMessage} is handed on parsed. After cancelRequest the answer
+ * of a running request is dropped.
  */
 @RestMethodUrl("https://service.vendor.example/")
 @RestMethodExtUrlParam("queryNotice")
@@ -42,7 +47,21 @@ public class QueryNoticeRequest extends HMHttpRequest<NoticeMessage> {
             @Override
             public void onSuccess(HttpResult<NoticeMessage> result) {
                 if (!cancelled && httpCallBack != null) {
-                    httpCallBack.onSuccess(result);
+                    String rawData = result.getRawData();
+                    HttpResult<NoticeMessage> notice = null;
+                    try {
+                        notice = GsonProvider.getInstance().getGson().fromJson(rawData,
+                                new TypeToken<HttpResult<NoticeMessage>>() {
+                                }.getType());
+                    } catch (JsonParseException e) {
+                        Logger2.getHttpLogger().logException(e);
+                    }
+                    if (notice == null) {
+                        httpCallBack.onFail(-1, rawData);
+                        return;
+                    }
+                    notice.setRawData(rawData);
+                    httpCallBack.onSuccess(notice);
                 }
             }
 

@@ -43,7 +43,10 @@ public abstract class AccountIconFetcher {
      * @param sessionId 服务器SessionId
      */
     public void postAccountIconRequest(String source, String userName, String sessionId) {
-        String url = "https://service.example/getAccountIcon";
+        // homemate.http.baseUrl (the app's HTTP server setting, as in UpgradeApi) replaces the
+        // default host when it is set.
+        String baseUrl = System.getProperty("homemate.http.baseUrl", "https://service.example/");
+        String url = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "getAccountIcon";
         RequestParams params = new RequestParams();
         // Each call creates a new client. An earlier request that is still running keeps its old
         // client and can no longer be cancelled from here.

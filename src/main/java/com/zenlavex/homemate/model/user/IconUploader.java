@@ -21,11 +21,12 @@ import org.json.JSONObject;
 public abstract class IconUploader {
 
     /**
-     * 上传网址
+     * 上传网址: the calls under homemate.http.baseUrl (the app's HTTP server setting, as in
+     * UpgradeApi), read at each upload.
      */
-    public static final String URL_MODIFY_FAMILY_ICON = "https://service.example/modifyFamilyIcon";
-    public static final String URL_MODIFY_ACCOUNT_ICON = "https://service.example/modifyAccountIcon";
-    public static final String URL_SET_CUSTOM_IMAGE = "https://service.example/setCustomImage";
+    public static final String URL_MODIFY_FAMILY_ICON = "modifyFamilyIcon";
+    public static final String URL_MODIFY_ACCOUNT_ICON = "modifyAccountIcon";
+    public static final String URL_SET_CUSTOM_IMAGE = "setCustomImage";
 
     /**
      * 请求URL类型
@@ -125,18 +126,20 @@ public abstract class IconUploader {
     /**
      * Post请求，上传图片
      *
-     * @param url     上传网址
+     * @param url     上传网址 (one of the URL_ calls)
      * @param params  参数
      * @param timeout 超时时间
      */
     public void postRequest(final String url, RequestParams params, int timeout) {
+        String baseUrl = System.getProperty("homemate.http.baseUrl", "https://service.example/");
+        String address = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + url;
         // 参数中含 sessionId，不写入日志
-        Logger2.getCommLogger().logDebug("url:" + url);
+        Logger2.getCommLogger().logDebug("url:" + address);
         // A new client is created per upload and no reference is kept, so uploads cannot be
         // cancelled through this class.
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(timeout);
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(address, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,14 +1,38 @@
 package com.zenlavex.homemate.common.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.common.appwidget.WidgetSettingActivity;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
+import com.zenlavex.homemate.dao.AppMyCenterDao;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.device.hub.DeviceManagerActivity;
+import com.zenlavex.homemate.group.GroupListActivity;
+import com.zenlavex.homemate.message.MessageSettingActivity;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.prefs.SessionIdStore;
+import com.zenlavex.homemate.prefs.UserPicPrefs;
+import com.zenlavex.homemate.scenelinkage.LinkageActivity;
+import com.zenlavex.homemate.service.ServiceListActitvity;
+import com.zenlavex.homemate.user.AboutActivity;
+import com.zenlavex.homemate.user.AppServiceActivity;
+import com.zenlavex.homemate.user.UserActivity;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
+import com.zenlavex.homemate.user.store.StoreActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -32,15 +56,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import stubs.server.StandInMain;
+import stubs.server.WireTransport;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +123,108 @@ public class MainActivityTest {
         assertTrue(VersionPrefs.isNewVersion(app));
     }
 
+    /**
+     * The Me tab lists the entries of app_setting.sql that apply to the seeded home (not the MixPad
+     * and group entries without such devices, nor those its adapter keeps off the tab: sound, about),
+     * and each entry, as its row's tap hands it to PersonalFragment, opens its screen.
+     */
+    @Test
+    public void meTabListsItsEntriesAndEachOpensItsScreen() throws Exception {
+        MainActivity main = startMain();
+        PersonalFragment me = showMeTab(main);
+        ListAdapter rows = ((ListView) me.getView().findViewById(R.id.lv_personal)).getAdapter();
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            listed.add(kind((AppMyCenter) rows.getItem(i)));
+        }
+        assertEquals(Arrays.asList("ad|service", "id|family_manage", "id|my_host", "id|device_linkage",
+                "id|message_setting", "id|skills", "url|shop", "url|tmall", "url|json", "id|service"), listed);
+
+        Map<String, Class<? extends Activity>> screens = new HashMap<>();
+        screens.put("ad|service", StoreActivity.class);
+        screens.put("id|family_manage", NewFamilyDetailsActivity.class);
+        screens.put("id|my_host", DeviceManagerActivity.class);
+        screens.put("id|mixpad", MixpadManagerActivity.class);
+        screens.put("id|device_group", GroupListActivity.class);
+        screens.put("id|device_linkage", LinkageActivity.class);
+        screens.put("id|message_setting", MessageSettingActivity.class);
+        screens.put("id|sound", WidgetSettingActivity.class);
+        screens.put("id|skills", ServiceListActitvity.class);
+        screens.put("id|about", AboutActivity.class);
+        screens.put("url|shop", StoreActivity.class);
+        screens.put("url|tmall", StoreActivity.class);
+        screens.put("url|json", StoreActivity.class);
+        screens.put("id|service", AppServiceActivity.class);
+        List<AppMyCenter> entries = new AppMyCenterDao().findVisible(AppConstants.APP_SOURCE, 0);
+        assertEquals(screens.size(), entries.size());
+        for (AppMyCenter entry : entries) {
+            View row = new View(main);
+            row.setTag(entry);
+            ClickUtil.reset();
+            me.onClick(row);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(kind(entry), screens.get(kind(entry)).getName(), started.getComponent().getClassName());
+            assertNotNull(Robolectric.buildActivity(screens.get(kind(entry)), started).setup().get());
+        }
+    }
+
+    /**
+     * A new account picture (the account page) and family picture (the family page), as the picker
+     * hands them on, go to the stand-in, which serves them back; after a new sign-in, with the local
+     * copies gone, the family list and the Me tab bring them back. (The picker's own dialog is not
+     * driven here.)
+     */
+    @Test
+    public void picturesSetAreShownAgainAfterANewSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        assertTrue(HomeData.await(() -> WireTransport.userOf(SessionIdStore.getServerSessionId(app)) != null));
+        File picture = new File(app.getCacheDir(), "picTemp.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+
+        Robolectric.buildActivity(UserActivity.class).setup().get().onImageReady(null, picture);
+        assertTrue(HomeData.await(() -> UserPicPrefs.getUserPic(app, HomeData.USER_ID).contains("/pictures/")));
+        String accountPic = UserPicPrefs.getUserPic(app, HomeData.USER_ID);
+        Intent familyPage = new Intent(app, NewFamilyDetailsActivity.class)
+                .putExtra("family_key", FamilyDao.getInstance().findById(HomeData.FAMILY_ID));
+        Robolectric.buildActivity(NewFamilyDetailsActivity.class, familyPage).setup().get().onImageReady(null, picture);
+        assertTrue(HomeData.await(() -> String.valueOf(FamilyDao.getInstance().findById(HomeData.FAMILY_ID).getPic())
+                .contains("/pictures/")));
+        String familyPic = FamilyDao.getInstance().findById(HomeData.FAMILY_ID).getPic();
+        try (InputStream served = new URL(familyPic).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(served));
+        }
+
+        UserPicPrefs.saveUserPic(app, HomeData.USER_ID, "");
+        FamilyDao.getInstance().updatePic("", HomeData.FAMILY_ID);
+        LoginManager.getInstance(app).login(LoginParam.getLoginServerParam(HomeData.USER_NAME,
+                Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+        assertTrue(HomeData.await(() -> familyPic.equals(FamilyDao.getInstance().findById(HomeData.FAMILY_ID).getPic())));
+        showMeTab(main);
+        assertTrue(HomeData.await(() -> accountPic.equals(UserPicPrefs.getUserPic(app, HomeData.USER_ID))));
+    }
+
+    private static PersonalFragment showMeTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(getMainLooper()).idle();
+        return (PersonalFragment) main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName());
+    }
+
+    /** An entry's kind: the first two parts of its viewId ("url|json" of "url|json|[...]"). */
+    private static String kind(AppMyCenter entry) {
+        String[] parts = entry.getViewId().split("\\|");
+        return parts[0] + "|" + parts[1];
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     private static DialogFragmentTwoButton updateDialog(MainActivity main) {
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof DialogFragmentTwoButton) {
@@ -101,6 +236,7 @@ public class MainActivityTest {
 
     /** MainActivity as LaunchActivity opens it, signed in, against the stand-in on loopback. */
     private MainActivity startMain() throws Exception {
+        HomeData.dropAppConnections();
         // The signed-in main screen logs in to the server at once: the stand-in on loopback.
         settings.setProperty("standin.serverPort", String.valueOf(freePort()));
         settings.setProperty("standin.httpPort", String.valueOf(freePort()));

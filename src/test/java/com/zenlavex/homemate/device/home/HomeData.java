@@ -61,6 +61,26 @@ public final class HomeData {
      * those statics, so they are dropped first, as a new process would start without them.
      */
     public static StandInMain startServer() throws Exception {
+        dropAppConnections();
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.serverPort", "0");
+        settings.setProperty("standin.hubPort", String.valueOf(port));
+        settings.setProperty("standin.httpPort", "0");
+        settings.setProperty("standin.udpPort", "0");
+        settings.setProperty("standin.apPort", "0");
+        StandInMain server = new StandInMain(settings);
+        server.start();
+        System.setProperty("homemate.server.port", String.valueOf(port));
+        System.setProperty("homemate.server.ssl", "false");
+        return server;
+    }
+
+    /**
+     * Drops the app's server connection and the singletons of its sign-in path that an earlier
+     * test left (see startServer), so that the app connects and signs in afresh.
+     */
+    public static void dropAppConnections() throws Exception {
         // Robolectric empties the main looper between tests; when that drops the message of
         // EventBus's main-thread poster (a static singleton), the poster waits for it for ever and
         // no onEventMainThread runs. One more message lets it go on.
@@ -84,18 +104,6 @@ public final class HomeData {
         keyManager.setAccessible(true);
         setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE",
                 keyManager.newInstance());
-        int port = freePort();
-        Properties settings = new Properties();
-        settings.setProperty("standin.serverPort", "0");
-        settings.setProperty("standin.hubPort", String.valueOf(port));
-        settings.setProperty("standin.httpPort", "0");
-        settings.setProperty("standin.udpPort", "0");
-        settings.setProperty("standin.apPort", "0");
-        StandInMain server = new StandInMain(settings);
-        server.start();
-        System.setProperty("homemate.server.port", String.valueOf(port));
-        System.setProperty("homemate.server.ssl", "false");
-        return server;
     }
 
     /**
