@@ -328,6 +328,7 @@ public final class AppStart {
             } else {
                 found.controller.pause();
             }
+            System.out.println("(back to " + type.getName() + ", with the new intent)");
             found.controller.newIntent(intent).resume();
             found.stopped = false;
             return true;
