@@ -518,7 +518,10 @@ public class WifiHelper {
         }
         // 获取当前连接的Gateway IP
         String gateway = getGatewayIp();
-        return gateway != null && !gateway.equals("0.0.0.0") && (gateway.startsWith("172.31.254") || gateway.startsWith("192.168.5") || gateway.startsWith("192.168.2"));
+        // homemate.ap.gateway, when set, names one more range of device AP gateways (the device
+        // stand-in's address); unset, it repeats one of the ranges here.
+        String apGateway = System.getProperty("homemate.ap.gateway", "192.168.2");
+        return gateway != null && !gateway.equals("0.0.0.0") && (gateway.startsWith("172.31.254") || gateway.startsWith("192.168.5") || gateway.startsWith("192.168.2") || gateway.startsWith(apGateway));
     }
 
     /**

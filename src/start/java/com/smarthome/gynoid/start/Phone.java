@@ -94,13 +94,6 @@ final class Phone {
         int apName = application.getResources().getIdentifier("ap_other_default_ssid", "string", application.getPackageName());
         shadowOf(wifi).setScanResults(Arrays.asList(scanResult(HOME_SSID, HOME_BSSID, "[WPA2-PSK-CCMP][ESS]"),
                 scanResult(application.getString(apName), DEVICE_BSSID, "[ESS]")));
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = LOOPBACK;
-        dhcp.gateway = LOOPBACK;
-        dhcp.serverAddress = LOOPBACK;
-        dhcp.dns1 = LOOPBACK;
-        dhcp.netmask = 0x000000ff;
-        shadowOf(wifi).setDhcpInfo(dhcp);
         connect(homeId, HOME_SSID, HOME_BSSID);
     }
 
@@ -127,6 +120,14 @@ final class Phone {
             throw new IllegalStateException(e);
         }
         shadowOf(wifi).setConnectionInfo(info);
+        // each network joined hands out this machine's loopback (Robolectric's connect() puts its own DhcpInfo there)
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = LOOPBACK;
+        dhcp.gateway = LOOPBACK;
+        dhcp.serverAddress = LOOPBACK;
+        dhcp.dns1 = LOOPBACK;
+        dhcp.netmask = 0x000000ff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
@@ -208,8 +209,9 @@ final class Phone {
                 service.create();
                 services.put(name, service);
                 System.out.println("(service " + name.getShortClassName() + " runs)");
-                running();
             }
+            // the running services afresh, as the phone hands out a new list each time (the app empties the one it gets)
+            running();
             service.withIntent(intent).startCommand(0, ++startId);
         } catch (Exception | LinkageError e) {
             System.out.println("(service " + name.getShortClassName() + " failed: " + e + ")");

@@ -224,7 +224,8 @@ public class CloudCommands {
         long since = seconds(request.optLong("lastUpdateTime"));
         List<Object[]> rows = new ArrayList<Object[]>();
         for (String table : data.tableNames()) {
-            for (JSONObject row : data.rows(table, familyId, since)) {
+            // the family table is the user's whole family list: the app replaces its own with it
+            for (JSONObject row : "family".equals(table) ? data.families(session.userId) : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
             }
         }

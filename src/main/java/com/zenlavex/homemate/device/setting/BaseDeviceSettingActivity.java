@@ -1474,8 +1474,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
 
     /**
      * When goToMain is false, only this screen closes. Otherwise a voice activity already in the
-     * stack is preferred over the main screen. If the class cannot be loaded, nothing is started
-     * and this screen stays open.
+     * stack is preferred over the main screen. Without the voice module (loaded by name) the main
+     * screen opens.
      */
     private void backToHome() {
         Logger2.getPageLogger().logDebug("是否回到首页：" + goToMain);
@@ -1496,6 +1496,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

@@ -95,8 +95,10 @@ public class ApSetupTest {
         shadowOf(info).setBSSID("02:11:22:33:44:55");
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
+        // the device's hotspot hands out this machine's loopback, which the setting names
+        System.setProperty("homemate.ap.gateway", "127.0.0.1");
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = (1 << 24) | (2 << 16) | (168 << 8) | 192; // 192.168.2.1
+        dhcp.gateway = (1 << 24) | 127; // 127.0.0.1
         shadowOf(wifi).setDhcpInfo(dhcp);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

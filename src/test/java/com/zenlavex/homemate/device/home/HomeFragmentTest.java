@@ -1,15 +1,25 @@
 package com.zenlavex.homemate.device.home;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
+import com.zenlavex.homemate.device.trigger.TriggerManager;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.view.custom.pullextend.PullExtendLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +73,65 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.addDeviceImageView).performClick();
         assertEquals(DeviceAddListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void familyMenuListsTheFamiliesAndSwitchesToTheChosenOne() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            String cottageId = "f0000000000000000000000000000002";
+            server.getData().insert("family", new JSONObject().put("familyId", cottageId).put("familyName", "Cottage")
+                    .put("creator", HomeData.USER_ID).put("userId", HomeData.USER_ID).put("isAdmin", 1).put("showIndex", 1));
+            Family cottage = new Family();
+            cottage.setFamilyId(cottageId);
+            cottage.setFamilyName("Cottage");
+            cottage.setUserid(HomeData.USER_ID);
+            cottage.setSequence(1);
+            FamilyDao.getInstance().saveBo(cottage);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+            activity.findViewById(R.id.familyIcon).performClick();
+            ListView families = null;
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.findViewById(R.id.familyList) != null) {
+                    families = (ListView) window.findViewById(R.id.familyList);
+                }
+            }
+            assertEquals(2, families.getAdapter().getCount());
+            View row = families.getAdapter().getView(1, null, families);
+            assertEquals("Cottage", ((TextView) row.findViewById(R.id.familyName)).getText().toString());
+            families.performItemClick(row, 1, 1);
+            assertTrue(HomeData.await(() -> cottageId.equals(FamilyManager2.getCurrentFamilyId())));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pullingTheHomePageDownShowsTheFrequentlyUsedDevices() throws Exception {
+        TriggerManager.getInstance().recordTrigger(TriggerManager.HOME_PAGE_TRIGGER,
+                DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        View pull = activity.findViewById(R.id.pull_extend);
+        int[] at = new int[2];
+        pull.getLocationInWindow(at);
+        float x = at[0] + pull.getWidth() / 2f;
+        float y = at[1] + pull.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y + root.getHeight() * i / 30f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y + root.getHeight() / 3f, 0));
+        List<String> texts = new ArrayList<>();
+        assertTrue(HomeData.await(() -> {
+            texts.clear();
+            collect(((ViewGroup) pull).getChildAt(0), texts); // the header above the room pages
+            return ((PullExtendLayout) pull).isHeaderOpen() && texts.contains("Ceiling light");
+        }));
     }
 
     private static void collect(View view, List<String> texts) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
@@ -71,12 +72,15 @@ public class BaseDeviceSettingActivityTest {
     }
 
     @Test
-    public void deleteAfterConfirmDeletesTheDevice() throws Exception {
+    public void deleteAfterConfirmDeletesTheDeviceAndGoesHome() throws Exception {
         activity = open(HomeData.CURTAIN_ID);
         activity.findViewById(R.id.deleteBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         assertTrue(HomeData.await(() -> server.getData().find("device", HomeData.CURTAIN_ID) == null));
+        // without the voice module the home screen opens and the settings close
+        assertTrue(HomeData.await(() -> activity.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

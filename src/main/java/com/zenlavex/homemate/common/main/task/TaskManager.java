@@ -171,6 +171,10 @@ public class TaskManager implements Handler.Callback, TaskListener {
 
     @Override
     public void onTaskFinished(Task2 task) {
+        // The notifier tells every manager of every finished task: each takes only its own.
+        if (!tasks.contains(task)) {
+            return;
+        }
         removeTask(task);
         if (CollectionUtils.isEmpty(tasks)) {
             TaskNotifier.getInstance().removeListener(this);
