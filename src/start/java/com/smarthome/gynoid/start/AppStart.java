@@ -72,6 +72,8 @@ public final class AppStart {
             if (permissions != null) {
                 shadowOf(application).grantPermissions(permissions);
             }
+            // A Bluetooth lock in range of the phone (stand-in, stubs/server/.../ble).
+            stubs.server.ble.BleLockStandIn.install(application);
             open(new Intent().setClassName("com.smarthome.gynoid", LAUNCHER));
             for (String step : steps()) {
                 if (stack.isEmpty()) {

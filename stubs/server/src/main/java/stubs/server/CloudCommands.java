@@ -118,6 +118,8 @@ public class CloudCommands {
             case 243:
             case 244:
                 return doorUserBind(request);
+            case 251:
+                return uploadLockUsers(request);
             case 148:
                 return danaleToken(request, session);
             case 274:
@@ -126,6 +128,16 @@ public class CloudCommands {
                 return parkingList(request, session, "cars", "carList");
             case 115:
                 return addRemote(request, session);
+            case 72:
+                return deleteUid(request);
+            case 48:
+                return bindLock(request, session);
+            case 248:
+                return lockFamily(request);
+            case 257:
+                return bindLockKey(request, session);
+            case 254:
+                return firmwareVersions(request);
             case 97:
                 return messagePush(request, session);
             case 11:
@@ -442,18 +454,161 @@ public class CloudCommands {
     }
 
     /**
-     * cmd 18 without a deviceId (DeleteDeviceRequest.deleteDevice(uid, ...)): everything under the
-     * uid leaves the account, as the app removes it locally: its devices, their statuses and its
-     * binding. Answered as done whether the stand-in held them or not, as for linkages.
+     * cmd 18 without a deviceId (DeleteDeviceRequest.deleteDevice(uid, ...)) and cmd 72 (unbind,
+     * DeviceUnbindRequest): everything under the uid leaves the account, as the app removes it
+     * locally: its devices, their statuses, its binding and its lock users (doorUserBind rows of
+     * the uid or of that extAddr). Answered as done whether the stand-in held them or not, as for
+     * linkages.
      */
     private JSONObject deleteUid(JSONObject request) throws JSONException {
         String uid = request.optString("uid");
-        for (String table : new String[]{"device", "deviceStatus", "userGatewayBind"}) {
+        for (String table : new String[]{"device", "deviceStatus", "userGatewayBind", "doorUserBind"}) {
             for (JSONObject row : data.rows(table, null, 0)) {
-                if (uid.length() > 0 && uid.equals(row.optString("uid"))) {
+                if (uid.length() > 0 && (uid.equals(row.optString("uid"))
+                        || "doorUserBind".equals(table) && uid.equals(row.optString("extAddr")))) {
                     data.delete(table, row.optString(CloudData.idKey(table)));
                 }
             }
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 48 for a Bluetooth lock (DeviceBindRequest.bindBleDevice: deviceType "107", payload
+     * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
+     * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
+     * modelId as model), its status (online) and the user's binding of the uid, all sent back as
+     * ServerResponseHandler.postDeviceBind reads them. Other device types are answered as before.
+     */
+    private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject payload = request.optJSONObject("payload");
+        if (!"107".equals(request.optString("deviceType")) || payload == null) {
+            return reply(request, OK);
+        }
+        String uid = request.optString("uid");
+        String familyId = familyOf(request, session);
+        JSONObject device = new JSONObject();
+        device.put("uid", uid);
+        device.put("extAddr", uid);
+        device.put("endpoint", 1);
+        device.put("deviceType", 107);
+        device.put("model", payload.optString("modelId"));
+        device.put("blueExtAddr", payload.optString("blueExtAddr"));
+        device.put("deviceName", "Door lock");
+        device.put("familyId", familyId);
+        device.put("userId", session.userId);
+        device = data.upsert("device", device, "uid", "extAddr");
+        JSONObject status = new JSONObject();
+        status.put("deviceId", device.getString("deviceId"));
+        status.put("uid", uid);
+        status.put("online", 1);
+        status.put("familyId", familyId);
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("userId", session.userId);
+        bind.put("familyId", familyId);
+        bind.put("userType", 0);
+        JSONObject reply = reply(request, OK);
+        reply.put("device", device);
+        reply.put("deviceStatus", data.upsert("deviceStatus", status, "deviceId"));
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "userId"));
+        return reply;
+    }
+
+    /**
+     * cmd 248 (FamilyInfoQueryModel, uid a lock's Bluetooth address): the family the lock of that
+     * blueExtAddr (or uid) is bound in, familyId and familyName; 26 when no live device is.
+     */
+    private JSONObject lockFamily(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        for (JSONObject device : data.rows("device", null, 0)) {
+            if (uid.length() > 0 && (uid.equalsIgnoreCase(device.optString("blueExtAddr")) || uid.equals(device.optString("uid")))) {
+                JSONObject family = data.find("family", device.optString("familyId"));
+                JSONObject reply = reply(request, OK);
+                reply.put("familyId", device.optString("familyId"));
+                reply.put("familyName", family == null ? "" : family.optString("familyName"));
+                return reply;
+            }
+        }
+        return reply(request, NO_DATA);
+    }
+
+    /**
+     * cmd 257 (GatewayBindModel: uid, blueExtAddr, password, the key the lock gave the app): the
+     * gateway row of the uid keeps the lock's Bluetooth address and key; sent back under gateway
+     * with the user's binding of the uid under userGatewayBind (26 when the uid is not bound).
+     */
+    private JSONObject bindLockKey(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject bind = null;
+        for (JSONObject row : data.rows("userGatewayBind", null, 0)) {
+            if (uid.equals(row.optString("uid")) && session.userId.equals(row.optString("userId"))) {
+                bind = row;
+            }
+        }
+        if (bind == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject gateway = new JSONObject();
+        gateway.put("uid", uid);
+        gateway.put("blueExtAddr", request.optString("blueExtAddr"));
+        gateway.put("password", request.optString("password"));
+        JSONObject reply = reply(request, OK);
+        reply.put("gateway", data.upsert("gateway", gateway, "uid"));
+        reply.put("userGatewayBind", bind);
+        return reply;
+    }
+
+    /**
+     * cmd 254 (FirmwareUpgradeRequest: uid and a version per firmware type): the versions are kept
+     * on the gateway row of the uid; the stand-in holds no firmware, so needUpgrade is 0.
+     */
+    private JSONObject firmwareVersions(JSONObject request) throws JSONException {
+        JSONObject versions = new JSONObject();
+        versions.put("uid", request.optString("uid"));
+        for (String key : new String[]{"hardwareVersion", "softwareVersion", "coordinatorVersion", "systemVersion"}) {
+            if (request.has(key)) {
+                versions.put(key, request.get(key));
+            }
+        }
+        data.upsert("gateway", versions, "uid");
+        JSONObject reply = reply(request, OK);
+        reply.put("needUpgrade", 0);
+        return reply;
+    }
+
+    /**
+     * cmd 251 (UploadDeviceDataRequest, a lock's users as its user sync read them: deviceId and
+     * allList of authorizedId and identify): each user becomes the doorUserBind row of the lock's
+     * extAddr and authorizedId (uid and familyId of the lock), so later table loads carry them.
+     * Pages without users (lock records) are answered as before.
+     */
+    private JSONObject uploadLockUsers(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        JSONArray list = request.optJSONArray("allList");
+        if (device == null && list != null) {
+            return reply(request, NO_DATA);
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            if (!item.has("authorizedId")) {
+                continue;
+            }
+            JSONObject user = new JSONObject();
+            user.put("extAddr", device.optString("extAddr"));
+            user.put("uid", device.optString("uid"));
+            user.put("authorizedId", item.optInt("authorizedId"));
+            user.put("identify", item.optInt("identify"));
+            user.put("familyId", device.optString("familyId"));
+            // identify's bits (1 passcode, 2 fingerprint, 4 card) mark the user's first credential
+            // of each kind, as the lock screens read them from pwd1, fp1 and rf1.
+            String[] fields = {"pwd1", "fp1", "rf1"};
+            for (int bit = 0; bit < fields.length; bit++) {
+                if ((item.optInt("identify") & (1 << bit)) != 0) {
+                    user.put(fields[bit], String.valueOf(item.optInt("authorizedId")));
+                }
+            }
+            data.upsert("doorUserBind", user, "extAddr", "authorizedId");
         }
         return reply(request, OK);
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInMain;
+import stubs.server.ble.BleLockStandIn;
 
 import java.time.Duration;
 
@@ -78,6 +80,30 @@ public class BleLockAddTest {
     public void scanWithoutLockTimesOut() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         assertEquals(app.getString(R.string.ble_scanning_timeout), next());
+    }
+
+    /**
+     * With the stand-in lock in range, the page finds it by its name, connects, reads its device
+     * info, binds it at the cloud with the key it gives, and opens the result page with the lock
+     * as the cloud stored it.
+     */
+    @Test
+    public void lockInRangeIsFoundAndAdded() throws Exception {
+        BleLockStandIn.install(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity activity = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BleLockAddResultActivity.class.getName(), result.getComponent().getClassName());
+        Device device = (Device) result.getSerializableExtra("device");
+        assertEquals(BleLockStandIn.ZIGBEE_MAC, device.getUid());
+        assertEquals(BleLockStandIn.ADDRESS, device.getBlueExtAddr());
+        assertEquals(BleLockStandIn.MODEL, device.getModel());
+        assertEquals(BleLockStandIn.ADDRESS, server.getData().find("device", device.getDeviceId()).getString("blueExtAddr"));
     }
 
     /** With Bluetooth off the page asks for it and does not scan. */
