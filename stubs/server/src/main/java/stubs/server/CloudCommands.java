@@ -204,7 +204,8 @@ public class CloudCommands {
     /**
      * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
      * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
-     * with the one reply of handle (none when that is null).
+     * with the one reply of handle (none when that is null), and lock users uploaded (cmd 251) with
+     * the data-update push of their table after it.
      */
     public List<JSONObject> replies(JSONObject request, WireTransport.Session session) throws Exception {
         List<JSONObject> replies = new ArrayList<JSONObject>();
@@ -219,6 +220,17 @@ public class CloudCommands {
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
+        }
+        if (reply != null && request.optInt("cmd") == 251 && reply.optInt("status") == OK
+                && request.optJSONArray("allList") != null) {
+            // Lock users uploaded: the data-update push (cmd 113) that has the app load the table.
+            JSONObject push = new JSONObject();
+            push.put("cmd", 113);
+            push.put("serial", request.optLong("serial"));
+            push.put("familyId", familyOf(request, session));
+            push.put("tableName", "doorUserBind");
+            push.put("lastUpdateTime", System.currentTimeMillis() / 1000);
+            replies.add(push);
         }
         return replies;
     }

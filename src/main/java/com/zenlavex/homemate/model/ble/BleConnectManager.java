@@ -232,9 +232,9 @@ public class BleConnectManager {
                     String address = StringUtil2.formatMac(device.getAddress());
                     String deviceName = device.getName();
                     Logger2.getLogger().logInfo((Object) ("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress));
-                    // The address is normalized and then matched to targetAddress ignoring case.
+                    // The address and targetAddress are formatted alike, then matched.
                     // The first match wins and the rest of the batch is skipped.
-                    if (!StringUtil2.isEmpty(address) && address.equalsIgnoreCase(targetAddress)) {
+                    if (!StringUtil2.isEmpty(address) && address.equalsIgnoreCase(StringUtil2.formatMac(targetAddress))) {
                         stopScan();
                         BleUartManager.getInstance().setCallback(uartCallback);
                         BleUartManager.getInstance().connect(device);

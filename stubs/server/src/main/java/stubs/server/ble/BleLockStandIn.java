@@ -80,6 +80,8 @@ public class BleLockStandIn {
     private static final int NO_SUCH_USER = 26;
     private static final int UNSUPPORTED = 1;
     private static final int PACKET = 20;
+    /** A link the app leaves without a command this long is closed by the lock, to save its battery. */
+    private static final long IDLE_MS = 15000;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /** A lock user: id, how it opens the lock, its passcodes and when it last changed. */
@@ -111,6 +113,16 @@ public class BleLockStandIn {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic tx;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final Runnable idle = new Runnable() {
+        @Override
+        public void run() {
+            BluetoothGatt link = gatt;
+            if (link != null && shadowOf(link).isConnected()) {
+                log("idle: closing the link");
+                shadowOf(link).notifyDisconnection(ADDRESS);
+            }
+        }
+    };
 
     public BleLockStandIn() {
         // Out of the box: the owner (user 1, by passcode) and one fingerprint user.
@@ -188,6 +200,12 @@ public class BleLockStandIn {
                 shadow.notifyConnection(ADDRESS);
             }
         });
+        stayAwake();
+    }
+
+    private void stayAwake() {
+        main.removeCallbacks(idle);
+        main.postDelayed(idle, IDLE_MS);
     }
 
     /** The GATT callback between the radio and the app's: the lock reads what the app writes to RX. */
@@ -234,6 +252,7 @@ public class BleLockStandIn {
 
     /** Bytes written to RX: whole frames (head 0xAA 0x55, length at 2-3, little-endian) are handled. */
     private synchronized void receive(byte[] packet) {
+        stayAwake();
         received.write(packet, 0, packet.length);
         byte[] buffer = received.toByteArray();
         int start = 0;

@@ -327,14 +327,14 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                 if (results != null && results.size() > 0) {
                     for (ScanResult result : results) {
                         BluetoothDevice device = result.getDevice();
-                        // Addresses are formatted, then compared case-insensitively with the
-                        // target. Results with empty addresses are skipped.
+                        // Addresses and the target (kept as Android gives it, with colons) are
+                        // formatted, then compared. Results with empty addresses are skipped.
                         String address = StringUtil2.formatMac(device.getAddress());
                         String deviceName = device.getName();
                         Logger2.getLogger().logInfo("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress);
 
                         if (StringUtil2.isEmpty(address)) continue;
-                        if (address.equalsIgnoreCase(targetAddress)) {
+                        if (address.equalsIgnoreCase(StringUtil2.formatMac(targetAddress))) {
                             // The first match ends the scan. Only that device is connected, and
                             // the 10 s connect timeout is armed.
                             stopScan();

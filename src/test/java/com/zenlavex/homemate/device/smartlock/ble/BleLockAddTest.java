@@ -7,13 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DoorUserBind;
+import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
+import com.zenlavex.homemate.dao.DoorUserBindDao;
+import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
@@ -104,6 +111,59 @@ public class BleLockAddTest {
         assertEquals(BleLockStandIn.ADDRESS, device.getBlueExtAddr());
         assertEquals(BleLockStandIn.MODEL, device.getModel());
         assertEquals(BleLockStandIn.ADDRESS, server.getData().find("device", device.getDeviceId()).getString("blueExtAddr"));
+    }
+
+    /**
+     * A user added on the lock from its result page once the lock has closed the idle link: the
+     * app connects again, the lock gives the user a free id and the cloud keeps the user's name.
+     */
+    @Test
+    public void userAddedOnTheLock() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.install(app);
+        Device device = addLock();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        BleAddMemberActivity activity = Robolectric.buildActivity(BleAddMemberActivity.class,
+                new Intent().putExtra("device", device).putExtra("type_to", 1)).setup().get();
+        ((TextView) activity.findViewById(R.id.et_user_name)).setText("Alice");
+        activity.findViewById(R.id.tv_add_user).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        assertEquals(BleLockMemberSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, lock.users().size());
+    }
+
+    /**
+     * The lock's screen opened once the lock has closed the idle link: the app connects again and
+     * syncs the lock's users (its owner by passcode, a fingerprint user) up to the cloud, which has
+     * the app load them; the member list shows them.
+     */
+    @Test
+    public void lockUsersSyncedIntoTheApp() throws Exception {
+        BleLockStandIn.install(app);
+        // The app's service that loads the tables the cloud says have changed.
+        Robolectric.buildService(ViCenterService.class).create();
+        Device device = addLock();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Robolectric.buildActivity(SmartLockActivity.class, new Intent().putExtra("device", device)).setup();
+        assertTrue(HomeData.await(() -> DoorUserBindDao.getInstance().queryByExtAddr(device.getExtAddr()).size() == 2));
+
+        LockMemberListActivity members = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView list = members.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        DoorUserBind owner = (DoorUserBind) list.getAdapter().getItem(0);
+        assertEquals(1, owner.getAuthorizedId());
+        assertTrue(DoorUserBindHelper.hasPassword(owner));
+    }
+
+    private Device addLock() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity activity = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return (Device) shadowOf(activity).getNextStartedActivity().getSerializableExtra("device");
     }
 
     /** With Bluetooth off the page asks for it and does not scan. */
