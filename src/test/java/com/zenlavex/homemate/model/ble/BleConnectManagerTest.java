@@ -7,18 +7,24 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
+import com.zenlavex.homemate.device.home.HomeData;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ble.BleLockStandIn;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,8 +39,12 @@ public class BleConnectManagerTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Each test has a new Bluetooth adapter; the manager (one for the process) drops the old one.
+        Field helper = BleConnectManager.class.getDeclaredField("bleHelper");
+        helper.setAccessible(true);
+        helper.set(BleConnectManager.getInstance(), null);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BleConnectManager.StateListener listener = (BleConnectManager.StateListener) Proxy.newProxyInstance(
                 BleConnectManager.StateListener.class.getClassLoader(),
@@ -60,6 +70,17 @@ public class BleConnectManagerTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         BleConnectManager.getInstance().connect(LOCK_ADDRESS);
         assertEquals("[onPermissionDenied]", calls.toString());
+    }
+
+    /** The stand-in lock in range: the scan finds it by its address, and the lock's answers make it ready. */
+    @Test
+    public void lockInRangeIsConnectedAndReady() throws Exception {
+        BleLockStandIn.install(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleConnectManager.getInstance().connect(BleLockStandIn.ADDRESS);
+        assertTrue(HomeData.await(() -> calls.contains("onReady")));
+        assertEquals("[onScanStarted, onReady]", calls.toString());
     }
 
     /** All set: the scan starts, but no lock answers it, so the scanner's 10 s timeout is reported. */

@@ -301,10 +301,8 @@ public class BleLockStandIn {
             lastSerial = serial;
             lastReply = frame(cmd, serial, FrameCmd.ACK_REQUIRE_CLEAR, FrameCmd.ACK_FLAG_SET, reply);
             notifyApp(lastReply);
-            if (cmd == 13 && reply.optInt("status") == 0) {
-                reportNetworks();
-            } else if (cmd == 15 && reply.optInt("status") == 0) {
-                reportJoin(request);
+            if (reply.optInt("status") == 0 && (cmd == 13 || cmd == 15)) {
+                later(cmd, request);
             }
         } catch (Exception e) {
             log("could not read a frame: " + e);
@@ -424,6 +422,26 @@ public class BleLockStandIn {
             }
         }
         return null;
+    }
+
+    /** The Wi-Fi scan (13) and join (15) take the lock a few seconds; their reports follow then. */
+    private void later(final int cmd, final JSONObject request) {
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    synchronized (BleLockStandIn.this) {
+                        if (cmd == 13) {
+                            reportNetworks();
+                        } else {
+                            reportJoin(request);
+                        }
+                    }
+                } catch (Exception e) {
+                    log("could not report: " + e);
+                }
+            }
+        }, cmd == 13 ? 2000 : 3000);
     }
 
     /** 0xa2: one report per network the lock sees. */

@@ -156,6 +156,32 @@ public class BleLockAddTest {
         assertTrue(DoorUserBindHelper.hasPassword(owner));
     }
 
+    /**
+     * The Wi-Fi screen as the alarm-gateway page opens it: the lock lists the networks it sees,
+     * the first is taken, and with its password the lock joins it (a wrong one it could not join
+     * with leaves it off the network).
+     */
+    @Test
+    public void lockWifiIsSet() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.install(app);
+        Device device = addLock();
+        BleSsidConfigActivity activity = Robolectric.buildActivity(BleSsidConfigActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        TextView wifiName = activity.findViewById(R.id.wifiNameTextView);
+        assertTrue(HomeData.await(() -> "Home-WiFi".contentEquals(wifiName.getText())));
+
+        ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("wrongpass");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(BleDeviceConfig2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, lock.joinedSsid());
+
+        ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("homewifi1");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> "Home-WiFi".equals(lock.joinedSsid())));
+    }
+
     private Device addLock() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
