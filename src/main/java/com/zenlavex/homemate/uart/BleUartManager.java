@@ -304,10 +304,11 @@ public class BleUartManager extends BleManager<BleEventListener> {
     private BleManager<BleEventListener>.GattCallback gattCallback = null;
 
     /**
-     * The uid under which the connected lock is stored: its mac without separators, lower case.
+     * The uid under which the connected lock's gateway (its key) is stored: its Bluetooth address
+     * as Android gives it, as the lock's blueExtAddr is kept.
      */
     public String getCurrentUid() {
-        return StringUtil2.formatMac(getConnectedAddress());
+        return getConnectedAddress();
     }
 
     /**
@@ -315,7 +316,7 @@ public class BleUartManager extends BleManager<BleEventListener> {
      */
     public boolean isConnected(String address) {
         return isConnected() && !TextUtils.isEmpty(address)
-                && StringUtil2.formatMac(address).equals(getCurrentUid());
+                && StringUtil2.formatMac(address).equals(StringUtil2.formatMac(getCurrentUid()));
     }
 
     /**

@@ -489,7 +489,7 @@ public class CloudCommands {
      * cmd 48 for a Bluetooth lock (DeviceBindRequest.bindBleDevice: deviceType "107", payload
      * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
      * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
-     * modelId as model), its status (online) and the user's binding of the uid, all sent back as
+     * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
      * ServerResponseHandler.postDeviceBind reads them. Other device types are answered as before.
      */
     private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
@@ -507,6 +507,14 @@ public class CloudCommands {
         device.put("model", payload.optString("modelId"));
         device.put("blueExtAddr", payload.optString("blueExtAddr"));
         device.put("deviceName", "Door lock");
+        // In the family's default room (roomType -1) until the user moves it.
+        String roomId = "";
+        for (JSONObject room : data.rows("room", familyId, 0)) {
+            if (room.optInt("roomType") == -1) {
+                roomId = room.optString("roomId");
+            }
+        }
+        device.put("roomId", roomId);
         device.put("familyId", familyId);
         device.put("userId", session.userId);
         device = data.upsert("device", device, "uid", "extAddr");
@@ -547,27 +555,34 @@ public class CloudCommands {
 
     /**
      * cmd 257 (GatewayBindModel: uid, blueExtAddr, password, the key the lock gave the app): the
-     * gateway row of the uid keeps the lock's Bluetooth address and key; sent back under gateway
-     * with the user's binding of the uid under userGatewayBind (26 when the uid is not bound).
+     * lock's Bluetooth side joins the family of its uid as a gateway of its own, named by its
+     * blueExtAddr (as the app's GatewayPasswordCache and UnboundGatewayDeviceFilter look it up):
+     * the gateway row keeps the key, and the user's binding of that gateway is added; both sent back
+     * under gateway and userGatewayBind. 26 when the uid is not bound to the user.
      */
     private JSONObject bindLockKey(JSONObject request, WireTransport.Session session) throws JSONException {
         String uid = request.optString("uid");
-        JSONObject bind = null;
+        String blueExtAddr = request.optString("blueExtAddr");
+        JSONObject lockBind = null;
         for (JSONObject row : data.rows("userGatewayBind", null, 0)) {
             if (uid.equals(row.optString("uid")) && session.userId.equals(row.optString("userId"))) {
-                bind = row;
+                lockBind = row;
             }
         }
-        if (bind == null) {
+        if (lockBind == null || blueExtAddr.length() == 0) {
             return reply(request, NO_DATA);
         }
         JSONObject gateway = new JSONObject();
-        gateway.put("uid", uid);
-        gateway.put("blueExtAddr", request.optString("blueExtAddr"));
+        gateway.put("uid", blueExtAddr);
         gateway.put("password", request.optString("password"));
+        JSONObject bind = new JSONObject();
+        bind.put("uid", blueExtAddr);
+        bind.put("userId", session.userId);
+        bind.put("familyId", lockBind.optString("familyId"));
+        bind.put("userType", 0);
         JSONObject reply = reply(request, OK);
         reply.put("gateway", data.upsert("gateway", gateway, "uid"));
-        reply.put("userGatewayBind", bind);
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "userId"));
         return reply;
     }
 

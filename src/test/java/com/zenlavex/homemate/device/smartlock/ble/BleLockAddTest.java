@@ -10,7 +10,9 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
@@ -65,6 +67,9 @@ public class BleLockAddTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // The app's database outlives a test: the lock's key from an earlier one is dropped.
+        GatewayDao.getInstance().deleteGateway(app, BleLockStandIn.ADDRESS);
+        GatewayPasswordCache.clearCachedPassword();
     }
 
     @After
