@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The message settings open the timer message settings, and show the drink-water switch only with
- * its row.
+ * The message settings name their rows, open the timer message settings, and show the
+ * drink-water switch only with its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
@@ -22,6 +23,7 @@ public class MessageSettingActivityTest {
     @Test
     public void timerMessageSettingsOpenFromTheSettings() {
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertFalse(((CustomItemView) settings.findViewById(R.id.timingMessageSettingItem)).getLeftText().isEmpty());
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
+import com.zenlavex.homemate.device.home.RoomProfile;
 import com.zenlavex.homemate.event.TemperatureUnitChangedEvent;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
@@ -67,6 +68,7 @@ public class SensorTest {
         assertTrue(circle.isArm());
     }
 
+    /** A room's temperature shows in °C, then in °F once the other unit is picked. */
     @Test
     public void pickingTheOtherTemperatureUnitSavesItAndTellsOnLeaving() {
         UnitEvents receiver = new UnitEvents();
@@ -76,8 +78,12 @@ public class SensorTest {
                     Robolectric.buildActivity(TemperatureUnitSetActivity.class).setup();
             TemperatureUnitSetActivity activity = controller.get();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.unitCheck1).getVisibility());
+            RoomProfile room = new RoomProfile("r", "Room", "f", "Floor 1");
+            room.tempValue = 24;
+            assertEquals("24°C", room.getStatusText(activity, RoomProfile.TYPE_TEMPERATURE));
 
             activity.findViewById(R.id.unit2).performClick();
+            assertEquals("75°F", room.getStatusText(activity, RoomProfile.TYPE_TEMPERATURE));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.unitCheck2).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.unitCheck1).getVisibility());
             assertTrue(receiver.events.isEmpty());

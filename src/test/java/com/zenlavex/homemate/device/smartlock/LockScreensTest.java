@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
+import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
@@ -64,6 +67,26 @@ public class LockScreensTest {
         assertEquals("lock-1", activity.getDevice().getDeviceId());
         assertTrue(activity.getFragmentManager().findFragmentByTag(BleLockFragmentNew.class.getSimpleName())
                 instanceof BleLockFragmentNew);
+    }
+
+    /** The settings of a type 107 lock with a Bluetooth address open and show the version of its Bluetooth module. */
+    @Test
+    public void bleLockSettingsShowFirmwareVersion() {
+        Device device = lock(107);
+        Gateway module = new Gateway();
+        module.setUid(device.getBlueExtAddr());
+        module.setSystemVersion("v2");
+        module.setSoftwareVersion("1.0.5");
+        module.setHardwareVersion("3");
+        GatewayDao.getInstance().saveGateway(module);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                intent.putExtra("device", device)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View ota = activity.findViewById(R.id.civ_ota_update);
+        assertEquals(View.VISIBLE, ota.getVisibility());
+        assertEquals(activity.getString(R.string.current_rom_version) + "v2_1.0.5_3",
+                ((TextView) ota.findViewById(R.id.tvNowVersion)).getText().toString());
     }
 
     /** Unlock-record settings of a Bluetooth (type 130) lock open the Bluetooth lock's settings fragment. */

@@ -2,12 +2,15 @@ package com.zenlavex.homemate.roomfloor.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.roomfloor.room.AddOrModifyRoomActivity;
 import com.zenlavex.homemate.roomfloor.room.BatchAddRoomActivity;
 
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInMain;
 
 /**
  * The room manager opens batch add for a floor (none without a floor) and the room editor, with
@@ -48,5 +53,29 @@ public class RoomManagerActivityTest {
         assertEquals(AddOrModifyRoomActivity.class.getName(), modify.getComponent().getClassName());
         assertEquals("room1", ((Room) modify.getSerializableExtra("it_room")).getRoomId());
         assertEquals(11, modify.getIntExtra("it_edit_type", -1));
+    }
+
+    /** A floor added to the home of one floor is named by the pattern with the next number, as the server stores it. */
+    @Test
+    public void addedFloorIsNamedWithItsNumber() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class)
+                    .putExtra("family_id_key", HomeData.FAMILY_ID);
+            RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class, start).setup().get();
+            manager.findViewById(com.smarthome.gynoid.R.id.add_floor_tv).performClick();
+            assertTrue(HomeData.await(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                for (Floor floor : FloorDao.getInstance().getFloors(HomeData.FAMILY_ID)) {
+                    if ("Floor 2".equals(floor.getFloorName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+        } finally {
+            server.stop();
+        }
     }
 }

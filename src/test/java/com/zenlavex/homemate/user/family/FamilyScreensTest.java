@@ -120,6 +120,28 @@ public class FamilyScreensTest {
         assertEquals("Cabin", ((TextView) details.findViewById(R.id.info_family_name)).getText().toString());
     }
 
+    /** An empty name is refused with its hint and leaves no progress spinner over the screen. */
+    @Test
+    public void emptyFamilyNameLeavesNoSpinner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyNameModifyActivity.class)
+                .putExtra("family_key", ownFamily("user-e", "fam-e"));
+        FamilyNameModifyActivity rename = Robolectric.buildActivity(FamilyNameModifyActivity.class, intent).setup().get();
+        ((TextView) rename.findViewById(R.id.input_family_nickname_edit)).setText("");
+        rename.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(rename.getString(R.string.family_modify_hint), LoginActivityTest.toastText());
+        assertNull(rename.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+    }
+
+    /** The join page, for an account without a home, names its three buttons. */
+    @Test
+    public void joinPageNamesItsButtons() {
+        FamilyJoinActivity join = Robolectric.buildActivity(FamilyJoinActivity.class).setup().get();
+        for (int id : new int[]{R.id.create_family, R.id.join_family, R.id.exit_login}) {
+            assertFalse(((TextView) join.findViewById(id)).getText().toString().isEmpty());
+        }
+    }
+
     @Test
     public void qrCodeHoldsTheFamilyId() throws Exception {
         NewFamilyDetailsActivity details = details(ownFamily("user-q", "fam-q"));

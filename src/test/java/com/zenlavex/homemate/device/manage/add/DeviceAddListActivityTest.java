@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding a device: a category, then a product, then that product's add page. */
+/** Adding a device: a category, then a product, then that product's add page; the hub's search page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddListActivityTest {
 
@@ -60,5 +62,14 @@ public class DeviceAddListActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onBackPressed();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The hub's search page opens on its searching view, whose cancel is shown. */
+    @Test
+    public void searchPageOpensOnItsSearchingView() {
+        AddZigBeeActivity search = Robolectric.buildActivity(AddZigBeeActivity.class).setup().get();
+        assertTrue(search.findViewById(R.id.cancelButton1).isShown());
+        assertFalse(search.findViewById(R.id.cancelButton2).isShown());
+        search.finish();
     }
 }

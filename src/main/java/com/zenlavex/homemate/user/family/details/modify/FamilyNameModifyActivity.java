@@ -78,13 +78,12 @@ public class FamilyNameModifyActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.saveButton) {
-            showDialog(null, getString(R.string.user_nickname_changing));
-
             newName = nameInput.getText().toString();
             if (TextUtils.isEmpty(newName)) {
                 ToastUtil.showToastResId(R.string.family_modify_hint);
                 return;
             }
+            showDialog(null, getString(R.string.user_nickname_changing));
             // An unchanged name closes the screen without sending any request.
             if (!newName.equals(originalName)) {
                 if (presenter != null) {

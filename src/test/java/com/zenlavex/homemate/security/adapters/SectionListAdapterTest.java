@@ -1,0 +1,49 @@
+package com.zenlavex.homemate.security.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The Security tab's header: each mode names itself, and a tap on its word selects that mode. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionListAdapterTest {
+
+    @Test
+    public void modeWordsShowAndTheirTapSelectsTheMode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<Object>();
+        items.add(new SecurityStateItem());
+        SectionListAdapter adapter = new SectionListAdapter(activity, new RecyclerView(activity), items, null);
+        final int[] selected = {-1};
+        adapter.setModeListener(new SectionListAdapter.ModeListener() {
+            @Override
+            public void onModeSelected(int mode) {
+                selected[0] = mode;
+            }
+        });
+        SectionListAdapter.SectionHolder header = adapter.createHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindHolder(header, 0);
+        int[] words = {R.id.home_tv, R.id.out_tv, R.id.disarm_tv};
+        int[] modes = {1, 2, 0};
+        for (int i = 0; i < words.length; i++) {
+            TextView word = (TextView) header.itemView.findViewById(words[i]);
+            assertFalse(word.getText().toString().isEmpty());
+            ((View) word.getParent()).performClick();
+            assertEquals(modes[i], selected[0]);
+        }
+    }
+}
