@@ -6,19 +6,14 @@ import android.view.View;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.core.ResponseParser;
-import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,16 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The family's device groups, as the personal page opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
-    private static final String GROUP_ID = "g0000000000000000000000000000001";
+    /** The seed's group (the bedroom's lights). */
+    private static final String GROUP_ID = "g0000000000000000000000000000002";
 
     @Before
     public void setUp() throws Exception {
         HomeData.signInAndLoad();
-        JSONArray groups = new JSONArray().put(new JSONObject().put("groupId", GROUP_ID)
-                .put("familyId", HomeData.FAMILY_ID).put("groupName", "All lights")
-                .put("roomId", "r0000000000000000000000000000001").put("groupType", 4).put("delFlag", 0));
-        LoadTableUpdater.saveAndGetTime(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup",
-                ResponseParser.parseTableRecords(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup", groups));
     }
 
     @Test

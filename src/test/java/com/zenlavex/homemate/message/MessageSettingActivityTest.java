@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
@@ -27,10 +28,11 @@ public class MessageSettingActivityTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The home has no water purifier (type 101): its row, and the switch whose state it loads, are hidden. */
+    /** A home without a water purifier (type 101; the seed's one removed): its row, and the switch whose state it loads, are hidden. */
     @Test
     public void drinkWaterSwitchIsHiddenWithItsRowWithoutAPurifier() throws Exception {
         HomeData.signInAndLoad();
+        DeviceDao.getInstance().deleteDevice("d0000000000000000000000000000020");
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         assertFalse(settings.findViewById(R.id.onOffButton).isShown());
     }

@@ -157,8 +157,9 @@ public final class HomeData {
         }
         for (Iterator<String> it = tables.keys(); it.hasNext(); ) {
             String table = it.next();
-            LoadTableUpdater.saveAndGetTime(context, HUB_UID, table,
-                    ResponseParser.parseTableRecords(context, HUB_UID, table, tables.getJSONArray(table)));
+            // as the app saves a family's table load (ServerResponseHandler): no uid given, each row keeps its own
+            LoadTableUpdater.saveAndGetTime(context, null, table,
+                    ResponseParser.parseTableRecords(context, null, table, tables.getJSONArray(table)));
         }
     }
 }

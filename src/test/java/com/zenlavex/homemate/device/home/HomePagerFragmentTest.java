@@ -78,7 +78,7 @@ public class HomePagerFragmentTest {
                 }
             }
         }
-        assertEquals("[Ceiling light, Curtain]", names.toString());
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Ceiling light", "Curtain", "IR blaster", "Temperature sensor")));
         light.performClick();
         assertTrue(HomeData.await(() -> results.contains(HomeData.LIGHT_ID + ":0")));
     }
