@@ -2,7 +2,9 @@ package com.lib.smartlib.tcp;
 
 import com.lib.smartlib.tcp.beans.MessageType2;
 import com.lib.smartlib.tcp.beans.TcpMessage;
+import com.lib.smartlib.tcp.mina.MessageSender;
 import com.lib.smartlib.tcp.mina.MinaCodecFactory;
+import com.lib.smartlib.tcp.mina.connection.MinaTcpClient;
 import com.lib.smartlib.tcp.utils.MessageCodec;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -10,14 +12,28 @@ import org.apache.mina.core.service.DefaultTransportMetadata;
 import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.TcpDeviceStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The TCP library's MINA codec: a message round-trips through its encoder and decoder. */
+/**
+ * The TCP library's MINA codec: a message round-trips through its encoder and decoder; its client
+ * talks to the device stand-in. (Robolectric: the library logs through android.util.Log.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TcpCodecTest {
     private final MinaCodecFactory factory = new MinaCodecFactory();
     private final ProtocolCodecSession session = new ProtocolCodecSession();
@@ -67,6 +83,45 @@ public class TcpCodecTest {
         msg.setBody("AB");
         factory.getEncoder(session).encode(session, msg, session.getEncoderOutput());
         assertTrue(session.getEncoderOutputQueue().isEmpty());
+    }
+
+    /** Data gets the device's reply, heartbeats are answered, and a dropped connection comes back once. */
+    @Test
+    public void clientGetsTheDevicesRepliesAndReconnectsOnce() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        TcpDeviceStandIn device = new TcpDeviceStandIn();
+        device.start("127.0.0.1", port);
+        MinaTcpClient client = new MinaTcpClient(1234567L);
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        BlockingQueue<String> heartbeats = new LinkedBlockingQueue<>();
+        client.setCallback((deviceCode, identifier, message) ->
+                (identifier == 3 ? heartbeats : replies).add(deviceCode + "/" + identifier + ":" + message));
+        try {
+            client.connect("127.0.0.1", port);
+            MessageSender sender = new MessageSender(client, 1234567L);
+            sender.sendData(2, "power=on;level=40");
+            assertEquals("1234567/2:power=on;level=40", replies.poll(10, TimeUnit.SECONDS));
+            client.setInterval(1);
+            assertEquals("1234567/3:", heartbeats.poll(10, TimeUnit.SECONDS));
+
+            device.dropConnections();
+            for (int i = 0; i < 100 && client.isConnected(); i++) {
+                Thread.sleep(50);
+            }
+            for (int i = 0; i < 100 && !client.isConnected(); i++) {
+                Thread.sleep(100);
+            }
+            sender.sendData(5, "power");
+            assertEquals("1234567/5:power=on", replies.poll(10, TimeUnit.SECONDS));
+            Thread.sleep(1500);
+            assertEquals(1, device.connectionCount());
+        } finally {
+            client.stop();
+            device.stop();
+        }
     }
 
     private byte[] encode(TcpMessage msg) throws Exception {

@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.core.keeplive.HomeMateKeepLiveJobService;
@@ -21,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** ViCenterService as LaunchActivity starts it: for a signed-in account it schedules the keep-alive job. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,22 @@ public class ViCenterServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         startService(app);
         assertTrue(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
+    }
+
+    /** The widget services start by their actions, each of which the manifest gives to its service. */
+    @Test
+    public void startsTheWidgetServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        startService(app);
+        List<String> started = new ArrayList<>();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+            if (service != null && service.serviceInfo.name.equals(intent.getAction())) {
+                started.add(intent.getAction());
+            }
+        }
+        assertTrue(started.containsAll(Arrays.asList(ViCenterService.DEVICE_WIDGET_SERVICE, ViCenterService.SCENE_WIDGET_SERVICE,
+                ViCenterService.SECURITY_WIDGET_SERVICE, ViCenterService.SINGLE_DEVICE_WIDGET_SERVICE)));
     }
 
     private static void startService(Application app) {

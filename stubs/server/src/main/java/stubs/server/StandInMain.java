@@ -5,12 +5,19 @@
  *   hub: LAN commands (WireTransport)                            standin.hubPort     8088
  *   hub: UDP gateway search (GatewayStandIn)                     standin.udpPort     10000
  *   Wi-Fi device in AP set-up mode (WifiDeviceStandIn)           standin.apPort      8295
+ *   device of the TCP message library (TcpDeviceStandIn)         standin.tcpDevicePort 0 (off)
  * Settings are system properties or name=value arguments; standin.host (127.0.0.1) is the address
  * listened on and handed out by getHost; standin.seed names another seed file; a port of 0 leaves
- * that stand-in off. start() serves tests; main() runs until the process is stopped.
+ * that stand-in off. start() serves tests; main() runs until the process is stopped, and takes
+ * lines on its standard input: "status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4]" makes the device
+ * change by itself (deviceChanged).
  */
 package stubs.server;
 
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 public class StandInMain {
@@ -21,6 +28,8 @@ public class StandInMain {
     private HttpStandIn http;
     private GatewayStandIn gateway;
     private WifiDeviceStandIn wifiDevice;
+    private TcpDeviceStandIn tcpDevice;
+    private CloudCommands commands;
     private CloudData data;
 
     public StandInMain(Properties settings) {
@@ -36,14 +45,32 @@ public class StandInMain {
                 settings.setProperty(arg.substring(0, eq).replaceFirst("^-+", ""), arg.substring(eq + 1));
             }
         }
-        new StandInMain(settings).start();
+        StandInMain standIn = new StandInMain(settings);
+        standIn.start();
+        BufferedReader lines = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+            String[] words = line.trim().split("\\s+");
+            try {
+                if (words.length >= 3 && "status".equals(words[0])) {
+                    int[] values = new int[words.length - 2];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = Integer.parseInt(words[i + 2]);
+                    }
+                    System.out.println("[status] " + words[1] + " pushed to " + standIn.deviceChanged(words[1], values) + " session(s)");
+                } else if (words[0].length() > 0) {
+                    System.out.println("[status] unknown line: " + line + " (status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4])");
+                }
+            } catch (Exception e) {
+                System.out.println("[status] " + line + ": " + e);
+            }
+        }
         Thread.currentThread().join();
     }
 
     public void start() throws Exception {
         String host = settings.getProperty("standin.host", "127.0.0.1");
         data = CloudData.load(settings.getProperty("standin.seed"));
-        CloudCommands commands = new CloudCommands(data, host);
+        commands = new CloudCommands(data, host);
         int serverPort = port("standin.serverPort", 10002);
         if (serverPort > 0) {
             server = new WireTransport("server", commands, true);
@@ -69,6 +96,25 @@ public class StandInMain {
             wifiDevice = new WifiDeviceStandIn();
             wifiDevice.start(host, apPort);
         }
+        int tcpDevicePort = port("standin.tcpDevicePort", 0);
+        if (tcpDevicePort > 0) {
+            tcpDevice = new TcpDeviceStandIn();
+            tcpDevice.start(host, tcpDevicePort);
+        }
+    }
+
+    /**
+     * A device changes by itself: its status takes the values (value1, value2, ...), and the
+     * server pushes the change to the device's family (CloudCommands.deviceChanged); returns how
+     * many sessions got it.
+     */
+    public int deviceChanged(String deviceId, int... values) throws Exception {
+        int sent = 0;
+        JSONObject device = data.find("device", deviceId);
+        for (JSONObject push : commands.deviceChanged(deviceId, values)) {
+            sent = WireTransport.push(device.optString("familyId"), push);
+        }
+        return sent;
     }
 
     public void stop() throws Exception {
@@ -86,6 +132,9 @@ public class StandInMain {
         }
         if (wifiDevice != null) {
             wifiDevice.stop();
+        }
+        if (tcpDevice != null) {
+            tcpDevice.stop();
         }
     }
 

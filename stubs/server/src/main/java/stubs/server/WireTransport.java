@@ -69,6 +69,8 @@ public class WireTransport {
         /** The Danale access token and secret of the session (cmd 148), made on first ask. */
         public volatile String danaleAccessToken;
         public volatile String danaleTokenSecret;
+        /** The connection the session's last frame came on: where the server's pushes go. */
+        public volatile Channel channel;
 
         Session(String id, String key) {
             this.id = id;
@@ -191,6 +193,7 @@ public class WireTransport {
                     return;
                 }
                 key = session.key;
+                session.channel = ctx.channel();
             }
             JSONObject request = new JSONObject(new String(decrypt(frame.payload, key, TYPE_PK.equals(frame.type)), "UTF-8"));
             int cmd = request.optInt("cmd", -1);
@@ -219,6 +222,28 @@ public class WireTransport {
             log("connection error: " + cause);
             ctx.close();
         }
+    }
+
+    /**
+     * Sends a message that the server starts (a report, a push) on the connection of each signed-in
+     * session of the family, a message that names a user under the session's user; returns how many
+     * sessions got it.
+     */
+    public static int push(String familyId, JSONObject message) throws Exception {
+        int sent = 0;
+        for (Session session : SESSIONS.values()) {
+            Channel channel = session.channel;
+            if (channel != null && channel.isActive() && session.userId != null && familyId.equals(session.familyId)) {
+                JSONObject copy = new JSONObject(message.toString());
+                if (copy.has("userId")) {
+                    copy.put("userId", session.userId);
+                }
+                System.out.println("[push] -> " + copy);
+                channel.writeAndFlush(Unpooled.wrappedBuffer(encode(copy, TYPE_DK, session.id, session.key)));
+                sent++;
+            }
+        }
+        return sent;
     }
 
     /** Sixteen letters and digits: the session key. */

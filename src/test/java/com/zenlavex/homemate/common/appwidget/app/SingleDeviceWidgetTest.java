@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.WidgetItemDao;
+import com.zenlavex.homemate.event.PropertyReportEvent;
 import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +64,41 @@ public class SingleDeviceWidgetTest {
         View view = row.apply(app, new FrameLayout(app));
         assertEquals("Hall light", ((TextView) view.findViewById(R.id.name)).getText().toString());
         assertTrue(view.findViewById(R.id.icon) instanceof ImageView);
+    }
+
+    /**
+     * While SingleDeviceWidgetManageService runs (ViCenterService starts it), a state report of the
+     * widget's device (cmd 42, as ServerResponseHandler posts it) puts the new state on the widget.
+     */
+    @Test
+    public void reportedStateReachesTheWidget() {
+        Application app = RuntimeEnvironment.getApplication();
+        Device device = new Device();
+        device.setDeviceId("device-2");
+        device.setUid("hub-1");
+        device.setDeviceName("Desk lamp");
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatus on = new DeviceStatus();
+        on.setStatusId("status-2");
+        on.setDeviceId("device-2");
+        on.setUid("hub-1");
+        on.setOnline(1);
+        DeviceStatusDao.getInstance().updateStatus(on);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(SingleDeviceWidgetProvider.class, R.layout.appwidget_devices);
+        Intent chosen = new Intent(SingleDeviceWidgetProvider.ACTION_UPDATE_UI);
+        chosen.putExtra("device", device);
+        chosen.putExtra("extra_appwidget_id", widgetId);
+        new SingleDeviceWidgetProvider().onReceive(app, chosen);
+        Intent adapter = WidgetViewsService.deviceIntent(app, widgetId);
+        Robolectric.buildService(WidgetViewsService.class, adapter).create().get().onGetViewFactory(adapter);
+        assertEquals("1", new WidgetItemDao().findDeviceItem(widgetId).getStatus());
+
+        Robolectric.buildService(SingleDeviceWidgetManageService.class).create();
+        DeviceStatusDao.getInstance().saveStatus("hub-1", device, 1, 0, 0, 0, 0, 1, 0);
+        EventBus.getDefault().post(new PropertyReportEvent(42, 1, 0, "hub-1", "device-2", 0, 0, 0, 1, 0, 0, 0, 0,
+                null, device, DeviceStatusDao.getInstance().getStatusById("device-2")));
+        assertEquals("0", new WidgetItemDao().findDeviceItem(widgetId).getStatus());
     }
 
     /**
