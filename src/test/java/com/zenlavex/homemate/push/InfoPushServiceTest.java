@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.push;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,9 +11,15 @@ import com.zenlavex.homemate.common.DebugActivity;
 import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
 import com.zenlavex.homemate.common.infopush.PushDialogActivity;
 import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.event.InfoPushEvent;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.util.ActivityStackManager;
+import com.zenlavex.homemate.util.Md5Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,10 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
+import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +86,33 @@ public class InfoPushServiceTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /**
+     * A device changes by itself: the cloud stand-in pushes its state (cmd 42) and the info push
+     * (cmd 82); the app saves the state and, in the background, shows the push as a notification.
+     */
+    @Test
+    public void pushedDeviceStatusIsSavedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+            Robolectric.buildService(InfoPushService.class).create();
+
+            assertEquals(1, standIn.deviceChanged(HomeData.LIGHT_ID, 1));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(HomeData.await(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+            assertEquals("Ceiling light is off", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(1, DeviceStatusDao.getInstance().getStatusById(HomeData.LIGHT_ID).getValue1());
+        } finally {
+            standIn.stop();
+        }
     }
 
     private static void push(String json) throws Exception {

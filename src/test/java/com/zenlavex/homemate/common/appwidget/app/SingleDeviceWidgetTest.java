@@ -15,10 +15,15 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.WidgetItemDao;
 import com.zenlavex.homemate.event.PropertyReportEvent;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
@@ -28,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-device widget: the device chosen in WidgetSelectDeviceActivity becomes the widget's row. */
+/**
+ * The home screen widgets: the device chosen in WidgetSelectDeviceActivity becomes the single-device
+ * widget's row and shows its reported state; a scene tapped on the scenes widget runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SingleDeviceWidgetTest {
 
@@ -99,6 +108,32 @@ public class SingleDeviceWidgetTest {
         EventBus.getDefault().post(new PropertyReportEvent(42, 1, 0, "hub-1", "device-2", 0, 0, 0, 1, 0, 0, 0, 0,
                 null, device, DeviceStatusDao.getInstance().getStatusById("device-2")));
         assertEquals("0", new WidgetItemDao().findDeviceItem(widgetId).getStatus());
+    }
+
+    /**
+     * A tap on a scene of the scenes widget (the host sends the provider's template intent filled
+     * with the row's sceneId) runs the scene on the server (cmd 197); its row shows the result.
+     */
+    @Test
+    public void tappedSceneRunsOnTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            Intent adapter = WidgetViewsService.sceneIntent(app);
+            SceneWidgetFactory factory = (SceneWidgetFactory) Robolectric.buildService(WidgetViewsService.class, adapter)
+                    .create().get().onGetViewFactory(adapter);
+            SceneItemInfo scene = factory.getSceneItems().get(0);
+
+            app.sendBroadcast(new Intent(ScenesWidgetProvider.ACTION_SCENE_CLICK).setClass(app, ScenesWidgetProvider.class)
+                    .putExtra("sceneId", scene.scene.getSceneNo()));
+            assertTrue(HomeData.await(() -> scene.showProgress && scene.progressState == 1));
+        } finally {
+            standIn.stop();
+        }
     }
 
     /**
