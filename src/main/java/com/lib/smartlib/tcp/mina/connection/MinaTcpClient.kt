@@ -146,10 +146,10 @@ class MinaTcpClient(deviceId: Long) : Connection {
 
     override fun isConnected(): Boolean = session?.isConnected == true
 
-    /** Connects to TcpConfig's host and port and starts the heartbeat of the last interval (30 s at first). */
+    /** Connects to TcpConfig's host and port, and resumes the heartbeat of the last interval set. */
     override fun start() {
         connect(TcpConfig.host, TcpConfig.port.toLong())
-        setInterval(if (lastActiveTime > 0) lastActiveTime else 30L)
+        setInterval(lastActiveTime)
     }
 
     /** Closes the connection and ends the heartbeat; nothing reconnects. */
