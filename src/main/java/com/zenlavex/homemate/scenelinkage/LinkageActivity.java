@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.SmartScene;
@@ -26,6 +24,7 @@ import java.util.List;
  * The linkages (automations) of the current family (the personal page's "device_linkage" entry),
  * in LinkageAdapter's rows in sequence order, read again on every resume. A row's switch
  * pauses or activates its linkage (command 167); the list is read again once the server answers.
+ * A row opens the editor with its linkage, the bar's right button opens it to add one.
  */
 public class LinkageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,18 +35,9 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = new RecyclerView(this);
+        setContentView(R.layout.activity_linkage);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_linkage);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // "Add" opens the editor with no linkage; a row opens it with its linkage.
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        Button addButton = new Button(this);
-        addButton.setId(R.id.add);
-        addButton.setText(R.string.add);
-        addButton.setOnClickListener(this);
-        root.addView(addButton);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
         linkageDao = new LinkageDao();
         adapter = new LinkageAdapter(this, new ArrayList<SmartScene>(), this);
         recyclerView.setAdapter(adapter);
@@ -94,15 +84,24 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             showDialog();
             // setLinkagePause hands its arguments on in buildActivateLinkage's order: uid, userName, linkageId.
             activateLinkageRequest.setLinkagePause(linkage.getUid(), userName, linkage.getLinkageId(), isPause);
-        } else if (tag instanceof Linkage || v.getId() == R.id.add) {
-            Intent intent = new Intent(this, LinkageEditActivity.class);
-            if (tag instanceof Linkage) {
-                intent.putExtra("linkage", (Linkage) tag);
-            }
-            startActivity(intent);
+        } else if (tag instanceof Linkage) {
+            openEditor((Linkage) tag);
         } else {
             super.onClick(v);
         }
+    }
+
+    @Override
+    public void onBarRightClick(View v) {
+        openEditor(null);
+    }
+
+    private void openEditor(Linkage linkage) {
+        Intent intent = new Intent(this, LinkageEditActivity.class);
+        if (linkage != null) {
+            intent.putExtra("linkage", linkage);
+        }
+        startActivity(intent);
     }
 
     @Override

@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.api.SceneLinkageApi;
 import com.zenlavex.homemate.bo.Action;
@@ -17,21 +16,33 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SecurityModelItem;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.SceneDao2;
+import com.zenlavex.homemate.data.ControlCommands;
+import com.zenlavex.homemate.device.bind.SelectNotificationActivity;
+import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.DeleteLinkageRequest;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+import com.zenlavex.homemate.scenelinkage.individuation.IndividuationHelper;
 import com.zenlavex.homemate.smartscene.adapter.LinkageOutputAdapter;
 import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 import com.zenlavex.homemate.smartscene.manager.AddActionPopup;
 import com.zenlavex.homemate.smartscene.manager.LinkageManager;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
+import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.BindTool;
+import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.ItemIdUtil;
+import com.zenlavex.homemate.util.LinkageConditionUtil;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.util.WeekRepeatUtil;
+import com.zenlavex.homemate.view.custom.AutoConditionView;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -40,13 +51,27 @@ import java.util.List;
 
 /**
  * Creates or edits a linkage (automation): its name, its conditions (picked in
- * SelectLinkageConditionActivity), its actions (devices picked through AddActionPopup, listed by
- * LinkageOutputAdapter, a row's delete icon takes one off) and deleting it. Extra "linkage": the
- * Linkage to edit; none to create one. Saving compares the edited lists with the stored ones and
- * hands the changes to LinkageBinder.bindLinkage (added when the id is empty, else set).
+ * SelectLinkageConditionActivity, each shown as an AutoConditionView with its device, state or
+ * time), its actions (listed by LinkageOutputAdapter) and deleting it. Extra "linkage": the Linkage
+ * to edit; none to create one.
+ * <p>
+ * A device's action is chosen on the screen that ActivityUtil2 routes it to (bind type 3, a
+ * linkage) and comes back with its order and values; the add-action popup also offers the
+ * family's scenes, a security mode (SelectSecurityActivity) and an app notification
+ * (SelectNotificationActivity). A row opens its action again, its delete icon takes it off. Saving
+ * compares the edited lists with the stored ones and hands the changes to LinkageBinder.bindLinkage
+ * (added when the id is empty, else set).
  */
-public class LinkageEditActivity extends BaseActivity implements AddActionPopup.OnActionItemClickListener {
+public class LinkageEditActivity extends BaseActivity implements AddActionPopup.OnActionItemClickListener,
+        AdapterView.OnItemClickListener {
     private static final int REQUEST_CONDITION = 1;
+    private static final int REQUEST_ACTION = 2;
+    private static final int REQUEST_SECURITY = 3;
+    private static final int REQUEST_NOTIFICATION = 4;
+    /**
+     * The bind type the action screens take for a linkage output.
+     */
+    private static final int BIND_ACTION_TYPE_LINKAGE = 3;
 
     private Linkage linkage;
     private LinkageManager linkageManager;
@@ -54,14 +79,21 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     private LinearLayout conditionsLayout;
     private LinkageOutputAdapter outputAdapter;
     private List<Device> actionDevices = new ArrayList<>();
+    private List<Scene> scenes = new ArrayList<>();
     private AddActionPopup addActionPopup;
     private DeleteLinkageRequest deleteLinkageRequest;
+    /**
+     * The device whose action screen is open, and the output being edited (null for a new one).
+     */
+    private Device actionDevice;
+    private LinkageOutput editingOutput;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         linkage = (Linkage) getIntent().getSerializableExtra("linkage");
         actionDevices = SceneLinkageApi.getSceneDevices(familyId);
+        scenes = new SceneDao2().listScenesByFlags(familyId, true, false);
         initViews();
         // The manager loads the stored outputs and conditions of an edited linkage, and hands
         // every change to onOutputsChanged / onConditionsChanged.
@@ -108,82 +140,21 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     }
 
     private void initViews() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        nameEdit = new EditText(this);
-        nameEdit.setId(R.id.et_name);
-        nameEdit.setSingleLine(true);
+        setContentView(R.layout.activity_linkage_edit);
+        nameEdit = (EditText) findViewById(R.id.et_linkage_name);
+        conditionsLayout = (LinearLayout) findViewById(R.id.ll_linkage_conditions);
+        findViewById(R.id.tv_add_condition).setOnClickListener(this);
+        findViewById(R.id.tv_add_action).setOnClickListener(this);
+        View deleteView = findViewById(R.id.tv_delete_linkage);
+        deleteView.setOnClickListener(this);
         if (linkage != null) {
             nameEdit.setText(linkage.getLinkageName());
+            deleteView.setVisibility(View.VISIBLE);
         }
-        root.addView(nameEdit);
-
-        conditionsLayout = new LinearLayout(this);
-        conditionsLayout.setId(R.id.ll_auto_condition_root);
-        conditionsLayout.setOrientation(LinearLayout.VERTICAL);
-        root.addView(conditionsLayout);
-
-        // Ids let the start's steps reach the buttons.
-        Button conditionButton = new Button(this);
-        conditionButton.setId(R.id.rl_condition);
-        conditionButton.setText(R.string.intelligent_scene_select_condition);
-        conditionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openSelectCondition();
-            }
-        });
-        root.addView(conditionButton);
-
-        ListView outputList = new ListView(this);
-        outputAdapter = new LinkageOutputAdapter(this, new ArrayList<LinkageOutput>(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (v.getId() == R.id.ivDelete && v.getTag() instanceof LinkageOutput) {
-                    // toggleOutput takes the matching output off the working list.
-                    linkageManager.toggleOutput((LinkageOutput) v.getTag());
-                }
-            }
-        });
+        ListView outputList = (ListView) findViewById(R.id.lv_linkage_output);
+        outputAdapter = new LinkageOutputAdapter(this, new ArrayList<LinkageOutput>(), this);
         outputList.setAdapter(outputAdapter);
-        root.addView(outputList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        Button addActionButton = new Button(this);
-        addActionButton.setId(R.id.tvAction);
-        addActionButton.setText(R.string.device_timing_action);
-        addActionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showAddActions();
-            }
-        });
-        root.addView(addActionButton);
-
-        Button saveButton = new Button(this);
-        saveButton.setId(R.id.saveButton);
-        saveButton.setText(R.string.save);
-        saveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(saveButton);
-
-        if (linkage != null) {
-            Button deleteButton = new Button(this);
-            deleteButton.setId(R.id.deleteButton);
-            deleteButton.setText(R.string.delete);
-            deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    deleteLinkage();
-                }
-            });
-            root.addView(deleteButton);
-        }
-        setContentView(root);
+        outputList.setOnItemClickListener(this);
     }
 
     private void showOutputs(List<LinkageOutput> outputs) {
@@ -193,21 +164,74 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
         }
     }
 
+    /**
+     * One row a condition the editor shows (the default time and delay conditions are left out):
+     * its kind and, for a device, the device and its state, for a time, the time and its days.
+     */
     private void showConditions(List<LinkageCondition> conditions) {
         if (conditionsLayout == null) {
             return;
         }
         conditionsLayout.removeAllViews();
-        if (conditions == null) {
-            return;
-        }
-        for (LinkageCondition condition : conditions) {
+        for (LinkageCondition condition : LinkageConditionHelper.filterSupportedConditions(conditions)) {
+            AutoConditionView conditionView = new AutoConditionView(this);
             Device device = DeviceDao.getInstance().getDeviceById(condition.getDeviceId());
-            TextView conditionText = new TextView(this);
-            conditionText.setText(device != null ? device.getDeviceName()
-                    : String.valueOf(LinkageConditionHelper.getConditionCode(condition)));
-            conditionsLayout.addView(conditionText);
+            int code = LinkageConditionHelper.getConditionCode(condition);
+            int value = device != null ? LinkageConditionHelper.getConditionValue(condition, device) : code;
+            int iconRes = LinkageConditionUtil.getConditionIcon(value, true, device);
+            if (iconRes != 0) {
+                conditionView.setConditionImage(getResources().getDrawable(iconRes));
+            }
+            int nameRes = LinkageConditionUtil.getConditionNameRes(value);
+            conditionView.setConditionTypeText(nameRes != 0 ? getString(nameRes) : "");
+            if (device != null) {
+                conditionView.setRoomText(device.getDeviceName());
+            } else {
+                conditionView.hideRoomView();
+            }
+            String time = LinkageConditionUtil.getConditionTimeText(this, condition);
+            if (!TextUtils.isEmpty(time)) {
+                conditionView.setTimeText(time);
+                conditionView.setWeekText(WeekRepeatUtil.getRepeatTextNew(this,
+                        LinkageConditionUtil.getConditionTimeCode(condition)));
+            }
+            conditionView.setLinkageCondition(condition);
+            conditionView.setConditionType(code);
+            conditionView.setClickListener(this);
+            conditionsLayout.addView(conditionView);
         }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        Object tag = v.getTag();
+        if (id == R.id.tv_add_condition || id == R.id.ll_auto_condition_root) {
+            openSelectCondition();
+        } else if (id == R.id.tv_add_action) {
+            showAddActions();
+        } else if (id == R.id.tv_delete_linkage) {
+            deleteLinkage();
+        } else if (id == R.id.ivDelete && tag instanceof LinkageOutput) {
+            // toggleOutput takes the matching output off the working list.
+            linkageManager.toggleOutput((LinkageOutput) tag);
+        } else if (id == R.id.linearAction && tag instanceof LinkageOutput) {
+            editOutput((LinkageOutput) tag);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof LinkageOutput) {
+            editOutput((LinkageOutput) item);
+        }
+    }
+
+    @Override
+    public void onBarRightClick(View v) {
+        save();
     }
 
     private void openSelectCondition() {
@@ -220,15 +244,45 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     }
 
     /**
-     * Lists the devices that linkages can control; picking one adds its default action.
+     * Opens the screen that chose the output again; a scene's output is shown as it is.
+     */
+    private void editOutput(LinkageOutput output) {
+        editingOutput = output;
+        if (ControlCommands.isSecurityCommand(output.getCommand())) {
+            openSecurity();
+        } else if (BindTool.isCustomNotification(output)) {
+            openNotification(output);
+        } else {
+            Device device = DeviceDao.getInstance().getDeviceById(output.getDeviceId());
+            if (device != null) {
+                openDeviceAction(device, output);
+            }
+        }
+    }
+
+    /**
+     * The popup lists the devices that linkages can control, the family's scenes, the security
+     * modes and an app notification.
      */
     private void showAddActions() {
         List<AddActionItem> items = new ArrayList<>();
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.device), 0, false));
         for (int i = 0; i < actionDevices.size(); i++) {
             Device device = actionDevices.get(i);
-            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(), 0, i < actionDevices.size() - 1));
+            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
+                    DeviceIconUtil.getDeviceIconRes(device, false), i < actionDevices.size() - 1));
         }
+        if (!scenes.isEmpty()) {
+            items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.scene), 0, false));
+            for (int i = 0; i < scenes.size(); i++) {
+                items.add(new AddActionItem(AddActionItem.TYPE_ACTION, scenes.get(i).getSceneName(),
+                        R.drawable.linkage_list_scene, i < scenes.size() - 1));
+            }
+        }
+        items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.main_bottom_tab_security), 0, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_ACTION, getString(R.string.main_bottom_tab_security), R.drawable.list_security, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.app_notification), 0, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_ACTION, getString(R.string.app_notification), R.drawable.list_app_notification, false));
         if (addActionPopup == null) {
             addActionPopup = new AddActionPopup(this, this);
         }
@@ -237,30 +291,93 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
 
     @Override
     public void onActionItemClick(AddActionItem item) {
-        for (Device device : actionDevices) {
-            if (TextUtils.equals(device.getDeviceName(), item.getActionItemText())) {
-                // An output taken off earlier comes back with its id; else a new one is added.
-                if (linkageManager.addOutputForDevice(device) == null) {
-                    LinkageOutput output = new LinkageOutput();
-                    Action action = BindTool.getDefaultAction3(device,
-                            DeviceStatusDao.getInstance().getStatusById(device.getDeviceId()), 3);
-                    if (action != null) {
-                        Action.setData(output, action);
-                    }
-                    output.setDeviceId(device.getDeviceId());
-                    output.setUid(device.getUid());
-                    if (TextUtils.isEmpty(output.getCommand())) {
-                        output.setCommand("on");
-                    }
-                    linkageManager.getOutputs().add(output);
-                }
-                showOutputs(linkageManager.getOutputs());
-                break;
-            }
-        }
         if (addActionPopup != null) {
             addActionPopup.dismiss();
         }
+        editingOutput = null;
+        String text = item.getActionItemText();
+        if (getString(R.string.main_bottom_tab_security).equals(text)) {
+            openSecurity();
+            return;
+        }
+        if (getString(R.string.app_notification).equals(text)) {
+            openNotification(null);
+            return;
+        }
+        for (Device device : actionDevices) {
+            if (TextUtils.equals(device.getDeviceName(), text)) {
+                // An output taken off earlier comes back with its id, and its action is chosen anew.
+                if (linkageManager.addOutputForDevice(device) != null) {
+                    List<LinkageOutput> outputs = linkageManager.getOutputs();
+                    editingOutput = outputs.get(outputs.size() - 1);
+                    showOutputs(outputs);
+                }
+                openDeviceAction(device, editingOutput);
+                return;
+            }
+        }
+        for (Scene scene : scenes) {
+            if (TextUtils.equals(scene.getSceneName(), text)) {
+                // A scene's output runs it: the scene number as the device, its id as value1.
+                LinkageOutput output = newOutput("", scene.getSceneNo());
+                output.setUserName(userName);
+                output.setValue1(scene.getSceneId());
+                output.setCommand("scene control");
+                addOutput(output);
+                return;
+            }
+        }
+    }
+
+    private void openDeviceAction(Device device, LinkageOutput output) {
+        actionDevice = device;
+        ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, output);
+    }
+
+    private void openSecurity() {
+        startActivityForResult(new Intent(this, SelectSecurityActivity.class), REQUEST_SECURITY);
+    }
+
+    private void openNotification(LinkageOutput output) {
+        Intent intent = new Intent(this, SelectNotificationActivity.class);
+        intent.putExtra("notification_text_key", output != null ? output.getActionName() : "");
+        intent.putExtra("action", output);
+        intent.putExtra(SelectNotificationActivity.IS_ADD_NOTIFICATION_KEY, output == null);
+        startActivityForResult(intent, REQUEST_NOTIFICATION);
+    }
+
+    private LinkageOutput newOutput(String uid, String deviceId) {
+        LinkageOutput output = new LinkageOutput();
+        output.setLinkageOutputId("");
+        output.setItemId(ItemIdUtil.nextItemId());
+        output.setUid(uid);
+        output.setDeviceId(deviceId);
+        output.setOutputType(0);
+        output.setDelayTime(0);
+        return output;
+    }
+
+    private void addOutput(LinkageOutput output) {
+        linkageManager.getOutputs().add(output);
+        showOutputs(linkageManager.getOutputs());
+    }
+
+    /**
+     * Takes a chosen action: into the output being edited, or as a new output.
+     */
+    private void applyAction(Action action, String uid, String deviceId) {
+        if (TextUtils.isEmpty(action.getActionName())) {
+            action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
+        }
+        if (editingOutput != null) {
+            linkageManager.setCurrentOutput(editingOutput);
+            linkageManager.updateAction(action);
+            editingOutput = null;
+            return;
+        }
+        LinkageOutput output = newOutput(uid, deviceId);
+        Action.setData(output, action);
+        addOutput(output);
     }
 
     private void save() {
@@ -311,9 +428,30 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CONDITION && resultCode == RESULT_OK && data != null) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CONDITION) {
             List<LinkageCondition> conditions = (List<LinkageCondition>) data.getSerializableExtra("linkageConditions");
             linkageManager.setConditions(conditions != null ? conditions : new ArrayList<LinkageCondition>());
+        } else if (requestCode == REQUEST_ACTION && actionDevice != null) {
+            Action action = (Action) data.getSerializableExtra("action");
+            if (action != null && !TextUtils.isEmpty(action.getCommand())) {
+                applyAction(action, actionDevice.getUid(), actionDevice.getDeviceId());
+            }
+        } else if (requestCode == REQUEST_SECURITY) {
+            SecurityModelItem item = (SecurityModelItem) data.getSerializableExtra("security_order");
+            if (item != null) {
+                // A security mode is an output of the family.
+                Action action = IndividuationHelper.createCommandOutput(familyId, item.getSecurityOrder());
+                action.setActionName(item.getSecurityName());
+                applyAction(action, familyId, familyId);
+            }
+        } else if (requestCode == REQUEST_NOTIFICATION) {
+            Action action = (Action) data.getSerializableExtra("action");
+            if (action != null) {
+                applyAction(action, "", "");
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public class LinkageEditActivityTest {
     @Test
     public void listAddAndRowOpenTheEditor() {
         LinkageActivity list = Robolectric.buildActivity(LinkageActivity.class).setup().get();
-        list.findViewById(R.id.add).performClick();
+        list.findViewById(R.id.right_tv).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(LinkageEditActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("linkage"));
@@ -69,8 +69,8 @@ public class LinkageEditActivityTest {
     @SuppressWarnings("unchecked")
     public void createTakesPickedConditionsAndRefusesWithoutNameOrAction() {
         LinkageEditActivity editor = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
-        assertNull(editor.findViewById(R.id.deleteButton));
-        editor.findViewById(R.id.rl_condition).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.tv_delete_linkage).getVisibility());
+        editor.findViewById(R.id.tv_add_condition).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectLinkageConditionActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(((List<LinkageCondition>) pick.getSerializableExtra("linkageConditions")).isEmpty());
@@ -78,13 +78,13 @@ public class LinkageEditActivityTest {
         ArrayList<LinkageCondition> picked = new ArrayList<>();
         picked.add(condition("", ""));
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("linkageConditions", picked));
-        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_auto_condition_root)).getChildCount());
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_linkage_conditions)).getChildCount());
 
-        editor.findViewById(R.id.saveButton).performClick();
+        editor.findViewById(R.id.right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.linkage_name_empty), toastText());
-        ((EditText) editor.findViewById(R.id.et_name)).setText("Night");
-        editor.findViewById(R.id.saveButton).performClick();
+        ((EditText) editor.findViewById(R.id.et_linkage_name)).setText("Night");
+        editor.findViewById(R.id.right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.linkage_action_no), toastText());
         assertFalse(editor.isFinishing());

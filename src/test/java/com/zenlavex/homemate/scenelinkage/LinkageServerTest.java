@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.scenelinkage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,10 @@ import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.action.ActionScreens;
+import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -63,27 +68,27 @@ public class LinkageServerTest {
         standIn.stop();
     }
 
+    /**
+     * A linkage made from the list's add: a time condition (picked in SelectLinkageConditionActivity,
+     * set in the timing screen) and two actions chosen on the devices' action screens, a light at
+     * half and the curtain closed. It is stored (cmd 164) with both values, its row's switch pauses
+     * it (167), an edit opens the curtain instead (165) and it is deleted (166).
+     */
     @Test
-    public void createdLinkageIsStoredUnderTheServersIdAndItsSwitchPausesIt() throws Exception {
-        // A light not placed in a room: the editor's devices (SceneLinkageApi.getSceneDevices)
-        // come from LinkageConditionHelper.getAvailableDevices, which hands DeviceDao the family
-        // id as the room, and that lists only the devices outside the family's rooms.
-        Device light = DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID);
-        light.setRoomId("");
-        DeviceDao.getInstance().updateDevice(light);
+    public void linkageIsMadePausedEditedAndDeleted() throws Exception {
         LinkageActivity list = Robolectric.buildActivity(LinkageActivity.class).setup().get();
-        list.findViewById(R.id.add).performClick();
+        list.findViewById(R.id.right_tv).performClick();
         LinkageEditActivity creating = Robolectric.buildActivity(LinkageEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        creating.findViewById(R.id.rl_condition).performClick();
-        Intent pick = shadowOf(creating).getNextStartedActivity();
-        ArrayList<LinkageCondition> picked = new ArrayList<>();
-        picked.add(condition("", ""));
-        shadowOf(creating).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("linkageConditions", picked));
-        // What AddActionPopup hands back when a device's row is picked.
-        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, light.getDeviceName(), 0, false));
-        ((EditText) creating.findViewById(R.id.et_name)).setText("Evening");
-        creating.findViewById(R.id.saveButton).performClick();
+        pickTimeCondition(creating);
+        assertEquals(1, ((ViewGroup) creating.findViewById(R.id.ll_linkage_conditions)).getChildCount());
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Ceiling light", 0, false));
+        ActionScreens.setLightToHalf(creating);
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Curtain", 0, false));
+        ActionScreens.pick(creating, creating.getString(R.string.action_close));
+        assertEquals(2, outputList(creating).getAdapter().getCount());
+        ((EditText) creating.findViewById(R.id.et_linkage_name)).setText("Evening");
+        creating.findViewById(R.id.right_tv).performClick();
         assertTrue(HomeData.await(finishing(creating)));
 
         Linkage created = null;
@@ -92,26 +97,79 @@ public class LinkageServerTest {
                 created = linkage;
             }
         }
-        assertTrue(created != null && created.getLinkageId().length() > 0);
         final String createdId = created.getLinkageId();
-        assertEquals(1, LinkageConditionDao.getInstance().listByLinkageId(createdId).size());
-        assertEquals(HomeData.LIGHT_ID, new LinkageOutputDao().queryAutomationOutputs(createdId).get(0).getDeviceId());
+        assertEquals(50, DeviceIconUtil.levelToPercent(storedOutput(createdId, HomeData.LIGHT_ID).getValue2()));
+        assertEquals("move to level", storedOutput(createdId, HomeData.LIGHT_ID).getCommand());
+        assertEquals("close", storedOutput(createdId, HomeData.CURTAIN_ID).getCommand());
+        boolean timed = false;
+        for (LinkageCondition condition : LinkageConditionDao.getInstance().listByLinkageId(createdId)) {
+            timed |= condition.getLinkageType() == 4;
+        }
+        assertTrue(timed);
 
-        // A row's switch asks for the other state; the answer is stored on the linkage.
+        // The row's switch asks for the other state; the answer is stored on the linkage.
         View rowSwitch = new SwitchButton(list);
         rowSwitch.setTag(R.id.tag_linkage, created);
         list.onClick(rowSwitch);
-        assertTrue(HomeData.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new LinkageDao().findById(createdId).getIsPause() == 1;
+        assertTrue(HomeData.await(() -> new LinkageDao().findById(createdId).getIsPause() == 1));
+
+        // A row opens the editor; the curtain's action is opened again and set to open.
+        View row = new View(list);
+        row.setTag(R.id.tag_linkage, new LinkageDao().findById(createdId));
+        list.onClick(row);
+        LinkageEditActivity editing = Robolectric.buildActivity(LinkageEditActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView outputs = outputList(editing);
+        for (int i = 0; i < outputs.getAdapter().getCount(); i++) {
+            if (HomeData.CURTAIN_ID.equals(((LinkageOutput) outputs.getAdapter().getItem(i)).getDeviceId())) {
+                outputs.performItemClick(null, i, i);
             }
-        }));
+        }
+        ActionScreens.pick(editing, editing.getString(R.string.action_open));
+        editing.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(finishing(editing)));
+        assertEquals("open", storedOutput(createdId, HomeData.CURTAIN_ID).getCommand());
+
+        LinkageEditActivity deleting = Robolectric.buildActivity(LinkageEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkageEditActivity.class)
+                        .putExtra("linkage", new LinkageDao().findById(createdId))).setup().get();
+        deleting.findViewById(R.id.tv_delete_linkage).performClick();
+        assertTrue(HomeData.await(finishing(deleting)));
+        assertNull(new LinkageDao().findById(createdId));
+    }
+
+    /** The time condition: its type in the condition list, then the timing screen's confirm. */
+    private static void pickTimeCondition(LinkageEditActivity editor) throws Exception {
+        editor.findViewById(R.id.tv_add_condition).performClick();
+        Intent selecting = shadowOf(editor).getNextStartedActivity();
+        SelectLinkageConditionActivity select = Robolectric.buildActivity(SelectLinkageConditionActivity.class,
+                selecting).setup().get();
+        ListView types = (ListView) select.findViewById(R.id.conditionListView);
+        int position = 0;
+        while ((Integer) types.getAdapter().getItem(position) != 35) {
+            position++;
+        }
+        Thread.sleep(600); // ClickUtil drops a second tap within 500 ms
+        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        Intent timingIntent = shadowOf(select).getNextStartedActivity();
+        BaseTimingCreateActivity timing = Robolectric.buildActivity(BaseTimingCreateActivity.class, timingIntent).setup().get();
+        timing.findViewById(R.id.right_tv).performClick();
+        shadowOf(select).receiveResult(timingIntent, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
+        shadowOf(editor).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    private static LinkageOutput storedOutput(String linkageId, String deviceId) {
+        for (LinkageOutput output : new LinkageOutputDao().queryAutomationOutputs(linkageId)) {
+            if (deviceId.equals(output.getDeviceId())) {
+                return output;
+            }
+        }
+        throw new AssertionError("no output of " + deviceId);
     }
 
     @Test
-    public void editAndDeleteAreAnsweredByTheServerAndCloseTheEditor() throws Exception {
-        // Edit: a stored linkage loses one of its two actions and is renamed.
+    public void anActionTakenOffAndANewNameAreSentAndCloseTheEditor() throws Exception {
+        // A stored linkage loses one of its two actions and is renamed.
         new LinkageDao().saveLinkage(linkage());
         LinkageConditionDao.getInstance().saveCondition(condition("C1", "L1"));
         new LinkageOutputDao().saveOutput(output("O1", "outside security"));
@@ -121,14 +179,9 @@ public class LinkageServerTest {
         assertEquals(2, outputs.getAdapter().getCount());
         outputs.getAdapter().getView(1, null, outputs).findViewById(R.id.ivDelete).performClick();
         assertEquals(1, outputs.getAdapter().getCount());
-        ((EditText) editing.findViewById(R.id.et_name)).setText("Morning");
-        editing.findViewById(R.id.saveButton).performClick();
+        ((EditText) editing.findViewById(R.id.et_linkage_name)).setText("Morning");
+        editing.findViewById(R.id.right_tv).performClick();
         assertTrue(HomeData.await(finishing(editing)));
-
-        // Delete.
-        LinkageEditActivity deleting = Robolectric.buildActivity(LinkageEditActivity.class, editIntent()).setup().get();
-        deleting.findViewById(R.id.deleteButton).performClick();
-        assertTrue(HomeData.await(finishing(deleting)));
     }
 
     /**
@@ -189,13 +242,7 @@ public class LinkageServerTest {
     }
 
     private static ListView outputList(Activity activity) {
-        LinearLayout root = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof ListView) {
-                return (ListView) root.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list");
+        return (ListView) activity.findViewById(R.id.lv_linkage_output);
     }
 
     private static Callable<Boolean> finishing(final Activity activity) {

@@ -1,20 +1,34 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInMain;
 
 /**
  * The security settings screen opens the arming timer list and the device arm voice setting
- * (push type 18, the type the screen reads back).
+ * (push type 18, the type the screen reads back), and the away mode's warning leads to its
+ * emergency contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingActivityTest {
@@ -30,5 +44,47 @@ public class SecuritySettingActivityTest {
         Intent voice = shadowOf(settings).getNextStartedActivity();
         assertEquals(ArmVoiceSettingActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(18, voice.getIntExtra("messageType", -1));
+    }
+
+    /**
+     * Away mode, warned by app and phone (cmd 131 with warning type 1), has no contact yet, so its
+     * contact list opens; a contact added there is stored by the server and listed.
+     */
+    @Test
+    public void anEmergencyContactIsAdded() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+            settings.findViewById(R.id.out_layout).performClick();
+            SecurityManagerActivity away = next(settings, SecurityManagerActivity.class);
+            away.findViewById(R.id.tv_security_warning).performClick();
+            final SecurityWarningActivity warning = next(away, SecurityWarningActivity.class);
+            warning.findViewById(R.id.appAndPhone).performClick();
+            assertTrue(HomeData.await(() -> shadowOf(warning).peekNextStartedActivity() != null));
+            ActivityController<SecurityWarningContactActivity> contactsScreen = Robolectric.buildActivity(
+                    SecurityWarningContactActivity.class, shadowOf(warning).getNextStartedActivity()).setup();
+            SecurityWarningContactActivity contacts = contactsScreen.get();
+            contacts.findViewById(R.id.right_tv).performClick();
+            SecurityWarningEditContactActivity edit = next(contacts, SecurityWarningEditContactActivity.class);
+            ((EditText) edit.findViewById(R.id.nameEditText)).setText("Ann");
+            ((EditText) edit.findViewById(R.id.contactEditText)).setText("13800138000");
+            edit.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(edit::isFinishing));
+
+            contactsScreen.pause().resume();
+            ListView list = (ListView) contacts.findViewById(R.id.lv_warning_contact);
+            assertEquals(1, list.getAdapter().getCount());
+            TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_contact_name);
+            assertEquals("Ann", name.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -118,6 +118,8 @@ public class CloudCommands {
             case 243:
             case 244:
                 return doorUserBind(request);
+            case 131:
+                return securityWarning(request, session);
             case 148:
                 return danaleToken(request, session);
             case 274:
@@ -615,6 +617,58 @@ public class CloudCommands {
         fields.remove("userUpdateTime");
         JSONObject reply = reply(request, OK);
         reply.put("doorUserBind", data.upsert("doorUserBind", fields, "extAddr", "authorizedId"));
+        return reply;
+    }
+
+    /**
+     * cmd 131 (SecurityWarningModel): the securityWarning row of the request's securityId and
+     * userId takes its warningType (added, under a new secWarningId, when there is none); members
+     * of warningMemberAddList and warningMemberModifyList are stored under that warning (a member
+     * without a warningMemberId is added), those of warningMemberDeleteList deleted. The reply
+     * carries the warning's id under "secWarnindId" (the key ServerResponseHandler reads), its
+     * warningType and the three member lists as stored.
+     */
+    private JSONObject securityWarning(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject();
+        fields.put("securityId", request.optString("securityId"));
+        fields.put("userId", request.optString("userId", session.userId));
+        fields.put("warningType", request.optInt("warningType"));
+        if (session.familyId != null) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject warning = data.upsert("securityWarning", fields, "securityId", "userId");
+        String secWarningId = warning.getString("secWarningId");
+        JSONObject reply = reply(request, OK);
+        reply.put("secWarnindId", secWarningId);
+        reply.put("warningType", warning.optInt("warningType"));
+        reply.put("updateTime", warning.optString("updateTime"));
+        for (String list : new String[]{"warningMemberAddList", "warningMemberModifyList", "warningMemberDeleteList"}) {
+            JSONArray members = request.optJSONArray(list);
+            if (members == null) {
+                continue;
+            }
+            JSONArray stored = new JSONArray();
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject member = new JSONObject(members.getJSONObject(i).toString());
+                String memberId = member.optString("warningMemberId");
+                JSONObject row;
+                if (list.equals("warningMemberDeleteList")) {
+                    row = data.delete("warningMember", memberId);
+                } else {
+                    member.put("secWarningId", secWarningId);
+                    if (session.familyId != null) {
+                        member.put("familyId", session.familyId);
+                    }
+                    row = data.update("warningMember", memberId, member);
+                    if (row == null) {
+                        member.remove("warningMemberId");
+                        row = data.insert("warningMember", member);
+                    }
+                }
+                stored.put(row != null ? row : member);
+            }
+            reply.put(list, stored);
+        }
         return reply;
     }
 

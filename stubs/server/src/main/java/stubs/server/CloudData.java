@@ -43,6 +43,9 @@ public class CloudData {
         ID_KEYS.put("userGatewayBind", "bindId");
         ID_KEYS.put("scene", "sceneNo");
         ID_KEYS.put("timing", "timingId");
+        ID_KEYS.put("security", "securityId");
+        ID_KEYS.put("securityWarning", "secWarningId");
+        ID_KEYS.put("warningMember", "warningMemberId");
         ID_KEYS.put("linkage", "linkageId");
         ID_KEYS.put("linkageCondition", "linkageConditionId");
         ID_KEYS.put("linkageOutput", "linkageOutputId");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -27,16 +28,24 @@ import com.smarthome.gynoid.R;
 import java.util.List;
 
 /**
- * Timers of one device (the "device" extra): each row shows the time, the repeat days and the
- * action, with a switch that pauses or resumes the timer on the server. A row opens
+ * Timers of one device (the "device" extra) or of one scene (the "scene" extra, from the scene
+ * list's timing menu): each row shows the time, the repeat days and, for a device, the action,
+ * with a switch that pauses or resumes the timer on the server. A row opens
  * BaseTimingCreateActivity to modify or delete the timer, the bar's right button and the empty
- * view's add button open it to add one. The list is read again on every resume and whenever the
- * timing table is reloaded.
+ * view's add button open it to add one; a scene's timers run it ("scene control", timing type 3)
+ * under the family. The list is read again on every resume and whenever the timing table is
+ * reloaded. Without a device or a scene the screen closes.
  */
 public class DeviceTimingListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         StringPairListener {
 
+    /**
+     * The timing type under which BaseTimingCreateActivity binds a timer to a scene.
+     */
+    private static final int TIMING_TYPE_SCENE = 3;
+
     private Device device;
+    private Scene scene;
     private ListView listView;
     private TimingAdapter adapter;
     private List<Timing> timings;
@@ -49,11 +58,15 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_timing_list);
         Object object = getIntent().getSerializableExtra("device");
-        if (!(object instanceof Device)) {
+        Object sceneObject = getIntent().getSerializableExtra("scene");
+        if (object instanceof Device) {
+            device = (Device) object;
+        } else if (sceneObject instanceof Scene) {
+            scene = (Scene) sceneObject;
+        } else {
             finish();
             return;
         }
-        device = (Device) object;
         intentSource = getIntent().getStringExtra("intentSourcce");
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         navigationBar.setCenterTitleText(getString(R.string.device_timing));
@@ -80,7 +93,7 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onResume() {
         super.onResume();
-        if (device != null) {
+        if (device != null || scene != null) {
             loadTimings();
         }
     }
@@ -94,15 +107,20 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onRefresh(ViewEvent event) {
         super.onRefresh(event);
-        if (device != null && isLoadedTables(event, "timing")) {
+        if ((device != null || scene != null) && isLoadedTables(event, "timing")) {
             loadTimings();
         }
     }
 
     private void loadTimings() {
-        timings = timingDao.findByUidAndDevice(device.getUid(), device.getDeviceId());
+        if (scene != null) {
+            // A scene's timers are kept under the family, with the scene number as the device.
+            timings = timingDao.findSceneByDevice(scene.getFamilyId(), scene.getSceneNo());
+        } else {
+            timings = timingDao.findByUidAndDevice(device.getUid(), device.getDeviceId());
+        }
         if (adapter == null) {
-            adapter = new TimingAdapter(this, timings, this, device, null);
+            adapter = new TimingAdapter(this, timings, this, device, scene);
             listView.setAdapter(adapter);
         } else {
             adapter.setTimings(timings);
@@ -131,8 +149,9 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
     private void addTiming() {
         Intent intent = new Intent(this, BaseTimingCreateActivity.class);
         intent.putExtra("device", device);
+        intent.putExtra("scene", scene);
         intent.putExtra("edit_type", BaseTimingCreateActivity.EDIT_ADD);
-        intent.putExtra("timing_type", 0);
+        intent.putExtra("timing_type", scene != null ? TIMING_TYPE_SCENE : 0);
         startActivity(intent);
     }
 
@@ -144,10 +163,11 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
         }
         Intent intent = new Intent(this, BaseTimingCreateActivity.class);
         intent.putExtra("device", device);
+        intent.putExtra("scene", scene);
         intent.putExtra("timing", timing);
         intent.putExtra("action", (Action) view.getTag(R.id.tag_action));
         intent.putExtra("edit_type", BaseTimingCreateActivity.EDIT_MODIFY);
-        intent.putExtra("timing_type", timing.getTimingType());
+        intent.putExtra("timing_type", scene != null ? TIMING_TYPE_SCENE : timing.getTimingType());
         startActivity(intent);
     }
 

@@ -4,26 +4,34 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.zenlavex.homemate.api.SceneLinkageApi;
-import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.bo.SecurityModelItem;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.dao.SceneBindDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.bind.SelectNotificationActivity;
+import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.AddSceneModel;
 import com.zenlavex.homemate.model.DeleteSceneRequest;
 import com.zenlavex.homemate.model.SceneModel;
-import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
+import com.zenlavex.homemate.model.bind.scene.SceneBindPresenter;
+import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
+import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
+import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.BindTool;
+import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.ItemIdUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -31,154 +39,165 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates or edits a scene: its name, its icon (SceneSelectIconActivity), the device actions it
- * runs (added through AddActionPopup) and deleting it. Extras: "scene" (the Scene to edit; none
- * to create one). The list screen also passes "scene_type" (1, a manual scene) and
- * "scene_linkage_name" (the family's scene names); a repeated name is left to the server to refuse.
+ * Creates or edits a scene: its name (renamed on save), its icon (SceneIconMapper's picture,
+ * picked in SceneSelectIconActivity), its actions and deleting it. Extras: "scene" (the Scene to
+ * edit; none to create one), "scene_type" and "scene_linkage_name" (the family's scene names, which
+ * a new name may not repeat) from the scene list, "scene_name" and "scene_key" (name and icon of a
+ * preset scene).
+ * <p>
+ * An action is chosen on the screen that ActivityUtil2 routes its device to (bind type 2, a scene)
+ * and comes back with its order and values; the add-action popup also offers a security mode
+ * (SelectSecurityActivity) and an app notification (SelectNotificationActivity). A row opens its
+ * action again, its delete icon takes it off. SceneBindPresenter keeps the edited actions and, on
+ * save, sends what differs from the stored ones (added, changed, deleted) once the scene itself is
+ * added or renamed.
  */
-public class IntelligentSceneManagerActivity extends BaseActivity implements AddActionPopup.OnActionItemClickListener {
+public class IntelligentSceneManagerActivity extends BaseActivity implements AddActionPopup.OnActionItemClickListener,
+        AdapterView.OnItemClickListener {
     private static final int REQUEST_ICON = 1;
+    private static final int REQUEST_ACTION = 2;
+    private static final int REQUEST_SECURITY = 3;
+    private static final int REQUEST_NOTIFICATION = 4;
+    /**
+     * The bind type the action screens take for a scene.
+     */
+    private static final int BIND_ACTION_TYPE_SCENE = 2;
     /**
      * Icon value SceneSelectIconActivity starts with when none is given.
      */
     private static final int DEFAULT_SCENE_PIC = 11;
-    private static final String COMMAND_ON = "on";
 
     private Scene scene;
     private int scenePic = DEFAULT_SCENE_PIC;
+    private List<String> sceneNames;
     private EditText nameEdit;
-    private TextView iconText;
-    private LinearLayout actionsLayout;
-    /**
-     * Actions the scene has on the server.
-     */
-    private List<SceneBind> boundActions = new ArrayList<>();
-    /**
-     * Actions added here and not yet sent.
-     */
-    private List<SceneBind> newActions = new ArrayList<>();
+    private ImageView iconImage;
+    private SceneBindAdapter actionAdapter;
+    private SceneBindPresenter bindPresenter;
     private List<Device> sceneDevices = new ArrayList<>();
     private AddActionPopup addActionPopup;
+    /**
+     * The device whose action screen is open, and the action being edited there (null for a new one).
+     */
+    private Device actionDevice;
+    private SceneBind editingBind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        scene = (Scene) getIntent().getSerializableExtra("scene");
+        setContentView(R.layout.activity_intelligent_scene_manager);
+        Intent intent = getIntent();
+        scene = (Scene) intent.getSerializableExtra("scene");
+        sceneNames = intent.getStringArrayListExtra("scene_linkage_name");
+        nameEdit = (EditText) findViewById(R.id.et_scene_name);
+        iconImage = (ImageView) findViewById(R.id.iv_scene_icon);
+        iconImage.setOnClickListener(this);
+        findViewById(R.id.tv_add_action).setOnClickListener(this);
+        View deleteView = findViewById(R.id.tv_delete_scene);
+        deleteView.setOnClickListener(this);
         if (scene != null) {
             scenePic = scene.getPic();
-            boundActions = new SceneBindDao().listBySceneNo(scene.getSceneNo());
-        }
-        sceneDevices = SceneLinkageApi.getSceneDevices(familyId);
-        initViews();
-    }
-
-    private void initViews() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        nameEdit = new EditText(this);
-        nameEdit.setSingleLine(true);
-        if (scene != null) {
             nameEdit.setText(scene.getSceneName());
+            deleteView.setVisibility(View.VISIBLE);
+        } else {
+            scenePic = intent.getIntExtra("scene_key", DEFAULT_SCENE_PIC);
+            nameEdit.setText(intent.getStringExtra("scene_name"));
         }
-        root.addView(nameEdit);
-
-        iconText = new TextView(this);
-        iconText.setOnClickListener(new View.OnClickListener() {
+        ListView actionList = (ListView) findViewById(R.id.lv_scene_action);
+        actionAdapter = new SceneBindAdapter(this, new ArrayList<SceneBind>(), this);
+        actionList.setAdapter(actionAdapter);
+        actionList.setOnItemClickListener(this);
+        sceneDevices = SceneLinkageApi.getSceneDevices(familyId);
+        bindPresenter = new SceneBindPresenter(mAppContext, scene) {
             @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(IntelligentSceneManagerActivity.this, SceneSelectIconActivity.class);
-                intent.putExtra("scene_key", scenePic);
-                startActivityForResult(intent, REQUEST_ICON);
+            protected void applyBinds(List<SceneBind> sceneBinds) {
+                actionAdapter.setItems(new ArrayList<>(sceneBinds));
             }
-        });
-        root.addView(iconText);
 
-        actionsLayout = new LinearLayout(this);
-        actionsLayout.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(actionsLayout);
-        root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        Button addActionButton = new Button(this);
-        addActionButton.setText(R.string.device_timing_action);
-        addActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                showAddActions();
-            }
-        });
-        root.addView(addActionButton);
-
-        Button saveButton = new Button(this);
-        saveButton.setText(R.string.save);
-        saveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        root.addView(saveButton);
-
-        if (scene != null) {
-            Button deleteButton = new Button(this);
-            deleteButton.setText(R.string.delete);
-            deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    deleteScene();
+            protected void notifyResult(int result, List<SceneBind> addSceneBinds, List<SceneBind> failSceneBinds, List<String> exitList) {
+                dismissDialog();
+                if (result == 0) {
+                    Logger2.getSceneLogger().logInfo("scene saved:" + scene);
+                    finish();
+                } else {
+                    ToastUtil.showErrorCode(result);
                 }
-            });
-            root.addView(deleteButton);
-        }
-        setContentView(root);
+            }
+        };
         showIcon();
-        showActions();
     }
 
     private void showIcon() {
-        iconText.setText(getString(R.string.scene_other) + " " + scenePic);
+        iconImage.setImageResource(SceneIconMapper.getScenePicNewIcon(scenePic));
     }
 
-    private void showActions() {
-        actionsLayout.removeAllViews();
-        List<SceneBind> actions = new ArrayList<>(boundActions);
-        actions.addAll(newActions);
-        for (final SceneBind action : actions) {
-            TextView actionText = new TextView(this);
-            actionText.setText(getDeviceName(action.getDeviceId()) + " " + action.getCommand());
-            actionText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Only actions not yet sent can be taken back here.
-                    if (newActions.remove(action)) {
-                        showActions();
-                    }
-                }
-            });
-            actionsLayout.addView(actionText);
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (id == R.id.iv_scene_icon) {
+            Intent intent = new Intent(this, SceneSelectIconActivity.class);
+            intent.putExtra("scene_key", scenePic);
+            startActivityForResult(intent, REQUEST_ICON);
+        } else if (id == R.id.tv_add_action) {
+            showAddActions();
+        } else if (id == R.id.tv_delete_scene) {
+            deleteScene();
+        } else if (id == R.id.ivDelete && v.getTag() instanceof SceneBind) {
+            bindPresenter.updateSceneBind((SceneBind) v.getTag());
+        } else if (id == R.id.linearAction && v.getTag() instanceof SceneBind) {
+            editAction((SceneBind) v.getTag());
         }
     }
 
-    private String getDeviceName(String deviceId) {
-        for (Device device : sceneDevices) {
-            if (TextUtils.equals(device.getDeviceId(), deviceId)) {
-                return device.getDeviceName();
-            }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof SceneBind) {
+            editAction((SceneBind) item);
         }
-        return deviceId;
+    }
+
+    @Override
+    public void onBarRightClick(View v) {
+        save();
     }
 
     /**
-     * Lists the devices that scenes can control; picking one adds an "on" action for it.
+     * Opens the screen that chose the action again: the security modes, the notification, else
+     * the device's action screen.
+     */
+    private void editAction(SceneBind sceneBind) {
+        editingBind = sceneBind;
+        if (BindTool.isFamilyBind(sceneBind)) {
+            openSecurity();
+        } else if (BindTool.isCustomNotification(sceneBind)) {
+            openNotification(sceneBind);
+        } else {
+            Device device = DeviceDao.getInstance().getDeviceById(sceneBind.getDeviceId());
+            if (device != null) {
+                openDeviceAction(device, sceneBind);
+            }
+        }
+    }
+
+    /**
+     * The popup lists the devices that scenes can control, the security modes and an app
+     * notification.
      */
     private void showAddActions() {
         List<AddActionItem> items = new ArrayList<>();
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.device), 0, false));
         for (int i = 0; i < sceneDevices.size(); i++) {
             Device device = sceneDevices.get(i);
-            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(), 0, i < sceneDevices.size() - 1));
+            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
+                    DeviceIconUtil.getDeviceIconRes(device, false), i < sceneDevices.size() - 1));
         }
+        items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.main_bottom_tab_security), 0, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_ACTION, getString(R.string.main_bottom_tab_security), R.drawable.list_security, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.app_notification), 0, false));
+        items.add(new AddActionItem(AddActionItem.TYPE_ACTION, getString(R.string.app_notification), R.drawable.list_app_notification, false));
         if (addActionPopup == null) {
             addActionPopup = new AddActionPopup(this, this);
         }
@@ -187,29 +206,74 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
 
     @Override
     public void onActionItemClick(AddActionItem item) {
-        for (Device device : sceneDevices) {
-            if (TextUtils.equals(device.getDeviceName(), item.getActionItemText())) {
-                SceneBind sceneBind = new SceneBind();
-                sceneBind.setDeviceId(device.getDeviceId());
-                sceneBind.setUid(device.getUid());
-                sceneBind.setFamilyId(familyId);
-                sceneBind.setCommand(COMMAND_ON);
-                sceneBind.setActionName(item.getActionItemText());
-                if (scene != null) {
-                    sceneBind.setSceneNo(scene.getSceneNo());
+        addActionPopup.dismiss();
+        editingBind = null;
+        String text = item.getActionItemText();
+        if (getString(R.string.main_bottom_tab_security).equals(text)) {
+            openSecurity();
+        } else if (getString(R.string.app_notification).equals(text)) {
+            openNotification(null);
+        } else {
+            for (Device device : sceneDevices) {
+                if (TextUtils.equals(device.getDeviceName(), text)) {
+                    openDeviceAction(device, null);
+                    break;
                 }
-                newActions.add(sceneBind);
-                break;
             }
         }
-        addActionPopup.dismiss();
-        showActions();
+    }
+
+    private void openDeviceAction(Device device, SceneBind sceneBind) {
+        actionDevice = device;
+        ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_SCENE, device, sceneBind);
+    }
+
+    private void openSecurity() {
+        startActivityForResult(new Intent(this, SelectSecurityActivity.class), REQUEST_SECURITY);
+    }
+
+    private void openNotification(SceneBind sceneBind) {
+        Intent intent = new Intent(this, SelectNotificationActivity.class);
+        intent.putExtra("notification_text_key", sceneBind != null ? sceneBind.getActionName() : "");
+        intent.putExtra("action", sceneBind);
+        intent.putExtra(SelectNotificationActivity.IS_ADD_NOTIFICATION_KEY, sceneBind == null);
+        startActivityForResult(intent, REQUEST_NOTIFICATION);
+    }
+
+    /**
+     * Takes a chosen action: into the action being edited, or as a new action of the scene.
+     */
+    private void applyAction(Action action, String uid, String deviceId) {
+        if (TextUtils.isEmpty(action.getActionName())) {
+            action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
+        }
+        if (editingBind != null) {
+            bindPresenter.setCurrentSceneBind(editingBind);
+            bindPresenter.setAction(action);
+            editingBind = null;
+            return;
+        }
+        SceneBind sceneBind = new SceneBind();
+        sceneBind.setSceneBindId("");
+        sceneBind.setItemId(ItemIdUtil.nextItemId());
+        sceneBind.setSceneNo(scene != null ? scene.getSceneNo() : "");
+        sceneBind.setFamilyId(familyId);
+        sceneBind.setUid(uid);
+        sceneBind.setDeviceId(deviceId);
+        Action.setData(sceneBind, action);
+        bindPresenter.getBinds().add(sceneBind);
+        actionAdapter.setItems(new ArrayList<>(bindPresenter.getBinds()));
     }
 
     private void save() {
         final String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtil.showToastResId(R.string.scene_name_empty);
+            return;
+        }
+        boolean renamed = scene == null || !name.equals(scene.getSceneName());
+        if (renamed && sceneNames != null && sceneNames.contains(name)) {
+            ToastUtil.showToastResId(R.string.scene_name_exist);
             return;
         }
         showDialog();
@@ -219,16 +283,18 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
                 public void onAddSceneResult(BaseEvent event, String uid, Scene addedScene, int result) {
                     if (result == 0 && addedScene != null) {
                         scene = addedScene;
-                        bindNewActions();
+                        bindPresenter.setScene(addedScene);
+                        saveActions();
                     } else {
                         onSaveFailed(result);
                     }
                 }
             };
             addSceneModel.addScene(userName, familyId, name, scenePic);
-        } else {
+        } else if (renamed || scenePic != scene.getPic()) {
             scene.setSceneName(name);
             scene.setPic(scenePic);
+            scene.setUserName(userName);
             if (TextUtils.isEmpty(scene.getUid())) {
                 // SceneModel refuses a scene without uid; a family scene is kept under the family.
                 scene.setUid(familyId);
@@ -237,44 +303,25 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
                 @Override
                 public void onSceneResult(String uid, int result) {
                     if (result == 0) {
-                        bindNewActions();
+                        saveActions();
                     } else {
                         onSaveFailed(result);
                     }
                 }
             };
             sceneModel.modifyScene(scene);
+        } else {
+            saveActions();
         }
     }
 
     /**
-     * Sends the actions added here to the saved scene, then closes.
+     * Compares the edited actions with the stored ones and sends the difference; notifyResult
+     * closes the screen once the server has answered.
      */
-    private void bindNewActions() {
-        if (newActions.isEmpty()) {
-            onSaved();
-            return;
-        }
-        for (SceneBind sceneBind : newActions) {
-            sceneBind.setSceneNo(scene.getSceneNo());
-        }
-        SceneBindTask bindTask = new SceneBindTask(mAppContext) {
-            @Override
-            public void onBindResult(String uid, int resultCode, List<SceneBind> successBinds, List<BindFail> failedBinds, List<String> exitedBinds) {
-                if (resultCode == 0) {
-                    onSaved();
-                } else {
-                    onSaveFailed(resultCode);
-                }
-            }
-        };
-        bindTask.startBind(userName, scene.getSceneNo(), new ArrayList<>(newActions));
-    }
-
-    private void onSaved() {
-        dismissDialog();
-        Logger2.getSceneLogger().logInfo("scene saved:" + scene);
-        finish();
+    private void saveActions() {
+        bindPresenter.loadAuthLists();
+        bindPresenter.startBind();
     }
 
     private void onSaveFailed(int result) {
@@ -301,9 +348,39 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ICON && resultCode == RESULT_OK && data != null) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_ICON) {
             scenePic = data.getIntExtra("scene_key", scenePic);
             showIcon();
+        } else if (requestCode == REQUEST_ACTION && actionDevice != null) {
+            Action action = (Action) data.getSerializableExtra("action");
+            if (action != null && !TextUtils.isEmpty(action.getCommand())) {
+                applyAction(action, actionDevice.getUid(), actionDevice.getDeviceId());
+            }
+        } else if (requestCode == REQUEST_SECURITY) {
+            SecurityModelItem item = (SecurityModelItem) data.getSerializableExtra("security_order");
+            if (item != null) {
+                // A security mode is an action of the family.
+                Action action = new Action();
+                action.setCommand(item.getSecurityOrder());
+                action.setActionName(item.getSecurityName());
+                applyAction(action, familyId, familyId);
+            }
+        } else if (requestCode == REQUEST_NOTIFICATION) {
+            Action action = (Action) data.getSerializableExtra("action");
+            if (action != null) {
+                applyAction(action, "", "");
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bindPresenter != null) {
+            bindPresenter.cancelAll();
+        }
+        super.onDestroy();
     }
 }

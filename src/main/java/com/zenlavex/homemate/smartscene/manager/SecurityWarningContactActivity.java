@@ -3,8 +3,10 @@ package com.zenlavex.homemate.smartscene.manager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Security;
@@ -12,6 +14,7 @@ import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.bo.WarningMember;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.WarningMemberDao;
+import com.zenlavex.homemate.event.ViewEvent;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -19,14 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Warning contacts of a security warning (extras "security" and "security_warning", from
- * SecurityWarningActivity): a tap on a contact, or add, opens SecurityWarningEditContactActivity.
+ * The emergency contacts of a security warning (extras "security" and "security_warning", from
+ * SecurityWarningActivity), in their sort order, read again on every resume and whenever the
+ * warningMember table is reloaded. A row, or the bar's add button (a new contact after the last),
+ * opens SecurityWarningEditContactActivity.
  */
-public class SecurityWarningContactActivity extends BaseActivity {
+public class SecurityWarningContactActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private Security security;
     private SecurityWarning securityWarning;
     private List<WarningMember> warningMembers = new ArrayList<>();
-    private LinearLayout membersLayout;
+    private ContactAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,24 +42,11 @@ public class SecurityWarningContactActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        membersLayout = new LinearLayout(this);
-        membersLayout.setOrientation(LinearLayout.VERTICAL);
-        root.addView(membersLayout);
-        Button addButton = new Button(this);
-        addButton.setText(R.string.add);
-        addButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WarningMember member = new WarningMember();
-                member.setSecWarningId(securityWarning.getSecWarningId());
-                member.setMemberSortNum(warningMembers.size() + 1);
-                openEditContact(member);
-            }
-        });
-        root.addView(addButton);
-        setContentView(root);
+        setContentView(R.layout.activity_security_warning_contact);
+        ListView listView = (ListView) findViewById(R.id.lv_warning_contact);
+        adapter = new ContactAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -65,21 +57,31 @@ public class SecurityWarningContactActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onRefresh(ViewEvent event) {
+        super.onRefresh(event);
+        if (securityWarning != null && isLoadedTables(event, "warningMember")) {
+            showMembers();
+        }
+    }
+
     private void showMembers() {
         List<WarningMember> members = new WarningMemberDao().getWarningMembers(securityWarning.getSecWarningId());
         warningMembers = members != null ? members : new ArrayList<WarningMember>();
-        membersLayout.removeAllViews();
-        for (final WarningMember member : warningMembers) {
-            TextView memberText = new TextView(this);
-            memberText.setText(member.getMemberName() + " " + member.getMemberPhone());
-            memberText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openEditContact(member);
-                }
-            });
-            membersLayout.addView(memberText);
-        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBarRightClick(View v) {
+        WarningMember member = new WarningMember();
+        member.setSecWarningId(securityWarning.getSecWarningId());
+        member.setMemberSortNum(warningMembers.size() + 1);
+        openEditContact(member);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        openEditContact(warningMembers.get(position));
     }
 
     private void openEditContact(WarningMember member) {
@@ -89,5 +91,33 @@ public class SecurityWarningContactActivity extends BaseActivity {
         intent.putExtra("warning_members", (Serializable) new ArrayList<>(warningMembers));
         intent.putExtra("security_warning", securityWarning);
         startActivity(intent);
+    }
+
+    private class ContactAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return warningMembers.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return warningMembers.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_warning_contact, parent, false);
+            }
+            WarningMember member = warningMembers.get(position);
+            ((TextView) convertView.findViewById(R.id.tv_contact_name)).setText(member.getMemberName());
+            ((TextView) convertView.findViewById(R.id.tv_contact_phone)).setText(member.getMemberPhone());
+            return convertView;
+        }
     }
 }

@@ -3,25 +3,33 @@ package com.zenlavex.homemate.smartscene.manager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
+import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.scenelinkage.EditConditionActivity;
+import com.zenlavex.homemate.util.LinkageConditionUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the device whose state becomes a linkage condition, then lets EditConditionActivity set
- * the state. Started by SelectLinkageConditionActivity with "linkageConditions",
- * "condition_relation" and "select_complex_condition"; answers RESULT_OK with the whole
- * "linkageConditions" list that EditConditionActivity returns.
+ * Picks the device whose state becomes a linkage condition (each row its icon, name and room),
+ * then lets EditConditionActivity set the state. Started by SelectLinkageConditionActivity with
+ * "linkageConditions", "condition_relation" and "select_complex_condition" (only devices with a
+ * state condition); answers RESULT_OK with the whole "linkageConditions" list that
+ * EditConditionActivity returns.
  */
 public class SelectConditionDeviceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private static final int REQUEST_EDIT_CONDITION = 1;
@@ -34,18 +42,20 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Adapt
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_condition_device);
         linkageConditions = (List<LinkageCondition>) getIntent().getSerializableExtra("linkageConditions");
         conditionRelation = getIntent().getStringExtra("condition_relation");
-
-        List<String> names = new ArrayList<>();
+        boolean selectComplexCondition = getIntent().getBooleanExtra("select_complex_condition", false);
+        ((NavigationBar) findViewById(R.id.nbTitle)).setCenterTitleText(getString(R.string.intelligent_scene_select_condition));
         for (Device device : loadConditionDevices()) {
-            devices.add(device);
-            names.add(device.getDeviceName());
+            if (!selectComplexCondition || LinkageConditionHelper.isStatusDevice(device)) {
+                devices.add(device);
+            }
         }
-        ListView listView = new ListView(this);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        ListView listView = (ListView) findViewById(R.id.lv_condition_device);
+        listView.setEmptyView(findViewById(R.id.tv_no_device));
+        listView.setAdapter(new DeviceAdapter());
         listView.setOnItemClickListener(this);
-        setContentView(listView);
     }
 
     /**
@@ -89,6 +99,39 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Adapt
             result.putExtra("linkageConditions", data.getSerializableExtra("linkageConditions"));
             setResult(RESULT_OK, result);
             finish();
+        }
+    }
+
+    private class DeviceAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return devices.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return devices.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_condition_device, parent, false);
+            }
+            Device device = devices.get(position);
+            int iconRes = LinkageConditionUtil.getDeviceIcon(device);
+            if (iconRes != 0) {
+                ((ImageView) convertView.findViewById(R.id.iv_device_icon)).setImageResource(iconRes);
+            }
+            ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(device.getDeviceName());
+            ((TextView) convertView.findViewById(R.id.tv_device_room)).setText(
+                    RoomFloorUtils.getFloorAndRoomName(familyId, device.getRoomId()));
+            return convertView;
         }
     }
 }

@@ -5,8 +5,10 @@ import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
 
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimingListActivityTest {
     private static final String TIMING_ID = "t0000000000000000000000000000001";
+    private static final String SCENE_NO = "sc000000000000000000000000000001";
 
     private StandInMain server;
 
@@ -78,6 +81,38 @@ public class DeviceTimingListActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseTimingCreateActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(BaseTimingCreateActivity.EDIT_ADD, started.getIntExtra("edit_type", -1));
+    }
+
+    /**
+     * A scene's timers (the scene list's timing menu): one is added, runs the scene ("scene
+     * control" under the family) and is listed, then opened and deleted.
+     */
+    @Test
+    public void aScenesTimerIsAddedAndDeleted() throws Exception {
+        Scene scene = new SceneDao2().findActiveScene(SCENE_NO);
+        final DeviceTimingListActivity activity = Robolectric.buildActivity(DeviceTimingListActivity.class,
+                new Intent().putExtra("scene", scene)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lvTiming);
+        assertEquals(0, list.getAdapter().getCount());
+        activity.findViewById(R.id.tvAddTimer).performClick();
+        BaseTimingCreateActivity adding = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        adding.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(adding::isFinishing));
+        Timing timing = new TimingDao().findSceneByDevice(HomeData.FAMILY_ID, SCENE_NO).get(0);
+        assertEquals("scene control", timing.getCommand());
+
+        activity.onResume();
+        assertEquals(1, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        BaseTimingCreateActivity deleting = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        deleting.findViewById(R.id.tvDelete).performClick();
+        assertTrue(HomeData.await(deleting::isFinishing));
+        activity.onResume();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

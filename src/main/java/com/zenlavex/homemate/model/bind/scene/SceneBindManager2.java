@@ -330,8 +330,12 @@ public class SceneBindManager2 extends SceneBindComparator<SceneBind> {
         }
     }
 
+    /**
+     * Compares the edited binds with the stored ones (sceneBinds) and fills the add, modify and
+     * delete lists with the difference.
+     */
     public void restoreBinds(List<SceneBind> sceneBinds) {
-        checkBindCommands(store.getAllBinds(), sceneBinds);
+        diffBinds(store, sceneBinds);
     }
 
     public void removeAuths(List<String> userIds) {
