@@ -206,7 +206,9 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
 
     @Override
     public void onActionItemClick(AddActionItem item) {
-        addActionPopup.dismiss();
+        if (addActionPopup != null) {
+            addActionPopup.dismiss();
+        }
         editingBind = null;
         String text = item.getActionItemText();
         if (getString(R.string.main_bottom_tab_security).equals(text)) {

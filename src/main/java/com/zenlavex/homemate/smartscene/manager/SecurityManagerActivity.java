@@ -205,7 +205,9 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
 
     @Override
     public void onActionItemClick(AddActionItem item) {
-        addActionPopup.dismiss();
+        if (addActionPopup != null) {
+            addActionPopup.dismiss();
+        }
         for (Device device : actionDevices) {
             if (TextUtils.equals(device.getDeviceName(), item.getActionItemText())) {
                 editingOutput = null;

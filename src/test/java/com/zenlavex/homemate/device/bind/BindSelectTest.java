@@ -7,10 +7,8 @@ import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Action;
-import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.bo.SecurityModelItem;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Before;
@@ -35,13 +33,7 @@ public class BindSelectTest {
 
     @Test
     public void securityModeTappedIsReturned() {
-        for (int secType = 0; secType < 2; secType++) {
-            Security security = new Security();
-            security.setFamilyId(HomeData.FAMILY_ID);
-            security.setSecurityId("sec" + secType);
-            security.setSecType(secType);
-            SecurityDao.getInstance().saveSecurity(security);
-        }
+        // The seed's home holds its two security modes, at home (secType 0) and away (1).
         SelectSecurityActivity activity = Robolectric.buildActivity(SelectSecurityActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_security_model);
         assertEquals(3, list.getAdapter().getCount());
@@ -49,7 +41,7 @@ public class BindSelectTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         SecurityModelItem item = (SecurityModelItem) shadowOf(activity).getResultIntent().getSerializableExtra("security_order");
         assertEquals("outside security", item.getSecurityOrder());
-        assertEquals("sec1", item.getSecurityId());
+        assertEquals("se000000000000000000000000000002", item.getSecurityId());
     }
 
     @Test

@@ -1,48 +1,158 @@
 package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.dao.SceneBindDao;
+import com.zenlavex.homemate.dao.SceneDao2;
+import com.zenlavex.homemate.device.action.ActionScreens;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.StandInMain;
+
 /**
- * Creating a scene: the icon is picked in SceneSelectIconActivity (starting from icon 11) and a
- * scene without a name is not saved.
+ * The scene editor: its icon is the picture picked in SceneSelectIconActivity, a scene without a
+ * name or with another scene's name is not saved; against the stand-in a scene is made with a
+ * light at half and the curtain closed, shown again with both, renamed and deleted; a preset
+ * scene opens the editor with its name and picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentSceneManagerActivityTest {
 
     @Test
-    public void iconIsPickedAndANamelessSceneIsRefused() {
-        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
-        // The screen's rows: name, icon, actions, add action, save.
-        ViewGroup root = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
-        TextView icon = (TextView) root.getChildAt(1);
+    public void iconIsPickedAndANamelessOrRepeatedNameIsRefused() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putStringArrayListExtra("scene_linkage_name", new ArrayList<>(Arrays.asList("Good night")));
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, start)
+                .setup().get();
+        ImageView icon = (ImageView) editor.findViewById(R.id.iv_scene_icon);
         icon.performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(SceneSelectIconActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(11, pick.getIntExtra("scene_key", -1));
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene_key", 5));
-        assertTrue(icon.getText().toString().endsWith(" 5"));
+        assertEquals(SceneIconMapper.getScenePicNewIcon(5), shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        root.getChildAt(4).performClick();
+        editor.findViewById(R.id.right_tv).performClick();
+        assertEquals(editor.getString(R.string.scene_name_empty), toastText());
+        ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Good night");
+        editor.findViewById(R.id.right_tv).performClick();
+        assertEquals(editor.getString(R.string.scene_name_exist), toastText());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void sceneIsSavedWithItsActionsShownAgainRenamedAndDeleted() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class)
+                    .setup().get();
+            ((EditText) creating.findViewById(R.id.et_scene_name)).setText("Evening");
+            creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Ceiling light", 0, false));
+            ActionScreens.setLightToHalf(creating);
+            creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Curtain", 0, false));
+            ActionScreens.pick(creating, creating.getString(R.string.action_close));
+            creating.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(creating::isFinishing));
+
+            Scene scene = null;
+            for (Scene stored : new SceneDao2().listScenesByFlags(HomeData.FAMILY_ID, true, false)) {
+                if ("Evening".equals(stored.getSceneName())) {
+                    scene = stored;
+                }
+            }
+            List<SceneBind> binds = new SceneBindDao().listBySceneNo(scene.getSceneNo());
+            assertEquals(2, binds.size());
+            for (SceneBind bind : binds) {
+                if (HomeData.LIGHT_ID.equals(bind.getDeviceId())) {
+                    assertEquals("move to level", bind.getCommand());
+                    assertEquals(50, DeviceIconUtil.levelToPercent(bind.getValue2()));
+                } else {
+                    assertEquals(HomeData.CURTAIN_ID, bind.getDeviceId());
+                    assertEquals("close", bind.getCommand());
+                }
+            }
+
+            IntelligentSceneManagerActivity editing = open(scene);
+            ListView actions = (ListView) editing.findViewById(R.id.lv_scene_action);
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                texts.add(((TextView) actions.getAdapter().getView(i, null, actions).findViewById(R.id.av_bindaction))
+                        .getText().toString());
+            }
+            assertTrue(texts.contains(editing.getString(R.string.action_level, "50%")));
+            assertTrue(texts.contains(editing.getString(R.string.action_close)));
+            ((EditText) editing.findViewById(R.id.et_scene_name)).setText("Late evening");
+            editing.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(editing::isFinishing));
+            assertEquals("Late evening", new SceneDao2().findActiveScene(scene.getSceneNo()).getSceneName());
+
+            IntelligentSceneManagerActivity deleting = open(new SceneDao2().findActiveScene(scene.getSceneNo()));
+            deleting.findViewById(R.id.tv_delete_scene).performClick();
+            assertTrue(HomeData.await(deleting::isFinishing));
+            assertNull(new SceneDao2().findActiveScene(scene.getSceneNo()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The sleep preset: its picture, and its create button opens the editor with its name and icon. */
+    @Test
+    public void presetSceneOpensTheEditorWithItsNameAndPicture() throws Exception {
+        HomeData.signInAndLoad();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScenePresuppositionActivity.class)
+                .putExtra(ScenePresuppositionActivity.SCENE_PRESUPPOSITION_TYPE_KEY, 2);
+        ScenePresuppositionActivity preset = Robolectric.buildActivity(ScenePresuppositionActivity.class, start).setup().get();
+        ImageView picture = (ImageView) preset.findViewById(R.id.iv_presupposition_pic);
+        assertEquals(SceneIconMapper.getScenePicNewIcon(3), shadowOf(picture.getDrawable()).getCreatedFromResId());
+        preset.findViewById(R.id.tv_create_scene).performClick();
+        Intent create = shadowOf(preset).getNextStartedActivity();
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, create)
+                .setup().get();
+        assertEquals(preset.getResources().getStringArray(R.array.individuation_default_scene_sleep)[0],
+                ((EditText) editor.findViewById(R.id.et_scene_name)).getText().toString());
+        ImageView icon = (ImageView) editor.findViewById(R.id.iv_scene_icon);
+        assertEquals(SceneIconMapper.getScenePicNewIcon(3), shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static IntelligentSceneManagerActivity open(Scene scene) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putExtra("scene", scene);
+        return Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent).setup().get();
+    }
+
+    /** ToastUtil shows its text in a view of its own. */
+    private static String toastText() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(editor.getString(R.string.scene_name_empty), ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.textToast_tv)).getText().toString());
-        assertTrue(!editor.isFinishing());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString();
     }
 }
