@@ -119,7 +119,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
                 dismissDialog();
                 if (result == 0) {
                     Logger2.getSceneLogger().logInfo("scene saved:" + scene);
-                    finish();
+                    // The presenter has a finish() of its own.
+                    IntelligentSceneManagerActivity.this.finish();
                 } else {
                     ToastUtil.showErrorCode(result);
                 }
