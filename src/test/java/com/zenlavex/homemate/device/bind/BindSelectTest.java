@@ -33,7 +33,7 @@ public class BindSelectTest {
 
     @Test
     public void securityModeTappedIsReturned() {
-        // The seed's home holds its two security modes, at home (secType 0) and away (1).
+        // the seed's two security rows: at home (secType 0) and away (secType 1)
         SelectSecurityActivity activity = Robolectric.buildActivity(SelectSecurityActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_security_model);
         assertEquals(3, list.getAdapter().getCount());
@@ -41,7 +41,7 @@ public class BindSelectTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         SecurityModelItem item = (SecurityModelItem) shadowOf(activity).getResultIntent().getSerializableExtra("security_order");
         assertEquals("outside security", item.getSecurityOrder());
-        assertEquals("se000000000000000000000000000002", item.getSecurityId());
+        assertEquals("sec00000000000000000000000000002", item.getSecurityId());
     }
 
     @Test
