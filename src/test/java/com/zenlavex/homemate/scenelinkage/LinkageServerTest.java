@@ -153,6 +153,7 @@ public class LinkageServerTest {
         types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
         Intent timingIntent = shadowOf(select).getNextStartedActivity();
         BaseTimingCreateActivity timing = Robolectric.buildActivity(BaseTimingCreateActivity.class, timingIntent).setup().get();
+        Thread.sleep(600);
         timing.findViewById(R.id.right_tv).performClick();
         shadowOf(select).receiveResult(timingIntent, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
         shadowOf(editor).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
