@@ -96,6 +96,8 @@ public final class AppStart {
             }
             phone = new Phone(application);
             phone.connectWifi();
+            // A Bluetooth lock in range of the phone (stand-in, stubs/server/.../ble).
+            stubs.server.ble.BleLockStandIn.install(application);
             launch();
             settle();
             for (String step : steps()) {

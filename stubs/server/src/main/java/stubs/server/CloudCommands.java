@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudCommands {
 
@@ -58,6 +60,9 @@ public class CloudCommands {
         ROW_COMMANDS.put(57, new String[]{"timing", "delete"});
         ROW_COMMANDS.put(212, new String[]{"timing", "delete"});
     }
+
+    /** Serial of the messages the server starts (reports, pushes). */
+    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
 
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
@@ -118,6 +123,10 @@ public class CloudCommands {
             case 243:
             case 244:
                 return doorUserBind(request);
+            case 251:
+                return uploadLockUsers(request);
+            case 131:
+                return securityWarning(request, session);
             case 148:
                 return danaleToken(request, session);
             case 274:
@@ -126,6 +135,16 @@ public class CloudCommands {
                 return parkingList(request, session, "cars", "carList");
             case 115:
                 return addRemote(request, session);
+            case 72:
+                return deleteUid(request);
+            case 48:
+                return bindLock(request, session);
+            case 248:
+                return lockFamily(request);
+            case 257:
+                return bindLockKey(request, session);
+            case 254:
+                return firmwareVersions(request);
             case 97:
                 return messagePush(request, session);
             case 11:
@@ -136,6 +155,9 @@ public class CloudCommands {
                 return queryAuthority(request, session);
             case 179:
                 return familyUsers(request, session);
+            case 82:
+                // The app's ack of an info push (messageId, status): nothing is answered.
+                return null;
             default:
                 break;
         }
@@ -192,7 +214,8 @@ public class CloudCommands {
     /**
      * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
      * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
-     * with the one reply of handle (none when that is null).
+     * with the one reply of handle (none when that is null), and lock users uploaded (cmd 251) with
+     * the data-update push of their table after it.
      */
     public List<JSONObject> replies(JSONObject request, WireTransport.Session session) throws Exception {
         List<JSONObject> replies = new ArrayList<JSONObject>();
@@ -207,6 +230,17 @@ public class CloudCommands {
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
+        }
+        if (reply != null && request.optInt("cmd") == 251 && reply.optInt("status") == OK
+                && request.optJSONArray("allList") != null) {
+            // Lock users uploaded: the data-update push (cmd 113) that has the app load the table.
+            JSONObject push = new JSONObject();
+            push.put("cmd", 113);
+            push.put("serial", request.optLong("serial"));
+            push.put("familyId", familyOf(request, session));
+            push.put("tableName", "doorUserBind");
+            push.put("lastUpdateTime", System.currentTimeMillis() / 1000);
+            replies.add(push);
         }
         return replies;
     }
@@ -443,18 +477,176 @@ public class CloudCommands {
     }
 
     /**
-     * cmd 18 without a deviceId (DeleteDeviceRequest.deleteDevice(uid, ...)): everything under the
-     * uid leaves the account, as the app removes it locally: its devices, their statuses and its
-     * binding. Answered as done whether the stand-in held them or not, as for linkages.
+     * cmd 18 without a deviceId (DeleteDeviceRequest.deleteDevice(uid, ...)) and cmd 72 (unbind,
+     * DeviceUnbindRequest): everything under the uid leaves the account, as the app removes it
+     * locally: its devices, their statuses, its binding and its lock users (doorUserBind rows of
+     * the uid or of that extAddr). Answered as done whether the stand-in held them or not, as for
+     * linkages.
      */
     private JSONObject deleteUid(JSONObject request) throws JSONException {
         String uid = request.optString("uid");
-        for (String table : new String[]{"device", "deviceStatus", "userGatewayBind"}) {
+        for (String table : new String[]{"device", "deviceStatus", "userGatewayBind", "doorUserBind"}) {
             for (JSONObject row : data.rows(table, null, 0)) {
-                if (uid.length() > 0 && uid.equals(row.optString("uid"))) {
+                if (uid.length() > 0 && (uid.equals(row.optString("uid"))
+                        || "doorUserBind".equals(table) && uid.equals(row.optString("extAddr")))) {
                     data.delete(table, row.optString(CloudData.idKey(table)));
                 }
             }
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 48 for a Bluetooth lock (DeviceBindRequest.bindBleDevice: deviceType "107", payload
+     * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
+     * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
+     * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
+     * ServerResponseHandler.postDeviceBind reads them. Other device types are answered as before.
+     */
+    private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject payload = request.optJSONObject("payload");
+        if (!"107".equals(request.optString("deviceType")) || payload == null) {
+            return reply(request, OK);
+        }
+        String uid = request.optString("uid");
+        String familyId = familyOf(request, session);
+        JSONObject device = new JSONObject();
+        device.put("uid", uid);
+        device.put("extAddr", uid);
+        device.put("endpoint", 1);
+        device.put("deviceType", 107);
+        device.put("model", payload.optString("modelId"));
+        device.put("blueExtAddr", payload.optString("blueExtAddr"));
+        device.put("deviceName", "Door lock");
+        // In the family's default room (roomType -1) until the user moves it.
+        String roomId = "";
+        for (JSONObject room : data.rows("room", familyId, 0)) {
+            if (room.optInt("roomType") == -1) {
+                roomId = room.optString("roomId");
+            }
+        }
+        device.put("roomId", roomId);
+        device.put("familyId", familyId);
+        device.put("userId", session.userId);
+        device = data.upsert("device", device, "uid", "extAddr");
+        JSONObject status = new JSONObject();
+        status.put("deviceId", device.getString("deviceId"));
+        status.put("uid", uid);
+        status.put("online", 1);
+        status.put("familyId", familyId);
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("userId", session.userId);
+        bind.put("familyId", familyId);
+        bind.put("userType", 0);
+        JSONObject reply = reply(request, OK);
+        reply.put("device", device);
+        reply.put("deviceStatus", data.upsert("deviceStatus", status, "deviceId"));
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "userId"));
+        return reply;
+    }
+
+    /**
+     * cmd 248 (FamilyInfoQueryModel, uid a lock's Bluetooth address): the family the lock of that
+     * blueExtAddr (or uid) is bound in, familyId and familyName; 26 when no live device is.
+     */
+    private JSONObject lockFamily(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        for (JSONObject device : data.rows("device", null, 0)) {
+            if (uid.length() > 0 && (uid.equalsIgnoreCase(device.optString("blueExtAddr")) || uid.equals(device.optString("uid")))) {
+                JSONObject family = data.find("family", device.optString("familyId"));
+                JSONObject reply = reply(request, OK);
+                reply.put("familyId", device.optString("familyId"));
+                reply.put("familyName", family == null ? "" : family.optString("familyName"));
+                return reply;
+            }
+        }
+        return reply(request, NO_DATA);
+    }
+
+    /**
+     * cmd 257 (GatewayBindModel: uid, blueExtAddr, password, the key the lock gave the app): the
+     * lock's Bluetooth side joins the family of its uid as a gateway of its own, named by its
+     * blueExtAddr (as the app's GatewayPasswordCache and UnboundGatewayDeviceFilter look it up):
+     * the gateway row keeps the key, and the user's binding of that gateway is added; both sent back
+     * under gateway and userGatewayBind. 26 when the uid is not bound to the user.
+     */
+    private JSONObject bindLockKey(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        String blueExtAddr = request.optString("blueExtAddr");
+        JSONObject lockBind = null;
+        for (JSONObject row : data.rows("userGatewayBind", null, 0)) {
+            if (uid.equals(row.optString("uid")) && session.userId.equals(row.optString("userId"))) {
+                lockBind = row;
+            }
+        }
+        if (lockBind == null || blueExtAddr.length() == 0) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject gateway = new JSONObject();
+        gateway.put("uid", blueExtAddr);
+        gateway.put("password", request.optString("password"));
+        JSONObject bind = new JSONObject();
+        bind.put("uid", blueExtAddr);
+        bind.put("userId", session.userId);
+        bind.put("familyId", lockBind.optString("familyId"));
+        bind.put("userType", 0);
+        JSONObject reply = reply(request, OK);
+        reply.put("gateway", data.upsert("gateway", gateway, "uid"));
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "userId"));
+        return reply;
+    }
+
+    /**
+     * cmd 254 (FirmwareUpgradeRequest: uid and a version per firmware type): the versions are kept
+     * on the gateway row of the uid; the stand-in holds no firmware, so needUpgrade is 0.
+     */
+    private JSONObject firmwareVersions(JSONObject request) throws JSONException {
+        JSONObject versions = new JSONObject();
+        versions.put("uid", request.optString("uid"));
+        for (String key : new String[]{"hardwareVersion", "softwareVersion", "coordinatorVersion", "systemVersion"}) {
+            if (request.has(key)) {
+                versions.put(key, request.get(key));
+            }
+        }
+        data.upsert("gateway", versions, "uid");
+        JSONObject reply = reply(request, OK);
+        reply.put("needUpgrade", 0);
+        return reply;
+    }
+
+    /**
+     * cmd 251 (UploadDeviceDataRequest, a lock's users as its user sync read them: deviceId and
+     * allList of authorizedId and identify): each user becomes the doorUserBind row of the lock's
+     * extAddr and authorizedId (uid and familyId of the lock), so later table loads carry them.
+     * Pages without users (lock records) are answered as before.
+     */
+    private JSONObject uploadLockUsers(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        JSONArray list = request.optJSONArray("allList");
+        if (device == null && list != null) {
+            return reply(request, NO_DATA);
+        }
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            if (!item.has("authorizedId")) {
+                continue;
+            }
+            JSONObject user = new JSONObject();
+            user.put("extAddr", device.optString("extAddr"));
+            user.put("uid", device.optString("uid"));
+            user.put("authorizedId", item.optInt("authorizedId"));
+            user.put("identify", item.optInt("identify"));
+            user.put("familyId", device.optString("familyId"));
+            // identify's bits (1 passcode, 2 fingerprint, 4 card) mark the user's first credential
+            // of each kind, as the lock screens read them from pwd1, fp1 and rf1.
+            String[] fields = {"pwd1", "fp1", "rf1"};
+            for (int bit = 0; bit < fields.length; bit++) {
+                if ((item.optInt("identify") & (1 << bit)) != 0) {
+                    user.put(fields[bit], String.valueOf(item.optInt("authorizedId")));
+                }
+            }
+            data.upsert("doorUserBind", user, "extAddr", "authorizedId");
         }
         return reply(request, OK);
     }
@@ -620,6 +812,58 @@ public class CloudCommands {
     }
 
     /**
+     * cmd 131 (SecurityWarningModel): the securityWarning row of the request's securityId and
+     * userId takes its warningType (added, under a new secWarningId, when there is none); members
+     * of warningMemberAddList and warningMemberModifyList are stored under that warning (a member
+     * without a warningMemberId is added), those of warningMemberDeleteList deleted. The reply
+     * carries the warning's id under "secWarnindId" (the key ServerResponseHandler reads), its
+     * warningType and the three member lists as stored.
+     */
+    private JSONObject securityWarning(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject();
+        fields.put("securityId", request.optString("securityId"));
+        fields.put("userId", request.optString("userId", session.userId));
+        fields.put("warningType", request.optInt("warningType"));
+        if (session.familyId != null) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject warning = data.upsert("securityWarning", fields, "securityId", "userId");
+        String secWarningId = warning.getString("secWarningId");
+        JSONObject reply = reply(request, OK);
+        reply.put("secWarnindId", secWarningId);
+        reply.put("warningType", warning.optInt("warningType"));
+        reply.put("updateTime", warning.optString("updateTime"));
+        for (String list : new String[]{"warningMemberAddList", "warningMemberModifyList", "warningMemberDeleteList"}) {
+            JSONArray members = request.optJSONArray(list);
+            if (members == null) {
+                continue;
+            }
+            JSONArray stored = new JSONArray();
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject member = new JSONObject(members.getJSONObject(i).toString());
+                String memberId = member.optString("warningMemberId");
+                JSONObject row;
+                if (list.equals("warningMemberDeleteList")) {
+                    row = data.delete("warningMember", memberId);
+                } else {
+                    member.put("secWarningId", secWarningId);
+                    if (session.familyId != null) {
+                        member.put("familyId", session.familyId);
+                    }
+                    row = data.update("warningMember", memberId, member);
+                    if (row == null) {
+                        member.remove("warningMemberId");
+                        row = data.insert("warningMember", member);
+                    }
+                }
+                stored.put(row != null ? row : member);
+            }
+            reply.put(list, stored);
+        }
+        return reply;
+    }
+
+    /**
      * cmd 148, the Danale cloud token of the session (DanaleGetTokenController): accessToken and
      * tokenSecret, made on the session's first ask and the same for its later ones, and the
      * account's name as danaUserName (as ServerResponseHandler.postDanaleGetToken reads them).
@@ -769,6 +1013,49 @@ public class CloudCommands {
         reply.put("total", devices.size());
         reply.put("data", page);
         return reply;
+    }
+
+    /**
+     * A device changes by itself (a line "status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4]" typed to
+     * the stand-ins): its deviceStatus row takes the values, and the server tells the device's family
+     * as ServerResponseHandler reads it: the property report (cmd 42: uid, deviceId, value1..4) and
+     * the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId, userId, familyId,
+     * text, and jsonData with the deviceId and isAlarm). Returns them; none for an unknown device.
+     */
+    public List<JSONObject> deviceChanged(String deviceId, int... values) throws JSONException {
+        List<JSONObject> pushes = new ArrayList<JSONObject>();
+        JSONObject device = data.find("device", deviceId);
+        if (device == null) {
+            return pushes;
+        }
+        JSONObject status = new JSONObject().put("deviceId", deviceId).put("uid", device.optString("uid")).put("online", 1);
+        for (int i = 0; i < values.length && i < 4; i++) {
+            status.put("value" + (i + 1), values[i]);
+        }
+        JSONObject row = null;
+        for (JSONObject old : data.rows("deviceStatus", null, 0)) {
+            if (deviceId.equals(old.optString("deviceId"))) {
+                row = data.update("deviceStatus", old.optString("statusId"), status);
+            }
+        }
+        if (row == null) {
+            row = data.insert("deviceStatus", status);
+        }
+        JSONObject report = new JSONObject(row.toString()).put("cmd", 42).put("serial", PUSH_SERIAL.incrementAndGet())
+                .put("status", OK).put("statusType", 0).put("alarmType", 0);
+        pushes.add(report);
+        int value1 = row.optInt("value1");
+        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
+        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
+                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
+        JSONObject family = data.find("family", device.optString("familyId"));
+        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
+                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", device.optString("familyId"))
+                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
+                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
+        pushes.add(push);
+        return pushes;
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */
