@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
@@ -79,15 +77,7 @@ public class HomeFragmentTest {
     public void familyMenuListsTheFamiliesAndSwitchesToTheChosenOne() throws Exception {
         StandInMain server = HomeData.startServer();
         try {
-            String cottageId = "f0000000000000000000000000000002";
-            server.getData().insert("family", new JSONObject().put("familyId", cottageId).put("familyName", "Cottage")
-                    .put("creator", HomeData.USER_ID).put("userId", HomeData.USER_ID).put("isAdmin", 1).put("showIndex", 1));
-            Family cottage = new Family();
-            cottage.setFamilyId(cottageId);
-            cottage.setFamilyName("Cottage");
-            cottage.setUserid(HomeData.USER_ID);
-            cottage.setSequence(1);
-            FamilyDao.getInstance().saveBo(cottage);
+            String holidayHomeId = "f0000000000000000000000000000002"; // the seed's second family
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
@@ -100,9 +90,9 @@ public class HomeFragmentTest {
             }
             assertEquals(2, families.getAdapter().getCount());
             View row = families.getAdapter().getView(1, null, families);
-            assertEquals("Cottage", ((TextView) row.findViewById(R.id.familyName)).getText().toString());
+            assertEquals("Holiday home", ((TextView) row.findViewById(R.id.familyName)).getText().toString());
             families.performItemClick(row, 1, 1);
-            assertTrue(HomeData.await(() -> cottageId.equals(FamilyManager2.getCurrentFamilyId())));
+            assertTrue(HomeData.await(() -> holidayHomeId.equals(FamilyManager2.getCurrentFamilyId())));
         } finally {
             server.stop();
         }
