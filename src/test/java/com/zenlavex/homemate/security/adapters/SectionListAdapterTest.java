@@ -2,6 +2,7 @@ package com.zenlavex.homemate.security.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,34 @@ public class SectionListAdapterTest {
             ((View) word.getParent()).performClick();
             assertEquals(modes[i], selected[0]);
         }
+    }
+
+    /** The unlock button sits in the row's unlock area, so only a lock's row shows it. */
+    @Test
+    public void onlyALockRowShowsTheUnlockButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<Object>();
+        items.add(new SecurityStateItem());
+        for (int type : new int[]{114, 21}) {
+            Device device = new Device();
+            device.setDeviceId("d" + type);
+            device.setUid("hub000000001");
+            device.setDeviceName("device " + type);
+            device.setDeviceType(type);
+            items.add(device);
+        }
+        SectionListAdapter adapter = new SectionListAdapter(activity, new RecyclerView(activity), items, null);
+        boolean[] shown = new boolean[2];
+        for (int i = 1; i <= 2; i++) {
+            SectionListAdapter.SectionHolder row = adapter.createHolder(new FrameLayout(activity), adapter.getItemViewType(i));
+            adapter.bindHolder(row, i);
+            View view = row.itemView.findViewById(R.id.unlock_ib);
+            shown[i - 1] = true;
+            for (; view != row.itemView; view = (View) view.getParent()) {
+                shown[i - 1] &= view.getVisibility() == View.VISIBLE;
+            }
+        }
+        assertFalse(shown[0]);
+        assertTrue(shown[1]);
     }
 }
