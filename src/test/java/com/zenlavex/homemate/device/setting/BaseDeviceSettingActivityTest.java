@@ -11,6 +11,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +79,13 @@ public class BaseDeviceSettingActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         assertTrue(HomeData.await(() -> server.getData().find("device", HomeData.CURTAIN_ID) == null));
+    }
+
+    /** The socket settings' rows are one fragment under the screen's own title bar, which the fragment finds by id. */
+    @Test
+    public void socketSettingsFindTheScreensTitleBar() {
+        activity = open("d0000000000000000000000000000009");
+        NavigationBar bar = (NavigationBar) activity.findViewById(R.id.nbTitle);
+        assertEquals(activity.getString(R.string.device_set_title), ((android.widget.TextView) bar.findViewById(R.id.title_tv)).getText().toString());
     }
 }
