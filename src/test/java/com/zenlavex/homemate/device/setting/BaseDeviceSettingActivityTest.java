@@ -12,6 +12,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +83,13 @@ public class BaseDeviceSettingActivityTest {
         // without the voice module the home screen opens and the settings close
         assertTrue(HomeData.await(() -> activity.isFinishing()));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The socket settings' rows are one fragment under the screen's own title bar, which the fragment finds by id. */
+    @Test
+    public void socketSettingsFindTheScreensTitleBar() {
+        activity = open("d0000000000000000000000000000009");
+        NavigationBar bar = (NavigationBar) activity.findViewById(R.id.nbTitle);
+        assertEquals(activity.getString(R.string.device_set_title), ((android.widget.TextView) bar.findViewById(R.id.title_tv)).getText().toString());
     }
 }
