@@ -67,6 +67,7 @@ import com.zenlavex.homemate.bo.authority.AuthorityRoom;
 import com.zenlavex.homemate.bo.authority.AuthorityScene;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseCountdown;
+import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.bo.energy.EnergyUploadDay;
 import com.zenlavex.homemate.bo.energy.EnergyUploadMonth;
@@ -125,6 +126,8 @@ public class ResponseParser {
         TABLE_CLASSES.put("linkageOutput", LinkageOutput.class);
         TABLE_CLASSES.put("frequentlyMode", FrequentlyMode.class);
         TABLE_CLASSES.put("countdown", Countdown.class);
+        TABLE_CLASSES.put("clotheShorseStatus", ClotheShorseStatus.class);
+        TABLE_CLASSES.put("clotheShorseCountdown", ClotheShorseCountdown.class);
         TABLE_CLASSES.put("authorizedUnlock", AuthUnlockData.class);
         TABLE_CLASSES.put("doorUser", DoorUserData.class);
         TABLE_CLASSES.put("security", Security.class);

@@ -92,4 +92,12 @@ public class BaseDeviceSettingActivityTest {
         NavigationBar bar = (NavigationBar) activity.findViewById(R.id.nbTitle);
         assertEquals(activity.getString(R.string.device_set_title), ((android.widget.TextView) bar.findViewById(R.id.title_tv)).getText().toString());
     }
+
+    /** The clothes horse's settings show the countdowns that the family's table load brings. */
+    @Test
+    public void clothesHorseSettingsShowTheLoadedCountdowns() {
+        activity = open("d0000000000000000000000000000008");
+        android.view.View sterilizing = activity.findViewById(R.id.itemSterilizingTime);
+        assertEquals("00:20", ((android.widget.TextView) sterilizing.findViewById(R.id.rightText)).getText().toString());
+    }
 }

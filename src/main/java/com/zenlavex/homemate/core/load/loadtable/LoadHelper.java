@@ -44,6 +44,8 @@ import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.AuthorityDao;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.ChannelCollectionDao;
+import com.zenlavex.homemate.dao.ClotheShorseCountdownDao;
+import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
 import com.zenlavex.homemate.dao.CountdownDao;
 import com.zenlavex.homemate.dao.DeviceBrandDao;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -170,6 +172,10 @@ public class LoadHelper {
             count = new FrequentlyModeDao().saveAll((List<FrequentlyMode>) tList);
         } else if (tableName.equals("countdown")) {
             count = new CountdownDao().saveAll((List<Countdown>) tList);
+        } else if (tableName.equals("clotheShorseStatus")) {
+            count = new ClotheShorseStatusDao().saveAll((List) tList);
+        } else if (tableName.equals("clotheShorseCountdown")) {
+            count = new ClotheShorseCountdownDao().saveAll((List) tList);
         } else if (tableName.equals("authorizedUnlock")) {
             count = AuthUnlockDao.getInstance().saveAll((List<AuthUnlockData>) tList);
         } else if (tableName.equals("doorUser")) {
