@@ -38,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * that the manifest names; this launches LaunchActivity, prints the screen and takes the steps of
  * the system property "steps" (separated by ';', or "@file" with one step a line): click ID,
  * click ID#ROW (a list row), click text:LABEL, longclick ID, swipe ID left|right|up|down,
- * type ID TEXT, type edit:N TEXT, back, wait MS, launch, broadcast ACTION [key=value ...].
+ * type ID TEXT, type edit:N TEXT, back, home, click notification:N, wait MS, launch,
+ * broadcast ACTION [key=value ...].
  * It does what the phone does around the app: Activities start, pause, stop, hand on results and
- * finish as on a phone; dialogs and pop-ups show over them (see Screen); services, jobs, Wi-Fi and
- * toasts are the Phone's.
+ * finish as on a phone; dialogs and pop-ups show over them (see Screen); services, jobs, Wi-Fi,
+ * toasts and notifications are the Phone's.
  */
 public final class AppStart {
     static final String APPLICATION = "com.zenlavex.homemate.common.ViHomeProApp";
@@ -128,6 +129,10 @@ public final class AppStart {
             String rest = step.length > 1 ? step[1].trim() : "";
             switch (step[0]) {
                 case "click":
+                    if (rest.startsWith("notification:")) {
+                        phone.tapNotification(Integer.parseInt(rest.substring(13)));
+                        break;
+                    }
                     View view = find(rest);
                     if (view instanceof TabHost && rest.contains("#")) {
                         // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
@@ -166,6 +171,15 @@ public final class AppStart {
                         }
                     }
                     break;
+                case "home":
+                    // The home key: the top Activity is paused and stopped, the app is in the background.
+                    Entry top = stack.peek();
+                    if (top != null && !top.stopped) {
+                        top.controller.pause().stop();
+                        top.stopped = true;
+                    }
+                    phone.background(true);
+                    break;
                 case "launch":
                     launch();
                     break;
@@ -179,6 +193,13 @@ public final class AppStart {
 
         /** The launcher icon: LaunchActivity in this process, as when the app is opened again. */
         private void launch() {
+            if (phone.isBackground() && !stack.isEmpty()) {
+                // the app's task comes back to the front as it was left
+                phone.background(false);
+                stack.peek().controller.restart().resume();
+                stack.peek().stopped = false;
+                return;
+            }
             open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(application.getPackageName(), LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
         }
@@ -256,12 +277,13 @@ public final class AppStart {
                 System.out.println("could not open " + intent.getComponent() + ": " + e);
                 return;
             }
+            phone.background(false);
             if (reuse(type, intent)) {
                 return;
             }
             System.out.println("(opens " + type.getName() + ")");
             Entry below = stack.peek();
-            if (below != null) {
+            if (below != null && !below.stopped) {
                 below.controller.pause();
             }
             try {
@@ -272,12 +294,12 @@ public final class AppStart {
             } catch (Exception | LinkageError e) {
                 System.out.println("could not open " + intent.getComponent() + ": " + e);
                 stack.pop();
-                if (below != null) {
+                if (below != null && !below.stopped) {
                     below.controller.resume();
                 }
                 return;
             }
-            if (below != null) {
+            if (below != null && !below.stopped) {
                 below.controller.stop();
                 below.stopped = true;
             }
@@ -367,6 +389,10 @@ public final class AppStart {
         private void print() {
             if (stack.isEmpty()) {
                 System.out.println("(no screen left)");
+                return;
+            }
+            if (phone.isBackground()) {
+                System.out.println("== (the phone's home screen: the app is in the background)");
                 return;
             }
             System.out.println("== " + stack.peek().activity.getClass().getName());

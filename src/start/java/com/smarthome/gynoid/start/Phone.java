@@ -2,6 +2,9 @@ package com.smarthome.gynoid.start;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -21,7 +24,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Process;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +46,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone around the app: Wi-Fi connected to a home network, this machine's loopback as the
  * phone's and the gateway's address, the stand-in Wi-Fi device's access point in the scan list,
  * and a scanned network joined when the app asks for it; services and jobs that the app starts
- * are created and run; broadcasts as the system sends them; toasts printed as they show.
+ * are created and run; broadcasts as the system sends them; toasts and notifications printed as
+ * they show, a notification tapped; the app in front or, after the home key, in the background.
  */
 final class Phone {
     static final String HOME_SSID = "HomeNet";
@@ -67,6 +77,8 @@ final class Phone {
     private final Map<Integer, Long> jobsDue = new HashMap<>();
     private Pair<Integer, Boolean> lastJoin;
     private int toastsShown;
+    private final Set<Notification> notificationsShown = new HashSet<>();
+    private boolean background;
     private int startId;
 
     Phone(Application application) {
@@ -174,6 +186,53 @@ final class Phone {
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
             System.out.println("(toast) " + (text != null ? text : texts(toast.getView())));
         }
+        for (StatusBarNotification posted : shadowOf(notifications()).getActiveNotifications()) {
+            if (notificationsShown.add(posted.getNotification())) {
+                Bundle extras = posted.getNotification().extras;
+                System.out.println("(notification) " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The person taps the app's N-th notification (from 0): its intent is sent; one that cancels itself goes. */
+    void tapNotification(int n) {
+        StatusBarNotification[] posted = shadowOf(notifications()).getActiveNotifications();
+        if (n >= posted.length) {
+            throw new IllegalArgumentException("no notification " + n + " (" + posted.length + " shown)");
+        }
+        Notification notification = posted[n].getNotification();
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notifications().cancel(posted[n].getTag(), posted[n].getId());
+        }
+    }
+
+    /** The app in the background (the home key) or in front: its process's importance, as ActivityManager tells it. */
+    void background(boolean away) {
+        if (away == background) {
+            return;
+        }
+        background = away;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                application.getPackageName(), Process.myPid(), new String[]{application.getPackageName()});
+        process.importance = away ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        System.out.println(away ? "(home: the app is in the background)" : "(the app is in front)");
+    }
+
+    boolean isBackground() {
+        return background;
     }
 
     private static String texts(View view) {

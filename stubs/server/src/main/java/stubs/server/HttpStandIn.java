@@ -7,7 +7,8 @@
  * app's source, as lists beside "status"), the upgrade in the
  * {"status","message","data"} shape of the app's HttpResult; the launch advertisement
  * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
- * updateTime} that ADInfo parses); and the music calls of
+ * updateTime} that ADInfo parses) and its clicks (UploadAdvClick -> GET uploadAdvClick: the
+ * user's clicks on the ad counted per ad and view, as {"status","message","data"}); and the music calls of
  * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
  * The system notice (QueryNoticeRequest -> GET queryNotice: the seed's notice in the user's
  * language, else English, as {"status","message","data":{id, content, expireTime}}), the device
@@ -50,6 +51,8 @@ public class HttpStandIn {
     private final Properties settings;
     private final MusicCloud music;
     private final PictureCloud pictures;
+    /** The clicks uploadAdvClick counted, by "advId/viewId". */
+    private final Map<String, Integer> advClicks = new HashMap<String, Integer>();
     private HttpServer server;
 
     /**
@@ -142,6 +145,8 @@ public class HttpStandIn {
                 body.put("data", upgradeInfo(exchange));
             } else if (path.endsWith("/getAdvInfo")) {
                 body = adInfo(params.get("userId"));
+            } else if (path.endsWith("/uploadAdvClick")) {
+                body = advClick(params.get("userId"), params.get("advId"), params.get("viewId"), params.get("clickTime"));
             } else if (path.endsWith("/getAppInfo")) {
                 // GetAppInfo reads the lists from the body itself.
                 body = appInfo(params.get("source"));
@@ -347,6 +352,33 @@ public class HttpStandIn {
         body.put("showAdv", ad.optBoolean("showAdv"));
         body.put("target", ad.optBoolean("target"));
         body.put("updateTime", ad.optLong("updateTime"));
+        return body;
+    }
+
+    /**
+     * A user's click on an ad in a view of the app: status 0 with the ad, the view, the click's
+     * time and the clicks counted so far for that ad in that view; status 26 for an unknown user.
+     */
+    private synchronized JSONObject advClick(String userId, String advId, String viewId, String clickTime)
+            throws JSONException {
+        JSONObject body = new JSONObject();
+        if (data.findAccountById(userId) == null) {
+            body.put("status", 26);
+            body.put("message", "unknown user");
+            return body;
+        }
+        String key = advId + "/" + viewId;
+        Integer before = advClicks.get(key);
+        int clicks = (before != null ? before : 0) + 1;
+        advClicks.put(key, clicks);
+        JSONObject click = new JSONObject();
+        click.put("advId", advId);
+        click.put("viewId", viewId);
+        click.put("clickTime", clickTime);
+        click.put("clicks", clicks);
+        body.put("status", 0);
+        body.put("message", "success");
+        body.put("data", click);
         return body;
     }
 
