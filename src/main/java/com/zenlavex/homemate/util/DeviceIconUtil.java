@@ -852,10 +852,11 @@ public class DeviceIconUtil {
     }
 
     /**
-     * The security devices of a family.
+     * The security devices of a family (cameras, locks, alarm hosts and security sensors, or a
+     * sensor module of such a sensor), in all its rooms.
      */
     public static List<Device> getFamilyDevices(String familyId) {
-        return DeviceDao.getInstance().queryFamilyDevices(familyId);
+        return DeviceDao.getInstance().queryControllableDevices(familyId, null);
     }
 
     public static List<Device> loadFamilyDevices(String familyId) {

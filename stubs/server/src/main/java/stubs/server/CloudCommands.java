@@ -3,7 +3,9 @@
  * the JSON commands the app's ServerRequestBuilder writes (cmd, serial, ...) and answers them with
  * the fields the app's ServerResponseHandler and request classes read (cmd, serial, status, ...),
  * from and into the rows CloudData holds.
- * Status codes used: 0 success, 2 not logged in, 12 wrong user name or password, 26 no such data.
+ * Status codes used: 0 success, 1 a command the stand-in does not handle (its number is logged),
+ * 2 not logged in, 12 wrong user name or password, 26 no such data. Device reports (cmd 42, 37)
+ * go to the sessions of the device's family through the Reports each transport registers.
  */
 package stubs.server;
 
@@ -21,10 +23,12 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CloudCommands {
 
     private static final int OK = 0;
+    private static final int FAIL = 1;
     private static final int NOT_LOGGED_IN = 2;
     private static final int WRONG_PASSWORD = 12;
     private static final int NO_DATA = 26;
@@ -43,6 +47,7 @@ public class CloudCommands {
         ROW_COMMANDS.put(10, new String[]{"room", "modify"});
         ROW_COMMANDS.put(13, new String[]{"room", "delete"});
         ROW_COMMANDS.put(14, new String[]{"device", "modify"});
+        ROW_COMMANDS.put(16, new String[]{"device", "modify"});
         ROW_COMMANDS.put(73, new String[]{"device", "modify"});
         ROW_COMMANDS.put(18, new String[]{"device", "delete"});
         ROW_COMMANDS.put(19, new String[]{"scene", "add"});
@@ -57,15 +62,65 @@ public class CloudCommands {
         ROW_COMMANDS.put(211, new String[]{"timing", "modify"});
         ROW_COMMANDS.put(57, new String[]{"timing", "delete"});
         ROW_COMMANDS.put(212, new String[]{"timing", "delete"});
+        ROW_COMMANDS.put(58, new String[]{"timing", "modify"});
+        ROW_COMMANDS.put(213, new String[]{"timing", "modify"});
+        ROW_COMMANDS.put(109, new String[]{"countdown", "add"});
+        ROW_COMMANDS.put(110, new String[]{"countdown", "modify"});
+        ROW_COMMANDS.put(111, new String[]{"countdown", "delete"});
+        ROW_COMMANDS.put(112, new String[]{"countdown", "modify"});
     }
 
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
+    /** Control, scenes, rooms, messages, security, hubs and Wi-Fi devices. */
+    private final DeviceCommands devices;
+    /** The transports that carry reports to the sessions of a family. */
+    private final List<Reports> transports = new CopyOnWriteArrayList<Reports>();
+    /** Reports made while a request is handled, sent after its reply (same thread). */
+    private final ThreadLocal<List<Object[]>> pending = new ThreadLocal<List<Object[]>>();
+
+    /** Where a device's report goes: the sessions of the family (all sessions for null). */
+    public interface Reports {
+        void report(String familyId, JSONObject report);
+    }
 
     public CloudCommands(CloudData data, String host) {
         this.data = data;
         this.host = host;
+        this.devices = new DeviceCommands(data, new Reports() {
+            @Override
+            public void report(String familyId, JSONObject report) {
+                List<Object[]> queued = pending.get();
+                if (queued != null) {
+                    queued.add(new Object[]{familyId, report});
+                } else {
+                    for (Reports transport : transports) {
+                        transport.report(familyId, report);
+                    }
+                }
+            }
+        });
+    }
+
+    public void addReports(Reports transport) {
+        transports.add(transport);
+    }
+
+    /** Whether a session receives the reports of a family: its account is a member of it. */
+    public boolean receives(WireTransport.Session session, String familyId) {
+        if (session.userId == null) {
+            return false;
+        }
+        if (familyId == null || familyId.equals(session.familyId)) {
+            return true;
+        }
+        for (JSONObject family : data.families(session.userId)) {
+            if (familyId.equals(family.optString("familyId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Reply to the key request (cmd 0): the key of the new session. */
@@ -146,8 +201,15 @@ public class CloudCommands {
         if (rowCommand != null) {
             return changeRow(request, session, rowCommand[0], rowCommand[1]);
         }
-        // Commands that need no data from the stand-in (control, settings, status updates).
-        return reply(request, OK);
+        if (devices.handles(cmd)) {
+            return devices.handle(request, session);
+        }
+        if (request.has("status")) {
+            // the app's acknowledgement of a report (status and serial of it): no reply
+            return null;
+        }
+        System.out.println("[server] unhandled cmd " + cmd + ": answered " + FAIL);
+        return reply(request, FAIL);
     }
 
     private JSONObject login(JSONObject request, WireTransport.Session session) throws Exception {
@@ -189,6 +251,17 @@ public class CloudCommands {
         return reply;
     }
 
+    /** Sends the reports that the last command of this thread made, after its replies (see replies). */
+    public void flushReports() {
+        List<Object[]> reports = pending.get();
+        pending.remove();
+        for (int i = 0; reports != null && i < reports.size(); i++) {
+            for (Reports transport : transports) {
+                transport.report((String) reports.get(i)[0], (JSONObject) reports.get(i)[1]);
+            }
+        }
+    }
+
     /**
      * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
      * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
@@ -204,6 +277,8 @@ public class CloudCommands {
             }
             return replies;
         }
+        // reports made now wait for flushReports, so that they follow the reply
+        pending.set(new ArrayList<Object[]>());
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
@@ -223,7 +298,7 @@ public class CloudCommands {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (String table : data.tableNames()) {
+        for (String table : data.loadTableNames()) {
             for (JSONObject row : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
             }
@@ -269,7 +344,7 @@ public class CloudCommands {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         JSONObject reply = reply(request, OK);
-        for (String table : data.tableNames()) {
+        for (String table : data.loadTableNames()) {
             List<Object[]> rows = new ArrayList<Object[]>();
             for (JSONObject row : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
@@ -806,7 +881,7 @@ public class CloudCommands {
     }
 
     /** The common reply fields: the request's cmd, serial and uid, and the status. */
-    private static JSONObject reply(JSONObject request, int status) throws JSONException {
+    static JSONObject reply(JSONObject request, int status) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("cmd", request.optInt("cmd"));
         reply.put("serial", request.optLong("serial"));

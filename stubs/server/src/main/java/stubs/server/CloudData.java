@@ -52,7 +52,26 @@ public class CloudData {
         ID_KEYS.put("doorUserBind", "bindId");
         ID_KEYS.put("messagePush", "pushId");
         ID_KEYS.put("gateway", "uid");
+        ID_KEYS.put("sceneBind", "sceneBindId");
+        ID_KEYS.put("security", "securityId");
+        ID_KEYS.put("messageSecurity", "messageSecurityId");
+        ID_KEYS.put("messageCommon", "messageCommonId");
+        ID_KEYS.put("messageType", "typeId");
+        ID_KEYS.put("deviceGroup", "groupId");
+        ID_KEYS.put("groupMember", "groupMemberId");
+        ID_KEYS.put("sensorDataLast", "sensorDataLastId");
+        ID_KEYS.put("energyUploadDay", "energyUploadDayId");
+        ID_KEYS.put("energyUploadWeek", "energyUploadWeekId");
+        ID_KEYS.put("energyUploadMonth", "energyUploadMonthId");
+        ID_KEYS.put("countdown", "countdownId");
+        ID_KEYS.put("setting", "settingId");
     }
+
+    /**
+     * Tables the stand-in keeps for itself or hands out page by page (cmd 172), never in a table
+     * load: the stored settings and the security messages.
+     */
+    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity");
 
     /** Request keys that describe the request itself and never become columns. */
     private static final String[] PROTOCOL_KEYS = {"cmd", "serial", "ver", "debugInfo", "lastUpdateTime", "status"};
@@ -62,6 +81,13 @@ public class CloudData {
     private final JSONObject music;
     private final JSONObject ad;
     private final JSONObject parking;
+    /** The newest hub firmware (softwareVersion) that a hub upgrades to (cmds 86, 208). */
+    private final JSONObject hubFirmware;
+    /** The ZigBee devices that join a searching hub, in turn (cmd 5). */
+    private final JSONArray joinable;
+    private int joined;
+    /** Wi-Fi devices set up through their AP and not bound yet (uid, model, deviceType, ssid). */
+    private final List<JSONObject> unbound = new ArrayList<JSONObject>();
     /** The app info tables (navigation tabs, product types) by list name. */
     private final JSONObject appInfo;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
@@ -77,6 +103,8 @@ public class CloudData {
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
+        hubFirmware = seed.optJSONObject("hubFirmware") != null ? seed.getJSONObject("hubFirmware") : new JSONObject();
+        joinable = seed.optJSONArray("joinable") != null ? seed.getJSONArray("joinable") : new JSONArray();
         appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
@@ -201,6 +229,60 @@ public class CloudData {
 
     public synchronized List<String> tableNames() {
         return new ArrayList<String>(tables.keySet());
+    }
+
+    /** The tables that table loads (cmds 147, 3) hand out. */
+    public synchronized List<String> loadTableNames() {
+        List<String> names = tableNames();
+        names.removeAll(OWN_TABLES);
+        return names;
+    }
+
+    public JSONObject getHubFirmware() {
+        return hubFirmware;
+    }
+
+    /**
+     * The next ZigBee device to join (a copy of the seed's joinable entry: deviceType,
+     * deviceName, model): of the deviceType asked for (-1 for any), else in turn; null when the
+     * seed has none.
+     */
+    public synchronized JSONObject nextJoinable(int deviceType) {
+        for (int i = 0; i < joinable.length(); i++) {
+            JSONObject product = joinable.optJSONObject((joined + i) % joinable.length());
+            if (deviceType < 0 || product.optInt("deviceType") == deviceType) {
+                joined = (joined + i + 1) % joinable.length();
+                return copy(product);
+            }
+        }
+        return null;
+    }
+
+    /** A Wi-Fi device that its AP set-up put on a network, until it is bound (cmds 66, 48). */
+    public synchronized void addUnbound(JSONObject device) {
+        for (int i = unbound.size() - 1; i >= 0; i--) {
+            if (unbound.get(i).optString("uid").equals(device.optString("uid"))) {
+                unbound.remove(i);
+            }
+        }
+        unbound.add(copy(device));
+    }
+
+    public synchronized List<JSONObject> unboundDevices() {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (JSONObject device : unbound) {
+            result.add(copy(device));
+        }
+        return result;
+    }
+
+    /** The device of the uid is bound now. */
+    public synchronized void bound(String uid) {
+        for (int i = unbound.size() - 1; i >= 0; i--) {
+            if (unbound.get(i).optString("uid").equals(uid)) {
+                unbound.remove(i);
+            }
+        }
     }
 
     /**

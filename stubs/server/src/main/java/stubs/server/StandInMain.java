@@ -66,7 +66,7 @@ public class StandInMain {
         }
         int apPort = port("standin.apPort", 8295);
         if (apPort > 0) {
-            wifiDevice = new WifiDeviceStandIn();
+            wifiDevice = new WifiDeviceStandIn(data);
             wifiDevice.start(host, apPort);
         }
     }

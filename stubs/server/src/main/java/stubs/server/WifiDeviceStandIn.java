@@ -3,8 +3,11 @@
  * (ApSocketClient.connect2 to ApConstants.PORT 8295). It reads the app's frames ("hd" head of 42
  * bytes, payload under the built-in key, as ApSocketClient.encodeCommand writes them) and answers
  * the three set-up commands with the fields the app's ApDeviceSearcher / ApWifiSetupClient parse:
- * 0x4F device info, 0x50 one Wi-Fi network (ssid, auth, enc, rssi), 0x51 set Wi-Fi (result 0 =
- * success, as ApConfigManager reads it).
+ * 0x4F device info (a current software version, as ApConfigManager.isNewVersionDevice reads it:
+ * "v" and a major version of 3 or more), 0x50 one Wi-Fi network (ssid, auth, enc, rssi), 0x51 set
+ * Wi-Fi: the network and password given are kept, and the device goes on line on that network
+ * as a Wi-Fi socket not bound yet (CloudData.addUnbound), which the cloud's unbound query (cmd 66)
+ * lists and a bind (cmd 48) puts in the family; result 0 = success, as ApConfigManager reads it.
  */
 package stubs.server;
 
@@ -25,7 +28,12 @@ public class WifiDeviceStandIn {
 
     private static final String UID = "a0b1c2d3e4f5";
 
+    private final CloudData data;
     private ServerSocket serverSocket;
+
+    public WifiDeviceStandIn(CloudData data) {
+        this.data = data;
+    }
     private volatile boolean running;
 
     public void start(String host, int port) throws IOException {
@@ -122,7 +130,7 @@ public class WifiDeviceStandIn {
                 reply.put("mac", UID);
                 reply.put("modelId", "standin-wifi-socket");
                 reply.put("protocolVersion", "1.0");
-                reply.put("softwareVersion", "1.0.0");
+                reply.put("softwareVersion", "v3.1.0");
                 reply.put("hardwareVersion", "1.0");
                 return reply;
             case CMD_WIFI_LIST:
@@ -133,7 +141,20 @@ public class WifiDeviceStandIn {
                 reply.put("rssi", -40);
                 return reply;
             case CMD_SET_WIFI:
-                // ApConfigManager takes result 0 as success.
+                // ApConfigManager takes result 0 as success; an empty network is refused.
+                if (request.optString("ssid").length() == 0) {
+                    reply.put("result", 1);
+                    return reply;
+                }
+                JSONObject device = new JSONObject();
+                device.put("uid", UID);
+                device.put("model", "standin-wifi-socket");
+                device.put("deviceType", 43);
+                device.put("deviceName", "Stand-in Wi-Fi socket");
+                device.put("ssid", request.optString("ssid"));
+                device.put("password", request.optString("password"));
+                data.addUnbound(device);
+                System.out.println("[wifi-device] joins " + request.optString("ssid"));
                 reply.put("result", 0);
                 return reply;
             default:

@@ -12,6 +12,8 @@
  * store (res/raw/clienttrust.bks) holds; a connection that opens without a TLS hello is served in
  * plain TCP. A hub's LAN port is plain TCP, as the app's plain
  * pipeline expects. The payload cipher is the app's own (searchgateway.protocol.AesCrypto).
+ * Device reports (CloudCommands.Reports) go, unasked, to each connection whose session's account
+ * belongs to the device's family.
  */
 package stubs.server;
 
@@ -33,6 +35,7 @@ import io.netty.handler.ssl.ClientAuth;
 import io.netty.handler.ssl.JdkSslContext;
 import io.netty.handler.ssl.OptionalSslHandler;
 import io.netty.handler.ssl.SslContext;
+import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
 import com.zenlavex.searchgateway.protocol.AesCrypto;
@@ -50,7 +53,7 @@ import java.util.zip.CRC32;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-public class WireTransport {
+public class WireTransport implements CloudCommands.Reports {
 
     public static final int HEAD_LENGTH = 42;
     public static final String TYPE_PK = "pk";
@@ -96,6 +99,8 @@ public class WireTransport {
     private final CloudCommands commands;
     private final SslContext sslContext;
     private final ChannelGroup connections = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
+    /** The session that a connection's frames name (set on its first session frame). */
+    private static final AttributeKey<Session> SESSION = AttributeKey.valueOf("standin.session");
     private EventLoopGroup group;
     private Channel serverChannel;
 
@@ -107,6 +112,23 @@ public class WireTransport {
         this.name = name;
         this.commands = commands;
         this.sslContext = tls ? new JdkSslContext(serverSslContext(), false, ClientAuth.NONE) : null;
+        commands.addReports(this);
+    }
+
+    /** Sends a report to every connection whose session receives the family's reports. */
+    @Override
+    public void report(String familyId, JSONObject report) {
+        for (Channel channel : connections) {
+            Session session = channel.attr(SESSION).get();
+            if (session != null && channel.isActive() && commands.receives(session, familyId)) {
+                try {
+                    log("=> " + report);
+                    channel.writeAndFlush(Unpooled.wrappedBuffer(encode(report, TYPE_DK, session.id, session.key)));
+                } catch (Exception e) {
+                    log("report not sent: " + e);
+                }
+            }
+        }
     }
 
     private static SSLContext serverSslContext() throws Exception {
@@ -208,10 +230,12 @@ public class WireTransport {
                 log("pk frame with cmd " + cmd + " has no session, dropped");
                 return;
             }
+            ctx.channel().attr(SESSION).set(session);
             for (JSONObject reply : commands.replies(request, session)) {
                 log("-> " + reply);
                 ctx.writeAndFlush(Unpooled.wrappedBuffer(encode(reply, TYPE_DK, session.id, session.key)));
             }
+            commands.flushReports();
         }
 
         @Override

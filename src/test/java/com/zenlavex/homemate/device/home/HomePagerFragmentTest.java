@@ -79,7 +79,28 @@ public class HomePagerFragmentTest {
             }
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Ceiling light", "Curtain", "IR blaster", "Temperature sensor")));
+        // the stand-in switches the light and reports it (cmd 42): shown off, then a second tap turns it on
         light.performClick();
         assertTrue(HomeData.await(() -> results.contains(HomeData.LIGHT_ID + ":0")));
+        assertTrue(HomeData.await(() -> activity.getString(R.string.device_off).equals(status(cards, "Ceiling light"))));
+        row(cards, "Ceiling light").performClick();
+        assertTrue(HomeData.await(() -> activity.getString(R.string.device_on).equals(status(cards, "Ceiling light"))));
+    }
+
+    private static View row(RecyclerView cards, String name) {
+        cards.measure(0, 0);
+        cards.layout(0, 0, 480, 1600);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View text = cards.getChildAt(i).findViewById(R.id.nameTextView);
+            if (text instanceof TextView && name.contentEquals(((TextView) text).getText())) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String status(RecyclerView cards, String name) {
+        View row = row(cards, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.statusTextView)).getText().toString();
     }
 }

@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.JsonDataParser;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.util.LanguageUtil;
 
 import org.json.JSONArray;
@@ -19,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInMain;
+
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a device: a category, then a product, then that product's add page. */
@@ -60,5 +68,38 @@ public class DeviceAddListActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onBackPressed();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /**
+     * A ZigBee search opened as ZigBeeDeviceAddActivity opens it (through the family's hub,
+     * DeviceSearchCallback): the hub lets a device join and reports it (cmd 37), and it shows in
+     * the family's first room.
+     */
+    @Test
+    public void zigBeeSearchJoinsADeviceThatShowsInTheHome() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            final DeviceSearchRequest search = new DeviceSearchRequest(RuntimeEnvironment.getApplication(), HomeData.FAMILY_ID);
+            new DeviceSearchCallback(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void onDevicesFound(List<Device> devices) {
+                    if (isEmptyDevices(devices)) {
+                        search.openSearch(HomeData.FAMILY_ID, true);
+                    } else {
+                        search.openSearchFiltered(HomeData.FAMILY_ID, toHubDevices(devices));
+                    }
+                }
+            }.searchDevices(HomeData.FAMILY_ID);
+            assertTrue(HomeData.await(() -> {
+                for (Device device : DeviceDao.getInstance().queryDevicesBySort(HomeData.FAMILY_ID, "r0000000000000000000000000000001", 1)) {
+                    if ("New colour temperature light".equals(device.getDeviceName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,0 +1,909 @@
+/*
+ * Stand-in for the device side of the vendor's cloud server and of its hubs: what a device does
+ * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
+ * sends back to the family's sessions; scene binds (194, 195, 196); batch rooms (270); the message
+ * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
+ * device that joins while a hub searches (5, reported as cmd 37); the Wi-Fi devices set up
+ * through their AP (unbound query 66, bind 48); and settings that a device or the account
+ * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
+ */
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+public class DeviceCommands {
+
+    private static final int OK = 0;
+    private static final int FAIL = 1;
+    private static final int ALREADY_BOUND = 5;
+    private static final int OFFLINE = 7;
+    private static final int DEVICES_OFFLINE = 8;
+    private static final int NO_DATA = 26;
+
+    /** How long a hub takes to install a newer firmware (cmd 86) before it reports it done. */
+    static final long UPGRADE_MILLIS = 10000;
+    /** How long after a search opens (cmd 5) the hub's new device joins. */
+    static final long JOIN_DELAY_MILLIS = 1000;
+
+    /**
+     * Settings that the stand-in keeps as sent, per command and target (device, uid or family),
+     * and echoes: IR learning and binding (25, 26, 27), reset (31), clock sync (47), the push token
+     * (83), frequently used modes (104), an authorization's name (107), cleared records (114),
+     * level and off delays (118, 119), the security warning (131), alarm level, brightness, arm
+     * clear, mute, sort, shutdown and protection settings (149-156), a sub device's type (218),
+     * debug (224), voice control (238), IR sync (253), version reset (258), theme (271).
+     */
+    private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
+            25, 26, 27, 31, 47, 83, 104, 107, 114, 118, 119, 131, 149, 150, 151, 152, 154, 155, 156,
+            218, 224, 238, 253, 258, 271));
+
+    private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
+            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296));
+
+    /** The security sensors and locks whose state the Security tab arms (the app's security list). */
+    private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
+            14, 21, 107, 26, 46, 47, 48, 49, 27, 25, 55, 54, 56, 115, 125, 130));
+
+    private final CloudData data;
+    private final CloudCommands.Reports reports;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "stand-in-devices");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    public DeviceCommands(CloudData data, CloudCommands.Reports reports) {
+        this.data = data;
+        this.reports = reports;
+    }
+
+    public boolean handles(int cmd) {
+        return COMMANDS.contains(cmd) || SETTINGS.contains(cmd);
+    }
+
+    public JSONObject handle(JSONObject request, WireTransport.Session session) throws JSONException {
+        int cmd = request.optInt("cmd");
+        if (SETTINGS.contains(cmd)) {
+            return setting(request, session);
+        }
+        switch (cmd) {
+            case 5:
+                return search(request, session);
+            case 15:
+            case 98:
+                return control(request);
+            case 48:
+                return bind(request, session);
+            case 66:
+                return unbound(request);
+            case 86:
+            case 254:
+                return upgrade(request);
+            case 255:
+                return firmware(request);
+            case 247:
+                return revokeAuthorization(request);
+            case 100:
+                return clothesHorseStatus(request);
+            case 117:
+                return security(request, session);
+            case 172:
+                return messages(request, session);
+            case 250:
+                return searchMessages(request, session, request.optJSONArray("conditionList"));
+            case 194:
+                return addSceneBinds(request, session);
+            case 195:
+                return modifySceneBinds(request);
+            case 196:
+                return deleteSceneBinds(request);
+            case 197:
+                return runScene(request);
+            case 208:
+                return upgradeStates(request, session);
+            case 230:
+                return onlineStates(request, session);
+            case 270:
+                return addRooms(request, session);
+            case 296:
+                return safetyLevel(request, session);
+            default:
+                return CloudCommands.reply(request, FAIL);
+        }
+    }
+
+    // ------------------------------------------------------------------ control and reports
+
+    /**
+     * cmd 15 (and 98, a clothes horse's order): the device takes the order into its state and
+     * reports it (cmd 42); a group's order (groupId) goes to each member of the group. An
+     * unknown device is answered 26, an offline one 7.
+     */
+    private JSONObject control(JSONObject request) throws JSONException {
+        String groupId = request.optString("groupId");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        if (groupId.length() > 0 && data.find("deviceGroup", groupId) != null) {
+            for (JSONObject member : data.rows("groupMember", null, 0)) {
+                if (groupId.equals(member.optString("groupId"))) {
+                    JSONObject device = data.find("device", member.optString("deviceId"));
+                    if (device != null) {
+                        apply(device, request.optString("order"), request);
+                    }
+                }
+            }
+            reply.put("groupId", groupId);
+            return reply;
+        }
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject status = statusOf(device);
+        if (status != null && status.optInt("online", 1) == 0) {
+            return CloudCommands.reply(request, OFFLINE);
+        }
+        apply(device, request.optString("order"), request);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        return reply;
+    }
+
+    /**
+     * What a device does with an order, into its deviceStatus (value1 is on/off for switches and
+     * lights, 0 on; the position for curtains): on, off, toggle; a level ("move to level"), colour
+     * temperature and colour; a curtain's open (to value1 percent), close and stop; other orders
+     * (modes, wind, temperature, AC state) take the values they send that are not 0. The new state
+     * is reported to the family's sessions.
+     */
+    void apply(JSONObject device, String order, JSONObject values) throws JSONException {
+        JSONObject status = statusOf(device);
+        if (status == null) {
+            JSONObject fields = new JSONObject();
+            fields.put("deviceId", device.optString("deviceId"));
+            fields.put("uid", device.optString("uid"));
+            fields.put("online", 1);
+            for (int i = 1; i <= 4; i++) {
+                fields.put("value" + i, 0);
+            }
+            status = data.insert("deviceStatus", fields);
+        }
+        int[] v = new int[5];
+        for (int i = 1; i <= 4; i++) {
+            v[i] = status.optInt("value" + i);
+        }
+        String o = order == null ? "" : order;
+        if ("on".equals(o)) {
+            v[1] = 0;
+        } else if ("off".equals(o)) {
+            v[1] = 1;
+        } else if ("toggle".equals(o)) {
+            v[1] = v[1] == 0 ? 1 : 0;
+        } else if (o.endsWith("move to level")) {
+            v[1] = 0;
+            v[2] = values.optInt("value2");
+        } else if (o.endsWith("color temperature")) {
+            v[1] = 0;
+            v[2] = values.optInt("value2");
+            v[3] = values.optInt("value3");
+        } else if ("color control".equals(o)) {
+            v[1] = 0;
+            v[2] = values.optInt("value2");
+            v[3] = values.optInt("value3");
+            v[4] = values.optInt("value4");
+        } else if ("open".equals(o)) {
+            v[1] = values.has("value1") ? values.optInt("value1") : 100;
+        } else if ("close".equals(o)) {
+            v[1] = 0;
+        } else if (!"stop".equals(o)) {
+            for (int i = 1; i <= 4; i++) {
+                if (values.optInt("value" + i) != 0) {
+                    v[i] = values.optInt("value" + i);
+                }
+            }
+        }
+        JSONObject fields = new JSONObject();
+        for (int i = 1; i <= 4; i++) {
+            fields.put("value" + i, v[i]);
+        }
+        fields.put("online", 1);
+        JSONObject updated = data.update("deviceStatus", status.optString("statusId"), fields);
+        report(device, updated != null ? updated : status);
+    }
+
+    /** The property report (cmd 42) of a device's state, as ServerResponseHandler.propertyReport reads it. */
+    private void report(JSONObject device, JSONObject status) throws JSONException {
+        JSONObject report = new JSONObject();
+        report.put("cmd", 42);
+        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("status", OK);
+        report.put("uid", device.optString("uid"));
+        report.put("deviceId", device.optString("deviceId"));
+        report.put("statusType", 0);
+        for (int i = 1; i <= 4; i++) {
+            report.put("value" + i, status.optInt("value" + i));
+        }
+        report.put("alarmType", status.optInt("alarmType"));
+        report.put("online", 1);
+        report.put("updateTimeSec", status.optLong("updateTimeSec", System.currentTimeMillis() / 1000));
+        reports.report(familyOfDevice(device), report);
+    }
+
+    private JSONObject statusOf(JSONObject device) {
+        for (JSONObject row : data.rows("deviceStatus", null, 0)) {
+            if (device.optString("deviceId").equals(row.optString("deviceId"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The family of a device: its own familyId, else that of the family its uid is bound to. */
+    private String familyOfDevice(JSONObject device) {
+        if (device.optString("familyId").length() > 0) {
+            return device.optString("familyId");
+        }
+        for (JSONObject bind : data.rows("userGatewayBind", null, 0)) {
+            if (device.optString("uid").equals(bind.optString("uid"))) {
+                return bind.optString("familyId");
+            }
+        }
+        return null;
+    }
+
+    /** cmd 100, a clothes horse's state (ClotheShorseAllStatus): its stored state, by deviceId or uid. */
+    private JSONObject clothesHorseStatus(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        for (JSONObject row : data.rows("device", null, 0)) {
+            if (device == null && row.optInt("deviceType") == 52 && row.optString("uid").equals(request.optString("uid"))) {
+                device = row;
+            }
+        }
+        if (device == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject status = statusOf(device);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        JSONArray list = new JSONArray();
+        if (status != null) {
+            list.put(status);
+        }
+        reply.put("statusList", list);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ scenes
+
+    /**
+     * cmd 194: each entry of sceneBindList becomes a sceneBind row of the scene (its order under
+     * "order", its values, delayTime, actionName); an entry for a device the stand-in does not
+     * hold goes to failList with result 26. successList carries the stored rows.
+     */
+    private JSONObject addSceneBinds(JSONObject request, WireTransport.Session session) throws JSONException {
+        String sceneNo = request.optString("sceneNo");
+        JSONObject scene = data.find("scene", sceneNo);
+        if (scene == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONArray binds = request.optJSONArray("sceneBindList");
+        JSONArray success = new JSONArray();
+        JSONArray fail = new JSONArray();
+        for (int i = 0; binds != null && i < binds.length(); i++) {
+            JSONObject fields = new JSONObject(binds.getJSONObject(i).toString());
+            fields.remove("sceneBindId");
+            fields.put("sceneNo", sceneNo);
+            fields.put("familyId", scene.optString("familyId", session.familyId));
+            fields.put("itemId", i);
+            if (!knownTarget(fields)) {
+                fail.put(new JSONObject().put("bindId", "").put("result", NO_DATA).put("itemId", i));
+                continue;
+            }
+            success.put(data.insert("sceneBind", fields));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("sceneNo", sceneNo);
+        reply.put("successList", success);
+        reply.put("failList", fail);
+        return reply;
+    }
+
+    /** cmd 195: each entry changes the stored sceneBind of its sceneBindId; an unknown one fails with 26. */
+    private JSONObject modifySceneBinds(JSONObject request) throws JSONException {
+        JSONArray binds = request.optJSONArray("sceneBindList");
+        JSONArray success = new JSONArray();
+        JSONArray fail = new JSONArray();
+        for (int i = 0; binds != null && i < binds.length(); i++) {
+            JSONObject fields = binds.getJSONObject(i);
+            JSONObject row = data.update("sceneBind", fields.optString("sceneBindId"), fields);
+            if (row == null) {
+                fail.put(new JSONObject().put("bindId", fields.optString("sceneBindId")).put("result", NO_DATA));
+            } else {
+                success.put(row);
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("sceneNo", request.optString("sceneNo"));
+        reply.put("successList", success);
+        reply.put("failList", fail);
+        return reply;
+    }
+
+    /** cmd 196: the sceneBinds named are deleted; successList holds their ids, failList the unknown ones. */
+    private JSONObject deleteSceneBinds(JSONObject request) throws JSONException {
+        JSONArray binds = request.optJSONArray("sceneBindList");
+        JSONArray success = new JSONArray();
+        JSONArray fail = new JSONArray();
+        for (int i = 0; binds != null && i < binds.length(); i++) {
+            String id = binds.getJSONObject(i).optString("sceneBindId");
+            if (data.delete("sceneBind", id) != null) {
+                success.put(id);
+            } else {
+                fail.put(new JSONObject().put("bindId", id).put("result", NO_DATA));
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("sceneNo", request.optString("sceneNo"));
+        reply.put("successList", success);
+        reply.put("failList", fail);
+        return reply;
+    }
+
+    /** cmd 197: each bind of the scene is carried out by its device (and reported); 26 for an unknown scene. */
+    private JSONObject runScene(JSONObject request) throws JSONException {
+        String sceneNo = request.optString("sceneNo");
+        if (data.find("scene", sceneNo) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        for (JSONObject bind : data.rows("sceneBind", null, 0)) {
+            if (sceneNo.equals(bind.optString("sceneNo"))) {
+                JSONObject device = data.find("device", bind.optString("deviceId"));
+                if (device != null) {
+                    apply(device, bind.optString("order"), bind);
+                }
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("sceneNo", sceneNo);
+        return reply;
+    }
+
+    private boolean knownTarget(JSONObject bind) {
+        String deviceId = bind.optString("deviceId");
+        return deviceId.length() > 0 && (data.find("device", deviceId) != null || data.find("deviceGroup", deviceId) != null
+                || data.find("scene", deviceId) != null);
+    }
+
+    // ------------------------------------------------------------------ rooms and messages
+
+    /** cmd 270: the rooms sent (roomName, roomType) are added to the floor, after its rooms; answered under rooms. */
+    private JSONObject addRooms(JSONObject request, WireTransport.Session session) throws JSONException {
+        String floorId = request.optString("floorId");
+        JSONObject floor = data.find("floor", floorId);
+        if (floor == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        int sequence = 0;
+        for (JSONObject room : data.rows("room", floor.optString("familyId"), 0)) {
+            if (floorId.equals(room.optString("floorId"))) {
+                sequence = Math.max(sequence, room.optInt("sequence") + 1);
+            }
+        }
+        JSONArray sent = request.optJSONArray("rooms");
+        JSONArray rooms = new JSONArray();
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject fields = new JSONObject();
+            fields.put("roomName", sent.getJSONObject(i).optString("roomName"));
+            fields.put("roomType", sent.getJSONObject(i).optInt("roomType"));
+            fields.put("floorId", floorId);
+            fields.put("familyId", floor.optString("familyId"));
+            fields.put("userId", session.userId);
+            fields.put("sequence", sequence++);
+            rooms.put(data.insert("room", fields));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("floorId", floorId);
+        reply.put("rooms", rooms);
+        return reply;
+    }
+
+    /**
+     * cmd 172: a page of the family's messages of tableName (messageSecurity or messageCommon):
+     * sequence above minSequence and below maxSequence (-1 or 0 leaves that end open), of the
+     * type asked for (above 0), newest first, at most readCount, under data.
+     */
+    private JSONObject messages(JSONObject request, WireTransport.Session session) throws JSONException {
+        String table = request.optString("tableName");
+        if (!"messageSecurity".equals(table) && !"messageCommon".equals(table)) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        String familyId = request.optString("familyId", session.familyId);
+        int min = request.optInt("minSequence", -1);
+        int max = request.optInt("maxSequence", -1);
+        int type = request.optInt("type");
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject row : data.rows(table, familyId, 0)) {
+            int sequence = row.optInt("sequence");
+            if ((min < 0 || sequence > min) && (max <= 0 || sequence < max)
+                    && (type <= 0 || !"messageCommon".equals(table) || row.optInt("type") == type)) {
+                rows.add(row);
+            }
+        }
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.optInt("sequence") - a.optInt("sequence");
+            }
+        });
+        int count = request.optInt("readCount");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", familyId);
+        reply.put("tableName", table);
+        reply.put("data", new JSONArray(count > 0 && rows.size() > count ? rows.subList(0, count) : rows));
+        return reply;
+    }
+
+    /**
+     * cmd 250, a search of the family's messages (SearchSpecialDataQuery): per condition of
+     * conditionList its tableName's rows with a sequence below maxSequence and above minSequence
+     * (-1 leaves that end open), of the devices listed (device: deviceId) and the days listed
+     * (date: day, yyyy-MM-dd of the message's time), newest first, at most readCount; each table
+     * under its name, the names under tableNameList.
+     */
+    private JSONObject searchMessages(JSONObject request, WireTransport.Session session, JSONArray conditions) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        JSONArray names = new JSONArray();
+        for (int i = 0; conditions != null && i < conditions.length(); i++) {
+            JSONObject condition = conditions.getJSONObject(i);
+            String table = condition.optString("tableName");
+            int min = condition.optInt("minSequence", -1);
+            int max = condition.optInt("maxSequence", -1);
+            Set<String> devices = values(condition.optJSONArray("device"), "deviceId");
+            Set<String> days = values(condition.optJSONArray("date"), "day");
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject row : data.rows(table, familyId, 0)) {
+                int sequence = row.optInt("sequence");
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(row.optLong("time") * 1000));
+                if ((min < 0 || sequence > min) && (max <= 0 || sequence < max)
+                        && (devices.isEmpty() || devices.contains(row.optString("deviceId")))
+                        && (days.isEmpty() || days.contains(day) || days.contains(day.replace("-", "")))) {
+                    rows.add(row);
+                }
+            }
+            Collections.sort(rows, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.optInt("sequence") - a.optInt("sequence");
+                }
+            });
+            int count = request.optInt("readCount");
+            names.put(table);
+            reply.put(table, new JSONArray(count > 0 && rows.size() > count ? rows.subList(0, count) : rows));
+        }
+        reply.put("familyId", familyId);
+        reply.put("tableNameList", names);
+        return reply;
+    }
+
+    private static Set<String> values(JSONArray array, String key) {
+        Set<String> values = new HashSet<String>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            values.add(array.optJSONObject(i).optString(key));
+        }
+        return values;
+    }
+
+    // ------------------------------------------------------------------ security
+
+    /**
+     * cmd 117: arms (isArm 0) the security row sent, the other one of the family disarmed, or
+     * disarms (isArm 1) both; with checkOnline, armed with an offline security device of the
+     * family is refused with 8 and the devices under offLineList.
+     */
+    private JSONObject security(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject security = data.find("security", request.optString("securityId"));
+        if (security == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        String familyId = security.optString("familyId", session.familyId);
+        int isArm = request.optInt("isArm");
+        if (isArm == 0 && request.optInt("checkOnline") == 1) {
+            JSONArray offline = new JSONArray();
+            Set<String> hubs = new HashSet<String>();
+            for (JSONObject device : data.rows("device", familyId, 0)) {
+                JSONObject status = statusOf(device);
+                if (SECURITY_TYPES.contains(device.optInt("deviceType")) && status != null && status.optInt("online", 1) == 0) {
+                    offline.put(device.optString("deviceName"));
+                    hubs.add(device.optString("uid"));
+                }
+            }
+            if (offline.length() > 0) {
+                JSONObject reply = CloudCommands.reply(request, DEVICES_OFFLINE);
+                reply.put("familyId", familyId);
+                reply.put("hubCount", hubs.size());
+                reply.put("offLineList", offline);
+                return reply;
+            }
+        }
+        for (JSONObject row : data.rows("security", familyId, 0)) {
+            int value = 1;
+            if (isArm == 0 && row.optString("securityId").equals(security.optString("securityId"))) {
+                value = row.optInt("secType") == 0 ? 0 : 2;
+            }
+            data.update("security", row.optString("securityId"), new JSONObject().put("isArm", value).put("isOccurred", 0));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", familyId);
+        reply.put("securityId", security.optString("securityId"));
+        reply.put("isArm", isArm);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ hubs
+
+    /**
+     * cmd 86: a hub whose softwareVersion is older than the seed's hubFirmware starts installing
+     * it (upgradeStatus 0 for UPGRADE_MILLIS, then the new version); an up-to-date hub answers 1.
+     */
+    private JSONObject upgrade(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject hub = data.find("gateway", uid);
+        if (hub == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        if (upgradeStatus(hub) == 2) {
+            data.update("gateway", uid, new JSONObject().put("upgradeStarted", System.currentTimeMillis()));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("upgradeStatus", upgradeStatus(data.find("gateway", uid)));
+        return reply;
+    }
+
+    /**
+     * cmd 255, the firmware versions of a hub (FirmwareVersionQuery): firmwareArray holds the
+     * seed's hubFirmware for a hub that is older, of the first type asked for; needUpgrade 1 then.
+     */
+    private JSONObject firmware(JSONObject request) throws JSONException {
+        JSONObject hub = data.find("gateway", request.optString("uid"));
+        JSONArray firmware = new JSONArray();
+        if (hub != null && upgradeStatus(hub) == 2) {
+            JSONArray types = request.optJSONArray("typeArr");
+            firmware.put(new JSONObject().put("type", types != null && types.length() > 0 ? types.optString(0) : "hub")
+                    .put("newVersion", data.getHubFirmware().optString("softwareVersion"))
+                    .put("description", hub.optString("softwareVersion") + " -> " + data.getHubFirmware().optString("softwareVersion"))
+                    .put("isForce", 0));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", request.optString("uid"));
+        reply.put("deviceId", request.optString("deviceId"));
+        reply.put("needUpgrade", firmware.length() > 0 ? 1 : 0);
+        reply.put("firmwareArray", firmware);
+        return reply;
+    }
+
+    /** cmd 208: the upgrade state of each hub of the family (upgradeStatuses: uid, upgradeStatus). */
+    private JSONObject upgradeStates(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        JSONArray states = new JSONArray();
+        for (JSONObject hub : hubsOf(familyId)) {
+            states.put(new JSONObject().put("uid", hub.optString("uid")).put("upgradeStatus", upgradeStatus(hub)));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", familyId);
+        reply.put("upgradeStatuses", states);
+        return reply;
+    }
+
+    /**
+     * 0 while installing, 1 up to date, 2 a newer version (the seed's hubFirmware) is there; a
+     * finished install takes the new version.
+     */
+    private int upgradeStatus(JSONObject hub) throws JSONException {
+        String newest = data.getHubFirmware().optString("softwareVersion");
+        long started = hub.optLong("upgradeStarted");
+        if (started > 0) {
+            if (System.currentTimeMillis() - started < UPGRADE_MILLIS) {
+                return 0;
+            }
+            data.update("gateway", hub.optString("uid"), new JSONObject().put("softwareVersion", newest).put("upgradeStarted", 0));
+            return 1;
+        }
+        return newest.length() > 0 && compareVersions(hub.optString("softwareVersion"), newest) < 0 ? 2 : 1;
+    }
+
+    /** "v1.0.0" against "v1.1.0", number by number. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].length() > 0 ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && y[i].length() > 0 ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The hubs (gateway rows) bound to the family. */
+    private List<JSONObject> hubsOf(String familyId) {
+        List<JSONObject> hubs = new ArrayList<JSONObject>();
+        for (JSONObject bind : data.rows("userGatewayBind", familyId, 0)) {
+            JSONObject hub = data.find("gateway", bind.optString("uid"));
+            if (hub != null) {
+                hubs.add(hub);
+            }
+        }
+        return hubs;
+    }
+
+    /** cmd 230: onlineStatus of each uid bound to the family: 1 when a device of it is on line. */
+    private JSONObject onlineStates(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        JSONArray states = new JSONArray();
+        for (JSONObject bind : data.rows("userGatewayBind", familyId, 0)) {
+            String uid = bind.optString("uid");
+            int online = 0;
+            for (JSONObject status : data.rows("deviceStatus", null, 0)) {
+                if (uid.equals(status.optString("uid")) && status.optInt("online", 1) == 1) {
+                    online = 1;
+                }
+            }
+            states.put(new JSONObject().put("uid", uid).put("online", online));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", familyId);
+        reply.put("onlineStatus", states);
+        return reply;
+    }
+
+    /**
+     * cmd 5: a search opened ("open") through the family's hubs (or the uids of uidList): the
+     * first hub lets the seed's next joinable device (of the deviceType asked for, when one is)
+     * join after JOIN_DELAY_MILLIS: stored in the family's first room and reported as a hub
+     * reports a new device (cmd 37: device and deviceStatus lists). "close" ends the search.
+     */
+    private JSONObject search(JSONObject request, WireTransport.Session session) throws JSONException {
+        final String familyId = request.optString("familyId", session.familyId);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", familyId);
+        if (!"open".equals(request.optString("type"))) {
+            return reply;
+        }
+        String hubUid = null;
+        JSONArray uids = request.optJSONArray("uidList");
+        if (uids != null && uids.length() > 0) {
+            hubUid = uids.optString(0);
+        } else if (!hubsOf(familyId).isEmpty()) {
+            hubUid = hubsOf(familyId).get(0).optString("uid");
+        }
+        final JSONObject product = data.nextJoinable(request.optInt("deviceType", -1));
+        if (hubUid == null || product == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        final String uid = hubUid;
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    join(familyId, uid, product);
+                } catch (JSONException e) {
+                    System.out.println("[devices] join failed: " + e);
+                }
+            }
+        }, JOIN_DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        return reply;
+    }
+
+    private void join(String familyId, String uid, JSONObject product) throws JSONException {
+        String roomId = "";
+        int first = Integer.MAX_VALUE;
+        for (JSONObject room : data.rows("room", familyId, 0)) {
+            if (room.optInt("sequence") < first) {
+                first = room.optInt("sequence");
+                roomId = room.optString("roomId");
+            }
+        }
+        JSONObject fields = new JSONObject(product.toString());
+        fields.put("uid", uid);
+        fields.put("familyId", familyId);
+        fields.put("roomId", roomId);
+        fields.put("extAddr", Long.toHexString(System.nanoTime()));
+        fields.put("endpoint", 1);
+        JSONObject device = data.insert("device", fields);
+        JSONObject status = new JSONObject();
+        status.put("deviceId", device.optString("deviceId"));
+        status.put("uid", uid);
+        status.put("online", 1);
+        status.put("value1", 1);
+        status = data.insert("deviceStatus", status);
+        JSONObject report = new JSONObject();
+        report.put("cmd", 37);
+        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("status", OK);
+        report.put("uid", uid);
+        report.put("device", new JSONArray().put(device));
+        report.put("deviceStatus", new JSONArray().put(status));
+        System.out.println("[devices] " + device.optString("deviceName") + " joined " + uid);
+        reports.report(familyId, report);
+    }
+
+    // ------------------------------------------------------------------ Wi-Fi devices
+
+    /** cmd 66: the unbound Wi-Fi devices set up onto the network (ssid) asked about: deviceList of uid and model. */
+    private JSONObject unbound(JSONObject request) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject device : data.unboundDevices()) {
+            if (device.optString("ssid").equals(request.optString("ssid"))) {
+                list.put(new JSONObject().put("uid", device.optString("uid")).put("model", device.optString("model")));
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("deviceList", list);
+        return reply;
+    }
+
+    /**
+     * cmd 48, a device or hub bound to the session's family: an unbound Wi-Fi device becomes a
+     * device row (with its status) in the family's first room; a hub the stand-in holds gets the
+     * binding. The reply carries the binding, the gateway, the device and its status; 5 when the
+     * uid is bound already, 26 when the stand-in knows no such uid.
+     */
+    private JSONObject bind(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        for (JSONObject bind : data.rows("userGatewayBind", null, 0)) {
+            if (uid.equals(bind.optString("uid"))) {
+                return CloudCommands.reply(request, ALREADY_BOUND);
+            }
+        }
+        JSONObject unbound = null;
+        for (JSONObject device : data.unboundDevices()) {
+            if (uid.equals(device.optString("uid"))) {
+                unbound = device;
+            }
+        }
+        JSONObject gateway = data.find("gateway", uid);
+        if (unbound == null && gateway == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        JSONObject bind = new JSONObject().put("uid", uid).put("userId", session.userId)
+                .put("familyId", session.familyId).put("userType", 0);
+        reply.put("userGatewayBind", data.insert("userGatewayBind", bind));
+        if (gateway != null) {
+            reply.put("gateway", gateway);
+        }
+        if (unbound != null) {
+            String roomId = "";
+            for (JSONObject room : data.rows("room", session.familyId, 0)) {
+                if (roomId.length() == 0) {
+                    roomId = room.optString("roomId");
+                }
+            }
+            JSONObject fields = new JSONObject();
+            fields.put("uid", uid);
+            fields.put("deviceType", unbound.optInt("deviceType"));
+            fields.put("deviceName", unbound.optString("deviceName"));
+            fields.put("model", unbound.optString("model"));
+            fields.put("roomId", roomId);
+            fields.put("familyId", session.familyId);
+            fields.put("endpoint", 0);
+            JSONObject device = data.insert("device", fields);
+            JSONObject status = data.insert("deviceStatus", new JSONObject().put("deviceId", device.optString("deviceId"))
+                    .put("uid", uid).put("online", 1).put("value1", 1));
+            data.bound(uid);
+            reply.put("device", device);
+            reply.put("deviceStatus", status);
+        }
+        return reply;
+    }
+
+    /**
+     * cmd 247 (KeyUnlockModel), a temporary authorization taken back: the lock's (deviceId)
+     * authorizations of that authorizedId (sent as userId) and the users they made are deleted;
+     * answered as done whether the stand-in held them or not, as the other lock commands.
+     */
+    private JSONObject revokeAuthorization(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        int authorizedId = request.optInt("userId");
+        JSONObject device = data.find("device", deviceId);
+        for (JSONObject row : data.rows("authorizedUnlock", null, 0)) {
+            if (deviceId.equals(row.optString("deviceId")) && row.optInt("authorizedId") == authorizedId) {
+                data.delete("authorizedUnlock", row.optString("authorizedUnlockId"));
+            }
+        }
+        for (JSONObject row : data.rows("doorUser", null, 0)) {
+            if (deviceId.equals(row.optString("deviceId")) && row.optInt("authorizedId") == authorizedId) {
+                data.delete("doorUser", row.optString("doorUserId"));
+            }
+        }
+        for (JSONObject row : data.rows("doorUserBind", null, 0)) {
+            if (device != null && device.optString("extAddr").equals(row.optString("extAddr")) && row.optInt("authorizedId") == authorizedId) {
+                data.delete("doorUserBind", row.optString("bindId"));
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("deviceId", deviceId);
+        reply.put("authorizedId", authorizedId);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ account and settings
+
+    /**
+     * cmd 296: the safety level of the account's password (SafetyCheckTask asks for a new one at 1
+     * or 2): 2 shorter than 6 characters, 1 of letters or of digits alone, else 0 (also for an
+     * account whose password the stand-in holds only as its digest).
+     */
+    private JSONObject safetyLevel(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject account = data.findAccountById(request.optString("userId", session.userId));
+        if (account == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        String password = account.optString("password");
+        int level = 0;
+        if (!account.has("password")) {
+            level = 0;
+        } else if (password.length() < 6) {
+            level = 2;
+        } else if (password.matches("[0-9]+") || password.matches("[A-Za-z]+")) {
+            level = 1;
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("userId", account.optString("userId"));
+        reply.put("safetyLevel", level);
+        return reply;
+    }
+
+    /**
+     * A setting (see SETTINGS): stored as the "setting" row of the command and its target (the
+     * deviceId, else the uid, else the family, else the account), taking the fields sent; the
+     * reply echoes the row as it now is.
+     */
+    private JSONObject setting(JSONObject request, WireTransport.Session session) throws JSONException {
+        String target = request.optString("deviceId");
+        for (String key : new String[]{"uid", "familyId"}) {
+            if (target.length() == 0) {
+                target = request.optString(key);
+            }
+        }
+        if (target.length() == 0) {
+            target = session.userId;
+        }
+        JSONObject fields = new JSONObject(request.toString());
+        fields.put("settingCmd", request.optInt("cmd"));
+        fields.put("target", target);
+        fields.remove("familyId");
+        JSONObject row = data.upsert("setting", fields, "settingCmd", "target");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        Iterator<String> keys = row.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!reply.has(key) && !"settingCmd".equals(key) && !"target".equals(key)) {
+                reply.put(key, row.get(key));
+            }
+        }
+        return reply;
+    }
+}
