@@ -99,6 +99,18 @@ public class SecurityMessageActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The filter screen's choice, started by either fragment for REQUEST_FILTER: kept in the
+     * intent as onNewIntent keeps it, so onResume shows the filtered list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode == SecurityMessageFilterActivity.RESULT_FILTER && data != null) {
+            onNewIntent(data);
+        }
+    }
+
     @Override
     public void onBarLeftClick(View v) {
         onBackPressed();

@@ -179,4 +179,13 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
         // Pending requests of searchQuery stop along with the fragment.
         BaseRequest.stopRequests(searchQuery);
     }
+
+    /** The filter screen answers the request this fragment made; the activity shows its choice. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getActivity() instanceof SecurityMessageActivity) {
+            ((SecurityMessageActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -324,4 +324,13 @@ public class SecurityMessageFragment extends BaseFragment implements ResultListe
             userMessageModel.cancelQuery();
         }
     }
+
+    /** The filter screen answers the request this fragment made; the activity shows its choice. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getActivity() instanceof SecurityMessageActivity) {
+            ((SecurityMessageActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

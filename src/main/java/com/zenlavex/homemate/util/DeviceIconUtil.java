@@ -852,11 +852,24 @@ public class DeviceIconUtil {
     }
 
     /**
-     * The security devices of a family (cameras, locks, alarm hosts and security sensors, or a
-     * sensor module of such a sensor), in all its rooms.
+     * The security devices of a family, in all its rooms: the types DeviceUtils lists under 10
+     * (cameras, locks, alarm hosts, security sensors) and sensor modules (93) of a sensor type it
+     * lists under 21, as DeviceDao.queryControllableDevices picks them in one room.
      */
     public static List<Device> getFamilyDevices(String familyId) {
-        return DeviceDao.getInstance().queryControllableDevices(familyId, null);
+        List<Device> devices = DeviceDao.getInstance().queryFamilyDevicesByTypes(familyId,
+                DeviceUtils.getIdsString(10) + ",93", "order by deviceType asc, model asc, createTime asc");
+        List<Integer> sensorTypes = new ArrayList<>();
+        for (int type : DeviceUtils.getIdsByCategory(21)) {
+            sensorTypes.add(type);
+        }
+        List<Device> securityDevices = new ArrayList<>();
+        for (Device device : devices) {
+            if (device.getDeviceType() != 93 || sensorTypes.contains(device.getSubDeviceType())) {
+                securityDevices.add(device);
+            }
+        }
+        return securityDevices;
     }
 
     public static List<Device> loadFamilyDevices(String familyId) {

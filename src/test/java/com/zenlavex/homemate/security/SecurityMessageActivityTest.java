@@ -11,14 +11,12 @@ import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.MessageSecurity;
 import com.zenlavex.homemate.device.home.HomeData;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInMain;
 
@@ -46,20 +44,39 @@ public class SecurityMessageActivityTest {
         HomeData.signInAndLoad();
         StandInMain server = HomeData.startServer();
         try {
-            SecurityMessageActivity records = Robolectric.buildActivity(SecurityMessageActivity.class).setup().get();
+            ActivityController<SecurityMessageActivity> recordsScreen = Robolectric.buildActivity(SecurityMessageActivity.class).setup();
+            SecurityMessageActivity records = recordsScreen.get();
             ListView all = (ListView) records.findViewById(R.id.statusRecordListView);
             assertTrue(HomeData.await(() -> messages(all) == 3));
 
-            Intent filter = new Intent(RuntimeEnvironment.getApplication(), SecurityMessageActivity.class)
-                    .putExtra(SecurityMessageActivity.EXTRA_IS_FILTER, true)
-                    .putStringArrayListExtra(SecurityMessageActivity.EXTRA_SELECTED_DEVICE,
-                            new ArrayList<>(Arrays.asList("d0000000000000000000000000000027")));
-            SecurityMessageActivity filtered = Robolectric.buildActivity(SecurityMessageActivity.class, filter).setup().get();
-            ListView some = (ListView) filtered.findViewById(R.id.statusRecordListView);
+            // the filter screen: the door sensor picked and confirmed; its choice comes back to the records
+            records.findViewById(R.id.right_iv).performClick();
+            Intent filter = shadowOf(records).getNextStartedActivity();
+            SecurityMessageFilterActivity chooser = Robolectric.buildActivity(SecurityMessageFilterActivity.class, filter).setup().get();
+            ListView devices = (ListView) chooser.findViewById(R.id.listview);
+            assertTrue(HomeData.await(() -> row(devices, "Door sensor") != null));
+            row(devices, "Door sensor").performClick();
+            chooser.findViewById(R.id.right_tv).performClick();
+            recordsScreen.pause();
+            shadowOf(records).receiveResult(filter, SecurityMessageFilterActivity.RESULT_FILTER, shadowOf(chooser).getResultIntent());
+            recordsScreen.resume();
+            ListView some = (ListView) records.getFragmentManager().findFragmentById(R.id.messageContentsFl).getView()
+                    .findViewById(R.id.statusRecordListView);
             assertTrue(HomeData.await(() -> messages(some) == 2));
         } finally {
             server.stop();
         }
+    }
+
+    /** The row of a list that shows the text. */
+    private static android.view.View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) row).getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The messages among a list's rows (the others are its date headers). */

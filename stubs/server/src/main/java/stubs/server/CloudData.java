@@ -83,9 +83,8 @@ public class CloudData {
     private final JSONObject parking;
     /** The newest hub firmware (softwareVersion) that a hub upgrades to (cmds 86, 208). */
     private final JSONObject hubFirmware;
-    /** The ZigBee devices that join a searching hub, in turn (cmd 5). */
+    /** The ZigBee devices that join a searching hub (cmd 5). */
     private final JSONArray joinable;
-    private int joined;
     /** Wi-Fi devices set up through their AP and not bound yet (uid, model, deviceType, ssid). */
     private final List<JSONObject> unbound = new ArrayList<JSONObject>();
     /** The app info tables (navigation tabs, product types) by list name. */
@@ -243,15 +242,14 @@ public class CloudData {
     }
 
     /**
-     * The next ZigBee device to join (a copy of the seed's joinable entry: deviceType,
-     * deviceName, model): of the deviceType asked for (-1 for any), else in turn; null when the
-     * seed has none.
+     * The ZigBee device that joins a search (a copy of the seed's joinable entry: deviceType,
+     * deviceName, model): the first of the deviceType asked for, the first entry for -1; null when
+     * the seed has none.
      */
     public synchronized JSONObject nextJoinable(int deviceType) {
         for (int i = 0; i < joinable.length(); i++) {
-            JSONObject product = joinable.optJSONObject((joined + i) % joinable.length());
+            JSONObject product = joinable.optJSONObject(i);
             if (deviceType < 0 || product.optInt("deviceType") == deviceType) {
-                joined = (joined + i + 1) % joinable.length();
                 return copy(product);
             }
         }
