@@ -14,7 +14,16 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.WidgetItemDao;
+import com.zenlavex.homemate.event.PropertyReportEvent;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.device.home.HomeData;
 
 import org.junit.Test;
@@ -23,11 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+import stubs.server.StandInMain;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-device widget: the device chosen in WidgetSelectDeviceActivity becomes the widget's row. */
+/**
+ * The home screen widgets: the device chosen in WidgetSelectDeviceActivity becomes the single-device
+ * widget's row and shows its reported state; a scene tapped on the scenes widget runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SingleDeviceWidgetTest {
 
@@ -58,6 +73,67 @@ public class SingleDeviceWidgetTest {
         View view = row.apply(app, new FrameLayout(app));
         assertEquals("Hall light", ((TextView) view.findViewById(R.id.name)).getText().toString());
         assertTrue(view.findViewById(R.id.icon) instanceof ImageView);
+    }
+
+    /**
+     * While SingleDeviceWidgetManageService runs (ViCenterService starts it), a state report of the
+     * widget's device (cmd 42, as ServerResponseHandler posts it) puts the new state on the widget.
+     */
+    @Test
+    public void reportedStateReachesTheWidget() {
+        Application app = RuntimeEnvironment.getApplication();
+        Device device = new Device();
+        device.setDeviceId("device-2");
+        device.setUid("hub-1");
+        device.setDeviceName("Desk lamp");
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatus on = new DeviceStatus();
+        on.setStatusId("status-2");
+        on.setDeviceId("device-2");
+        on.setUid("hub-1");
+        on.setOnline(1);
+        DeviceStatusDao.getInstance().updateStatus(on);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(SingleDeviceWidgetProvider.class, R.layout.appwidget_devices);
+        Intent chosen = new Intent(SingleDeviceWidgetProvider.ACTION_UPDATE_UI);
+        chosen.putExtra("device", device);
+        chosen.putExtra("extra_appwidget_id", widgetId);
+        new SingleDeviceWidgetProvider().onReceive(app, chosen);
+        Intent adapter = WidgetViewsService.deviceIntent(app, widgetId);
+        Robolectric.buildService(WidgetViewsService.class, adapter).create().get().onGetViewFactory(adapter);
+        assertEquals("1", new WidgetItemDao().findDeviceItem(widgetId).getStatus());
+
+        Robolectric.buildService(SingleDeviceWidgetManageService.class).create();
+        DeviceStatusDao.getInstance().saveStatus("hub-1", device, 1, 0, 0, 0, 0, 1, 0);
+        EventBus.getDefault().post(new PropertyReportEvent(42, 1, 0, "hub-1", "device-2", 0, 0, 0, 1, 0, 0, 0, 0,
+                null, device, DeviceStatusDao.getInstance().getStatusById("device-2")));
+        assertEquals("0", new WidgetItemDao().findDeviceItem(widgetId).getStatus());
+    }
+
+    /**
+     * A tap on a scene of the scenes widget (the host sends the provider's template intent filled
+     * with the row's sceneId) runs the scene on the server (cmd 197); its row shows the result.
+     */
+    @Test
+    public void tappedSceneRunsOnTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            Intent adapter = WidgetViewsService.sceneIntent(app);
+            SceneWidgetFactory factory = (SceneWidgetFactory) Robolectric.buildService(WidgetViewsService.class, adapter)
+                    .create().get().onGetViewFactory(adapter);
+            SceneItemInfo scene = factory.getSceneItems().get(0);
+
+            app.sendBroadcast(new Intent(ScenesWidgetProvider.ACTION_SCENE_CLICK).setClass(app, ScenesWidgetProvider.class)
+                    .putExtra("sceneId", scene.scene.getSceneNo()));
+            assertTrue(HomeData.await(() -> scene.showProgress && scene.progressState == 1));
+        } finally {
+            standIn.stop();
+        }
     }
 
     /**
