@@ -70,6 +70,15 @@ public class CloudCommands {
         ROW_COMMANDS.put(110, new String[]{"countdown", "modify"});
         ROW_COMMANDS.put(111, new String[]{"countdown", "delete"});
         ROW_COMMANDS.put(112, new String[]{"countdown", "modify"});
+        ROW_COMMANDS.put(133, new String[]{"timingGroup", "add"});
+        ROW_COMMANDS.put(134, new String[]{"timingGroup", "modify"});
+        ROW_COMMANDS.put(135, new String[]{"timingGroup", "delete"});
+        ROW_COMMANDS.put(136, new String[]{"timingGroup", "modify"});
+        ROW_COMMANDS.put(139, new String[]{"channelCollection", "add"});
+        ROW_COMMANDS.put(140, new String[]{"channelCollection", "delete"});
+        ROW_COMMANDS.put(219, new String[]{"remoteBind", "add"});
+        ROW_COMMANDS.put(220, new String[]{"remoteBind", "modify"});
+        ROW_COMMANDS.put(221, new String[]{"remoteBind", "delete"});
     }
 
     /** Serial of the messages the server starts (reports, pushes). */
@@ -184,6 +193,7 @@ public class CloudCommands {
                 return parkingList(request, session, "communities", "communityList");
             case 273:
                 return parkingList(request, session, "cars", "carList");
+            case 17:
             case 115:
                 return addRemote(request, session);
             case 97:

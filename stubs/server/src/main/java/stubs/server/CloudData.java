@@ -65,6 +65,10 @@ public class CloudData {
         ID_KEYS.put("energyUploadMonth", "energyUploadMonthId");
         ID_KEYS.put("countdown", "countdownId");
         ID_KEYS.put("setting", "settingId");
+        ID_KEYS.put("thirdAccount", "thirdAccountId");
+        ID_KEYS.put("timingGroup", "timingGroupId");
+        ID_KEYS.put("channelCollection", "channelCollectionId");
+        ID_KEYS.put("remoteBind", "remoteBindId");
     }
 
     /**

@@ -41,19 +41,28 @@ public class DeviceCommands {
     static final long JOIN_DELAY_MILLIS = 1000;
 
     /**
-     * Settings that the stand-in keeps as sent, per command and target (device, uid or family),
-     * and echoes: IR learning and binding (25, 26, 27), reset (31), clock sync (47), the push token
-     * (83), frequently used modes (104), an authorization's name (107), cleared records (114),
-     * level and off delays (118, 119), the security warning (131), alarm level, brightness, arm
-     * clear, mute, sort, shutdown and protection settings (149-156), a sub device's type (218),
-     * debug (224), voice control (238), IR sync (253), version reset (258), theme (271).
+     * Settings and requests that the stand-in keeps as sent, per command and target (device, uid
+     * or family), and echoes: IR learning, binding, keys and remote binds (25-30, 63-65, 120, 253),
+     * reset (31), clock sync (47), a camera added (54), unbind (72, 96, 142), the push token (83),
+     * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
+     * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
+     * power and sensor queries (128, 159, 163, 169, 170), the security warning and its calls (131,
+     * 132), Danale names and service (137, 168, 198), an invitation (141), the last messages
+     * (171), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * (149-156), controller and box data (186, 204, 206), hub binds (215, 257), a sub device's type
+     * (218), debug (224), voice (238, 239), gates (245), lock records and third accounts (251,
+     * 252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
+     * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
+     * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
-            25, 26, 27, 31, 47, 83, 104, 107, 114, 118, 119, 131, 149, 150, 151, 152, 154, 155, 156,
-            218, 224, 238, 253, 258, 271));
+            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 72, 83, 96, 101, 103, 104, 106, 107, 108, 114,
+            118, 119, 120, 128, 131, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
+            169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
+            265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296));
+            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296, 302, 313));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -125,6 +134,10 @@ public class DeviceCommands {
                 return addRooms(request, session);
             case 296:
                 return safetyLevel(request, session);
+            case 302:
+                return authorityDevices(request, session);
+            case 313:
+                return thirdPlatform(request, session);
             default:
                 return CloudCommands.reply(request, FAIL);
         }
@@ -873,6 +886,75 @@ public class DeviceCommands {
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("userId", account.optString("userId"));
         reply.put("safetyLevel", level);
+        return reply;
+    }
+
+    /**
+     * cmd 302 (AuthorityDeviceListModel): the family's devices (of deviceType, when sent) from
+     * offset start, at most limit, each as objId / deviceId with authorityType 1 and its
+     * isAuthorized for the uid (else userId) and the request's authorityType as cmd 260 stored it.
+     */
+    private JSONObject authorityDevices(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        String uid = request.optString("uid", request.optString("userId"));
+        int limit = request.optInt("limit", 20) > 0 ? request.optInt("limit", 20) : 20;
+        List<JSONObject> devices = new ArrayList<JSONObject>();
+        for (JSONObject device : data.rows("device", familyId, 0)) {
+            if (!request.has("deviceType") || device.optInt("deviceType") == request.optInt("deviceType")) {
+                devices.add(device);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(request.optInt("start"), 0); i < devices.size() && page.length() < limit; i++) {
+            String deviceId = devices.get(i).optString("deviceId");
+            page.put(new JSONObject().put("objId", deviceId).put("deviceId", deviceId).put("authorityType", 1)
+                    .put("isAuthorized", data.isAuthorized(uid, request.optInt("authorityType"), deviceId)));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("total", devices.size());
+        reply.put("data", page);
+        return reply;
+    }
+
+    /**
+     * cmd 313, third-party platforms (voice skills) of the account, from its thirdAccount rows
+     * (clientId, name): "list" answers response {"skillList": [...]}; "query" the platform's row,
+     * "deviceList" the device types of the family ({"deviceTypes": [...]}) and "unbind" removes the
+     * row, each for a platform the account is bound to (26 otherwise).
+     */
+    private JSONObject thirdPlatform(JSONObject request, WireTransport.Session session) throws JSONException {
+        String action = request.optString("action");
+        JSONArray skills = new JSONArray();
+        JSONObject platform = null;
+        for (JSONObject row : data.rows("thirdAccount", null, 0)) {
+            if (session.userId.equals(row.optString("userId"))) {
+                skills.put(row);
+                if (row.optString("clientId").equals(request.optString("clientId"))) {
+                    platform = row;
+                }
+            }
+        }
+        JSONObject response = new JSONObject();
+        if ("list".equals(action)) {
+            response.put("skillList", skills);
+        } else if (platform == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        } else if ("query".equals(action)) {
+            response = platform;
+        } else if ("deviceList".equals(action)) {
+            Set<Integer> types = new HashSet<Integer>();
+            JSONArray deviceTypes = new JSONArray();
+            for (JSONObject device : data.rows("device", session.familyId, 0)) {
+                if (types.add(device.optInt("deviceType"))) {
+                    deviceTypes.put(new JSONObject().put("deviceType", device.optInt("deviceType")));
+                }
+            }
+            response.put("deviceTypes", deviceTypes);
+        } else {
+            data.delete("thirdAccount", platform.optString("thirdAccountId"));
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("response", response.toString());
         return reply;
     }
 
