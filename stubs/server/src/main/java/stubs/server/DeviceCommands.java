@@ -46,8 +46,7 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (72, 96, 142), the push token (83),
      * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 163, 169, 170), the security warning and its calls (131,
-     * 132), Danale names and service (137, 168, 198), an invitation (141), the last messages
+     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), the last messages
      * (171), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215, 257), a sub device's type
      * (218), debug (224), voice (238, 239), gates (245), lock records and third accounts (251,
@@ -57,7 +56,7 @@ public class DeviceCommands {
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 72, 83, 96, 101, 103, 104, 106, 107, 108, 114,
-            118, 119, 120, 128, 131, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
+            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
             169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 

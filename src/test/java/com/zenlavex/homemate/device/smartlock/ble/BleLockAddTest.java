@@ -7,12 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.bo.DoorUserBind;
+import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
+import com.zenlavex.homemate.dao.DoorUserBindDao;
+import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
@@ -27,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInMain;
+import stubs.server.ble.BleLockStandIn;
 
 import java.time.Duration;
 
@@ -56,6 +67,9 @@ public class BleLockAddTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // The app's database outlives a test: the lock's key from an earlier one is dropped.
+        GatewayDao.getInstance().deleteGateway(app, BleLockStandIn.ADDRESS);
+        GatewayPasswordCache.clearCachedPassword();
     }
 
     @After
@@ -78,6 +92,109 @@ public class BleLockAddTest {
     public void scanWithoutLockTimesOut() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         assertEquals(app.getString(R.string.ble_scanning_timeout), next());
+    }
+
+    /**
+     * With the stand-in lock in range, the page finds it by its name, connects, reads its device
+     * info, binds it at the cloud with the key it gives, and opens the result page with the lock
+     * as the cloud stored it.
+     */
+    @Test
+    public void lockInRangeIsFoundAndAdded() throws Exception {
+        BleLockStandIn.install(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity activity = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BleLockAddResultActivity.class.getName(), result.getComponent().getClassName());
+        Device device = (Device) result.getSerializableExtra("device");
+        assertEquals(BleLockStandIn.ZIGBEE_MAC, device.getUid());
+        assertEquals(BleLockStandIn.ADDRESS, device.getBlueExtAddr());
+        assertEquals(BleLockStandIn.MODEL, device.getModel());
+        assertEquals(BleLockStandIn.ADDRESS, server.getData().find("device", device.getDeviceId()).getString("blueExtAddr"));
+    }
+
+    /**
+     * A user added on the lock from its result page once the lock has closed the idle link: the
+     * app connects again, the lock gives the user a free id and the cloud keeps the user's name.
+     */
+    @Test
+    public void userAddedOnTheLock() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.install(app);
+        Device device = addLock();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        BleAddMemberActivity activity = Robolectric.buildActivity(BleAddMemberActivity.class,
+                new Intent().putExtra("device", device).putExtra("type_to", 1)).setup().get();
+        ((TextView) activity.findViewById(R.id.et_user_name)).setText("Alice");
+        activity.findViewById(R.id.tv_add_user).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        assertEquals(BleLockMemberSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, lock.users().size());
+    }
+
+    /**
+     * The lock's screen opened once the lock has closed the idle link: the app connects again and
+     * syncs the lock's users (its owner by passcode, a fingerprint user) up to the cloud, which has
+     * the app load them; the member list shows them.
+     */
+    @Test
+    public void lockUsersSyncedIntoTheApp() throws Exception {
+        BleLockStandIn.install(app);
+        // The app's service that loads the tables the cloud says have changed.
+        Robolectric.buildService(ViCenterService.class).create();
+        Device device = addLock();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Robolectric.buildActivity(SmartLockActivity.class, new Intent().putExtra("device", device)).setup();
+        assertTrue(HomeData.await(() -> DoorUserBindDao.getInstance().queryByExtAddr(device.getExtAddr()).size() == 2));
+
+        LockMemberListActivity members = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView list = members.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        DoorUserBind owner = (DoorUserBind) list.getAdapter().getItem(0);
+        assertEquals(1, owner.getAuthorizedId());
+        assertTrue(DoorUserBindHelper.hasPassword(owner));
+    }
+
+    /**
+     * The Wi-Fi screen as the alarm-gateway page opens it: the lock lists the networks it sees,
+     * the first is taken, and with its password the lock joins it (a wrong one it could not join
+     * with leaves it off the network).
+     */
+    @Test
+    public void lockWifiIsSet() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.install(app);
+        Device device = addLock();
+        BleSsidConfigActivity activity = Robolectric.buildActivity(BleSsidConfigActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        TextView wifiName = activity.findViewById(R.id.wifiNameTextView);
+        assertTrue(HomeData.await(() -> "Home-WiFi".contentEquals(wifiName.getText())));
+
+        ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("wrongpass");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(BleDeviceConfig2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, lock.joinedSsid());
+
+        ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("homewifi1");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> "Home-WiFi".equals(lock.joinedSsid())));
+    }
+
+    private Device addLock() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity activity = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        activity.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return (Device) shadowOf(activity).getNextStartedActivity().getSerializableExtra("device");
     }
 
     /** With Bluetooth off the page asks for it and does not scan. */
