@@ -39,6 +39,7 @@ public class BatchAddRoomActivityTest {
 
     @Test
     public void twoPickedRoomsAreAddedToTheFloor() throws Exception {
+        int before = RoomDao.getInstance().listRoomsByFloor(FLOOR_ID).size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BatchAddRoomActivity.class)
                 .putExtra("it_floor_id", FLOOR_ID).putExtra("family_id_key", HomeData.FAMILY_ID);
         BatchAddRoomActivity activity = Robolectric.buildActivity(BatchAddRoomActivity.class, intent).setup().get();
@@ -48,6 +49,6 @@ public class BatchAddRoomActivityTest {
         }
         activity.onBarRightClick(null);
         assertTrue(HomeData.await(activity::isFinishing));
-        assertEquals(4, RoomDao.getInstance().listRoomsByFloor(FLOOR_ID).size());
+        assertEquals(before + 2, RoomDao.getInstance().listRoomsByFloor(FLOOR_ID).size());
     }
 }
