@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: runs the app under Robolectric, its host. Robolectric creates the Application
  * that the manifest names; this launches LaunchActivity, prints the screen and takes the steps of
  * the system property "steps" (separated by ';', or "@file" with one step a line):
- * click ID, click ID#ROW (a list row), type ID TEXT, back, wait MS.
+ * click ID, click ID#ROW (a list row), type ID TEXT (TEXT "@FILE": that file's text when the step
+ * runs), back, wait MS.
  * Each Activity that a step starts is followed, and the screen is printed after each step.
  */
 public final class AppStart {
@@ -139,7 +140,9 @@ public final class AppStart {
                     }
                     break;
                 case "type":
-                    ((TextView) find(activity, step[1])).setText(step.length > 2 ? step[2] : "");
+                    // "@FILE" types the file's text as it is when the step runs (a code from a log).
+                    String text = step.length > 2 ? step[2] : "";
+                    ((TextView) find(activity, step[1])).setText(text.startsWith("@") ? readText(text.substring(1)) : text);
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -153,6 +156,14 @@ public final class AppStart {
                     break;
                 default:
                     System.out.println("unknown step: " + step[0]);
+            }
+        }
+
+        private static String readText(String file) {
+            try {
+                return new String(Files.readAllBytes(Paths.get(file)), "UTF-8").trim();
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("cannot read " + file, e);
             }
         }
 
@@ -193,7 +204,21 @@ public final class AppStart {
                 return;
             }
             while (!stack.isEmpty() && stack.peek().isFinishing()) {
-                stack.pop();
+                Activity done = stack.pop();
+                try {
+                    // A screen that finishes hands its result to the one that started it for one.
+                    if (!stack.isEmpty()) {
+                        shadowOf(stack.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                                shadowOf(done).getResultIntent());
+                    }
+                } catch (RuntimeException notForResult) {
+                    // started without startActivityForResult
+                }
+                next = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    open(next);
+                    return;
+                }
             }
             if (stack.isEmpty()) {
                 System.out.println("(no screen left)");

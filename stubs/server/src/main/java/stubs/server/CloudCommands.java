@@ -62,10 +62,13 @@ public class CloudCommands {
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
+    /** The account, register, password, family and member commands. */
+    private final FamilyCommands families;
 
     public CloudCommands(CloudData data, String host) {
         this.data = data;
         this.host = host;
+        this.families = new FamilyCommands(data);
     }
 
     /** Reply to the key request (cmd 0): the key of the new session. */
@@ -85,12 +88,13 @@ public class CloudCommands {
             // heartbeat
             return reply(request, OK);
         }
+        if (families.handles(cmd, session)) {
+            return families.handle(request, session);
+        }
         if (session.userId == null) {
             return reply(request, NOT_LOGGED_IN);
         }
         switch (cmd) {
-            case 201:
-                return familyList(request, session);
             case 263:
                 return gatewayList(request, session);
             case 147:
@@ -134,8 +138,6 @@ public class CloudCommands {
                 return setAuthority(request);
             case 295:
                 return queryAuthority(request, session);
-            case 179:
-                return familyUsers(request, session);
             default:
                 break;
         }
@@ -153,7 +155,7 @@ public class CloudCommands {
     private JSONObject login(JSONObject request, WireTransport.Session session) throws Exception {
         JSONObject account = data.findAccount(request.optString("userName"));
         String password = request.optString("password");
-        if (account == null || !md5Hex(account.optString("password")).equalsIgnoreCase(password)) {
+        if (account == null || !passwordOf(account).equalsIgnoreCase(password)) {
             return reply(request, WRONG_PASSWORD);
         }
         String userId = account.getString("userId");
@@ -167,16 +169,6 @@ public class CloudCommands {
         JSONObject reply = reply(request, OK);
         reply.put("userId", userId);
         reply.put("familyId", familyId);
-        reply.put("familyList", new JSONArray(families));
-        return reply;
-    }
-
-    private JSONObject familyList(JSONObject request, WireTransport.Session session) throws JSONException {
-        List<JSONObject> families = data.families(session.userId);
-        JSONObject reply = reply(request, OK);
-        reply.put("userId", session.userId);
-        reply.put("type", request.optInt("type"));
-        reply.put("total", families.size());
         reply.put("familyList", new JSONArray(families));
         return reply;
     }
@@ -217,14 +209,19 @@ public class CloudCommands {
 
     /**
      * cmd 147: every table of the family, page by page (pages 1..tPage), each table under its own
-     * name.
+     * name; the family table is the user's families (FamilyCommands.familyRows), and the account
+     * table the user's account.
      */
     private JSONObject familyData(JSONObject request, WireTransport.Session session, int pageIndex) throws JSONException {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         List<Object[]> rows = new ArrayList<Object[]>();
+        JSONObject account = families.accountRow(session.userId, since);
+        if (account != null) {
+            rows.add(new Object[]{"account", account});
+        }
         for (String table : data.tableNames()) {
-            for (JSONObject row : data.rows(table, familyId, since)) {
+            for (JSONObject row : "family".equals(table) ? families.familyRows(session.userId, since) : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
             }
         }
@@ -701,33 +698,6 @@ public class CloudCommands {
     }
 
     /**
-     * cmd 179, the members of a family (FamilyUserQuery): one entry of fuList per user's family
-     * row, with the user's phone and email from the account and the name the member has there.
-     */
-    private JSONObject familyUsers(JSONObject request, WireTransport.Session session) throws JSONException {
-        String familyId = familyOf(request, session);
-        JSONArray members = new JSONArray();
-        for (JSONObject row : data.rows("family", familyId, 0)) {
-            String userId = row.optString("userId");
-            JSONObject account = data.findAccountById(userId);
-            JSONObject member = new JSONObject();
-            member.put("familyUserId", familyId + "-" + userId);
-            member.put("familyId", familyId);
-            member.put("userId", userId);
-            member.put("userType", row.optInt("userType"));
-            member.put("phone", account == null ? "" : account.optString("phone"));
-            member.put("email", account == null ? "" : account.optString("email"));
-            member.put("nicknameInFamily", row.optString("nicknameInFamily",
-                    account == null ? "" : account.optString("userName")));
-            members.put(member);
-        }
-        JSONObject reply = reply(request, OK);
-        reply.put("familyId", familyId);
-        reply.put("fuList", members);
-        return reply;
-    }
-
-    /**
      * cmd 260, authorizations (AuthorityRequest: the MixPad voice call's allowed devices): each
      * dataList entry's isAuthorized is stored for its objId under the request's uid (else userId)
      * and authorityType (the entry's own authorityType where it sends one).
@@ -806,7 +776,7 @@ public class CloudCommands {
     }
 
     /** The common reply fields: the request's cmd, serial and uid, and the status. */
-    private static JSONObject reply(JSONObject request, int status) throws JSONException {
+    static JSONObject reply(JSONObject request, int status) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("cmd", request.optInt("cmd"));
         reply.put("serial", request.optLong("serial"));
@@ -817,8 +787,13 @@ public class CloudCommands {
         return reply;
     }
 
+    /** The password as cmd 2 sends it: the one stored so (md5Password), else the seed's MD5. */
+    static String passwordOf(JSONObject account) throws Exception {
+        return account.has("md5Password") ? account.getString("md5Password") : md5Hex(account.optString("password"));
+    }
+
     /** Upper-case hex MD5, as the app sends passwords. */
-    private static String md5Hex(String text) throws Exception {
+    static String md5Hex(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         String hex = new BigInteger(1, digest).toString(16);
         while (hex.length() < 32) {

@@ -2,7 +2,9 @@
  * Stand-in for the data that the vendor's cloud server keeps: accounts and the tables of each
  * family (family, floor, room, device, deviceStatus, userGatewayBind, scene, timing, ...), held in
  * memory, seeded from seed.json and changed by the add/modify/delete commands the app sends.
- * Rows are JSON objects under the column names that the app's beans and DAOs use.
+ * Rows are JSON objects under the column names that the app's beans and DAOs use. A family row
+ * is the family as its creator sees it; each other member has a familyMember row (familyUserId,
+ * familyId, userId, userType, nicknameInFamily), and sees the family through it (familyView).
  */
 package stubs.server;
 
@@ -36,6 +38,7 @@ public class CloudData {
 
     static {
         ID_KEYS.put("family", "familyId");
+        ID_KEYS.put("familyMember", "familyUserId");
         ID_KEYS.put("floor", "floorId");
         ID_KEYS.put("room", "roomId");
         ID_KEYS.put("device", "deviceId");
@@ -67,11 +70,13 @@ public class CloudData {
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
     /** isAuthorized of an object (a device) under "uid/authorityType/objId" (cmds 260 and 295). */
     private final Map<String, Integer> authorities = new LinkedHashMap<String, Integer>();
+    /** The last verification code sent to each phone number or e-mail address. */
+    private final Map<String, String> codes = new LinkedHashMap<String, String>();
 
     private CloudData(JSONObject seed) throws JSONException {
         JSONArray accountArray = seed.getJSONArray("accounts");
         for (int i = 0; i < accountArray.length(); i++) {
-            accounts.add(accountArray.getJSONObject(i));
+            accounts.add(stamp(accountArray.getJSONObject(i), true));
         }
         gateway = seed.optJSONObject("gateway") != null ? seed.getJSONObject("gateway") : new JSONObject();
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
@@ -170,8 +175,43 @@ public class CloudData {
 
     /** Whether the object is authorized for the uid under the authority type; 0 until stored. */
     public synchronized int isAuthorized(String uid, int authorityType, String objId) {
+        return isAuthorized(uid, authorityType, objId, 0);
+    }
+
+    /** Whether the object is authorized for the uid under the authority type; unset until stored. */
+    public synchronized int isAuthorized(String uid, int authorityType, String objId, int unset) {
         Integer isAuthorized = authorities.get(uid + "/" + authorityType + "/" + objId);
-        return isAuthorized != null ? isAuthorized : 0;
+        return isAuthorized != null ? isAuthorized : unset;
+    }
+
+    /** Keeps the verification code last sent to a phone number or e-mail address. */
+    public synchronized void putCode(String contact, String code) {
+        codes.put(contact.toLowerCase(), code);
+    }
+
+    /** The verification code last sent to a phone number or e-mail address, or null. */
+    public synchronized String codeFor(String contact) {
+        return contact == null ? null : codes.get(contact.toLowerCase());
+    }
+
+    /** Adds an account (a registration); returns it. */
+    public synchronized JSONObject addAccount(JSONObject account) throws JSONException {
+        accounts.add(stamp(account, true));
+        return account;
+    }
+
+    /** Changes the given fields of an account; null when there is no such account. */
+    public synchronized JSONObject updateAccount(String userId, JSONObject fields) throws JSONException {
+        JSONObject account = findAccountById(userId);
+        if (account != null) {
+            Iterator<String> keys = fields.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                account.put(key, fields.get(key));
+            }
+            stamp(account, false);
+        }
+        return account;
     }
 
     /** The account with the given userId, or null. */
@@ -184,7 +224,10 @@ public class CloudData {
         return null;
     }
 
-    /** The account whose user name, e-mail or phone is the given name, or null. */
+    /**
+     * The account whose user name, e-mail or phone is the given name, or null; a third-party
+     * account (which has none of them) signs in under its userId.
+     */
     public synchronized JSONObject findAccount(String name) {
         if (name == null || name.length() == 0) {
             return null;
@@ -192,7 +235,7 @@ public class CloudData {
         for (JSONObject account : accounts) {
             if (name.equalsIgnoreCase(account.optString("userName"))
                     || name.equalsIgnoreCase(account.optString("email"))
-                    || name.equals(account.optString("phone"))) {
+                    || name.equals(account.optString("phone")) || name.equals(account.optString("userId"))) {
                 return account;
             }
         }
@@ -226,19 +269,54 @@ public class CloudData {
         return result;
     }
 
-    /** Families that the user created or is a member of. */
-    public synchronized List<JSONObject> families(String userId) {
+    /** Families that the user created or is a member of, each as the user sees it (familyView). */
+    public synchronized List<JSONObject> families(String userId) throws JSONException {
         List<JSONObject> result = new ArrayList<JSONObject>();
         List<JSONObject> rows = tables.get("family");
         if (rows != null) {
             for (JSONObject row : rows) {
-                if (row.optInt("delFlag") == 0 && (userId.equals(row.optString("userId"))
-                        || userId.equals(row.optString("creator")))) {
-                    result.add(copy(row));
+                JSONObject view = row.optInt("delFlag") == 0 ? familyView(row, userId) : null;
+                if (view != null && view.optInt("delFlag") == 0) {
+                    result.add(view);
                 }
             }
         }
         return result;
+    }
+
+    /**
+     * A family row as the user sees it: the creator's row itself; for another member a copy with
+     * the member's userId, userType (0 admin, 1 member), isAdmin and nicknameInFamily from the
+     * member's familyMember row, deleted when that row is (the member left or was removed); null
+     * when the user never was a member.
+     */
+    public synchronized JSONObject familyView(JSONObject family, String userId) throws JSONException {
+        if (userId == null) {
+            return null;
+        }
+        if (userId.equals(family.optString("creator"))) {
+            return copy(family);
+        }
+        JSONObject member = null;
+        List<JSONObject> members = tables.get("familyMember");
+        for (int i = 0; members != null && i < members.size(); i++) {
+            JSONObject row = members.get(i);
+            if (userId.equals(row.optString("userId")) && family.optString("familyId").equals(row.optString("familyId"))
+                    && (member == null || row.optInt("delFlag") == 0)) {
+                member = row;
+            }
+        }
+        if (member == null) {
+            return null;
+        }
+        JSONObject view = copy(family);
+        view.put("userId", userId);
+        view.put("userType", member.optInt("userType"));
+        view.put("isAdmin", member.optInt("userType") == 0 ? 1 : 0);
+        view.put("nicknameInFamily", member.optString("nicknameInFamily"));
+        view.put("delFlag", Math.max(family.optInt("delFlag"), member.optInt("delFlag")));
+        view.put("updateTimeSec", Math.max(family.optLong("updateTimeSec"), member.optLong("updateTimeSec")));
+        return view;
     }
 
     public synchronized JSONObject find(String table, String id) {
@@ -309,6 +387,21 @@ public class CloudData {
         return copy(row);
     }
 
+    /** Undoes delete: the last deleted row of the id is live again; null when there is none. */
+    public synchronized JSONObject restore(String table, String id) throws JSONException {
+        String idKey = ID_KEYS.get(table);
+        List<JSONObject> rows = tables.get(table);
+        for (int i = rows == null || idKey == null ? -1 : rows.size() - 1; i >= 0; i--) {
+            JSONObject row = rows.get(i);
+            if (row.optString(idKey).equals(id) && row.optInt("delFlag") != 0) {
+                row.put("delFlag", 0);
+                stamp(row, false);
+                return copy(row);
+            }
+        }
+        return null;
+    }
+
     public static String idKey(String table) {
         return ID_KEYS.get(table);
     }
@@ -351,7 +444,7 @@ public class CloudData {
         }
     }
 
-    private static void stamp(JSONObject row, boolean created) throws JSONException {
+    private static JSONObject stamp(JSONObject row, boolean created) throws JSONException {
         long now = System.currentTimeMillis();
         String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
         if (created) {
@@ -363,6 +456,7 @@ public class CloudData {
         }
         row.put("updateTime", text);
         row.put("updateTimeSec", now / 1000);
+        return row;
     }
 
     private static JSONObject copy(JSONObject row) {

@@ -20,7 +20,7 @@ import com.smarthome.gynoid.R;
  * Forgotten password: the account's phone number or email gets a code (SMS or email, type 1);
  * {@link UserPhoneIdentifyActivity} or {@link UserEmailIdentifyActivity} checks it, and
  * {@link PasswordSetActivity} sets the new password (user_contact, the code as pwd, and
- * activity_start, the screen that opened this one).
+ * activity_start, the screen that opened this one), binds the contact again and signs in with it.
  */
 public class PasswordForgotActivity extends BaseActivity implements EditTextWithCompound.OnInputListener {
 
@@ -111,6 +111,11 @@ public class PasswordForgotActivity extends BaseActivity implements EditTextWith
             intent.putExtra("user_contact", contact);
             intent.putExtra("pwd", data.getStringExtra("code"));
             intent.putExtra("activity_start", getIntent().getStringExtra("activity_start"));
+            // The checked contact stays the account's (bound again, type 1 phone, 2 e-mail), and
+            // the new password signs in under it.
+            intent.putExtra("set_view_type", isEmail ? 2 : 1);
+            intent.putExtra("get_bind_type", isEmail ? 2 : 1);
+            intent.putExtra(isEmail ? "get_bind_email" : "get_bind_phone", contact);
             startActivity(intent);
             finish();
         }
