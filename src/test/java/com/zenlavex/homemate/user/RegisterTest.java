@@ -1,14 +1,19 @@
 package com.zenlavex.homemate.user;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.model.EmailCodeRequest;
 import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.model.account.LocationLogin;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.smarthome.gynoid.R;
 
@@ -18,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInMain;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +93,51 @@ public class RegisterTest {
         Intent password = next(activity, RegisterPasswordSetActivity.class);
         assertEquals("new@example.com", password.getStringExtra("user_contact"));
         assertEquals("register_type_email", password.getStringExtra("register_type"));
+    }
+
+    /**
+     * Against the stand-in: a wrong code is refused (15, "Auth code error"); the code that the
+     * server sent registers the e-mail with its password, and the new account signs in and is
+     * sent to the family join page.
+     */
+    @Test
+    public void newAccountRegistersWithTheSentCodeAndSignsIn() throws Exception {
+        StandInMain standIn = HomeData.startServer();
+        try {
+            RegisterEmailActivity email = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+            ((TextView) email.findViewById(R.id.userEmailEditText)).setText("new@example.com");
+            email.findViewById(R.id.iv_lincese_choice).performClick();
+            email.findViewById(R.id.nextButton).performClick();
+            Intent identifyIntent = HomeData.awaitStarted(UserEmailIdentifyActivity.class);
+            UserEmailIdentifyActivity identify = Robolectric.buildActivity(UserEmailIdentifyActivity.class, identifyIntent)
+                    .setup().get();
+            TextView code = (TextView) identify.findViewById(R.id.codeEditText);
+            code.setText("000000");
+            identify.findViewById(R.id.nextButton).performClick();
+            String refused = identify.getString(R.string.AUTH_CODE_ERROR);
+            assertTrue(HomeData.await(() -> ShadowToast.getLatestToast() != null && refused.equals(LoginActivityTest.toastText())));
+            code.setText(standIn.getData().codeFor("new@example.com"));
+            identify.findViewById(R.id.nextButton).performClick();
+            assertTrue(HomeData.await(identify::isFinishing));
+
+            shadowOf(email).receiveResult(identifyIntent, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
+            RegisterPasswordSetActivity password = Robolectric.buildActivity(RegisterPasswordSetActivity.class,
+                    next(email, RegisterPasswordSetActivity.class)).setup().get();
+            ((TextView) password.findViewById(R.id.passwordEditText)).setText("abc12345");
+            // The location that the registration sends comes from LocationService, as on a phone
+            // (one whose location is off).
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+            password.findViewById(R.id.finishButton).performClick();
+            Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            assertNotNull(HomeData.awaitStarted(FamilyJoinActivity.class));
+            assertNotNull(standIn.getData().findAccount("new@example.com"));
+        } finally {
+            standIn.stop();
+        }
     }
 
     /** An email already registered (13) shows the register_exist tip and marks the field. */

@@ -8,7 +8,8 @@
  * log as "code for ACCOUNT: NNNNNN", where the user reads it.
  * Status codes used: 0 success, 1 fail (no contact to send to), 2 not logged in, 12 wrong
  * password, 13 already registered (or bound), 15 wrong code, 16 no such account, 26 no such data,
- * 31 invited account not registered, 125 searched account not registered.
+ * 31 invited account not registered, 32 invited oneself, 33 invited account in the family already,
+ * 125 searched account not registered.
  */
 package stubs.server;
 
@@ -39,6 +40,8 @@ public class FamilyCommands {
     private static final int NO_ACCOUNT = 16;
     private static final int NO_DATA = 26;
     private static final int NOT_REGISTERED = 31;
+    private static final int INVITED_SELF = 32;
+    private static final int IN_FAMILY = 33;
     private static final int SEARCH_EMPTY = 125;
 
     /** Authority types as the app sends them (1 device, 2 scene, 6 device group); 0 is the stand-in's own for rooms. */
@@ -115,7 +118,7 @@ public class FamilyCommands {
             case 203:
                 return leaveFamily(request, session);
             case 176:
-                return invite(request);
+                return invite(request, session);
             case 202:
                 return removeMember(request);
             case 207:
@@ -236,18 +239,35 @@ public class FamilyCommands {
         return CloudCommands.reply(request, OK).put("account", sent).put("thirdAccount", third);
     }
 
-    /** The account a pre-sign-in request is about: the session's, else the one whose code it checked. */
-    private JSONObject accountOf(WireTransport.Session session) {
+    /**
+     * The account a request is about: the session's; before sign-in the one whose code was checked
+     * on this session, else (the app may ask for a new session key in between) the checked contact
+     * that the request names.
+     */
+    private JSONObject accountOf(WireTransport.Session session, String contact) {
         if (session.userId != null) {
             return data.findAccountById(session.userId);
         }
-        String contact = checked.get(session.id);
-        return contact == null ? null : data.findAccount(contact);
+        String checkedHere = checked.get(session.id);
+        if (checkedHere == null && contact != null && isChecked(contact)) {
+            checkedHere = contact;
+        }
+        return checkedHere == null ? null : data.findAccount(checkedHere);
+    }
+
+    /** The checked contact whose code is the given one, or null. */
+    private String checkedWithCode(String code) {
+        for (String contact : checked.values()) {
+            if (code.equals(data.codeFor(contact))) {
+                return contact;
+            }
+        }
+        return null;
     }
 
     /** cmd 74: the account's new password (its code checked on this session, or signed in). */
     private JSONObject resetPassword(JSONObject request, WireTransport.Session session) throws JSONException {
-        JSONObject account = accountOf(session);
+        JSONObject account = accountOf(session, null);
         if (account == null) {
             return CloudCommands.reply(request, NOT_LOGGED_IN);
         }
@@ -261,14 +281,19 @@ public class FamilyCommands {
      * code was checked on this session (PasswordSetActivity), that code.
      */
     private JSONObject modifyPassword(JSONObject request, WireTransport.Session session) throws Exception {
-        JSONObject account = accountOf(session);
-        if (account == null) {
-            return CloudCommands.reply(request, NOT_LOGGED_IN);
-        }
         String old = request.optString("oldPassword");
-        if (session.userId != null ? !old.equalsIgnoreCase(CloudCommands.passwordOf(account))
-                : !old.equals(data.codeFor(checked.get(session.id)))) {
-            return CloudCommands.reply(request, session.userId != null ? WRONG_PASSWORD : WRONG_CODE);
+        JSONObject account;
+        if (session.userId != null) {
+            account = data.findAccountById(session.userId);
+            if (!old.equalsIgnoreCase(CloudCommands.passwordOf(account))) {
+                return CloudCommands.reply(request, WRONG_PASSWORD);
+            }
+        } else {
+            String contact = checked.get(session.id);
+            account = data.findAccount(contact != null && old.equals(data.codeFor(contact)) ? contact : checkedWithCode(old));
+            if (account == null) {
+                return CloudCommands.reply(request, WRONG_CODE);
+            }
         }
         setPassword(account, request.optString("newPassword"));
         return CloudCommands.reply(request, OK);
@@ -284,13 +309,13 @@ public class FamilyCommands {
      * account; one that another account has is refused (13). Type 0 binds nothing.
      */
     private JSONObject bind(JSONObject request, WireTransport.Session session) throws JSONException {
-        JSONObject account = accountOf(session);
-        if (account == null) {
-            return CloudCommands.reply(request, NOT_LOGGED_IN);
-        }
         int type = request.optInt("type");
         String key = type == 1 ? "phone" : "email";
         String contact = type == 1 ? request.optString("mobile") : request.optString("email").toLowerCase();
+        JSONObject account = accountOf(session, contact);
+        if (account == null) {
+            return CloudCommands.reply(request, NOT_LOGGED_IN);
+        }
         if (type == 1 || type == 2) {
             JSONObject owner = data.findAccount(contact);
             if (owner != null && owner != account) {
@@ -465,17 +490,11 @@ public class FamilyCommands {
         return null;
     }
 
-    /** Adds the user to the family (a familyMember row), or changes the user's type there. */
+    /** Adds the user to the family (a familyMember row). */
     private void addMember(String familyId, JSONObject account, int userType) throws JSONException {
-        String userId = account.getString("userId");
-        JSONObject member = member(familyId, userId);
-        if (member != null) {
-            data.update("familyMember", member.getString("familyUserId"), new JSONObject().put("userType", userType));
-            return;
-        }
         JSONObject fields = new JSONObject();
         fields.put("familyId", familyId);
-        fields.put("userId", userId);
+        fields.put("userId", account.getString("userId"));
         fields.put("userType", userType);
         fields.put("nicknameInFamily", account.optString("nickname"));
         data.insert("familyMember", fields);
@@ -510,9 +529,10 @@ public class FamilyCommands {
      * cmd 176: the account named by userName becomes a member (userType 0 admin, 1 member) of the
      * family, with the room, device, device group and scene authority that the request's
      * authority lists carry (what is not listed: rooms and devices authorized, scenes not);
-     * answered with the account's userName and nickname. An unknown account is refused (31).
+     * answered with the account's userName and nickname. An unknown account is refused (31), the
+     * inviter (32) and one in the family already (33) too.
      */
-    private JSONObject invite(JSONObject request) throws JSONException {
+    private JSONObject invite(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject family = data.find("family", request.optString("familyId"));
         if (family == null) {
             return CloudCommands.reply(request, NO_DATA);
@@ -522,9 +542,14 @@ public class FamilyCommands {
             return CloudCommands.reply(request, NOT_REGISTERED);
         }
         String userId = account.getString("userId");
-        if (!userId.equals(family.optString("creator"))) {
-            addMember(family.getString("familyId"), account, request.optInt("userType"));
+        if (userId.equals(session.userId)) {
+            return CloudCommands.reply(request, INVITED_SELF);
         }
+        JSONObject view = data.familyView(family, userId);
+        if (view != null && view.optInt("delFlag") == 0) {
+            return CloudCommands.reply(request, IN_FAMILY);
+        }
+        addMember(family.getString("familyId"), account, request.optInt("userType"));
         JSONObject authority = request.optJSONObject("authority");
         if (authority != null) {
             authorize(userId, ROOM, authority.optJSONArray("roomList"), "roomId");

@@ -1,6 +1,8 @@
 package com.zenlavex.homemate.device.home;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
 import com.zenlavex.homemate.core.ResponseParser;
@@ -34,6 +36,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The signed-in account and its home as the app keeps them after a login and a table load: the
@@ -113,6 +117,19 @@ public final class HomeData {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Waits (as await) until the app starts an Activity of the type; its intent, or null. */
+    public static Intent awaitStarted(Class<? extends Activity> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            for (Intent next; started[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
@@ -135,6 +137,12 @@ public class LoginManagerTest {
         assertNotNull(light);
         assertEquals("Ceiling light", light.getDeviceName());
         assertNotNull(DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000003"));
+
+        // The account's table row came too: the Me tab shows its nickname.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started.get(0)).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Demo", ((TextView) main.findViewById(R.id.tv_personal_userName)).getText().toString());
     }
 
     @Test

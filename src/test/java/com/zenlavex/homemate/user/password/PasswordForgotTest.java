@@ -5,7 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.EmailCodeRequest;
+import com.zenlavex.homemate.model.login.LoginListener;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.UserEmailIdentifyActivity;
@@ -20,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +79,48 @@ public class PasswordForgotTest {
         assertEquals("demo@example.com", set.getStringExtra("user_contact"));
         assertEquals("654321", set.getStringExtra("pwd"));
         assertEquals("LoginActivity", set.getStringExtra("activity_start"));
+    }
+
+    /**
+     * Against the stand-in: the code that the server sent to the account's e-mail opens the
+     * new-password screen; the new password is set there, and then it signs in and the old one is
+     * refused.
+     */
+    @Test
+    public void resetPasswordSignsInAndTheOldIsRefused() throws Exception {
+        StandInMain standIn = HomeData.startServer();
+        try {
+            PasswordForgotActivity forgot = start("demo@example.com");
+            Intent identifyIntent = HomeData.awaitStarted(UserEmailIdentifyActivity.class);
+            UserEmailIdentifyActivity identify = Robolectric.buildActivity(UserEmailIdentifyActivity.class, identifyIntent)
+                    .setup().get();
+            ((TextView) identify.findViewById(R.id.codeEditText)).setText(standIn.getData().codeFor("demo@example.com"));
+            identify.findViewById(R.id.nextButton).performClick();
+            assertTrue(HomeData.await(identify::isFinishing));
+            shadowOf(forgot).receiveResult(identifyIntent, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
+            PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class,
+                    shadowOf(forgot).getNextStartedActivity()).setup().get();
+            ((TextView) set.findViewById(R.id.passwordEditText)).setText("new12345");
+            set.findViewById(R.id.finishButton).performClick();
+            assertTrue(HomeData.await(set::isFinishing));
+
+            assertEquals(0, login("new12345"));
+            assertEquals(12, login("demo1234"));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /** Signs in through LoginManager as the account; the result it reports. */
+    private static int login(String password) throws Exception {
+        List<Integer> results = new ArrayList<>();
+        LoginManager loginManager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        LoginListener listener = results::add;
+        loginManager.addLoginListener(listener);
+        loginManager.login(LoginParam.getLoginServerParam("demo@example.com", Md5Util.md5Hex(password), null, false));
+        HomeData.await(() -> !results.isEmpty());
+        loginManager.removeLoginListener(listener);
+        return results.isEmpty() ? -1 : results.get(0);
     }
 
     /** A phone number gets its code by SMS; a failed send shows its tip and opens nothing. */

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.FamilyMember;
@@ -27,6 +30,10 @@ import com.zenlavex.homemate.model.family.QueryFamilyRoomAuthorityRequest;
 import com.zenlavex.homemate.model.family.QueryFamilySceneAuthorityRequest;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
+import com.zenlavex.homemate.user.family.detailsnew.FamilyLeaveTest;
+import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
+import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
+import com.zenlavex.homemate.user.family.member.FamilyMemberAdapter;
 import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
@@ -40,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInMain;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,6 +126,86 @@ public class MemberAuthorityTest {
             }
         }
         throw new AssertionError(roomId);
+    }
+
+    /** A shown dialog's text that contains part, or null. */
+    private static String dialogText(android.view.View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = dialogText(((ViewGroup) view).getChildAt(i), part);
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Against the stand-in, as the creator of the seeded home: an account that is not registered
+     * is refused, the third account is invited as a member (the dialog names her), a room is
+     * taken from her on her details, and she is removed from the family.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void invitedMemberLosesARoomAndIsRemoved() throws Exception {
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Intent inviteIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyInviteActivity.class)
+                    .putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("family_creator_id_key", HomeData.USER_ID);
+            FamilyInviteActivity invite = Robolectric.buildActivity(FamilyInviteActivity.class, inviteIntent).setup().get();
+            ((TextView) invite.findViewById(R.id.accountEditText)).setText("carol@example.com");
+            invite.findViewById(R.id.member_select_checkbox).performClick();
+            invite.findViewById(R.id.send_invite_text).performClick();
+            assertTrue(HomeData.await(() -> ShadowDialog.getLatestDialog() != null && dialogText(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Carol(carol@example.com)") != null));
+
+            Intent membersIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
+                    .putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("family_creator_id_key", HomeData.USER_ID)
+                    .putExtra("family_usertype", 0);
+            FamilyMemberActivity members = Robolectric.buildActivity(FamilyMemberActivity.class, membersIntent).setup().get();
+            FamilyMemberActivity shown = members;
+            assertTrue(HomeData.await(() -> field(shown, "adapter") != null
+                    && ((FamilyMemberAdapter) field(shown, "adapter")).getCount() == 2));
+            FamilyMemberAdapter adapter = (FamilyMemberAdapter) field(members, "adapter");
+            int carol = "Carol".equals(adapter.getMember(0).getNicknameInFamily()) ? 0 : 1;
+            GridView grid = (GridView) members.findViewById(R.id.lv_family_member);
+            grid.performItemClick(null, carol, carol);
+            FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class,
+                    shadowOf(members).getNextStartedActivity()).setup().get();
+            for (boolean taken : new boolean[]{false, true}) {
+                ClickUtil.reset();
+                details.findViewById(R.id.room_authority_layout).performClick();
+                RoomAuthoritySettingActivity screen = Robolectric.buildActivity(RoomAuthoritySettingActivity.class,
+                        HomeData.awaitStarted(RoomAuthoritySettingActivity.class)).setup().get();
+                ListView list = (ListView) screen.findViewById(R.id.authority_lv);
+                int living = indexOf((List<Room>) field(screen, "rooms"), LIVING);
+                assertEquals(!taken, list.isItemChecked(living));
+                list.setItemChecked(living, false);
+                screen.findViewById(R.id.save_btn).performClick();
+                assertTrue(HomeData.await(screen::isFinishing));
+            }
+
+            details.findViewById(R.id.info_family_delete).performClick();
+            FamilyLeaveTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    details.getString(R.string.delete)).performClick();
+            assertTrue(HomeData.await(details::isFinishing));
+            FamilyMemberActivity left = Robolectric.buildActivity(FamilyMemberActivity.class, membersIntent).setup().get();
+            assertTrue(HomeData.await(() -> {
+                FamilyMemberAdapter rest = (FamilyMemberAdapter) field(left, "adapter");
+                return rest != null && rest.getCount() == 1 && "Bob".equals(rest.getMember(0).getNicknameInFamily());
+            }));
+
+            invite = Robolectric.buildActivity(FamilyInviteActivity.class, inviteIntent).setup().get();
+            ((TextView) invite.findViewById(R.id.accountEditText)).setText("nobody@example.com");
+            invite.findViewById(R.id.send_invite_text).performClick();
+            String unregistered = invite.getString(R.string.family_invite_unregister_content);
+            assertTrue(HomeData.await(() -> dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    unregistered) != null));
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test

@@ -1,14 +1,20 @@
 package com.zenlavex.homemate.user.family.detailsnew;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
+import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.DeleteFamilyRequest;
 import com.zenlavex.homemate.model.family.FamilyManager2;
@@ -35,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+
+import stubs.server.StandInMain;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyLeaveTest {
+    private static final String BOB = "u0000000000000000000000000000002";
 
     @BeforeClass
     public static void pointAtClosedPort() throws Exception {
@@ -92,7 +102,7 @@ public class FamilyLeaveTest {
     }
 
     /** The clickable text view (a dialog button) showing text. */
-    private static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && view.hasOnClickListeners()
                 && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -152,6 +162,90 @@ public class FamilyLeaveTest {
         assertEquals(FamilyJoinActivity.class.getName(), join.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(FamilyDao.getInstance().listByUserId("user-3").isEmpty());
+    }
+
+    /**
+     * Against the stand-in, signed in to the seeded home: a family is created, renamed on its
+     * details, deleted there, and recovered from the home's menu; each step is shown on the
+     * family screens and kept by the server.
+     */
+    @Test
+    public void familyIsCreatedRenamedDeletedAndRecovered() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
+            ((TextView) add.findViewById(R.id.familyName)).setText("Cabin");
+            add.findViewById(R.id.familyAddBtn).performClick();
+            // The new family is signed into and the main screen opens.
+            assertNotNull(HomeData.awaitStarted(MainActivity.class));
+            Family cabin = null;
+            for (Family family : FamilyDao.getInstance().listByUserId(HomeData.USER_ID)) {
+                cabin = "Cabin".equals(family.getFamilyName()) ? family : cabin;
+            }
+            String cabinId = cabin.getFamilyId();
+            assertEquals(cabinId, FamilyManager2.getCurrentFamilyId());
+
+            NewFamilyDetailsActivity details = open(cabin);
+            ClickUtil.reset();
+            details.findViewById(R.id.info_family_name_layout).performClick();
+            Intent renameIntent = HomeData.awaitStarted(FamilyNameModifyActivity.class);
+            FamilyNameModifyActivity rename = Robolectric.buildActivity(FamilyNameModifyActivity.class, renameIntent).setup().get();
+            ((TextView) rename.findViewById(R.id.input_family_nickname_edit)).setText("Lake cabin");
+            rename.findViewById(R.id.saveButton).performClick();
+            assertTrue(HomeData.await(rename::isFinishing));
+            shadowOf(details).receiveResult(renameIntent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+            assertEquals("Lake cabin", ((TextView) details.findViewById(R.id.info_family_name)).getText().toString());
+            assertEquals("Lake cabin", standIn.getData().find("family", cabinId).getString("familyName"));
+
+            confirm(details, R.string.delete);
+            assertTrue(HomeData.await(() -> FamilyDao.getInstance().findById(cabinId) == null));
+            assertNull(standIn.getData().find("family", cabinId));
+
+            NewFamilyDetailsActivity home = open(FamilyDao.getInstance().findById(HomeData.FAMILY_ID));
+            home.showPopupMenu();
+            assertTrue(HomeData.await(() -> field(home, "familyList") != null));
+            ListView menu = (ListView) ((PopupWindow) field(home, "popupWindow")).getContentView().findViewById(R.id.title_list);
+            menu.performItemClick(null, 2, 2);
+            RecoveryFamilyActivity recovery = Robolectric.buildActivity(RecoveryFamilyActivity.class,
+                    HomeData.awaitStarted(RecoveryFamilyActivity.class)).setup().get();
+            ListView list = (ListView) recovery.findViewById(R.id.familyList);
+            assertEquals(1, list.getAdapter().getCount());
+            list.getAdapter().getView(0, null, list).findViewById(R.id.join_family_btn).performClick();
+            assertTrue(HomeData.await(() -> FamilyDao.getInstance().findById(cabinId) != null));
+            assertEquals("Lake cabin", standIn.getData().find("family", cabinId).getString("familyName"));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /**
+     * Against the stand-in: the seed's second account signs in, sees the home as a member and
+     * leaves it; with no family left the join page opens.
+     */
+    @Test
+    public void memberSignedInLeavesTheFamily() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserAccountStore.saveLoginUser(app, "bob@example.com", Md5Util.md5Hex("bob12345"), true);
+        UserAccountStore.setCurrentUserId2(app, BOB);
+        StandInMain standIn = HomeData.startServer();
+        try {
+            LoginManager.getInstance(app)
+                    .login(LoginParam.getLoginServerParam("bob@example.com", Md5Util.md5Hex("bob12345"), null, false));
+            assertTrue(HomeData.await(() -> !FamilyDao.getInstance().listByUserId(BOB).isEmpty()));
+            List<Family> families = FamilyDao.getInstance().listByUserId(BOB);
+            assertEquals(1, families.size());
+            NewFamilyDetailsActivity details = open(families.get(0));
+            assertEquals(details.getString(R.string.family_member),
+                    ((TextView) details.findViewById(R.id.info_family_authority)).getText().toString());
+
+            confirm(details, R.string.family_leave);
+            assertNotNull(HomeData.awaitStarted(FamilyJoinActivity.class));
+            assertTrue(FamilyDao.getInstance().listByUserId(BOB).isEmpty());
+            assertTrue(standIn.getData().families(BOB).isEmpty());
+        } finally {
+            standIn.stop();
+        }
     }
 
     /** A deleted family offered for recovery is restored, then logged into, and the main screen opens. */
