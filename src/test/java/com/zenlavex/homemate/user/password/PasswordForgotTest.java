@@ -103,6 +103,10 @@ public class PasswordForgotTest {
             ((TextView) set.findViewById(R.id.passwordEditText)).setText("new12345");
             set.findViewById(R.id.finishButton).performClick();
             assertTrue(HomeData.await(set::isFinishing));
+            // The screen signs in again with the account and its new password.
+            LoginParam again = (LoginParam) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                    .getSerializableExtra("loginConfig");
+            assertEquals("demo@example.com", again.userName);
 
             assertEquals(0, login("new12345"));
             assertEquals(12, login("demo1234"));
