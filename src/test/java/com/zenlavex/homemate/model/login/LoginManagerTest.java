@@ -126,7 +126,8 @@ public class LoginManagerTest {
         }, 40000));
 
         List<Family> families = FamilyDao.getInstance().listByUserId(USER_ID);
-        assertEquals(1, families.size());
+        // Both of the account's families (the table load carries the whole list).
+        assertEquals(2, families.size());
         assertEquals("Home", families.get(0).getFamilyName());
         List<String> rooms = new ArrayList<>();
         for (Room room : RoomDao.getInstance().listRoomsByFamily(FAMILY_ID)) {
