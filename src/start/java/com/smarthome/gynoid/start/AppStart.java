@@ -97,6 +97,7 @@ public final class AppStart {
             }
             phone = new Phone(application);
             phone.connectWifi();
+            phone.locate();
             launch();
             settle();
             for (String step : steps()) {

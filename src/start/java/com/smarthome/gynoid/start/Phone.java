@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.Network;
@@ -102,6 +104,16 @@ final class Phone {
         dhcp.netmask = 0x000000ff;
         shadowOf(wifi).setDhcpInfo(dhcp);
         connect(homeId, HOME_SSID, HOME_BSSID);
+    }
+
+    /** The phone knows where it is (its last GPS fix), as the app's location look-ups expect. */
+    void locate() {
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static ScanResult scanResult(String ssid, String bssid, String capabilities) {
@@ -208,8 +220,10 @@ final class Phone {
                 service.create();
                 services.put(name, service);
                 System.out.println("(service " + name.getShortClassName() + " runs)");
-                running();
             }
+            // Told afresh each time: the app empties the list that getRunningServices hands it
+            // (AppUtils.isServiceRunning2), which a phone gives as a new copy per call.
+            running();
             service.withIntent(intent).startCommand(0, ++startId);
         } catch (Exception | LinkageError e) {
             System.out.println("(service " + name.getShortClassName() + " failed: " + e + ")");
