@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The message settings open the timer message settings, and show the drink-water switch only with
- * its row.
+ * The message settings name their rows, open the timer message settings, and show the
+ * drink-water switch only with its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
@@ -23,6 +24,7 @@ public class MessageSettingActivityTest {
     @Test
     public void timerMessageSettingsOpenFromTheSettings() {
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertFalse(((CustomItemView) settings.findViewById(R.id.timingMessageSettingItem)).getLeftText().isEmpty());
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

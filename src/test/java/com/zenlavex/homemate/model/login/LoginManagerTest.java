@@ -126,7 +126,7 @@ public class LoginManagerTest {
         }, 40000));
 
         List<Family> families = FamilyDao.getInstance().listByUserId(USER_ID);
-        // Both of the account's families (the table load carries the whole list).
+        // the account's two families, its first one current
         assertEquals(2, families.size());
         assertEquals("Home", families.get(0).getFamilyName());
         List<String> rooms = new ArrayList<>();
