@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.Network;
@@ -95,6 +97,16 @@ final class Phone {
         shadowOf(wifi).setScanResults(Arrays.asList(scanResult(HOME_SSID, HOME_BSSID, "[WPA2-PSK-CCMP][ESS]"),
                 scanResult(application.getString(apName), DEVICE_BSSID, "[ESS]")));
         connect(homeId, HOME_SSID, HOME_BSSID);
+    }
+
+    /** The phone knows where it is (its last GPS fix), as the app's location look-ups expect. */
+    void locate() {
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static ScanResult scanResult(String ssid, String bssid, String capabilities) {
