@@ -125,7 +125,7 @@ public class CloudCommands {
     }
 
     /** Whether a session receives the reports of a family: its account is a member of it. */
-    public boolean receives(WireTransport.Session session, String familyId) {
+    public boolean receives(WireTransport.Session session, String familyId) throws JSONException {
         if (session.userId == null) {
             return false;
         }

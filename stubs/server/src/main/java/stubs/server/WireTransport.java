@@ -122,13 +122,13 @@ public class WireTransport implements CloudCommands.Reports {
     public void report(String familyId, JSONObject report) {
         for (Channel channel : connections) {
             Session session = channel.attr(SESSION).get();
-            if (session != null && channel.isActive() && commands.receives(session, familyId)) {
-                try {
+            try {
+                if (session != null && channel.isActive() && commands.receives(session, familyId)) {
                     log("=> " + report);
                     channel.writeAndFlush(Unpooled.wrappedBuffer(encode(report, TYPE_DK, session.id, session.key)));
-                } catch (Exception e) {
-                    log("report not sent: " + e);
                 }
+            } catch (Exception e) {
+                log("report not sent: " + e);
             }
         }
     }
