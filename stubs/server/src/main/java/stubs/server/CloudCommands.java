@@ -3,7 +3,9 @@
  * the JSON commands the app's ServerRequestBuilder writes (cmd, serial, ...) and answers them with
  * the fields the app's ServerResponseHandler and request classes read (cmd, serial, status, ...),
  * from and into the rows CloudData holds.
- * Status codes used: 0 success, 2 not logged in, 12 wrong user name or password, 26 no such data.
+ * Status codes used: 0 success, 1 a command the stand-in does not handle (its number is logged),
+ * 2 not logged in, 12 wrong user name or password, 26 no such data. Device reports (cmd 42, 37)
+ * go to the sessions of the device's family through the Reports each transport registers.
  */
 package stubs.server;
 
@@ -22,11 +24,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudCommands {
 
     private static final int OK = 0;
+    private static final int FAIL = 1;
     private static final int NOT_LOGGED_IN = 2;
     private static final int WRONG_PASSWORD = 12;
     private static final int NO_DATA = 26;
@@ -45,6 +49,7 @@ public class CloudCommands {
         ROW_COMMANDS.put(10, new String[]{"room", "modify"});
         ROW_COMMANDS.put(13, new String[]{"room", "delete"});
         ROW_COMMANDS.put(14, new String[]{"device", "modify"});
+        ROW_COMMANDS.put(16, new String[]{"device", "modify"});
         ROW_COMMANDS.put(73, new String[]{"device", "modify"});
         ROW_COMMANDS.put(18, new String[]{"device", "delete"});
         ROW_COMMANDS.put(19, new String[]{"scene", "add"});
@@ -59,6 +64,21 @@ public class CloudCommands {
         ROW_COMMANDS.put(211, new String[]{"timing", "modify"});
         ROW_COMMANDS.put(57, new String[]{"timing", "delete"});
         ROW_COMMANDS.put(212, new String[]{"timing", "delete"});
+        ROW_COMMANDS.put(58, new String[]{"timing", "modify"});
+        ROW_COMMANDS.put(213, new String[]{"timing", "modify"});
+        ROW_COMMANDS.put(109, new String[]{"countdown", "add"});
+        ROW_COMMANDS.put(110, new String[]{"countdown", "modify"});
+        ROW_COMMANDS.put(111, new String[]{"countdown", "delete"});
+        ROW_COMMANDS.put(112, new String[]{"countdown", "modify"});
+        ROW_COMMANDS.put(133, new String[]{"timingGroup", "add"});
+        ROW_COMMANDS.put(134, new String[]{"timingGroup", "modify"});
+        ROW_COMMANDS.put(135, new String[]{"timingGroup", "delete"});
+        ROW_COMMANDS.put(136, new String[]{"timingGroup", "modify"});
+        ROW_COMMANDS.put(139, new String[]{"channelCollection", "add"});
+        ROW_COMMANDS.put(140, new String[]{"channelCollection", "delete"});
+        ROW_COMMANDS.put(219, new String[]{"remoteBind", "add"});
+        ROW_COMMANDS.put(220, new String[]{"remoteBind", "modify"});
+        ROW_COMMANDS.put(221, new String[]{"remoteBind", "delete"});
     }
 
     /** Serial of the messages the server starts (reports, pushes). */
@@ -67,10 +87,57 @@ public class CloudCommands {
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
+    /** Control, scenes, rooms, messages, security, hubs and Wi-Fi devices. */
+    private final DeviceCommands devices;
+    /** The transports that carry reports to the sessions of a family. */
+    private final List<Reports> transports = new CopyOnWriteArrayList<Reports>();
+    /** Reports made while a request is handled, sent after its reply (same thread). */
+    private final ThreadLocal<List<Object[]>> pending = new ThreadLocal<List<Object[]>>();
+    /** The account, register, password, family and member commands. */
+    private final FamilyCommands families;
+
+    /** Where a device's report goes: the sessions of the family (all sessions for null). */
+    public interface Reports {
+        void report(String familyId, JSONObject report);
+    }
 
     public CloudCommands(CloudData data, String host) {
         this.data = data;
         this.host = host;
+        this.families = new FamilyCommands(data);
+        this.devices = new DeviceCommands(data, new Reports() {
+            @Override
+            public void report(String familyId, JSONObject report) {
+                List<Object[]> queued = pending.get();
+                if (queued != null) {
+                    queued.add(new Object[]{familyId, report});
+                } else {
+                    for (Reports transport : transports) {
+                        transport.report(familyId, report);
+                    }
+                }
+            }
+        });
+    }
+
+    public void addReports(Reports transport) {
+        transports.add(transport);
+    }
+
+    /** Whether a session receives the reports of a family: its account is a member of it. */
+    public boolean receives(WireTransport.Session session, String familyId) throws JSONException {
+        if (session.userId == null) {
+            return false;
+        }
+        if (familyId == null || familyId.equals(session.familyId)) {
+            return true;
+        }
+        for (JSONObject family : data.families(session.userId)) {
+            if (familyId.equals(family.optString("familyId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Reply to the key request (cmd 0): the key of the new session. */
@@ -90,12 +157,13 @@ public class CloudCommands {
             // heartbeat
             return reply(request, OK);
         }
+        if (families.handles(cmd, session)) {
+            return families.handle(request, session);
+        }
         if (session.userId == null) {
             return reply(request, NOT_LOGGED_IN);
         }
         switch (cmd) {
-            case 201:
-                return familyList(request, session);
             case 263:
                 return gatewayList(request, session);
             case 147:
@@ -133,6 +201,7 @@ public class CloudCommands {
                 return parkingList(request, session, "communities", "communityList");
             case 273:
                 return parkingList(request, session, "cars", "carList");
+            case 17:
             case 115:
                 return addRemote(request, session);
             case 72:
@@ -153,8 +222,6 @@ public class CloudCommands {
                 return setAuthority(request);
             case 295:
                 return queryAuthority(request, session);
-            case 179:
-                return familyUsers(request, session);
             case 82:
                 // The app's ack of an info push (messageId, status): nothing is answered.
                 return null;
@@ -168,14 +235,21 @@ public class CloudCommands {
         if (rowCommand != null) {
             return changeRow(request, session, rowCommand[0], rowCommand[1]);
         }
-        // Commands that need no data from the stand-in (control, settings, status updates).
-        return reply(request, OK);
+        if (devices.handles(cmd)) {
+            return devices.handle(request, session);
+        }
+        if (request.has("status")) {
+            // the app's acknowledgement of a report (status and serial of it): no reply
+            return null;
+        }
+        System.out.println("[server] unhandled cmd " + cmd + ": answered " + FAIL);
+        return reply(request, FAIL);
     }
 
     private JSONObject login(JSONObject request, WireTransport.Session session) throws Exception {
         JSONObject account = data.findAccount(request.optString("userName"));
         String password = request.optString("password");
-        if (account == null || !md5Hex(account.optString("password")).equalsIgnoreCase(password)) {
+        if (account == null || !passwordOf(account).equalsIgnoreCase(password)) {
             return reply(request, WRONG_PASSWORD);
         }
         String userId = account.getString("userId");
@@ -193,22 +267,23 @@ public class CloudCommands {
         return reply;
     }
 
-    private JSONObject familyList(JSONObject request, WireTransport.Session session) throws JSONException {
-        List<JSONObject> families = data.families(session.userId);
-        JSONObject reply = reply(request, OK);
-        reply.put("userId", session.userId);
-        reply.put("type", request.optInt("type"));
-        reply.put("total", families.size());
-        reply.put("familyList", new JSONArray(families));
-        return reply;
-    }
-
     private JSONObject gatewayList(JSONObject request, WireTransport.Session session) throws JSONException {
         String familyId = familyOf(request, session);
         JSONObject reply = reply(request, OK);
         reply.put("familyId", familyId);
         reply.put("gatewayList", new JSONArray(data.rows("userGatewayBind", familyId, 0)));
         return reply;
+    }
+
+    /** Sends the reports that the last command of this thread made, after its replies (see replies). */
+    public void flushReports() {
+        List<Object[]> reports = pending.get();
+        pending.remove();
+        for (int i = 0; reports != null && i < reports.size(); i++) {
+            for (Reports transport : transports) {
+                transport.report((String) reports.get(i)[0], (JSONObject) reports.get(i)[1]);
+            }
+        }
     }
 
     /**
@@ -227,6 +302,8 @@ public class CloudCommands {
             }
             return replies;
         }
+        // reports made now wait for flushReports, so that they follow the reply
+        pending.set(new ArrayList<Object[]>());
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
@@ -251,15 +328,20 @@ public class CloudCommands {
 
     /**
      * cmd 147: every table of the family, page by page (pages 1..tPage), each table under its own
-     * name.
+     * name; the family table is the user's families (FamilyCommands.familyRows), and the account
+     * table the user's account.
      */
     private JSONObject familyData(JSONObject request, WireTransport.Session session, int pageIndex) throws JSONException {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (String table : data.tableNames()) {
+        JSONObject account = families.accountRow(session.userId, since);
+        if (account != null) {
+            rows.add(new Object[]{"account", account});
+        }
+        for (String table : data.loadTableNames()) {
             // the family table is the user's whole family list: the app replaces its own with it
-            for (JSONObject row : "family".equals(table) ? data.families(session.userId) : data.rows(table, familyId, since)) {
+            for (JSONObject row : "family".equals(table) ? families.familyRows(session.userId, since) : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
             }
         }
@@ -304,7 +386,7 @@ public class CloudCommands {
         String familyId = familyOf(request, session);
         long since = seconds(request.optLong("lastUpdateTime"));
         JSONObject reply = reply(request, OK);
-        for (String table : data.tableNames()) {
+        for (String table : data.loadTableNames()) {
             List<Object[]> rows = new ArrayList<Object[]>();
             for (JSONObject row : data.rows(table, familyId, since)) {
                 rows.add(new Object[]{table, row});
@@ -946,33 +1028,6 @@ public class CloudCommands {
     }
 
     /**
-     * cmd 179, the members of a family (FamilyUserQuery): one entry of fuList per user's family
-     * row, with the user's phone and email from the account and the name the member has there.
-     */
-    private JSONObject familyUsers(JSONObject request, WireTransport.Session session) throws JSONException {
-        String familyId = familyOf(request, session);
-        JSONArray members = new JSONArray();
-        for (JSONObject row : data.rows("family", familyId, 0)) {
-            String userId = row.optString("userId");
-            JSONObject account = data.findAccountById(userId);
-            JSONObject member = new JSONObject();
-            member.put("familyUserId", familyId + "-" + userId);
-            member.put("familyId", familyId);
-            member.put("userId", userId);
-            member.put("userType", row.optInt("userType"));
-            member.put("phone", account == null ? "" : account.optString("phone"));
-            member.put("email", account == null ? "" : account.optString("email"));
-            member.put("nicknameInFamily", row.optString("nicknameInFamily",
-                    account == null ? "" : account.optString("userName")));
-            members.put(member);
-        }
-        JSONObject reply = reply(request, OK);
-        reply.put("familyId", familyId);
-        reply.put("fuList", members);
-        return reply;
-    }
-
-    /**
      * cmd 260, authorizations (AuthorityRequest: the MixPad voice call's allowed devices): each
      * dataList entry's isAuthorized is stored for its objId under the request's uid (else userId)
      * and authorityType (the entry's own authorityType where it sends one).
@@ -1094,7 +1149,7 @@ public class CloudCommands {
     }
 
     /** The common reply fields: the request's cmd, serial and uid, and the status. */
-    private static JSONObject reply(JSONObject request, int status) throws JSONException {
+    static JSONObject reply(JSONObject request, int status) throws JSONException {
         JSONObject reply = new JSONObject();
         reply.put("cmd", request.optInt("cmd"));
         reply.put("serial", request.optLong("serial"));
@@ -1105,8 +1160,13 @@ public class CloudCommands {
         return reply;
     }
 
+    /** The password as cmd 2 sends it: the one stored so (md5Password), else the seed's MD5. */
+    static String passwordOf(JSONObject account) throws Exception {
+        return account.has("md5Password") ? account.getString("md5Password") : md5Hex(account.optString("password"));
+    }
+
     /** Upper-case hex MD5, as the app sends passwords. */
-    private static String md5Hex(String text) throws Exception {
+    static String md5Hex(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         String hex = new BigInteger(1, digest).toString(16);
         while (hex.length() < 32) {

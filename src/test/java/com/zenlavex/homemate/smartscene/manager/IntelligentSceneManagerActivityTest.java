@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
@@ -25,18 +27,20 @@ import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.model.SceneServiceRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import stubs.server.StandInMain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.StandInMain;
 
 /**
  * The scene editor: its icon is the picture picked in SceneSelectIconActivity, a scene without a
@@ -154,5 +158,45 @@ public class IntelligentSceneManagerActivityTest {
     private static String toastText() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString();
+    }
+
+    /**
+     * The seed's scene gets two actions (both bedroom lights on) through the editor's binder (cmd
+     * 194), which the server stores; run (cmd 197), the server carries them out and reports both
+     * lights on.
+     */
+    @Test
+    public void sceneWithTwoActionsIsSavedShownAgainAndRun() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Scene scene = new SceneDao2().findBySceneNo("sc000000000000000000000000000001");
+            List<SceneBind> actions = new ArrayList<>();
+            for (String deviceId : new String[]{"d0000000000000000000000000000005", "d0000000000000000000000000000006"}) {
+                SceneBind action = new SceneBind();
+                action.setDeviceId(deviceId);
+                action.setUid(HomeData.HUB_UID);
+                action.setSceneNo(scene.getSceneNo());
+                action.setCommand("on");
+                actions.add(action);
+            }
+            new SceneBindTask(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void onBindResult(String uid, int resultCode, List<SceneBind> successBinds,
+                                         List<BindFail> failedBinds, List<String> exitedBinds) {
+                }
+            }.startBind(HomeData.USER_NAME, scene.getSceneNo(), actions);
+            assertTrue(HomeData.await(() -> new SceneBindDao().listBySceneNo(scene.getSceneNo()).size() == 2));
+
+            new SceneServiceRequest(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void onSceneServiceResult(long serial, int result, String sceneNo) {
+                }
+            }.enableSceneService(HomeData.USER_NAME, scene.getSceneNo());
+            assertTrue(HomeData.await(() -> DeviceStatusDao.getInstance().getStatusById("d0000000000000000000000000000005").getValue1() == 0
+                    && DeviceStatusDao.getInstance().getStatusById("d0000000000000000000000000000006").getValue1() == 0));
+        } finally {
+            server.stop();
+        }
     }
 }
