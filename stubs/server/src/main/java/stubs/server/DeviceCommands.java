@@ -17,9 +17,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -46,8 +48,7 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (72, 96, 142), the push token (83),
      * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), the last messages
-     * (171), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215, 257), a sub device's type
      * (218), debug (224), voice (238, 239), gates (245), lock records and third accounts (251,
      * 252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
@@ -57,11 +58,11 @@ public class DeviceCommands {
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 72, 83, 96, 101, 103, 104, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
-            169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
+            169, 170, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 86, 98, 100, 117, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296, 302, 313));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -113,6 +114,8 @@ public class DeviceCommands {
                 return clothesHorseStatus(request);
             case 117:
                 return security(request, session);
+            case 171:
+                return lastMessages(request, session);
             case 172:
                 return messages(request, session);
             case 250:
@@ -434,6 +437,49 @@ public class DeviceCommands {
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("floorId", floorId);
         reply.put("rooms", rooms);
+        return reply;
+    }
+
+    /**
+     * cmd 171: the newest message of each device of the family (messageSecurity and messageCommon)
+     * that is later than lastUpdateTime (seconds), as messageLast rows, newest first, the page of
+     * start and limit under data, with total.
+     */
+    private JSONObject lastMessages(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        long since = request.optLong("lastUpdateTime");
+        Map<String, JSONObject> newest = new HashMap<String, JSONObject>();
+        for (String table : Arrays.asList("messageSecurity", "messageCommon")) {
+            for (JSONObject row : data.rows(table, familyId, 0)) {
+                long time = row.optLong("time");
+                time = time > 100000000000L ? time / 1000 : time;
+                JSONObject last = newest.get(row.optString("deviceId"));
+                if (time > since && (last == null || time > last.optLong("time"))) {
+                    last = new JSONObject();
+                    last.put("messageLastId", row.optString(table + "Id"));
+                    for (String key : new String[] {"familyId", "userId", "deviceId", "deviceType", "text", "readType",
+                            "value1", "value2", "value3", "value4"}) {
+                        last.put(key, row.opt(key));
+                    }
+                    last.put("time", time);
+                    newest.put(row.optString("deviceId"), last);
+                }
+            }
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>(newest.values());
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("time"), a.optLong("time"));
+            }
+        });
+        int start = Math.min(request.optInt("start"), rows.size());
+        int limit = request.optInt("limit", rows.size());
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("data", new JSONArray(rows.subList(start, Math.min(rows.size(), start + Math.max(limit, 0)))));
+        reply.put("total", rows.size());
+        reply.put("start", start);
+        reply.put("limit", limit);
         return reply;
     }
 
