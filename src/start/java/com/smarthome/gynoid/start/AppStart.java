@@ -247,6 +247,9 @@ public final class AppStart {
          */
         private boolean follow() {
             phone.poll();
+            if (!stack.isEmpty()) {
+                Screen.draw(windows());
+            }
             Screen.showPopups(stack.isEmpty() ? null : stack.peek().activity);
             ShadowActivity.IntentForResult next = shadowOf(application).getNextStartedActivityForResult();
             if (next != null) {

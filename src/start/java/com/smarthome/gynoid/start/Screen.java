@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -147,6 +150,15 @@ final class Screen {
      * that shows that text), edit:N (the N-th editable field of the topmost window, from 0). A view
      * on the screen comes before one that is scrolled away or hidden.
      */
+    /** Draws each window as a phone's frame does, so that scrolls in progress (a pager turning to a page) move on. */
+    static void draw(List<View> windows) {
+        for (View window : windows) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
     static View find(List<View> windows, String name) {
         List<View> found = new ArrayList<>();
         if (name.startsWith("edit:")) {
@@ -328,7 +340,8 @@ final class Screen {
     }
 
     static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE
+                || view.getParent() instanceof ViewPager && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = view.getId() > 0 ? name(view) : "";
