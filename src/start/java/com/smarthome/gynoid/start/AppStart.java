@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
@@ -66,7 +67,9 @@ public final class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    // A phone's screen (411 x 891 dp), so that a list shows its rows as on a phone.
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w411dp-h891dp")
     public static class Run {
         /** An Activity on the back stack: its controller, whether it is stopped, the intent that asked for its result. */
         private static final class Entry {
