@@ -130,7 +130,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Adapt
             }
             ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(device.getDeviceName());
             ((TextView) convertView.findViewById(R.id.tv_device_room)).setText(
-                    RoomFloorUtils.getFloorAndRoomName(familyId, device.getRoomId()));
+                    RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), familyId));
             return convertView;
         }
     }

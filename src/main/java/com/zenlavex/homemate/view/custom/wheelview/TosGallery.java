@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
+import com.smarthome.gynoid.R;
+
 /**
  * A vertical wheel of adapter items: the selected item in the middle, the others above and
  * below. Dragging moves the selection one item per item height; on release the wheel settles on
@@ -90,7 +92,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
     public View getSelectedView() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            Object position = child.getTag(android.R.id.text1);
+            Object position = child.getTag(R.id.tag_position);
             if (position instanceof Integer && (Integer) position == selectedPosition) {
                 return child;
             }
@@ -150,7 +152,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
             }
             View child = offset == 0 ? probe : makeChild(position, width);
             int childTop = (int) (height / 2 - itemHeight / 2 + offset * itemHeight + scrollOffset);
-            child.setTag(android.R.id.text1, position);
+            child.setTag(R.id.tag_position, position);
             child.setAlpha(offset == 0 ? 1f : 0.5f);
             addViewInLayout(child, -1, child.getLayoutParams(), true);
             child.layout(0, childTop, width, childTop + itemHeight);
