@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -49,20 +50,32 @@ public class ActivityUtil2 extends ActivityUtil {
         if (DeviceTypeHelper.getInstance().isSubDevice4(device)
                 && GroupMemberDao.getInstance().isGroupEmpty(device.getDeviceId())) {
             if (FamilyManager2.isCurrentUserInFamily()) {
-                openDeviceSetting(activity, device);
+                ActivityUtil.openDeviceSetting(activity, device);
             }
             return;
         }
+        openDeviceSetting((Context) activity, device);
+    }
+
+    /**
+     * The screen that a device of a home room opens (RoomDevicePresenter: a tap on its row, its
+     * settings icon, a bridged IR device once its IR data is stored): its control screen, else
+     * its settings.
+     */
+    public static void openDeviceSetting(Context context, Device device) {
         String className = DeviceIconUtil.getDeviceViewClassName(device);
         if (TextUtils.isEmpty(className)) {
-            openDeviceSetting(activity, device);
+            ActivityUtil.openDeviceSetting(context, device);
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(activity, className);
+        intent.setClassName(context, className);
         intent.putExtra("device", device);
         intent.putExtra("is_home_click", true);
-        activity.startActivity(intent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
