@@ -25,8 +25,9 @@ for dir in "$aars"/*/; do
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$package" ] && packages+=("$package")
 done
-# Foreign R classes that the code names (com.danale.cloud.R, com.danale.sdk.R) get the app's fields too.
-packages+=(com.danale.cloud com.danale.sdk)
+# Foreign R classes that the code names (com.danale.cloud.R, com.danale.sdk.R, and the zxing scan
+# screen stand-in's com.google.zxing.client.android.R) get the app's fields too.
+packages+=(com.danale.cloud com.danale.sdk com.google.zxing.client.android)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \

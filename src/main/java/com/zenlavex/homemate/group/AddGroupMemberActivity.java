@@ -3,10 +3,8 @@ package com.zenlavex.homemate.group;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.common.BaseActivity;
@@ -33,21 +31,8 @@ public class AddGroupMemberActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        nameEdit = new EditText(this);
-        nameEdit.setSingleLine(true);
-        nameEdit.setHint(R.string.group_name);
-        root.addView(nameEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout addMemberRow = new LinearLayout(this);
-        addMemberRow.setId(R.id.ll_add_group_member);
-        TextView addMemberText = new TextView(this);
-        addMemberText.setText("+");
-        addMemberRow.addView(addMemberText);
-        root.addView(addMemberRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setContentView(R.layout.activity_add_group_member);
+        nameEdit = (EditText) findViewById(R.id.et_group_name);
         unbinder = ButterKnife.bind(this);
     }
 

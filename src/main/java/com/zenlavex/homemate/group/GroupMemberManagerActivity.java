@@ -3,11 +3,8 @@ package com.zenlavex.homemate.group;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zenlavex.homemate.bo.Device;
@@ -19,6 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.bind.group.GroupMemberPresenter;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -48,23 +46,16 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
             finish();
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        listView = new ListView(this);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        setContentView(R.layout.activity_group_member_manager);
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(group.getGroupName());
+        listView = (ListView) findViewById(R.id.lv_group_member);
         listView.setOnItemClickListener(this);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        Button saveButton = new Button(this);
-        saveButton.setText(android.R.string.ok);
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        root.addView(saveButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
 
         List<Device> familyDevices = DeviceDao.getInstance().queryDevicesOfFamily(FamilyManager2.getCurrentFamilyId());
         if (familyDevices != null) {

@@ -70,6 +70,8 @@ public class DeviceIconUtil {
     private static final String RF_HUB_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.rfhub.RfHubControlActivity";
     private static final String SINGLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.SingleLightActivity";
     private static final String SMART_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
+    private static final String SOCKET_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.SocketStatusActivity";
+    private static final String TEMPERATURE_AND_HUMIDITY_ACTIVITY = "com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity";
     private static final String WATER_CONTROL_ACTIVITY = "com.zenlavex.homemate.device.water.WaterControlActivity";
 
     // ---------------------------------------------------------------- device types
@@ -810,6 +812,12 @@ public class DeviceIconUtil {
                 return CO_FORMALIN_STATUS_ACTIVITY;
             case 18:
                 return LIGHT_SENSOR_ACTIVITY;
+            case 22:
+            case 23:
+                return TEMPERATURE_AND_HUMIDITY_ACTIVITY;
+            case 1:
+            case 43:
+                return SOCKET_STATUS_ACTIVITY;
             case 52:
             case 77:
             case 78:

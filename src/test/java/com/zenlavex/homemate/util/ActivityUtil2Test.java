@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
+import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -45,11 +46,16 @@ public class ActivityUtil2Test {
         assertEquals(SingleLightActivity.class.getName(), light.getComponent().getClassName());
         assertTrue(light.getBooleanExtra("is_home_click", false));
         assertEquals(CurtainCommonActivity.class.getName(), click(HomeData.CURTAIN_ID).getComponent().getClassName());
+        assertEquals(SocketStatusActivity.class.getName(), click(HomeData.SOCKET_ID).getComponent().getClassName());
     }
 
     @Test
     public void typeWithoutControlScreenOpensSettings() {
-        assertEquals(BaseDeviceSettingActivity.class.getName(), click(HomeData.SOCKET_ID).getComponent().getClassName());
+        Device door = new Device();
+        door.setDeviceId("door-1");
+        door.setDeviceType(46);
+        DeviceDao.getInstance().saveDevice(door);
+        assertEquals(BaseDeviceSettingActivity.class.getName(), click("door-1").getComponent().getClassName());
     }
 
     @Test

@@ -1,10 +1,24 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here, in memory. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) signs it in until the sign-out; GetDeviceModelImpl lists its cameras only while signed in. It holds no camera until a caller (a test or a run's set-up) adds one: then DeviceCache lists it, CloudService answers its cloud state and the cloud records of a day, and MessageService its alarm messages.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) asks the Danale cloud for the account's cameras, with their cloud state, cloud records and alarms, and holds them until the sign-out; DeviceCache and GetDeviceModelImpl list them, CloudService answers their cloud state and the records of a day, MessageService their alarms. The Danale cloud is the stand-in server's (HTTP: danale/cameras, danale/device, danale/addDevice with the access token) at the system property homemate.danale.baseUrl, else homemate.http.baseUrl; without one, or when it refuses the token, no one is signed in.
 package com.danale;
 
+import com.danale.entity.DeviceInfoEntity;
+import com.danale.sdk.platform.constant.device.OnlineType;
+import com.danale.sdk.platform.constant.deviceinfo.AddedState;
 import com.danale.sdk.platform.entity.cloud.CloudRecord;
 import com.danale.sdk.platform.entity.v3.PushMsg;
 import com.danale.sdk.platform.entity.device.Device;
+import com.danale.sdk.throwable.PlatformApiError;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,47 +37,121 @@ public final class DanaleCloudStandIn {
     private DanaleCloudStandIn() {
     }
 
-    /** An online IPC camera of the account, with or without the cloud recording service. */
-    public static synchronized void addCamera(String deviceId, String name, boolean cloudOpened) {
-        CAMERAS.put(deviceId, new Device(deviceId, name));
-        CLOUD_OPENED.put(deviceId, cloudOpened);
-        RECORDS.put(deviceId, new ArrayList<CloudRecord>());
-        ALARMS.put(deviceId, new ArrayList<PushMsg>());
-    }
-
-    /** A cloud (plan) recording of the camera, in milliseconds. */
-    public static synchronized void addCloudRecord(String deviceId, long startTime, long length) {
-        RECORDS.get(deviceId).add(new CloudRecord(startTime, length));
-    }
-
-    /** A motion alarm of the camera at createTime (ms). */
-    public static synchronized void addAlarm(String deviceId, String pushId, long createTime) {
-        ALARMS.get(deviceId).add(new PushMsg(pushId, deviceId, createTime));
-    }
-
-    /** Signs in with a token and its secret; false (not signed in) when either is empty. */
-    public static synchronized boolean signIn(String token, String tokenSecret) {
+    /**
+     * Signs in with a token and its secret and loads the account's cameras from the Danale cloud;
+     * false (not signed in) when either is empty or the cloud does not answer with them. It calls
+     * the cloud: not on the main thread.
+     */
+    public static boolean signIn(String token, String tokenSecret) {
         if (token == null || token.isEmpty() || tokenSecret == null || tokenSecret.isEmpty()) {
             return false;
         }
-        accessToken = token;
+        try {
+            loadCameras(call("cameras", token, null));
+        } catch (IOException | JSONException | PlatformApiError e) {
+            return false;
+        }
+        synchronized (DanaleCloudStandIn.class) {
+            accessToken = token;
+        }
         return true;
+    }
+
+    private static synchronized void loadCameras(JSONObject answer) throws JSONException {
+        CAMERAS.clear();
+        CLOUD_OPENED.clear();
+        RECORDS.clear();
+        ALARMS.clear();
+        JSONArray cameras = answer.getJSONArray("cameras");
+        for (int i = 0; i < cameras.length(); i++) {
+            JSONObject camera = cameras.getJSONObject(i);
+            String deviceId = camera.getString("deviceId");
+            CAMERAS.put(deviceId, new Device(deviceId, camera.optString("name")));
+            CLOUD_OPENED.put(deviceId, camera.optBoolean("cloudOpened"));
+            List<CloudRecord> records = new ArrayList<>();
+            JSONArray recordArray = camera.optJSONArray("records");
+            for (int j = 0; recordArray != null && j < recordArray.length(); j++) {
+                JSONObject record = recordArray.getJSONObject(j);
+                records.add(new CloudRecord(record.getLong("startTime"), record.getLong("length")));
+            }
+            RECORDS.put(deviceId, records);
+            List<PushMsg> alarms = new ArrayList<>();
+            JSONArray alarmArray = camera.optJSONArray("alarms");
+            for (int j = 0; alarmArray != null && j < alarmArray.length(); j++) {
+                JSONObject alarm = alarmArray.getJSONObject(j);
+                alarms.add(new PushMsg(alarm.getString("pushId"), deviceId, alarm.getLong("createTime")));
+            }
+            ALARMS.put(deviceId, alarms);
+        }
+    }
+
+    /** A camera's state for adding it (Danale cloud: danale/device); PlatformApiError when it has none. */
+    public static DeviceInfoEntity getDeviceInfo(String deviceId) throws IOException, JSONException {
+        JSONObject answer = call("device", signedInToken(), deviceId);
+        DeviceInfoEntity info = new DeviceInfoEntity();
+        info.setDeviceId(answer.getString("deviceId"));
+        info.setModel(answer.optString("model"));
+        info.setOwnerAccount(answer.optString("ownerAccount"));
+        info.setOnlineType(answer.optBoolean("online") ? OnlineType.ONLINE : OnlineType.OFFLINE);
+        info.setAddedState(AddedState.valueOf(answer.getString("addedState")));
+        return info;
+    }
+
+    /** Adds the camera to the account (danale/addDevice), then lists the account's cameras again. */
+    public static void addDevice(String deviceId) throws IOException, JSONException {
+        String token = signedInToken();
+        call("addDevice", token, deviceId);
+        loadCameras(call("cameras", token, null));
+    }
+
+    private static synchronized String signedInToken() {
+        if (accessToken == null) {
+            throw PlatformApiError.notSignedIn();
+        }
+        return accessToken;
+    }
+
+    /** A call to the Danale cloud; PlatformApiError for an answer whose errorCode is not 0. */
+    private static JSONObject call(String name, String token, String deviceId) throws IOException, JSONException {
+        String base = System.getProperty("homemate.danale.baseUrl", System.getProperty("homemate.http.baseUrl"));
+        if (base == null) {
+            throw PlatformApiError.notSignedIn();
+        }
+        String query = "accessToken=" + URLEncoder.encode(token, "UTF-8")
+                + (deviceId == null ? "" : "&deviceId=" + URLEncoder.encode(deviceId, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "danale/" + name + "?" + query).openConnection();
+        try {
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            JSONObject answer = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+            if (answer.optInt("errorCode", -1) != 0) {
+                throw new PlatformApiError(answer.optInt("errorCode", -1), "Danale cloud: " + answer);
+            }
+            return answer;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static synchronized void signOut() {
         accessToken = null;
+        CAMERAS.clear();
+        CLOUD_OPENED.clear();
+        RECORDS.clear();
+        ALARMS.clear();
     }
 
     public static synchronized boolean isSignedIn() {
         return accessToken != null;
     }
 
+    /** Signs out and forgets the cameras, as a new process starts. */
     public static synchronized void clear() {
-        accessToken = null;
-        ALARMS.clear();
-        CAMERAS.clear();
-        CLOUD_OPENED.clear();
-        RECORDS.clear();
+        signOut();
     }
 
     public static synchronized Device getCamera(String deviceId) {

@@ -136,6 +136,26 @@ public class CloudCommands {
                 return queryAuthority(request, session);
             case 179:
                 return familyUsers(request, session);
+            case 149:
+                return alarmLevel(request);
+            case 128:
+                return devicePower(request);
+            case 63:
+                return addIrKey(request, session);
+            case 64:
+                return renameIrKey(request);
+            case 25:
+                return startLearning(request);
+            case 310:
+                return addGroup(request, session);
+            case 265:
+                return gatewayOfToken(request, session);
+            case 215:
+                return bindGateway(request, session);
+            case 48:
+                return bindCamera(request, session);
+            case 72:
+                return deleteUid(request);
             default:
                 break;
         }
@@ -207,6 +227,9 @@ public class CloudCommands {
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
+        }
+        if (request.optInt("cmd", -1) == 25 && reply != null && reply.optInt("status") == OK) {
+            replies.add(learnedReport(request));
         }
         return replies;
     }
@@ -630,6 +653,7 @@ public class CloudCommands {
                 session.danaleTokenSecret = new BigInteger(128, new SecureRandom()).toString(16);
             }
         }
+        data.putDanaleToken(session.danaleAccessToken, session.userId);
         JSONObject account = data.findAccountById(session.userId);
         JSONObject reply = reply(request, OK);
         reply.put("danaUserName", account != null ? account.optString("userName") : session.userId);
@@ -652,12 +676,16 @@ public class CloudCommands {
     /**
      * cmd 115, a device added under a hub (an IR remote, AddDeviceModel): stored as a new device row
      * of the session's family under a deviceId the stand-in gives (the sent deviceId names no
-     * device yet) and answered as the other row commands are, its columns at the top level (as
+     * device yet), with a number on its hub (irDeviceId, which the learning screens parse) unless
+     * one is sent, and answered as the other row commands are, its columns at the top level (as
      * ServerResponseHandler.postAddDevice parses the device).
      */
     private JSONObject addRemote(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject fields = new JSONObject(request.toString());
         fields.remove("deviceId");
+        if (!fields.optString("irDeviceId").matches("\\d+")) {
+            fields.put("irDeviceId", String.valueOf(data.rows("device", null, 0).size() + 1));
+        }
         return changeRow(fields, session, "device", "add");
     }
 
@@ -793,6 +821,292 @@ public class CloudCommands {
             size += rowSize;
         }
         return pages;
+    }
+
+    /**
+     * cmd 149, a CO or formaldehyde detector's alarm level (AlarmLevelSetRequest): stored as
+     * alarmLevel on the sensorEvent row of the device's uid (added when it has none), which the
+     * table loads carry; 26 for a device the stand-in does not hold.
+     */
+    private JSONObject alarmLevel(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject();
+        fields.put("uid", device.optString("uid"));
+        fields.put("deviceId", device.optString("deviceId"));
+        fields.put("familyId", device.optString("familyId"));
+        fields.put("alarmLevel", request.optInt("alarmLevel"));
+        data.upsert("sensorEvent", fields, "uid");
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 128, the power a socket draws (HomeApi.queryPowerState): the power (W) of its
+     * deviceStatus row while it is on (value1 0), "0" while it is off; 26 for a device the
+     * stand-in does not hold.
+     */
+    private JSONObject devicePower(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        JSONObject device = data.find("device", deviceId);
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        String power = "0";
+        for (JSONObject status : data.rows("deviceStatus", device.optString("familyId"), 0)) {
+            if (deviceId.equals(status.optString("deviceId")) && status.optInt("value1") == 0) {
+                power = status.optString("power", "0");
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("deviceId", deviceId);
+        reply.put("power", power);
+        return reply;
+    }
+
+    /**
+     * cmd 63, a key added to a learned remote (EditIrButtonActivity through AddIrKeyModel): a new
+     * kkIr row of the remote (deviceId) with the key's fid, its name as fName and fKey, rid and
+     * keyType as sent, not learned yet (no pulse); the reply carries it under kkIr.
+     */
+    private JSONObject addIrKey(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject();
+        fields.put("uid", device.optString("uid"));
+        fields.put("deviceId", device.optString("deviceId"));
+        fields.put("familyId", device.optString("familyId"));
+        fields.put("fid", request.optInt("fid"));
+        fields.put("fName", request.optString("keyName"));
+        fields.put("fKey", request.optString("keyName"));
+        fields.put("rid", request.optInt("rid"));
+        fields.put("keyType", request.optInt("keyType"));
+        fields.put("pluse", "");
+        JSONObject reply = reply(request, OK);
+        reply.put("kkIr", data.insert("kkIr", fields));
+        return reply;
+    }
+
+    /** cmd 64, a learned key renamed (IrKeyModel): the kkIr row takes the new name as fName. */
+    private JSONObject renameIrKey(JSONObject request) throws JSONException {
+        JSONObject fields = new JSONObject();
+        fields.put("fName", request.optString("keyName"));
+        if (data.update("kkIr", request.optString("kkIrId"), fields) == null) {
+            return reply(request, NO_DATA);
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 25, the hub learns a key of a remote (StartLearningModel): accepted when the remote holds
+     * the key (its kkIr row of deviceId and fid), else 26. The code the hub then hears is reported
+     * by learnedReport.
+     */
+    private JSONObject startLearning(JSONObject request) throws JSONException {
+        return reply(request, findKey(request) != null ? OK : NO_DATA);
+    }
+
+    private JSONObject findKey(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return null;
+        }
+        for (JSONObject key : data.rows("kkIr", device.optString("familyId"), 0)) {
+            if (key.optString("deviceId").equals(request.optString("deviceId")) && key.optInt("fid") == request.optInt("fid")) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The learned key (cmd 116, as the hub reports it): the key takes the code a remote sends for
+     * it, an NEC frame at 38 kHz (leader 9000,4500, then the 16 bits of its fid, each 560 and 560
+     * for 0 or 1690 for 1, and a closing 560), stored on its kkIr row and reported under kkIr.
+     */
+    private JSONObject learnedReport(JSONObject request) throws JSONException {
+        JSONObject key = findKey(request);
+        StringBuilder pulse = new StringBuilder("9000,4500");
+        int fid = key.optInt("fid");
+        for (int bit = 15; bit >= 0; bit--) {
+            pulse.append(",560,").append((fid >> bit & 1) == 1 ? 1690 : 560);
+        }
+        pulse.append(",560");
+        JSONObject fields = new JSONObject();
+        fields.put("pluse", pulse.toString());
+        fields.put("freq", 38000);
+        JSONObject report = new JSONObject();
+        report.put("cmd", 116);
+        report.put("serial", 0);
+        report.put("status", OK);
+        report.put("uid", request.optString("uid"));
+        report.put("kkIr", data.update("kkIr", key.optString("kkIrId"), fields));
+        return report;
+    }
+
+    /**
+     * cmd 310, a device group made with its first members (AddGroupModel): a deviceGroup row with
+     * the fields sent under a new groupId, and a groupMember row for each member; the reply
+     * carries the group under group and the members under successList.
+     */
+    private JSONObject addGroup(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.remove("groupMemberList");
+        if (fields.optString("familyId").length() == 0) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject group = data.insert("deviceGroup", fields);
+        JSONArray members = new JSONArray();
+        JSONArray sent = request.optJSONArray("groupMemberList");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject member = new JSONObject();
+            member.put("groupId", group.getString("groupId"));
+            member.put("deviceId", sent.getJSONObject(i).optString("deviceId"));
+            member.put("familyId", group.optString("familyId"));
+            members.put(data.insert("groupMember", member));
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("group", group);
+        reply.put("successList", members);
+        return reply;
+    }
+
+    /**
+     * cmd 265, the hub behind the token of its QR code (FamilyRequest.requestUid, a MixPad's code
+     * "...&content=token"): data.uid, the gateway whose qrToken it is, with data.family, the
+     * family it is bound in, when it is bound in one of the user's families; 26 for a token no
+     * gateway has.
+     */
+    private JSONObject gatewayOfToken(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject gateway = data.findGatewayByToken(request.optString("token"));
+        if (gateway == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject result = new JSONObject();
+        String uid = gateway.getString("uid");
+        result.put("uid", uid);
+        result.put("isPeatUid", false);
+        for (JSONObject family : data.families(session.userId)) {
+            for (JSONObject bind : data.rows("userGatewayBind", family.optString("familyId"), 0)) {
+                if (uid.equals(bind.optString("uid"))) {
+                    result.put("family", family);
+                }
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("data", result);
+        return reply;
+    }
+
+    /**
+     * cmd 215, a hub bound into a family (GatewayBindRequest): a gateway the stand-in holds gets a
+     * userGatewayBind row of the family and its own device row (deviceType and deviceName of the
+     * gateway, in the family's first room) unless it has them; the reply carries gateway,
+     * userGatewayBind, device and the uid's devices and statuses (deviceList, deviceStatusList).
+     * 26 for a uid that is no gateway.
+     */
+    private JSONObject bindGateway(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject gateway = data.findGateway(uid);
+        String familyId = familyOf(request, session);
+        if (gateway == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("familyId", familyId);
+        bind.put("userId", session.userId);
+        bind.put("userType", 0);
+        bind = data.upsert("userGatewayBind", bind, "uid", "familyId");
+        List<JSONObject> devices = new ArrayList<JSONObject>();
+        List<JSONObject> statuses = new ArrayList<JSONObject>();
+        for (JSONObject device : data.rows("device", familyId, 0)) {
+            if (uid.equals(device.optString("uid"))) {
+                devices.add(device);
+            }
+        }
+        if (devices.isEmpty()) {
+            JSONObject device = new JSONObject();
+            device.put("uid", uid);
+            device.put("familyId", familyId);
+            device.put("deviceType", gateway.optInt("deviceType"));
+            device.put("deviceName", gateway.optString("homeName"));
+            device.put("model", gateway.optString("model"));
+            List<JSONObject> rooms = data.rows("room", familyId, 0);
+            if (!rooms.isEmpty()) {
+                device.put("roomId", rooms.get(0).optString("roomId"));
+            }
+            devices.add(data.insert("device", device));
+            JSONObject status = new JSONObject();
+            status.put("uid", uid);
+            status.put("deviceId", devices.get(0).getString("deviceId"));
+            status.put("familyId", familyId);
+            status.put("online", 1);
+            statuses.add(data.insert("deviceStatus", status));
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("gateway", gateway);
+        reply.put("userGatewayBind", bind);
+        reply.put("device", devices.get(0));
+        reply.put("deviceList", new JSONArray(devices));
+        reply.put("deviceStatusList", new JSONArray(statuses));
+        return reply;
+    }
+
+    /**
+     * cmd 48 for a camera (DeviceBindRequest.bindCamera, deviceType 14): a Danale camera of the
+     * Danale cloud (the uid is its deviceId) joins the family: a device row (type 14, the camera's
+     * name and model, in the family's first room), its deviceStatus, its cameraInfo (the camera's
+     * type) and a userGatewayBind; the reply carries them (device, deviceStatus, camera,
+     * userGatewayBind). 26 for a camera the Danale cloud does not hold.
+     */
+    private JSONObject bindCamera(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject camera = null;
+        JSONArray cameras = data.getDanaleCameras();
+        for (int i = 0; i < cameras.length(); i++) {
+            if (uid.equals(cameras.getJSONObject(i).optString("deviceId"))) {
+                camera = cameras.getJSONObject(i);
+            }
+        }
+        if (!"14".equals(request.optString("deviceType")) || camera == null) {
+            return reply(request, NO_DATA);
+        }
+        String familyId = familyOf(request, session);
+        JSONObject device = new JSONObject();
+        device.put("uid", uid);
+        device.put("familyId", familyId);
+        device.put("deviceType", 14);
+        device.put("deviceName", camera.optString("name"));
+        device.put("model", camera.optString("model"));
+        List<JSONObject> rooms = data.rows("room", familyId, 0);
+        if (!rooms.isEmpty()) {
+            device.put("roomId", rooms.get(0).optString("roomId"));
+        }
+        device = data.insert("device", device);
+        JSONObject status = new JSONObject();
+        status.put("uid", uid);
+        status.put("deviceId", device.getString("deviceId"));
+        status.put("familyId", familyId);
+        status.put("online", 1);
+        JSONObject cameraInfo = new JSONObject();
+        cameraInfo.put("uid", uid);
+        cameraInfo.put("deviceId", device.getString("deviceId"));
+        cameraInfo.put("familyId", familyId);
+        cameraInfo.put("type", camera.optInt("type"));
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("familyId", familyId);
+        bind.put("userId", session.userId);
+        JSONObject reply = reply(request, OK);
+        reply.put("device", device);
+        reply.put("deviceStatus", data.insert("deviceStatus", status));
+        reply.put("camera", data.insert("cameraInfo", cameraInfo));
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "familyId"));
+        return reply;
     }
 
     private static String familyOf(JSONObject request, WireTransport.Session session) {

@@ -52,6 +52,11 @@ public class CloudData {
         ID_KEYS.put("doorUserBind", "bindId");
         ID_KEYS.put("messagePush", "pushId");
         ID_KEYS.put("gateway", "uid");
+        ID_KEYS.put("sensorEvent", "sensorEventId");
+        ID_KEYS.put("kkIr", "kkIrId");
+        ID_KEYS.put("deviceGroup", "groupId");
+        ID_KEYS.put("groupMember", "groupMemberId");
+        ID_KEYS.put("cameraInfo", "cameraInfoId");
     }
 
     /** Request keys that describe the request itself and never become columns. */
@@ -62,6 +67,12 @@ public class CloudData {
     private final JSONObject music;
     private final JSONObject ad;
     private final JSONObject parking;
+    /** MixPads not bound yet, each with the token its QR code carries (qrToken). */
+    private final JSONArray mixpads;
+    /** The Danale cloud's cameras (DanaleCloud), each with its owner, cloud records and alarms. */
+    private final JSONArray danaleCameras;
+    /** The userId behind each Danale access token the server handed out (cmd 148). */
+    private final Map<String, String> danaleTokens = new LinkedHashMap<String, String>();
     /** The app info tables (navigation tabs, product types) by list name. */
     private final JSONObject appInfo;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
@@ -77,6 +88,9 @@ public class CloudData {
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
+        mixpads = seed.optJSONArray("mixpads") != null ? seed.getJSONArray("mixpads") : new JSONArray();
+        danaleCameras = seed.optJSONObject("danale") != null ? seed.getJSONObject("danale").getJSONArray("cameras")
+                : new JSONArray();
         appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
         JSONObject seedTables = seed.getJSONObject("tables");
         Iterator<String> names = seedTables.keys();
@@ -161,6 +175,43 @@ public class CloudData {
             }
         }
         return result;
+    }
+
+    /** The hub (the seed's gateway or a MixPad) of the uid, or null. */
+    public synchronized JSONObject findGateway(String uid) throws JSONException {
+        if (uid.equals(gateway.optString("uid"))) {
+            return copy(gateway);
+        }
+        for (int i = 0; i < mixpads.length(); i++) {
+            if (uid.equals(mixpads.getJSONObject(i).optString("uid"))) {
+                return copy(mixpads.getJSONObject(i));
+            }
+        }
+        return null;
+    }
+
+    /** The MixPad whose QR code carries the token, or null. */
+    public synchronized JSONObject findGatewayByToken(String token) throws JSONException {
+        for (int i = 0; token.length() > 0 && i < mixpads.length(); i++) {
+            if (token.equals(mixpads.getJSONObject(i).optString("qrToken"))) {
+                return copy(mixpads.getJSONObject(i));
+            }
+        }
+        return null;
+    }
+
+    /** The Danale cloud's cameras, as held (a change to one stays). */
+    public JSONArray getDanaleCameras() {
+        return danaleCameras;
+    }
+
+    public synchronized void putDanaleToken(String accessToken, String userId) {
+        danaleTokens.put(accessToken, userId);
+    }
+
+    /** The user a Danale access token was handed to, or null. */
+    public synchronized String userOfDanaleToken(String accessToken) {
+        return danaleTokens.get(accessToken);
     }
 
     /** Stores whether the object is authorized for the uid under the authority type (1 yes, 0 no). */

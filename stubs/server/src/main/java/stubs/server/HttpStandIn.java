@@ -8,7 +8,9 @@
  * {"status","message","data"} shape of the app's HttpResult; the launch advertisement
  * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
  * updateTime} that ADInfo parses); and the music calls of
- * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
+ * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds; and
+ * the Danale camera cloud's calls of the Danale SDK stand-in (danale/cameras, danale/device,
+ * danale/addDevice), answered by DanaleCloud.
  * Parameters are read from the query string and from a form body. Anything else gets 404.
  */
 package stubs.server;
@@ -38,6 +40,7 @@ public class HttpStandIn {
     private final CloudData data;
     private final Properties settings;
     private final MusicCloud music;
+    private final DanaleCloud danale;
     private HttpServer server;
 
     /**
@@ -57,6 +60,7 @@ public class HttpStandIn {
         this.data = data;
         this.settings = settings;
         this.music = new MusicCloud(data);
+        this.danale = new DanaleCloud(data);
     }
 
     /** The music side, for a test that pays a pre-order (MusicCloud.payOrder). */
@@ -92,8 +96,12 @@ public class HttpStandIn {
         JSONObject body = new JSONObject();
         try {
             JSONObject musicAnswer = music.answer(path.substring(path.lastIndexOf('/') + 1), params);
+            JSONObject danaleAnswer = path.contains("/danale/")
+                    ? danale.answer(path.substring(path.lastIndexOf('/') + 1), params) : null;
             if (musicAnswer != null) {
                 body = musicAnswer;
+            } else if (danaleAnswer != null) {
+                body = danaleAnswer;
             } else if (path.endsWith("/getHost")) {
                 body.put("errorCode", 0);
                 body.put("ip", serverHost);

@@ -3,11 +3,9 @@ package com.zenlavex.homemate.device.HopeMusic;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -38,21 +36,11 @@ public class AddMusicActivity extends BaseActivity implements HopeMusicHelper.Lo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setGravity(Gravity.CENTER_HORIZONTAL);
-        tipView = new TextView(this);
-        tipView.setText(R.string.loading);
-        content.addView(tipView);
-        codeEdit = new EditText(this);
-        content.addView(codeEdit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        addButton = new Button(this);
-        addButton.setText(R.string.add);
-        addButton.setEnabled(false);
+        setContentView(R.layout.activity_add_music);
+        tipView = (TextView) findViewById(R.id.tv_tip);
+        codeEdit = (EditText) findViewById(R.id.et_bind_code);
+        addButton = (Button) findViewById(R.id.btn_add);
         addButton.setOnClickListener(this);
-        content.addView(addButton);
-        setContentView(content);
 
         HopeMusicHelper helper = HopeMusicHelper.getInstance();
         helper.setLoginHopeServerListener(this);

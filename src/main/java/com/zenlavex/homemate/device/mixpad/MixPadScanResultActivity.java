@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
@@ -38,25 +37,13 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        NavigationBar navigationBar = new NavigationBar(this);
+        setContentView(R.layout.activity_mixpad_scan_result);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.binding_progress));
-        navigationBar.setBarLeftListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        content.addView(navigationBar);
-        uidView = new TextView(this);
-        content.addView(uidView);
-        familyView = new TextView(this);
-        content.addView(familyView);
-        resultView = new TextView(this);
-        content.addView(resultView);
-        actionButton = new Button(this);
-        actionButton.setText(R.string.confirm);
+        uidView = (TextView) findViewById(R.id.tv_uid);
+        familyView = (TextView) findViewById(R.id.tv_family);
+        resultView = (TextView) findViewById(R.id.tv_result);
+        actionButton = (Button) findViewById(R.id.btn_bind);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +58,6 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
                 }
             }
         });
-        content.addView(actionButton);
-        setContentView(content);
         presenter = new MixPadScanPresenter(this, getIntent(), this);
     }
 

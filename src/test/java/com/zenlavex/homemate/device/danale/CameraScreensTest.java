@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.danale.DanaleCloudStandIn;
 import com.danale.cloud.CloudRecordInfo;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.control.CameraActivity;
+import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleDateCloudVideoActivity;
@@ -24,6 +27,8 @@ import com.smarthome.gynoid.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,10 +58,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraScreensTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
+    /** The seed's Danale camera (its deviceId on the Danale cloud is the device's uid). */
+    private static final String CAMERA_UID = "danale0000000001";
+
     private static Device camera() {
         Device device = new Device();
-        device.setDeviceId("cam-1");
-        device.setUid("danale-uid-1");
+        device.setDeviceId("dcam0000000000000000000000000001");
+        device.setUid(CAMERA_UID);
         device.setDeviceName("Hall camera");
         device.setDeviceType(14);
         return device;
@@ -93,9 +101,10 @@ public class CameraScreensTest {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         long dayStart = day.getTimeInMillis();
-        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", true);
-        DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart + 14 * HOUR, 10 * 60 * 1000L);
-        DanaleCloudStandIn.addCloudRecord("danale-uid-1", dayStart - 10 * HOUR, 5 * 60 * 1000L);
+        startCloud();
+        seedCamera().put("records", new JSONArray()
+                .put(new JSONObject().put("startTime", dayStart + 14 * HOUR).put("minutes", 10))
+                .put(new JSONObject().put("startTime", dayStart - 10 * HOUR).put("minutes", 5)));
 
         DanaleDeviceVideoActivity camera = signedInCameraScreen();
         camera.findViewById(R.id.tv_record_video_check).performClick();
@@ -126,10 +135,11 @@ public class CameraScreensTest {
         day.add(Calendar.DAY_OF_MONTH, -2);
         day.set(Calendar.HOUR_OF_DAY, 9);
         long nine = day.getTimeInMillis();
-        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", true);
-        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-1", nine);
-        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-2", nine + HOUR / 2);
-        DanaleCloudStandIn.addAlarm("danale-uid-1", "alarm-3", nine + 25 * HOUR);
+        startCloud();
+        seedCamera().put("alarms", new JSONArray()
+                .put(new JSONObject().put("pushId", "alarm-1").put("createTime", nine))
+                .put(new JSONObject().put("pushId", "alarm-2").put("createTime", nine + HOUR / 2))
+                .put(new JSONObject().put("pushId", "alarm-3").put("createTime", nine + 25 * HOUR)));
 
         DanaleDeviceVideoActivity camera = signedInCameraScreen();
         camera.findViewById(R.id.tv_security_video).performClick();
@@ -149,22 +159,61 @@ public class CameraScreensTest {
     }
 
     /**
-     * The camera screen of the seed's account against the cloud stand-in: its Danale sign-in (a
-     * token from cmd 148, then the SDK's sign-in and device list) lists the camera, which enables
-     * the cloud record and alarm video buttons.
+     * The cloud stand-in with its HTTP side, where the Danale SDK stand-in asks the Danale cloud for
+     * the account's cameras; the app signed in to it with the seed's account.
      */
-    private DanaleDeviceVideoActivity signedInCameraScreen() throws Exception {
+    private void startCloud() throws Exception {
         // The token controller is one for the process and handles any serial it sent: a failed
         // token request of an earlier test (its event left on the emptied main looper) would end
         // this one's as well, as a new process would start without it.
         ReflectionHelpers.setStaticField(DanaleGetTokenController.class, "instance", null);
         HomeData.signInAndLoad();
-        standIn = HomeData.startServer();
+        standIn = HomeData.startServer(true);
+    }
+
+    /** The seed's camera as the Danale cloud stand-in holds it (a test changes it before the sign-in). */
+    private JSONObject seedCamera() throws Exception {
+        return standIn.getData().getDanaleCameras().getJSONObject(0);
+    }
+
+    /**
+     * The camera screen of the seed's account against the cloud stand-in: its Danale sign-in (a
+     * token from cmd 148, then the SDK's sign-in, which asks the Danale cloud for the account's
+     * cameras) lists the camera, which enables the cloud record and alarm video buttons.
+     */
+    private DanaleDeviceVideoActivity signedInCameraScreen() throws Exception {
+        // The home's camera opens its kind's live view (its CameraInfo: Danale) through CameraActivity.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, DeviceDao.getInstance().getDeviceById(camera().getDeviceId()));
+        Intent route = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), route.getComponent().getClassName());
+        CameraActivity router = Robolectric.buildActivity(CameraActivity.class, route).setup().get();
+        assertTrue(router.isFinishing());
         DanaleDeviceVideoActivity camera = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
-                intent(DanaleDeviceVideoActivity.class)).setup().get();
+                shadowOf(router).getNextStartedActivity()).setup().get();
         final View records = camera.findViewById(R.id.tv_record_video_check);
         assertTrue(HomeData.await(() -> records.isEnabled() && camera.findViewById(R.id.tv_security_video).isEnabled()));
         return camera;
+    }
+
+    /** The home's camera opens its video screen, whose recordings show its cloud records of today. */
+    @Test
+    public void homeCameraOpensItsVideoWithItsRecords() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 1);
+        startCloud();
+        seedCamera().put("records", new JSONArray().put(new JSONObject().put("startTime", today.getTimeInMillis()).put("minutes", 10)));
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.findViewById(R.id.tv_record_video_check).performClick();
+        Activity records = Robolectric.buildActivity(DanaleVideoRecordActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        final DanaleServerVideoRecordFragment cloud = (DanaleServerVideoRecordFragment) records.getFragmentManager()
+                .findFragmentById(com.danale.cloud.R.id.container);
+        assertTrue(HomeData.await(() -> {
+            List<CloudRecordInfo> shown = ReflectionHelpers.getField(cloud, "recordInfos");
+            return shown != null && shown.size() == 1;
+        }));
     }
 
     private static ListView cloudDays(Activity alarms) {
@@ -182,9 +231,12 @@ public class CameraScreensTest {
     /** Without the cloud service the cloud tab shows its offer to open one instead of records. */
     @Test
     public void cloudTabWithoutServiceShowsTheOffer() throws Exception {
-        DanaleCloudStandIn.addCamera("danale-uid-1", "Hall camera", false);
+        startCloud();
+        seedCamera().put("cloudOpened", false);
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.findViewById(R.id.tv_record_video_check).performClick();
         Activity records = Robolectric.buildActivity(DanaleVideoRecordActivity.class,
-                intent(DanaleVideoRecordActivity.class)).setup().get();
+                shadowOf(camera).getNextStartedActivity()).setup().get();
         final View offer = records.findViewById(R.id.slv_no_cloud_server);
         assertTrue(HomeData.await(() -> offer.getVisibility() == View.VISIBLE));
     }

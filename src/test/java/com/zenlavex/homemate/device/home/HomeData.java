@@ -61,6 +61,14 @@ public final class HomeData {
      * those statics, so they are dropped first, as a new process would start without them.
      */
     public static StandInMain startServer() throws Exception {
+        return startServer(false);
+    }
+
+    /**
+     * As startServer, with the HTTP stand-in too when withHttp is set: the app's other HTTP calls
+     * (homemate.http.baseUrl) go to it.
+     */
+    public static StandInMain startServer(boolean withHttp) throws Exception {
         // Robolectric empties the main looper between tests; when that drops the message of
         // EventBus's main-thread poster (a static singleton), the poster waits for it for ever and
         // no onEventMainThread runs. One more message lets it go on.
@@ -88,13 +96,17 @@ public final class HomeData {
         Properties settings = new Properties();
         settings.setProperty("standin.serverPort", "0");
         settings.setProperty("standin.hubPort", String.valueOf(port));
-        settings.setProperty("standin.httpPort", "0");
+        int httpPort = withHttp ? freePort() : 0;
+        settings.setProperty("standin.httpPort", String.valueOf(httpPort));
         settings.setProperty("standin.udpPort", "0");
         settings.setProperty("standin.apPort", "0");
         StandInMain server = new StandInMain(settings);
         server.start();
         System.setProperty("homemate.server.port", String.valueOf(port));
         System.setProperty("homemate.server.ssl", "false");
+        if (withHttp) {
+            System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + httpPort + "/");
+        }
         return server;
     }
 
@@ -157,8 +169,9 @@ public final class HomeData {
         }
         for (Iterator<String> it = tables.keys(); it.hasNext(); ) {
             String table = it.next();
-            LoadTableUpdater.saveAndGetTime(context, HUB_UID, table,
-                    ResponseParser.parseTableRecords(context, HUB_UID, table, tables.getJSONArray(table)));
+            // As the family load (cmd 147) saves them: each row keeps its own uid.
+            LoadTableUpdater.saveAndGetTime(context, null, table,
+                    ResponseParser.parseTableRecords(context, null, table, tables.getJSONArray(table)));
         }
     }
 }

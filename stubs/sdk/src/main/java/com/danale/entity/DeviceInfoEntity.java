@@ -24,6 +24,22 @@ public class DeviceInfoEntity implements Serializable {
         return model;
     }
 
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setOwnerAccount(String ownerAccount) {
+        this.ownerAccount = ownerAccount;
+    }
+
+    public void setOnlineType(OnlineType onlineType) {
+        this.onlineType = onlineType;
+    }
+
+    public void setAddedState(AddedState addedState) {
+        this.addedState = addedState;
+    }
+
     public String getOwnerAccount() {
         return ownerAccount;
     }

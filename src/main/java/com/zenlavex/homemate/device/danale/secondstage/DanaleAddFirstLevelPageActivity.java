@@ -41,6 +41,7 @@ public class DanaleAddFirstLevelPageActivity extends BaseActivity {
     private String deviceTypeName;
 
     private LocationPermissionListener permissionListener;
+    private static final int REQUEST_CODE_SCAN = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class DanaleAddFirstLevelPageActivity extends BaseActivity {
                 // The scanner receives a value derived from the add scheme rather than the scheme
                 // itself.
                 intent.putExtra("danale_qrcode_scan_key", CameraModelHelper.modelToQrcodeValue(addDeviceScheme));
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_SCAN);
                 break;
 
             case R.id.tv_add_by_hand://手动添加
@@ -181,4 +182,19 @@ public class DanaleAddFirstLevelPageActivity extends BaseActivity {
     }
 
 
+
+    /**
+     * The scanned code is the camera's device id: the scan result screen shows that camera of this
+     * model and adds it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, DanaleScanResultActivity.class);
+            intent.putExtra("danale_qrcode_scan_key", CameraModelHelper.modelToQrcodeValue(addDeviceScheme));
+            intent.putExtra("danale_camera_deviceid_key", data.getStringExtra(CaptureActivity.EXTRA_RESULT).trim());
+            startActivity(intent);
+        }
+    }
 }

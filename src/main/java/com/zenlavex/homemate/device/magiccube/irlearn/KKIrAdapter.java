@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.magiccube.irlearn;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /**
  * Grid of the keys of a learned remote: one IrKeyButton per stored code (its fid, name and learned
- * pulse). A tap goes to the host's IrKeyListener. In action mode the key of the action (value2 is
+ * pulse). A tap goes to the host's IrKeyListener; while learning, a long press opens the key's
+ * editing (EditIrButtonActivity: rename or delete). In action mode the key of the action (value2 is
  * its fid) is shown selected.
  */
 public class KKIrAdapter extends BaseAdapter {
@@ -31,6 +33,7 @@ public class KKIrAdapter extends BaseAdapter {
     private final IrKeyClickListener irKeyClickListener;
     private Action action;
     private boolean actionMode;
+    private final Device device;
 
     public KKIrAdapter(Context context, List<KKIr> kkIrs, boolean startLearn, IrKeyListener irKeyListener,
                        IrKeyClickListener irKeyClickListener, Device device) {
@@ -39,6 +42,7 @@ public class KKIrAdapter extends BaseAdapter {
         this.startLearn = startLearn;
         this.irKeyListener = irKeyListener;
         this.irKeyClickListener = irKeyClickListener;
+        this.device = device;
     }
 
     public void setAction(Action action) {
@@ -92,6 +96,18 @@ public class KKIrAdapter extends BaseAdapter {
                 } else if (irKeyClickListener != null) {
                     irKeyClickListener.onKeyClick(keyButton);
                 }
+            }
+        });
+        // While learning, a long press edits the key: its name, or its deletion.
+        keyButton.setOnLongClickListener(!startLearn ? null : new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                Intent intent = new Intent(context, EditIrButtonActivity.class);
+                intent.putExtra("device", device);
+                intent.putExtra("all_one_ir_key", keyButton.getKkIr());
+                intent.putExtra(EditIrButtonActivity.OPERATION_TYPE_KEY, EditIrButtonActivity.OPERATION_EDIT);
+                context.startActivity(intent);
+                return true;
             }
         });
         return view;

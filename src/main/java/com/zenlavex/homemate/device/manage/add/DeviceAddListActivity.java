@@ -3,14 +3,10 @@ package com.zenlavex.homemate.device.manage.add;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.bo.AppProductTypeLanguage;
@@ -23,6 +19,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -45,7 +42,7 @@ public class DeviceAddListActivity extends BaseActivity implements AdapterView.O
     private final List<AppProductType> productTypes = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
     private ArrayAdapter<String> adapter;
-    private TextView titleView;
+    private NavigationBar titleView;
     private AppProductType currentCategory;
     private String language;
     private int appVersion;
@@ -53,20 +50,12 @@ public class DeviceAddListActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        titleView = new TextView(this);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setText(R.string.device_add);
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        ListView listView = new ListView(this);
-        listView.setId(R.id.listView);
+        setContentView(R.layout.activity_device_add_list);
+        titleView = (NavigationBar) findViewById(R.id.navigationBar);
+        ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
 
         language = LanguageUtil.getLanguage(mAppContext);
         appVersion = AppUtils.getVersionCode(mAppContext);
@@ -75,13 +64,13 @@ public class DeviceAddListActivity extends BaseActivity implements AdapterView.O
 
     private void showCategories() {
         currentCategory = null;
-        titleView.setText(R.string.device_add);
+        titleView.setCenterTitleText(getString(R.string.device_add));
         show(productTypeDao.listByFactoryAndVerCode(AppConstants.SOURCE, language, appVersion, LEVEL_CATEGORY));
     }
 
     protected void showProducts(AppProductType category) {
         currentCategory = category;
-        titleView.setText(getName(category));
+        titleView.setCenterTitleText(getName(category));
         show(productTypeDao.listByPreProductType(AppConstants.SOURCE, language, category.getProductTypeId(),
                 appVersion, LEVEL_PRODUCT));
     }

@@ -24,6 +24,7 @@ import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.bo.QRCode;
+import com.zenlavex.homemate.device.mixpad.MixPadQrScanPresenter;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
@@ -94,6 +95,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
      * 二维码
      */
     private QRCode mQrCode;
+    private static final int REQUEST_CODE_SCAN = 2;
     /**
      * 图片
      */
@@ -760,12 +762,13 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
                     }
                 } else if ("mixpad/mixpadDefault".equals(addScheme)) {
                     // MixPad is added by scanning its QR code instead of a ZigBee search. The BLE
-                    // device is passed on only when one came in.
+                    // device is passed on only when one came in; the code comes back to
+                    // onActivityResult.
                     Intent intent = new Intent(this, CaptureActivity.class);
                     if (bleDevice != null) {
                         intent.putExtra("ble_device", bleDevice);
                     }
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_CODE_SCAN);
                 } else if (!NetworkUtil.isNetworkConnected(mAppContext)) {
                     //当前网络不可用
                     ToastUtil.showErrorCode(10319);
@@ -1017,6 +1020,10 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         // A result code of 1 from either child screen closes this one too.
         if (resultCode == 1) {
             finish();
+        } else if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+            // The MixPad's code goes to its handler, which opens the MixPad's result (or family)
+            // screen and closes this one.
+            new MixPadQrScanPresenter(this, bleDevice).handleQrCode(mQrCode, data.getStringExtra(CaptureActivity.EXTRA_RESULT));
         }
     }
 

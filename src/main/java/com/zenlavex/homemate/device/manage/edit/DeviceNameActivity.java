@@ -4,16 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.smarthome.gynoid.R;
 
 /**
  * Renames a device (the "device" extra; "deviceNameTitle" is the title shown). Saving sends the
@@ -35,28 +33,16 @@ public class DeviceNameActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView titleView = new TextView(this);
-        titleView.setText(getIntent().getStringExtra("deviceNameTitle"));
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        nameEdit = new EditText(this);
-        nameEdit.setSingleLine(true);
+        setContentView(R.layout.activity_device_name);
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(getIntent().getStringExtra("deviceNameTitle"));
+        nameEdit = (EditText) findViewById(R.id.deviceNameEditText);
         nameEdit.setText(device.getDeviceName());
-        root.addView(nameEdit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button saveButton = new Button(this);
-        saveButton.setText(android.R.string.ok);
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        root.addView(saveButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
         renameTask = new ModifyDeviceRequest(mAppContext) {
             @Override
             public void onModifyDeviceResult(String uid, long serial, int result) {

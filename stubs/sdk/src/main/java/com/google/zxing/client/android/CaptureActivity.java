@@ -1,7 +1,8 @@
 // Stand-in for the QR scan screen of ZXing's Android client (com.google.zxing.client.android, not served by
 // Maven Central; the served com.google.zxing:core only decodes). This host has no camera and so no frames
-// to decode: the screen says so and takes the code's text as typed, then hands it back to the screen that
-// asked for it (extras "family_qr_result_key" and "result", RESULT_OK). Going back gives RESULT_CANCELED.
+// to decode: the screen (its layout R.layout.capture, as the client's) says so in status_view and takes
+// the code's text as typed into capture_code; capture_done hands it back to the screen that asked for it
+// (extras "family_qr_result_key" and "result", RESULT_OK). Going back gives RESULT_CANCELED.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -9,10 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class CaptureActivity extends Activity {
     public static final String EXTRA_FAMILY_RESULT = "family_qr_result_key";
@@ -23,24 +21,14 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView tip = new TextView(this);
-        tip.setText("No camera here: type the QR code's text");
-        root.addView(tip);
-        codeInput = new EditText(this);
-        codeInput.setId(View.generateViewId());
-        root.addView(codeInput);
-        Button done = new Button(this);
-        done.setText(android.R.string.ok);
-        done.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.capture);
+        codeInput = (EditText) findViewById(R.id.capture_code);
+        findViewById(R.id.capture_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleDecode(codeInput.getText().toString());
             }
         });
-        root.addView(done);
-        setContentView(root);
         setResult(RESULT_CANCELED);
     }
 

@@ -1,13 +1,16 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the device list service of an account. No Danale cloud is reachable here: each call answers with PlatformApiError.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the device list service of an account. A camera is added to the signed-in account in the Danale cloud (DanaleCloudStandIn); the other calls answer with PlatformApiError.
 package com.danale.sdk.platform.service.v5;
 
+import com.danale.DanaleCloudStandIn;
 import com.danale.sdk.platform.result.deviceinfo.v4.DeviceBaseInfoResultV4;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceAddResult;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.danale.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import com.danale.sdk.throwable.PlatformApiError;
 import java.util.List;
+import java.util.concurrent.Callable;
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class DeviceInfoService {
     private static final DeviceInfoService INSTANCE = new DeviceInfoService();
@@ -20,8 +23,14 @@ public class DeviceInfoService {
         return Observable.error(PlatformApiError.notSignedIn());
     }
 
-    public Observable<UserDeviceAddResult> addDevice(int requestId, String deviceId, String alias) {
-        return Observable.error(PlatformApiError.notSignedIn());
+    public Observable<UserDeviceAddResult> addDevice(int requestId, final String deviceId, String alias) {
+        return Observable.fromCallable(new Callable<UserDeviceAddResult>() {
+            @Override
+            public UserDeviceAddResult call() throws Exception {
+                DanaleCloudStandIn.addDevice(deviceId);
+                return new UserDeviceAddResult();
+            }
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<UserDeviceDelResult> delDevice(int requestId, String deviceId) {
