@@ -890,10 +890,11 @@ public class CloudCommands {
         return reply;
     }
 
-    /** cmd 64, a learned key renamed (IrKeyModel): the kkIr row takes the new name as fName. */
+    /** cmd 64, a learned key renamed (IrKeyModel): the kkIr row takes the new name as fName and fKey. */
     private JSONObject renameIrKey(JSONObject request) throws JSONException {
         JSONObject fields = new JSONObject();
         fields.put("fName", request.optString("keyName"));
+        fields.put("fKey", request.optString("keyName"));
         if (data.update("kkIr", request.optString("kkIrId"), fields) == null) {
             return reply(request, NO_DATA);
         }

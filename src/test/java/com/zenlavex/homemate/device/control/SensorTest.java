@@ -3,8 +3,16 @@ package com.zenlavex.homemate.device.control;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.SensorEventDao;
+import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.prefs.SensorUnitPrefs;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
@@ -14,6 +22,8 @@ import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
+
+import stubs.server.StandInMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -104,5 +114,73 @@ public class SensorTest {
         LightSensorActivity activity = Robolectric.buildActivity(LightSensorActivity.class, intent).setup().get();
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.chart_container) != null);
+    }
+
+    /**
+     * The temperature sensor's screen, as the home opens it: its reading (sent 100 times too large)
+     * with the unit of the app's setting, converted when that is the second unit.
+     */
+    @Test
+    public void temperatureShowsWithTheUnitOfTheSetting() {
+        Device device = new Device();
+        device.setDeviceId("temp-1");
+        device.setUid("a9b8c7d6e5f4");
+        device.setDeviceType(22);
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatus status = new DeviceStatus();
+        status.setStatusId("temp-1-status");
+        status.setDeviceId("temp-1");
+        status.setUid("a9b8c7d6e5f4");
+        status.setValue1(2350);
+        status.setOnline(1);
+        DeviceStatusDao.getInstance().updateStatus(status);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TemperatureAndHumidityActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TemperatureAndHumidityActivity> controller =
+                Robolectric.buildActivity(TemperatureAndHumidityActivity.class, intent).setup();
+        TextView value = controller.get().findViewById(R.id.tv_sensor_value);
+        assertEquals("24" + home.getString(R.string.conditioner_temperature_unit), value.getText().toString());
+
+        SensorUnitPrefs.setSensorUnit(home.getString(R.string.conditioner_temperature_unit1));
+        controller.pause().resume();
+        assertEquals("75" + home.getString(R.string.conditioner_temperature_unit1), value.getText().toString());
+    }
+
+    /**
+     * A CO detector's arming, from its settings: a tapped level is set through the server (stored
+     * on the detector's sensor event there and here) and checked.
+     */
+    @Test
+    public void coArmingLevelIsSetThroughTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device device = new Device();
+            device.setDeviceId("co-2");
+            device.setUid("co000000002");
+            device.setDeviceType(66);
+            device.setRoomId("r0000000000000000000000000000001");
+            DeviceDao.getInstance().saveDevice(device);
+            server.getData().insert("device", new JSONObject().put("deviceId", "co-2").put("uid", "co000000002")
+                    .put("deviceType", 66).put("familyId", HomeData.FAMILY_ID));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                    new Intent().putExtra("device", device)).setup().get();
+            settings.findViewById(R.id.view1).performClick();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(CoFormalinSensorArmSetActivity.class.getName(), intent.getComponent().getClassName());
+            final CoFormalinSensorArmSetActivity arming = Robolectric.buildActivity(CoFormalinSensorArmSetActivity.class,
+                    intent).setup().get();
+            assertEquals(View.VISIBLE, arming.findViewById(R.id.levelCheck1).getVisibility());
+
+            arming.findViewById(R.id.level3).performClick();
+            assertTrue(HomeData.await(() -> arming.findViewById(R.id.levelCheck3).getVisibility() == View.VISIBLE));
+            assertEquals(View.INVISIBLE, arming.findViewById(R.id.levelCheck1).getVisibility());
+            assertEquals(3, new SensorEventDao().findByUid("co000000002").getAlarmLevel());
+            assertEquals(3, server.getData().rows("sensorEvent", HomeData.FAMILY_ID, 0).get(0).getInt("alarmLevel"));
+        } finally {
+            server.stop();
+        }
     }
 }

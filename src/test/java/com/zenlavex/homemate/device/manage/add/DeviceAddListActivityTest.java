@@ -1,13 +1,19 @@
 package com.zenlavex.homemate.device.manage.add;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.mixpad.MixPadScanResultActivity;
+import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 
 import org.json.JSONArray;
@@ -18,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a device: a category, then a product, then that product's add page. */
@@ -51,6 +61,8 @@ public class DeviceAddListActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals(2, list.getAdapter().getCount());
+        TextView title = (TextView) activity.findViewById(R.id.title_tv);
+        assertEquals("Switches", title.getText().toString());
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZigBeeDeviceAddActivity.class.getName(), started.getComponent().getClassName());
@@ -60,5 +72,41 @@ public class DeviceAddListActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onBackPressed();
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.device_add), title.getText().toString());
+    }
+
+    /**
+     * A MixPad is added by its QR code: its add page opens the scan screen for the code, whose
+     * token the server knows; the MixPad, bound to no family, gets its result screen, where it is
+     * bound into the current family.
+     */
+    @Test
+    public void mixPadIsAddedByTheCodeTypedIntoTheScanScreen() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent addPage = DeviceModelHelper.createAddDeviceIntent(RuntimeEnvironment.getApplication(), "mixpad/mixpadDefault");
+            addPage.putExtra("add_device_scheme", "mixpad/mixpadDefault");
+            ZigBeeDeviceAddActivity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, addPage).setup().get();
+            add.findViewById(R.id.nextButton).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
+            shadowOf(add).clearNextStartedActivities();
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            ((EditText) capture.findViewById(R.id.capture_code)).setText("id=7&content=MP0001");
+            capture.findViewById(R.id.capture_done).performClick();
+            shadowOf(add).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            assertTrue(HomeData.await(() -> shadowOf(add).peekNextStartedActivity() != null));
+            Intent result = shadowOf(add).getNextStartedActivity();
+            assertEquals(MixPadScanResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals("mixpad000001", result.getStringExtra("uid"));
+            assertTrue(add.isFinishing());
+
+            MixPadScanResultActivity bind = Robolectric.buildActivity(MixPadScanResultActivity.class, result).setup().get();
+            bind.findViewById(R.id.btn_bind).performClick();
+            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000001") != null));
+            assertEquals(1, server.getData().rows("device", HomeData.FAMILY_ID, 0).stream()
+                    .filter(row -> "mixpad000001".equals(row.optString("uid"))).count());
+        } finally {
+            server.stop();
+        }
     }
 }

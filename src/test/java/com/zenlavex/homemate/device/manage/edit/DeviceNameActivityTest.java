@@ -2,11 +2,12 @@ package com.zenlavex.homemate.device.manage.edit;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.smarthome.gynoid.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +33,15 @@ public class DeviceNameActivityTest {
         server = HomeData.startServer();
     }
 
+    /** The name screen as the device's settings open it, with the name typed and saved. */
     private DeviceNameActivity rename(String name) {
-        DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class, new Intent()
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, new Intent()
                 .putExtra("device", DeviceDao.getInstance().getDeviceById(HomeData.SOCKET_ID))).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) root.getChildAt(1)).setText(name);
-        root.getChildAt(2).performClick();
+        settings.findViewById(R.id.deviceNameLayout).performClick();
+        DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.deviceNameEditText)).setText(name);
+        activity.findViewById(R.id.saveButton).performClick();
         return activity;
     }
 
