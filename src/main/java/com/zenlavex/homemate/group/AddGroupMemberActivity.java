@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 /**
  * Creates a device group: its name, then the "add group member" row opens
- * GroupMemberManagerActivity for a new group of the current family with that name; once the
- * members are saved the screen closes.
+ * GroupMemberManagerActivity for a new light group (type 4) of the current family with that name;
+ * once the members are saved the screen closes.
  */
 public class AddGroupMemberActivity extends BaseActivity {
 
@@ -44,6 +44,8 @@ public class AddGroupMemberActivity extends BaseActivity {
         }
         DeviceGroup group = new DeviceGroup();
         group.setGroupName(name);
+        // a light group, the kind the group list and the home's rooms show
+        group.setGroupType(4);
         group.setFamilyId(FamilyManager2.getCurrentFamilyId());
         group.setUserId(userId);
         Intent intent = new Intent(this, GroupMemberManagerActivity.class);

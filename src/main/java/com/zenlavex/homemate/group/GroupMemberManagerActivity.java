@@ -2,6 +2,7 @@ package com.zenlavex.homemate.group;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,12 +21,14 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Members of a device group (the DeviceGroup under "group"): the family's devices, each checked
  * when it is a member; a tap adds or removes it. Saving sends the changes, as a new group's first
- * members or, with "is_set_group_member", as the new member set of an existing group. On success
+ * members (a new group goes into the room of its first member) or, with "is_set_group_member", as
+ * the new member set of an existing group. On success
  * the group comes back under "group" with RESULT_OK.
  */
 public class GroupMemberManagerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -57,7 +60,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
             }
         });
 
-        List<Device> familyDevices = DeviceDao.getInstance().queryDevicesOfFamily(FamilyManager2.getCurrentFamilyId());
+        List<Device> familyDevices = DeviceDao.getInstance().queryFamilyDevicesByTypes(FamilyManager2.getCurrentFamilyId(), null, "");
         if (familyDevices != null) {
             for (Device device : familyDevices) {
                 // Groups themselves cannot be members.
@@ -126,16 +129,20 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
         Device device = devices.get(position);
         GroupMember member = findMember(device.getDeviceId());
         if (member == null) {
+            // setMembers appends the members given to the group's list (GroupMemberManager),
+            // toggleMember takes one out.
             member = new GroupMember();
             member.setDeviceId(device.getDeviceId());
             member.setGroupId(group.getGroupId());
+            presenter.setMembers(Collections.singletonList(member));
+        } else {
+            presenter.toggleMember(member);
         }
-        presenter.toggleMember(member);
     }
 
     private void save() {
         // saveMembers is true when another group of the family has exactly these members.
-        if (presenter.getCount() == 0) {
+        if (presenter.getMembers().isEmpty()) {
             ToastUtil.showToastResId(R.string.group_member_empty_error);
             return;
         }
@@ -143,6 +150,17 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
             ToastUtil.showToastResId(R.string.group_has_exist);
             return;
         }
+        if (TextUtils.isEmpty(group.getRoomId())) {
+            // A new group is in the room of its first member, where the home shows it.
+            for (Device device : devices) {
+                if (findMember(device.getDeviceId()) != null) {
+                    group.setRoomId(device.getRoomId());
+                    break;
+                }
+            }
+        }
+        // the members to add and to delete, against those the group has stored
+        presenter.reloadMembers();
         showDialog();
         if (isSetGroupMember) {
             presenter.bindSetMembers();

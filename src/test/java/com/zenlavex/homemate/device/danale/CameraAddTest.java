@@ -2,13 +2,22 @@ package com.zenlavex.homemate.device.danale;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.danale.DanaleCloudStandIn;
 import com.danale.entity.DeviceInfoEntity;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.danale.secondstage.DanaleAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleScanResultActivity;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
+import com.zenlavex.homemate.model.danale.DanaleGetTokenController;
 import com.zenlavex.homemate.device.danale.server.CameraServerActivity;
 import com.zenlavex.homemate.device.ys.YsAdd1Activity;
 import com.smarthome.gynoid.R;
@@ -18,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StandInMain;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -124,5 +138,50 @@ public class CameraAddTest {
         CameraServerActivity activity = Robolectric.buildActivity(CameraServerActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_empty_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lv_camera_list).getVisibility());
+    }
+
+    /**
+     * A camera is added by its QR code: the camera's add page opens the scan screen for the code
+     * (its Danale device id); its scan result, signed in to the Danale cloud through the app's
+     * token, finds the camera free to add, and adding it binds it into the family and adds it to
+     * the Danale account, then opens its settings.
+     */
+    @Test
+    public void cameraIsAddedByTheCodeTypedIntoTheScanScreen() throws Exception {
+        ReflectionHelpers.setStaticField(DanaleGetTokenController.class, "instance", null);
+        DanaleCloudStandIn.clear();
+        HomeData.signInAndLoad();
+        Account account = new Account();
+        account.setUserId(HomeData.USER_ID);
+        account.setEmail(HomeData.USER_NAME);
+        AccountDao.getInstance().saveAll(Collections.singletonList(account));
+        StandInMain server = HomeData.startServer(true);
+        try {
+            Intent page = new Intent(RuntimeEnvironment.getApplication(), DanaleAddFirstLevelPageActivity.class);
+            page.putExtra("add_device_scheme", "camera/sc11");
+            DanaleAddFirstLevelPageActivity add = Robolectric.buildActivity(DanaleAddFirstLevelPageActivity.class, page).setup().get();
+            add.findViewById(R.id.nextButton).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
+            shadowOf(add).clearNextStartedActivities();
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+            ((EditText) capture.findViewById(R.id.capture_code)).setText("danale0000000002");
+            capture.findViewById(R.id.capture_done).performClick();
+            shadowOf(add).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            Intent found = shadowOf(add).getNextStartedActivity();
+            assertEquals(DanaleScanResultActivity.class.getName(), found.getComponent().getClassName());
+
+            final DanaleScanResultActivity result = Robolectric.buildActivity(DanaleScanResultActivity.class, found).setup().get();
+            final View next = result.findViewById(R.id.nextButton);
+            assertTrue(HomeData.await(() -> next.getVisibility() == View.VISIBLE));
+            next.performClick();
+            assertTrue(HomeData.await(result::isFinishing));
+            assertEquals(DeviceSettingActivity.class.getName(),
+                    shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(14, DeviceDao.getInstance().queryDevicesByUid("danale0000000002").get(0).getDeviceType());
+            assertEquals(HomeData.USER_ID, server.getData().getDanaleCameras().getJSONObject(1).getString("owner"));
+        } finally {
+            server.stop();
+            DanaleCloudStandIn.clear();
+        }
     }
 }
