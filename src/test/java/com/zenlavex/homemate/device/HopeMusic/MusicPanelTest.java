@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.util.DeviceModelHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
@@ -172,5 +174,23 @@ public class MusicPanelTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A music panel is bound from its add page (the sound model of the add-device list): once
+     * signed in to the music cloud, the binding code the panel shows binds it to the account (the
+     * cloud answers errorCode 0 only for a bound panel).
+     */
+    @Test
+    public void panelIsBoundWithTheCodeItShows() throws Exception {
+        Intent page = DeviceModelHelper.createAddDeviceIntent(RuntimeEnvironment.getApplication(), "sound/soundDefault");
+        final AddMusicActivity add = Robolectric.buildActivity(AddMusicActivity.class, page).setup().get();
+        assertTrue(HomeData.await(() -> add.findViewById(R.id.btn_add).isEnabled()));
+        ((TextView) add.findViewById(R.id.et_bind_code)).setText(new JSONObject().put("comName", "acme")
+                .put("deviceSN", "SN0003").put("deviceCata", "speaker").put("deviceName", "Study panel")
+                .put("playerType", "1").put("parentId", 0).toString());
+        add.findViewById(R.id.btn_add).performClick();
+        assertTrue(HomeData.await(add::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 }

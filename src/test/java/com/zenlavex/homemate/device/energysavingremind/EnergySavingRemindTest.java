@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInMain;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +78,20 @@ public class EnergySavingRemindTest {
         assertTrue(HomeData.await(() -> ShadowToast.getLatestToast() != null));
         assertTrue(reminder.isOn());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    /**
+     * The reminder screen, as the home's reminder text opens it: how many devices are left on, one
+     * row each, and its title bar's item opens the reminder's settings.
+     */
+    @Test
+    public void reminderListsTheDevicesLeftOnAndOpensItsSettings() {
+        EnergySavingRemindActivity activity = Robolectric.buildActivity(EnergySavingRemindActivity.class).setup().get();
+        ListView devices = (ListView) activity.findViewById(R.id.lv_energy_devices);
+        assertEquals(String.format(activity.getString(R.string.energy_remind_tips4), devices.getAdapter().getCount()),
+                ((TextView) activity.findViewById(R.id.tv_energy_remind_count)).getText().toString());
+        activity.findViewById(R.id.right_iv).performClick();
+        assertEquals(EnergySavingRemindSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
