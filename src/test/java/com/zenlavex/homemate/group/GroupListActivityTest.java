@@ -8,15 +8,11 @@ import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.core.ResponseParser;
-import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
-import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInMain;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The family's device groups, as the personal page opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
-    private static final String GROUP_ID = "g0000000000000000000000000000001";
+    /** The seed's group (the bedroom's lights). */
+    private static final String GROUP_ID = "g0000000000000000000000000000002";
 
     @Before
     public void setUp() throws Exception {
         HomeData.signInAndLoad();
-        JSONArray groups = new JSONArray().put(new JSONObject().put("groupId", GROUP_ID)
-                .put("familyId", HomeData.FAMILY_ID).put("groupName", "All lights")
-                .put("roomId", "r0000000000000000000000000000001").put("groupType", 4).put("delFlag", 0));
-        LoadTableUpdater.saveAndGetTime(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup",
-                ResponseParser.parseTableRecords(RuntimeEnvironment.getApplication(), HomeData.HUB_UID, "deviceGroup", groups));
     }
 
     @Test
@@ -63,6 +54,16 @@ public class GroupListActivityTest {
         assertTrue(started.getBooleanExtra("is_set_group_member", false));
     }
 
+    /** The group made by the test, as the server holds it. */
+    private static JSONObject made(StandInMain server) throws Exception {
+        for (JSONObject group : server.getData().rows("deviceGroup", HomeData.FAMILY_ID, 0)) {
+            if ("Living lights".equals(group.getString("groupName"))) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     /**
      * A group of two lights made from the group list, against the stand-in: named, its two lights
      * checked and saved, it is stored on the server with both members and listed in their room.
@@ -71,13 +72,6 @@ public class GroupListActivityTest {
     public void groupOfTwoLightsIsMade() throws Exception {
         StandInMain server = HomeData.startServer();
         try {
-            Device lamp = new Device();
-            lamp.setDeviceId("d0000000000000000000000000000009");
-            lamp.setUid(HomeData.HUB_UID);
-            lamp.setDeviceType(0);
-            lamp.setDeviceName("Floor lamp");
-            lamp.setRoomId("r0000000000000000000000000000001");
-            DeviceDao.getInstance().saveDevice(lamp);
             final GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
             list.onBarRightClick(null);
             AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class,
@@ -89,23 +83,27 @@ public class GroupListActivityTest {
             ListView devices = (ListView) members.findViewById(R.id.lv_group_member);
             for (int i = 0; i < devices.getCount(); i++) {
                 String name = (String) devices.getItemAtPosition(i);
-                if (name.equals("Ceiling light") || name.equals("Floor lamp")) {
+                if (name.equals("Ceiling light") || name.equals("Colour temperature light")) {
                     devices.performItemClick(null, i, i);
                 }
             }
             members.findViewById(R.id.saveButton).performClick();
             assertTrue(HomeData.await(members::isFinishing));
-            JSONObject group = server.getData().rows("deviceGroup", HomeData.FAMILY_ID, 0).get(0);
-            assertEquals("Living lights", group.getString("groupName"));
-            assertEquals(2, server.getData().rows("groupMember", HomeData.FAMILY_ID, 0).size());
+            JSONObject group = made(server);
+            assertEquals("r0000000000000000000000000000001", group.getString("roomId"));
+            int memberRows = 0;
+            for (JSONObject member : server.getData().rows("groupMember", null, 0)) {
+                memberRows += group.getString("groupId").equals(member.getString("groupId")) ? 1 : 0;
+            }
+            assertEquals(2, memberRows);
             final RecyclerView rows = (RecyclerView) Robolectric.buildActivity(GroupListActivity.class).setup().get()
                     .findViewById(R.id.recycleView);
             assertTrue(HomeData.await(() -> rows.getAdapter().getItemCount() == 3));
         } finally {
             server.stop();
-            // the app's database outlives the test: the lamp and the group go
-            DeviceDao.getInstance().deleteDevice("d0000000000000000000000000000009");
-            for (JSONObject made : server.getData().rows("deviceGroup", HomeData.FAMILY_ID, 0)) {
+            // the app's database outlives the test: the group goes
+            JSONObject made = made(server);
+            if (made != null) {
                 DeviceGroupDao.getInstance().deleteByGroupId(made.getString("groupId"));
                 GroupMemberDao.getInstance().deleteByGroupId(made.getString("groupId"));
             }

@@ -69,6 +69,30 @@ public final class HomeData {
      * (homemate.http.baseUrl) go to it.
      */
     public static StandInMain startServer(boolean withHttp) throws Exception {
+        dropAppConnections();
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.serverPort", "0");
+        settings.setProperty("standin.hubPort", String.valueOf(port));
+        int httpPort = withHttp ? freePort() : 0;
+        settings.setProperty("standin.httpPort", String.valueOf(httpPort));
+        settings.setProperty("standin.udpPort", "0");
+        settings.setProperty("standin.apPort", "0");
+        StandInMain server = new StandInMain(settings);
+        server.start();
+        System.setProperty("homemate.server.port", String.valueOf(port));
+        System.setProperty("homemate.server.ssl", "false");
+        if (withHttp) {
+            System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + httpPort + "/");
+        }
+        return server;
+    }
+
+    /**
+     * Drops the app's server connection and the singletons of its sign-in path that an earlier
+     * test left (see startServer), so that the app connects and signs in afresh.
+     */
+    public static void dropAppConnections() throws Exception {
         // Robolectric empties the main looper between tests; when that drops the message of
         // EventBus's main-thread poster (a static singleton), the poster waits for it for ever and
         // no onEventMainThread runs. One more message lets it go on.
@@ -92,22 +116,6 @@ public final class HomeData {
         keyManager.setAccessible(true);
         setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE",
                 keyManager.newInstance());
-        int port = freePort();
-        Properties settings = new Properties();
-        settings.setProperty("standin.serverPort", "0");
-        settings.setProperty("standin.hubPort", String.valueOf(port));
-        int httpPort = withHttp ? freePort() : 0;
-        settings.setProperty("standin.httpPort", String.valueOf(httpPort));
-        settings.setProperty("standin.udpPort", "0");
-        settings.setProperty("standin.apPort", "0");
-        StandInMain server = new StandInMain(settings);
-        server.start();
-        System.setProperty("homemate.server.port", String.valueOf(port));
-        System.setProperty("homemate.server.ssl", "false");
-        if (withHttp) {
-            System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + httpPort + "/");
-        }
-        return server;
     }
 
     /**
@@ -169,7 +177,7 @@ public final class HomeData {
         }
         for (Iterator<String> it = tables.keys(); it.hasNext(); ) {
             String table = it.next();
-            // As the family load (cmd 147) saves them: each row keeps its own uid.
+            // as the app saves a family's table load (ServerResponseHandler): no uid given, each row keeps its own
             LoadTableUpdater.saveAndGetTime(context, null, table,
                     ResponseParser.parseTableRecords(context, null, table, tables.getJSONArray(table)));
         }

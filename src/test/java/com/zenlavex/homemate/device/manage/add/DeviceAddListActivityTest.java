@@ -29,11 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding a device: a category, then a product, then that product's add page. */
+/** Adding a device: a category, then a product, then that product's add page; the hub's search page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddListActivityTest {
 
@@ -97,16 +98,25 @@ public class DeviceAddListActivityTest {
             assertTrue(HomeData.await(() -> shadowOf(add).peekNextStartedActivity() != null));
             Intent result = shadowOf(add).getNextStartedActivity();
             assertEquals(MixPadScanResultActivity.class.getName(), result.getComponent().getClassName());
-            assertEquals("mixpad000001", result.getStringExtra("uid"));
+            assertEquals("mixpad000002", result.getStringExtra("uid"));
             assertTrue(add.isFinishing());
 
             MixPadScanResultActivity bind = Robolectric.buildActivity(MixPadScanResultActivity.class, result).setup().get();
             bind.findViewById(R.id.btn_bind).performClick();
-            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000001") != null));
+            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000002") != null));
             assertEquals(1, server.getData().rows("device", HomeData.FAMILY_ID, 0).stream()
-                    .filter(row -> "mixpad000001".equals(row.optString("uid"))).count());
+                    .filter(row -> "mixpad000002".equals(row.optString("uid"))).count());
         } finally {
             server.stop();
         }
+    }
+
+    /** The hub's search page opens on its searching view, whose cancel is shown. */
+    @Test
+    public void searchPageOpensOnItsSearchingView() {
+        AddZigBeeActivity search = Robolectric.buildActivity(AddZigBeeActivity.class).setup().get();
+        assertTrue(search.findViewById(R.id.cancelButton1).isShown());
+        assertFalse(search.findViewById(R.id.cancelButton2).isShown());
+        search.finish();
     }
 }
