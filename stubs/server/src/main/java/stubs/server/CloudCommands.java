@@ -151,6 +151,8 @@ public class CloudCommands {
                 return renameIrKey(request);
             case 25:
                 return startLearning(request);
+            case 26:
+                return reply(request, data.find("device", request.optString("deviceId")) != null ? OK : NO_DATA);
             case 310:
                 return addGroup(request, session);
             case 265:
@@ -876,8 +878,9 @@ public class CloudCommands {
 
     /**
      * cmd 149, a CO or formaldehyde detector's alarm level (AlarmLevelSetRequest): stored as
-     * alarmLevel on the sensorEvent row of the device's uid (added when it has none), which the
-     * table loads carry; 26 for a device the stand-in does not hold.
+     * alarmLevel on the sensorEvent row of the device's uid (added, with full brightness and sound
+     * on, when it has none), which the table loads carry; 26 for a device the stand-in does not
+     * hold.
      */
     private JSONObject alarmLevel(JSONObject request) throws JSONException {
         JSONObject device = data.find("device", request.optString("deviceId"));
@@ -889,6 +892,15 @@ public class CloudCommands {
         fields.put("deviceId", device.optString("deviceId"));
         fields.put("familyId", device.optString("familyId"));
         fields.put("alarmLevel", request.optInt("alarmLevel"));
+        boolean known = false;
+        for (JSONObject event : data.rows("sensorEvent", null, 0)) {
+            known |= event.optString("uid").equals(device.optString("uid"));
+        }
+        if (!known) {
+            // a detector's other settings out of the box: full brightness (15), sound on
+            fields.put("brightness", 15);
+            fields.put("muteStatus", 1);
+        }
         data.upsert("sensorEvent", fields, "uid");
         return reply(request, OK);
     }
@@ -955,7 +967,7 @@ public class CloudCommands {
     /**
      * cmd 25, the hub learns a key of a remote (StartLearningModel): accepted when the remote holds
      * the key (its kkIr row of deviceId and fid), else 26. The code the hub then hears is reported
-     * by learnedReport.
+     * by learnedReport. cmd 26 (StopLearningRequest) ends it for a remote the stand-in holds.
      */
     private JSONObject startLearning(JSONObject request) throws JSONException {
         return reply(request, findKey(request) != null ? OK : NO_DATA);

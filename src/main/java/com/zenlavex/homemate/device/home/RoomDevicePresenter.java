@@ -444,7 +444,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                                 showDeviceDetail(device);
                             }
                         } else {
-                            ActivityUtil2.openDeviceSetting((Context) activity, device);
+                            // The device's own screen (a camera's video, a sensor's readings),
+                            // else its settings; the long press and the gear open the settings.
+                            ActivityUtil2.handleDeviceClick(activity, device);
                         }
                     }
                     break;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 
@@ -28,6 +29,7 @@ import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A room's page of the home pager, set up as HomeFragment sets up each page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +48,10 @@ public class HomePagerFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void showsTheRoomsCardsAndATapSwitchesTheDevice() throws Exception {
+    /** The living room's page with its device cards laid out. */
+    private RecyclerView livingRoomCards(Activity activity) throws Exception {
         Room room = RoomDao.getInstance().findRoomById("r0000000000000000000000000000001");
         HomeData.keepRoomImages();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HomePagerFragment fragment = new HomePagerFragment();
         fragment.setControlCallback(new DeviceController(activity) {
             @Override
@@ -67,6 +68,37 @@ public class HomePagerFragmentTest {
         RecyclerView cards = (RecyclerView) fragment.getView().findViewById(R.id.deviceGridView);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 1600);
+        return cards;
+    }
+
+    private static View card(RecyclerView cards, String deviceName) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View name = cards.getChildAt(i).findViewById(R.id.nameTextView);
+            if (name instanceof TextView && deviceName.contentEquals(((TextView) name).getText())) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A sensor's card opens the sensor's own screen (its readings); its settings are the long press's. */
+    @Test
+    public void sensorCardOpensItsScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> {
+            cards.layout(0, 0, 480, 1600);
+            return card(cards, "Temperature sensor") != null;
+        }));
+        card(cards, "Temperature sensor").performClick();
+        assertEquals(TemperatureAndHumidityActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheRoomsCardsAndATapSwitchesTheDevice() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView cards = livingRoomCards(activity);
         List<String> names = new ArrayList<>();
         View light = null;
         for (int i = 0; i < cards.getChildCount(); i++) {

@@ -93,9 +93,13 @@ public class CoFormalinSensorArmSetActivity extends BaseActivity {
         SensorEventDao sensorEventDao = new SensorEventDao();
         SensorEvent sensorEvent = sensorEventDao.findByUid(device.getUid());
         if (sensorEvent == null) {
+            // the detector's other settings as its settings show them without an event: full
+            // brightness (15), sound on
             sensorEvent = new SensorEvent();
             sensorEvent.setUid(device.getUid());
             sensorEvent.setDeviceId(device.getDeviceId());
+            sensorEvent.setBrightness(15);
+            sensorEvent.setMuteStatus(1);
         }
         sensorEvent.setAlarmLevel(level);
         List<SensorEvent> sensorEvents = new ArrayList<SensorEvent>();
