@@ -1,14 +1,24 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ListView;
+
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.MessageSecurity;
+import com.zenlavex.homemate.device.home.HomeData;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInMain;
 
 /**
  * The security records' filter button, which the records fragment binds to its bar's right item,
@@ -23,5 +33,58 @@ public class SecurityMessageActivityTest {
         records.findViewById(R.id.right_iv).performClick();
         assertEquals(SecurityMessageFilterActivity.class.getName(),
                 shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The records page lists the family's security messages that the server pages out (cmd
+     * 172); the filter by a device (cmd 250) narrows them to that device's.
+     */
+    @Test
+    public void messagesAreListedAndTheFilterNarrowsThem() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            ActivityController<SecurityMessageActivity> recordsScreen = Robolectric.buildActivity(SecurityMessageActivity.class).setup();
+            SecurityMessageActivity records = recordsScreen.get();
+            ListView all = (ListView) records.findViewById(R.id.statusRecordListView);
+            assertTrue(HomeData.await(() -> messages(all) == 3));
+
+            // the filter screen: the door sensor picked and confirmed; its choice comes back to the records
+            records.findViewById(R.id.right_iv).performClick();
+            Intent filter = shadowOf(records).getNextStartedActivity();
+            SecurityMessageFilterActivity chooser = Robolectric.buildActivity(SecurityMessageFilterActivity.class, filter).setup().get();
+            ListView devices = (ListView) chooser.findViewById(R.id.listview);
+            assertTrue(HomeData.await(() -> row(devices, "Door sensor") != null));
+            row(devices, "Door sensor").performClick();
+            chooser.findViewById(R.id.right_tv).performClick();
+            recordsScreen.pause();
+            shadowOf(records).receiveResult(filter, SecurityMessageFilterActivity.RESULT_FILTER, shadowOf(chooser).getResultIntent());
+            recordsScreen.resume();
+            ListView some = (ListView) records.getFragmentManager().findFragmentById(R.id.messageContentsFl).getView()
+                    .findViewById(R.id.statusRecordListView);
+            assertTrue(HomeData.await(() -> messages(some) == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The row of a list that shows the text. */
+    private static android.view.View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) row).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The messages among a list's rows (the others are its date headers). */
+    private static int messages(ListView list) {
+        int count = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            count += list.getAdapter().getItem(i) instanceof MessageSecurity ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -55,12 +55,33 @@ public class CloudData {
         ID_KEYS.put("doorUserBind", "bindId");
         ID_KEYS.put("messagePush", "pushId");
         ID_KEYS.put("gateway", "uid");
-        ID_KEYS.put("sensorEvent", "sensorEventId");
-        ID_KEYS.put("kkIr", "kkIrId");
+        ID_KEYS.put("sceneBind", "sceneBindId");
+        ID_KEYS.put("security", "securityId");
+        ID_KEYS.put("messageSecurity", "messageSecurityId");
+        ID_KEYS.put("messageCommon", "messageCommonId");
+        ID_KEYS.put("messageType", "typeId");
         ID_KEYS.put("deviceGroup", "groupId");
         ID_KEYS.put("groupMember", "groupMemberId");
+        ID_KEYS.put("sensorDataLast", "sensorDataLastId");
+        ID_KEYS.put("energyUploadDay", "energyUploadDayId");
+        ID_KEYS.put("energyUploadWeek", "energyUploadWeekId");
+        ID_KEYS.put("energyUploadMonth", "energyUploadMonthId");
+        ID_KEYS.put("countdown", "countdownId");
+        ID_KEYS.put("setting", "settingId");
+        ID_KEYS.put("thirdAccount", "thirdAccountId");
+        ID_KEYS.put("timingGroup", "timingGroupId");
+        ID_KEYS.put("channelCollection", "channelCollectionId");
+        ID_KEYS.put("remoteBind", "remoteBindId");
+        ID_KEYS.put("sensorEvent", "sensorEventId");
+        ID_KEYS.put("kkIr", "kkIrId");
         ID_KEYS.put("cameraInfo", "cameraInfoId");
     }
+
+    /**
+     * Tables the stand-in keeps for itself or hands out page by page (cmd 172), never in a table
+     * load: the stored settings and the security messages.
+     */
+    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity");
 
     /** Request keys that describe the request itself and never become columns. */
     private static final String[] PROTOCOL_KEYS = {"cmd", "serial", "ver", "debugInfo", "lastUpdateTime", "status"};
@@ -70,6 +91,12 @@ public class CloudData {
     private final JSONObject music;
     private final JSONObject ad;
     private final JSONObject parking;
+    /** The newest hub firmware (softwareVersion) that a hub upgrades to (cmds 86, 208). */
+    private final JSONObject hubFirmware;
+    /** The ZigBee devices that join a searching hub (cmd 5). */
+    private final JSONArray joinable;
+    /** Wi-Fi devices set up through their AP and not bound yet (uid, model, deviceType, ssid). */
+    private final List<JSONObject> unbound = new ArrayList<JSONObject>();
     /** MixPads not bound yet, each with the token its QR code carries (qrToken). */
     private final JSONArray mixpads;
     /** The Danale cloud's cameras (DanaleCloud), each with its owner, cloud records and alarms. */
@@ -95,6 +122,8 @@ public class CloudData {
         music = seed.optJSONObject("music") != null ? seed.getJSONObject("music") : new JSONObject();
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
+        hubFirmware = seed.optJSONObject("hubFirmware") != null ? seed.getJSONObject("hubFirmware") : new JSONObject();
+        joinable = seed.optJSONArray("joinable") != null ? seed.getJSONArray("joinable") : new JSONArray();
         mixpads = seed.optJSONArray("mixpads") != null ? seed.getJSONArray("mixpads") : new JSONArray();
         danaleCameras = seed.optJSONObject("danale") != null ? seed.getJSONObject("danale").getJSONArray("cameras")
                 : new JSONArray();
@@ -270,6 +299,59 @@ public class CloudData {
 
     public synchronized List<String> tableNames() {
         return new ArrayList<String>(tables.keySet());
+    }
+
+    /** The tables that table loads (cmds 147, 3) hand out. */
+    public synchronized List<String> loadTableNames() {
+        List<String> names = tableNames();
+        names.removeAll(OWN_TABLES);
+        return names;
+    }
+
+    public JSONObject getHubFirmware() {
+        return hubFirmware;
+    }
+
+    /**
+     * The ZigBee device that joins a search (a copy of the seed's joinable entry: deviceType,
+     * deviceName, model): the first of the deviceType asked for, the first entry for -1; null when
+     * the seed has none.
+     */
+    public synchronized JSONObject nextJoinable(int deviceType) {
+        for (int i = 0; i < joinable.length(); i++) {
+            JSONObject product = joinable.optJSONObject(i);
+            if (deviceType < 0 || product.optInt("deviceType") == deviceType) {
+                return copy(product);
+            }
+        }
+        return null;
+    }
+
+    /** A Wi-Fi device that its AP set-up put on a network, until it is bound (cmds 66, 48). */
+    public synchronized void addUnbound(JSONObject device) {
+        for (int i = unbound.size() - 1; i >= 0; i--) {
+            if (unbound.get(i).optString("uid").equals(device.optString("uid"))) {
+                unbound.remove(i);
+            }
+        }
+        unbound.add(copy(device));
+    }
+
+    public synchronized List<JSONObject> unboundDevices() {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (JSONObject device : unbound) {
+            result.add(copy(device));
+        }
+        return result;
+    }
+
+    /** The device of the uid is bound now. */
+    public synchronized void bound(String uid) {
+        for (int i = unbound.size() - 1; i >= 0; i--) {
+            if (unbound.get(i).optString("uid").equals(uid)) {
+                unbound.remove(i);
+            }
+        }
     }
 
     /**

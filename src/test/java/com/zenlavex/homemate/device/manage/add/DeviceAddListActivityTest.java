@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.mixpad.MixPadScanResultActivity;
+import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StandInMain;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +110,39 @@ public class DeviceAddListActivityTest {
             assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000002") != null));
             assertEquals(1, server.getData().rows("device", HomeData.FAMILY_ID, 0).stream()
                     .filter(row -> "mixpad000002".equals(row.optString("uid"))).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A ZigBee search opened as ZigBeeDeviceAddActivity opens it (through the family's hub,
+     * DeviceSearchCallback): the hub lets a device join and reports it (cmd 37), and it shows in
+     * the family's first room.
+     */
+    @Test
+    public void zigBeeSearchJoinsADeviceThatShowsInTheHome() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            final DeviceSearchRequest search = new DeviceSearchRequest(RuntimeEnvironment.getApplication(), HomeData.FAMILY_ID);
+            new DeviceSearchCallback(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void onDevicesFound(List<Device> devices) {
+                    if (isEmptyDevices(devices)) {
+                        search.openSearch(HomeData.FAMILY_ID, true);
+                    } else {
+                        search.openSearchFiltered(HomeData.FAMILY_ID, toHubDevices(devices));
+                    }
+                }
+            }.searchDevices(HomeData.FAMILY_ID);
+            assertTrue(HomeData.await(() -> {
+                for (Device device : DeviceDao.getInstance().queryDevicesBySort(HomeData.FAMILY_ID, "r0000000000000000000000000000001", 1)) {
+                    if ("New colour temperature light".equals(device.getDeviceName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
         } finally {
             server.stop();
         }
