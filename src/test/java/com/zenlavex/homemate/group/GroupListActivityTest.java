@@ -12,6 +12,8 @@ import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.control.CtrlCmdFactory;
+import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,6 +56,15 @@ public class GroupListActivityTest {
         assertTrue(started.getBooleanExtra("is_set_group_member", false));
     }
 
+    private static boolean lightOff(StandInMain server, String deviceId) {
+        for (JSONObject status : server.getData().rows("deviceStatus", null, 0)) {
+            if (deviceId.equals(status.optString("deviceId"))) {
+                return status.optInt("value1") == 1;
+            }
+        }
+        return false;
+    }
+
     /** The group made by the test, as the server holds it. */
     private static JSONObject made(StandInMain server) throws Exception {
         for (JSONObject group : server.getData().rows("deviceGroup", HomeData.FAMILY_ID, 0)) {
@@ -66,7 +77,8 @@ public class GroupListActivityTest {
 
     /**
      * A group of two lights made from the group list, against the stand-in: named, its two lights
-     * checked and saved, it is stored on the server with both members and listed in their room.
+     * checked and saved, it is stored on the server with both members and listed in their room;
+     * switched off, both lights go off.
      */
     @Test
     public void groupOfTwoLightsIsMade() throws Exception {
@@ -99,6 +111,11 @@ public class GroupListActivityTest {
             final RecyclerView rows = (RecyclerView) Robolectric.buildActivity(GroupListActivity.class).setup().get()
                     .findViewById(R.id.recycleView);
             assertTrue(HomeData.await(() -> rows.getAdapter().getItemCount() == 3));
+
+            // switched off as the home's group card does it: both lights go off
+            new DeviceGroupController(list).controlDeviceGroup(CtrlCmdFactory.buildOffParam(group.getString("groupId"), 0));
+            assertTrue(HomeData.await(() -> lightOff(server, "d0000000000000000000000000000001")
+                    && lightOff(server, "d0000000000000000000000000000005")));
         } finally {
             server.stop();
             // the app's database outlives the test: the group goes
