@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * that the manifest names; this launches LaunchActivity, prints the screen and takes the steps of
  * the system property "steps" (separated by ';', or "@file" with one step a line): click ID,
  * click ID#ROW (a list row), click text:LABEL, longclick ID, swipe ID left|right|up|down,
- * type ID TEXT, type edit:N TEXT, back, wait MS, launch, broadcast ACTION [key=value ...].
+ * type ID TEXT (TEXT "@FILE": that file's text when the step runs), type edit:N TEXT, back, wait MS,
+ * launch, broadcast ACTION [key=value ...].
  * It does what the phone does around the app: Activities start, pause, stop, hand on results and
  * finish as on a phone; dialogs and pop-ups show over them (see Screen); services, jobs, Wi-Fi and
  * toasts are the Phone's.
@@ -96,6 +97,7 @@ public final class AppStart {
             }
             phone = new Phone(application);
             phone.connectWifi();
+            phone.locate();
             // A Bluetooth lock in range of the phone (stand-in, stubs/server/.../ble).
             stubs.server.ble.BleLockStandIn.install(application);
             launch();
@@ -124,6 +126,14 @@ public final class AppStart {
             return result;
         }
 
+        private static String readText(String file) {
+            try {
+                return new String(Files.readAllBytes(Paths.get(file)), "UTF-8").trim();
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException("cannot read " + file, e);
+            }
+        }
+
         private void take(String[] step) throws InterruptedException {
             String rest = step.length > 1 ? step[1].trim() : "";
             switch (step[0]) {
@@ -145,7 +155,9 @@ public final class AppStart {
                     break;
                 case "type":
                     String[] target = rest.split(" ", 2);
-                    ((TextView) find(target[0])).setText(target.length > 1 ? target[1] : "");
+                    String text = target.length > 1 ? target[1] : "";
+                    // "@FILE" types the file's text as it is when the step runs (a code from a log).
+                    ((TextView) find(target[0])).setText(text.startsWith("@") ? readText(text.substring(1)) : text);
                     break;
                 case "back":
                     // The back key goes to the topmost window: a dialog or pop-up, else the Activity.
