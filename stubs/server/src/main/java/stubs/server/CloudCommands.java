@@ -23,9 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudCommands {
 
@@ -81,9 +79,6 @@ public class CloudCommands {
         ROW_COMMANDS.put(221, new String[]{"remoteBind", "delete"});
     }
 
-    /** Serial of the messages the server starts (reports, pushes). */
-    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
-
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
@@ -94,9 +89,12 @@ public class CloudCommands {
     /** Reports made while a request is handled, sent after its reply (same thread). */
     private final ThreadLocal<List<Object[]>> pending = new ThreadLocal<List<Object[]>>();
 
-    /** Where a device's report goes: the sessions of the family (all sessions for null). */
+    /**
+     * Where a device's report or push goes: the sessions of the family (all sessions for null);
+     * returns how many sessions got it (0 while it waits for the reply of the command that made it).
+     */
     public interface Reports {
-        void report(String familyId, JSONObject report);
+        int report(String familyId, JSONObject report);
     }
 
     public CloudCommands(CloudData data, String host) {
@@ -104,15 +102,17 @@ public class CloudCommands {
         this.host = host;
         this.devices = new DeviceCommands(data, new Reports() {
             @Override
-            public void report(String familyId, JSONObject report) {
+            public int report(String familyId, JSONObject report) {
                 List<Object[]> queued = pending.get();
+                int sent = 0;
                 if (queued != null) {
                     queued.add(new Object[]{familyId, report});
                 } else {
                     for (Reports transport : transports) {
-                        transport.report(familyId, report);
+                        sent += transport.report(familyId, report);
                     }
                 }
+                return sent;
             }
         });
     }
@@ -220,9 +220,6 @@ public class CloudCommands {
                 return queryAuthority(request, session);
             case 179:
                 return familyUsers(request, session);
-            case 82:
-                // The app's ack of an info push (messageId, status): nothing is answered.
-                return null;
             default:
                 break;
         }
@@ -1102,45 +1099,10 @@ public class CloudCommands {
 
     /**
      * A device changes by itself (a line "status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4]" typed to
-     * the stand-ins): its deviceStatus row takes the values, and the server tells the device's family
-     * as ServerResponseHandler reads it: the property report (cmd 42: uid, deviceId, value1..4) and
-     * the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId, userId, familyId,
-     * text, and jsonData with the deviceId and isAlarm). Returns them; none for an unknown device.
+     * the stand-ins): see DeviceCommands.deviceChanged; returns how many sessions were told.
      */
-    public List<JSONObject> deviceChanged(String deviceId, int... values) throws JSONException {
-        List<JSONObject> pushes = new ArrayList<JSONObject>();
-        JSONObject device = data.find("device", deviceId);
-        if (device == null) {
-            return pushes;
-        }
-        JSONObject status = new JSONObject().put("deviceId", deviceId).put("uid", device.optString("uid")).put("online", 1);
-        for (int i = 0; i < values.length && i < 4; i++) {
-            status.put("value" + (i + 1), values[i]);
-        }
-        JSONObject row = null;
-        for (JSONObject old : data.rows("deviceStatus", null, 0)) {
-            if (deviceId.equals(old.optString("deviceId"))) {
-                row = data.update("deviceStatus", old.optString("statusId"), status);
-            }
-        }
-        if (row == null) {
-            row = data.insert("deviceStatus", status);
-        }
-        JSONObject report = new JSONObject(row.toString()).put("cmd", 42).put("serial", PUSH_SERIAL.incrementAndGet())
-                .put("status", OK).put("statusType", 0).put("alarmType", 0);
-        pushes.add(report);
-        int value1 = row.optInt("value1");
-        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
-        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
-                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
-        JSONObject family = data.find("family", device.optString("familyId"));
-        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
-                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
-                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", device.optString("familyId"))
-                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
-                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
-        pushes.add(push);
-        return pushes;
+    public int deviceChanged(String deviceId, int... values) throws JSONException {
+        return devices.deviceChanged(deviceId, values);
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */

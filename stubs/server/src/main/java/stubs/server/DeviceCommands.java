@@ -3,7 +3,8 @@
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; scene binds (194, 195, 196); batch rooms (270); the message
  * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
- * device that joins while a hub searches (5, reported as cmd 37); the Wi-Fi devices set up
+ * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
+ * report and an info push, cmd 82); the Wi-Fi devices set up
  * through their AP (unbound query 66, bind 48); and settings that a device or the account
  * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
  */
@@ -21,10 +22,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class DeviceCommands {
 
@@ -66,6 +69,9 @@ public class DeviceCommands {
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
             14, 21, 107, 26, 46, 47, 48, 49, 27, 25, 55, 54, 56, 115, 125, 130));
+
+    /** Serial of the messages the server starts (reports, pushes). */
+    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
 
     private final CloudData data;
     private final CloudCommands.Reports reports;
@@ -186,17 +192,7 @@ public class DeviceCommands {
      * is reported to the family's sessions.
      */
     void apply(JSONObject device, String order, JSONObject values) throws JSONException {
-        JSONObject status = statusOf(device);
-        if (status == null) {
-            JSONObject fields = new JSONObject();
-            fields.put("deviceId", device.optString("deviceId"));
-            fields.put("uid", device.optString("uid"));
-            fields.put("online", 1);
-            for (int i = 1; i <= 4; i++) {
-                fields.put("value" + i, 0);
-            }
-            status = data.insert("deviceStatus", fields);
-        }
+        JSONObject status = statusRow(device);
         int[] v = new int[5];
         for (int i = 1; i <= 4; i++) {
             v[i] = status.optInt("value" + i);
@@ -240,11 +236,43 @@ public class DeviceCommands {
         report(device, updated != null ? updated : status);
     }
 
+    /**
+     * A device changes by itself (StandInMain's "status" line): its deviceStatus takes the values
+     * (value1, value2, ...), and the family is told as ServerResponseHandler reads it: the property
+     * report (cmd 42) and the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId,
+     * userId, familyId, text, and jsonData with the deviceId and isAlarm). Returns how many
+     * sessions got the push; 0 for an unknown device.
+     */
+    int deviceChanged(String deviceId, int... values) throws JSONException {
+        JSONObject device = data.find("device", deviceId);
+        if (device == null) {
+            return 0;
+        }
+        JSONObject fields = new JSONObject().put("online", 1);
+        for (int i = 0; i < values.length && i < 4; i++) {
+            fields.put("value" + (i + 1), values[i]);
+        }
+        JSONObject row = data.update("deviceStatus", statusRow(device).optString("statusId"), fields);
+        report(device, row);
+        int value1 = row.optInt("value1");
+        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
+        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
+                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
+        String familyId = familyOfDevice(device);
+        JSONObject family = familyId != null ? data.find("family", familyId) : null;
+        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
+                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", familyId)
+                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
+                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
+        return reports.report(familyId, push);
+    }
+
     /** The property report (cmd 42) of a device's state, as ServerResponseHandler.propertyReport reads it. */
     private void report(JSONObject device, JSONObject status) throws JSONException {
         JSONObject report = new JSONObject();
         report.put("cmd", 42);
-        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("serial", PUSH_SERIAL.incrementAndGet());
         report.put("status", OK);
         report.put("uid", device.optString("uid"));
         report.put("deviceId", device.optString("deviceId"));
@@ -265,6 +293,22 @@ public class DeviceCommands {
             }
         }
         return null;
+    }
+
+    /** The device's deviceStatus row; a new one (on line, values 0) when it has none. */
+    private JSONObject statusRow(JSONObject device) throws JSONException {
+        JSONObject status = statusOf(device);
+        if (status == null) {
+            JSONObject fields = new JSONObject();
+            fields.put("deviceId", device.optString("deviceId"));
+            fields.put("uid", device.optString("uid"));
+            fields.put("online", 1);
+            for (int i = 1; i <= 4; i++) {
+                fields.put("value" + i, 0);
+            }
+            status = data.insert("deviceStatus", fields);
+        }
+        return status;
     }
 
     /** The family of a device: its own familyId, else that of the family its uid is bound to. */
@@ -751,7 +795,7 @@ public class DeviceCommands {
         status = data.insert("deviceStatus", status);
         JSONObject report = new JSONObject();
         report.put("cmd", 37);
-        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("serial", PUSH_SERIAL.incrementAndGet());
         report.put("status", OK);
         report.put("uid", uid);
         report.put("device", new JSONArray().put(device));

@@ -14,8 +14,6 @@
  */
 package stubs.server;
 
-import org.json.JSONObject;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Properties;
@@ -109,12 +107,7 @@ public class StandInMain {
      * many sessions got it.
      */
     public int deviceChanged(String deviceId, int... values) throws Exception {
-        int sent = 0;
-        JSONObject device = data.find("device", deviceId);
-        for (JSONObject push : commands.deviceChanged(deviceId, values)) {
-            sent = WireTransport.push(device.optString("familyId"), push);
-        }
-        return sent;
+        return commands.deviceChanged(deviceId, values);
     }
 
     public void stop() throws Exception {

@@ -12,8 +12,8 @@
  * store (res/raw/clienttrust.bks) holds; a connection that opens without a TLS hello is served in
  * plain TCP. A hub's LAN port is plain TCP, as the app's plain
  * pipeline expects. The payload cipher is the app's own (searchgateway.protocol.AesCrypto).
- * Device reports (CloudCommands.Reports) go, unasked, to each connection whose session's account
- * belongs to the device's family.
+ * Device reports and pushes (CloudCommands.Reports) go, unasked, to each connection whose session's
+ * account belongs to the device's family; one that names a user goes under the session's user.
  */
 package stubs.server;
 
@@ -72,8 +72,6 @@ public class WireTransport implements CloudCommands.Reports {
         /** The Danale access token and secret of the session (cmd 148), made on first ask. */
         public volatile String danaleAccessToken;
         public volatile String danaleTokenSecret;
-        /** The connection the session's last frame came on: where the server's pushes go. */
-        public volatile Channel channel;
 
         Session(String id, String key) {
             this.id = id;
@@ -117,20 +115,27 @@ public class WireTransport implements CloudCommands.Reports {
         commands.addReports(this);
     }
 
-    /** Sends a report to every connection whose session receives the family's reports. */
+    /**
+     * Sends a report (or push) to every connection whose session receives the family's reports, one
+     * that names a user under the session's user; returns how many sessions got it.
+     */
     @Override
-    public void report(String familyId, JSONObject report) {
+    public int report(String familyId, JSONObject report) {
+        int sent = 0;
         for (Channel channel : connections) {
             Session session = channel.attr(SESSION).get();
             if (session != null && channel.isActive() && commands.receives(session, familyId)) {
                 try {
-                    log("=> " + report);
-                    channel.writeAndFlush(Unpooled.wrappedBuffer(encode(report, TYPE_DK, session.id, session.key)));
+                    JSONObject copy = report.has("userId") ? new JSONObject(report.toString()).put("userId", session.userId) : report;
+                    log("=> " + copy);
+                    channel.writeAndFlush(Unpooled.wrappedBuffer(encode(copy, TYPE_DK, session.id, session.key)));
+                    sent++;
                 } catch (Exception e) {
                     log("report not sent: " + e);
                 }
             }
         }
+        return sent;
     }
 
     private static SSLContext serverSslContext() throws Exception {
@@ -215,7 +220,6 @@ public class WireTransport implements CloudCommands.Reports {
                     return;
                 }
                 key = session.key;
-                session.channel = ctx.channel();
             }
             JSONObject request = new JSONObject(new String(decrypt(frame.payload, key, TYPE_PK.equals(frame.type)), "UTF-8"));
             int cmd = request.optInt("cmd", -1);
@@ -246,28 +250,6 @@ public class WireTransport implements CloudCommands.Reports {
             log("connection error: " + cause);
             ctx.close();
         }
-    }
-
-    /**
-     * Sends a message that the server starts (a report, a push) on the connection of each signed-in
-     * session of the family, a message that names a user under the session's user; returns how many
-     * sessions got it.
-     */
-    public static int push(String familyId, JSONObject message) throws Exception {
-        int sent = 0;
-        for (Session session : SESSIONS.values()) {
-            Channel channel = session.channel;
-            if (channel != null && channel.isActive() && session.userId != null && familyId.equals(session.familyId)) {
-                JSONObject copy = new JSONObject(message.toString());
-                if (copy.has("userId")) {
-                    copy.put("userId", session.userId);
-                }
-                System.out.println("[push] -> " + copy);
-                channel.writeAndFlush(Unpooled.wrappedBuffer(encode(copy, TYPE_DK, session.id, session.key)));
-                sent++;
-            }
-        }
-        return sent;
     }
 
     /** Sixteen letters and digits: the session key. */
