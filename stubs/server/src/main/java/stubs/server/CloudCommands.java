@@ -583,12 +583,12 @@ public class CloudCommands {
      * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
      * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
      * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
-     * ServerResponseHandler.postDeviceBind reads them. Other device types are answered as before.
+     * ServerResponseHandler.postDeviceBind reads them. Other binds are DeviceCommands' (a Wi-Fi device, a hub).
      */
     private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject payload = request.optJSONObject("payload");
         if (!"107".equals(request.optString("deviceType")) || payload == null) {
-            return reply(request, OK);
+            return devices.handle(request, session);
         }
         String uid = request.optString("uid");
         String familyId = familyOf(request, session);

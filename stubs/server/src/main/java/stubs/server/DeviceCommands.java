@@ -46,25 +46,24 @@ public class DeviceCommands {
     /**
      * Settings and requests that the stand-in keeps as sent, per command and target (device, uid
      * or family), and echoes: IR learning, binding, keys and remote binds (25-30, 63-65, 120, 253),
-     * reset (31), clock sync (47), a camera added (54), unbind (72, 96, 142), the push token (83),
+     * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
      * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), the last messages
      * (171), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
-     * (149-156), controller and box data (186, 204, 206), hub binds (215, 257), a sub device's type
-     * (218), debug (224), voice (238, 239), gates (245), lock records and third accounts (251,
-     * 252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
+     * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
+     * (218), debug (224), voice (238, 239), gates (245), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
-            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 72, 83, 96, 101, 103, 104, 106, 107, 108, 114,
+            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 101, 103, 104, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
-            169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
+            169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -109,7 +108,6 @@ public class DeviceCommands {
             case 66:
                 return unbound(request);
             case 86:
-            case 254:
                 return upgrade(request);
             case 255:
                 return firmware(request);
