@@ -124,15 +124,15 @@ public class WireTransport implements CloudCommands.Reports {
         int sent = 0;
         for (Channel channel : connections) {
             Session session = channel.attr(SESSION).get();
-            if (session != null && channel.isActive() && commands.receives(session, familyId)) {
-                try {
+            try {
+                if (session != null && channel.isActive() && commands.receives(session, familyId)) {
                     JSONObject copy = report.has("userId") ? new JSONObject(report.toString()).put("userId", session.userId) : report;
                     log("=> " + copy);
                     channel.writeAndFlush(Unpooled.wrappedBuffer(encode(copy, TYPE_DK, session.id, session.key)));
                     sent++;
-                } catch (Exception e) {
-                    log("report not sent: " + e);
                 }
+            } catch (Exception e) {
+                log("report not sent: " + e);
             }
         }
         return sent;
