@@ -27,6 +27,7 @@ public class WifiDeviceStandIn {
     private static final int CMD_SET_WIFI = 0x51;
 
     private static final String UID = "a0b1c2d3e4f5";
+    private static final String HOME_SSID = "HomeNet";
 
     private final CloudData data;
     private ServerSocket serverSocket;
@@ -134,8 +135,9 @@ public class WifiDeviceStandIn {
                 reply.put("hardwareVersion", "1.0");
                 return reply;
             case CMD_WIFI_LIST:
-                // One network per reply, at the top level, as ApWifiSetupClient parses EntityWifi.
-                reply.put("ssid", "StandInHome");
+                // One network per reply, at the top level, as ApWifiSetupClient parses EntityWifi: the
+                // home network in its reach (the one the start's phone is on).
+                reply.put("ssid", HOME_SSID);
                 reply.put("auth", "WPA2PSK");
                 reply.put("enc", "AES");
                 reply.put("rssi", -40);
