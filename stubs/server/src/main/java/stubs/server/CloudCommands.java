@@ -23,9 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudCommands {
 
@@ -81,9 +79,6 @@ public class CloudCommands {
         ROW_COMMANDS.put(221, new String[]{"remoteBind", "delete"});
     }
 
-    /** Serial of the messages the server starts (reports, pushes). */
-    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
-
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
@@ -96,9 +91,12 @@ public class CloudCommands {
     /** The account, register, password, family and member commands. */
     private final FamilyCommands families;
 
-    /** Where a device's report goes: the sessions of the family (all sessions for null). */
+    /**
+     * Where a device's report or push goes: the sessions of the family (all sessions for null);
+     * returns how many sessions got it (0 while it waits for the reply of the command that made it).
+     */
     public interface Reports {
-        void report(String familyId, JSONObject report);
+        int report(String familyId, JSONObject report);
     }
 
     public CloudCommands(CloudData data, String host) {
@@ -107,15 +105,17 @@ public class CloudCommands {
         this.families = new FamilyCommands(data);
         this.devices = new DeviceCommands(data, new Reports() {
             @Override
-            public void report(String familyId, JSONObject report) {
+            public int report(String familyId, JSONObject report) {
                 List<Object[]> queued = pending.get();
+                int sent = 0;
                 if (queued != null) {
                     queued.add(new Object[]{familyId, report});
                 } else {
                     for (Reports transport : transports) {
-                        transport.report(familyId, report);
+                        sent += transport.report(familyId, report);
                     }
                 }
+                return sent;
             }
         });
     }
@@ -209,11 +209,8 @@ public class CloudCommands {
             case 48:
                 if ("14".equals(request.optString("deviceType"))) {
                     return bindCamera(request, session);
-                } else if ("107".equals(request.optString("deviceType"))) {
-                    return bindLock(request, session);
                 }
-                // other devices (a Wi-Fi device set up through its AP): DeviceCommands
-                break;
+                return bindLock(request, session);
             case 248:
                 return lockFamily(request);
             case 257:
@@ -246,9 +243,6 @@ public class CloudCommands {
                 return gatewayOfToken(request, session);
             case 215:
                 return bindGateway(request, session);
-            case 82:
-                // The app's ack of an info push (messageId, status): nothing is answered.
-                return null;
             default:
                 break;
         }
@@ -612,12 +606,12 @@ public class CloudCommands {
      * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
      * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
      * ServerResponseHandler.postDeviceBind reads them. A camera (deviceType "14") is bindCamera's;
-     * other device types are answered as before.
+     * other binds are DeviceCommands' (a Wi-Fi device, a hub).
      */
     private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject payload = request.optJSONObject("payload");
         if (!"107".equals(request.optString("deviceType")) || payload == null) {
-            return reply(request, OK);
+            return devices.handle(request, session);
         }
         String uid = request.optString("uid");
         String familyId = familyOf(request, session);
@@ -1106,45 +1100,10 @@ public class CloudCommands {
 
     /**
      * A device changes by itself (a line "status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4]" typed to
-     * the stand-ins): its deviceStatus row takes the values, and the server tells the device's family
-     * as ServerResponseHandler reads it: the property report (cmd 42: uid, deviceId, value1..4) and
-     * the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId, userId, familyId,
-     * text, and jsonData with the deviceId and isAlarm). Returns them; none for an unknown device.
+     * the stand-ins): see DeviceCommands.deviceChanged; returns how many sessions were told.
      */
-    public List<JSONObject> deviceChanged(String deviceId, int... values) throws JSONException {
-        List<JSONObject> pushes = new ArrayList<JSONObject>();
-        JSONObject device = data.find("device", deviceId);
-        if (device == null) {
-            return pushes;
-        }
-        JSONObject status = new JSONObject().put("deviceId", deviceId).put("uid", device.optString("uid")).put("online", 1);
-        for (int i = 0; i < values.length && i < 4; i++) {
-            status.put("value" + (i + 1), values[i]);
-        }
-        JSONObject row = null;
-        for (JSONObject old : data.rows("deviceStatus", null, 0)) {
-            if (deviceId.equals(old.optString("deviceId"))) {
-                row = data.update("deviceStatus", old.optString("statusId"), status);
-            }
-        }
-        if (row == null) {
-            row = data.insert("deviceStatus", status);
-        }
-        JSONObject report = new JSONObject(row.toString()).put("cmd", 42).put("serial", PUSH_SERIAL.incrementAndGet())
-                .put("status", OK).put("statusType", 0).put("alarmType", 0);
-        pushes.add(report);
-        int value1 = row.optInt("value1");
-        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
-        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
-                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
-        JSONObject family = data.find("family", device.optString("familyId"));
-        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
-                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
-                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", device.optString("familyId"))
-                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
-                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
-        pushes.add(push);
-        return pushes;
+    public int deviceChanged(String deviceId, int... values) throws JSONException {
+        return devices.deviceChanged(deviceId, values);
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */
