@@ -464,7 +464,7 @@ public class FamilyCommands {
         JSONArray families = new JSONArray();
         for (JSONObject family : data.families(account.getString("userId"))) {
             if (family.optInt("userType") == 0) {
-                families.put(family);
+                families.put(withContact(family, account));
             }
         }
         return CloudCommands.reply(request, OK).put("userId", account.getString("userId")).put("familyList", families);
@@ -477,7 +477,17 @@ public class FamilyCommands {
             return CloudCommands.reply(request, NO_DATA);
         }
         JSONObject view = data.familyView(family, session.userId);
-        return CloudCommands.reply(request, OK).put("family", view != null ? view : family);
+        return CloudCommands.reply(request, OK).put("family", withContact(view != null ? view : family,
+                data.findAccountById(family.optString("creator"))));
+    }
+
+    /** The family with its admin's phone, email and userName, the account that the join screens show. */
+    private static JSONObject withContact(JSONObject family, JSONObject admin) throws JSONException {
+        if (admin != null) {
+            family.put("phone", admin.optString("phone")).put("email", admin.optString("email"))
+                    .put("userName", admin.optString("userName"));
+        }
+        return family;
     }
 
     /** The live familyMember row of the user in the family, or null. */

@@ -53,8 +53,8 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
      * Values for searchType, which is passed to FamilyJoinAdapter2. A value of 0 means no keyword
      * has passed validation yet.
      */
-    public static final int TYPE_EMAIL = 1;
-    public static final int TYPE_PHONE = 2;
+    public static final int TYPE_EMAIL = 2;
+    public static final int TYPE_PHONE = 1;
     private ListView resultList;
     private ImageView searchImage;
     private EditTextWithCompound searchInput;
