@@ -3,7 +3,8 @@
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; scene binds (194, 195, 196); batch rooms (270); the message
  * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
- * device that joins while a hub searches (5, reported as cmd 37); the Wi-Fi devices set up
+ * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
+ * report and an info push, cmd 82); the Wi-Fi devices set up
  * through their AP (unbound query 66, bind 48); and settings that a device or the account
  * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
  */
@@ -17,14 +18,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class DeviceCommands {
 
@@ -43,29 +48,30 @@ public class DeviceCommands {
     /**
      * Settings and requests that the stand-in keeps as sent, per command and target (device, uid
      * or family), and echoes: IR learning, binding, keys and remote binds (25-30, 63-65, 120, 253),
-     * reset (31), clock sync (47), a camera added (54), unbind (72, 96, 142), the push token (83),
+     * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), the last messages
-     * (171), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
-     * (149-156), controller and box data (186, 204, 206), hub binds (215, 257), a sub device's type
-     * (218), debug (224), voice (238, 239), gates (245), lock records and third accounts (251,
-     * 252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
+     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
+     * (218), debug (224), voice (238, 239), gates (245), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
-            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 72, 83, 96, 101, 103, 104, 106, 107, 108, 114,
+            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 101, 103, 104, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
-            169, 170, 171, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 251, 252, 253, 257, 258, 264,
+            169, 170, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 117, 172, 194, 195, 196, 197, 208, 230, 247, 250, 254, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 86, 98, 100, 117, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
             14, 21, 107, 26, 46, 47, 48, 49, 27, 25, 55, 54, 56, 115, 125, 130));
+
+    /** Serial of the messages the server starts (reports, pushes). */
+    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
 
     private final CloudData data;
     private final CloudCommands.Reports reports;
@@ -103,7 +109,6 @@ public class DeviceCommands {
             case 66:
                 return unbound(request);
             case 86:
-            case 254:
                 return upgrade(request);
             case 255:
                 return firmware(request);
@@ -113,6 +118,8 @@ public class DeviceCommands {
                 return clothesHorseStatus(request);
             case 117:
                 return security(request, session);
+            case 171:
+                return lastMessages(request, session);
             case 172:
                 return messages(request, session);
             case 250:
@@ -186,17 +193,7 @@ public class DeviceCommands {
      * is reported to the family's sessions.
      */
     void apply(JSONObject device, String order, JSONObject values) throws JSONException {
-        JSONObject status = statusOf(device);
-        if (status == null) {
-            JSONObject fields = new JSONObject();
-            fields.put("deviceId", device.optString("deviceId"));
-            fields.put("uid", device.optString("uid"));
-            fields.put("online", 1);
-            for (int i = 1; i <= 4; i++) {
-                fields.put("value" + i, 0);
-            }
-            status = data.insert("deviceStatus", fields);
-        }
+        JSONObject status = statusRow(device);
         int[] v = new int[5];
         for (int i = 1; i <= 4; i++) {
             v[i] = status.optInt("value" + i);
@@ -240,11 +237,43 @@ public class DeviceCommands {
         report(device, updated != null ? updated : status);
     }
 
+    /**
+     * A device changes by itself (StandInMain's "status" line): its deviceStatus takes the values
+     * (value1, value2, ...), and the family is told as ServerResponseHandler reads it: the property
+     * report (cmd 42) and the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId,
+     * userId, familyId, text, and jsonData with the deviceId and isAlarm). Returns how many
+     * sessions got the push; 0 for an unknown device.
+     */
+    int deviceChanged(String deviceId, int... values) throws JSONException {
+        JSONObject device = data.find("device", deviceId);
+        if (device == null) {
+            return 0;
+        }
+        JSONObject fields = new JSONObject().put("online", 1);
+        for (int i = 0; i < values.length && i < 4; i++) {
+            fields.put("value" + (i + 1), values[i]);
+        }
+        JSONObject row = data.update("deviceStatus", statusRow(device).optString("statusId"), fields);
+        report(device, row);
+        int value1 = row.optInt("value1");
+        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
+        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
+                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
+        String familyId = familyOfDevice(device);
+        JSONObject family = familyId != null ? data.find("family", familyId) : null;
+        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
+                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", familyId)
+                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
+                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
+        return reports.report(familyId, push);
+    }
+
     /** The property report (cmd 42) of a device's state, as ServerResponseHandler.propertyReport reads it. */
     private void report(JSONObject device, JSONObject status) throws JSONException {
         JSONObject report = new JSONObject();
         report.put("cmd", 42);
-        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("serial", PUSH_SERIAL.incrementAndGet());
         report.put("status", OK);
         report.put("uid", device.optString("uid"));
         report.put("deviceId", device.optString("deviceId"));
@@ -265,6 +294,22 @@ public class DeviceCommands {
             }
         }
         return null;
+    }
+
+    /** The device's deviceStatus row; a new one (on line, values 0) when it has none. */
+    private JSONObject statusRow(JSONObject device) throws JSONException {
+        JSONObject status = statusOf(device);
+        if (status == null) {
+            JSONObject fields = new JSONObject();
+            fields.put("deviceId", device.optString("deviceId"));
+            fields.put("uid", device.optString("uid"));
+            fields.put("online", 1);
+            for (int i = 1; i <= 4; i++) {
+                fields.put("value" + i, 0);
+            }
+            status = data.insert("deviceStatus", fields);
+        }
+        return status;
     }
 
     /** The family of a device: its own familyId, else that of the family its uid is bound to. */
@@ -434,6 +479,49 @@ public class DeviceCommands {
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("floorId", floorId);
         reply.put("rooms", rooms);
+        return reply;
+    }
+
+    /**
+     * cmd 171: the newest message of each device of the family (messageSecurity and messageCommon)
+     * that is later than lastUpdateTime (seconds), as messageLast rows, newest first, the page of
+     * start and limit under data, with total.
+     */
+    private JSONObject lastMessages(JSONObject request, WireTransport.Session session) throws JSONException {
+        String familyId = request.optString("familyId", session.familyId);
+        long since = request.optLong("lastUpdateTime");
+        Map<String, JSONObject> newest = new HashMap<String, JSONObject>();
+        for (String table : Arrays.asList("messageSecurity", "messageCommon")) {
+            for (JSONObject row : data.rows(table, familyId, 0)) {
+                long time = row.optLong("time");
+                time = time > 100000000000L ? time / 1000 : time;
+                JSONObject last = newest.get(row.optString("deviceId"));
+                if (time > since && (last == null || time > last.optLong("time"))) {
+                    last = new JSONObject();
+                    last.put("messageLastId", row.optString(table + "Id"));
+                    for (String key : new String[] {"familyId", "userId", "deviceId", "deviceType", "text", "readType",
+                            "value1", "value2", "value3", "value4"}) {
+                        last.put(key, row.opt(key));
+                    }
+                    last.put("time", time);
+                    newest.put(row.optString("deviceId"), last);
+                }
+            }
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>(newest.values());
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("time"), a.optLong("time"));
+            }
+        });
+        int start = Math.min(request.optInt("start"), rows.size());
+        int limit = request.optInt("limit", rows.size());
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("data", new JSONArray(rows.subList(start, Math.min(rows.size(), start + Math.max(limit, 0)))));
+        reply.put("total", rows.size());
+        reply.put("start", start);
+        reply.put("limit", limit);
         return reply;
     }
 
@@ -751,7 +839,7 @@ public class DeviceCommands {
         status = data.insert("deviceStatus", status);
         JSONObject report = new JSONObject();
         report.put("cmd", 37);
-        report.put("serial", System.currentTimeMillis() / 1000);
+        report.put("serial", PUSH_SERIAL.incrementAndGet());
         report.put("status", OK);
         report.put("uid", uid);
         report.put("device", new JSONArray().put(device));
