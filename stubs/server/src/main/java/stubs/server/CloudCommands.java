@@ -210,6 +210,8 @@ public class CloudCommands {
                 return bindLock(request, session);
             case 248:
                 return lockFamily(request);
+            case 233:
+                return bindList(request);
             case 257:
                 return bindLockKey(request, session);
             case 254:
@@ -644,6 +646,27 @@ public class CloudCommands {
             }
         }
         return reply(request, NO_DATA);
+    }
+
+    /**
+     * cmd 233 (HubBindStatusRequest: uidList): bindList, the live bindings (uid, userId, familyId,
+     * bindId) of those uids; a uid nobody binds is left out.
+     */
+    private JSONObject bindList(JSONObject request) throws JSONException {
+        JSONArray uids = request.optJSONArray("uidList");
+        List<String> wanted = new ArrayList<String>();
+        for (int i = 0; uids != null && i < uids.length(); i++) {
+            wanted.add(uids.optString(i));
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject row : data.rows("userGatewayBind", null, 0)) {
+            if (wanted.contains(row.optString("uid"))) {
+                list.put(row);
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("bindList", list);
+        return reply;
     }
 
     /**

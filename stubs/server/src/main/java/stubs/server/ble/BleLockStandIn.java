@@ -74,8 +74,9 @@ public class BleLockStandIn {
     public static final int BY_PASSWORD = 1;
     public static final int BY_FINGERPRINT = 2;
     public static final int BY_CARD = 4;
-    /** 0xa3 status: the lock joined the Wi-Fi (19), or could not (21: wrong password). */
+    /** 0xa3 (and cmd 6 nwkStatus) status: the lock joined the Wi-Fi (19), not yet (20), or could not (21: wrong password). */
     private static final int JOINED = 19;
+    private static final int NOT_JOINED = 20;
     private static final int JOIN_FAILED = 21;
     private static final int NO_SUCH_USER = 26;
     private static final int UNSUPPORTED = 1;
@@ -301,7 +302,7 @@ public class BleLockStandIn {
             lastSerial = serial;
             lastReply = frame(cmd, serial, FrameCmd.ACK_REQUIRE_CLEAR, FrameCmd.ACK_FLAG_SET, reply);
             notifyApp(lastReply);
-            if (reply.optInt("status") == 0 && (cmd == 13 || cmd == 15)) {
+            if (reply.optInt("status") == 0 && (cmd == 13 || cmd == 15 || cmd == 6 && reply.optInt("paried") == 1)) {
                 later(cmd, request);
             }
         } catch (Exception e) {
@@ -333,9 +334,9 @@ public class BleLockStandIn {
                 return 0;
             case 5: // join (0) or leave the ZigBee network: no hub in reach
                 return 0;
-            case 6: // ZigBee network status: joined to no hub
-                reply.put("nwkStatus", 0);
-                reply.put("paried", 0);
+            case 6: // network status: a lock with Wi-Fi is its own gateway (paried 1), whose uid follows in 0xa3
+                reply.put("nwkStatus", joinedSsid != null ? JOINED : NOT_JOINED);
+                reply.put("paried", networks.isEmpty() ? 0 : 1);
                 return 0;
             case 7:
             case 12: {
@@ -424,7 +425,7 @@ public class BleLockStandIn {
         return null;
     }
 
-    /** The Wi-Fi scan (13) and join (15) take the lock a few seconds; their reports follow then. */
+    /** The Wi-Fi scan (13), join (15) and status (6) take the lock a few seconds; their reports follow then. */
     private void later(final int cmd, final JSONObject request) {
         main.postDelayed(new Runnable() {
             @Override
@@ -433,6 +434,9 @@ public class BleLockStandIn {
                     synchronized (BleLockStandIn.this) {
                         if (cmd == 13) {
                             reportNetworks();
+                        } else if (cmd == 6) {
+                            report(0xa3, new JSONObject().put("status", joinedSsid != null ? JOINED : NOT_JOINED)
+                                    .put("uid", ZIGBEE_MAC).put("versionId", 1));
                         } else {
                             reportJoin(request);
                         }
@@ -441,7 +445,7 @@ public class BleLockStandIn {
                     log("could not report: " + e);
                 }
             }
-        }, cmd == 13 ? 2000 : 3000);
+        }, cmd == 6 ? 1000 : cmd == 13 ? 2000 : 3000);
     }
 
     /** 0xa2: one report per network the lock sees. */

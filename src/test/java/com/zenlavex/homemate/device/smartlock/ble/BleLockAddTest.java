@@ -162,16 +162,24 @@ public class BleLockAddTest {
     }
 
     /**
-     * The Wi-Fi screen as the alarm-gateway page opens it: the lock lists the networks it sees,
-     * the first is taken, and with its password the lock joins it (a wrong one it could not join
-     * with leaves it off the network).
+     * The Wi-Fi screen as a lock with its own gateway reaches it: the add result's reconnect opens
+     * the alarm-gateway page, whose Next opens it. The lock lists the networks it sees, the first
+     * is taken, and with its password the lock joins it (a wrong one leaves it off the network).
      */
     @Test
     public void lockWifiIsSet() throws Exception {
         BleLockStandIn lock = BleLockStandIn.install(app);
         Device device = addLock();
+        BleLockAddResultActivity result = Robolectric.buildActivity(BleLockAddResultActivity.class, new Intent().putExtra("device", device)
+                .putExtra("add_result_type", BleLockAddResultActivity.ADD_RESULT_TYPE_FAILED)).setup().get();
+        result.findViewById(R.id.btn_add_lock_user).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(result).peekNextStartedActivity() != null));
+        AddAlarmGateWayActivity gateway = Robolectric.buildActivity(AddAlarmGateWayActivity.class,
+                shadowOf(result).getNextStartedActivity()).setup().get();
+        gateway.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(gateway).peekNextStartedActivity() != null));
         BleSsidConfigActivity activity = Robolectric.buildActivity(BleSsidConfigActivity.class,
-                new Intent().putExtra("device", device)).setup().get();
+                shadowOf(gateway).getNextStartedActivity()).setup().get();
         TextView wifiName = activity.findViewById(R.id.wifiNameTextView);
         assertTrue(HomeData.await(() -> "Home-WiFi".contentEquals(wifiName.getText())));
 
