@@ -274,13 +274,18 @@ public final class AppStart {
             return false;
         }
 
-        /** A screen of another app: the person comes straight back, so a result asked for is "cancelled". */
+        /**
+         * A screen of another app: the phone's gallery or cropper hands its result back (Phone.answer);
+         * from any other the person comes straight back, so a result asked for is "cancelled".
+         */
         private void outside(ShadowActivity.IntentForResult started) {
             System.out.println("(started outside the app: " + started.intent + ")");
             if (started.requestCode >= 0 && !stack.isEmpty()) {
                 Entry top = stack.peek();
+                Intent answer = phone.answer(started.intent);
                 top.controller.pause().stop().restart();
-                shadowOf(top.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                shadowOf(top.activity).receiveResult(started.intent,
+                        answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
                 top.controller.resume();
             }
         }

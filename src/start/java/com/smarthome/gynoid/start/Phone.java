@@ -11,10 +11,14 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -26,9 +30,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.util.Pair;
 import android.view.View;
@@ -40,12 +47,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
  * phone's and the gateway's address, the stand-in Wi-Fi device's access point in the scan list,
  * and a scanned network joined when the app asks for it; services and jobs that the app starts
  * are created and run; broadcasts as the system sends them; toasts and notifications printed as
- * they show, a notification tapped; the app in front or, after the home key, in the background.
+ * they show, a notification tapped; the app in front or, after the home key, in the background; a
+ * gallery with one photo and a photo cropper answer the app's picture picker.
  */
 final class Phone {
     static final String HOME_SSID = "HomeNet";
@@ -82,12 +97,15 @@ final class Phone {
     private final Set<Notification> notificationsShown = new HashSet<>();
     private boolean background;
     private int startId;
+    private Uri photo;
 
     Phone(Application application) {
         this.application = application;
         wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
         jobs = (JobScheduler) application.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // the phone's shared storage, where the app keeps its pictures, is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A context of the app (an Activity's, a service's) sees the same Wi-Fi and job scheduler as the rest. */
@@ -358,6 +376,56 @@ final class Phone {
             }
         }
         System.out.println("(Wi-Fi: no network " + ssid + " in reach)");
+    }
+
+    /**
+     * The phone's own apps that hand a result back: the gallery gives its photo (GET_CONTENT or PICK
+     * of an image), the cropper writes the picture it is given into the file named by EXTRA_OUTPUT;
+     * null (the person comes straight back) for any other app.
+     */
+    Intent answer(Intent intent) {
+        boolean image = intent.getType() != null && intent.getType().startsWith("image/");
+        try {
+            if (image && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))) {
+                return new Intent().setData(photo());
+            }
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if ("com.android.camera.action.CROP".equals(intent.getAction()) && output != null) {
+                File cropped = new File(output.getPath());
+                cropped.getParentFile().mkdirs();
+                Files.copy(file(intent.getData()).toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return new Intent().setData(output);
+            }
+        } catch (IOException | RuntimeException e) {
+            System.out.println("(the photo app failed: " + e + ")");
+        }
+        return null;
+    }
+
+    /** The gallery's one photo, a plain 64 x 64 picture in the phone's media store. */
+    private Uri photo() throws IOException {
+        if (photo == null) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.png");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            photo = application.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(90, 140, 200));
+            File file = file(photo);
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return photo;
+    }
+
+    /** The file of a picture of the media store. */
+    private File file(Uri picture) {
+        try (Cursor cursor = application.getContentResolver().query(picture, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return new File(cursor.getString(0));
+        }
     }
 
     /** broadcast ACTION [key=value ...]: sent as the system sends it; int:N gives a number, ints:N,M numbers. */
