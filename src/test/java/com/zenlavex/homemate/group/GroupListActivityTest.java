@@ -3,17 +3,26 @@ package com.zenlavex.homemate.group;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
+import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.control.CtrlCmdFactory;
+import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,5 +54,76 @@ public class GroupListActivityTest {
         assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(GROUP_ID, ((Device) started.getSerializableExtra("device")).getDeviceId());
         assertTrue(started.getBooleanExtra("is_set_group_member", false));
+    }
+
+    private static boolean lightOff(StandInMain server, String deviceId) {
+        for (JSONObject status : server.getData().rows("deviceStatus", null, 0)) {
+            if (deviceId.equals(status.optString("deviceId"))) {
+                return status.optInt("value1") == 1;
+            }
+        }
+        return false;
+    }
+
+    /** The group made by the test, as the server holds it. */
+    private static JSONObject made(StandInMain server) throws Exception {
+        for (JSONObject group : server.getData().rows("deviceGroup", HomeData.FAMILY_ID, 0)) {
+            if ("Living lights".equals(group.getString("groupName"))) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A group of two lights made from the group list, against the stand-in: named, its two lights
+     * checked and saved, it is stored on the server with both members and listed in their room;
+     * switched off, both lights go off.
+     */
+    @Test
+    public void groupOfTwoLightsIsMade() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            final GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+            list.onBarRightClick(null);
+            AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.et_group_name)).setText("Living lights");
+            add.findViewById(R.id.ll_add_group_member).performClick();
+            final GroupMemberManagerActivity members = Robolectric.buildActivity(GroupMemberManagerActivity.class,
+                    shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+            ListView devices = (ListView) members.findViewById(R.id.lv_group_member);
+            for (int i = 0; i < devices.getCount(); i++) {
+                String name = (String) devices.getItemAtPosition(i);
+                if (name.equals("Ceiling light") || name.equals("Colour temperature light")) {
+                    devices.performItemClick(null, i, i);
+                }
+            }
+            members.findViewById(R.id.saveButton).performClick();
+            assertTrue(HomeData.await(members::isFinishing));
+            JSONObject group = made(server);
+            assertEquals("r0000000000000000000000000000001", group.getString("roomId"));
+            int memberRows = 0;
+            for (JSONObject member : server.getData().rows("groupMember", null, 0)) {
+                memberRows += group.getString("groupId").equals(member.getString("groupId")) ? 1 : 0;
+            }
+            assertEquals(2, memberRows);
+            final RecyclerView rows = (RecyclerView) Robolectric.buildActivity(GroupListActivity.class).setup().get()
+                    .findViewById(R.id.recycleView);
+            assertTrue(HomeData.await(() -> rows.getAdapter().getItemCount() == 3));
+
+            // switched off as the home's group card does it: both lights go off
+            new DeviceGroupController(list).controlDeviceGroup(CtrlCmdFactory.buildOffParam(group.getString("groupId"), 0));
+            assertTrue(HomeData.await(() -> lightOff(server, "d0000000000000000000000000000001")
+                    && lightOff(server, "d0000000000000000000000000000005")));
+        } finally {
+            server.stop();
+            // the app's database outlives the test: the group goes
+            JSONObject made = made(server);
+            if (made != null) {
+                DeviceGroupDao.getInstance().deleteByGroupId(made.getString("groupId"));
+                GroupMemberDao.getInstance().deleteByGroupId(made.getString("groupId"));
+            }
+        }
     }
 }

@@ -23,9 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class CloudCommands {
 
@@ -81,9 +79,6 @@ public class CloudCommands {
         ROW_COMMANDS.put(221, new String[]{"remoteBind", "delete"});
     }
 
-    /** Serial of the messages the server starts (reports, pushes). */
-    private static final AtomicLong PUSH_SERIAL = new AtomicLong();
-
     private final CloudData data;
     /** The address the devices stand in on (a MixPad's song upload service names it). */
     private final String host;
@@ -96,9 +91,12 @@ public class CloudCommands {
     /** The account, register, password, family and member commands. */
     private final FamilyCommands families;
 
-    /** Where a device's report goes: the sessions of the family (all sessions for null). */
+    /**
+     * Where a device's report or push goes: the sessions of the family (all sessions for null);
+     * returns how many sessions got it (0 while it waits for the reply of the command that made it).
+     */
     public interface Reports {
-        void report(String familyId, JSONObject report);
+        int report(String familyId, JSONObject report);
     }
 
     public CloudCommands(CloudData data, String host) {
@@ -107,15 +105,17 @@ public class CloudCommands {
         this.families = new FamilyCommands(data);
         this.devices = new DeviceCommands(data, new Reports() {
             @Override
-            public void report(String familyId, JSONObject report) {
+            public int report(String familyId, JSONObject report) {
                 List<Object[]> queued = pending.get();
+                int sent = 0;
                 if (queued != null) {
                     queued.add(new Object[]{familyId, report});
                 } else {
                     for (Reports transport : transports) {
-                        transport.report(familyId, report);
+                        sent += transport.report(familyId, report);
                     }
                 }
+                return sent;
             }
         });
     }
@@ -207,9 +207,14 @@ public class CloudCommands {
             case 72:
                 return deleteUid(request);
             case 48:
+                if ("14".equals(request.optString("deviceType"))) {
+                    return bindCamera(request, session);
+                }
                 return bindLock(request, session);
             case 248:
                 return lockFamily(request);
+            case 233:
+                return bindList(request);
             case 257:
                 return bindLockKey(request, session);
             case 254:
@@ -222,9 +227,24 @@ public class CloudCommands {
                 return setAuthority(request);
             case 295:
                 return queryAuthority(request, session);
-            case 82:
-                // The app's ack of an info push (messageId, status): nothing is answered.
-                return null;
+            case 149:
+                return alarmLevel(request);
+            case 128:
+                return devicePower(request);
+            case 63:
+                return addIrKey(request, session);
+            case 64:
+                return renameIrKey(request);
+            case 25:
+                return startLearning(request);
+            case 26:
+                return reply(request, data.find("device", request.optString("deviceId")) != null ? OK : NO_DATA);
+            case 310:
+                return addGroup(request, session);
+            case 265:
+                return gatewayOfToken(request, session);
+            case 215:
+                return bindGateway(request, session);
             default:
                 break;
         }
@@ -289,8 +309,9 @@ public class CloudCommands {
     /**
      * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
      * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
-     * with the one reply of handle (none when that is null), and lock users uploaded (cmd 251) with
-     * the data-update push of their table after it.
+     * with the one reply of handle (none when that is null), lock users uploaded (cmd 251) with
+     * the data-update push of their table after it, and a key learned (cmd 25) with the hub's report
+     * of the code it heard (learnedReport).
      */
     public List<JSONObject> replies(JSONObject request, WireTransport.Session session) throws Exception {
         List<JSONObject> replies = new ArrayList<JSONObject>();
@@ -307,6 +328,9 @@ public class CloudCommands {
         JSONObject reply = handle(request, session);
         if (reply != null) {
             replies.add(reply);
+        }
+        if (request.optInt("cmd", -1) == 25 && reply != null && reply.optInt("status") == OK) {
+            replies.add(learnedReport(request));
         }
         if (reply != null && request.optInt("cmd") == 251 && reply.optInt("status") == OK
                 && request.optJSONArray("allList") != null) {
@@ -583,12 +607,13 @@ public class CloudCommands {
      * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
      * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
      * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
-     * ServerResponseHandler.postDeviceBind reads them. Other device types are answered as before.
+     * ServerResponseHandler.postDeviceBind reads them. A camera (deviceType "14") is bindCamera's;
+     * other binds are DeviceCommands' (a Wi-Fi device, a hub).
      */
     private JSONObject bindLock(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject payload = request.optJSONObject("payload");
         if (!"107".equals(request.optString("deviceType")) || payload == null) {
-            return reply(request, OK);
+            return devices.handle(request, session);
         }
         String uid = request.optString("uid");
         String familyId = familyOf(request, session);
@@ -644,6 +669,27 @@ public class CloudCommands {
             }
         }
         return reply(request, NO_DATA);
+    }
+
+    /**
+     * cmd 233 (HubBindStatusRequest: uidList): bindList, the live bindings (uid, userId, familyId,
+     * bindId) of those uids; a uid nobody binds is left out.
+     */
+    private JSONObject bindList(JSONObject request) throws JSONException {
+        JSONArray uids = request.optJSONArray("uidList");
+        List<String> wanted = new ArrayList<String>();
+        for (int i = 0; uids != null && i < uids.length(); i++) {
+            wanted.add(uids.optString(i));
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject row : data.rows("userGatewayBind", null, 0)) {
+            if (wanted.contains(row.optString("uid"))) {
+                list.put(row);
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("bindList", list);
+        return reply;
     }
 
     /**
@@ -957,6 +1003,7 @@ public class CloudCommands {
                 session.danaleTokenSecret = new BigInteger(128, new SecureRandom()).toString(16);
             }
         }
+        data.putDanaleToken(session.danaleAccessToken, session.userId);
         JSONObject account = data.findAccountById(session.userId);
         JSONObject reply = reply(request, OK);
         reply.put("danaUserName", account != null ? account.optString("userName") : session.userId);
@@ -979,12 +1026,16 @@ public class CloudCommands {
     /**
      * cmd 115, a device added under a hub (an IR remote, AddDeviceModel): stored as a new device row
      * of the session's family under a deviceId the stand-in gives (the sent deviceId names no
-     * device yet) and answered as the other row commands are, its columns at the top level (as
+     * device yet), with a number on its hub (irDeviceId, which the learning screens parse) unless
+     * one is sent, and answered as the other row commands are, its columns at the top level (as
      * ServerResponseHandler.postAddDevice parses the device).
      */
     private JSONObject addRemote(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject fields = new JSONObject(request.toString());
         fields.remove("deviceId");
+        if (!fields.optString("irDeviceId").matches("\\d+")) {
+            fields.put("irDeviceId", String.valueOf(data.rows("device", null, 0).size() + 1));
+        }
         return changeRow(fields, session, "device", "add");
     }
 
@@ -1072,45 +1123,10 @@ public class CloudCommands {
 
     /**
      * A device changes by itself (a line "status DEVICEID VALUE1 [VALUE2 VALUE3 VALUE4]" typed to
-     * the stand-ins): its deviceStatus row takes the values, and the server tells the device's family
-     * as ServerResponseHandler reads it: the property report (cmd 42: uid, deviceId, value1..4) and
-     * the info push (cmd 82, infoType 1, InfoPushPropertyReportInfo: messageId, userId, familyId,
-     * text, and jsonData with the deviceId and isAlarm). Returns them; none for an unknown device.
+     * the stand-ins): see DeviceCommands.deviceChanged; returns how many sessions were told.
      */
-    public List<JSONObject> deviceChanged(String deviceId, int... values) throws JSONException {
-        List<JSONObject> pushes = new ArrayList<JSONObject>();
-        JSONObject device = data.find("device", deviceId);
-        if (device == null) {
-            return pushes;
-        }
-        JSONObject status = new JSONObject().put("deviceId", deviceId).put("uid", device.optString("uid")).put("online", 1);
-        for (int i = 0; i < values.length && i < 4; i++) {
-            status.put("value" + (i + 1), values[i]);
-        }
-        JSONObject row = null;
-        for (JSONObject old : data.rows("deviceStatus", null, 0)) {
-            if (deviceId.equals(old.optString("deviceId"))) {
-                row = data.update("deviceStatus", old.optString("statusId"), status);
-            }
-        }
-        if (row == null) {
-            row = data.insert("deviceStatus", status);
-        }
-        JSONObject report = new JSONObject(row.toString()).put("cmd", 42).put("serial", PUSH_SERIAL.incrementAndGet())
-                .put("status", OK).put("statusType", 0).put("alarmType", 0);
-        pushes.add(report);
-        int value1 = row.optInt("value1");
-        String text = device.optString("deviceName") + (value1 == 0 ? " is on" : value1 == 1 ? " is off" : " is at " + value1);
-        JSONObject jsonData = new JSONObject().put("deviceId", deviceId).put("deviceType", device.optInt("deviceType"))
-                .put("uid", device.optString("uid")).put("isAlarm", 0).put("value1", value1);
-        JSONObject family = data.find("family", device.optString("familyId"));
-        JSONObject push = new JSONObject().put("cmd", 82).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
-                .put("messageId", UUID.randomUUID().toString().replace("-", ""))
-                .put("userId", family == null ? "" : family.optString("userId")).put("familyId", device.optString("familyId"))
-                .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
-                .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
-        pushes.add(push);
-        return pushes;
+    public int deviceChanged(String deviceId, int... values) throws JSONException {
+        return devices.deviceChanged(deviceId, values);
     }
 
     /** Rows split into pages of about PAGE_BYTES, each page grouped by table. */
@@ -1136,6 +1152,303 @@ public class CloudCommands {
             size += rowSize;
         }
         return pages;
+    }
+
+    /**
+     * cmd 149, a CO or formaldehyde detector's alarm level (AlarmLevelSetRequest): stored as
+     * alarmLevel on the sensorEvent row of the device's uid (added, with full brightness and sound
+     * on, when it has none), which the table loads carry; 26 for a device the stand-in does not
+     * hold.
+     */
+    private JSONObject alarmLevel(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject();
+        fields.put("uid", device.optString("uid"));
+        fields.put("deviceId", device.optString("deviceId"));
+        fields.put("familyId", device.optString("familyId"));
+        fields.put("alarmLevel", request.optInt("alarmLevel"));
+        boolean known = false;
+        for (JSONObject event : data.rows("sensorEvent", null, 0)) {
+            known |= event.optString("uid").equals(device.optString("uid"));
+        }
+        if (!known) {
+            // a detector's other settings out of the box: full brightness (15), sound on
+            fields.put("brightness", 15);
+            fields.put("muteStatus", 1);
+        }
+        data.upsert("sensorEvent", fields, "uid");
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 128, the power a socket draws (HomeApi.queryPowerState): the power (W) of its
+     * deviceStatus row while it is on (value1 0), "0" while it is off; 26 for a device the
+     * stand-in does not hold.
+     */
+    private JSONObject devicePower(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        JSONObject device = data.find("device", deviceId);
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        String power = "0";
+        for (JSONObject status : data.rows("deviceStatus", device.optString("familyId"), 0)) {
+            if (deviceId.equals(status.optString("deviceId")) && status.optInt("value1") == 0) {
+                power = status.optString("power", "0");
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("deviceId", deviceId);
+        reply.put("power", power);
+        return reply;
+    }
+
+    /**
+     * cmd 63, a key added to a learned remote (EditIrButtonActivity through AddIrKeyModel): a new
+     * kkIr row of the remote (deviceId) with the key's fid, its name as fName and fKey, rid and
+     * keyType as sent, not learned yet (no pulse); the reply carries it under kkIr.
+     */
+    private JSONObject addIrKey(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject();
+        fields.put("uid", device.optString("uid"));
+        fields.put("deviceId", device.optString("deviceId"));
+        fields.put("familyId", device.optString("familyId"));
+        fields.put("fid", request.optInt("fid"));
+        fields.put("fName", request.optString("keyName"));
+        fields.put("fKey", request.optString("keyName"));
+        fields.put("rid", request.optInt("rid"));
+        fields.put("keyType", request.optInt("keyType"));
+        fields.put("pluse", "");
+        JSONObject reply = reply(request, OK);
+        reply.put("kkIr", data.insert("kkIr", fields));
+        return reply;
+    }
+
+    /** cmd 64, a learned key renamed (IrKeyModel): the kkIr row takes the new name as fName and fKey. */
+    private JSONObject renameIrKey(JSONObject request) throws JSONException {
+        JSONObject fields = new JSONObject();
+        fields.put("fName", request.optString("keyName"));
+        fields.put("fKey", request.optString("keyName"));
+        if (data.update("kkIr", request.optString("kkIrId"), fields) == null) {
+            return reply(request, NO_DATA);
+        }
+        return reply(request, OK);
+    }
+
+    /**
+     * cmd 25, the hub learns a key of a remote (StartLearningModel): accepted when the remote holds
+     * the key (its kkIr row of deviceId and fid), else 26. The code the hub then hears is reported
+     * by learnedReport. cmd 26 (StopLearningRequest) ends it for a remote the stand-in holds.
+     */
+    private JSONObject startLearning(JSONObject request) throws JSONException {
+        return reply(request, findKey(request) != null ? OK : NO_DATA);
+    }
+
+    private JSONObject findKey(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return null;
+        }
+        for (JSONObject key : data.rows("kkIr", device.optString("familyId"), 0)) {
+            if (key.optString("deviceId").equals(request.optString("deviceId")) && key.optInt("fid") == request.optInt("fid")) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The learned key (cmd 116, as the hub reports it): the key takes the code a remote sends for
+     * it, an NEC frame at 38 kHz (leader 9000,4500, then the 16 bits of its fid, each 560 and 560
+     * for 0 or 1690 for 1, and a closing 560), stored on its kkIr row and reported under kkIr.
+     */
+    private JSONObject learnedReport(JSONObject request) throws JSONException {
+        JSONObject key = findKey(request);
+        StringBuilder pulse = new StringBuilder("9000,4500");
+        int fid = key.optInt("fid");
+        for (int bit = 15; bit >= 0; bit--) {
+            pulse.append(",560,").append((fid >> bit & 1) == 1 ? 1690 : 560);
+        }
+        pulse.append(",560");
+        JSONObject fields = new JSONObject();
+        fields.put("pluse", pulse.toString());
+        fields.put("freq", 38000);
+        JSONObject report = new JSONObject();
+        report.put("cmd", 116);
+        report.put("serial", 0);
+        report.put("status", OK);
+        report.put("uid", request.optString("uid"));
+        report.put("kkIr", data.update("kkIr", key.optString("kkIrId"), fields));
+        return report;
+    }
+
+    /**
+     * cmd 310, a device group made with its first members (AddGroupModel): a deviceGroup row with
+     * the fields sent under a new groupId, and a groupMember row for each member; the reply
+     * carries the group under group and the members under successList.
+     */
+    private JSONObject addGroup(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.remove("groupMemberList");
+        if (fields.optString("familyId").length() == 0) {
+            fields.put("familyId", session.familyId);
+        }
+        JSONObject group = data.insert("deviceGroup", fields);
+        JSONArray members = new JSONArray();
+        JSONArray sent = request.optJSONArray("groupMemberList");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject member = new JSONObject();
+            member.put("groupId", group.getString("groupId"));
+            member.put("deviceId", sent.getJSONObject(i).optString("deviceId"));
+            member.put("familyId", group.optString("familyId"));
+            members.put(data.insert("groupMember", member));
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("group", group);
+        reply.put("successList", members);
+        return reply;
+    }
+
+    /**
+     * cmd 265, the hub behind the token of its QR code (FamilyRequest.requestUid, a MixPad's code
+     * "...&content=token"): data.uid, the gateway whose qrToken it is, with data.family, the
+     * family it is bound in, when it is bound in one of the user's families; 26 for a token no
+     * gateway has.
+     */
+    private JSONObject gatewayOfToken(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject gateway = data.findGatewayByToken(request.optString("token"));
+        if (gateway == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject result = new JSONObject();
+        String uid = gateway.getString("uid");
+        result.put("uid", uid);
+        result.put("isPeatUid", false);
+        for (JSONObject family : data.families(session.userId)) {
+            for (JSONObject bind : data.rows("userGatewayBind", family.optString("familyId"), 0)) {
+                if (uid.equals(bind.optString("uid"))) {
+                    result.put("family", family);
+                }
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("data", result);
+        return reply;
+    }
+
+    /**
+     * cmd 215, a hub bound into a family (GatewayBindRequest): a gateway the stand-in holds gets a
+     * userGatewayBind row of the family and its own device row (deviceType and deviceName of the
+     * gateway, in the family's first room) unless it has them; the reply carries gateway,
+     * userGatewayBind, device and the uid's devices and statuses (deviceList, deviceStatusList).
+     * 26 for a uid that is no gateway.
+     */
+    private JSONObject bindGateway(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject gateway = data.findGateway(uid);
+        String familyId = familyOf(request, session);
+        if (gateway == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("familyId", familyId);
+        bind.put("userId", session.userId);
+        bind.put("userType", 0);
+        bind = data.upsert("userGatewayBind", bind, "uid", "familyId");
+        List<JSONObject> devices = new ArrayList<JSONObject>();
+        List<JSONObject> statuses = new ArrayList<JSONObject>();
+        for (JSONObject device : data.rows("device", familyId, 0)) {
+            if (uid.equals(device.optString("uid"))) {
+                devices.add(device);
+            }
+        }
+        if (devices.isEmpty()) {
+            JSONObject device = new JSONObject();
+            device.put("uid", uid);
+            device.put("familyId", familyId);
+            device.put("deviceType", gateway.optInt("deviceType"));
+            device.put("deviceName", gateway.optString("homeName"));
+            device.put("model", gateway.optString("model"));
+            List<JSONObject> rooms = data.rows("room", familyId, 0);
+            if (!rooms.isEmpty()) {
+                device.put("roomId", rooms.get(0).optString("roomId"));
+            }
+            devices.add(data.insert("device", device));
+            JSONObject status = new JSONObject();
+            status.put("uid", uid);
+            status.put("deviceId", devices.get(0).getString("deviceId"));
+            status.put("familyId", familyId);
+            status.put("online", 1);
+            statuses.add(data.insert("deviceStatus", status));
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("gateway", gateway);
+        reply.put("userGatewayBind", bind);
+        reply.put("device", devices.get(0));
+        reply.put("deviceList", new JSONArray(devices));
+        reply.put("deviceStatusList", new JSONArray(statuses));
+        return reply;
+    }
+
+    /**
+     * cmd 48 for a camera (DeviceBindRequest.bindCamera, deviceType 14): a Danale camera of the
+     * Danale cloud (the uid is its deviceId) joins the family: a device row (type 14, the camera's
+     * name and model, in the family's first room), its deviceStatus, its cameraInfo (the camera's
+     * type) and a userGatewayBind; the reply carries them (device, deviceStatus, camera,
+     * userGatewayBind). 26 for a camera the Danale cloud does not hold.
+     */
+    private JSONObject bindCamera(JSONObject request, WireTransport.Session session) throws JSONException {
+        String uid = request.optString("uid");
+        JSONObject camera = null;
+        JSONArray cameras = data.getDanaleCameras();
+        for (int i = 0; i < cameras.length(); i++) {
+            if (uid.equals(cameras.getJSONObject(i).optString("deviceId"))) {
+                camera = cameras.getJSONObject(i);
+            }
+        }
+        if (!"14".equals(request.optString("deviceType")) || camera == null) {
+            return reply(request, NO_DATA);
+        }
+        String familyId = familyOf(request, session);
+        JSONObject device = new JSONObject();
+        device.put("uid", uid);
+        device.put("familyId", familyId);
+        device.put("deviceType", 14);
+        device.put("deviceName", camera.optString("name"));
+        device.put("model", camera.optString("model"));
+        List<JSONObject> rooms = data.rows("room", familyId, 0);
+        if (!rooms.isEmpty()) {
+            device.put("roomId", rooms.get(0).optString("roomId"));
+        }
+        device = data.insert("device", device);
+        JSONObject status = new JSONObject();
+        status.put("uid", uid);
+        status.put("deviceId", device.getString("deviceId"));
+        status.put("familyId", familyId);
+        status.put("online", 1);
+        JSONObject cameraInfo = new JSONObject();
+        cameraInfo.put("uid", uid);
+        cameraInfo.put("deviceId", device.getString("deviceId"));
+        cameraInfo.put("familyId", familyId);
+        cameraInfo.put("type", camera.optInt("type"));
+        JSONObject bind = new JSONObject();
+        bind.put("uid", uid);
+        bind.put("familyId", familyId);
+        bind.put("userId", session.userId);
+        JSONObject reply = reply(request, OK);
+        reply.put("device", device);
+        reply.put("deviceStatus", data.insert("deviceStatus", status));
+        reply.put("camera", data.insert("cameraInfo", cameraInfo));
+        reply.put("userGatewayBind", data.upsert("userGatewayBind", bind, "uid", "familyId"));
+        return reply;
     }
 
     private static String familyOf(JSONObject request, WireTransport.Session session) {

@@ -75,6 +75,9 @@ public class CloudData {
         ID_KEYS.put("timingGroup", "timingGroupId");
         ID_KEYS.put("channelCollection", "channelCollectionId");
         ID_KEYS.put("remoteBind", "remoteBindId");
+        ID_KEYS.put("sensorEvent", "sensorEventId");
+        ID_KEYS.put("kkIr", "kkIrId");
+        ID_KEYS.put("cameraInfo", "cameraInfoId");
     }
 
     /**
@@ -97,6 +100,12 @@ public class CloudData {
     private final JSONArray joinable;
     /** Wi-Fi devices set up through their AP and not bound yet (uid, model, deviceType, ssid). */
     private final List<JSONObject> unbound = new ArrayList<JSONObject>();
+    /** MixPads not bound yet, each with the token its QR code carries (qrToken). */
+    private final JSONArray mixpads;
+    /** The Danale cloud's cameras (DanaleCloud), each with its owner, cloud records and alarms. */
+    private final JSONArray danaleCameras;
+    /** The userId behind each Danale access token the server handed out (cmd 148). */
+    private final Map<String, String> danaleTokens = new LinkedHashMap<String, String>();
     /** The app info tables (navigation tabs, product types) by list name. */
     private final JSONObject appInfo;
     /** The system notices that queryNotice hands out, one per language ({id, language, content, expireTime}). */
@@ -120,6 +129,9 @@ public class CloudData {
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
         hubFirmware = seed.optJSONObject("hubFirmware") != null ? seed.getJSONObject("hubFirmware") : new JSONObject();
         joinable = seed.optJSONArray("joinable") != null ? seed.getJSONArray("joinable") : new JSONArray();
+        mixpads = seed.optJSONArray("mixpads") != null ? seed.getJSONArray("mixpads") : new JSONArray();
+        danaleCameras = seed.optJSONObject("danale") != null ? seed.getJSONObject("danale").getJSONArray("cameras")
+                : new JSONArray();
         appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
         notices = seed.optJSONArray("notices") != null ? seed.getJSONArray("notices") : new JSONArray();
         deviceDesc = seed.optJSONObject("deviceDesc") != null ? seed.getJSONObject("deviceDesc") : new JSONObject();
@@ -215,6 +227,43 @@ public class CloudData {
             }
         }
         return result;
+    }
+
+    /** The hub (the seed's gateway or a MixPad) of the uid, or null. */
+    public synchronized JSONObject findGateway(String uid) throws JSONException {
+        if (uid.equals(gateway.optString("uid"))) {
+            return copy(gateway);
+        }
+        for (int i = 0; i < mixpads.length(); i++) {
+            if (uid.equals(mixpads.getJSONObject(i).optString("uid"))) {
+                return copy(mixpads.getJSONObject(i));
+            }
+        }
+        return null;
+    }
+
+    /** The MixPad whose QR code carries the token, or null. */
+    public synchronized JSONObject findGatewayByToken(String token) throws JSONException {
+        for (int i = 0; token.length() > 0 && i < mixpads.length(); i++) {
+            if (token.equals(mixpads.getJSONObject(i).optString("qrToken"))) {
+                return copy(mixpads.getJSONObject(i));
+            }
+        }
+        return null;
+    }
+
+    /** The Danale cloud's cameras, as held (a change to one stays). */
+    public JSONArray getDanaleCameras() {
+        return danaleCameras;
+    }
+
+    public synchronized void putDanaleToken(String accessToken, String userId) {
+        danaleTokens.put(accessToken, userId);
+    }
+
+    /** The user a Danale access token was handed to, or null. */
+    public synchronized String userOfDanaleToken(String accessToken) {
+        return danaleTokens.get(accessToken);
     }
 
     /** Stores whether the object is authorized for the uid under the authority type (1 yes, 0 no). */

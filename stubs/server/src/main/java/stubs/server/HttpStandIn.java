@@ -14,7 +14,9 @@
  * language, else English, as {"status","message","data":{id, content, expireTime}}), the device
  * descriptions (GetDeviceDesc -> GET getDeviceDesc: the seed's lists for the source, changed after
  * lastUpdateTime, beside "errorCode" and "errorMessage"), the pictures of PictureCloud, and the
- * app file that getAppUpgradeInfo names (app-<version>.apk) for the download of UpdataService.
+ * app file that getAppUpgradeInfo names (app-<version>.apk) for the download of UpdataService;
+ * and the Danale camera cloud's calls of the Danale SDK stand-in (danale/cameras, danale/device,
+ * danale/addDevice), answered by DanaleCloud.
  * Parameters are read from the query string and from a form or multipart body. Anything else
  * gets 404.
  */
@@ -50,6 +52,7 @@ public class HttpStandIn {
     private final CloudData data;
     private final Properties settings;
     private final MusicCloud music;
+    private final DanaleCloud danale;
     private final PictureCloud pictures;
     /** The clicks uploadAdvClick counted, by "advId/viewId". */
     private final Map<String, Integer> advClicks = new HashMap<String, Integer>();
@@ -72,6 +75,7 @@ public class HttpStandIn {
         this.data = data;
         this.settings = settings;
         this.music = new MusicCloud(data);
+        this.danale = new DanaleCloud(data);
         this.pictures = new PictureCloud(data);
     }
 
@@ -128,8 +132,11 @@ public class HttpStandIn {
             String call = path.substring(path.lastIndexOf('/') + 1);
             JSONObject musicAnswer = music.answer(call, params);
             JSONObject pictureAnswer = pictures.answer(call, params, files, base);
+            JSONObject danaleAnswer = path.contains("/danale/") ? danale.answer(call, params) : null;
             if (musicAnswer != null) {
                 body = musicAnswer;
+            } else if (danaleAnswer != null) {
+                body = danaleAnswer;
             } else if (pictureAnswer != null) {
                 body = pictureAnswer;
             } else if (path.endsWith("/queryNotice")) {

@@ -65,18 +65,30 @@ public final class HomeData {
      * those statics, so they are dropped first, as a new process would start without them.
      */
     public static StandInMain startServer() throws Exception {
+        return startServer(false);
+    }
+
+    /**
+     * As startServer, with the HTTP stand-in too when withHttp is set: the app's other HTTP calls
+     * (homemate.http.baseUrl) go to it.
+     */
+    public static StandInMain startServer(boolean withHttp) throws Exception {
         dropAppConnections();
         int port = freePort();
         Properties settings = new Properties();
         settings.setProperty("standin.serverPort", "0");
         settings.setProperty("standin.hubPort", String.valueOf(port));
-        settings.setProperty("standin.httpPort", "0");
+        int httpPort = withHttp ? freePort() : 0;
+        settings.setProperty("standin.httpPort", String.valueOf(httpPort));
         settings.setProperty("standin.udpPort", "0");
         settings.setProperty("standin.apPort", "0");
         StandInMain server = new StandInMain(settings);
         server.start();
         System.setProperty("homemate.server.port", String.valueOf(port));
         System.setProperty("homemate.server.ssl", "false");
+        if (withHttp) {
+            System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + httpPort + "/");
+        }
         return server;
     }
 
