@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -50,32 +49,20 @@ public class ActivityUtil2 extends ActivityUtil {
         if (DeviceTypeHelper.getInstance().isSubDevice4(device)
                 && GroupMemberDao.getInstance().isGroupEmpty(device.getDeviceId())) {
             if (FamilyManager2.isCurrentUserInFamily()) {
-                ActivityUtil.openDeviceSetting(activity, device);
+                openDeviceSetting(activity, device);
             }
             return;
         }
-        openDeviceSetting((Context) activity, device);
-    }
-
-    /**
-     * The screen that a device of a home room opens (RoomDevicePresenter: a tap on its row, its
-     * settings icon, a bridged IR device once its IR data is stored): its control screen, else
-     * its settings.
-     */
-    public static void openDeviceSetting(Context context, Device device) {
         String className = DeviceIconUtil.getDeviceViewClassName(device);
         if (TextUtils.isEmpty(className)) {
-            ActivityUtil.openDeviceSetting(context, device);
+            openDeviceSetting(activity, device);
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(context, className);
+        intent.setClassName(activity, className);
         intent.putExtra("device", device);
         intent.putExtra("is_home_click", true);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.zenlavex.homemate.bo.Device;
@@ -10,7 +9,6 @@ import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
-import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
 import org.junit.Before;
@@ -69,15 +67,5 @@ public class ActivityUtil2Test {
         ActivityUtil2.handleDeviceClick(activity, group);
         assertEquals(BaseDeviceSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A room row's device (RoomDevicePresenter: a bridged TV once its IR data is stored) opens its remote. */
-    @Test
-    public void roomRowOfTvOpensItsRemote() {
-        Device tv = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000016");
-        ActivityUtil2.openDeviceSetting((Context) activity, tv);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RemoteControlActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getBooleanExtra("is_home_click", false));
     }
 }

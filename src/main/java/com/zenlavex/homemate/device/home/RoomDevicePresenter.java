@@ -585,6 +585,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         }
     }
 
+    /**
+     * A bridged IR device (a TV of the IR blaster) opens its remote once its IR data is stored.
+     */
     private void openIrControl(Device device) {
         IrData irData = AllOneStore.loadIrData(device.getDeviceId());
         if (irData == null) {
@@ -593,7 +596,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 public void onSuccess(String tag, IrDataList irDataList) {
                     view.showErrorMessage(8);
                     AllOneStore.saveIrData(irDataList.getIrDataList().get(0), device.getDeviceId());
-                    ActivityUtil2.openDeviceSetting((Context) activity, device);
+                    ActivityUtil2.handleDeviceClick(activity, device);
                 }
 
                 @Override
@@ -603,7 +606,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 }
             });
         } else {
-            ActivityUtil2.openDeviceSetting((Context) activity, device);
+            ActivityUtil2.handleDeviceClick(activity, device);
         }
     }
 
