@@ -1,8 +1,10 @@
 package com.zenlavex.homemate.device.ap;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -12,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.smarthome.gynoid.R;
 
 import org.junit.Test;
@@ -37,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApSetupTest {
 
     @Test
-    public void passwordStepChecksLengthAndHandsTheNetworkToTheBindStep() {
+    public void passwordStepChecksLengthAndHandsTheNetworkToTheBindStep() throws Exception {
         ScanResult network = new ScanResult();
         network.SSID = "HomeNet";
         network.capabilities = "[WPA2-PSK-CCMP][ESS]";
@@ -59,6 +62,9 @@ public class ApSetupTest {
         assertEquals("secret99", bind.getStringExtra("password"));
         assertEquals("Socket", bind.getStringExtra("deviceTypeName"));
         assertTrue(activity.isFinishing());
+        // the set-up ends on the one main screen, so the app opened again searches there for the new device
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager()
+                .getActivityInfo(new ComponentName(activity, MainActivity.class), 0).launchMode);
     }
 
     @Test
