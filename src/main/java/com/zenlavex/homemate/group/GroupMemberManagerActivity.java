@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.bind.group.GroupMemberPresenter;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -63,8 +64,9 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
         List<Device> familyDevices = DeviceDao.getInstance().queryFamilyDevicesByTypes(FamilyManager2.getCurrentFamilyId(), null, "");
         if (familyDevices != null) {
             for (Device device : familyDevices) {
-                // Groups themselves cannot be members.
-                if (device != null && !DeviceTypeHelper.isType_2Device(device)) {
+                // A group is of colour temperature lights (type 38, flag 2), as the group list
+                // and the home's group status take it.
+                if (DeviceTypeHelper.getInstance().isType38Flag2(device)) {
                     devices.add(device);
                     names.add(device.getDeviceName());
                 }
@@ -77,6 +79,8 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
                                         List<GroupMember> deleteGroupMembers) {
                 dismissDialog();
                 if (result == 0) {
+                    // the home's room pages show the family's groups: they reload it
+                    ViewEvent.postViewEvent("deviceGroup");
                     Intent intent = new Intent();
                     intent.putExtra("group", resultGroup);
                     setResult(RESULT_OK, intent);

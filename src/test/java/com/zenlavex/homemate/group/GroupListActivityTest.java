@@ -12,8 +12,10 @@ import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.GetDeviceDesc;
 import com.zenlavex.homemate.model.control.CtrlCmdFactory;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
+import com.zenlavex.homemate.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInMain;
 
@@ -56,10 +59,10 @@ public class GroupListActivityTest {
         assertTrue(started.getBooleanExtra("is_set_group_member", false));
     }
 
-    private static boolean lightOff(StandInMain server, String deviceId) {
+    private static boolean lightOn(StandInMain server, String deviceId) {
         for (JSONObject status : server.getData().rows("deviceStatus", null, 0)) {
             if (deviceId.equals(status.optString("deviceId"))) {
-                return status.optInt("value1") == 1;
+                return status.optInt("value1") == 0;
             }
         }
         return false;
@@ -78,12 +81,21 @@ public class GroupListActivityTest {
     /**
      * A group of two lights made from the group list, against the stand-in: named, its two lights
      * checked and saved, it is stored on the server with both members and listed in their room;
-     * switched off, both lights go off.
+     * switched on, both lights go on.
      */
     @Test
     public void groupOfTwoLightsIsMade() throws Exception {
-        StandInMain server = HomeData.startServer();
+        StandInMain server = HomeData.startServer(true);
         try {
+            // the lights' model descriptions, as the app's service fetches them at start
+            final int[] descs = {-1};
+            new GetDeviceDesc() {
+                @Override
+                public void onGetDeviceDescsResult(int result, String message) {
+                    descs[0] = result;
+                }
+            }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+            assertTrue(HomeData.await(() -> descs[0] == 0));
             final GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
             list.onBarRightClick(null);
             AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class,
@@ -95,14 +107,14 @@ public class GroupListActivityTest {
             ListView devices = (ListView) members.findViewById(R.id.lv_group_member);
             for (int i = 0; i < devices.getCount(); i++) {
                 String name = (String) devices.getItemAtPosition(i);
-                if (name.equals("Ceiling light") || name.equals("Colour temperature light")) {
+                if (name.equals("Bedside lamp") || name.equals("Colour temperature light")) {
                     devices.performItemClick(null, i, i);
                 }
             }
             members.findViewById(R.id.saveButton).performClick();
             assertTrue(HomeData.await(members::isFinishing));
             JSONObject group = made(server);
-            assertEquals("r0000000000000000000000000000001", group.getString("roomId"));
+            assertEquals("r0000000000000000000000000000002", group.getString("roomId"));
             int memberRows = 0;
             for (JSONObject member : server.getData().rows("groupMember", null, 0)) {
                 memberRows += group.getString("groupId").equals(member.getString("groupId")) ? 1 : 0;
@@ -112,10 +124,10 @@ public class GroupListActivityTest {
                     .findViewById(R.id.recycleView);
             assertTrue(HomeData.await(() -> rows.getAdapter().getItemCount() == 3));
 
-            // switched off as the home's group card does it: both lights go off
-            new DeviceGroupController(list).controlDeviceGroup(CtrlCmdFactory.buildOffParam(group.getString("groupId"), 0));
-            assertTrue(HomeData.await(() -> lightOff(server, "d0000000000000000000000000000001")
-                    && lightOff(server, "d0000000000000000000000000000005")));
+            // switched on as the home's group card does it: both lights (off in the seed) go on
+            new DeviceGroupController(list).controlDeviceGroup(CtrlCmdFactory.buildOnParam(group.getString("groupId"), 0));
+            assertTrue(HomeData.await(() -> lightOn(server, "d0000000000000000000000000000031")
+                    && lightOn(server, "d0000000000000000000000000000005")));
         } finally {
             server.stop();
             // the app's database outlives the test: the group goes
