@@ -605,7 +605,7 @@ public class CloudCommands {
     /**
      * cmd 48 for a Bluetooth lock (DeviceBindRequest.bindBleDevice: deviceType "107", payload
      * blueExtAddr, modelId, nwkStatus, isPreset): the lock joins the request's family under its uid
-     * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr and
+     * (the ZigBee MAC it reported): a device row (extAddr the uid, the payload's blueExtAddr, isPreset and
      * modelId as model, in the family's default room), its status (online) and the user's binding of the uid, all sent back as
      * ServerResponseHandler.postDeviceBind reads them. A camera (deviceType "14") is bindCamera's;
      * other binds are DeviceCommands' (a Wi-Fi device, a hub).
@@ -624,6 +624,7 @@ public class CloudCommands {
         device.put("deviceType", 107);
         device.put("model", payload.optString("modelId"));
         device.put("blueExtAddr", payload.optString("blueExtAddr"));
+        device.put("isPreset", payload.optInt("isPreset"));
         device.put("deviceName", "Door lock");
         // In the family's default room (roomType -1) until the user moves it.
         String roomId = "";
