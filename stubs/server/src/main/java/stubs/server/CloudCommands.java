@@ -251,6 +251,10 @@ public class CloudCommands {
         if (cmd == 18 && request.optString("deviceId").length() == 0 && request.optString("uid").length() > 0) {
             return deleteUid(request);
         }
+        if ((cmd == 58 || cmd == 213) && familyTimer(request) != (cmd == 213)) {
+            // 58 switches a device's timer, 213 a scene, security or mode timer of the family
+            return reply(request, NO_DATA);
+        }
         String[] rowCommand = ROW_COMMANDS.get(cmd);
         if (rowCommand != null) {
             return changeRow(request, session, rowCommand[0], rowCommand[1]);
@@ -423,6 +427,13 @@ public class CloudCommands {
             }
         }
         return reply;
+    }
+
+    /** Whether the timer named is one of the family's: a scene, security or mode timer (timingType 3, 4, 6). */
+    private boolean familyTimer(JSONObject request) {
+        JSONObject timing = data.find("timing", request.optString("timingId"));
+        int type = timing == null ? 0 : timing.optInt("timingType");
+        return type == 3 || type == 4 || type == 6;
     }
 
     private JSONObject changeRow(JSONObject request, WireTransport.Session session, String table, String op)
