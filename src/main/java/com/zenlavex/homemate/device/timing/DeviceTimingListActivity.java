@@ -134,7 +134,8 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
             // isPause 1 is the "on" state of the switch, so a tap asks for the other state.
             Timing timing = (Timing) v.getTag();
             showDialog();
-            activateRequest.activateTimer(timing.getUid(), timing.getDeviceId(), 0, timing.getTimingId(),
+            activateRequest.activateTimer(timing.getUid(), userName,
+                    scene != null ? TIMING_TYPE_SCENE : timing.getTimingType(), timing.getTimingId(),
                     timing.getIsPause() == 1 ? 0 : 1);
         } else if (v.getId() == R.id.tvAddTimer) {
             addTiming();

@@ -109,10 +109,10 @@ public class TimingAdapter extends BaseAdapter {
             action = new Action(timing.getDeviceId(),
                     timing.getCommand(), timing.getValue1(),
                     timing.getValue2(), timing.getValue3(), timing.getValue4(),
-                    actionContent, timing.getThemeId());
+                    actionName, timing.getThemeId());
             action.setUid(timing.getUid());
-            // The action keeps the raw timing name; the fallback name only goes into the display
-            // text.
+            // The action's key name is the name shown (the fallback for a timing without one), the
+            // row's text is its content; setName keeps the raw timing name.
             action.setName(timing.getName());
             action.setFreq(timing.getFreq());
             action.setPluseNum(timing.getPluseNum());
@@ -121,6 +121,7 @@ public class TimingAdapter extends BaseAdapter {
 
             viewHolder.actionTipView.setVisibility(View.GONE);
             viewHolder.actionView.setActionIsPoint(action);
+            viewHolder.actionView.setText(actionContent);
             viewHolder.actionView.setTimingActionTextSize();
         }
 

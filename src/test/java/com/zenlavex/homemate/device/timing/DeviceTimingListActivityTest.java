@@ -64,6 +64,24 @@ public class DeviceTimingListActivityTest {
         assertEquals(TIMING_ID, ((Timing) started.getSerializableExtra("timing")).getTimingId());
     }
 
+    /** Saved twice from the row, the timer keeps the name of its action, not the row's text. */
+    @Test
+    public void aTimerEditedTwiceKeepsItsActionName() throws Exception {
+        DeviceTimingListActivity activity = open(HomeData.LIGHT_ID);
+        ListView list = (ListView) activity.findViewById(R.id.lvTiming);
+        for (int i = 0; i < 2; i++) {
+            activity.onResume();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            final BaseTimingCreateActivity editing = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            editing.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(editing::isFinishing));
+        }
+        assertEquals("Lights off", server.getData().find("timing", TIMING_ID).optString("name"));
+    }
+
     @Test
     public void switchPausesTheTimer() throws Exception {
         DeviceTimingListActivity activity = open(HomeData.LIGHT_ID);
@@ -106,6 +124,9 @@ public class DeviceTimingListActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        final int paused = timing.getIsPause();
+        list.getChildAt(0).findViewById(R.id.onOffButton).performClick();
+        assertTrue(HomeData.await(() -> new TimingDao().findSceneByDevice(HomeData.FAMILY_ID, SCENE_NO).get(0).getIsPause() != paused));
         list.performItemClick(list.getChildAt(0), 0, 0);
         BaseTimingCreateActivity deleting = Robolectric.buildActivity(BaseTimingCreateActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
