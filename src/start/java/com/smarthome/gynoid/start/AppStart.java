@@ -254,15 +254,21 @@ public final class AppStart {
                 Screen.draw(windows());
             }
             Screen.showPopups(stack.isEmpty() ? null : stack.peek().activity);
-            ShadowActivity.IntentForResult next = shadowOf(application).getNextStartedActivityForResult();
-            if (next != null) {
+            // Robolectric hands the last started first: Activities started together open in their order
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(application).getNextStartedActivityForResult()) != null; ) {
                 shadowOf(application).getNextStartedActivity();
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
                 if (next.intent.getComponent() == null
                         || !next.intent.getComponent().getPackageName().equals(application.getPackageName())) {
                     outside(next);
                 } else {
                     open(next.intent, next.requestCode >= 0 ? next.intent : null);
                 }
+            }
+            if (!started.isEmpty()) {
                 return true;
             }
             for (Entry entry : stack) {
