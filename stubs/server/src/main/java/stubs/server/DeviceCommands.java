@@ -979,12 +979,27 @@ public class DeviceCommands {
     /**
      * cmd 302 (AuthorityDeviceListModel): the family's devices (of deviceType, when sent) from
      * offset start, at most limit, each as objId / deviceId with authorityType 1 and its
-     * isAuthorized for the uid (else userId) and the request's authorityType as cmd 260 stored it.
+     * isAuthorized for the uid (else userId) and the request's authorityType as cmd 260 stored it;
+     * asked for authorityType 6, the family's device groups the same way, as objId / groupId with
+     * authorityType 6.
      */
     private JSONObject authorityDevices(JSONObject request, WireTransport.Session session) throws JSONException {
         String familyId = request.optString("familyId", session.familyId);
         String uid = request.optString("uid", request.optString("userId"));
         int limit = request.optInt("limit", 20) > 0 ? request.optInt("limit", 20) : 20;
+        if (request.optInt("authorityType") == 6) {
+            List<JSONObject> groups = data.rows("deviceGroup", familyId, 0);
+            JSONArray page = new JSONArray();
+            for (int i = Math.max(request.optInt("start"), 0); i < groups.size() && page.length() < limit; i++) {
+                String groupId = groups.get(i).optString("groupId");
+                page.put(new JSONObject().put("objId", groupId).put("groupId", groupId).put("authorityType", 6)
+                        .put("isAuthorized", data.isAuthorized(uid, 6, groupId)));
+            }
+            JSONObject reply = CloudCommands.reply(request, OK);
+            reply.put("total", groups.size());
+            reply.put("data", page);
+            return reply;
+        }
         List<JSONObject> devices = new ArrayList<JSONObject>();
         for (JSONObject device : data.rows("device", familyId, 0)) {
             if (!request.has("deviceType") || device.optInt("deviceType") == request.optInt("deviceType")) {
