@@ -111,6 +111,7 @@ public class SongPlayFragment extends BaseFragment {
     @Override
     public void play(int songId) {
         setPlaying(true);
+        refreshMusicStatus();
     }
 
     @Override

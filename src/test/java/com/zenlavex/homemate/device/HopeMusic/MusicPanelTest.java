@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.HopeMusic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
+import com.zenlavex.homemate.device.home.fastcontrol.hopemusic.HopeMusicFastControlFragment;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 
@@ -89,6 +91,38 @@ public class MusicPanelTest {
         list.performItemClick(null, 1, 1);
         assertTrue(HomeData.await(() -> cloud.findPanel("1024").optInt("status") == 1));
         assertEquals(1, cloud.findPanel("1024").optInt("songIndex"));
+        // The play page shows the song the panel now plays.
+        final TextView song = (TextView) ((ViewGroup) playPage(activity).getView()).getChildAt(0);
+        assertTrue(HomeData.await(() -> "Noon".contentEquals(song.getText())));
+    }
+
+    private static SongPlayFragment playPage(Activity activity) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof SongPlayFragment) {
+                return (SongPlayFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void quickControlShowsTheSongThePanelMovesToOnNextAndPrevious() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HopeMusicFastControlFragment quick = new HopeMusicFastControlFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("device", panel("1024"));
+        quick.setArguments(args);
+        quick.show(home.getFragmentManager(), "");
+        home.getFragmentManager().executePendingTransactions();
+        final TextView song = (TextView) quick.getDialog().findViewById(R.id.tv_songname);
+        assertTrue(HomeData.await(() -> "Morning".contentEquals(song.getText())));
+
+        quick.getDialog().findViewById(R.id.btn_next_song).performClick();
+        assertTrue(HomeData.await(() -> "Noon".contentEquals(song.getText())));
+        quick.getDialog().findViewById(R.id.btn_pre_song).performClick();
+        quick.getDialog().findViewById(R.id.btn_pre_song).performClick();
+        assertTrue(HomeData.await(() -> "Evening".contentEquals(song.getText())));
+        assertEquals(2, cloud.findPanel("1024").optInt("songIndex"));
     }
 
     @Test

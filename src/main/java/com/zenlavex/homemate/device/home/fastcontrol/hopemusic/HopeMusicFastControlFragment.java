@@ -417,11 +417,13 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
 
     @Override
     public void next() {
-
+        // The panel has moved to another song: its status names it.
+        handler.sendEmptyMessage(MSG_QUERY_STATUS);
     }
 
     @Override
     public void pre() {
+        handler.sendEmptyMessage(MSG_QUERY_STATUS);
     }
 
     @Override
