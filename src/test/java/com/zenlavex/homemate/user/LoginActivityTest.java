@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,14 +198,22 @@ public class LoginActivityTest {
         assertFalse(param.needSaveLastLoginUserName);
     }
 
-    /** Sign-out from the account page tells the server and opens login with the account filled in. */
+    /**
+     * Sign-out from the account page (the button that shows its word) tells the server and opens
+     * login with the account filled in.
+     */
     @Test
     public void signOutReturnsToLoginWithAccount() {
         Application app = RuntimeEnvironment.getApplication();
         UserAccountStore.saveLoginUser(app, "demo@example.com", Md5Util.md5Hex("demo1234"), true);
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         ClickUtil.reset();
-        user.findViewById(R.id.logoutButton).performClick();
+        ArrayList<View> logout = new ArrayList<>();
+        user.getWindow().getDecorView().findViewsWithText(logout, user.getString(R.string.user_logout),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, logout.size());
+        assertEquals(R.id.logoutButton, logout.get(0).getId());
+        logout.get(0).performClick();
         Intent login = shadowOf(user).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("demo@example.com", login.getStringExtra("account"));

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,7 +142,10 @@ public class RegisterTest {
         }
     }
 
-    /** An email already registered (13) shows the register_exist tip and marks the field. */
+    /**
+     * An email already registered (13) shows the register_exist tip and marks the field; the tip's
+     * link (the range the screen marks) opens sign-in with the email.
+     */
     @Test
     public void registeredEmailShowsExistTip() throws Exception {
         RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
@@ -153,6 +158,11 @@ public class RegisterTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getString(R.string.register_exist), tip.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Spanned text = (Spanned) tip.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(tip);
+        assertEquals("demo@example.com", next(activity, LoginActivity.class).getStringExtra("account"));
     }
 
     /** Phone: from the email screen's button; the code sent and checked opens a phone registration. */
