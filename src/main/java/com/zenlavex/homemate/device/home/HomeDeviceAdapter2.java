@@ -823,6 +823,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
             });
 
             this.itemView.setOnClickListener(callback);
+            this.itemView.setOnLongClickListener(callback);
             rootLayout = (LinearLayout) itemView.findViewById(R.id.llItemRootView);
             iconImage = (ImageView) itemView.findViewById(R.id.iconImageView);
             nameText = (TextView) itemView.findViewById(R.id.nameTextView);

@@ -1,15 +1,18 @@
 package com.zenlavex.homemate.device.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 
@@ -93,6 +96,19 @@ public class HomePagerFragmentTest {
         card(cards, "Temperature sensor").performClick();
         assertEquals(TemperatureAndHumidityActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A long press on a card opens the device's settings (RoomDevicePresenter.onLongClick). */
+    @Test
+    public void aLongPressOnACardOpensTheDevicesSettings() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> row(cards, "Ceiling light") != null));
+        row(cards, "Ceiling light").performLongClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(HomeData.LIGHT_ID, ((Device) started.getSerializableExtra("device")).getDeviceId());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
@@ -164,6 +166,31 @@ public class LightControlTest {
 
         power.performClick();
         assertNotNull("on command sent", sentCommand("light-ct-1", "on"));
+    }
+
+    /** A colourful light (type 116): its colour bar sends the hue (value4) with "color control". */
+    @Test
+    public void colourBarSetsTheColourfulLightsColour() throws Exception {
+        Device device = saveDevice("light-rgb-1", 116);
+        SingleLightActivity activity = openFromHome(device);
+        SeekBar colour = (SeekBar) activity.findViewById(R.id.sb_color);
+        colour.setProgress(160);
+        shadowOf(colour).getOnSeekBarChangeListener().onStopTrackingTouch(colour);
+        // the page sends the shown colour once when it resumes; the bar's colour comes last
+        CommandRequest sent = SENT.get(SENT.size() - 1);
+        assertEquals("color control", sent.getJsonObject().getString("order"));
+        assertEquals(160, sent.getJsonObject().getInt("value4"));
+    }
+
+    /** A lit colourful light (value1 0) shows on, and its power button turns it off. */
+    @Test
+    public void powerClickOnLitColourfulLightSendsOff() throws Exception {
+        Device device = saveDevice("light-rgb-2", 116);
+        SingleLightActivity activity = openFromHome(device);
+        Button power = (Button) activity.findViewById(R.id.btn_power);
+        assertEquals(activity.getString(R.string.device_on), power.getText().toString());
+        power.performClick();
+        assertNotNull("off command sent", sentCommand("light-rgb-2", "off"));
     }
 
     @Test

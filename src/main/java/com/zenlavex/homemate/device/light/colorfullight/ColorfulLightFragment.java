@@ -3,31 +3,31 @@ package com.zenlavex.homemate.device.light.colorfullight;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.light.action.ColorfulLightActionActivity;
+import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
 /**
- * Page of a colourful light (type 116): a power button and a brightness bar, drawn from the
- * light's status as ColorfulLightPresenter reports it (value1 power, 1 on; value2 brightness;
- * value3 saturation or colour temperature; value4 hue). Shown by SingleLightActivity to control
- * the light, and by ColorfulLightActionActivity ("is_action" argument) to set the action of a
- * scene or linkage, which getAction returns.
+ * Page of a colourful light (type 116): a power button, a brightness bar and a colour (hue, 0 to
+ * 240) bar, drawn from the light's status as ColorfulLightPresenter reports it (value1 power, 0
+ * on; value2 brightness; value3 saturation or colour temperature; value4 hue) and from its
+ * reports. Shown by SingleLightActivity to control the light, and by ColorfulLightActionActivity
+ * ("is_action" argument) to set the action of a scene or linkage, which getAction returns.
  */
 public class ColorfulLightFragment extends Fragment implements ColorfulLightContract.ColorfulLightView {
 
     private static final int MAX_LEVEL = 100;
+    private static final int MAX_HUE = 240;
 
     private ColorfulLightPresenter presenter;
     private Device device;
@@ -36,6 +36,7 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
 
     private Button powerButton;
     private SeekBar levelBar;
+    private SeekBar colorBar;
 
     private int power;
     private int level;
@@ -52,18 +53,15 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
             isAction = arguments.getBoolean("is_action", false);
         }
         presenter = new ColorfulLightPresenter(this, getActivity());
+        PropertyReportManager.getInstance(getActivity().getApplicationContext()).addDeviceStatusListener(presenter);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        powerButton = new Button(getActivity());
-        root.addView(powerButton);
-        levelBar = new SeekBar(getActivity());
-        levelBar.setMax(MAX_LEVEL);
-        root.addView(levelBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View root = inflater.inflate(R.layout.fragment_colorful_light, container, false);
+        powerButton = (Button) root.findViewById(R.id.btn_power);
+        levelBar = (SeekBar) root.findViewById(R.id.levelBar);
+        colorBar = (SeekBar) root.findViewById(R.id.sb_color);
         return root;
     }
 
@@ -73,9 +71,9 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
         powerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1 is on: a tap sends the other state.
-                presenter.sendCommandWithValue(power == 1 ? "off" : "on", value4, value3, 0);
-                power = power == 1 ? 0 : 1;
+                // 0 is on: a tap sends the other state.
+                presenter.sendCommandWithValue(power == 0 ? "off" : "on", value4, value3, 0);
+                power = power == 0 ? 1 : 0;
                 showPower();
             }
         });
@@ -95,6 +93,22 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
                 presenter.setLevel(level, lastValue);
             }
         });
+        colorBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int lastValue = value4;
+                value4 = seekBar.getProgress();
+                presenter.queryState("color control", value4, lastValue);
+            }
+        });
         if (device != null) {
             presenter.controlDevice(device, action, 0, isAction);
         }
@@ -111,13 +125,14 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
 
     @Override
     public void onDestroy() {
+        PropertyReportManager.getInstance(getActivity().getApplicationContext()).removeDeviceStatusListener(presenter);
         presenter.release();
         super.onDestroy();
     }
 
     private void showPower() {
         if (powerButton != null) {
-            powerButton.setText(power == 1 ? R.string.device_on : R.string.device_off);
+            powerButton.setText(power == 0 ? R.string.device_on : R.string.device_off);
         }
     }
 
@@ -129,6 +144,9 @@ public class ColorfulLightFragment extends Fragment implements ColorfulLightCont
         this.value4 = value4;
         if (levelBar != null) {
             levelBar.setProgress(Math.max(0, Math.min(MAX_LEVEL, value2)));
+        }
+        if (colorBar != null) {
+            colorBar.setProgress(Math.max(0, Math.min(MAX_HUE, value4)));
         }
         showPower();
     }
