@@ -10,6 +10,7 @@ import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import butterknife.ButterKnife;
@@ -33,13 +34,15 @@ public class AddGroupMemberActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_group_member);
         nameEdit = (EditText) findViewById(R.id.et_group_name);
+        // the title of the light group (type 4) that this screen creates
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(GroupUtils.getTitleByType(4));
         unbinder = ButterKnife.bind(this);
     }
 
     void onViewClicked() {
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showToastResId(R.string.group_name_del_pis);
+            ToastUtil.showToastResId(R.string.device_setting_name_empty);
             return;
         }
         DeviceGroup group = new DeviceGroup();

@@ -28,14 +28,14 @@ public class GroupUtils {
     }
 
     /**
-     * Only type 4 has a title: the "add" string followed by the color temperature group string,
-     * with no separator. Every other type gets an empty string.
+     * Only type 4 has a title: the "add" string and the color temperature group string, a space
+     * between them. Every other type gets an empty string.
      */
     public static String getTitleByType(int type) {
         String title = "";
         switch (type) {
             case 4:
-                title = appContext.getResources().getString(R.string.add) +
+                title = appContext.getResources().getString(R.string.add) + " " +
                         appContext.getResources().getString(R.string.color_temperature_group);
                 break;
         }

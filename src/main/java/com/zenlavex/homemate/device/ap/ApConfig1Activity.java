@@ -176,7 +176,7 @@ public class ApConfig1Activity extends BaseActivity {
                 if (DeviceUtils3.isEnLocale()) {
                     navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
                 } else {
-                    navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
+                    navigationBar.setCenterTitleText(getString(R.string.add) + " " + deviceTypeName);
                 }
                 // The background stays INVISIBLE from onLoadingStarted until onLoadingComplete. On
                 // failure or cancel only the loading dialog is dismissed and the image stays
@@ -217,7 +217,7 @@ public class ApConfig1Activity extends BaseActivity {
             if (DeviceUtils3.isEnLocale() || DeviceUtils3.isOtherWesternLanguage()) {
                 navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
             } else {
-                navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
+                navigationBar.setCenterTitleText(getString(R.string.add) + " " + deviceTypeName);
             }
             if (addDeviceScheme.equals("socket/coco")) {
                 // This scheme animates whatever drawable the layout sets. The cast requires it to

@@ -50,7 +50,7 @@ public class DanaleMatchActivity extends BaseActivity {
         }
 
         String prefix = getString(R.string.add);
-        navigationBar.setCenterTitleText(prefix + deviceTypeName);
+        navigationBar.setCenterTitleText(prefix + " " + deviceTypeName);
         // The prompt text depends on the add scheme passed in.
         connectWifiTips.setText(CameraModelHelper.getConnectTypePrompt(ViHomeProApp.getSharedContext(), addScheme));
 

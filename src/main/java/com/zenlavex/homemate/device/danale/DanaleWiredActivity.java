@@ -56,7 +56,7 @@ public class DanaleWiredActivity extends BaseActivity {
 
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         String cameraName=CameraModelHelper.getCameraName(this,addScheme);
-        navigationBar.setCenterTitleText(getString(R.string.add)+cameraName);
+        navigationBar.setCenterTitleText(getString(R.string.add) + " " + cameraName);
 
 
         productImage = (ImageView) findViewById(R.id.productImageView);

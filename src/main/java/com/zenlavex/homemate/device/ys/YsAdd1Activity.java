@@ -129,7 +129,7 @@ public class YsAdd1Activity extends BaseActivity {
         }
         String add = getString(R.string.add);
         // With no deviceTypeName extra the title is the add text alone.
-        navigationBar.setCenterTitleText(add + deviceTypeName);
+        navigationBar.setCenterTitleText(add + " " + deviceTypeName);
     }
 
     private boolean checkAccountBound() {

@@ -42,7 +42,7 @@ public class YsAdd4Activity extends BaseActivity {
         deviceId = getIntent().getStringExtra("danale_camera_deviceid_key");
         String deviceTypeName = getIntent().getStringExtra("deviceTypeName");
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setCenterTitleText(getString(R.string.add) + (deviceTypeName == null ? "" : deviceTypeName));
+        navigationBar.setCenterTitleText(getString(R.string.add) + " " + (deviceTypeName == null ? "" : deviceTypeName));
         wifiNameText = (TextView) findViewById(R.id.wifiNameTextView);
         wifiPwdEdit = (EditText) findViewById(R.id.wifiPwdEditText);
         pwdToggleImage = (ImageView) findViewById(R.id.pwdShowHideImageView);

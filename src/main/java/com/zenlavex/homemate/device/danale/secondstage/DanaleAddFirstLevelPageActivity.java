@@ -102,7 +102,7 @@ public class DanaleAddFirstLevelPageActivity extends BaseActivity {
         blueGrayImageView.setImageResource(CameraModelHelper.getCameraGuideBgResource(addDeviceScheme));
 
         String add = getString(R.string.add);
-        navigationBar.setCenterTitleText(add + deviceTypeName);
+        navigationBar.setCenterTitleText(add + " " + deviceTypeName);
 
         //获取当前产品类型
         AppProductType productType = null;

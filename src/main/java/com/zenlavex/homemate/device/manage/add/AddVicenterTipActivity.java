@@ -132,7 +132,7 @@ public class AddVicenterTipActivity extends BaseActivity implements LoadServerLi
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         // A scan entry shows the host text instead of the type name. An empty type name leaves
         // only the add text.
-        navigationBar.setCenterTitleText(getString(R.string.add) + (isFromScan ? getString(R.string.device_add_host) : deviceTypeName));
+        navigationBar.setCenterTitleText(getString(R.string.add) + " " + (isFromScan ? getString(R.string.device_add_host) : deviceTypeName));
 
         //数据库查找当前语言，先直接查找app下载的语言，如果没有下载当前语言，则读取英文的icon.
         AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();

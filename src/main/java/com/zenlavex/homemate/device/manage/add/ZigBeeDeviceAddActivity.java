@@ -179,7 +179,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
 
                 if (deviceName != null) {
                     String addDevice = getString(R.string.add);
-                    String deviceTitle = addDevice + deviceName;
+                    String deviceTitle = addDevice + " " + deviceName;
                     navigationBar.setCenterTitleText(deviceTitle);
                 }
                 imageLoader.displayImage(pictureUrl, guideImageView, displayOptions, new ImageLoadingListener() {
@@ -328,7 +328,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         }
         // This runs last, so it always replaces the title built from the QR step info. With no
         // deviceTypeName extra, the title is just the "add" string.
-        navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
+        navigationBar.setCenterTitleText(getString(R.string.add) + " " + deviceTypeName);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class AddRfCardActivity extends BaseActivity implements SetDoorUserItemCo
         rfCardController.setValue(item);
 
         String operation = getString(R.string.add);
-        String title = operation + item;
+        String title = operation + " " + item;
         navigationBar.setCenterTitleText(title);
     }
 
