@@ -223,6 +223,9 @@ public class FamilySelectPopup extends PopupWindow implements View.OnClickListen
         userId = UserAccountStore.getCurrentUserId(context);
         //更新
         adapter.notifyDataSetChanged();
+        // While the popup is dismissed its list is detached and hears no adapter change: it takes
+        // the new rows when shown again only if it is laid out again.
+        listView.requestLayout();
     }
 
     public void setOnFamilySelectListener(OnFamilySelectListener listener) {

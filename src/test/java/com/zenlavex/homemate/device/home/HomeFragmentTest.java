@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.home;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,12 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.pullextend.PullExtendLayout;
 
 import org.json.JSONArray;
@@ -96,6 +99,39 @@ public class HomeFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The chooser, opened again in the same main screen, lists a home renamed meanwhile by its new name. */
+    @Test
+    public void familyMenuOpenedAgainShowsARenamedHome() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        activity.findViewById(R.id.familyIcon).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        ListView families = familyList();
+        List<String> names = new ArrayList<>();
+        collect(families, names);
+        assertTrue(names.toString(), names.contains("Home"));
+        families.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        families.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+        FamilyDao.getInstance().updateFamilyName("Town house", HomeData.FAMILY_ID);
+        ClickUtil.reset();
+        activity.findViewById(R.id.familyIcon).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        names.clear();
+        collect(familyList(), names);
+        assertTrue(names.toString(), names.contains("Town house") && !names.contains("Home"));
+    }
+
+    private static ListView familyList() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.familyList) != null) {
+                return (ListView) window.findViewById(R.id.familyList);
+            }
+        }
+        return null;
     }
 
     @Test
