@@ -38,6 +38,7 @@ import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActi
 import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import org.junit.Before;
@@ -206,6 +207,75 @@ public class MemberAuthorityTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /** The members screen and the room and scene screens show their titles; the latter a Save button with its word. */
+    @Test
+    public void memberScreensShowTheirTitlesAndSave() throws Exception {
+        Intent membersIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
+                .putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("family_creator_id_key", HomeData.USER_ID);
+        FamilyMemberActivity members = Robolectric.buildActivity(FamilyMemberActivity.class, membersIntent).setup().get();
+        assertEquals("Members", ((NavigationBar) members.findViewById(R.id.bar)).getTitleTextView().getText().toString());
+        Intent intent = new Intent().putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("userId", MEMBER)
+                .putExtra("room_authroity_select_type_type", 2);
+        Activity rooms = Robolectric.buildActivity(RoomAuthoritySettingActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), RoomAuthoritySettingActivity.class)).setup().get();
+        Activity scenes = Robolectric.buildActivity(SceneAuthoritySettingActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), SceneAuthoritySettingActivity.class)).setup().get();
+        assertEquals("Room access", ((NavigationBar) rooms.findViewById(R.id.navigationBar)).getTitleTextView().getText().toString());
+        assertEquals("Scene access", ((NavigationBar) scenes.findViewById(R.id.navigationBar)).getTitleTextView().getText().toString());
+        for (Activity screen : new Activity[]{rooms, scenes}) {
+            assertEquals("Save", ((TextView) screen.findViewById(R.id.save_btn)).getText().toString());
+            assertTrue(screen.findViewById(R.id.save_btn).isShown());
+        }
+    }
+
+    /**
+     * Against the stand-in: a device granted to the member on the device screen and saved shows
+     * granted when the screen is opened again from the member's details.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void grantedDeviceShowsGrantedOnReopening() throws Exception {
+        StandInMain standIn = HomeData.startServer();
+        try {
+            FamilyMemberDetailsActivity details = tapRow(R.id.device_authority_layout);
+            DeviceAuthoritySettingActivity screen = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class,
+                    HomeData.awaitStarted(DeviceAuthoritySettingActivity.class)).setup().get();
+            List<Device> offered = (List<Device>) field(screen, "allDevices");
+            Device light = null;
+            for (Device device : offered) {
+                if (HomeData.LIGHT_ID.equals(device.getDeviceId())) {
+                    light = device;
+                }
+            }
+            assertFalse(selectedIds(screen).contains(HomeData.LIGHT_ID));
+            FrameLayout row = new FrameLayout(screen);
+            CheckBox box = new CheckBox(screen);
+            box.setId(R.id.cbDevice);
+            row.addView(box);
+            screen.onMainDeviceClick(row, light);
+            assertEquals(1, screen.buildModifiedAuthorities().size());
+            ((android.view.View) field(screen, "saveButton")).performClick();
+            assertTrue(HomeData.await(screen::isFinishing));
+
+            ClickUtil.reset();
+            details.findViewById(R.id.device_authority_layout).performClick();
+            DeviceAuthoritySettingActivity reopened = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class,
+                    HomeData.awaitStarted(DeviceAuthoritySettingActivity.class)).setup().get();
+            assertTrue(selectedIds(reopened).contains(HomeData.LIGHT_ID));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> selectedIds(DeviceAuthoritySettingActivity screen) throws Exception {
+        List<String> selected = new ArrayList<>();
+        for (Device device : (List<Device>) field(screen, "selectedDevices")) {
+            selected.add(device.getDeviceId());
+        }
+        return selected;
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityRoomModel;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -44,6 +45,7 @@ public class RoomAuthoritySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authority_select);
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(getString(R.string.family_authority_room));
         Intent intent = getIntent();
         authorityFamilyId = intent.getStringExtra("family_id_key");
         memberUserId = intent.getStringExtra("userId");

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityUserModel;
 import com.zenlavex.homemate.util.SceneUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
 import java.io.Serializable;
@@ -48,6 +49,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authority_select);
+        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(getString(R.string.family_authority_scene));
         Intent intent = getIntent();
         authorityFamilyId = intent.getStringExtra("family_id_key");
         memberUserId = intent.getStringExtra("userId");
