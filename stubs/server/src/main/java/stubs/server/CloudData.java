@@ -82,9 +82,9 @@ public class CloudData {
 
     /**
      * Tables the stand-in keeps for itself or hands out page by page (cmd 172), never in a table
-     * load: the stored settings and the security messages.
+     * load: the stored settings, the security messages and the sensors' readings (cmd 163).
      */
-    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity");
+    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity", "sensorReading");
 
     /** Request keys that describe the request itself and never become columns. */
     private static final String[] PROTOCOL_KEYS = {"cmd", "serial", "ver", "debugInfo", "lastUpdateTime", "status"};

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device side of the vendor's cloud server and of its hubs: what a device does
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
- * sends back to the family's sessions; scene binds (194, 195, 196); batch rooms (270); the message
+ * sends back to the family's sessions; a clothes horse's order (98) and times (101) with its status
+ * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; scene binds (194, 195, 196); batch rooms (270); the message
  * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
@@ -49,22 +50,22 @@ public class DeviceCommands {
      * Settings and requests that the stand-in keeps as sent, per command and target (device, uid
      * or family), and echoes: IR learning, binding, keys and remote binds (25-30, 63-65, 120, 253),
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
-     * clothes horse times (101), weather (103), frequently used modes (104), an authorization's
+     * weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 163, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * power and sensor queries (128, 159, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
      * (218), debug (224), voice (238, 239), gates (245), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
-            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 101, 103, 104, 106, 107, 108, 114,
-            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 163, 168,
+            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 104, 106, 107, 108, 114,
+            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
             169, 170, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 117, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 86, 98, 100, 101, 117, 163, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -102,8 +103,13 @@ public class DeviceCommands {
             case 5:
                 return search(request, session);
             case 15:
-            case 98:
                 return control(request);
+            case 98:
+                return clothesHorseControl(request);
+            case 101:
+                return clothesHorseTimes(request);
+            case 163:
+                return sensorAverages(request);
             case 48:
                 return bind(request, session);
             case 66:
@@ -152,8 +158,7 @@ public class DeviceCommands {
     // ------------------------------------------------------------------ control and reports
 
     /**
-     * cmd 15 (and 98, a clothes horse's order): the device takes the order into its state and
-     * reports it (cmd 42); a group's order (groupId) goes to each member of the group. An
+     * cmd 15: the device takes the order into its state and reports it (cmd 42); a group's order (groupId) goes to each member of the group. An
      * unknown device is answered 26, an offline one 7.
      */
     private JSONObject control(JSONObject request) throws JSONException {
@@ -189,8 +194,12 @@ public class DeviceCommands {
      * What a device does with an order, into its deviceStatus (value1 is on/off for switches and
      * lights, 0 on; the position for curtains): on, off, toggle; a level ("move to level"), colour
      * temperature and colour; a curtain's open (to value1 percent), close and stop; other orders
-     * (modes, wind, temperature, AC state) take the values they send that are not 0. The new state
-     * is reported to the family's sessions.
+     * (modes, wind, temperature, AC state) take the values they send that are not 0. A Midea
+     * appliance (19999001, 19999002) keeps its power in bit 0 of value1 (1 on); a water purifier
+     * (101) keeps its keys as bits of value1: "wp control" sets bit value1 when value2 is 1, else
+     * clears it (power off, key 0, clears all; a function key 3 to 13 clears the other functions),
+     * "temperature setting" sets the custom temperature (value3) in bits 16 to 23 with bit 14. The
+     * new state is reported to the family's sessions.
      */
     void apply(JSONObject device, String order, JSONObject values) throws JSONException {
         JSONObject status = statusRow(device);
@@ -199,7 +208,24 @@ public class DeviceCommands {
             v[i] = status.optInt("value" + i);
         }
         String o = order == null ? "" : order;
-        if ("on".equals(o)) {
+        int deviceType = device.optInt("deviceType");
+        boolean midea = deviceType == 19999001 || deviceType == 19999002;
+        if (midea && ("on".equals(o) || "off".equals(o))) {
+            v[1] = "on".equals(o) ? v[1] | 1 : v[1] & ~1;
+        } else if (deviceType == 101 && "wp control".equals(o)) {
+            int key = values.optInt("value1");
+            boolean on = values.optInt("value2") != 0;
+            if (on && key >= 3 && key <= 13) {
+                v[1] &= ~(0x7ff8 | 0xff0000);
+            }
+            v[1] = on ? v[1] | (1 << key) : key == 0 ? 0 : v[1] & ~(1 << key);
+        } else if (deviceType == 101 && "temperature setting".equals(o)) {
+            int temperature = values.optInt("value3");
+            v[1] &= ~(0x7ff8 | 0xff0000);
+            if (temperature > 0) {
+                v[1] |= (1 << 14) | ((temperature & 0xff) << 16);
+            }
+        } else if ("on".equals(o)) {
             v[1] = 0;
         } else if ("off".equals(o)) {
             v[1] = 1;
@@ -345,6 +371,152 @@ public class DeviceCommands {
             list.put(status);
         }
         reply.put("statusList", list);
+        return reply;
+    }
+
+    /** A clothes horse's order for each function (cmd 98) and the state the function takes. */
+    private static final String[][] CLOTHES_HORSE_FUNCTIONS = {
+            {"lightingCtrl", "lightingState"}, {"sterilizingCtrl", "sterilizingState"},
+            {"heatDryingCtrl", "heatDryingState"}, {"windDryingCtrl", "windDryingState"},
+            {"mainSwitchCtrl", "mainSwitchState"}};
+
+    /**
+     * cmd 98, a clothes horse's order: motorCtrl "up" and "down" move it to that end ("stop"
+     * keeps its position), the other orders (lightingCtrl, sterilizingCtrl, heatDryingCtrl,
+     * windDryingCtrl, mainSwitchCtrl: "on" / "off") set that function. Its motor reports 100 at
+     * the top and 0 at the bottom, the other way round for a model whose description has deviceFlag
+     * 1, 3 or 4 (as the app reads them). The new state goes to the family as the status report
+     * (cmd 99), after the reply; 26 for an unknown device.
+     */
+    private JSONObject clothesHorseControl(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject().put("deviceId", device.optString("deviceId")).put("uid", device.optString("uid"));
+        String motor = request.optString("motorCtrl");
+        if ("up".equals(motor) || "down".equals(motor) || "stop".equals(motor)) {
+            fields.put("motorState", motor);
+            if (!"stop".equals(motor)) {
+                int flag = deviceFlag(device.optString("model"));
+                boolean topIsZero = flag == 1 || flag == 3 || flag == 4;
+                fields.put("motorPosition", "up".equals(motor) == topIsZero ? 0 : 100);
+            }
+        }
+        for (String[] function : CLOTHES_HORSE_FUNCTIONS) {
+            String value = request.optString(function[0]);
+            if ("on".equals(value) || "off".equals(value)) {
+                fields.put(function[1], value);
+            }
+        }
+        fields.put("online", 1);
+        JSONObject status = data.upsert("clotheShorseStatus", fields, "deviceId");
+        JSONObject report = new JSONObject(status.toString());
+        report.put("cmd", 99).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK);
+        reports.report(familyOfDevice(device), report);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        return reply;
+    }
+
+    /**
+     * cmd 101, a clothes horse's times (lightingTime, sterilizingTime, heatDryingTime,
+     * windDryingTime in minutes, those sent): stored on its countdown and reported to the family as
+     * the countdown report (cmd 102: uid, deviceId and the four times), after the reply; 26 for an
+     * unknown device.
+     */
+    private JSONObject clothesHorseTimes(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject fields = new JSONObject().put("deviceId", device.optString("deviceId")).put("uid", device.optString("uid"));
+        for (String key : new String[]{"lightingTime", "sterilizingTime", "heatDryingTime", "windDryingTime"}) {
+            if (request.has(key)) {
+                fields.put(key, request.optInt(key));
+            }
+        }
+        JSONObject countdown = data.upsert("clotheShorseCountdown", fields, "deviceId");
+        JSONObject report = new JSONObject(countdown.toString());
+        report.put("cmd", 102).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK);
+        reports.report(familyOfDevice(device), report);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        return reply;
+    }
+
+    /** The deviceFlag of a model's description (the seed's deviceDesc), 0 without one. */
+    private int deviceFlag(String model) {
+        JSONArray descs = data.getDeviceDesc().optJSONArray("deviceDescList");
+        for (int i = 0; descs != null && i < descs.length(); i++) {
+            JSONObject desc = descs.optJSONObject(i);
+            if (desc != null && model.equals(desc.optString("model"))) {
+                return desc.optInt("deviceFlag");
+            }
+        }
+        return 0;
+    }
+
+    /** When the stand-in started: a stored reading (sensorReading) was taken minutesAgo before it. */
+    private final long startMillis = System.currentTimeMillis();
+
+    /**
+     * cmd 163, a sensor's hourly averages: for the 24 hours up to the current one, the average,
+     * largest and smallest of the device's stored readings (the sensorReading rows, each taken
+     * minutesAgo before the stand-in started) of the dataType's field: 1 coConcentration, 2
+     * hchoConcentration, 3 and 6 temperature, 4 and 7 humidity (as sent, hundredths for these
+     * two); an hour without readings has time alone. Answered under data (time "yyyy-MM-dd
+     * HH:00:00", average, max, min) with uid, deviceId, familyId and dataType; 26 for an unknown
+     * device.
+     */
+    private JSONObject sensorAverages(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        int dataType = request.optInt("dataType");
+        String field = dataType == 1 ? "coConcentration" : dataType == 2 ? "hchoConcentration"
+                : dataType == 3 || dataType == 6 ? "temperature" : dataType == 4 || dataType == 7 ? "humidity" : null;
+        java.util.Calendar hour = java.util.Calendar.getInstance();
+        hour.set(java.util.Calendar.MINUTE, 0);
+        hour.set(java.util.Calendar.SECOND, 0);
+        hour.set(java.util.Calendar.MILLISECOND, 0);
+        hour.add(java.util.Calendar.HOUR_OF_DAY, -23);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < 24; i++) {
+            long from = hour.getTimeInMillis();
+            hour.add(java.util.Calendar.HOUR_OF_DAY, 1);
+            long to = hour.getTimeInMillis();
+            JSONObject average = new JSONObject().put("time", format.format(new java.util.Date(from)));
+            double sum = 0;
+            double max = 0;
+            double min = 0;
+            int count = 0;
+            for (JSONObject reading : data.rows("sensorReading", null, 0)) {
+                long time = startMillis - reading.optLong("minutesAgo") * 60000L;
+                if (field != null && reading.has(field) && time >= from && time < to
+                        && device.optString("deviceId").equals(reading.optString("deviceId"))) {
+                    double value = reading.optDouble(field);
+                    max = count == 0 ? value : Math.max(max, value);
+                    min = count == 0 ? value : Math.min(min, value);
+                    sum += value;
+                    count++;
+                }
+            }
+            if (count > 0) {
+                average.put("average", sum / count).put("max", max).put("min", min);
+            }
+            list.put(average);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        reply.put("familyId", familyOfDevice(device));
+        reply.put("dataType", dataType);
+        reply.put("data", list);
         return reply;
     }
 
