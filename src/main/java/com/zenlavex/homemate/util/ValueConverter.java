@@ -46,7 +46,11 @@ public class ValueConverter {
         return Math.round(value / 100f);
     }
 
-    public static int celsiusToFahrenheit(int celsius) {
+    /**
+     * Whole degrees Fahrenheit of a Celsius value; give it the value before rounding (23.5 °C gives
+     * 74, its rounded 24 would give 75).
+     */
+    public static int celsiusToFahrenheit(float celsius) {
         return Math.round(celsius * 9 / 5f + 32);
     }
 

@@ -105,7 +105,7 @@ public class Chart24DataFragment extends Fragment implements com.zenlavex.homema
                 showLastDay();
             }
         });
-        query.querySensorAverage(device.getUid(), device.getDeviceId(), String.valueOf(dataType), 0);
+        query.querySensorAverage(device.getUid(), FamilyManager2.getCurrentFamilyId(), device.getDeviceId(), dataType);
     }
 
     private void showLastDay() {

@@ -61,7 +61,7 @@ public class TemperatureAndHumidityActivity extends BaseControlActivity implemen
         if (SensorUnitPrefs.matchesSensorUnit(unit, unit)) {
             valueView.setText(celsius + unit);
         } else {
-            valueView.setText(ValueConverter.celsiusToFahrenheit(celsius) + getString(R.string.conditioner_temperature_unit1));
+            valueView.setText(ValueConverter.celsiusToFahrenheit(value1 / 100f) + getString(R.string.conditioner_temperature_unit1));
         }
     }
 

@@ -325,8 +325,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                         String currentTemperatureUnit = context.getString(R.string.conditioner_temperature_unit);
                         if (!SensorUnitPrefs.matchesSensorUnit(currentTemperatureUnit,
                                 context.getString(R.string.conditioner_temperature_unit))) {
-                            int Fahrenheit = ValueConverter.celsiusToFahrenheit(ValueConverter
-                                    .roundScaledToInt(deviceStatus.getValue1()));
+                            int Fahrenheit = ValueConverter.celsiusToFahrenheit(deviceStatus.getValue1() / 100f);
                             dvh.statusText.setText(Fahrenheit +
                                     SensorUnitPrefs.getSensorUnit(context.getString(R.string.conditioner_temperature_unit)));
                         } else {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.SensorHourData;
+import com.zenlavex.homemate.dao.SensorHourDataDao;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
@@ -151,7 +153,35 @@ public class SensorTest {
 
         SensorUnitPrefs.setSensorUnit(home.getString(R.string.conditioner_temperature_unit1));
         controller.pause().resume();
-        assertEquals("75" + home.getString(R.string.conditioner_temperature_unit1), value.getText().toString());
+        // 23.5 °C is 74.3 °F
+        assertEquals("74" + home.getString(R.string.conditioner_temperature_unit1), value.getText().toString());
+    }
+
+    /**
+     * The seed's temperature sensor's chart, against the stand-in: cmd 163 asks for the device's
+     * hourly temperatures (data type 6) and its averages of the stored readings are kept.
+     */
+    @Test
+    public void temperatureChartGetsTheHourlyAveragesOfTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            String sensorId = "d0000000000000000000000000000013";
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(sensorId));
+            Robolectric.buildActivity(TemperatureAndHumidityActivity.class, intent).setup();
+            final SensorHourDataDao hours = new SensorHourDataDao();
+            assertTrue(HomeData.await(() -> hours.listByFamilyIdDeviceIdDataType(HomeData.FAMILY_ID, sensorId, 6).size() == 24));
+            float largest = 0;
+            for (SensorHourData hour : hours.listByFamilyIdDeviceIdDataType(HomeData.FAMILY_ID, sensorId, 6)) {
+                if (hour.getAverage() != null) {
+                    assertTrue(hour.getAverage() >= 2310 && hour.getAverage() <= 2400);
+                    largest = Math.max(largest, hour.getMax());
+                }
+            }
+            assertEquals(2400, largest, 0.01);
+        } finally {
+            server.stop();
+        }
     }
 
     /**

@@ -488,7 +488,7 @@ public class SensorHourChartAdapter extends RecyclerView.Adapter {
 
     /**
      * Temperature and humidity arrive multiplied by 100 and are rounded to whole units: 2350 gives
-     * 24 and 2349 gives 23. The cast truncates toward zero, so -250 gives -2. Light, other types
+     * 24 and 2349 gives 23 (in Fahrenheit 2350 gives 74). The cast truncates toward zero, so -250 gives -2. Light, other types
      * and null pass through unchanged.
      */
     private Float convertValue(Float originalValue) {
@@ -496,10 +496,10 @@ public class SensorHourChartAdapter extends RecyclerView.Adapter {
             int value = (int) ((originalValue / 100) + 0.5f);
             if (type == 6) {
                 // Fahrenheit is used when matchesSensorUnit reports no match for the conditioner
-                // temperature unit string. The already rounded value is what gets converted.
+                // temperature unit string. The value before rounding is what gets converted.
                 if (!SensorUnitPrefs.matchesSensorUnit(context.getString(R.string.conditioner_temperature_unit),
                         context.getString(R.string.conditioner_temperature_unit))) {
-                    return (float) ValueConverter.celsiusToFahrenheit(value);
+                    return (float) ValueConverter.celsiusToFahrenheit(originalValue / 100);
                 }
             }
             return (float) value;
