@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the system property "steps" (separated by ';', or "@file" with one step a line): click ID,
  * click ID#ROW (a list row), click text:LABEL, longclick ID, swipe ID left|right|up|down,
  * type ID TEXT (TEXT "@FILE": that file's text when the step runs), type edit:N TEXT, back, home,
- * click notification:N, wait MS, launch, broadcast ACTION [key=value ...].
+ * click notification:N, wait MS, launch, broadcast ACTION [key=value ...], widget PROVIDER (placed
+ * on the home screen), click widget:N#ROW.
  * It does what the phone does around the app: Activities start, pause, stop, hand on results and
  * finish as on a phone; dialogs and pop-ups show over them (see Screen); services, jobs, Wi-Fi,
  * toasts and notifications are the Phone's.
@@ -145,6 +146,10 @@ public final class AppStart {
                         phone.tapNotification(Integer.parseInt(rest.substring(13)));
                         break;
                     }
+                    if (rest.startsWith("widget:")) {
+                        phone.launcher().tap(rest);
+                        break;
+                    }
                     View view = find(rest);
                     if (view instanceof TabHost && rest.contains("#")) {
                         // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
@@ -186,13 +191,12 @@ public final class AppStart {
                     }
                     break;
                 case "home":
-                    // The home key: the top Activity is paused and stopped, the app is in the background.
-                    Entry top = stack.peek();
-                    if (top != null && !top.stopped) {
-                        top.controller.pause().stop();
-                        top.stopped = true;
-                    }
-                    phone.background(true);
+                    home();
+                    break;
+                case "widget":
+                    // A widget is placed on the phone's home screen, as a launcher does it.
+                    home();
+                    phone.launcher().place(rest);
                     break;
                 case "launch":
                     launch();
@@ -203,6 +207,16 @@ public final class AppStart {
                 default:
                     System.out.println("unknown step: " + step[0]);
             }
+        }
+
+        /** The home key: the top Activity is paused and stopped, the app is in the background. */
+        private void home() {
+            Entry top = stack.peek();
+            if (top != null && !top.stopped) {
+                top.controller.pause().stop();
+                top.stopped = true;
+            }
+            phone.background(true);
         }
 
         /** The launcher icon: LaunchActivity in this process, as when the app is opened again. */
@@ -409,12 +423,9 @@ public final class AppStart {
         }
 
         private void print() {
-            if (stack.isEmpty()) {
-                System.out.println("(no screen left)");
-                return;
-            }
-            if (phone.isBackground()) {
-                System.out.println("== (the phone's home screen: the app is in the background)");
+            if (stack.isEmpty() || phone.isBackground()) {
+                System.out.println(stack.isEmpty() ? "(no screen left)" : "== (the phone's home screen: the app is in the background)");
+                phone.launcher().print();
                 return;
             }
             System.out.println("== " + stack.peek().activity.getClass().getName());

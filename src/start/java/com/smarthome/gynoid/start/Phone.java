@@ -35,8 +35,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,7 +82,10 @@ import static org.robolectric.Shadows.shadowOf;
  * and a scanned network joined when the app asks for it; services and jobs that the app starts
  * are created and run; broadcasts as the system sends them; toasts and notifications printed as
  * they show, a notification tapped; the app in front or, after the home key, in the background; a
- * gallery with one photo and a photo cropper answer the app's picture picker.
+ * gallery with one photo and a photo cropper answer the app's picture picker; its contacts (a
+ * contact the app writes is printed); its vibration (printed when the app cancels it); its home
+ * screen, where the app's widgets are placed; a call broadcast (PHONE_STATE) puts the phone in
+ * the call state it tells.
  */
 final class Phone {
     static final String HOME_SSID = "HomeNet";
@@ -98,6 +105,9 @@ final class Phone {
     private boolean background;
     private int startId;
     private Uri photo;
+    private final Contacts contacts;
+    private List<String> contactsShown = new ArrayList<>();
+    private Launcher launcher;
 
     Phone(Application application) {
         this.application = application;
@@ -106,6 +116,15 @@ final class Phone {
         connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         // the phone's shared storage, where the app keeps its pictures, is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        contacts = Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get();
+    }
+
+    /** The phone's home screen, where the app's widgets are placed. */
+    Launcher launcher() {
+        if (launcher == null) {
+            launcher = new Launcher(application);
+        }
+        return launcher;
     }
 
     /** A context of the app (an Activity's, a service's) sees the same Wi-Fi and job scheduler as the rest. */
@@ -216,6 +235,17 @@ final class Phone {
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
             System.out.println("(toast) " + (text != null ? text : texts(toast.getView())));
         }
+        if (shadowOf((Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled()) {
+            System.out.println("(the phone's vibration is cancelled)");
+            ReflectionHelpers.setStaticField(ShadowVibrator.class, "cancelled", false);
+        }
+        List<String> contactsNow = contacts.list();
+        for (String contact : contactsNow) {
+            if (!contactsShown.contains(contact)) {
+                System.out.println("(contacts) " + contact);
+            }
+        }
+        contactsShown = contactsNow;
         for (StatusBarNotification posted : shadowOf(notifications()).getActiveNotifications()) {
             if (notificationsShown.add(posted.getNotification())) {
                 Bundle extras = posted.getNotification().extras;
@@ -428,7 +458,11 @@ final class Phone {
         }
     }
 
-    /** broadcast ACTION [key=value ...]: sent as the system sends it; int:N gives a number, ints:N,M numbers. */
+    /**
+     * broadcast ACTION [key=value ...]: sent as the system sends it; int:N gives a number, ints:N,M
+     * numbers. A call's PHONE_STATE (state=RINGING, OFFHOOK or IDLE, incoming_number) first puts the
+     * phone in that call state, as the system's telephony does.
+     */
     void broadcast(String[] words) {
         Intent intent = new Intent(words[0]);
         for (int i = 1; i < words.length; i++) {
@@ -446,6 +480,15 @@ final class Phone {
             } else {
                 intent.putExtra(pair[0], value);
             }
+        }
+        if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            int callState = TelephonyManager.EXTRA_STATE_RINGING.equals(state) ? TelephonyManager.CALL_STATE_RINGING
+                    : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ? TelephonyManager.CALL_STATE_OFFHOOK
+                    : TelephonyManager.CALL_STATE_IDLE;
+            shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE))
+                    .setCallState(callState, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+            System.out.println("(call state " + (state == null ? TelephonyManager.EXTRA_STATE_IDLE : state) + ")");
         }
         application.sendBroadcast(intent);
     }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -145,11 +147,6 @@ final class Screen {
         return null;
     }
 
-    /**
-     * The view that a step names, topmost window first: ID (a view's id), text:LABEL (the view
-     * that shows that text), edit:N (the N-th editable field of the topmost window, from 0). A view
-     * on the screen comes before one that is scrolled away or hidden.
-     */
     /** Draws each window as a phone's frame does, so that scrolls in progress (a pager turning to a page) move on. */
     static void draw(List<View> windows) {
         for (View window : windows) {
@@ -159,7 +156,17 @@ final class Screen {
         }
     }
 
+    /**
+     * The view that a step names, topmost window first: ID (a view's id), text:LABEL (the view
+     * that shows that text), edit:N (the N-th editable field of the topmost window, from 0),
+     * OUTER/ID (the view ID inside the view OUTER, where rows repeat an id). A view on the screen
+     * comes before one that is scrolled away or hidden.
+     */
     static View find(List<View> windows, String name) {
+        if (!name.startsWith("text:") && !name.startsWith("edit:") && name.contains("/")) {
+            View outer = find(windows, name.substring(0, name.lastIndexOf('/')));
+            return find(Collections.singletonList(outer), name.substring(name.lastIndexOf('/') + 1));
+        }
         List<View> found = new ArrayList<>();
         if (name.startsWith("edit:")) {
             collect(windows.get(windows.size() - 1), "edit:", 0, found);
@@ -349,6 +356,7 @@ final class Screen {
         if (!id.isEmpty() || (text != null && text.length() > 0)) {
             System.out.println(indent + id + " " + view.getClass().getSimpleName()
                     + (text == null || text.length() == 0 ? "" : " \"" + text + "\"")
+                    + (view instanceof Checkable && ((Checkable) view).isChecked() ? " (checked)" : "")
                     + (view.isEnabled() ? "" : " (disabled)"));
         }
         if (view instanceof ViewGroup) {
