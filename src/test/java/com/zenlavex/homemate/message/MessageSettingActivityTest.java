@@ -2,28 +2,37 @@ package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.view.custom.CustomItemView;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The message settings name their rows, open the timer message settings, and show the
- * drink-water switch only with its row.
+ * The message settings show their title and name their rows, open the timer message settings,
+ * show the drink-water switch only with its row, and the sound and vibrate switches as set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
 
+    /** Opened as the message list's menu opens it (no extras). */
     @Test
     public void timerMessageSettingsOpenFromTheSettings() {
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.message_setting),
+                ((TextView) settings.findViewById(R.id.navigationBar).findViewById(R.id.title_tv)).getText().toString());
         assertFalse(((CustomItemView) settings.findViewById(R.id.timingMessageSettingItem)).getLeftText().isEmpty());
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
@@ -37,5 +46,22 @@ public class MessageSettingActivityTest {
         DeviceDao.getInstance().deleteDevice("d0000000000000000000000000000020");
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         assertFalse(settings.findViewById(R.id.onOffButton).isShown());
+    }
+
+    /** Opened from the Me tab's row (its name as the bar title): sound and vibrate switch off and stay off. */
+    @Test
+    public void soundAndVibrateSwitchAndStaySwitchedOnReopening() {
+        Intent fromMe = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class)
+                .putExtra(MessageSettingActivity.BAR_TITLE_EXTRA, "Settings").putExtra(MessageSettingActivity.SHOW_LANGUAGE_EXTRA, true);
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
+        for (int row : new int[]{R.id.civ_set_voice, R.id.civ_set_vibrate}) {
+            SwitchButton rowSwitch = (SwitchButton) settings.findViewById(row).findViewById(R.id.rightCheck);
+            assertTrue(rowSwitch.isShown());
+            assertTrue(rowSwitch.isOn());
+            rowSwitch.performClick();
+        }
+        MessageSettingActivity reopened = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
+        assertFalse(((CustomItemView) reopened.findViewById(R.id.civ_set_voice)).isChecked());
+        assertFalse(((CustomItemView) reopened.findViewById(R.id.civ_set_vibrate)).isChecked());
     }
 }

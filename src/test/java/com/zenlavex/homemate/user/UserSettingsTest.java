@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.prefs.LanguagePrefs;
@@ -46,7 +47,10 @@ public class UserSettingsTest {
         assertEquals("fr", LanguagePrefs.getLanguage(RuntimeEnvironment.getApplication()));
     }
 
-    /** About, app services, the store and the music service open with their starters' extras. */
+    /**
+     * About (with the app's version from its manifest), app services, the store and the music
+     * service open with their starters' extras.
+     */
     @Test
     public void settingsPagesOpen() {
         Intent store = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)
@@ -56,14 +60,16 @@ public class UserSettingsTest {
         mixpad.setUid("uid-1");
         Intent music = new Intent(RuntimeEnvironment.getApplication(), MusicServiceActivity.class)
                 .putExtra("device", mixpad).putExtra("MUSIC_STATUS", 1).putExtra("MUSIC_EXPIRE_TIME", 0L);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         for (Activity activity : new Activity[]{
-                Robolectric.buildActivity(AboutActivity.class).setup().get(),
+                about,
                 Robolectric.buildActivity(AppServiceActivity.class).setup().get(),
                 Robolectric.buildActivity(StoreActivity.class, store).setup().get(),
                 Robolectric.buildActivity(MusicServiceActivity.class, music).setup().get()}) {
             assertFalse(activity.getClass().getSimpleName(), activity.isFinishing());
             assertNotNull(activity.findViewById(android.R.id.content));
         }
+        assertEquals("V4.1.0.313", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());
     }
 
     /** The account page's third-party row lists the services; an unbound one opens its binding page. */

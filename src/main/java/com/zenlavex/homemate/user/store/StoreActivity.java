@@ -124,6 +124,8 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         shareIcon.setOnClickListener(this);
         loadProgress = findViewById(R.id.load_progress_icon);
         titleText = findViewById(R.id.title_text);
+        // The title that the caller names (webTitle), until a set web title or the page's own replaces it.
+        titleText.setText(getIntent().getStringExtra("webTitle"));
         webViewParent = findViewById(R.id.rl_webview);
         tryAgainLayout = findViewById(R.id.ll_try_again);
         tryAgainIcon = findViewById(R.id.iv_try_again);

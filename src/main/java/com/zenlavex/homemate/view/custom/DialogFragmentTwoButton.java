@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A dialog with a title, a message or a text field, and a left and a right button; the buttons
- * go to the OnTwoButtonClickListener, which closes the dialog itself.
+ * A dialog with a title, a message or a text field, and a left and a right button; a button
+ * goes to the OnTwoButtonClickListener, then closes the dialog.
  */
 public class DialogFragmentTwoButton extends DialogFragment {
 
@@ -159,9 +159,8 @@ public class DialogFragmentTwoButton extends DialogFragment {
             public void onClick(View v) {
                 if (onTwoButtonClickListener != null) {
                     onTwoButtonClickListener.onLeftButtonClick(v);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
         right.setOnClickListener(new View.OnClickListener() {
@@ -169,9 +168,8 @@ public class DialogFragmentTwoButton extends DialogFragment {
             public void onClick(View v) {
                 if (onTwoButtonClickListener != null) {
                     onTwoButtonClickListener.onRightButtonClick(v);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
         buttons.addView(left, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

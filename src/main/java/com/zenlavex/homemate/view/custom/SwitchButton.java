@@ -7,13 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Checkable;
 
 /**
  * On/off switch drawn as a rounded track with a round thumb. A tap flips the switch while
  * click-change-state is on (the default), then reports the switch's state to the listener: the new
  * one, or with click-change-state off the unchanged one, which the owner flips with setIsOn(!isOn).
  */
-public class SwitchButton extends View implements View.OnClickListener {
+public class SwitchButton extends View implements View.OnClickListener, Checkable {
 
     public interface OnSwitchButtonOnOffListener {
         void onSwitchButtonOnOff(SwitchButton switchButton, View v, boolean isOn);
@@ -64,6 +65,21 @@ public class SwitchButton extends View implements View.OnClickListener {
             this.isOn = isOn;
             invalidate();
         }
+    }
+
+    @Override
+    public boolean isChecked() {
+        return isOn;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        setIsOn(checked);
+    }
+
+    @Override
+    public void toggle() {
+        setIsOn(!isOn);
     }
 
     @Override

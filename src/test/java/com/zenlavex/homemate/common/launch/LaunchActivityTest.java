@@ -3,6 +3,7 @@ package com.zenlavex.homemate.common.launch;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -78,10 +79,16 @@ public class LaunchActivityTest {
         assertTrue(main.getBooleanExtra("startApp", false));
     }
 
+    /**
+     * A signed-in account without a family goes to the join page, one page however many callers
+     * open it (FamilyManager2.openFamilyJoinPage: the sign-in and ViCenterService both do).
+     */
     @Test
-    public void signedInAccountWithoutFamilyGoesToFamilyJoin() {
+    public void signedInAccountWithoutFamilyGoesToFamilyJoin() throws Exception {
         signIn(false);
-        assertEquals(FamilyJoinActivity.class.getName(), launch().getComponent().getClassName());
+        Intent join = launch();
+        assertEquals(FamilyJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(join.getComponent(), 0).launchMode);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.bo.AppNaviTab;
@@ -76,6 +77,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +110,8 @@ public class MainActivityTest {
 
     /**
      * The update check of the main screen's start-up, with the stand-in offering a newer version
-     * (standin.appUpgrade.*): its getAppUpgradeInfo answer shows the update dialog with its text.
-     * (Without the setting the answer offers none: UpdateManagerTest.)
+     * (standin.appUpgrade.*): its getAppUpgradeInfo answer shows the update dialog with its text;
+     * "Not now" closes it. (Without the setting the answer offers none: UpdateManagerTest.)
      */
     @Test
     public void updateCheckShowsTheDialogForANewerVersion() throws Exception {
@@ -121,6 +123,12 @@ public class MainActivityTest {
         assertTrue(HomeData.await(() -> updateDialog(main) != null));
         assertEquals("New version", ReflectionHelpers.getField(updateDialog(main), "content"));
         assertTrue(VersionPrefs.isNewVersion(app));
+        ArrayList<View> notNow = new ArrayList<>();
+        updateDialog(main).getDialog().getWindow().getDecorView()
+                .findViewsWithText(notNow, main.getString(R.string.about_update_not_now), View.FIND_VIEWS_WITH_TEXT);
+        notNow.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(updateDialog(main));
     }
 
     /**
@@ -164,7 +172,11 @@ public class MainActivityTest {
             me.onClick(row);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(kind(entry), screens.get(kind(entry)).getName(), started.getComponent().getClassName());
-            assertNotNull(Robolectric.buildActivity(screens.get(kind(entry)), started).setup().get());
+            Activity screen = Robolectric.buildActivity(screens.get(kind(entry)), started).setup().get();
+            if (kind(entry).equals("url|json")) {
+                // Help center: its page title is the entry's name
+                assertEquals("Help center", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+            }
         }
     }
 

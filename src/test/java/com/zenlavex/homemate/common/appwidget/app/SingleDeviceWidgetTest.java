@@ -5,7 +5,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -111,8 +114,9 @@ public class SingleDeviceWidgetTest {
     }
 
     /**
-     * A tap on a scene of the scenes widget (the host sends the provider's template intent filled
-     * with the row's sceneId) runs the scene on the server (cmd 197); its row shows the result.
+     * A tap on a scene of a placed scenes widget (the host lays out the factory's rows in the
+     * widget's grid; a row's tap sends the provider's template intent filled in by the row) runs
+     * the scene on the server (cmd 197); its row shows the result.
      */
     @Test
     public void tappedSceneRunsOnTheServer() throws Exception {
@@ -128,8 +132,38 @@ public class SingleDeviceWidgetTest {
                     .create().get().onGetViewFactory(adapter);
             SceneItemInfo scene = factory.getSceneItems().get(0);
 
-            app.sendBroadcast(new Intent(ScenesWidgetProvider.ACTION_SCENE_CLICK).setClass(app, ScenesWidgetProvider.class)
-                    .putExtra("sceneId", scene.scene.getSceneNo()));
+            int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ScenesWidgetProvider.class, R.layout.appwidget_scenes);
+            View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+            GridView grid = (GridView) widget.findViewById(R.id.gv_widget_scenes);
+            grid.setAdapter(new BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return factory.getCount();
+                }
+
+                @Override
+                public Object getItem(int position) {
+                    return null;
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return position;
+                }
+
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    RemoteViews row = factory.getViewAt(position);
+                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                    FrameLayout frame = new FrameLayout(app);
+                    frame.addView(row.apply(app, frame));
+                    return frame;
+                }
+            });
+            widget.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, 500, 500);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
             assertTrue(HomeData.await(() -> scene.showProgress && scene.progressState == 1));
         } finally {
             standIn.stop();
