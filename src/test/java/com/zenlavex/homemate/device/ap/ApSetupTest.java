@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.ap;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,12 +12,21 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+
+import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Wi-Fi device set-up screens: the password step hands the chosen network on to the bind step,
- * and the hotspot guide closes once a network change puts the phone on the device's hotspot.
+ * the hotspot guide closes once a network change puts the phone on the device's hotspot, and the
+ * bind step binds the device that came on line there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApSetupTest {
@@ -67,6 +82,19 @@ public class ApSetupTest {
                 .getActivityInfo(new ComponentName(activity, MainActivity.class), 0).launchMode);
     }
 
+    /** A device whose set-up asks the user to confirm it is ready: the check shows its word, and Next waits for it. */
+    @Test
+    public void readyCheckEnablesNext() {
+        ApConfig1Activity first = Robolectric.buildActivity(ApConfig1Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ApConfig1Activity.class).putExtra("add_device_scheme", "remote/allone3").putExtra("deviceTypeName", "Remote")).setup().get();
+        CheckBox ready = (CheckBox) first.findViewById(R.id.cb_check);
+        assertTrue(ready.isShown());
+        assertEquals(first.getString(R.string.ap_config_device_ready), ready.getText().toString());
+        assertFalse(first.findViewById(R.id.nextButton).isEnabled());
+        ready.performClick();
+        assertTrue(first.findViewById(R.id.nextButton).isEnabled());
+    }
+
     @Test
     public void hotspotGuideClosesWhenANetworkChangePutsThePhoneOnTheHotspot() {
         Context context = RuntimeEnvironment.getApplication();
@@ -74,8 +102,9 @@ public class ApSetupTest {
                 new Intent(context, ApConfig1TipsActivity.class).putExtra("add_device_scheme", "socket/s30")).setup().get();
         assertFalse("not on the hotspot yet", guide.isFinishing());
 
-        // the user goes to the Wi-Fi settings and comes back
-        guide.findViewById(R.id.btnGoSetting).performClick();
+        // the user taps the guide's next step (it shows its word) for the Wi-Fi settings and comes back
+        assertTrue(shows(guide, guide.getString(R.string.next)));
+        guide.findViewById(R.id.llNextStep).performClick();
         Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
         shadowOf(guide).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
@@ -92,6 +121,44 @@ public class ApSetupTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(guide.isFinishing());
         assertEquals(ApConfig1TipsActivity.REQUEST_WIFI_SETTINGS, shadowOf(guide).getResultCode());
+    }
+
+    /**
+     * When the device has taken the network (ApConfigManager tells onConfigDone), the bind step
+     * finds it there as an unbound device (cmd 66 on that network) and binds it to the family (cmd
+     * 48): "Bound", the device is the home's, and Confirm opens the main screen.
+     */
+    @Test
+    public void bindStepBindsTheDeviceThatCameOnLine() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            // what the device's set-up leaves at the cloud (WifiDeviceStandIn): on line, unbound, on HomeNet
+            standIn.getData().addUnbound(new JSONObject().put("uid", "wifisocket01").put("model", "standin-wifi-socket")
+                    .put("deviceType", 43).put("deviceName", "Hall socket").put("ssid", "HomeNet"));
+            ApBindActivity bind = Robolectric.buildActivity(ApBindActivity.class, new Intent(app, ApBindActivity.class)
+                    .putExtra("oldSSID", "HomeNet").putExtra("password", "homenet-key")).setup().get();
+
+            bind.onConfigDone();
+            assertTrue(HomeData.await(() -> !DeviceDao.getInstance().queryDevicesByUid("wifisocket01").isEmpty()));
+            assertTrue(HomeData.await(() -> shows(bind, bind.getString(R.string.binging_success))));
+            ArrayList<View> confirm = new ArrayList<>();
+            bind.getWindow().getDecorView().findViewsWithText(confirm, bind.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+            confirm.get(0).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static void joinHotspot(Context context) {
