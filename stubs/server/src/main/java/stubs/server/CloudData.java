@@ -102,6 +102,8 @@ public class CloudData {
     private final List<JSONObject> unbound = new ArrayList<JSONObject>();
     /** MixPads not bound yet, each with the token its QR code carries (qrToken). */
     private final JSONArray mixpads;
+    /** The voice skills (cmd 313), each with the users bound to it (users). */
+    private final JSONArray skills;
     /** The Danale cloud's cameras (DanaleCloud), each with its owner, cloud records and alarms. */
     private final JSONArray danaleCameras;
     /** The userId behind each Danale access token the server handed out (cmd 148). */
@@ -130,6 +132,7 @@ public class CloudData {
         hubFirmware = seed.optJSONObject("hubFirmware") != null ? seed.getJSONObject("hubFirmware") : new JSONObject();
         joinable = seed.optJSONArray("joinable") != null ? seed.getJSONArray("joinable") : new JSONArray();
         mixpads = seed.optJSONArray("mixpads") != null ? seed.getJSONArray("mixpads") : new JSONArray();
+        skills = seed.optJSONArray("skills") != null ? seed.getJSONArray("skills") : new JSONArray();
         danaleCameras = seed.optJSONObject("danale") != null ? seed.getJSONObject("danale").getJSONArray("cameras")
                 : new JSONArray();
         appInfo = seed.optJSONObject("appInfo") != null ? seed.getJSONObject("appInfo") : new JSONObject();
@@ -250,6 +253,39 @@ public class CloudData {
             }
         }
         return null;
+    }
+
+    /**
+     * The voice skills (clientId, skillName, company, skillProfile, logoUrl, loginArgUrl,
+     * deviceTypes), each with the user's flag: 0 when the user is bound to it, else 1.
+     */
+    public synchronized List<JSONObject> skills(String userId) throws JSONException {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (int i = 0; i < skills.length(); i++) {
+            JSONObject skill = copy(skills.getJSONObject(i));
+            JSONArray users = (JSONArray) skill.remove("users");
+            int flag = 1;
+            for (int j = 0; users != null && j < users.length(); j++) {
+                flag = userId.equals(users.optString(j)) ? 0 : flag;
+            }
+            result.add(skill.put("flag", flag));
+        }
+        return result;
+    }
+
+    /** The user is no longer bound to the skill. */
+    public synchronized void unbindSkill(String clientId, String userId) throws JSONException {
+        for (int i = 0; i < skills.length(); i++) {
+            JSONArray users = skills.getJSONObject(i).optJSONArray("users");
+            if (users == null || !clientId.equals(skills.getJSONObject(i).optString("clientId"))) {
+                continue;
+            }
+            for (int j = users.length() - 1; j >= 0; j--) {
+                if (userId.equals(users.optString(j))) {
+                    users.remove(j);
+                }
+            }
+        }
     }
 
     /** The Danale cloud's cameras, as held (a change to one stays). */

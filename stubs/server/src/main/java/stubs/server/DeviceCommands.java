@@ -21,6 +21,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1004,41 +1005,51 @@ public class DeviceCommands {
     }
 
     /**
-     * cmd 313, third-party platforms (voice skills) of the account, from its thirdAccount rows
-     * (clientId, name): "list" answers response {"skillList": [...]}; "query" the platform's row,
-     * "deviceList" the device types of the family ({"deviceTypes": [...]}) and "unbind" removes the
-     * row, each for a platform the account is bound to (26 otherwise).
+     * cmd 313, the voice skills (third-party platforms that control the family's devices) of the
+     * seed, each with the account's flag (0 bound, 1 not): "list" answers response {"skillList":
+     * [...]}; "query" the skill; "deviceList" ({"deviceTypes": [{typeName, deviceNames}]}) the
+     * family's devices of each type the skill controls, by the skill's name of the type; "unbind"
+     * ends the account's binding. 26 for an unknown skill, and for one the account is not bound to
+     * (but "query").
      */
     private JSONObject thirdPlatform(JSONObject request, WireTransport.Session session) throws JSONException {
         String action = request.optString("action");
         JSONArray skills = new JSONArray();
-        JSONObject platform = null;
-        for (JSONObject row : data.rows("thirdAccount", null, 0)) {
-            if (session.userId.equals(row.optString("userId"))) {
-                skills.put(row);
-                if (row.optString("clientId").equals(request.optString("clientId"))) {
-                    platform = row;
-                }
+        JSONObject skill = null;
+        for (JSONObject row : data.skills(session.userId)) {
+            skills.put(row);
+            if (row.optString("clientId").equals(request.optString("clientId"))) {
+                skill = row;
             }
         }
         JSONObject response = new JSONObject();
         if ("list".equals(action)) {
             response.put("skillList", skills);
-        } else if (platform == null) {
+        } else if (skill == null || (!"query".equals(action) && skill.optInt("flag") != 0)) {
             return CloudCommands.reply(request, NO_DATA);
         } else if ("query".equals(action)) {
-            response = platform;
+            response = skill;
         } else if ("deviceList".equals(action)) {
-            Set<Integer> types = new HashSet<Integer>();
-            JSONArray deviceTypes = new JSONArray();
-            for (JSONObject device : data.rows("device", session.familyId, 0)) {
-                if (types.add(device.optInt("deviceType"))) {
-                    deviceTypes.put(new JSONObject().put("deviceType", device.optInt("deviceType")));
+            Map<String, JSONArray> names = new LinkedHashMap<String, JSONArray>();
+            JSONArray types = skill.optJSONArray("deviceTypes") != null ? skill.getJSONArray("deviceTypes") : new JSONArray();
+            for (int i = 0; i < types.length(); i++) {
+                for (JSONObject device : data.rows("device", session.familyId, 0)) {
+                    if (device.optInt("deviceType") == types.getJSONObject(i).optInt("deviceType")) {
+                        String typeName = types.getJSONObject(i).optString("typeName");
+                        if (!names.containsKey(typeName)) {
+                            names.put(typeName, new JSONArray());
+                        }
+                        names.get(typeName).put(device.optString("deviceName"));
+                    }
                 }
+            }
+            JSONArray deviceTypes = new JSONArray();
+            for (Map.Entry<String, JSONArray> type : names.entrySet()) {
+                deviceTypes.put(new JSONObject().put("typeName", type.getKey()).put("deviceNames", type.getValue()));
             }
             response.put("deviceTypes", deviceTypes);
         } else {
-            data.delete("thirdAccount", platform.optString("thirdAccountId"));
+            data.unbindSkill(skill.optString("clientId"), session.userId);
         }
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("response", response.toString());
