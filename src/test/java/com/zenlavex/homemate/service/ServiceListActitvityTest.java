@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
@@ -27,12 +28,14 @@ import java.util.List;
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Voice skills (Me tab): the skills the server offers (cmd 313 "list"), the account's linked ones
- * first, each group under its title; a skill tapped opens its page.
+ * first, each group under its title; a skill tapped opens its page, which offers to link an
+ * unlinked one (and not to unlink it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListActitvityTest {
@@ -64,6 +67,11 @@ public class ServiceListActitvityTest {
             assertEquals(ThirdPlatInfoAcitvity.class.getName(), opened.getComponent().getClassName());
             assertEquals("skill-home-speaker", ((ThirdPlatList) opened.getSerializableExtra(
                     ThirdPlatInfoAcitvity.THIRDPLATINFOACITVITY_INFO_KEY)).getClientId());
+            ThirdPlatInfoAcitvity page = Robolectric.buildActivity(ThirdPlatInfoAcitvity.class, opened).setup().get();
+            assertTrue(HomeData.await(() -> "Example Audio".contentEquals(
+                    ((TextView) page.findViewById(R.id.activity_third_plat_info_pis_tv)).getText())));
+            assertTrue(page.findViewById(R.id.activity_third_plat_info_bind_btn).isShown());
+            assertFalse(page.findViewById(R.id.activity_third_plat_info_un_bind_btn).isShown());
         } finally {
             standIn.stop();
         }
