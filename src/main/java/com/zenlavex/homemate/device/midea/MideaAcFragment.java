@@ -64,7 +64,8 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         if (status == null || statusView == null) {
             return;
         }
-        if (status.getValue1() == 1) {
+        // Bit 0 of value1 is the power, 1 on (as MideaAirControlActivity reads it).
+        if ((status.getValue1() & 1) == 0) {
             statusView.setText(R.string.closed);
             return;
         }

@@ -22,6 +22,7 @@ import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
+import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.horizontalwheelview.HorizontalView;
@@ -34,6 +35,11 @@ import java.util.List;
 
 /**
  * 美的空调是 Action 的形式
+ * <p>
+ * The keys send through the control calls (acControl, as the VRV's panel sends): power ("on" /
+ * "off"), mode ("mode setting": the mode key steps through the modes, cool and heat pick theirs),
+ * wind ("wind setting": low, middle, high) and the temperature wheel ("temperature setting"), each
+ * with the state it leaves; the device's report comes back as its new state.
  */
 
 public class MideaAirControlActivity extends BaseControlActivity {
@@ -217,11 +223,12 @@ public class MideaAirControlActivity extends BaseControlActivity {
             public void onItemSelect(int index) {
                 try {
                     // Guards against indexes outside the 14 entries. NumberFormatException extends
-                    // IllegalArgumentException and is caught below. Selecting a value only logs it
-                    // and sends no command.
+                    // IllegalArgumentException and is caught below. A value the user turns to is
+                    // sent as the set temperature.
                     if (index < values.size() && index >= 0) {
                         int centerTemp = Integer.parseInt(values.get(index));
                         Logger2.getLogger().logObject("设置温度到：" + centerTemp);
+                        sendControl("temperature setting", getMode(), getWindSpeed(), centerTemp);
                     }
                 } catch (IllegalArgumentException e) {
                     Logger2.getLogger().logException(e);
@@ -399,6 +406,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     @Override
     protected void updateDeviceStatus(DeviceStatus deviceStatus) {
         super.updateDeviceStatus(deviceStatus);
+        this.deviceStatus = deviceStatus;
         // The pushed status goes through the same Action cast as the stored record.
         updateFromAction((Action) deviceStatus);
 
@@ -420,8 +428,65 @@ public class MideaAirControlActivity extends BaseControlActivity {
 
     @Override
     public void onClick(View v) {
-        // Clicks are only logged. No button sends a command from here.
         Logger2.getLogger().logObject("Click view " + v);
+        int temperature = deviceStatus == null ? 0 : MideaValueConverter.getTemperature(deviceStatus.getValue2(), deviceStatus.getValue4());
+        switch (v.getId()) {
+            case R.id.iv_power:
+                sendControl(isPowerOff ? "on" : "off", getMode(), getWindSpeed(), temperature);
+                break;
+            case R.id.irBtn_line_1_1:
+                sendControl("mode setting", nextMode(getMode()), getWindSpeed(), temperature);
+                break;
+            case R.id.irBtn_line_1_2:
+                sendControl("mode setting", MideaValueConverter.MODE_COLD, getWindSpeed(), temperature);
+                break;
+            case R.id.irBtn_line_1_3:
+                sendControl("mode setting", MideaValueConverter.MODE_WARM, getWindSpeed(), temperature);
+                break;
+            case R.id.irBtn_line_2_2:
+                sendControl("wind setting", getMode(), 1, temperature);
+                break;
+            case R.id.irBtn_line_2_3:
+                sendControl("wind setting", getMode(), 2, temperature);
+                break;
+            case R.id.irBtn_line_2_4:
+                sendControl("wind setting", getMode(), 3, temperature);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Auto, cool, dry, heat, fan, then auto again.
+     */
+    private static int nextMode(int mode) {
+        int[] modes = {MideaValueConverter.MODE_AUTO, MideaValueConverter.MODE_COLD, MideaValueConverter.MODE_DEHUMIDIFY,
+                MideaValueConverter.MODE_WARM, MideaValueConverter.MODE_AIR_SUPPLY};
+        for (int i = 0; i < modes.length; i++) {
+            if (modes[i] == mode) {
+                return modes[(i + 1) % modes.length];
+            }
+        }
+        return modes[0];
+    }
+
+    private int getWindSpeed() {
+        return deviceStatus == null ? 0 : deviceStatus.getValue3();
+    }
+
+    /**
+     * Sends an order with the state it leaves: value1 as it is, the mode in the low byte of value2
+     * (the room temperature above it kept), the wind speed in value3 and the set temperature in
+     * value4 (packBits(temperature * 100, 16, 0, 16)). Without a status nothing is sent.
+     */
+    private void sendControl(String order, int mode, int windSpeed, int temperature) {
+        if (deviceStatus == null) {
+            return;
+        }
+        int value2 = (deviceStatus.getValue2() & ~0xFF) | mode;
+        controlDevice.acControl(userName, uid, deviceId, order, deviceStatus.getValue1(), value2, windSpeed,
+                ValueConverter.packBits(temperature * 100, 16, 0, 16));
     }
 
     @Override

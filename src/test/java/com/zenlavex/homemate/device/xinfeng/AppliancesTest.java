@@ -15,7 +15,9 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.device.midea.MideaAcFragment;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
+import com.zenlavex.homemate.device.vrv.VrvControlActivity;
 import com.zenlavex.homemate.device.water.PinkeFilterBuyActivity;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.device.water.WaterFilterStateActivity;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInMain;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +144,73 @@ public class AppliancesTest {
         assertEquals(MideaAirControlActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("midea-1", ((Device) intent.getSerializableExtra("device")).getDeviceId());
         assertTrue(intent.getBooleanExtra("is_home_click", false));
+    }
+
+    /**
+     * The seed's Midea AC (on, cooling to 26 °C) on its control screen, against the stand-in: the
+     * power key turns it off and the device's report shows it off; the heat key sets its mode.
+     */
+    @Test
+    public void mideaKeysReachTheDeviceAndItsReportShows() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            final String mideaId = "d0000000000000000000000000000017";
+            final MideaAirControlActivity activity = Robolectric.buildActivity(MideaAirControlActivity.class,
+                    new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(mideaId))).setup().get();
+            activity.findViewById(R.id.iv_power).performClick();
+            assertTrue(HomeData.await(() -> activity.findViewById(R.id.iv_close_state).getVisibility() == View.VISIBLE));
+            assertEquals(0, DeviceStatusDao.getInstance().getStatusById(mideaId).getValue1() & 1);
+            activity.findViewById(R.id.irBtn_line_1_3).performClick();
+            assertTrue(HomeData.await(() -> ((TextView) activity.findViewById(R.id.tv_state_content)).getText().toString()
+                    .contains(activity.getString(R.string.conditioner_hot))));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The seed's VRV AC (off) on its control screen, against the stand-in: switched on, set to
+     * cool and high wind, each shown as the device reports it.
+     */
+    @Test
+    public void vrvKeysReachTheDeviceAndItsReportShows() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            final VrvControlActivity activity = Robolectric.buildActivity(VrvControlActivity.class, new Intent()
+                    .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000018"))).setup().get();
+            final TextView state = (TextView) activity.findViewById(R.id.tv_state_content);
+            assertEquals(activity.getString(R.string.closed), state.getText().toString());
+            activity.findViewById(R.id.iv_power).performClick();
+            assertTrue(HomeData.await(() -> !activity.getString(R.string.closed).equals(state.getText().toString())));
+            activity.findViewById(R.id.irBtn_line_1_2).performClick();
+            assertTrue(HomeData.await(() -> state.getText().toString().startsWith(activity.getString(R.string.conditioner_cold))));
+            activity.findViewById(R.id.irBtn_line_2_4).performClick();
+            assertTrue(HomeData.await(() -> state.getText().toString().contains(activity.getString(R.string.conditioner_high_wind))));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The seed's water purifier (off) against the stand-in: its power key switches it on, which
+     * enables its modes; the water temperature shows.
+     */
+    @Test
+    public void waterPurifierModesTakeTapsOnceItIsOn() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            final WaterControlActivity activity = Robolectric.buildActivity(WaterControlActivity.class, new Intent()
+                    .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000020"))).setup().get();
+            assertFalse(activity.findViewById(R.id.tv_water_boiling).isEnabled());
+            activity.findViewById(R.id.tv_water_power).performClick();
+            assertTrue(HomeData.await(() -> activity.findViewById(R.id.tv_water_boiling).isEnabled()));
+            assertEquals("25", ((TextView) activity.findViewById(R.id.tv_temp)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
