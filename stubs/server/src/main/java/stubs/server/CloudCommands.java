@@ -90,6 +90,8 @@ public class CloudCommands {
     private final ThreadLocal<List<Object[]>> pending = new ThreadLocal<List<Object[]>>();
     /** The account, register, password, family and member commands. */
     private final FamilyCommands families;
+    /** The MixPad's music player (cmd 289 types 1, 2 and 13). */
+    private final MixPadMusic mixPadMusic;
 
     /**
      * Where a device's report or push goes: the sessions of the family (all sessions for null);
@@ -103,7 +105,7 @@ public class CloudCommands {
         this.data = data;
         this.host = host;
         this.families = new FamilyCommands(data);
-        this.devices = new DeviceCommands(data, new Reports() {
+        Reports reports = new Reports() {
             @Override
             public int report(String familyId, JSONObject report) {
                 List<Object[]> queued = pending.get();
@@ -117,7 +119,14 @@ public class CloudCommands {
                 }
                 return sent;
             }
-        });
+        };
+        this.devices = new DeviceCommands(data, reports);
+        this.mixPadMusic = new MixPadMusic(data, reports);
+    }
+
+    /** The MixPad's music player and song upload service. */
+    public MixPadMusic getMixPadMusic() {
+        return mixPadMusic;
     }
 
     public void addReports(Reports transport) {
@@ -793,26 +802,36 @@ public class CloudCommands {
 
     /**
      * cmd 289, the music settings of a MixPad, by data.type (as model/music's requests send and
-     * read them): 10 switches its Wi-Fi song upload service (data.isOpen, echoed) and is
-     * answered with the address it listens on (data.ip, data.port: the stand-in's host and the
-     * seed gateway's musicUploadPort); 12 asks its free song storage (data.availableCapacitySize,
-     * the seed gateway's musicCapacity). Other types are answered as before, status 0 alone.
+     * read them): 10 switches its Wi-Fi song upload service (data.isOpen, echoed; 1 opens it) and
+     * is answered with the address it listens on (data.ip, data.port: the stand-in's host and the
+     * port of MixPadMusic's upload service, else the seed gateway's musicUploadPort); 12 asks its
+     * free song storage (data.availableCapacitySize, the seed gateway's musicCapacity less the
+     * songs uploaded). Types 1 (Bluetooth address), 2 (song control, also sent
+     * without data, its fields beside uid) and 13 (music properties) go to the MixPad's player
+     * (MixPadMusic). Other types are answered as before, status 0 alone.
      */
     private JSONObject mixPadMusic(JSONObject request) throws JSONException {
         JSONObject sent = request.optJSONObject("data");
-        int type = sent != null ? sent.optInt("type", -1) : -1;
+        int type = sent != null ? sent.optInt("type", -1) : "song control".equals(request.optString("order")) ? 2 : -1;
         JSONObject reply = reply(request, OK);
+        if (type == 1 || type == 2 || type == 13) {
+            reply.put("data", type == 1 ? mixPadMusic.bluetooth(request)
+                    : type == 2 ? mixPadMusic.control(request) : mixPadMusic.properties(request));
+            return reply;
+        }
         if (type != 10 && type != 12) {
             return reply;
         }
         JSONObject answer = new JSONObject();
         answer.put("type", type);
         if (type == 10) {
+            mixPadMusic.setUploadOpen(sent.optInt("isOpen") == 1);
             answer.put("isOpen", sent.optInt("isOpen"));
             answer.put("ip", host);
-            answer.put("port", data.getGateway().optInt("musicUploadPort"));
+            int uploadPort = mixPadMusic.uploadPort();
+            answer.put("port", uploadPort > 0 ? uploadPort : data.getGateway().optInt("musicUploadPort"));
         } else {
-            answer.put("availableCapacitySize", data.getGateway().optLong("musicCapacity"));
+            answer.put("availableCapacitySize", mixPadMusic.freeSpace());
         }
         reply.put("data", answer);
         return reply;

@@ -6,6 +6,7 @@
  *   hub: UDP gateway search (GatewayStandIn)                     standin.udpPort     10000
  *   Wi-Fi device in AP set-up mode (WifiDeviceStandIn)           standin.apPort      8295
  *   device of the TCP message library (TcpDeviceStandIn)         standin.tcpDevicePort 0 (off)
+ *   a MixPad's Wi-Fi song upload service (MixPadMusic)           standin.musicUploadPort 0 (off)
  * Settings are system properties or name=value arguments; standin.host (127.0.0.1) is the address
  * listened on and handed out by getHost; standin.seed names another seed file; a port of 0 leaves
  * that stand-in off. start() serves tests; main() runs until the process is stopped, and takes
@@ -99,6 +100,10 @@ public class StandInMain {
             tcpDevice = new TcpDeviceStandIn();
             tcpDevice.start(host, tcpDevicePort);
         }
+        int musicUploadPort = port("standin.musicUploadPort", 0);
+        if (musicUploadPort > 0) {
+            commands.getMixPadMusic().startUpload(host, musicUploadPort);
+        }
     }
 
     /**
@@ -129,6 +134,7 @@ public class StandInMain {
         if (tcpDevice != null) {
             tcpDevice.stop();
         }
+        commands.getMixPadMusic().stopUpload();
     }
 
     /** The cloud server closes every connection it holds (the app's reconnect path). */
@@ -145,6 +151,11 @@ public class StandInMain {
 
     public CloudData getData() {
         return data;
+    }
+
+    /** The MixPad's music player and song upload service (a test starts the upload on its port). */
+    public MixPadMusic getMixPadMusic() {
+        return commands.getMixPadMusic();
     }
 
     private int port(String name, int defaultPort) {
