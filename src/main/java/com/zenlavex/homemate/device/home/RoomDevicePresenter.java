@@ -65,6 +65,7 @@ import com.zenlavex.homemate.model.music.MusicServiceStatusQueryRequest;
 import com.zenlavex.homemate.model.music.MusicStatusCache;
 import com.zenlavex.homemate.model.music.bo.MusicServiceStatus;
 import com.zenlavex.homemate.model.music.bo.MusicStatus;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceManager;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicUtils;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -488,8 +489,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
 
     /**
      * isOpenDetail true: an active service shows the device detail, otherwise the music page
-     * opens. isOpenDetail false: the music page always opens. A null result, a non-zero error code
-     * or an empty list all end in error code 1.
+     * opens. isOpenDetail false: the music page always opens. A service never activated goes to
+     * MusicServiceManager either way. A null result, a non-zero error code or an empty list all
+     * end in error code 1.
      */
     private void handleMusicDevice(final Device device, final boolean isOpenDetail) {
         new MusicServiceStatusQueryRequest(device.getUid()).setHttpCallBack(new HttpCallBack<List<MusicStatus>>() {
@@ -506,7 +508,11 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                             // Only the first status entry is used.
                             MusicStatus musicStatus = musicStatusList.get(0);
                             Device mixpad = DeviceDao.getInstance().findLatestDeviceByType(device.getUid(), 114);
-                            if (isOpenDetail) {
+                            if (musicStatus.getStatus() == MusicServiceManager.STATUS_NOT_ACTIVATED) {
+                                // A service never activated: MusicServiceManager offers its free
+                                // activation where the MixPad may have it, else the service page.
+                                new MusicServiceManager().start(activity, activity.getFragmentManager(), mixpad);
+                            } else if (isOpenDetail) {
                                 if (MusicStatusCache.isStatusActive(musicStatus)) {
                                     showDeviceDetail(device);
                                 } else {

@@ -1,6 +1,10 @@
 package com.zenlavex.homemate.device.home;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +16,10 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
+import com.zenlavex.homemate.prefs.SessionIdStore;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicNotActiveDialog;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +103,31 @@ public class HomePagerFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * The MixPad's music card, its service never activated: the MixPad may have it for free
+     * (MusicServiceManager asks), so the free-activation dialog shows; confirming activates it and
+     * opens the music screen.
+     */
+    @Test
+    public void mixPadMusicCardOffersFreeActivationThatOpensTheMusicScreen() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        SessionIdStore.saveServerSessionId2("session-1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> row(cards, "MixPad music") != null));
+        row(cards, "MixPad music").performClick();
+        final FragmentManager fragments = activity.getFragmentManager();
+        assertTrue(HomeData.await(() -> fragments.findFragmentByTag("MUSIC") instanceof MusicNotActiveDialog));
+
+        AlertDialog dialog = (AlertDialog) ((MusicNotActiveDialog) fragments.findFragmentByTag("MUSIC")).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] started = new Intent[1];
+        assertTrue(HomeData.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(MusicManagerActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(1, started[0].getIntExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, -1));
+    }
+
     @Test
     public void showsTheRoomsCardsAndATapSwitchesTheDevice() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -121,7 +154,7 @@ public class HomePagerFragmentTest {
 
     private static View row(RecyclerView cards, String name) {
         cards.measure(0, 0);
-        cards.layout(0, 0, 480, 1600);
+        cards.layout(0, 0, 480, 4000);
         for (int i = 0; i < cards.getChildCount(); i++) {
             View text = cards.getChildAt(i).findViewById(R.id.nameTextView);
             if (text instanceof TextView && name.contentEquals(((TextView) text).getText())) {
