@@ -15,8 +15,6 @@ public class LanguageArrayUtil {
 
     public static final String TAG = "LanguageUtil";
 
-    private static final String PACKAGE_NAME = "com.zenlavex.homemate";
-
     /**
      * 获取包中的字符串数组(根据语言)
      *
@@ -27,7 +25,7 @@ public class LanguageArrayUtil {
         // Unlike LanguageResourceUtil, a missing package or array gives null rather than an empty
         // value, so callers must check for null.
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        Resources resource = loadPackageResources(packageManager, PACKAGE_NAME, new Locale(language, country));
+        Resources resource = loadPackageResources(packageManager, context.getPackageName(), new Locale(language, country));
         if (resource == null) {
             return null;
         }

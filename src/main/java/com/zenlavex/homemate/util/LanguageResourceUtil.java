@@ -23,7 +23,6 @@ public class LanguageResourceUtil {
 
     public static final String EMPTY = "";
 
-    private static final String PACKAGE_NAME = "com.zenlavex.homemate";
     private static final String COUNTRY_US = "US";
     private static final String LANGUAGE_EN = "en";
 
@@ -34,9 +33,9 @@ public class LanguageResourceUtil {
      * @param resId   资源id
      */
     public static String getStringFromPackage(Context context, int resId, String language, String country) {
-        // Resources are loaded for PACKAGE_NAME, not for the calling context's own package.
+        // The app's own resources, in the locale asked for.
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        Resources resource = loadPackageResources(packageManager, PACKAGE_NAME, new Locale(language, country));
+        Resources resource = loadPackageResources(packageManager, context.getPackageName(), new Locale(language, country));
         // A missing package or resId gives EMPTY, never null.
         if (resource == null) {
             return EMPTY;

@@ -26,8 +26,10 @@ import java.util.List;
 
 /**
  * The music screen of a MixPad ("device" extra) whose music service is usable: the song that
- * plays (title, singer) and play, pause and next through {@link MusicControlPresenter}.
- * MusicStatusBar opens it once MusicServiceManager.checkMusicEnabled answers true. Its Wi-Fi
+ * plays (title, singer) and play, pause and next through {@link MusicControlPresenter}, as
+ * MusicStatusBar plays (onMusicChanged) and pauses (onReady). MusicStatusBar opens it once
+ * MusicServiceManager.checkMusicEnabled answers true, MusicManagerActivity with the music tag of
+ * the category tapped (IntentKeys.musicTag), whose songs the MixPad then plays. Its Wi-Fi
  * transfer button opens the MixPad's song upload service (LocalMusicPresenter.play) and, once the
  * MixPad names its address, WiFiTransferSongsActivity with it.
  */
@@ -39,6 +41,7 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
     private TextView titleView;
     private TextView singerView;
     private TextView stateView;
+    private Music music;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,10 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
         setContentView(root);
 
         presenter = new MusicControlPresenter(this, device, this, this);
+        String tag = getIntent().getStringExtra(IntentKeys.musicTag);
+        if (tag != null) {
+            presenter.playTag(tag);
+        }
     }
 
     @Override
@@ -103,12 +110,13 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
             return;
         }
         int id = v.getId();
+        // As MusicStatusBar does: onMusicChanged plays the song, onReady pauses; onPlay sends next.
         if (id == R.id.tv_play) {
-            presenter.onPlay();
+            presenter.onMusicChanged(music);
         } else if (id == R.id.btn_play_or_pause) {
-            presenter.onPause();
+            presenter.onReady();
         } else if (id == R.id.btn_next) {
-            presenter.onNext();
+            presenter.onPlay();
         } else if (id == R.id.tv_change_music) {
             openWiFiTransfer();
         }
@@ -145,6 +153,7 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
     @Override
     public void onProgress(Music music, long progress) {
         if (music != null) {
+            this.music = music;
             titleView.setText(music.getTitle());
             singerView.setText(music.getSinger());
         }
@@ -152,11 +161,14 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
 
     @Override
     public void onStatusChanged(int mode) {
-        stateView.setText(String.valueOf(mode));
     }
 
+    /**
+     * The play status (MusicControlPresenter hands it on here, as to MusicStatusBar): 1 playing.
+     */
     @Override
-    public void onSelected(int selectedCount) {
+    public void onSelected(int playStatus) {
+        stateView.setText(playStatus == 1 ? R.string.playing : R.string.not_playing);
     }
 
     @Override
@@ -167,9 +179,11 @@ public class HMMusicActivity extends BaseActivity implements MusicCallbacks.Musi
     public void onListUpdated(List<String> musicList) {
     }
 
+    /**
+     * MusicControlPresenter hands the play mode on here, no error.
+     */
     @Override
-    public void onError(int errorId) {
-        ToastUtil.showErrorCode(errorId);
+    public void onError(int playMode) {
     }
 
     @Override

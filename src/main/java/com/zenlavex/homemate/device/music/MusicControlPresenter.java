@@ -225,9 +225,9 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
 
     }
 
-    public void removeSong(String tagId) {
+    public void playTag(String tag) {
         if (musicControl != null) {
-            musicControl.playByTag(device.getUid(), tagId);
+            musicControl.playByTag(device.getUid(), tag);
         }
     }
 

@@ -13,20 +13,21 @@ import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
-import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
 
 /**
  * Quick control of a music player (the home page's tap on a device of type 120 or 128): play,
- * pause and next through MusicControlPresenter, with the play state shown under the name.
+ * pause and next through MusicControlPresenter (as MusicStatusBar: onMusicChanged plays the song
+ * it reported, onReady pauses; onPlay sends next), with the play state shown under the name.
  */
 public class MusicFastControlFragment extends BaseFastControlFragment implements
         MusicCallbacks.MusicEventCallback, MusicCallbacks.EventCallback {
 
     private MusicControlPresenter presenter;
     private TextView stateView;
+    private Music music;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onPlay();
+                    presenter.onMusicChanged(music);
                 }
             }
         });
@@ -64,7 +65,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onPause();
+                    presenter.onReady();
                 }
             }
         });
@@ -72,7 +73,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onNext();
+                    presenter.onPlay();
                 }
             }
         });
@@ -98,13 +99,16 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
 
     @Override
     public void onStatusChanged(int mode) {
-        if (stateView != null) {
-            stateView.setText(String.valueOf(mode));
-        }
     }
 
+    /**
+     * The play status (MusicControlPresenter hands it on here, as to MusicStatusBar): 1 playing.
+     */
     @Override
-    public void onSelected(int selectedCount) {
+    public void onSelected(int playStatus) {
+        if (stateView != null) {
+            stateView.setText(playStatus == 1 ? R.string.playing : R.string.not_playing);
+        }
     }
 
     @Override
@@ -115,9 +119,11 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
     public void onListUpdated(List<String> musicList) {
     }
 
+    /**
+     * MusicControlPresenter hands the play mode on here, no error.
+     */
     @Override
-    public void onError(int errorId) {
-        ToastUtil.showErrorCode(errorId);
+    public void onError(int playMode) {
     }
 
     @Override
@@ -130,6 +136,9 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
 
     @Override
     public void onProgress(Music music, long progress) {
+        if (music != null) {
+            this.music = music;
+        }
     }
 
     @Override

@@ -1,13 +1,21 @@
 package com.zenlavex.homemate.device.music;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.IntentKeys;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.music.local.WiFiTransferSongsActivity;
+import com.zenlavex.homemate.model.music.MusicServiceActivateRequest;
+import com.zenlavex.homemate.model.music.bo.MusicServiceActivite;
+import com.zenlavex.homemate.prefs.SessionIdStore;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
+import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
@@ -23,18 +36,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Songs over Wi-Fi to a MixPad, against the stand-in server: the music screen's transfer button
- * opens the MixPad's upload service and the transfer screen with the address it names, which
- * then shows the MixPad's free storage.
+ * The music of the seed's MixPad against the stand-in servers: a music category plays its songs
+ * on the MixPad, whose player screen shows the song; songs go over Wi-Fi to the MixPad: the
+ * music screen's transfer button opens the MixPad's upload service and the transfer screen with
+ * the address it names, where a computer uploads a song, which takes its room off the free
+ * storage the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiTransferTest {
+    private static final String MIXPAD_ID = "d0000000000000000000000000000024";
     private StandInMain server;
 
     @Before
     public void setUp() throws Exception {
         HomeData.signInAndLoad();
-        server = HomeData.startServer();
+        server = HomeData.startServer(true);
     }
 
     @After
@@ -43,12 +59,50 @@ public class WiFiTransferTest {
     }
 
     @Test
-    public void transferButtonOpensTheTransferScreenWithTheMixPadsAddressAndFreeStorage() throws Exception {
-        Device mixPad = new Device();
-        mixPad.setDeviceId("mixpad-1");
-        mixPad.setUid(HomeData.HUB_UID);
-        mixPad.setDeviceName("MixPad");
-        DeviceDao.getInstance().saveDevice(mixPad);
+    public void aCategoryOfTheMusicScreenPlaysItsSongsOnTheMixPad() throws Exception {
+        SessionIdStore.saveServerSessionId2("session-1");
+        final Object[] activated = new Object[1];
+        new MusicServiceActivateRequest("mixpad000001", HomeData.USER_ID, "a4c138000024").request(
+                new MusicServiceActivateRequest.ActivateCallBack() {
+                    @Override
+                    public void onActivated(MusicServiceActivite activite) {
+                        activated[0] = activite;
+                    }
+
+                    @Override
+                    public void onFail(int errorCode, String message) {
+                        activated[0] = errorCode;
+                    }
+                });
+        assertTrue(HomeData.await(() -> activated[0] instanceof MusicServiceActivite));
+        Device mixPad = DeviceDao.getInstance().getDeviceById(MIXPAD_ID);
+        MusicManagerActivity manager = Robolectric.buildActivity(MusicManagerActivity.class, new Intent()
+                .putExtra("device", mixPad).putExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, 1)).setup().get();
+        RecyclerView categories = (RecyclerView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0)
+                .findViewById(R.id.flMusicTag).getParent().getParent();
+        // The fifth category, Jazz, whose one song in the seed is "Blue Note".
+        categories.getChildAt(4).findViewById(R.id.flMusicTag).performClick();
+        final Intent[] started = new Intent[1];
+        assertTrue(HomeData.await(() -> (started[0] = shadowOf(manager).getNextStartedActivity()) != null));
+        assertEquals(HMMusicActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("Jazz", started[0].getStringExtra(IntentKeys.musicTag));
+
+        HMMusicActivity music = Robolectric.buildActivity(HMMusicActivity.class, started[0]).setup().get();
+        final TextView title = (TextView) music.findViewById(R.id.song_title);
+        final String playing = music.getString(R.string.playing);
+        final ViewGroup screen = (ViewGroup) title.getParent();
+        assertTrue(HomeData.await(() -> "Blue Note".contentEquals(title.getText())
+                && playing.contentEquals(((TextView) screen.getChildAt(screen.indexOfChild(title) + 2)).getText())));
+    }
+
+    @Test
+    public void aSongAComputerUploadsTakesItsRoomOffTheFreeStorageShown() throws Exception {
+        int uploadPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            uploadPort = free.getLocalPort();
+        }
+        server.getMixPadMusic().startUpload("127.0.0.1", uploadPort);
+        Device mixPad = DeviceDao.getInstance().getDeviceById(MIXPAD_ID);
         HMMusicActivity music = Robolectric.buildActivity(HMMusicActivity.class,
                 new Intent().putExtra("device", mixPad)).setup().get();
 
@@ -56,13 +110,26 @@ public class WiFiTransferTest {
         final Intent[] started = new Intent[1];
         assertTrue(HomeData.await(() -> (started[0] = shadowOf(music).getNextStartedActivity()) != null));
         assertEquals(WiFiTransferSongsActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8090", started[0].getStringExtra("address"));
-
+        String address = "http://127.0.0.1:" + uploadPort;
+        assertEquals(address, started[0].getStringExtra("address"));
         WiFiTransferSongsActivity transfer = Robolectric.buildActivity(WiFiTransferSongsActivity.class, started[0])
                 .setup().get();
+        assertEquals(address, ((TextView) transfer.findViewById(R.id.tv_ip_address)).getText().toString());
         final TextView capacity = (TextView) transfer.findViewById(R.id.tv_capacity);
-        assertEquals("http://127.0.0.1:8090", ((TextView) transfer.findViewById(R.id.tv_ip_address)).getText().toString());
         final String free = transfer.getString(R.string.transfer_music_tips_capacity, "200MB");
         assertTrue(HomeData.await(() -> free.contentEquals(capacity.getText())));
+
+        // The computer uploads a 3 MB song while the transfer screen holds the service open.
+        HttpURLConnection upload = (HttpURLConnection) new URL(address + "/upload?name=Rain.mp3").openConnection();
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        assertEquals(200, upload.getResponseCode());
+        WiFiTransferSongsActivity again = Robolectric.buildActivity(WiFiTransferSongsActivity.class, started[0])
+                .setup().get();
+        final TextView capacityNow = (TextView) again.findViewById(R.id.tv_capacity);
+        final String less = again.getString(R.string.transfer_music_tips_capacity, "197MB");
+        assertTrue(HomeData.await(() -> less.contentEquals(capacityNow.getText())));
     }
 }

@@ -54,14 +54,19 @@ public class LocalMusicPresenter implements MusicContract.PlaybackControl {
         playService.queryCapacity(device.getUid());
     }
 
+    /**
+     * Opens the MixPad's song upload service (its address comes back through onUrlReady).
+     */
     @Override
     public void play() {
-        // play and pause differ only in the second argument sent to setOpen: 0 here, 1 in pause.
-        musicService.setOpen(device.getUid(), 0);
+        musicService.setOpen(device.getUid(), MusicOpenRequest.STATE_OPEN);
     }
 
+    /**
+     * Closes the song upload service.
+     */
     @Override
     public void pause() {
-        musicService.setOpen(device.getUid(), 1);
+        musicService.setOpen(device.getUid(), MusicOpenRequest.STATE_CLOSED);
     }
 }

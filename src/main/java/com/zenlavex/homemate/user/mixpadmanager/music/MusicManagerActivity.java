@@ -12,15 +12,18 @@ import android.widget.RelativeLayout;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.data.IntentKeys;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
 import com.zenlavex.homemate.model.music.MusicStatusCache;
+
+import java.util.Map;
 
 /**
  * The music screen of a MixPad whose music service is activated ("device", "MUSIC_STATUS" and
  * "MUSIC_EXPIRE_TIME" extras, as MusicServiceManager, MusicServiceActivity and MusicUtils send
  * them): the music categories (MusicClassifyAdapter), the hint bar that warns of the expiry
  * (MusicExpireBar) and the bar of the song that plays (MusicStatusBar). A category opens the
- * player once the service is usable, else the service page.
+ * player with its music tag once the service is usable, else the service page.
  */
 public class MusicManagerActivity extends BaseActivity {
 
@@ -49,7 +52,7 @@ public class MusicManagerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Logger2.getDeviceLogger().logInfo("music category:" + v.getTag());
-                openPlayer();
+                openPlayer((Map<String, String>) v.getTag());
             }
         }));
         root.addView(categoryView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -73,7 +76,11 @@ public class MusicManagerActivity extends BaseActivity {
         }
     }
 
-    private void openPlayer() {
+    /**
+     * The player, which plays the songs of the category's music tag (MusicClassifyAdapter's tag
+     * map, its key as IntentKeys names it).
+     */
+    private void openPlayer(final Map<String, String> category) {
         MusicServiceManager.checkMusicEnabled(device, new TagSelectListener() {
             @Override
             public void onSelectChanged(boolean isSelected) {
@@ -83,6 +90,9 @@ public class MusicManagerActivity extends BaseActivity {
                 if (isSelected) {
                     Intent intent = new Intent();
                     intent.putExtra("device", device);
+                    if (category != null) {
+                        intent.putExtra(IntentKeys.musicTag, category.get(IntentKeys.musicTag));
+                    }
                     intent.setClass(MusicManagerActivity.this, HMMusicActivity.class);
                     startActivity(intent);
                 } else {
