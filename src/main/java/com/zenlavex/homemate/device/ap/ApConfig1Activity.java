@@ -170,8 +170,8 @@ public class ApConfig1Activity extends BaseActivity {
                 if (tip2 != null) {
                     tipTextView1.setText(tip2);
                 }
-                // Only English puts the name before "add" with a space. Other languages get "add"
-                // directly followed by the name. The non-QR branch below also treats other Western
+                // Only English puts the name before "add" with a space. Other languages get "add",
+                // a space and the name. The non-QR branch below also treats other Western
                 // languages like English.
                 if (DeviceUtils3.isEnLocale()) {
                     navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
