@@ -322,6 +322,10 @@ public class DeviceSettingActivity extends BaseActivity {
             deviceNameEditText.setText("" + deviceName);
             deviceNameEditText.setMaxLength(32);
             deviceNameEditText.setSelection(deviceNameEditText.length());
+            Room room = RoomDao.getInstance().findRoomById(device.getRoomId());
+            if (room != null) {
+                roomNameView.setText(RoomFloorUtils.getFloorAndRoomName(room.getRoomId(), FamilyCache.getCurrentFamilyId()));
+            }
 
         } else if (addSuccessDeviceList != null && addSuccessDeviceList.size() > 1) {
             addDeviceTipView.setText(getString(R.string.add_danale_device_n, (addSuccessDeviceList.size() + "")));

@@ -175,10 +175,18 @@ public class CameraAddTest {
             assertTrue(HomeData.await(() -> next.getVisibility() == View.VISIBLE));
             next.performClick();
             assertTrue(HomeData.await(result::isFinishing));
-            assertEquals(DeviceSettingActivity.class.getName(),
-                    shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+            Intent settings = shadowOf(result).getNextStartedActivity();
+            assertEquals(DeviceSettingActivity.class.getName(), settings.getComponent().getClassName());
             assertEquals(14, DeviceDao.getInstance().queryDevicesByUid("danale0000000002").get(0).getDeviceType());
             assertEquals(HomeData.USER_ID, server.getData().getDanaleCameras().getJSONObject(1).getString("owner"));
+
+            // named there: its room shows, and Save renames it at the server
+            DeviceSettingActivity naming = Robolectric.buildActivity(DeviceSettingActivity.class, settings).setup().get();
+            assertEquals("Living room", ((TextView) naming.findViewById(R.id.tvRoomName)).getText().toString());
+            ((EditText) naming.findViewById(R.id.deviceNameEditText)).setText("Garden cam");
+            naming.findViewById(R.id.saveButton).performClick();
+            final String deviceId = DeviceDao.getInstance().queryDevicesByUid("danale0000000002").get(0).getDeviceId();
+            assertTrue(HomeData.await(() -> "Garden cam".equals(server.getData().find("device", deviceId).optString("deviceName"))));
         } finally {
             server.stop();
             DanaleCloudStandIn.clear();
