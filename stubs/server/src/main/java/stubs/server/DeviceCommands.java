@@ -172,6 +172,10 @@ public class DeviceCommands {
             return reply;
         }
         JSONObject device = data.find("device", request.optString("deviceId"));
+        if (device == null && "ir control".equals(request.optString("order"))) {
+            // a remote's code sent through the blaster of the uid (the app's deviceId "1" off the home page)
+            device = blasterOf(request.optString("uid"));
+        }
         if (device == null) {
             return CloudCommands.reply(request, NO_DATA);
         }
@@ -285,6 +289,16 @@ public class DeviceCommands {
         report.put("online", 1);
         report.put("updateTimeSec", status.optLong("updateTimeSec", System.currentTimeMillis() / 1000));
         reports.report(familyOfDevice(device), report);
+    }
+
+    /** The IR blaster (type 30) of a uid, or null. */
+    private JSONObject blasterOf(String uid) {
+        for (JSONObject row : data.rows("device", null, 0)) {
+            if (uid.equals(row.optString("uid")) && row.optInt("deviceType") == 30) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private JSONObject statusOf(JSONObject device) {
