@@ -9,13 +9,21 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.hzy.tvmao.KookongSDK;
+import com.hzy.tvmao.interf.IRequestResult;
+import com.kookong.app.data.IrDataList;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
+import com.zenlavex.homemate.util.DeviceTypeUtil;
+import com.zenlavex.homemate.util.DeviceUtils3;
+import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -94,7 +102,35 @@ public class MagicCubeActivity extends BaseControlActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void openRemote(Device remote) {
+    /**
+     * A remote of the code library needs its IR data stored first (as RoomDevicePresenter's
+     * openIrControl loads it), since its remote screen reads only the stored data.
+     */
+    private void openRemote(final Device remote) {
+        if (remote.getDeviceType() == TYPE_SELF_REMOTE || DeviceTypeHelper.isCompanyMinusOneDevice(remote)
+                || AllOneStore.loadIrData(remote.getDeviceId()) != null) {
+            startRemote(remote);
+            return;
+        }
+        showDialog();
+        KookongSDK.getIRDataById(remote.getIrDeviceId(), DeviceTypeUtil.getDeviceCategoryId(remote.getDeviceType()),
+                DeviceUtils3.getLanguage(ViHomeApplication.getContext()), new IRequestResult<IrDataList>() {
+                    @Override
+                    public void onSuccess(String tag, IrDataList irDataList) {
+                        dismissDialog();
+                        AllOneStore.saveIrData(irDataList.getIrDataList().get(0), remote.getDeviceId());
+                        startRemote(remote);
+                    }
+
+                    @Override
+                    public void onFail(Integer errCode, String msg) {
+                        dismissDialog();
+                        ToastUtil.showToastResId(R.string.allone_error_data_tip);
+                    }
+                });
+    }
+
+    private void startRemote(Device remote) {
         Intent intent = new Intent(this, remote.getDeviceType() == TYPE_SELF_REMOTE
                 ? RemoteLearnActivity.class : RemoteControlActivity.class);
         intent.putExtra("device", remote);

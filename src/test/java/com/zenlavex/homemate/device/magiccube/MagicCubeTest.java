@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.CustomChannel;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.CustomChannelDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
@@ -30,6 +31,7 @@ import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.IrKeyUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -126,6 +128,33 @@ public class MagicCubeTest {
         assertEquals(RemoteNameAddActivity.class.getName(), copy.getComponent().getClassName());
         assertFalse(copy.getBooleanExtra("is_add_custom_remote_control", true));
         assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void remoteOfTheCubesListGetsItsLibraryCodesFirst() throws Exception {
+        AllOneStore.setDefaultCountryCode("CN");
+        Device cubeDevice = save("cube-1", 30);
+        Device tv = save("tv-3", 6);
+        tv.setIrDeviceId("10031");
+        tv.setDeviceName("Seeded TV");
+        DeviceDao.getInstance().saveDevice(tv);
+        MagicCubeActivity cube = Robolectric.buildActivity(MagicCubeActivity.class,
+                new Intent().putExtra("device", cubeDevice)).setup().get();
+        ListView remotes = (ListView) ((ViewGroup) cube.findViewById(R.id.fragment_container)).getChildAt(0);
+        int row = 0;
+        while (!"Seeded TV".equals(remotes.getAdapter().getItem(row))) {
+            row++;
+        }
+        remotes.performItemClick(null, row, row);
+        Intent opened = HomeData.awaitStarted(RemoteControlActivity.class);
+        assertEquals(10031, AllOneStore.loadIrData("tv-3").rid);
+
+        List<CommandRequest> sent = recordSentCommands();
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, opened).setup().get();
+        remote.findViewById(R.id.irKeyButtonMute).performClick();
+        assertEquals(1, sent.size());
+        assertEquals(IrKeyUtil.findKeyByFid(AllOneStore.loadIrData("tv-3"), 106).pulse,
+                sent.get(0).getJsonObject().getString("pluseData"));
     }
 
     @Test

@@ -6,14 +6,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.api.HomeApi;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
+import com.zenlavex.homemate.data.AlloneSaveData;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.magiccube.ActivityFinishEvent;
+import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -39,6 +43,11 @@ public class RemoteNameAddActivity extends BaseControlActivity {
      * 遥控器类型
      */
     private int deviceType;
+    /**
+     * 匹配到的品牌遥控器（品牌列表传入），为空时为学习遥控器
+     */
+    private IrData irData;
+    private AlloneSaveData saveData;
 
     /**
      * Sets isShouldFinish before any view is built, then reads the intent extras in initViews.
@@ -74,6 +83,8 @@ public class RemoteNameAddActivity extends BaseControlActivity {
         // Stays -1 when the caller sends no "deviceType"; that value is passed to addDevice
         // unchanged.
         deviceType = getIntent().getIntExtra("deviceType", -1);
+        irData = (IrData) getIntent().getSerializableExtra("all_one_data");
+        saveData = (AlloneSaveData) getIntent().getSerializableExtra("all_one_save_data");
 
         if (DeviceTypeHelper.getInstance().isWifiUidFlagOne(uid)) {
             nameEditText.isNeedFilter(false);
@@ -92,10 +103,12 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                 }
                 String userNickName = nameEditText.getText().toString();
                 if (!StringUtil2.isEmpty(userNickName)) {
-                    // Position is the current time in whole seconds as a string, e.g. 123456789 ms
-                    // becomes "123456". With no room the room id is "", and the extended type is
-                    // always "-1".
-                    addRemote(uid, userName, userNickName, deviceType, room != null ? room.getRoomId() : "", String.valueOf(System.currentTimeMillis() / 1000), familyId, "-1");
+                    // Position (the IR device id) is the matched remote's id, else the current time
+                    // in whole seconds as a string, e.g. 123456789 ms becomes "123456". With no room
+                    // the room id is "", and the extended type is the brand's save data, else "-1".
+                    addRemote(uid, userName, userNickName, deviceType, room != null ? room.getRoomId() : "",
+                            irData != null ? String.valueOf(irData.rid) : String.valueOf(System.currentTimeMillis() / 1000),
+                            familyId, saveData != null ? saveData.toString() : "-1");
                 } else {
                     ToastUtil.showToastResId(R.string.device_set_input_devicename_hint);
                 }
@@ -119,8 +132,12 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                     if (result == 0) {
                         ToastUtil.showToast(getString(R.string.allone_device_add) + getString(R.string.SUCCESS));
 
-                        // 跳到开始学习界面
+                        // 跳到开始学习界面；匹配到的遥控器保存其红外数据并打开遥控器
                         Intent intent = new Intent(RemoteNameAddActivity.this, RemoteLearnActivity.class);
+                        if (irData != null) {
+                            AllOneStore.saveIrData(irData, ((Device) object).getDeviceId());
+                            intent.setClass(RemoteNameAddActivity.this, RemoteControlActivity.class);
+                        }
                         // The returned object is cast to Device and handed to the learning screen,
                         // which starts learning at once.
                         intent.putExtra("device", (Device) object);
