@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 import com.zenlavex.homemate.prefs.SessionIdStore;
@@ -126,6 +128,19 @@ public class HomePagerFragmentTest {
         assertTrue(HomeData.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(MusicManagerActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(1, started[0].getIntExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, -1));
+    }
+
+    /** A long press on a card opens the device's settings (RoomDevicePresenter.onLongClick). */
+    @Test
+    public void aLongPressOnACardOpensTheDevicesSettings() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> row(cards, "Ceiling light") != null));
+        row(cards, "Ceiling light").performLongClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(HomeData.LIGHT_ID, ((Device) started.getSerializableExtra("device")).getDeviceId());
     }
 
     @Test
