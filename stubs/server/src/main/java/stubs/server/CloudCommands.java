@@ -437,6 +437,10 @@ public class CloudCommands {
             if (!fields.has("familyId") && !fields.has("floorId") && session.familyId != null) {
                 fields.put("familyId", session.familyId);
             }
+            if ("scene".equals(table) && !fields.has("onOffFlag")) {
+                // a scene the user adds is a custom one: 0 and 1 mark the family's all-off and all-on scenes
+                fields.put("onOffFlag", 2);
+            }
             row = data.insert(table, fields);
         } else if ("modify".equals(op)) {
             row = data.update(table, request.optString(idKey), request);

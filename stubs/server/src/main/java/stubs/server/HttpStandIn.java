@@ -8,7 +8,9 @@
  * {"status","message","data"} shape of the app's HttpResult; the launch advertisement
  * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
  * updateTime} that ADInfo parses) and its clicks (UploadAdvClick -> GET uploadAdvClick: the
- * user's clicks on the ad counted per ad and view, as {"status","message","data"}); and the music calls of
+ * user's clicks on the ad counted per ad and view, as {"status","message","data"}); the phone's
+ * location (LocationUploadRequest -> GET uploadLocation: kept on the account, {"errorCode",
+ * "errorMessage"}); and the music calls of
  * model/music, model/channel and device/HopeMusic, answered by MusicCloud from what it holds.
  * The system notice (QueryNoticeRequest -> GET queryNotice: the seed's notice in the user's
  * language, else English, as {"status","message","data":{id, content, expireTime}}), the device
@@ -152,6 +154,8 @@ public class HttpStandIn {
                 body.put("data", upgradeInfo(exchange));
             } else if (path.endsWith("/getAdvInfo")) {
                 body = adInfo(params.get("userId"));
+            } else if (path.endsWith("/uploadLocation")) {
+                body = uploadLocation(params);
             } else if (path.endsWith("/uploadAdvClick")) {
                 body = advClick(params.get("userId"), params.get("advId"), params.get("viewId"), params.get("clickTime"));
             } else if (path.endsWith("/getAppInfo")) {
@@ -386,6 +390,33 @@ public class HttpStandIn {
         body.put("status", 0);
         body.put("message", "success");
         body.put("data", click);
+        return body;
+    }
+
+    /**
+     * The phone's location for an account (userName: its name, e-mail or phone): longitude,
+     * latitude (sent as "latotide"), country, state, city, timeOffset and zoneOffset, kept on the
+     * account as sent; errorCode 0, or 26 for an account the stand-in does not know.
+     */
+    private JSONObject uploadLocation(Map<String, String> params) throws JSONException {
+        JSONObject body = new JSONObject();
+        JSONObject account = data.findAccount(params.get("userName"));
+        if (account == null) {
+            body.put("errorCode", 26);
+            body.put("errorMessage", "unknown user");
+            return body;
+        }
+        JSONObject location = new JSONObject();
+        String[][] names = {{"longitude", "longitude"}, {"latotide", "latitude"}, {"country", "country"},
+                {"state", "state"}, {"city", "city"}, {"timeOffset", "timeOffset"}, {"zoneOffset", "zoneOffset"}};
+        for (String[] name : names) {
+            if (params.containsKey(name[0])) {
+                location.put(name[1], params.get(name[0]));
+            }
+        }
+        data.updateAccount(account.getString("userId"), location);
+        body.put("errorCode", 0);
+        body.put("errorMessage", "success");
         return body;
     }
 
