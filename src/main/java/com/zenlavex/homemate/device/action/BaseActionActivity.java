@@ -9,13 +9,14 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 
 /**
  * Base of the screens that choose what a device does in a scene, linkage, timer or binding. The
  * caller passes the device under "device", the action being edited (if any) under "action" and
  * the binding type under "bindActionType". The subclass shows and edits command, keyName, value1
- * and value2; going back writes them into the action and returns it under "action" with
- * RESULT_OK. Until a command is chosen, back returns nothing.
+ * and value2; going back writes them into the action, names it after them and returns it under
+ * "action" with RESULT_OK. Until a command is chosen, back returns nothing.
  */
 public class BaseActionActivity extends BaseActivity {
 
@@ -128,6 +129,9 @@ public class BaseActionActivity extends BaseActivity {
             action.setKeyName(keyName);
             action.setValue1(value1);
             action.setValue2(value2);
+            action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
+            // a stored action carries its name twice (SceneBindDao), and the name goes out first
+            action.setName(action.getActionName());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("action", action);

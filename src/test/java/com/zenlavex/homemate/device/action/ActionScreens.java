@@ -37,6 +37,16 @@ public final class ActionScreens {
         shadowOf(editor).receiveResult(started, shadowOf(light).getResultCode(), shadowOf(light).getResultIntent());
     }
 
+    /** A switch's screen (ActionSwitchActivity): its switch tapped once, then back. */
+    public static void flipSwitch(Activity editor) {
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ActionSwitchActivity.class.getName(), started.getComponent().getClassName());
+        ActionSwitchActivity screen = Robolectric.buildActivity(ActionSwitchActivity.class, started).setup().get();
+        screen.findViewById(R.id.onOffImageView).performClick();
+        screen.onBackPressed();
+        shadowOf(editor).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** A device's list of actions (SelectActionActivity): the row of the text tapped. */
     public static void pick(Activity editor, String text) throws InterruptedException {
         Intent started = shadowOf(editor).getNextStartedActivity();

@@ -148,6 +148,51 @@ public class IntelligentSceneManagerActivityTest {
         assertEquals(SceneIconMapper.getScenePicNewIcon(3), shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
+    /**
+     * A scene's switch action made "Off" and edited to "On" is sent (cmd 195) and shown under the
+     * name of its new command; the seed's "Good night" stays beside the scene added.
+     */
+    @Test
+    public void editedActionTakesTheNameOfItsNewCommandAndTheOtherSceneStays() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class)
+                    .setup().get();
+            ((EditText) creating.findViewById(R.id.et_scene_name)).setText("Evening");
+            creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Bedside socket", 0, false));
+            ActionScreens.flipSwitch(creating);
+            creating.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(creating::isFinishing));
+            Scene scene = null;
+            for (Scene stored : new SceneDao2().listScenesByFlags(HomeData.FAMILY_ID, true, false)) {
+                if ("Evening".equals(stored.getSceneName())) {
+                    scene = stored;
+                }
+            }
+            assertEquals("Good night", new SceneDao2().findActiveScene("sc000000000000000000000000000001").getSceneName());
+
+            IntelligentSceneManagerActivity editing = open(scene);
+            ListView actions = (ListView) editing.findViewById(R.id.lv_scene_action);
+            assertEquals(editing.getString(R.string.action_off), actionText(actions));
+            actions.getAdapter().getView(0, null, actions).findViewById(R.id.linearAction).performClick();
+            ActionScreens.flipSwitch(editing);
+            editing.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(editing::isFinishing));
+            SceneBind bind = new SceneBindDao().listBySceneNo(scene.getSceneNo()).get(0);
+            assertEquals("on", bind.getCommand());
+            assertEquals(editing.getString(R.string.action_open), bind.getActionName());
+            ListView reopened = (ListView) open(scene).findViewById(R.id.lv_scene_action);
+            assertEquals(editing.getString(R.string.action_open), actionText(reopened));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String actionText(ListView actions) {
+        return ((TextView) actions.getAdapter().getView(0, null, actions).findViewById(R.id.av_bindaction)).getText().toString();
+    }
+
     private static IntelligentSceneManagerActivity open(Scene scene) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
                 .putExtra("scene", scene);
