@@ -388,8 +388,12 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
         }
         // A new linkage is sent only with a condition and an action (LinkageBinder sends nothing
         // and answers nothing otherwise).
-        if (linkageManager.getConditions().isEmpty() || linkageManager.getOutputs().isEmpty()) {
-            ToastUtil.showToastResId(R.string.linkage_action_no);
+        if (linkageManager.getConditions().isEmpty()) {
+            ToastUtil.showToastResId(R.string.LINKAGE_NONE_CONDITION);
+            return;
+        }
+        if (linkageManager.getOutputs().isEmpty()) {
+            ToastUtil.showToastResId(R.string.device_timing_action_not_set_error);
             return;
         }
         if (linkage == null) {

@@ -86,7 +86,7 @@ public class LinkageEditActivityTest {
         ((EditText) editor.findViewById(R.id.et_linkage_name)).setText("Night");
         editor.findViewById(R.id.right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(editor.getString(R.string.linkage_action_no), toastText());
+        assertEquals(editor.getString(R.string.device_timing_action_not_set_error), toastText());
         assertFalse(editor.isFinishing());
     }
 

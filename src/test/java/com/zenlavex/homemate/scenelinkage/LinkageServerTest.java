@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
@@ -25,6 +27,7 @@ import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.action.ActionScreens;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.smartscene.manager.SelectConditionDeviceActivity;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
@@ -54,6 +57,7 @@ import stubs.server.StandInMain;
 @RunWith(RobolectricTestRunner.class)
 public class LinkageServerTest {
     private static final String FAMILY = HomeData.FAMILY_ID;
+    private static final String DOOR_SENSOR_ID = "d0000000000000000000000000000027";
 
     private StandInMain standIn;
 
@@ -136,6 +140,84 @@ public class LinkageServerTest {
         deleting.findViewById(R.id.tv_delete_linkage).performClick();
         assertTrue(HomeData.await(finishing(deleting)));
         assertNull(new LinkageDao().findById(createdId));
+    }
+
+    /**
+     * A linkage on the door sensor's opening: the device condition, the door sensor, then its
+     * state "Opened" in the list of its states; stored (cmd 164) with that state (value 1), listed,
+     * and its row's tap target, a row as wide as the list, opens it in the editor.
+     */
+    @Test
+    public void doorSensorOpeningBecomesALinkageWhoseRowOpensIt() throws Exception {
+        LinkageEditActivity creating = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
+        creating.findViewById(R.id.tv_add_condition).performClick();
+        Intent selecting = shadowOf(creating).getNextStartedActivity();
+        SelectLinkageConditionActivity select = Robolectric.buildActivity(SelectLinkageConditionActivity.class,
+                selecting).setup().get();
+        ListView types = (ListView) select.findViewById(R.id.conditionListView);
+        int position = 0;
+        while ((Integer) types.getAdapter().getItem(position) != 51) {
+            position++;
+        }
+        Thread.sleep(600); // ClickUtil drops a second tap within 500 ms
+        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        Intent devicesIntent = shadowOf(select).getNextStartedActivity();
+        SelectConditionDeviceActivity devices = Robolectric.buildActivity(SelectConditionDeviceActivity.class,
+                devicesIntent).setup().get();
+        ListView deviceList = (ListView) devices.findViewById(R.id.lv_condition_device);
+        tapRow(deviceList, "Door sensor");
+        tapRow(deviceList, devices.getString(R.string.linkage_condition_mini_door_sensor_opened));
+        shadowOf(select).receiveResult(devicesIntent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        shadowOf(creating).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Curtain", 0, false));
+        ActionScreens.pick(creating, creating.getString(R.string.action_open));
+        ((EditText) creating.findViewById(R.id.et_linkage_name)).setText("Door opened");
+        creating.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(finishing(creating)));
+
+        Linkage created = null;
+        for (Linkage linkage : new LinkageDao().findByFamilyId(FAMILY)) {
+            if ("Door opened".equals(linkage.getLinkageName())) {
+                created = linkage;
+            }
+        }
+        LinkageCondition opened = null;
+        for (LinkageCondition condition : LinkageConditionDao.getInstance().listByLinkageId(created.getLinkageId())) {
+            if (DOOR_SENSOR_ID.equals(condition.getDeviceId())) {
+                opened = condition;
+            }
+        }
+        assertEquals(1, opened.getValue());
+
+        LinkageActivity list = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_linkage);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.nameTextView);
+            if ("Door opened".contentEquals(name.getText())) {
+                row = rows.getChildAt(i).findViewById(R.id.item_drag_linkage);
+            }
+        }
+        assertTrue(row.getWidth() > 500 && row.getHeight() > 20);
+        row.performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(LinkageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(created.getLinkageId(), ((Linkage) edit.getSerializableExtra("linkage")).getLinkageId());
+    }
+
+    /** The row of a list that shows the text, tapped. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.tv_device_name)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The time condition: its type in the condition list, then the timing screen's confirm. */
