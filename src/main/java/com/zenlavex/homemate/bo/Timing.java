@@ -35,9 +35,13 @@ public class Timing extends BaseBo implements Serializable {
     private String themeId;
 
     /**
-     * The action the timing runs, built as the timing list shows it.
+     * The action the timing runs, built as the timing list shows it; null for no timing (a timing
+     * still to be added).
      */
     public static Action getAction(Timing timing) {
+        if (timing == null) {
+            return null;
+        }
         Action action = new Action(timing.getDeviceId(), timing.getCommand(), timing.getValue1(),
                 timing.getValue2(), timing.getValue3(), timing.getValue4(), timing.getName(),
                 timing.getThemeId());

@@ -46,7 +46,10 @@ public abstract class LocationUploadRequest {
             }
         }
         // familyId is read from FamilyManager2 at call time rather than passed in as a parameter.
-        String uri = "https://api.example/uploadLocation?userName=" + userName + "&token=" + token +
+        // homemate.http.baseUrl (the app's HTTP server setting, as in UpgradeApi) replaces the
+        // default host when it is set.
+        String baseUrl = System.getProperty("homemate.http.baseUrl", "https://api.example/");
+        String uri = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "uploadLocation?userName=" + userName + "&token=" + token +
                 "&longitude=" + longitude + "&latotide=" + latitude + "&country=" + country + "&familyId=" + FamilyManager2.getCurrentFamilyId() +
                 "&city=" + city + "&state=" + state + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
         AsyncHttpClient httpClient = new AsyncHttpClient();

@@ -11,7 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.event.LocationResultEvent;
+import com.zenlavex.homemate.util.LocationPermissionUtils;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
@@ -22,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 import stubs.server.StandInMain;
 
@@ -77,6 +87,34 @@ public class SecuritySettingActivityTest {
             assertEquals(1, list.getAdapter().getCount());
             TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_contact_name);
             assertEquals("Ann", name.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * An arming timer: the phone's location, reported while the timer list is open, is uploaded to
+     * the HTTP server the setting names (uploadLocation), so the list's add opens the timer editor;
+     * there the away mode is chosen on the action row and the timer is stored (cmd 210) and listed.
+     */
+    @Test
+    public void anArmingTimerIsAddedOnceTheLocationIsUploaded() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer(true);
+        try {
+            SecurityTimeListActivity timers = Robolectric.buildActivity(SecurityTimeListActivity.class).setup().get();
+            EventBus.getDefault().post(new LocationResultEvent(0, "Germany", "Berlin", "Berlin", 52.52, 13.405));
+            assertTrue(HomeData.await(() -> LocationPermissionUtils.checkLocationUploadFlag(HomeData.USER_ID)));
+            timers.findViewById(R.id.right_tv).performClick();
+            BaseTimingCreateActivity timer = next(timers, BaseTimingCreateActivity.class);
+            timer.findViewById(R.id.llActionSwitch).performClick();
+            assertTrue(HomeData.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.out_tv).performClick();
+            timer.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(timer::isFinishing));
+            List<Timing> armed = new TimingDao().findSecurityByUid(HomeData.FAMILY_ID);
+            assertEquals(1, armed.size());
+            assertEquals("outside security", armed.get(0).getCommand());
         } finally {
             server.stop();
         }
