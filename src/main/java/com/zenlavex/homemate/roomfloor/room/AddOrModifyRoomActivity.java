@@ -492,6 +492,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
             @Override
             public void onItemClick(ActionBottomDialog.ActionItem item) {
                 if (item != null) {
+                    actionDialog.dismiss();
                     switch (item.id) {
                         case 0:
                             openGallery();

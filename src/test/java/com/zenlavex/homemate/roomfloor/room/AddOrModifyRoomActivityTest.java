@@ -1,0 +1,73 @@
+package com.zenlavex.homemate.roomfloor.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.roomfloor.room.gallery.DefaultGalleryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A room's picture: the picture source chosen on the room's sheet closes the sheet, and the
+ * picture picked there is the room's once it is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddOrModifyRoomActivityTest {
+    private static final String BEDROOM_ID = "r0000000000000000000000000000002";
+
+    @Test
+    public void pictureChosenOnTheSheetIsTheRoomsOnceSaved() throws Exception {
+        HomeData.signInAndLoad();
+        Room bedroom = RoomDao.getInstance().findRoomById(BEDROOM_ID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrModifyRoomActivity.class)
+                .putExtra("it_edit_type", 11).putExtra("it_room", bedroom);
+        AddOrModifyRoomActivity activity = Robolectric.buildActivity(AddOrModifyRoomActivity.class, intent).setup().get();
+        activity.findViewById(R.id.room_img_rl).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView sources = list(sheet.getWindow().getDecorView());
+        for (int i = 0; i < sources.getAdapter().getCount(); i++) {
+            View row = sources.getAdapter().getView(i, null, sources);
+            if (activity.getString(R.string.floor_upload_image_from_1).contentEquals(((TextView) row).getText())) {
+                sources.performItemClick(row, i, i);
+            }
+        }
+        assertFalse(sheet.isShowing());
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("it_room_image_path", "3"));
+        activity.findViewById(R.id.save_tv).performClick();
+        assertTrue(HomeData.await(activity::isFinishing));
+        assertEquals("3", RoomDao.getInstance().findRoomById(BEDROOM_ID).getImgUrl());
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
