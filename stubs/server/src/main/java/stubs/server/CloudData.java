@@ -143,7 +143,13 @@ public class CloudData {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (int i = 0; i < rowArray.length(); i++) {
                 JSONObject row = rowArray.getJSONObject(i);
+                long made = row.optLong("createTimeSec");
                 stamp(row, true);
+                if (made > 0) {
+                    // a seed row that says when it was made keeps that time (a lock's users came after the lock)
+                    row.put("createTimeSec", made);
+                    row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(made * 1000)));
+                }
                 rows.add(row);
             }
             tables.put(table, rows);

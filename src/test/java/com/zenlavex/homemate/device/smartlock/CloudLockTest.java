@@ -70,6 +70,9 @@ public class CloudLockTest {
         server.stop();
     }
 
+    /** The seed's lock (type 107, Bluetooth) with its two users and two records. */
+    private static final String SEEDED_LOCK_ID = "d0000000000000000000000000000026";
+
     private static Device lock(String deviceId, int deviceType) {
         Device device = new Device();
         device.setDeviceId(deviceId);
@@ -195,6 +198,16 @@ public class CloudLockTest {
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
         assertTrue(HomeData.await(() -> AuthUnlockDao.getInstance().findByAuthorizedUnlockId("au-1") == null));
         assertNull(DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 27));
+    }
+
+    /** The seeded lock's member list shows the users the cloud holds for it, made after the lock. */
+    @Test
+    public void seededLockListsItsUsers() throws Exception {
+        LockMemberListActivity list = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        assertEquals(2, listView.getAdapter().getCount());
+        assertEquals("Owner", ((DoorUserBind) listView.getAdapter().getItem(0)).getName());
     }
 
     /** Hiding a member's unlock records: the settings page sends the flags to the server and closes on its answer. */
