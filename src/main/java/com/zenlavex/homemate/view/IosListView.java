@@ -128,6 +128,19 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
         });
     }
 
+    /**
+     * A touch that goes down on a row's own click target (the lock header's rows and button)
+     * reaches onTouchEvent only once the list takes it over on the move, so its start is kept here.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mLastY = ev.getRawY();
+            mDownY = ev.getRawY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (mLastY == -1) {

@@ -76,7 +76,7 @@ public class GestureActivity extends BaseActivity {
         if (settingPassword) {
             if (firstInput == null) {
                 firstInput = password;
-                titleView.setText(R.string.confirm);
+                titleView.setText(R.string.lock_password_again);
             } else if (firstInput.equals(password)) {
                 SmartLockStore.saveLockPassword(password);
                 SmartLockStore.setLockPasswordTime(System.currentTimeMillis());

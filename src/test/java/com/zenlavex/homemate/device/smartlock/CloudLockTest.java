@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,6 +213,40 @@ public class CloudLockTest {
         ListView listView = (ListView) list.findViewById(R.id.listView);
         assertEquals(2, listView.getAdapter().getCount());
         assertEquals("Owner", ((DoorUserBind) listView.getAdapter().getItem(0)).getName());
+    }
+
+    /** With records, the lock screen's list still starts with the lock's state, whose button leads to the temporary passwords. */
+    @Test
+    public void temporaryPasswordOpensWithRecords() throws Exception {
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))).setup().get();
+        ListView records = (ListView) activity.findViewById(R.id.lv_record);
+        assertTrue(records.getAdapter().getCount() > 2);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
+        assertEquals(GestureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A swipe up on the lock screen's list, started on the lock's state, opens the record screen. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void swipeUpOpensRecords() throws Exception {
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View from = activity.findViewById(R.id.ll_lock_security_state);
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f;
+        float y = at[1] + from.getHeight() / 2f;
+        float distance = activity.getResources().getDisplayMetrics().heightPixels / 3f;
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, y - distance * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y - distance, 0));
+        assertEquals(BleLockRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Hiding a member's unlock records: the settings page sends the flags to the server and closes on its answer. */

@@ -397,7 +397,8 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthLockContrac
 
     @Override
     public void showRecentUser(int remainTime) {
-        mAuthCountdown.setText(context.getString(R.string.common_lave) + LockAuthTextUtil.formatRemainingSpan(context, remainTime * 1000L));
+        // formatRemainingSpan takes the seconds and puts "Remaining" before them itself
+        mAuthCountdown.setText(LockAuthTextUtil.formatRemainingSpan(context, remainTime));
         // remainTime is in seconds. Reaching 0 leaves for the temporary password screen.
         if (remainTime == 0) {
             navigateToTemporaryPassword();

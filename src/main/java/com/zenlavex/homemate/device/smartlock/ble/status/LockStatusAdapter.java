@@ -141,12 +141,15 @@ public class LockStatusAdapter extends BaseAdapter implements
 	}
 	/**
 	 * A non-empty map yields the builder's list, replacing the cleared one. A null or empty map
-	 * yields a single empty row, preceded by a header row only when uid equals headerViewTag.
+	 * yields a single empty row. Either is preceded by a header row when uid equals headerViewTag.
 	 */
 	private void fillItems(LinkedHashMap<String, List<StatusRecord>> statusRecordMap,String uid) {
 		items.clear();
 		if (statusRecordMap != null && statusRecordMap.size() > 0) {
 			items = StatusRecordListBuilder.buildStatusList(statusRecordMap);
+			if (IdValidator.isEqual(uid,headerViewTag)) {
+				items.add(0, headerViewTag);
+			}
 		} else {
 			if (!TextUtils.isEmpty(uid) && IdValidator.isEqual(uid,headerViewTag)) {
 				items.add(headerViewTag);
