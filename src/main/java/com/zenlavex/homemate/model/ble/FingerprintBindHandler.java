@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.ble;
 import com.zenlavex.homemate.ble.BlePropertyDispatcher;
 import com.zenlavex.homemate.ble.AddIdentifyRequest;
 import com.zenlavex.homemate.ble.PropertyRequest;
+import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
 import com.zenlavex.homemate.ble.listener.BleFingerprintCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
@@ -118,6 +119,8 @@ public class FingerprintBindHandler implements BleFingerprintCallback {
                 }
             }
         });
+        // deviceMac names the slot's field (pwd1, fp1, ...) and authCode the name it takes
+        DoorUserBindHelper.setDoorUserField(doorUserBind, deviceMac, authCode);
         serverBindTask.sendBind(doorUserBind, updateTime);
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,6 +214,18 @@ public class CloudLockTest {
         ListView listView = (ListView) list.findViewById(R.id.listView);
         assertEquals(2, listView.getAdapter().getCount());
         assertEquals("Owner", ((DoorUserBind) listView.getAdapter().getItem(0)).getName());
+    }
+
+    /** A Bluetooth lock user's screen lays out the user's fingerprint and password slots. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void memberScreenShowsSlots() throws Exception {
+        BleLockMemberSetActivity set = Robolectric.buildActivity(BleLockMemberSetActivity.class, new Intent()
+                .putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))
+                .putExtra("authorizedId", 1)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ((RecyclerView) set.findViewById(R.id.recycler_finger)).getChildCount());
+        assertEquals(2, ((RecyclerView) set.findViewById(R.id.recycler_password)).getChildCount());
     }
 
     /** With records, the lock screen's list still starts with the lock's state, whose button leads to the temporary passwords. */

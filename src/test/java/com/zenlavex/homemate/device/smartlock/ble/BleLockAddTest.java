@@ -25,6 +25,7 @@ import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.Md5Util;
+import com.zenlavex.homemate.view.custom.inputpassword.GridPasswordView;
 import com.smarthome.gynoid.R;
 
 import org.junit.After;
@@ -193,6 +194,27 @@ public class BleLockAddTest {
         ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("homewifi1");
         activity.findViewById(R.id.configStartButton).performClick();
         assertTrue(HomeData.await(() -> "Home-WiFi".equals(lock.joinedSsid())));
+    }
+
+    /**
+     * A password added for a user of the lock from the user's empty password slot: the lock takes
+     * it (cmd 10) and the cloud keeps the slot's name under the user, so the slot shows it filled.
+     */
+    @Test
+    public void passwordAddedForAUser() throws Exception {
+        BleLockStandIn.install(app);
+        Device device = addLock();
+        DoorUserBind owner = new DoorUserBind();
+        owner.setExtAddr(device.getExtAddr());
+        owner.setUid(device.getUid());
+        owner.setAuthorizedId(1);
+        owner.setName("Owner");
+        AddPasswordActivity activity = Robolectric.buildActivity(AddPasswordActivity.class, new Intent()
+                .putExtra("device", device).putExtra("ble_pwd_pos", 0).putExtra("ble_door_user", owner)).setup().get();
+        ((GridPasswordView) activity.findViewById(R.id.et_password)).setPassword("250913");
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        DoorUserBind stored = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 1);
+        assertEquals(app.getString(R.string.title_common_password), stored.getPwd1());
     }
 
     private Device addLock() throws Exception {
