@@ -512,11 +512,11 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             bindRelationQuerier = new FamilyInfoQueryModel();
             bindRelationQuerier.setCallback(new FamilyInfoQueryModel.FamilyCallback() {
                 @Override
-                public void onResult(int resultCode, String familyId, String bleExtAddr) {
+                public void onResult(int resultCode, String familyId, String familyName) {
                     // The bound flag depends only on whether familyId is non-empty. resultCode is
                     // ignored, and the result page opens in every case.
                     isBleBinded = !TextUtils.isEmpty(familyId);
-                    goToResultPage(familyId);
+                    goToResultPage(familyId, familyName);
                 }
             });
         }
@@ -658,7 +658,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     /**
      * 跳转到绑定结果页面
      */
-    private void goToResultPage(String familyId) {
+    private void goToResultPage(String familyId, String familyName) {
         dismissLoadingDialog();
         Intent intent = new Intent();
         BluetoothDevice device = BleUartManager.getInstance().getConnectedDevice();
@@ -671,6 +671,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         intent.putExtra("is_ble_binded", isBleBinded);
         intent.putExtra("deviceTypeName", deviceTypeName);
         intent.putExtra("familyId", familyId);
+        intent.putExtra("familyName", familyName);
         IntentUtil.startActivityWithIntent(this, BleDeviceBindedActivity.class, intent);
     }
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,6 +199,25 @@ public class BleLockAddTest {
     }
 
     /**
+     * The lock added and then tried again: the app holds its key, asks the cloud whose home it is
+     * (cmd 248) and says it is in the user's own home, by the home's name.
+     */
+    @Test
+    public void lockAddedAgainIsInOwnHome() throws Exception {
+        BleLockStandIn.install(app);
+        addLock();
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity again = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        again.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(again).peekNextStartedActivity() != null));
+        Intent bound = shadowOf(again).getNextStartedActivity();
+        assertEquals(BleDeviceBindedActivity.class.getName(), bound.getComponent().getClassName());
+        BleDeviceBindedActivity page = Robolectric.buildActivity(BleDeviceBindedActivity.class, bound).setup().get();
+        assertTrue(hasText(page.getWindow().getDecorView(), app.getString(R.string.ble_lock_bound_own_family, "Home")));
+    }
+
+    /**
      * A password added for a user of the lock from the user's empty password slot: the lock takes
      * it (cmd 10) and the cloud keeps the slot's name under the user, so the slot shows it filled.
      */
@@ -215,6 +236,20 @@ public class BleLockAddTest {
         assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         DoorUserBind stored = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 1);
         assertEquals(app.getString(R.string.title_common_password), stored.getPwd1());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Device addLock() throws Exception {
