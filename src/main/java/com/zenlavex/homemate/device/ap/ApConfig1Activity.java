@@ -170,13 +170,13 @@ public class ApConfig1Activity extends BaseActivity {
                 if (tip2 != null) {
                     tipTextView1.setText(tip2);
                 }
-                // Only English puts the name before "add" with a space. Other languages get "add"
-                // directly followed by the name. The non-QR branch below also treats other Western
+                // Only English puts the name before "add" with a space. Other languages get "add",
+                // a space and the name. The non-QR branch below also treats other Western
                 // languages like English.
                 if (DeviceUtils3.isEnLocale()) {
                     navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
                 } else {
-                    navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
+                    navigationBar.setCenterTitleText(getString(R.string.add) + " " + deviceTypeName);
                 }
                 // The background stays INVISIBLE from onLoadingStarted until onLoadingComplete. On
                 // failure or cancel only the loading dialog is dismissed and the image stays
@@ -217,7 +217,7 @@ public class ApConfig1Activity extends BaseActivity {
             if (DeviceUtils3.isEnLocale() || DeviceUtils3.isOtherWesternLanguage()) {
                 navigationBar.setCenterTitleText(deviceTypeName + " " + getString(R.string.add));
             } else {
-                navigationBar.setCenterTitleText(getString(R.string.add) + deviceTypeName);
+                navigationBar.setCenterTitleText(getString(R.string.add) + " " + deviceTypeName);
             }
             if (addDeviceScheme.equals("socket/coco")) {
                 // This scheme animates whatever drawable the layout sets. The cast requires it to
