@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) asks the Danale cloud for the account's cameras, with their cloud state, cloud records and alarms, and holds them until the sign-out; DeviceCache and GetDeviceModelImpl list them, CloudService answers their cloud state and the records of a day, MessageService their alarms. The Danale cloud is the stand-in server's (HTTP: danale/cameras, danale/device, danale/addDevice with the access token) at the system property homemate.danale.baseUrl, else homemate.http.baseUrl; without one, or when it refuses the token, no one is signed in.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) asks the Danale cloud for the account's cameras, with their cloud state, cloud records and alarms, and holds them until the sign-out; DeviceCache and GetDeviceModelImpl list them, CloudService answers their cloud state and the records of a day, MessageService their alarms. The Danale cloud is the stand-in server's (HTTP: danale/cameras, danale/device, danale/addDevice, danale/delDevice with the access token) at the system property homemate.danale.baseUrl, else homemate.http.baseUrl; without one, or when it refuses the token, no one is signed in.
 package com.danale;
 
 import com.danale.entity.DeviceInfoEntity;
@@ -101,6 +101,13 @@ public final class DanaleCloudStandIn {
     public static void addDevice(String deviceId) throws IOException, JSONException {
         String token = signedInToken();
         call("addDevice", token, deviceId);
+        loadCameras(call("cameras", token, null));
+    }
+
+    /** Deletes the camera from the account (danale/delDevice), then lists the account's cameras again. */
+    public static void delDevice(String deviceId) throws IOException, JSONException {
+        String token = signedInToken();
+        call("delDevice", token, deviceId);
         loadCameras(call("cameras", token, null));
     }
 

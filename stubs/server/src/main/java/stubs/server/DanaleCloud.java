@@ -2,12 +2,12 @@
  * Stand-in for the Danale camera cloud's account side, over HTTP, as the Danale SDK stand-in
  * (stubs/sdk com.danale.DanaleCloudStandIn) calls it with the access token that the cloud
  * stand-in handed out (cmd 148): the cameras of the account with their cloud records and alarms,
- * a camera's state for adding it, and adding it. Cameras come from the seed's danale object
+ * a camera's state for adding it, adding it and deleting it. Cameras come from the seed's danale object
  * (deviceId, name, model, type, owner: the userId that added it, cloudOpened, online, records
  * [{hoursAgo, minutes}] and alarms [{pushId, hoursAgo}], counted back from the stand-in's start,
  * or at a startTime / createTime in ms that a test sets).
  * Answers are {"errorCode", ...}: 2 for a token the server did not hand out, 26 for a camera the
- * cloud does not hold, 27 for a camera another account added.
+ * cloud does not hold, 27 for a camera another account added (or, to delete, one no one added).
  */
 package stubs.server;
 
@@ -30,7 +30,7 @@ public class DanaleCloud {
 
     /** The answer to danale/NAME, or null for a call it does not serve. */
     public JSONObject answer(String name, Map<String, String> params) throws JSONException {
-        if (!name.equals("cameras") && !name.equals("device") && !name.equals("addDevice")) {
+        if (!name.equals("cameras") && !name.equals("device") && !name.equals("addDevice") && !name.equals("delDevice")) {
             return null;
         }
         JSONObject body = new JSONObject();
@@ -63,10 +63,11 @@ public class DanaleCloud {
                 body.put("ownerAccount", account == null ? "" : account.optString("userName"));
                 return body.put("errorCode", 0);
             }
-            if (owner.length() > 0 && !owner.equals(userId)) {
+            if (name.equals("delDevice") ? !owner.equals(userId) : owner.length() > 0 && !owner.equals(userId)) {
                 return body.put("errorCode", 27);
             }
-            camera.put("owner", userId);
+            // added, the user owns it; deleted, no one does (it can be added again)
+            camera.put("owner", name.equals("delDevice") ? "" : userId);
             return body.put("errorCode", 0);
         }
     }

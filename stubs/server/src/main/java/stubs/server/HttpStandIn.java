@@ -18,7 +18,7 @@
  * lastUpdateTime, beside "errorCode" and "errorMessage"), the pictures of PictureCloud, and the
  * app file that getAppUpgradeInfo names (app-<version>.apk) for the download of UpdataService;
  * and the Danale camera cloud's calls of the Danale SDK stand-in (danale/cameras, danale/device,
- * danale/addDevice), answered by DanaleCloud.
+ * danale/addDevice, danale/delDevice), answered by DanaleCloud.
  * Parameters are read from the query string and from a form or multipart body. Anything else
  * gets 404.
  */

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -214,6 +215,25 @@ public class CameraScreensTest {
             List<CloudRecordInfo> shown = ReflectionHelpers.getField(cloud, "recordInfos");
             return shown != null && shown.size() == 1;
         }));
+    }
+
+    /**
+     * The camera deleted from its settings: the Danale cloud lets it go (the account no longer
+     * lists it), then the cloud deletes its device (cmd 18) and the screens close.
+     */
+    @Test
+    public void cameraDeletedFromItsSettings() throws Exception {
+        startCloud();
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.onBarRightClick(null);
+        Activity settings = Robolectric.buildActivity(DanaleSettingActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.deleteButton).performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        assertTrue(HomeData.await(() -> standIn.getData().find("device", camera().getDeviceId()) == null));
+        assertEquals("", seedCamera().getString("owner"));
+        assertTrue(DanaleCloudStandIn.getCameras().isEmpty());
     }
 
     private static ListView cloudDays(Activity alarms) {

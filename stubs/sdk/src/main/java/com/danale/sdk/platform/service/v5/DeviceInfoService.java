@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the device list service of an account. A camera is added to the signed-in account in the Danale cloud (DanaleCloudStandIn); the other calls answer with PlatformApiError.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the device list service of an account. A camera is added to or deleted from the signed-in account in the Danale cloud (DanaleCloudStandIn); the other calls answer with PlatformApiError.
 package com.danale.sdk.platform.service.v5;
 
 import com.danale.DanaleCloudStandIn;
@@ -33,8 +33,14 @@ public class DeviceInfoService {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<UserDeviceDelResult> delDevice(int requestId, String deviceId) {
-        return Observable.error(PlatformApiError.notSignedIn());
+    public Observable<UserDeviceDelResult> delDevice(int requestId, final String deviceId) {
+        return Observable.fromCallable(new Callable<UserDeviceDelResult>() {
+            @Override
+            public UserDeviceDelResult call() throws Exception {
+                DanaleCloudStandIn.delDevice(deviceId);
+                return new UserDeviceDelResult();
+            }
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<UserDeviceShareDelResult> delSharedDevice(int requestId, String deviceId) {
