@@ -215,6 +215,9 @@ public class CameraScreensTest {
             List<CloudRecordInfo> shown = ReflectionHelpers.getField(cloud, "recordInfos");
             return shown != null && shown.size() == 1;
         }));
+        // the service is open: the records' timeline shows, not the offer to get the service
+        assertTrue(records.findViewById(R.id.tlv_play_speed_state).isShown());
+        assertFalse(records.findViewById(R.id.tv_open_cloud_service).isShown());
     }
 
     /**
@@ -259,6 +262,8 @@ public class CameraScreensTest {
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         final View offer = records.findViewById(R.id.slv_no_cloud_server);
         assertTrue(HomeData.await(() -> offer.getVisibility() == View.VISIBLE));
+        assertTrue(records.findViewById(R.id.tv_open_cloud_service).isShown());
+        assertFalse(records.findViewById(R.id.tlv_play_speed_state).isShown());
     }
 
     /**
