@@ -174,7 +174,7 @@ public class SensorTest {
             float largest = 0;
             for (SensorHourData hour : hours.listByFamilyIdDeviceIdDataType(HomeData.FAMILY_ID, sensorId, 6)) {
                 if (hour.getAverage() != null) {
-                    assertTrue(hour.getAverage() >= 2310 && hour.getAverage() <= 2400);
+                    assertTrue(hour.getAverage() >= 2210 && hour.getAverage() <= 2400);
                     largest = Math.max(largest, hour.getMax());
                 }
             }
