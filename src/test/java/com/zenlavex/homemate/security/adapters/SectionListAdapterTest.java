@@ -3,8 +3,10 @@ package com.zenlavex.homemate.security.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.device.alarmhost.AlarmHostActivity;
+import com.zenlavex.homemate.security.manager.SecurityPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +80,38 @@ public class SectionListAdapterTest {
         }
         assertFalse(shown[0]);
         assertTrue(shown[1]);
+    }
+
+    /**
+     * A row's name and status sit in the row's tap target, so a tap on the alarm host's row opens
+     * the alarm host, as the Security tab's presenter routes it.
+     */
+    @Test
+    public void aTapOnTheAlarmHostRowOpensTheAlarmHost() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<Object>();
+        items.add(new SecurityStateItem());
+        Device host = new Device();
+        host.setDeviceId("alarm-1");
+        host.setUid("alarmhost001");
+        host.setDeviceName("Alarm host");
+        host.setDeviceType(115);
+        items.add(host);
+        SectionListAdapter adapter = new SectionListAdapter(activity, new RecyclerView(activity), items, null);
+        adapter.setItemClickListener(new SectionListAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick2(View view) {
+                SecurityPresenter.getInstance3().onDeviceClick(activity, view);
+            }
+        });
+        SectionListAdapter.SectionHolder row = adapter.createHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.bindHolder(row, 1);
+        View tapped = row.itemView.findViewById(R.id.deviceName_tv);
+        while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlarmHostActivity.class.getName(), started.getComponent().getClassName());
     }
 }
