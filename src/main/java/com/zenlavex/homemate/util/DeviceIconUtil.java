@@ -841,7 +841,17 @@ public class DeviceIconUtil {
         return getDeviceById(deviceId);
     }
 
+    /**
+     * The device that stands for a host (hub, alarm gateway, alarm host) of a uid, else any device
+     * of it.
+     */
     public static Device getDeviceByUid(String uid) {
+        for (int hostType : new int[]{44, 45, 113, 115}) {
+            Device host = DeviceDao.getInstance().findLatestDeviceByType(uid, hostType);
+            if (host != null) {
+                return host;
+            }
+        }
         return DeviceDao.getInstance().queryDeviceByUid(uid);
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.hub;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,19 +8,23 @@ import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.manage.EmptyDeviceManageFragment;
+import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil;
+import com.zenlavex.homemate.util.DeviceListUtils;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My hosts: the main devices (hubs and gateways) of the current family with their online state;
- * a tap opens the host's settings.
+ * My hosts: the hosts of the current family (its MixPads, then its hubs and alarm hosts, each under
+ * its title, as DeviceListUtils lists them) with their online state; a tap opens the host's
+ * settings. Without hosts it shows the empty page, whose button opens the add-device list.
  */
-public class DeviceManagerActivity extends BaseActivity implements DeviceListAdapter.OnDeviceClickListener {
+public class DeviceManagerActivity extends BaseActivity implements DeviceListAdapter.OnDeviceClickListener,
+        EmptyDeviceManageFragment.AddDeviceListener {
 
     private DeviceListAdapter adapter;
     private View emptyView;
@@ -45,8 +50,13 @@ public class DeviceManagerActivity extends BaseActivity implements DeviceListAda
     }
 
     private static List<Device> loadHosts() {
-        List<Device> hosts = DeviceDao.getInstance().queryMainDevices(FamilyManager2.getCurrentFamilyId());
+        List<Device> hosts = DeviceListUtils.getDeviceList(FamilyManager2.getCurrentFamilyId(), true);
         return hosts == null ? new ArrayList<Device>() : hosts;
+    }
+
+    @Override
+    public void onAddDeviceClick() {
+        startActivity(new Intent(this, DeviceAddListActivity.class));
     }
 
     @Override

@@ -199,6 +199,25 @@ public class HubScreensTest {
         return null;
     }
 
+    /** My hosts lists the family's hosts (its MixPad, alarm host and hub), not its lights. */
+    @Test
+    public void myHostsListsTheHostsOfTheFamily() {
+        DeviceManagerActivity hosts = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View list = hosts.findViewById(R.id.host_rv);
+        for (String host : new String[]{"MixPad", "Alarm host", "Hub"}) {
+            assertNotNull(host, withText(list, host));
+        }
+        assertEquals(null, withText(list, "Ceiling light"));
+        View row = withText(list, "Hub");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent settings = shadowOf(hosts).getNextStartedActivity();
+        assertEquals(44, ((Device) settings.getSerializableExtra("device")).getDeviceType());
+    }
+
     @Test
     public void upgradeScreenClosesWhenItsHubReportsTheUpgradeOver() throws Exception {
         // as MainPresenter opens it for a hub that reports upgrading (status 0)
