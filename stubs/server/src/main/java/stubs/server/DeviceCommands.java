@@ -3,10 +3,11 @@
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; a clothes horse's order (98) and times (101) with its status
  * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; scene binds (194, 195, 196); batch rooms (270); the message
- * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
+ * pages (172); security arming (117); hub upgrades (86, 208), firmware versions and upgrades of hubs
+ * and devices (275, 76) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
- * through their AP (unbound query 66, bind 48); and settings that a device or the account
+ * through their AP (unbound query 66, bind 48); a light's power-on state (314); and settings that a device or the account
  * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
  */
 package stubs.server;
@@ -66,7 +67,7 @@ public class DeviceCommands {
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 101, 117, 163, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 117, 163, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -117,6 +118,10 @@ public class DeviceCommands {
                 return unbound(request);
             case 86:
                 return upgrade(request);
+            case 76:
+                return startFirmwareUpgrade(request);
+            case 275:
+                return newVersions(request);
             case 255:
                 return firmware(request);
             case 247:
@@ -151,6 +156,8 @@ public class DeviceCommands {
                 return authorityDevices(request, session);
             case 313:
                 return thirdPlatform(request, session);
+            case 314:
+                return powerUpState(request);
             default:
                 return CloudCommands.reply(request, FAIL);
         }
@@ -888,6 +895,89 @@ public class DeviceCommands {
         return reply;
     }
 
+    /**
+     * cmd 275 (QueryDeviceVersion): of the entries of deviceVersionArray asked by uid (targetType
+     * 1) for a hub's firmware (a type other than 4, the Wi-Fi module), a hub older than hubFirmware
+     * answers the first type asked for, as a deviceNewVersionArray entry (uid, targetType, target,
+     * type, newVersion, description, ...).
+     */
+    private JSONObject newVersions(JSONObject request) throws JSONException {
+        JSONArray asked = request.optJSONArray("deviceVersionArray");
+        JSONArray found = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject entry = asked.getJSONObject(i);
+            String target = entry.optString("target");
+            JSONArray types = entry.optJSONArray("firmwareTypeArray");
+            if (entry.optInt("targetType") != 1 || types == null || types.length() == 0) {
+                continue;
+            }
+            JSONObject hub = data.find("gateway", target);
+            if (hub != null && types.optInt(0) != 4 && upgradeStatus(hub) == 2) {
+                found.put(newVersion(target, types.optInt(0), hub.optString("softwareVersion"),
+                        data.getHubFirmware().optString("softwareVersion"), data.getHubFirmware().optLong("upgradeTime")));
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", request.optString("familyId"));
+        reply.put("deviceNewVersionArray", found);
+        return reply;
+    }
+
+    private static JSONObject newVersion(String uid, int type, String from, String to, long released) throws JSONException {
+        return new JSONObject().put("uid", uid).put("targetType", 1).put("target", uid).put("type", type)
+                .put("newVersion", to).put("description", from + " -> " + to).put("downloadUrl", "").put("md5", "")
+                .put("size", 0).put("isForce", 0).put("upgradeTime", released);
+    }
+
+    /**
+     * cmd 76 (DeviceVersionCallback.download), a firmware upgrade started: a hub older than
+     * hubFirmware starts installing it (as cmd 86) and reports it upgrading (cmd 138, status 0),
+     * then, done, up to date (142 and 138, status 1); 26 when it has nothing newer.
+     */
+    private JSONObject startFirmwareUpgrade(JSONObject request) throws JSONException {
+        final String uid = request.optString("uid");
+        final JSONObject hub = data.find("gateway", uid);
+        final String familyId = familyOfUid(uid);
+        if (request.optInt("type") != 4 && hub != null && upgradeStatus(hub) == 2) {
+            data.update("gateway", uid, new JSONObject().put("upgradeStarted", System.currentTimeMillis()));
+            reports.report(familyId, upgradeReport(138, uid, 0));
+            timer.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        upgradeStatus(data.find("gateway", uid));
+                        reports.report(familyId, upgradeReport(142, uid, 1));
+                        reports.report(familyId, upgradeReport(138, uid, 1));
+                    } catch (JSONException e) {
+                        System.out.println("[devices] upgrade report failed: " + e);
+                    }
+                }
+            }, UPGRADE_MILLIS, TimeUnit.MILLISECONDS);
+        } else {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("type", request.optInt("type"));
+        reply.put("progress", 0);
+        return reply;
+    }
+
+    private static JSONObject upgradeReport(int cmd, String uid, int upgradeStatus) throws JSONException {
+        return new JSONObject().put("cmd", cmd).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("uid", uid).put("upgradeStatus", upgradeStatus);
+    }
+
+    /** The family a uid is bound to, or null. */
+    private String familyOfUid(String uid) {
+        for (JSONObject bind : data.rows("userGatewayBind", null, 0)) {
+            if (uid.equals(bind.optString("uid"))) {
+                return bind.optString("familyId");
+            }
+        }
+        return null;
+    }
+
     /** cmd 208: the upgrade state of each hub of the family (upgradeStatuses: uid, upgradeStatus). */
     private JSONObject upgradeStates(JSONObject request, WireTransport.Session session) throws JSONException {
         String familyId = request.optString("familyId", session.familyId);
@@ -1254,6 +1344,23 @@ public class DeviceCommands {
         }
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("response", response.toString());
+        return reply;
+    }
+
+    /**
+     * cmd 314 (PowerUpStateRequest), the state a light takes when its power comes back: stored as
+     * the device's deviceSetting power_on_default_state (paramType 2, int), which table loads
+     * carry; 26 for an unknown device.
+     */
+    private JSONObject powerUpState(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        if (data.find("device", deviceId) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "power_on_default_state")
+                .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("status"))), "deviceId", "paramId");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("deviceId", deviceId);
         return reply;
     }
 

@@ -15,6 +15,7 @@
  * descriptions (GetDeviceDesc -> GET getDeviceDesc: the seed's lists for the source, changed after
  * lastUpdateTime, beside "errorCode" and "errorMessage"), the pictures of PictureCloud, and the
  * app file that getAppUpgradeInfo names (app-<version>.apk) for the download of UpdataService;
+ * the products' manual pages (manual/<productTypeId>, the manualUrl that getAppInfo hands out);
  * and the Danale camera cloud's calls of the Danale SDK stand-in (danale/cameras, danale/device,
  * danale/addDevice), answered by DanaleCloud.
  * Parameters are read from the query string and from a form or multipart body. Anything else
@@ -118,6 +119,10 @@ public class HttpStandIn {
                 + (files.isEmpty() ? "" : " files " + files.keySet()));
         InetSocketAddress local = exchange.getLocalAddress();
         String base = "http://" + local.getHostString() + ":" + local.getPort() + "/";
+        if (path.startsWith("/manual/")) {
+            sendManual(exchange, path.substring("/manual/".length()));
+            return;
+        }
         byte[] file = path.startsWith("/app-") ? apkFile(path) : pictures.picture(path);
         if (file != null) {
             System.out.println("[http] -> 200 " + file.length + " bytes");
@@ -156,7 +161,7 @@ public class HttpStandIn {
                 body = advClick(params.get("userId"), params.get("advId"), params.get("viewId"), params.get("clickTime"));
             } else if (path.endsWith("/getAppInfo")) {
                 // GetAppInfo reads the lists from the body itself.
-                body = appInfo(params.get("source"));
+                body = appInfo(params.get("source"), base);
                 body.put("status", 0);
                 body.put("message", "success");
             } else {
@@ -169,6 +174,22 @@ public class HttpStandIn {
         }
         System.out.println("[http] -> " + code + " " + body);
         send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes("UTF-8"));
+    }
+
+    /** The manual page of a product of the catalogue (manual/<productTypeId>): its name; 404 for another. */
+    private void sendManual(HttpExchange exchange, String productTypeId) throws IOException {
+        JSONArray products = data.getAppInfo().optJSONArray("appProductTypeList");
+        for (int i = 0; products != null && i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (productTypeId.equals(product.optString("productTypeId"))) {
+                System.out.println("[http] -> 200 manual of " + product.optString("customName"));
+                send(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>" + product.optString("customName")
+                        + "</h1></body></html>").getBytes("UTF-8"));
+                return;
+            }
+        }
+        System.out.println("[http] -> 404 no manual " + productTypeId);
+        send(exchange, 404, "text/html; charset=utf-8", new byte[0]);
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
@@ -322,9 +343,9 @@ public class HttpStandIn {
      */
     /**
      * The app info tables of the seed: each list, with the rows that name a factory kept only for
-     * the app's source.
+     * the app's source; a product's manual (manualUrl, a path here) is named at this server.
      */
-    private JSONObject appInfo(String source) throws JSONException {
+    private JSONObject appInfo(String source, String base) throws JSONException {
         JSONObject tables = data.getAppInfo();
         JSONObject info = new JSONObject();
         Iterator<String> names = tables.keys();
@@ -335,6 +356,9 @@ public class HttpStandIn {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 if (!row.has("factoryId") || row.getString("factoryId").equals(source)) {
+                    if (row.has("manualUrl") && !row.getString("manualUrl").startsWith("http")) {
+                        row = new JSONObject(row.toString()).put("manualUrl", base + row.getString("manualUrl"));
+                    }
                     kept.put(row);
                 }
             }
