@@ -218,6 +218,30 @@ public class HubScreensTest {
         assertEquals(44, ((Device) settings.getSerializableExtra("device")).getDeviceType());
     }
 
+    /**
+     * My hosts offers the newer firmware the server has for the family's hubs (cmd 275), and the
+     * upgrade list's button starts the hub's upgrade at the server (cmd 76).
+     */
+    @Test
+    public void hubFirmwareUpgradeIsOfferedAndStarted() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            DeviceManagerActivity hosts = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+            final TextView firmware = (TextView) hosts.findViewById(R.id.firmwareUpgrade);
+            assertTrue(HomeData.await(() -> firmware.getVisibility() == View.VISIBLE));
+            firmware.performClick();
+            DeviceUpdateActivity upgrades = Robolectric.buildActivity(DeviceUpdateActivity.class,
+                    shadowOf(hosts).getNextStartedActivity()).setup().get();
+            shadowOf(getMainLooper()).idle();
+            View hub = withText(upgrades.getWindow().getDecorView(), "Stand-in hub");
+            assertNotNull(hub);
+            ((View) hub.getParent()).findViewById(R.id.nextButton).performClick();
+            assertTrue(HomeData.await(() -> server.getData().find("gateway", HomeData.HUB_UID).optLong("upgradeStarted") > 0));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void upgradeScreenClosesWhenItsHubReportsTheUpgradeOver() throws Exception {
         // as MainPresenter opens it for a hub that reports upgrading (status 0)

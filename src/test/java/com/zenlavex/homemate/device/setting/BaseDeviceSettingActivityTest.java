@@ -10,7 +10,10 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.light.DefaultPowerStateActivity;
+import com.zenlavex.homemate.device.manage.DeviceFAQActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
+import com.zenlavex.homemate.model.GetDeviceDesc;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -99,5 +102,44 @@ public class BaseDeviceSettingActivityTest {
         activity = open("d0000000000000000000000000000008");
         android.view.View sterilizing = activity.findViewById(R.id.itemSterilizingTime);
         assertEquals("00:20", ((android.widget.TextView) sterilizing.findViewById(R.id.rightText)).getText().toString());
+    }
+
+    /** The energy socket, of a model the FAQ row is for, opens its product's manual from the row. */
+    @Test
+    public void socketFaqRowOpensTheManual() {
+        activity = open("d0000000000000000000000000000009");
+        android.view.View faq = activity.findViewById(R.id.faq);
+        assertEquals(android.view.View.VISIBLE, faq.getVisibility());
+        faq.performClick();
+        assertEquals(DeviceFAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A light whose model the server describes as a smart light (its description replaces the
+     * app's own row of that model) shows the power-on state row, whose choice is saved at the server.
+     */
+    @Test
+    public void smartLightPowerOnStateIsSaved() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        final boolean[] loaded = {false};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String description) {
+                loaded[0] = true;
+            }
+        }.startGetDeviceDescs("acmehome", 0);
+        assertTrue(HomeData.await(() -> loaded[0]));
+        activity = open("d0000000000000000000000000000005");
+        android.view.View row = activity.findViewById(R.id.fragment_rgbw_setting_default_power_state);
+        assertTrue(row.isShown());
+        row.performClick();
+        final DefaultPowerStateActivity state = Robolectric.buildActivity(DefaultPowerStateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        state.findViewById(R.id.activity_default_power_state_item02).performClick();
+        ((NavigationBar) state.findViewById(R.id.nb)).findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(state::isFinishing));
+        assertEquals("0", server.getData().rows("deviceSetting", null, 0).stream()
+                .filter(setting -> "power_on_default_state".equals(setting.optString("paramId"))).findFirst().get().optString("paramValue"));
     }
 }
