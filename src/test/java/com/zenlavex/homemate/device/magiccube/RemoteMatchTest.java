@@ -1,0 +1,93 @@
+package com.zenlavex.homemate.device.magiccube;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kookong.app.data.BrandList;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.magiccube.add.DeviceBrandListActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
+import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.prefs.AllOneStore;
+import com.zenlavex.homemate.util.IrKeyUtil;
+import com.zenlavex.homemate.view.custom.IrKeyButton;
+import com.smarthome.gynoid.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInMain;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A TV remote matched by brand from a magic cube's settings, against the stand-in. (Apart from
+ * RemoteLearnTest: the app's connection that one test leaves is not usable for the next server.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteMatchTest {
+
+    /**
+     * A TV matched by brand: the brand picked in the brand list names the brand's remote (the IR
+     * device id and the brand go to the server), and the remote that opens sends that remote's codes.
+     */
+    @Test
+    public void tvMatchedByBrandSendsTheBrandsCodes() throws Exception {
+        AllOneStore.setDefaultCountryCode("CN");
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device cube = new Device();
+            cube.setDeviceId("cube-8");
+            cube.setUid("cube00000008");
+            cube.setDeviceType(30);
+            cube.setDeviceName("IR blaster");
+            DeviceDao.getInstance().saveDevice(cube);
+            server.getData().insert("device", new JSONObject().put("deviceId", "cube-8").put("uid", "cube00000008")
+                    .put("deviceType", 30).put("familyId", HomeData.FAMILY_ID));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                    new Intent().putExtra("device", cube)).setup().get();
+            settings.findViewById(R.id.viewAddRemote).performClick();
+            RemoteAddActivity add = Robolectric.buildActivity(RemoteAddActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            add.findViewById(R.id.ll_add_device_tv).performClick();
+            RemoteMatchOrCopyActivity match = Robolectric.buildActivity(RemoteMatchOrCopyActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+            match.findViewById(R.id.ll_match_remote_control).performClick();
+            DeviceBrandListActivity brands = Robolectric.buildActivity(DeviceBrandListActivity.class, shadowOf(match).getNextStartedActivity()).setup().get();
+            shadowOf(getMainLooper()).idle();
+            ListView list = (ListView) ((ViewGroup) brands.findViewById(R.id.fragment_container)).getChildAt(0);
+            assertEquals("Sony", ((BrandList.Brand) list.getAdapter().getItem(2)).ename);
+            list.getAdapter().getView(2, null, list).findViewById(R.id.rl_brand_layout).performClick();
+            shadowOf(getMainLooper()).idle();
+            final RemoteNameAddActivity name = Robolectric.buildActivity(RemoteNameAddActivity.class, shadowOf(brands).getNextStartedActivity()).setup().get();
+            ((TextView) name.findViewById(R.id.userNicknameEditText)).setText("Bedroom TV");
+            name.findViewById(R.id.saveButton).performClick();
+            assertTrue(HomeData.await(() -> shadowOf(name).peekNextStartedActivity() != null));
+            Intent opened = shadowOf(name).getNextStartedActivity();
+            assertEquals(RemoteControlActivity.class.getName(), opened.getComponent().getClassName());
+            Device tv = (Device) opened.getSerializableExtra("device");
+            assertEquals("10031", tv.getIrDeviceId());
+            assertEquals("0,0,0,13,CN", server.getData().find("device", tv.getDeviceId()).getString("company"));
+
+            // its keys hold Sony's codes (the library's remote 10031)
+            RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, opened).setup().get();
+            IrKeyButton mute = (IrKeyButton) remote.findViewById(R.id.irKeyButtonMute);
+            assertTrue(mute.isMatched());
+            assertEquals(10031, AllOneStore.loadIrData(tv.getDeviceId()).rid);
+            assertEquals(IrKeyUtil.findKeyByFid(AllOneStore.loadIrData(tv.getDeviceId()), 106).pulse, mute.getControlData().getItems());
+        } finally {
+            server.stop();
+        }
+    }
+}
