@@ -77,7 +77,7 @@ public class HomePagerFragmentTest {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         RecyclerView cards = (RecyclerView) fragment.getView().findViewById(R.id.deviceGridView);
         cards.measure(0, 0);
-        cards.layout(0, 0, 480, 1600);
+        cards.layout(0, 0, 480, 3200);
         return cards;
     }
 
@@ -97,7 +97,7 @@ public class HomePagerFragmentTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final RecyclerView cards = livingRoomCards(activity);
         assertTrue(HomeData.await(() -> {
-            cards.layout(0, 0, 480, 1600);
+            cards.layout(0, 0, 480, 3200);
             return card(cards, "Temperature sensor") != null;
         }));
         card(cards, "Temperature sensor").performClick();
