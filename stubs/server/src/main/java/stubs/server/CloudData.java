@@ -82,9 +82,11 @@ public class CloudData {
 
     /**
      * Tables the stand-in keeps for itself or hands out page by page (cmd 172), never in a table
-     * load: the stored settings, the security messages and the sensors' readings (cmd 163).
+     * load: the stored settings, the security messages and the sensors' readings (cmd 163), the
+     * distribution boxes' readings (cmds 169, 170).
      */
-    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity", "sensorReading");
+    private static final List<String> OWN_TABLES = java.util.Arrays.asList("setting", "messageSecurity", "sensorReading",
+            "distributionBoxReading");
 
     /** Request keys that describe the request itself and never become columns. */
     private static final String[] PROTOCOL_KEYS = {"cmd", "serial", "ver", "debugInfo", "lastUpdateTime", "status"};

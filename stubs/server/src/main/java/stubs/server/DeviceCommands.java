@@ -2,9 +2,10 @@
  * Stand-in for the device side of the vendor's cloud server and of its hubs: what a device does
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; a clothes horse's order (98) and times (101) with its status
- * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; scene binds (194, 195, 196); batch rooms (270); the message
- * pages (172); security arming (117); hub upgrades (86, 208), firmware versions and upgrades of hubs
- * and devices (275, 76) and online states (230); a ZigBee
+ * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; a
+ * distribution box's readings (169, 170) and main breaker (245); scene binds (194, 195, 196); batch rooms (270); the message
+ * pages (172); security arming (117); hub upgrades (86, 208), the hubs' newer firmware and its upgrade
+ * (275, 76) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
  * through their AP (unbound query 66, bind 48); a light's power-on state (314); and settings that a device or the account
@@ -54,20 +55,20 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
-     * (218), debug (224), voice (238, 239), gates (245), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
+     * (218), debug (224), voice (238, 239), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 104, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
-            169, 170, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 252, 253, 258, 264,
+            186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 76, 86, 98, 100, 101, 117, 163, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 275, 296, 302, 313, 314));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -158,6 +159,12 @@ public class DeviceCommands {
                 return thirdPlatform(request, session);
             case 314:
                 return powerUpState(request);
+            case 169:
+                return boxReading(request);
+            case 170:
+                return boxReadings(request);
+            case 245:
+                return mainBreaker(request);
             default:
                 return CloudCommands.reply(request, FAIL);
         }
@@ -1344,6 +1351,100 @@ public class DeviceCommands {
         }
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("response", response.toString());
+        return reply;
+    }
+
+    /**
+     * The readings of a distribution box (type 104) or one of its circuits, in the units its screens
+     * read, from its stored values (its distributionBoxReading row: mainsVoltage in 0.1 V,
+     * mainsCurrent in mA, powerFactor in 0.01) and its state: an open (off, value1 1) circuit draws
+     * no current; the power (0.1 W) is voltage times current times power factor. Null for a device
+     * without a stored reading.
+     */
+    private JSONObject reading(JSONObject device) throws JSONException {
+        for (JSONObject row : data.rows("distributionBoxReading", null, 0)) {
+            if (device.optString("deviceId").equals(row.optString("deviceId"))) {
+                JSONObject status = statusOf(device);
+                int voltage = row.optInt("mainsVoltage");
+                int current = status != null && status.optInt("value1") != 0 ? 0 : row.optInt("mainsCurrent");
+                int powerFactor = row.optInt("powerFactor");
+                return new JSONObject().put("deviceId", device.optString("deviceId")).put("extAddr", device.optString("extAddr"))
+                        .put("mainsVoltage", voltage).put("mainsCurrent", current).put("powerFactor", powerFactor)
+                        .put("power", (int) ((long) voltage * current * powerFactor / 100000)).put("mainsAlarmMask", 0)
+                        .put("alarmMask_16bit", 0).put("currentOverload", 0).put("voltageOverload", 0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * cmd 169 (DistributionBoxDataQuery): the attribute asked of a box or circuit (attributeId 0
+     * mains voltage, 4161 current, 4162 power, 4163 power factor) as attrValue; 26 for a device
+     * without readings or another attribute.
+     */
+    private JSONObject boxReading(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        JSONObject reading = device == null ? null : reading(device);
+        String column = ATTRIBUTES.get(request.optInt("attributeId", -1));
+        if (reading == null || column == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        reply.put("attributeId", request.optInt("attributeId"));
+        reply.put("attrValue", reading.optInt(column));
+        return reply;
+    }
+
+    private static final Map<Integer, String> ATTRIBUTES = new HashMap<Integer, String>();
+
+    static {
+        ATTRIBUTES.put(0, "mainsVoltage");
+        ATTRIBUTES.put(4161, "mainsCurrent");
+        ATTRIBUTES.put(4162, "power");
+        ATTRIBUTES.put(4163, "powerFactor");
+    }
+
+    /**
+     * cmd 170 (DistributionBoxCacheQuery): the readings of each circuit of the box (uid and
+     * extAddr, else the deviceId sent; endpoint above 0, the box itself being endpoint 0) that has
+     * them, under data.
+     */
+    private JSONObject boxReadings(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        String extAddr = request.optString("extAddr");
+        JSONArray readings = new JSONArray();
+        for (JSONObject device : data.rows("device", null, 0)) {
+            boolean ofBox = extAddr.length() > 0 ? uid.equals(device.optString("uid")) && extAddr.equals(device.optString("extAddr"))
+                    && device.optInt("endpoint") > 0 : device.optString("deviceId").equals(request.optString("deviceId"));
+            JSONObject reading = ofBox ? reading(device) : null;
+            if (reading != null) {
+                readings.put(reading);
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("data", readings);
+        return reply;
+    }
+
+    /**
+     * cmd 245 (DistributionBoxMainBreakSetting): the circuit chosen as the box's main breaker
+     * (generalGate, "" for none) is stored as the box's deviceSetting general_gate (paramType 4,
+     * text), which table loads carry; 26 for an unknown box.
+     */
+    private JSONObject mainBreaker(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        if (data.find("device", deviceId) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "general_gate")
+                .put("paramType", 4).put("paramValue", request.optString("generalGate")), "deviceId", "paramId");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", request.optString("uid"));
+        reply.put("deviceId", deviceId);
+        reply.put("generalGate", request.optString("generalGate"));
         return reply;
     }
 
