@@ -19,6 +19,7 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.DeviceJoinIn;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.DistributionBoxCacheData;
 import com.zenlavex.homemate.bo.DistributionBoxData;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.DoorUserData;
@@ -447,8 +448,8 @@ public class ResponseParser {
         return parse(jsonObject, ClotheShorseCountdown.class);
     }
 
-    public static List<ControllerData> parseDistributionBoxes(JSONArray jsonArray) {
-        return parseList(jsonArray, ControllerData.class);
+    public static List<DistributionBoxCacheData> parseDistributionBoxes(JSONArray jsonArray) {
+        return parseList(jsonArray, DistributionBoxCacheData.class);
     }
 
     public static List<ControllerData> parseControllerDataList(JSONArray jsonArray) {

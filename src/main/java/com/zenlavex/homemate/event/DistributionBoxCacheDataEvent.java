@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.event;
 
-import com.zenlavex.homemate.bo.ControllerData;
+import com.zenlavex.homemate.bo.DistributionBoxCacheData;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * the request posts it too, with its error code, when it fails to send.
  */
 public class DistributionBoxCacheDataEvent extends BaseEvent {
-    private List<ControllerData> distributionBoxCacheData;
+    private List<DistributionBoxCacheData> distributionBoxCacheData;
 
-    public DistributionBoxCacheDataEvent(BaseEvent baseEvent, List<ControllerData> distributionBoxCacheData) {
+    public DistributionBoxCacheDataEvent(BaseEvent baseEvent, List<DistributionBoxCacheData> distributionBoxCacheData) {
         super(baseEvent);
         this.distributionBoxCacheData = distributionBoxCacheData;
     }
 
-    public List<ControllerData> getDistributionBoxCacheData() {
+    public List<DistributionBoxCacheData> getDistributionBoxCacheData() {
         return distributionBoxCacheData;
     }
 

@@ -31,6 +31,7 @@ import com.zenlavex.homemate.event.ControllerSortEvent;
 import com.zenlavex.homemate.event.DataChangedEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
 import com.zenlavex.homemate.model.devicecontrol.ControllerDataQuery;
+import com.zenlavex.homemate.model.devicecontrol.DistributionBoxCacheQuery;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -173,13 +174,17 @@ public class DistributionBoxActivity extends BaseControlActivity implements
             // refreshed. Type 64 boxes also trigger a state query right away.
             if (adapter == null) {
 
-                // The displayed ids come from stored controller data for these devices, not from
-                // deviceIds.
-                cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(devices));
+                // The displayed ids are those of the shown devices (the box itself left out) that
+                // have stored controller data.
+                cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(new ArrayList<>(deviceMap.values())));
                 adapter = new DistributionBoxAdapter(device.getDeviceId(), cachedDeviceIds, deviceMap, statusMap);
                 controllerListView.setAdapter(adapter);
                 if (device != null && device.getDeviceType() == 64) {
                     HomeApi.queryDeviceState(uid, extAddr, this);
+                } else {
+                    // the readings of the box and its circuits, which the list shows
+                    DistributionBoxCacheQuery.getInstance().setEventDataListener(cacheListener);
+                    DistributionBoxCacheQuery.getInstance().queryCache(uid, device.getDeviceId(), extAddr);
                 }
             } else {
                 refreshAdapter();
@@ -236,7 +241,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
      * Requires a non-null adapter. The divider lines are hidden when no controller ids remain.
      */
     private void refreshAdapter() {
-        cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(devices));
+        cachedDeviceIds = DeviceHelper2.sortDeviceIds(ControllerDataDao.getInstance().getDeviceIdsOf(new ArrayList<>(deviceMap.values())));
         Logger2.getBinLogger().logDebug("deviceIdsCache=" + cachedDeviceIds.size());
         if (cachedDeviceIds.size() <= 0) {
             findViewById(com.danale.sdk.R.id.line1).setVisibility(View.GONE);
@@ -294,6 +299,17 @@ public class DistributionBoxActivity extends BaseControlActivity implements
                 DistributionBoxData distributionBoxData = distributionBoxDataQueryEvent.getDistributionBoxData();
                 ControllerDataDao.getInstance().saveField(distributionBoxData.getDeviceId(), "power", distributionBoxData.getAttrValue());
                 adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    /** The box's cached readings came: the circuits that read a voltage are listed. */
+    private ExtendedResultListener cacheListener = new ExtendedResultListener() {
+        @Override
+        public void onResultReturn(BaseEvent event) {
+            if (event.isSuccess() && !isFinishingOrDestroyed() && adapter != null) {
+                refreshAdapter();
+                queryDeviceStatus();
             }
         }
     };
@@ -376,6 +392,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     public void onDestroy() {
         // Cancelling the timer stops refreshTask from querying after destroy.
         ControllerDataQuery.getInstance().unregister();
+        DistributionBoxCacheQuery.getInstance().setEventDataListener(null);
         unregisterEvent(this);
         LoadTableManager.getInstance(this).removeListener(this);
         if (refreshTimer != null) {

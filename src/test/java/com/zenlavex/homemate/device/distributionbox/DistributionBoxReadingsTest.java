@@ -1,0 +1,70 @@
+package com.zenlavex.homemate.device.distributionbox;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.ControllerDataDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.view.custom.MyListView;
+import com.smarthome.gynoid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInMain;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seed's distribution box against the stand-in: its circuit is offered as the main breaker,
+ * and once one is set the box lists the circuit with the readings the server holds. (Apart from
+ * DistributionBoxTest, whose commands sent with no server running leave the app's connection to a
+ * later server unusable.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DistributionBoxReadingsTest {
+
+    private static final String BOX_ID = "d0000000000000000000000000000022";
+    private static final String CIRCUIT_ID = "d0000000000000000000000000000023";
+
+    @Test
+    public void boxListsItsCircuitWithTheServersReadings() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device box = DeviceDao.getInstance().getDeviceById(BOX_ID);
+            Intent boxIntent = new Intent().putExtra("device", box);
+            DistributionBoxActivity boxScreen = Robolectric.buildActivity(DistributionBoxActivity.class, boxIntent).setup().get();
+            Intent mainBreak = shadowOf(boxScreen).getNextStartedActivity();
+            assertEquals(SetMainBreakActivity.class.getName(), mainBreak.getComponent().getClassName());
+
+            // "None" and the box's circuit are offered; "None" is chosen and saved at the server
+            SetMainBreakActivity choice = Robolectric.buildActivity(SetMainBreakActivity.class, mainBreak).setup().get();
+            ListView rows = (ListView) choice.findViewById(R.id.list_iv);
+            assertEquals(2, rows.getAdapter().getCount());
+            assertEquals("Kitchen circuit", ((TextView) rows.getAdapter().getView(1, null, rows)
+                    .findViewById(R.id.controllerName)).getText().toString());
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.mCheckBox).performClick();
+            shadowOf(getMainLooper()).idle();
+            choice.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(choice::isFinishing));
+
+            // the box lists its circuit with the power the server computes from its readings
+            final DistributionBoxActivity again = Robolectric.buildActivity(DistributionBoxActivity.class, boxIntent).setup().get();
+            final MyListView circuits = (MyListView) again.findViewById(R.id.controllerList);
+            assertTrue(HomeData.await(() -> circuits.getAdapter().getCount() == 1));
+            assertEquals(CIRCUIT_ID, ((Device) circuits.getAdapter().getItem(0)).getDeviceId());
+            assertTrue(HomeData.await(() -> ControllerDataDao.getInstance().getDistributionBoxCacheData(CIRCUIT_ID).getPower() == 6493));
+        } finally {
+            server.stop();
+        }
+    }
+}
