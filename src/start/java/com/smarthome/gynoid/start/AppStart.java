@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -329,7 +330,7 @@ public final class AppStart {
                 below.controller.pause();
             }
             try {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, delivered(intent));
                 phone.share(controller.get());
                 stack.push(new Entry(controller, forResult));
                 controller.setup();
@@ -351,6 +352,26 @@ public final class AppStart {
                         entry.activity.finish();
                     }
                 }
+            }
+        }
+
+        /**
+         * The intent as the phone hands it from one Activity to another: parcelled, so the one
+         * started (or given a result) gets copies of the extras, not the sender's own objects.
+         */
+        private Intent delivered(Intent intent) {
+            if (intent == null) {
+                return null;
+            }
+            Parcel parcel = Parcel.obtain();
+            try {
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                copy.setExtrasClassLoader(application.getClassLoader());
+                return copy;
+            } finally {
+                parcel.recycle();
             }
         }
 
@@ -395,7 +416,7 @@ public final class AppStart {
                 found.controller.pause();
             }
             System.out.println("(back to " + type.getName() + ", with the new intent)");
-            found.controller.newIntent(intent).resume();
+            found.controller.newIntent(delivered(intent)).resume();
             found.stopped = false;
             return true;
         }
@@ -416,7 +437,7 @@ public final class AppStart {
                 below.controller.restart();
                 if (entry.forResult != null) {
                     shadowOf(below.activity).receiveResult(entry.forResult,
-                            shadowOf(entry.activity).getResultCode(), shadowOf(entry.activity).getResultIntent());
+                            shadowOf(entry.activity).getResultCode(), delivered(shadowOf(entry.activity).getResultIntent()));
                 }
                 below.controller.resume();
                 below.stopped = false;
