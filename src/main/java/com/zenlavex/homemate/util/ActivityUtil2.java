@@ -23,6 +23,7 @@ import com.zenlavex.homemate.device.infrared.irlearn.TVIrLearnActivity;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
+import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.smartlock.AuthLockResultActivity;
 import com.zenlavex.homemate.device.smartlock.UnlockActivity;
@@ -99,7 +100,7 @@ public class ActivityUtil2 extends ActivityUtil {
         intent.putExtra("device", device);
         intent.putExtra("action", action);
         intent.putExtra("bindActionType", bindActionType);
-        if (cls == RemoteControlActivity.class) {
+        if (cls == RemoteControlActivity.class || cls == MideaAirControlActivity.class) {
             intent.putExtra("is_action", true);
         }
         activity.startActivityForResult(intent, requestCode);
@@ -125,6 +126,8 @@ public class ActivityUtil2 extends ActivityUtil {
                 return FloorHeatActionActivity.class;
             case 57:
                 return BindSongListActivity.class;
+            case 19999002:
+                return MideaAirControlActivity.class;
             case 5:
             case 6:
             case 7:

@@ -20,6 +20,7 @@ import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ValueConverter;
@@ -39,7 +40,9 @@ import java.util.List;
  * The keys send through the control calls (acControl, as the VRV's panel sends): power ("on" /
  * "off"), mode ("mode setting": the mode key steps through the modes, cool and heat pick theirs),
  * wind ("wind setting": low, middle, high) and the temperature wheel ("temperature setting"), each
- * with the state it leaves; the device's report comes back as its new state.
+ * with the state it leaves; the device's report comes back as its new state. Opened to choose an
+ * action ("is_action", for a timer, scene or linkage), the keys set the action instead, which back
+ * returns.
  */
 
 public class MideaAirControlActivity extends BaseControlActivity {
@@ -478,15 +481,36 @@ public class MideaAirControlActivity extends BaseControlActivity {
     /**
      * Sends an order with the state it leaves: value1 as it is, the mode in the low byte of value2
      * (the room temperature above it kept), the wind speed in value3 and the set temperature in
-     * value4 (packBits(temperature * 100, 16, 0, 16)). Without a status nothing is sent.
+     * value4 (packBits(temperature * 100, 16, 0, 16)). Without a status nothing is sent. In action
+     * mode nothing is sent either: the order and that state (with the power bit of value1 as "on" /
+     * "off" leave it) become the action, named after its order, and show as the panel's state.
      */
     private void sendControl(String order, int mode, int windSpeed, int temperature) {
         if (deviceStatus == null) {
             return;
         }
         int value2 = (deviceStatus.getValue2() & ~0xFF) | mode;
-        controlDevice.acControl(userName, uid, deviceId, order, deviceStatus.getValue1(), value2, windSpeed,
-                ValueConverter.packBits(temperature * 100, 16, 0, 16));
+        int value4 = ValueConverter.packBits(temperature * 100, 16, 0, 16);
+        if (isActionMode) {
+            if (action == null) {
+                action = new Action();
+                action.setUid(uid);
+                action.setDeviceId(deviceId);
+            }
+            int value1 = deviceStatus.getValue1();
+            action.setCommand(order);
+            action.setValue1("on".equals(order) ? value1 | 1 : "off".equals(order) ? value1 & ~1 : value1);
+            action.setValue2(value2);
+            action.setValue3(windSpeed);
+            action.setValue4(value4);
+            // a key name left from the action edited would name the new order
+            action.setKeyName(null);
+            action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
+            action.setName(action.getActionName());
+            updateFromAction(deviceStatus);
+            return;
+        }
+        controlDevice.acControl(userName, uid, deviceId, order, deviceStatus.getValue1(), value2, windSpeed, value4);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.timing;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -8,9 +9,12 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
+import com.zenlavex.homemate.device.midea.MideaValueConverter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +138,33 @@ public class DeviceTimingListActivityTest {
         assertTrue(HomeData.await(deleting::isFinishing));
         activity.onResume();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /**
+     * The Midea AC's timer: its action is set on the AC's own panel (heat, not sent to the device)
+     * and saved with the timer.
+     */
+    @Test
+    public void aMideaAcTimerGetsItsActionOnTheAcPanel() throws Exception {
+        String mideaId = "d0000000000000000000000000000017";
+        DeviceTimingListActivity activity = open(mideaId);
+        activity.findViewById(R.id.tvAddTimer).performClick();
+        BaseTimingCreateActivity adding = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        adding.findViewById(R.id.llActionSwitch).performClick();
+        Intent picking = shadowOf(adding).getNextStartedActivity();
+        assertEquals(MideaAirControlActivity.class.getName(), picking.getComponent().getClassName());
+        MideaAirControlActivity panel = Robolectric.buildActivity(MideaAirControlActivity.class, picking).setup().get();
+        panel.findViewById(R.id.irBtn_line_1_3).performClick();
+        panel.onBackPressed();
+        shadowOf(adding).receiveResult(picking, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
+        adding.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(adding::isFinishing));
+        Timing timing = new TimingDao().findByUidAndDevice("midea0000001", mideaId).get(0);
+        assertEquals("mode setting", timing.getCommand());
+        assertEquals(MideaValueConverter.MODE_WARM, MideaValueConverter.getMode(timing.getValue2()));
+        assertEquals(MideaValueConverter.MODE_COLD,
+                MideaValueConverter.getMode(DeviceStatusDao.getInstance().getStatusById(mideaId).getValue2()));
     }
 
     @Test
