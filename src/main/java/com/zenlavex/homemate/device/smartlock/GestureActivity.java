@@ -85,7 +85,7 @@ public class GestureActivity extends BaseActivity {
                 finish();
             } else {
                 firstInput = null;
-                ToastUtil.showToast(getString(R.string.register_password_set_error));
+                ToastUtil.showToast(getString(R.string.lock_password_not_same));
                 showTitle();
             }
         } else if (password.equals(SmartLockStore.getLockPassword())) {

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
 import com.zenlavex.homemate.event.ApSocketEvent;
+import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.user.AppWebViewActivity;
 import com.smarthome.gynoid.R;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -162,6 +164,22 @@ public class LockScreensTest {
         assertEquals(AuthLockResultActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The lock password typed the second time differently is not kept: the page says so and asks for a new one. */
+    @Test
+    public void lockPasswordTypedDifferentlyIsNotKept() {
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
+                new Intent().putExtra("device", lock(130))).setup().get();
+        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) pad.getChildAt(1)).setText("1234");
+        pad.getChildAt(2).performClick();
+        assertEquals(gesture.getString(R.string.lock_password_again), ((TextView) pad.getChildAt(0)).getText().toString());
+        ((EditText) pad.getChildAt(1)).setText("9999");
+        pad.getChildAt(2).performClick();
+        assertEquals(gesture.getString(R.string.lock_password_not_same), ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.textToast_tv)).getText().toString());
+        assertFalse(SmartLockStore.hasLockPassword());
     }
 
     /** A break of the lock's socket (ApSocketClient's 10258) shows its error on a Bluetooth lock screen and on the RF card screen. */
