@@ -5,7 +5,8 @@ import com.zenlavex.homemate.bo.Device;
 import java.io.Serializable;
 
 /**
- * A device item of a list.
+ * A device item of a list: the device's name, and its room (with the floor when the family has
+ * several floors), as the list shows them.
  */
 public class DeviceItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -35,12 +36,15 @@ public class DeviceItem implements Serializable {
     }
 
     public String getName() {
-        return name;
+        return name != null || device == null ? name : device.getDeviceName();
     }
 
 
     public String getFloorRoomName() {
-        return floorRoomName;
+        if (floorRoomName != null || roomName == null) {
+            return floorRoomName;
+        }
+        return multiFloors && floorName != null ? floorName + " " + roomName : roomName;
     }
 
 

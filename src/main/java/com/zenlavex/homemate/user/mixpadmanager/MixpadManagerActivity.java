@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.user.mixpadmanager;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zenlavex.homemate.bo.Device;
@@ -12,6 +14,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.mixpad.DeviceListAdapter;
 import com.zenlavex.homemate.device.mixpad.DevicesPresenter;
 import com.zenlavex.homemate.device.mixpad.MixpadContract;
+import com.zenlavex.homemate.device.mixpad.selectdevice.MixPadSelectDeviceActivity;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.prefs.DeviceStatusPrefs;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -22,13 +25,16 @@ import java.util.List;
 /**
  * The MixPad of the current family (the one chosen last, else the family's first MixPad host)
  * with the devices it may control: the list shows the local devices at once, then again after
- * the MixPad's device authorities are read from the server.
+ * the MixPad's device authorities are read from the server (each time the screen shows). The bar's
+ * Add opens the devices to pick, whose Complete grants them to the MixPad; a long press on a
+ * device takes it away from the MixPad.
  */
 public class MixpadManagerActivity extends BaseActivity implements MixpadContract.View2 {
 
     private DevicesPresenter presenter;
     private DeviceListAdapter adapter;
     private View emptyView;
+    private Device mixpad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +42,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadContrac
         setContentView(R.layout.activity_mixpad_manager);
         emptyView = findViewById(R.id.emptyView);
         ListView deviceListView = (ListView) findViewById(R.id.mixpad_device_lv);
-        Device mixpad = findMixpad(FamilyCache.getCurrentFamilyId());
+        mixpad = findMixpad(FamilyCache.getCurrentFamilyId());
         adapter = new DeviceListAdapter(this, null);
         adapter.setSelectedDevice(mixpad);
         deviceListView.setAdapter(adapter);
@@ -44,10 +50,38 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadContrac
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        ((NavigationBar) findViewById(R.id.navigationBar)).setCenterTitleText(mixpad.getDeviceName());
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar.setCenterTitleText(mixpad.getDeviceName());
+        // the bar binds a right listener only once its right item is shown
+        navigationBar.setRightText(getString(R.string.add), -1);
+        navigationBar.setBarRightListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MixpadManagerActivity.this, MixPadSelectDeviceActivity.class).putExtra("device", mixpad));
+            }
+        });
+        deviceListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Object item = adapter.getItem(position);
+                if (item instanceof DeviceItem && ((DeviceItem) item).getDevice() != null) {
+                    showLoading(true);
+                    presenter.addDeviceAuthority(((DeviceItem) item).getDevice());
+                    return true;
+                }
+                return false;
+            }
+        });
         presenter = new DevicesPresenter(this, this, mixpad);
         presenter.obtainDevices();
-        presenter.loadAuthorities();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.loadAuthorities();
+        }
     }
 
     private static Device findMixpad(String currentFamilyId) {
