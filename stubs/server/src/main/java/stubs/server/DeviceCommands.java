@@ -2,11 +2,13 @@
  * Stand-in for the device side of the vendor's cloud server and of its hubs: what a device does
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; a clothes horse's order (98) and times (101) with its status
- * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; scene binds (194, 195, 196); batch rooms (270); the message
- * pages (172); security arming (117); hub upgrades (86, 208) and online states (230); a ZigBee
+ * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; a
+ * distribution box's readings (169, 170) and main breaker (245); scene binds (194, 195, 196); batch rooms (270); the message
+ * pages (172); security arming (117); hub upgrades (86, 208), the hubs' newer firmware and its upgrade
+ * (275, 76) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
- * through their AP (unbound query 66, bind 48); and settings that a device or the account
+ * through their AP (unbound query 66, bind 48); a light's power-on state (314); and settings that a device or the account
  * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
  */
 package stubs.server;
@@ -53,20 +55,20 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * weather (103), frequently used modes (104), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159, 169, 170), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
+     * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
-     * (218), debug (224), voice (238, 239), gates (245), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
+     * (218), debug (224), voice (238, 239), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 104, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
-            169, 170, 186, 198, 204, 206, 215, 218, 224, 238, 239, 245, 252, 253, 258, 264,
+            186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 86, 98, 100, 101, 117, 163, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 270, 296, 302, 313));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -117,6 +119,10 @@ public class DeviceCommands {
                 return unbound(request);
             case 86:
                 return upgrade(request);
+            case 76:
+                return startFirmwareUpgrade(request);
+            case 275:
+                return newVersions(request);
             case 255:
                 return firmware(request);
             case 247:
@@ -151,6 +157,14 @@ public class DeviceCommands {
                 return authorityDevices(request, session);
             case 313:
                 return thirdPlatform(request, session);
+            case 314:
+                return powerUpState(request);
+            case 169:
+                return boxReading(request);
+            case 170:
+                return boxReadings(request);
+            case 245:
+                return mainBreaker(request);
             default:
                 return CloudCommands.reply(request, FAIL);
         }
@@ -888,6 +902,89 @@ public class DeviceCommands {
         return reply;
     }
 
+    /**
+     * cmd 275 (QueryDeviceVersion): of the entries of deviceVersionArray asked by uid (targetType
+     * 1) for a hub's firmware (a type other than 4, the Wi-Fi module), a hub older than hubFirmware
+     * answers the first type asked for, as a deviceNewVersionArray entry (uid, targetType, target,
+     * type, newVersion, description, ...).
+     */
+    private JSONObject newVersions(JSONObject request) throws JSONException {
+        JSONArray asked = request.optJSONArray("deviceVersionArray");
+        JSONArray found = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            JSONObject entry = asked.getJSONObject(i);
+            String target = entry.optString("target");
+            JSONArray types = entry.optJSONArray("firmwareTypeArray");
+            if (entry.optInt("targetType") != 1 || types == null || types.length() == 0) {
+                continue;
+            }
+            JSONObject hub = data.find("gateway", target);
+            if (hub != null && types.optInt(0) != 4 && upgradeStatus(hub) == 2) {
+                found.put(newVersion(target, types.optInt(0), hub.optString("softwareVersion"),
+                        data.getHubFirmware().optString("softwareVersion"), data.getHubFirmware().optLong("upgradeTime")));
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("familyId", request.optString("familyId"));
+        reply.put("deviceNewVersionArray", found);
+        return reply;
+    }
+
+    private static JSONObject newVersion(String uid, int type, String from, String to, long released) throws JSONException {
+        return new JSONObject().put("uid", uid).put("targetType", 1).put("target", uid).put("type", type)
+                .put("newVersion", to).put("description", from + " -> " + to).put("downloadUrl", "").put("md5", "")
+                .put("size", 0).put("isForce", 0).put("upgradeTime", released);
+    }
+
+    /**
+     * cmd 76 (DeviceVersionCallback.download), a firmware upgrade started: a hub older than
+     * hubFirmware starts installing it (as cmd 86) and reports it upgrading (cmd 138, status 0),
+     * then, done, up to date (142 and 138, status 1); 26 when it has nothing newer.
+     */
+    private JSONObject startFirmwareUpgrade(JSONObject request) throws JSONException {
+        final String uid = request.optString("uid");
+        final JSONObject hub = data.find("gateway", uid);
+        final String familyId = familyOfUid(uid);
+        if (request.optInt("type") != 4 && hub != null && upgradeStatus(hub) == 2) {
+            data.update("gateway", uid, new JSONObject().put("upgradeStarted", System.currentTimeMillis()));
+            reports.report(familyId, upgradeReport(138, uid, 0));
+            timer.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        upgradeStatus(data.find("gateway", uid));
+                        reports.report(familyId, upgradeReport(142, uid, 1));
+                        reports.report(familyId, upgradeReport(138, uid, 1));
+                    } catch (JSONException e) {
+                        System.out.println("[devices] upgrade report failed: " + e);
+                    }
+                }
+            }, UPGRADE_MILLIS, TimeUnit.MILLISECONDS);
+        } else {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("type", request.optInt("type"));
+        reply.put("progress", 0);
+        return reply;
+    }
+
+    private static JSONObject upgradeReport(int cmd, String uid, int upgradeStatus) throws JSONException {
+        return new JSONObject().put("cmd", cmd).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("uid", uid).put("upgradeStatus", upgradeStatus);
+    }
+
+    /** The family a uid is bound to, or null. */
+    private String familyOfUid(String uid) {
+        for (JSONObject bind : data.rows("userGatewayBind", null, 0)) {
+            if (uid.equals(bind.optString("uid"))) {
+                return bind.optString("familyId");
+            }
+        }
+        return null;
+    }
+
     /** cmd 208: the upgrade state of each hub of the family (upgradeStatuses: uid, upgradeStatus). */
     private JSONObject upgradeStates(JSONObject request, WireTransport.Session session) throws JSONException {
         String familyId = request.optString("familyId", session.familyId);
@@ -1254,6 +1351,117 @@ public class DeviceCommands {
         }
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("response", response.toString());
+        return reply;
+    }
+
+    /**
+     * The readings of a distribution box (type 104) or one of its circuits, in the units its screens
+     * read, from its stored values (its distributionBoxReading row: mainsVoltage in 0.1 V,
+     * mainsCurrent in mA, powerFactor in 0.01) and its state: an open (off, value1 1) circuit draws
+     * no current; the power (0.1 W) is voltage times current times power factor. Null for a device
+     * without a stored reading.
+     */
+    private JSONObject reading(JSONObject device) throws JSONException {
+        for (JSONObject row : data.rows("distributionBoxReading", null, 0)) {
+            if (device.optString("deviceId").equals(row.optString("deviceId"))) {
+                JSONObject status = statusOf(device);
+                int voltage = row.optInt("mainsVoltage");
+                int current = status != null && status.optInt("value1") != 0 ? 0 : row.optInt("mainsCurrent");
+                int powerFactor = row.optInt("powerFactor");
+                return new JSONObject().put("deviceId", device.optString("deviceId")).put("extAddr", device.optString("extAddr"))
+                        .put("mainsVoltage", voltage).put("mainsCurrent", current).put("powerFactor", powerFactor)
+                        .put("power", (int) ((long) voltage * current * powerFactor / 100000)).put("mainsAlarmMask", 0)
+                        .put("alarmMask_16bit", 0).put("currentOverload", 0).put("voltageOverload", 0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * cmd 169 (DistributionBoxDataQuery): the attribute asked of a box or circuit (attributeId 0
+     * mains voltage, 4161 current, 4162 power, 4163 power factor) as attrValue; 26 for a device
+     * without readings or another attribute.
+     */
+    private JSONObject boxReading(JSONObject request) throws JSONException {
+        JSONObject device = data.find("device", request.optString("deviceId"));
+        JSONObject reading = device == null ? null : reading(device);
+        String column = ATTRIBUTES.get(request.optInt("attributeId", -1));
+        if (reading == null || column == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", device.optString("uid"));
+        reply.put("deviceId", device.optString("deviceId"));
+        reply.put("attributeId", request.optInt("attributeId"));
+        reply.put("attrValue", reading.optInt(column));
+        return reply;
+    }
+
+    private static final Map<Integer, String> ATTRIBUTES = new HashMap<Integer, String>();
+
+    static {
+        ATTRIBUTES.put(0, "mainsVoltage");
+        ATTRIBUTES.put(4161, "mainsCurrent");
+        ATTRIBUTES.put(4162, "power");
+        ATTRIBUTES.put(4163, "powerFactor");
+    }
+
+    /**
+     * cmd 170 (DistributionBoxCacheQuery): the readings of each circuit of the box (uid and
+     * extAddr, else the deviceId sent; endpoint above 0, the box itself being endpoint 0) that has
+     * them, under data.
+     */
+    private JSONObject boxReadings(JSONObject request) throws JSONException {
+        String uid = request.optString("uid");
+        String extAddr = request.optString("extAddr");
+        JSONArray readings = new JSONArray();
+        for (JSONObject device : data.rows("device", null, 0)) {
+            boolean ofBox = extAddr.length() > 0 ? uid.equals(device.optString("uid")) && extAddr.equals(device.optString("extAddr"))
+                    && device.optInt("endpoint") > 0 : device.optString("deviceId").equals(request.optString("deviceId"));
+            JSONObject reading = ofBox ? reading(device) : null;
+            if (reading != null) {
+                readings.put(reading);
+            }
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("data", readings);
+        return reply;
+    }
+
+    /**
+     * cmd 245 (DistributionBoxMainBreakSetting): the circuit chosen as the box's main breaker
+     * (generalGate, "" for none) is stored as the box's deviceSetting general_gate (paramType 4,
+     * text), which table loads carry; 26 for an unknown box.
+     */
+    private JSONObject mainBreaker(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        if (data.find("device", deviceId) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "general_gate")
+                .put("paramType", 4).put("paramValue", request.optString("generalGate")), "deviceId", "paramId");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", request.optString("uid"));
+        reply.put("deviceId", deviceId);
+        reply.put("generalGate", request.optString("generalGate"));
+        return reply;
+    }
+
+    /**
+     * cmd 314 (PowerUpStateRequest), the state a light takes when its power comes back: stored as
+     * the device's deviceSetting power_on_default_state (paramType 2, int), which table loads
+     * carry; 26 for an unknown device.
+     */
+    private JSONObject powerUpState(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        if (data.find("device", deviceId) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "power_on_default_state")
+                .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("status"))), "deviceId", "paramId");
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("deviceId", deviceId);
         return reply;
     }
 
