@@ -237,6 +237,9 @@ public class CameraScreensTest {
         assertTrue(HomeData.await(() -> standIn.getData().find("device", camera().getDeviceId()) == null));
         assertEquals("", seedCamera().getString("owner"));
         assertTrue(DanaleCloudStandIn.getCameras().isEmpty());
+        // the app drops the camera too and leaves its settings
+        assertTrue(HomeData.await(() -> settings.isFinishing()
+                && DeviceDao.getInstance().getDeviceById(camera().getDeviceId()) == null));
     }
 
     private static ListView cloudDays(Activity alarms) {
