@@ -98,6 +98,8 @@ public class CloudData {
     private final JSONObject parking;
     /** The newest hub firmware (softwareVersion) that a hub upgrades to (cmds 86, 208). */
     private final JSONObject hubFirmware;
+    /** The newest firmware of a device's parts, a row per model and part (type, newVersion, upgradeTime; cmds 255, 275, 76). */
+    private final JSONArray firmware;
     /** The ZigBee devices that join a searching hub (cmd 5). */
     private final JSONArray joinable;
     /** Wi-Fi devices set up through their AP and not bound yet (uid, model, deviceType, ssid). */
@@ -132,6 +134,7 @@ public class CloudData {
         ad = seed.optJSONObject("ad") != null ? seed.getJSONObject("ad") : new JSONObject();
         parking = seed.optJSONObject("parking") != null ? seed.getJSONObject("parking") : new JSONObject();
         hubFirmware = seed.optJSONObject("hubFirmware") != null ? seed.getJSONObject("hubFirmware") : new JSONObject();
+        firmware = seed.optJSONArray("firmware") != null ? seed.getJSONArray("firmware") : new JSONArray();
         joinable = seed.optJSONArray("joinable") != null ? seed.getJSONArray("joinable") : new JSONArray();
         mixpads = seed.optJSONArray("mixpads") != null ? seed.getJSONArray("mixpads") : new JSONArray();
         skills = seed.optJSONArray("skills") != null ? seed.getJSONArray("skills") : new JSONArray();
@@ -149,6 +152,10 @@ public class CloudData {
             for (int i = 0; i < rowArray.length(); i++) {
                 JSONObject row = rowArray.getJSONObject(i);
                 long made = row.optLong("createTimeSec");
+                if ("gateway".equals(table) && !row.has("gatewayId")) {
+                    // the app keeps a gateway row under its gatewayId, so that a later load replaces it
+                    row.put("gatewayId", row.optString("uid"));
+                }
                 stamp(row, true);
                 if (made > 0) {
                     // a seed row that says when it was made keeps that time (a lock's users came after the lock)
@@ -397,6 +404,17 @@ public class CloudData {
 
     public JSONObject getHubFirmware() {
         return hubFirmware;
+    }
+
+    /** The firmware rows of a model (copies), none for a model the seed gives no firmware. */
+    public List<JSONObject> firmwareOf(String model) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (int i = 0; i < firmware.length(); i++) {
+            if (firmware.optJSONObject(i).optString("model").equals(model)) {
+                rows.add(copy(firmware.optJSONObject(i)));
+            }
+        }
+        return rows;
     }
 
     /**

@@ -5,7 +5,8 @@
  * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; a
  * distribution box's readings (169, 170) and main breaker (245); scene binds (194, 195, 196); batch rooms (270); the message
  * pages (172); security arming (117); hub upgrades (86, 208), the hubs' newer firmware and its upgrade
- * (275, 76) and online states (230); a ZigBee
+ * (275, 76), a device's newer firmware parts and their upgrade (255, 275, 76; reported with 269 and
+ * 113) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
  * through their AP (unbound query 66, bind 48); a light's power-on state (314); and settings that a device or the account
@@ -46,6 +47,8 @@ public class DeviceCommands {
 
     /** How long a hub takes to install a newer firmware (cmd 86) before it reports it done. */
     static final long UPGRADE_MILLIS = 10000;
+    /** How long a device takes for each step of installing a firmware part (cmd 269 reports). */
+    static final long OTA_STEP_MILLIS = 1000;
     /** How long after a search opens (cmd 5) the hub's new device joins. */
     static final long JOIN_DELAY_MILLIS = 1000;
 
@@ -882,12 +885,20 @@ public class DeviceCommands {
 
     /**
      * cmd 255, the firmware versions of a hub (FirmwareVersionQuery): firmwareArray holds the
-     * seed's hubFirmware for a hub that is older, of the first type asked for; needUpgrade 1 then.
+     * seed's hubFirmware for a hub that is older, of the first type asked for; for a device whose
+     * model has firmware rows, each part asked for (typeArr) that is newer than it runs; needUpgrade
+     * 1 then.
      */
     private JSONObject firmware(JSONObject request) throws JSONException {
         JSONObject hub = data.find("gateway", request.optString("uid"));
         JSONArray firmware = new JSONArray();
-        if (hub != null && upgradeStatus(hub) == 2) {
+        if (hub != null && hasOwnFirmware(hub)) {
+            for (JSONObject part : newerParts(hub, request.optJSONArray("typeArr"))) {
+                firmware.put(new JSONObject().put("type", part.optString("type")).put("newVersion", part.optString("newVersion"))
+                        .put("description", part.optString("from") + " -> " + part.optString("newVersion"))
+                        .put("downloadUrl", "").put("md5", "").put("isForce", 0));
+            }
+        } else if (hub != null && upgradeStatus(hub) == 2) {
             JSONArray types = request.optJSONArray("typeArr");
             firmware.put(new JSONObject().put("type", types != null && types.length() > 0 ? types.optString(0) : "hub")
                     .put("newVersion", data.getHubFirmware().optString("softwareVersion"))
@@ -906,7 +917,8 @@ public class DeviceCommands {
      * cmd 275 (QueryDeviceVersion): of the entries of deviceVersionArray asked by uid (targetType
      * 1) for a hub's firmware (a type other than 4, the Wi-Fi module), a hub older than hubFirmware
      * answers the first type asked for, as a deviceNewVersionArray entry (uid, targetType, target,
-     * type, newVersion, description, ...).
+     * type, newVersion, description, ...); a device whose model has firmware rows answers each type
+     * asked for (4 its Wi-Fi module, 7 its MCU) that is newer than it runs.
      */
     private JSONObject newVersions(JSONObject request) throws JSONException {
         JSONArray asked = request.optJSONArray("deviceVersionArray");
@@ -919,7 +931,15 @@ public class DeviceCommands {
                 continue;
             }
             JSONObject hub = data.find("gateway", target);
-            if (hub != null && types.optInt(0) != 4 && upgradeStatus(hub) == 2) {
+            if (hub != null && hasOwnFirmware(hub)) {
+                for (int t = 0; t < types.length(); t++) {
+                    String type = PART_TYPES.get(types.optInt(t));
+                    for (JSONObject part : type == null ? new ArrayList<JSONObject>() : newerParts(hub, new JSONArray().put(type))) {
+                        found.put(newVersion(target, types.optInt(t), part.optString("from"), part.optString("newVersion"),
+                                part.optLong("upgradeTime")));
+                    }
+                }
+            } else if (hub != null && types.optInt(0) != 4 && upgradeStatus(hub) == 2) {
                 found.put(newVersion(target, types.optInt(0), hub.optString("softwareVersion"),
                         data.getHubFirmware().optString("softwareVersion"), data.getHubFirmware().optLong("upgradeTime")));
             }
@@ -945,6 +965,9 @@ public class DeviceCommands {
         final String uid = request.optString("uid");
         final JSONObject hub = data.find("gateway", uid);
         final String familyId = familyOfUid(uid);
+        if (hub != null && hasOwnFirmware(hub)) {
+            return startPartsUpgrade(request, hub, familyId);
+        }
         if (request.optInt("type") != 4 && hub != null && upgradeStatus(hub) == 2) {
             data.update("gateway", uid, new JSONObject().put("upgradeStarted", System.currentTimeMillis()));
             reports.report(familyId, upgradeReport(138, uid, 0));
@@ -968,6 +991,105 @@ public class DeviceCommands {
         reply.put("type", request.optInt("type"));
         reply.put("progress", 0);
         return reply;
+    }
+
+    /** The firmware part of each type number of cmds 275 and 76 (HubUpgradeManager's type codes). */
+    private static final Map<Integer, String> PART_TYPES = new HashMap<Integer, String>();
+
+    static {
+        PART_TYPES.put(4, "softwareVersion");
+        PART_TYPES.put(7, "mcuVersion");
+    }
+
+    /** Whether the seed gives the gateway's model firmware rows of its own (a device, not a hub). */
+    private boolean hasOwnFirmware(JSONObject gateway) {
+        return !data.firmwareOf(gateway.optString("model")).isEmpty();
+    }
+
+    /** The gateway field that holds the version a firmware part runs: the MCU's is systemVersion. */
+    private static String versionField(String type) {
+        return "softwareVersion".equals(type) ? "softwareVersion" : "systemVersion";
+    }
+
+    /**
+     * The firmware rows of the gateway's model, of the types asked (all for null), whose newVersion
+     * is newer than the gateway runs, each with the version it runs as "from".
+     */
+    private List<JSONObject> newerParts(JSONObject gateway, JSONArray types) throws JSONException {
+        List<JSONObject> parts = new ArrayList<JSONObject>();
+        for (JSONObject part : data.firmwareOf(gateway.optString("model"))) {
+            String type = part.optString("type");
+            boolean asked = types == null;
+            for (int i = 0; types != null && i < types.length(); i++) {
+                asked |= type.equals(types.optString(i));
+            }
+            String from = gateway.optString(versionField(type));
+            if (asked && compareVersions(from, part.optString("newVersion")) < 0) {
+                parts.add(part.put("from", from));
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * cmd 76 for a device with firmware rows: it installs its newer parts one after the other and
+     * reports each (cmd 269, type and typeList: stage 5 downloading at 50 and 100, stage 3
+     * restarting), OTA_STEP_MILLIS a step; then its gateway row runs the new versions and the
+     * family is told to load the gateway table (cmd 113); 26 when nothing is newer or it is
+     * upgrading already.
+     */
+    private JSONObject startPartsUpgrade(JSONObject request, JSONObject gateway, final String familyId) throws JSONException {
+        final String uid = gateway.optString("uid");
+        final List<JSONObject> parts = newerParts(gateway, null);
+        if (parts.isEmpty() || gateway.optBoolean("upgrading")) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.update("gateway", uid, new JSONObject().put("upgrading", true));
+        JSONArray typeList = new JSONArray();
+        for (JSONObject part : parts) {
+            typeList.put(part.optString("type"));
+        }
+        long at = 0;
+        for (JSONObject part : parts) {
+            for (int[] step : new int[][]{{5, 50}, {5, 100}, {3, 100}}) {
+                at += OTA_STEP_MILLIS;
+                report(familyId, new JSONObject().put("cmd", 269).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                        .put("uid", uid).put("type", part.optString("type")).put("typeList", typeList)
+                        .put("stage", step[0]).put("process", step[1]), at);
+            }
+        }
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject versions = new JSONObject().put("upgrading", false);
+                    for (JSONObject part : parts) {
+                        versions.put(versionField(part.optString("type")), part.optString("newVersion"));
+                    }
+                    JSONObject updated = data.update("gateway", uid, versions);
+                    reports.report(familyId, new JSONObject().put("cmd", 113).put("serial", PUSH_SERIAL.incrementAndGet())
+                            .put("status", OK).put("familyId", familyId).put("uid", uid).put("tableName", "gateway")
+                            .put("lastUpdateTime", updated.optLong("updateTimeSec")));
+                } catch (JSONException e) {
+                    System.out.println("[devices] firmware upgrade failed: " + e);
+                }
+            }
+        }, at + OTA_STEP_MILLIS, TimeUnit.MILLISECONDS);
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", uid);
+        reply.put("type", request.optInt("type"));
+        reply.put("progress", 0);
+        return reply;
+    }
+
+    /** Sends a report to the family after delayMillis. */
+    private void report(final String familyId, final JSONObject report, long delayMillis) {
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                reports.report(familyId, report);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     private static JSONObject upgradeReport(int cmd, String uid, int upgradeStatus) throws JSONException {
@@ -999,10 +1121,13 @@ public class DeviceCommands {
     }
 
     /**
-     * 0 while installing, 1 up to date, 2 a newer version (the seed's hubFirmware) is there; a
-     * finished install takes the new version.
+     * 0 while installing, 1 up to date, 2 a newer version (the seed's hubFirmware, or of a device
+     * with firmware rows a newer part) is there; a finished install takes the new version.
      */
     private int upgradeStatus(JSONObject hub) throws JSONException {
+        if (hasOwnFirmware(hub)) {
+            return hub.optBoolean("upgrading") ? 0 : newerParts(hub, null).isEmpty() ? 1 : 2;
+        }
         String newest = data.getHubFirmware().optString("softwareVersion");
         long started = hub.optLong("upgradeStarted");
         if (started > 0) {
