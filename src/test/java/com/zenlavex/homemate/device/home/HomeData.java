@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.zenlavex.homemate.core.ResponseParser;
+import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
 import com.zenlavex.homemate.dao.RoomDao;
@@ -115,6 +116,9 @@ public final class HomeData {
         }
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(LoginManager.class, "instance", null);
+        // requests built without a context (ServerRequestBuilder.buildRequest(cmd, json)) take the
+        // session of the Application the class was loaded under
+        setStatic(ServerRequestBuilder.class, "appContext", RuntimeEnvironment.getApplication());
         RequestKeyManager.getInstance(RuntimeEnvironment.getApplication());
         Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
         keyManager.setAccessible(true);

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.device.light.DefaultPowerStateActivity;
 import com.zenlavex.homemate.device.manage.DeviceFAQActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.model.GetDeviceDesc;
+import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -141,5 +142,52 @@ public class BaseDeviceSettingActivityTest {
         assertTrue(HomeData.await(state::isFinishing));
         assertEquals("0", server.getData().rows("deviceSetting", null, 0).stream()
                 .filter(setting -> "power_on_default_state".equals(setting.optString("paramId"))).findFirst().get().optString("paramValue"));
+    }
+
+    /**
+     * The Wi-Fi lock, of a model whose firmware the server has newer parts of, offers them on its
+     * firmware row; the row's dialog starts the upgrade at the server, whose progress reports the
+     * row follows until the lock runs the new versions.
+     */
+    @Test
+    public void lockFirmwareUpgradeIsOfferedStartedAndReported() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        // the app's service that loads the tables the server says have changed
+        Robolectric.buildService(ViCenterService.class).create();
+        final boolean[] loaded = {false};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String description) {
+                loaded[0] = true;
+            }
+        }.startGetDeviceDescs("acmehome", 0);
+        assertTrue(HomeData.await(() -> loaded[0]));
+        activity = open("d0000000000000000000000000000043");
+        android.view.View row = activity.findViewById(R.id.civ_ota_update);
+        final android.widget.TextView step = (android.widget.TextView) row.findViewById(R.id.tvUpdateStep);
+        final android.widget.TextView version = (android.widget.TextView) row.findViewById(R.id.tvNowVersion);
+        assertTrue(HomeData.await(() -> activity.getString(R.string.find_new_rom_version).contentEquals(step.getText())));
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.update)).performClick();
+        assertTrue(HomeData.await(() -> server.getData().find("gateway", "wifilock0001").optBoolean("upgrading")));
+        final android.widget.TextView progress = (android.widget.TextView) row.findViewById(R.id.tvUpdate);
+        assertTrue(HomeData.await(() -> progress.getText().toString().endsWith("100%")));
+        assertTrue(HomeData.await(() -> activity.getString(R.string.rom_version_is_newest).contentEquals(step.getText())));
+        assertEquals(activity.getString(R.string.current_rom_version) + "v2.0.0_1.1.0", version.getText().toString());
+    }
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
