@@ -94,6 +94,15 @@ public class MideaFanFragment extends BaseFastControlFragment implements
         return null;
     }
 
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        // The Cancel buttons above and below the panel close it.
+        if (view.getId() == R.id.view_top || view.getId() == R.id.view_bottom) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * Empty callbacks: fan state, power and control results are received but not shown.
      */
