@@ -366,7 +366,10 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
      * Takes a chosen action: into the output being edited, or as a new output.
      */
     private void applyAction(Action action, String uid, String deviceId) {
-        if (TextUtils.isEmpty(action.getActionName())) {
+        if (!TextUtils.isEmpty(action.getName())) {
+            // the fresh air's action screens name the chosen mode in name alone
+            action.setActionName(action.getName());
+        } else if (TextUtils.isEmpty(action.getActionName())) {
             action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
         }
         if (editingOutput != null) {

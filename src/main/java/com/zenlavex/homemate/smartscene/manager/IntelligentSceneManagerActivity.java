@@ -247,7 +247,10 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
      * Takes a chosen action: into the action being edited, or as a new action of the scene.
      */
     private void applyAction(Action action, String uid, String deviceId) {
-        if (TextUtils.isEmpty(action.getActionName())) {
+        if (!TextUtils.isEmpty(action.getName())) {
+            // the fresh air's action screens name the chosen mode in name alone
+            action.setActionName(action.getName());
+        } else if (TextUtils.isEmpty(action.getActionName())) {
             action.setActionName(DeviceIconUtil.getActionDisplayName(this, action));
         }
         if (editingBind != null) {

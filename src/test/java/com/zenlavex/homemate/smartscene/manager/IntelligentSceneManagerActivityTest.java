@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
@@ -22,6 +23,7 @@ import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.ActionScreens;
+import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
@@ -187,6 +189,20 @@ public class IntelligentSceneManagerActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The fresh air's action is listed under the mode that its screen names, not under its command. */
+    @Test
+    public void freshAirActionIsListedUnderItsMode() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Fresh air", 0, false));
+        Intent started = shadowOf(creating).getNextStartedActivity();
+        XinFengActionActivity screen = Robolectric.buildActivity(XinFengActionActivity.class, started).setup().get();
+        screen.findViewById(R.id.rl_action_close).performClick();
+        shadowOf(creating).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Action chosen = (Action) shadowOf(screen).getResultIntent().getSerializableExtra("action");
+        assertEquals(chosen.getName(), actionText((ListView) creating.findViewById(R.id.lv_scene_action)));
     }
 
     private static String actionText(ListView actions) {
