@@ -1383,12 +1383,16 @@ public class CloudCommands {
      * userGatewayBind row of the family and its own device row (deviceType and deviceName of the
      * gateway, in the family's first room) unless it has them; the reply carries gateway,
      * userGatewayBind, device and the uid's devices and statuses (deviceList, deviceStatusList).
-     * 26 for a uid that is no gateway.
+     * A Bluetooth lock that reported itself paired (isPreset 1, cmd 48) is its own gateway under its
+     * uid once on Wi-Fi (lockGateway). 26 for a uid that is no gateway.
      */
     private JSONObject bindGateway(JSONObject request, WireTransport.Session session) throws JSONException {
         String uid = request.optString("uid");
-        JSONObject gateway = data.findGateway(uid);
         String familyId = familyOf(request, session);
+        JSONObject gateway = data.findGateway(uid);
+        if (gateway == null) {
+            gateway = lockGateway(uid, familyId);
+        }
         if (gateway == null) {
             return reply(request, NO_DATA);
         }
@@ -1431,6 +1435,29 @@ public class CloudCommands {
         reply.put("deviceList", new JSONArray(devices));
         reply.put("deviceStatusList", new JSONArray(statuses));
         return reply;
+    }
+
+    /**
+     * The gateway of a lock that is its own gateway: the family's lock (deviceType 107) bound under
+     * the uid that reported itself paired (isPreset 1) has an alarm hub in it, which the app's lock
+     * pages set up (AddAlarmGateWayActivity, "Connect the alarm hub to Wi-Fi") and bind as an alarm
+     * host; its gateway row (the uid, with what the cloud keeps on it, e.g. versions of cmd 254)
+     * takes the alarm host model the app names (ProductIds.alarmHost001Model) and the lock's name.
+     * Null when the family holds no such lock.
+     */
+    private JSONObject lockGateway(String uid, String familyId) throws JSONException {
+        for (JSONObject device : data.rows("device", familyId, 0)) {
+            if (uid.length() > 0 && uid.equals(device.optString("uid")) && device.optInt("deviceType") == 107
+                    && device.optInt("isPreset") == 1) {
+                JSONObject gateway = new JSONObject();
+                gateway.put("uid", uid);
+                gateway.put("model", "AlarmHost001");
+                gateway.put("homeName", device.optString("deviceName"));
+                gateway.put("familyId", familyId);
+                return data.upsert("gateway", gateway, "uid");
+            }
+        }
+        return null;
     }
 
     /**

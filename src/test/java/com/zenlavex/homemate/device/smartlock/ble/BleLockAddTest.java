@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
@@ -168,6 +169,8 @@ public class BleLockAddTest {
      * The Wi-Fi screen as a lock with its own gateway reaches it: the add result's reconnect opens
      * the alarm-gateway page, whose Next opens it. The lock lists the networks it sees, the first
      * is taken, and with its password the lock joins it (a wrong one leaves it off the network).
+     * On Wi-Fi the lock is its own (alarm) hub: the cloud binds it under its uid (cmd 215) and the
+     * set-up page opens the lock, now on a hub.
      */
     @Test
     public void lockWifiIsSet() throws Exception {
@@ -195,7 +198,11 @@ public class BleLockAddTest {
 
         ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("homewifi1");
         activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(BleDeviceConfig2Activity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(HomeData.await(() -> "Home-WiFi".equals(lock.joinedSsid())));
+        Intent opened = HomeData.awaitStarted(SmartLockActivity.class);
+        assertTrue(DeviceTypeHelper.isHubDevice(app, ((Device) opened.getSerializableExtra("device")).getUid()));
     }
 
     /**
