@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
 
 import com.danale.cache.DeviceCache;
 import com.danale.cloud.CloudRecordInfo;
@@ -115,6 +116,11 @@ public class DanaleVideoRecordBaseFragment extends BaseFragment implements Cloud
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
         date = calendar.getTime();
+        // The day selector (portrait and landscape) shows the day in view.
+        if (getView() != null) {
+            ((TextView) getView().findViewById(R.id.tv_select_day)).setText(dateFormat.format(date));
+            ((TextView) getView().findViewById(R.id.tv_select_dayLS)).setText(dateFormat.format(date));
+        }
     }
 
     protected void updateDateFormats(Date date) {

@@ -91,7 +91,8 @@ public class CameraScreensTest {
 
     /**
      * Cloud video by date: the camera screen opens the recordings, whose cloud tab (the service is
-     * open) loads the day that the date picker gives: the records of that day, not of the day before.
+     * open) shows today on its day selector and loads the day that the date picker gives: the
+     * records of that day, not of the day before, and the selector shows that day.
      */
     @Test
     public void pickedDayLoadsThatDaysCloudRecords() throws Exception {
@@ -116,7 +117,11 @@ public class CameraScreensTest {
                 .findFragmentById(com.danale.cloud.R.id.container);
         assertTrue(HomeData.await(() -> cloud.isCloudOpened()));
 
-        records.findViewById(R.id.tv_select_day).performClick();
+        TextView selectedDay = records.findViewById(R.id.tv_select_day);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(dayFormat.format(Calendar.getInstance().getTime()), selectedDay.getText().toString());
+
+        selectedDay.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -124,6 +129,7 @@ public class CameraScreensTest {
             List<CloudRecordInfo> shown = ReflectionHelpers.getField(cloud, "recordInfos");
             return shown != null && shown.size() == 1 && shown.get(0).getStartTime() == dayStart + 14 * HOUR;
         }));
+        assertEquals(dayFormat.format(day.getTime()), selectedDay.getText().toString());
     }
 
     /**
