@@ -121,16 +121,7 @@ public class BaseDeviceSettingActivityTest {
      */
     @Test
     public void smartLightPowerOnStateIsSaved() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        final boolean[] loaded = {false};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String description) {
-                loaded[0] = true;
-            }
-        }.startGetDeviceDescs("acmehome", 0);
-        assertTrue(HomeData.await(() -> loaded[0]));
+        restartWithDescriptions(false);
         activity = open("d0000000000000000000000000000005");
         android.view.View row = activity.findViewById(R.id.fragment_rgbw_setting_default_power_state);
         assertTrue(row.isShown());
@@ -151,18 +142,7 @@ public class BaseDeviceSettingActivityTest {
      */
     @Test
     public void lockFirmwareUpgradeIsOfferedStartedAndReported() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        // the app's service that loads the tables the server says have changed
-        Robolectric.buildService(ViCenterService.class).create();
-        final boolean[] loaded = {false};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String description) {
-                loaded[0] = true;
-            }
-        }.startGetDeviceDescs("acmehome", 0);
-        assertTrue(HomeData.await(() -> loaded[0]));
+        restartWithDescriptions(true);
         activity = open("d0000000000000000000000000000043");
         android.view.View row = activity.findViewById(R.id.civ_ota_update);
         final android.widget.TextView step = (android.widget.TextView) row.findViewById(R.id.tvUpdateStep);
@@ -176,6 +156,24 @@ public class BaseDeviceSettingActivityTest {
         assertTrue(HomeData.await(() -> progress.getText().toString().endsWith("100%")));
         assertTrue(HomeData.await(() -> activity.getString(R.string.rom_version_is_newest).contentEquals(step.getText())));
         assertEquals(activity.getString(R.string.current_rom_version) + "v2.0.0_1.1.0", version.getText().toString());
+    }
+
+    /** A server with the device descriptions, which the app has loaded; with the service that loads changed tables. */
+    private void restartWithDescriptions(boolean withService) throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        if (withService) {
+            // the app's service that loads the tables the server says have changed
+            Robolectric.buildService(ViCenterService.class).create();
+        }
+        final boolean[] loaded = {false};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String description) {
+                loaded[0] = true;
+            }
+        }.startGetDeviceDescs("acmehome", 0);
+        assertTrue(HomeData.await(() -> loaded[0]));
     }
 
     private static android.view.View withText(android.view.View view, String text) {
