@@ -14,6 +14,8 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.hub.addhub.AddHubAdapter;
+import com.zenlavex.homemate.device.hub.addhub.AddHubBeanFactory;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadConstants;
@@ -197,6 +199,17 @@ public class HubScreensTest {
             }
         }
         return null;
+    }
+
+    /** The hub search heads the hubs the home already has with its word, not a blank tip. */
+    @Test
+    public void hubSearchHeadsTheHubsAlreadyAddedWithItsWord() {
+        AddHubAdapter adapter = new AddHubAdapter(null,
+                AddHubBeanFactory.createHubBeans(RuntimeEnvironment.getApplication(), Arrays.asList(HomeData.HUB_UID)));
+        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        ViewGroup tip = (ViewGroup) row.findViewById(R.id.ll_added_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("Already added", ((TextView) tip.getChildAt(0)).getText().toString());
     }
 
     /** My hosts lists the family's hosts (its MixPad, alarm host and hub), not its lights. */
