@@ -1390,19 +1390,21 @@ public class DeviceCommands {
      * offset start, at most limit, each as objId / deviceId with authorityType 1 and its
      * isAuthorized for the uid (else userId) and the request's authorityType as cmd 260 stored it;
      * asked for authorityType 6, the family's device groups the same way, as objId / groupId with
-     * authorityType 6.
+     * authorityType 6. Unset is 0, but for a member (type 1) 1, as the member's authority of
+     * FamilyCommands (invite, cmd 235) counts it.
      */
     private JSONObject authorityDevices(JSONObject request, WireTransport.Session session) throws JSONException {
         String familyId = request.optString("familyId", session.familyId);
         String uid = request.optString("uid", request.optString("userId"));
         int limit = request.optInt("limit", 20) > 0 ? request.optInt("limit", 20) : 20;
+        int unset = request.optInt("type") == 1 ? 1 : 0;
         if (request.optInt("authorityType") == 6) {
             List<JSONObject> groups = data.rows("deviceGroup", familyId, 0);
             JSONArray page = new JSONArray();
             for (int i = Math.max(request.optInt("start"), 0); i < groups.size() && page.length() < limit; i++) {
                 String groupId = groups.get(i).optString("groupId");
                 page.put(new JSONObject().put("objId", groupId).put("groupId", groupId).put("authorityType", 6)
-                        .put("isAuthorized", data.isAuthorized(uid, 6, groupId)));
+                        .put("isAuthorized", data.isAuthorized(uid, 6, groupId, unset)));
             }
             JSONObject reply = CloudCommands.reply(request, OK);
             reply.put("total", groups.size());
@@ -1419,7 +1421,7 @@ public class DeviceCommands {
         for (int i = Math.max(request.optInt("start"), 0); i < devices.size() && page.length() < limit; i++) {
             String deviceId = devices.get(i).optString("deviceId");
             page.put(new JSONObject().put("objId", deviceId).put("deviceId", deviceId).put("authorityType", 1)
-                    .put("isAuthorized", data.isAuthorized(uid, request.optInt("authorityType"), deviceId)));
+                    .put("isAuthorized", data.isAuthorized(uid, request.optInt("authorityType"), deviceId, unset)));
         }
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("total", devices.size());

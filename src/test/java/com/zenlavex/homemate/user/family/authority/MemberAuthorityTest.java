@@ -231,12 +231,13 @@ public class MemberAuthorityTest {
     }
 
     /**
-     * Against the stand-in: a device granted to the member on the device screen and saved shows
-     * granted when the screen is opened again from the member's details.
+     * Against the stand-in: the member's devices show granted (as the invite left them), and a
+     * device taken from the member on the device screen and saved shows taken when the screen is
+     * opened again from the member's details.
      */
     @Test
     @SuppressWarnings("unchecked")
-    public void grantedDeviceShowsGrantedOnReopening() throws Exception {
+    public void takenDeviceShowsTakenOnReopening() throws Exception {
         StandInMain standIn = HomeData.startServer();
         try {
             FamilyMemberDetailsActivity details = tapRow(R.id.device_authority_layout);
@@ -249,7 +250,7 @@ public class MemberAuthorityTest {
                     light = device;
                 }
             }
-            assertFalse(selectedIds(screen).contains(HomeData.LIGHT_ID));
+            assertTrue(selectedIds(screen).contains(HomeData.LIGHT_ID));
             FrameLayout row = new FrameLayout(screen);
             CheckBox box = new CheckBox(screen);
             box.setId(R.id.cbDevice);
@@ -263,7 +264,7 @@ public class MemberAuthorityTest {
             details.findViewById(R.id.device_authority_layout).performClick();
             DeviceAuthoritySettingActivity reopened = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class,
                     HomeData.awaitStarted(DeviceAuthoritySettingActivity.class)).setup().get();
-            assertTrue(selectedIds(reopened).contains(HomeData.LIGHT_ID));
+            assertFalse(selectedIds(reopened).contains(HomeData.LIGHT_ID));
         } finally {
             standIn.stop();
         }
