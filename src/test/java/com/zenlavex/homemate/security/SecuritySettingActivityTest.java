@@ -1,11 +1,13 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +56,19 @@ public class SecuritySettingActivityTest {
         Intent voice = shadowOf(settings).getNextStartedActivity();
         assertEquals(ArmVoiceSettingActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(18, voice.getIntExtra("messageType", -1));
+    }
+
+    /**
+     * Each switch sits in its row with its word: the arm voice switch goes with the voice rows,
+     * which show only under a Chinese locale, and the timed arming reminder has its label.
+     */
+    @Test
+    public void switchesShowInTheirLabelledRows() {
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertFalse(settings.findViewById(R.id.security_voice_sb).isShown());
+        ViewGroup remindRow = (ViewGroup) settings.findViewById(R.id.security_timing_remind_sb).getParent();
+        assertEquals(settings.getString(R.string.security_timing_remind),
+                ((TextView) remindRow.getChildAt(0)).getText().toString());
     }
 
     /**
