@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Device;
@@ -226,6 +227,8 @@ public class CloudLockTest {
         ShadowLooper.idleMainLooper();
         assertEquals(4, ((RecyclerView) set.findViewById(R.id.recycler_finger)).getChildCount());
         assertEquals(2, ((RecyclerView) set.findViewById(R.id.recycler_password)).getChildCount());
+        assertEquals("Fingerprint 1", ((TextView) ((RecyclerView) set.findViewById(R.id.recycler_finger)).getChildAt(0)
+                .findViewById(R.id.tv_finger_name)).getText().toString());
     }
 
     /** With records, the lock screen's list still starts with the lock's state, whose button leads to the temporary passwords. */
