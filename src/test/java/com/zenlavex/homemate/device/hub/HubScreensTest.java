@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.hub.addhub.AddHubsActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadConstants;
@@ -105,6 +106,16 @@ public class HubScreensTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals("mixpad-1", ((Device) next.getSerializableExtra("device")).getDeviceId());
         return next;
+    }
+
+    /** The found hubs' page offers to go on adding devices under its word when the hub came without a device type. */
+    @Test
+    public void foundHubsPageShowsItsAddDeviceWord() {
+        AddHubsActivity found = Robolectric.buildActivity(AddHubsActivity.class).setup().get();
+        found.setButtonEnabled(true);
+        TextView addDevice = (TextView) found.findViewById(R.id.tv_add_device);
+        assertTrue(addDevice.isShown());
+        assertEquals(found.getString(R.string.device_add), addDevice.getText().toString());
     }
 
     @Test
