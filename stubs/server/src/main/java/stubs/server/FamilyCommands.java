@@ -277,15 +277,17 @@ public class FamilyCommands {
     }
 
     /**
-     * cmd 36: a new password, where oldPassword is the current one (signed in) or, after a reset
-     * code was checked on this session (PasswordSetActivity), that code.
+     * cmd 36: a new password, where oldPassword is the current one (signed in) or, after a code
+     * was checked on this session (PasswordSetActivity, signed in or not), that code.
      */
     private JSONObject modifyPassword(JSONObject request, WireTransport.Session session) throws Exception {
         String old = request.optString("oldPassword");
         JSONObject account;
         if (session.userId != null) {
             account = data.findAccountById(session.userId);
-            if (!old.equalsIgnoreCase(CloudCommands.passwordOf(account))) {
+            String contact = checked.get(session.id);
+            boolean codeOfAccount = contact != null && old.equals(data.codeFor(contact)) && account == data.findAccount(contact);
+            if (!codeOfAccount && !old.equalsIgnoreCase(CloudCommands.passwordOf(account))) {
                 return CloudCommands.reply(request, WRONG_PASSWORD);
             }
         } else {
