@@ -461,6 +461,10 @@ public class CloudCommands {
                 // a scene the user adds is a custom one: 0 and 1 mark the family's all-off and all-on scenes
                 fields.put("onOffFlag", 2);
             }
+            if ("timing".equals(table) && !fields.has("isPause")) {
+                // a new timer is on (isPause 1 runs, 0 paused), as the app's switch reads it
+                fields.put("isPause", 1);
+            }
             row = data.insert(table, fields);
         } else if ("modify".equals(op)) {
             row = data.update(table, request.optString(idKey), request);

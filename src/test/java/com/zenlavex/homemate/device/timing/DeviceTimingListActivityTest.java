@@ -99,6 +99,8 @@ public class DeviceTimingListActivityTest {
     @Test
     public void deviceWithoutTimersOffersToAddOne() {
         DeviceTimingListActivity activity = open(HomeData.SOCKET_ID);
+        assertEquals(activity.getString(R.string.device_timing_add),
+                ((android.widget.TextView) activity.findViewById(R.id.tvAddTimer)).getText().toString());
         activity.findViewById(R.id.tvAddTimer).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseTimingCreateActivity.class.getName(), started.getComponent().getClassName());
@@ -123,6 +125,7 @@ public class DeviceTimingListActivityTest {
         assertTrue(HomeData.await(adding::isFinishing));
         Timing timing = new TimingDao().findSceneByDevice(HomeData.FAMILY_ID, SCENE_NO).get(0);
         assertEquals("scene control", timing.getCommand());
+        assertEquals(1, timing.getIsPause());
 
         activity.onResume();
         assertEquals(1, list.getAdapter().getCount());
