@@ -14,6 +14,9 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.hub.addhub.AddHubAdapter;
+import com.zenlavex.homemate.device.hub.addhub.AddHubBeanFactory;
+import com.zenlavex.homemate.device.hub.addhub.AddHubsActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadConstants;
@@ -107,6 +110,16 @@ public class HubScreensTest {
         return next;
     }
 
+    /** The found hubs' page offers to go on adding devices under its word when the hub came without a device type. */
+    @Test
+    public void foundHubsPageShowsItsAddDeviceWord() {
+        AddHubsActivity found = Robolectric.buildActivity(AddHubsActivity.class).setup().get();
+        found.setButtonEnabled(true);
+        TextView addDevice = (TextView) found.findViewById(R.id.tv_add_device);
+        assertTrue(addDevice.isShown());
+        assertEquals(found.getString(R.string.device_add), addDevice.getText().toString());
+    }
+
     @Test
     public void keySettingOpensWithTheMixPad() {
         Intent intent = click(R.string.select_key);
@@ -197,6 +210,17 @@ public class HubScreensTest {
             }
         }
         return null;
+    }
+
+    /** The hub search heads the hubs the home already has with its word, not a blank tip. */
+    @Test
+    public void hubSearchHeadsTheHubsAlreadyAddedWithItsWord() {
+        AddHubAdapter adapter = new AddHubAdapter(null,
+                AddHubBeanFactory.createHubBeans(RuntimeEnvironment.getApplication(), Arrays.asList(HomeData.HUB_UID)));
+        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        ViewGroup tip = (ViewGroup) row.findViewById(R.id.ll_added_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("Already added", ((TextView) tip.getChildAt(0)).getText().toString());
     }
 
     /** My hosts lists the family's hosts (its MixPad, alarm host and hub), not its lights. */
