@@ -314,6 +314,17 @@ public class DeviceCommands {
                 .put("userId", family == null ? "" : family.optString("userId")).put("familyId", familyId)
                 .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
                 .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
+        if (familyId != null) {
+            // Kept among the family's messages under the app's category of infoType 1 (5).
+            int sequence = 0;
+            for (JSONObject message : data.rows("messageCommon", familyId, 0)) {
+                sequence = Math.max(sequence, message.optInt("sequence"));
+            }
+            data.insert("messageCommon", new JSONObject().put("messageCommonId", push.optString("messageId"))
+                    .put("familyId", familyId).put("userId", push.optString("userId")).put("uid", device.optString("uid"))
+                    .put("deviceId", deviceId).put("deviceType", device.optInt("deviceType")).put("type", 5).put("infoType", 1)
+                    .put("text", text).put("readType", 0).put("sequence", sequence + 1).put("time", push.optLong("time")));
+        }
         return reports.report(familyId, push);
     }
 
