@@ -30,4 +30,19 @@ public class CommonMessageActivityTest {
             server.stop();
         }
     }
+
+    /** A device's change that the server pushes (cmd 82) is kept among the messages, so the list its notification opens holds it. */
+    @Test
+    public void aPushedDeviceChangeIsListed() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            server.deviceChanged(HomeData.LIGHT_ID, 1);
+            CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
+            ListView all = (ListView) messages.findViewById(R.id.lv_message_content);
+            assertTrue(HomeData.await(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 3));
+        } finally {
+            server.stop();
+        }
+    }
 }
