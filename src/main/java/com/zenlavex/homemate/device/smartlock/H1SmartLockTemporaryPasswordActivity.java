@@ -3,7 +3,6 @@ package com.zenlavex.homemate.device.smartlock;
 import android.os.Bundle;
 
 import com.zenlavex.homemate.base.BaseFragmentActivity;
-import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.H1TemporaryPasswordFragment;
 import com.smarthome.gynoid.R;
 
@@ -17,13 +16,7 @@ public class H1SmartLockTemporaryPasswordActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            NewBaseFragment fragment = new H1TemporaryPasswordFragment();
-            fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction()
-                    .add(getContainerId(), fragment, fragment.getClass().getSimpleName())
-                    .addToBackStack(fragment.getClass().getSimpleName())
-                    .commit();
+            startFragment(H1TemporaryPasswordFragment.class);
         }
     }
 

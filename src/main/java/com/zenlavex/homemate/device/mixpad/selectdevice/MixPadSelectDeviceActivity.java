@@ -3,7 +3,6 @@ package com.zenlavex.homemate.device.mixpad.selectdevice;
 import android.os.Bundle;
 
 import com.zenlavex.homemate.base.BaseFragmentActivity;
-import com.zenlavex.homemate.base.NewBaseFragment;
 import com.smarthome.gynoid.R;
 
 /**
@@ -17,13 +16,7 @@ public class MixPadSelectDeviceActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-            NewBaseFragment fragment = new MixPadSelectDeviceListFragment();
-            fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction()
-                    .add(getContainerId(), fragment, fragment.getClass().getSimpleName())
-                    .addToBackStack(fragment.getClass().getSimpleName())
-                    .commit();
+            startFragment(MixPadSelectDeviceListFragment.class);
         }
     }
 
