@@ -258,7 +258,7 @@ final class Screen {
 
     /**
      * A tap: touch down and up at the view's centre, then the click that this gives. A view out of
-     * the screen's reach takes the click alone; a disabled one takes nothing.
+     * the screen's reach, like a disabled one, takes nothing.
      */
     static void tap(View view, String name) {
         View target = view;
@@ -270,7 +270,7 @@ final class Screen {
             return;
         }
         if (!touch(view, 0, 0, 50)) {
-            target.performClick();
+            System.out.println("(not on the screen: no tap)");
         }
     }
 
@@ -285,7 +285,7 @@ final class Screen {
             return;
         }
         if (!touch(view, 0, 0, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100)) {
-            target.performLongClick();
+            System.out.println("(not on the screen: no tap)");
         }
     }
 
