@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The message settings show their title and name their rows, open the timer message settings,
- * show the drink-water switch only with its row, and the sound and vibrate switches as set.
+ * show the drink-water switch only with its row, and the sound and vibrate switches as set (only
+ * when opened from the Me tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
@@ -34,6 +37,8 @@ public class MessageSettingActivityTest {
         assertEquals(settings.getString(R.string.message_setting),
                 ((TextView) settings.findViewById(R.id.navigationBar).findViewById(R.id.title_tv)).getText().toString());
         assertFalse(((CustomItemView) settings.findViewById(R.id.timingMessageSettingItem)).getLeftText().isEmpty());
+        assertFalse(settings.findViewById(R.id.civ_set_voice).isShown());
+        assertFalse(settings.findViewById(R.id.civ_set_vibrate).isShown());
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -48,15 +53,16 @@ public class MessageSettingActivityTest {
         assertFalse(settings.findViewById(R.id.onOffButton).isShown());
     }
 
-    /** Opened from the Me tab's row (its name as the bar title): sound and vibrate switch off and stay off. */
+    /** Opened from the Me tab's row (its name as the bar title): sound and vibrate, on the screen, switch off and stay off. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void soundAndVibrateSwitchAndStaySwitchedOnReopening() {
         Intent fromMe = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class)
                 .putExtra(MessageSettingActivity.BAR_TITLE_EXTRA, "Settings").putExtra(MessageSettingActivity.SHOW_LANGUAGE_EXTRA, true);
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
         for (int row : new int[]{R.id.civ_set_voice, R.id.civ_set_vibrate}) {
             SwitchButton rowSwitch = (SwitchButton) settings.findViewById(row).findViewById(R.id.rightCheck);
-            assertTrue(rowSwitch.isShown());
+            assertTrue(rowSwitch.isShown() && rowSwitch.getGlobalVisibleRect(new Rect()));
             assertTrue(rowSwitch.isOn());
             rowSwitch.performClick();
         }

@@ -11,9 +11,13 @@ import android.widget.ListView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.device.home.fastclose.FastCloseDeviceActivity;
+import com.zenlavex.homemate.device.trigger.TriggerManager;
+import com.zenlavex.homemate.device.trigger.TriggerStatistics;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.bo.CommandRequest;
 
@@ -32,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +73,13 @@ public class RoomShortcutsTest {
 
     @Test
     public void fastCloseListsTheLitLightAndItsSwitchSendsOff() throws Exception {
-        // the home page's room cells, as HomeFragment fills them; a tap on the living room
+        // the home page's header, as HomeFragment fills it after the light was tapped on the home
+        // page ("Frequently used" has a row), and its room cells; a tap on the living room
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TriggerStatistics.recordUseStatistics(TriggerManager.HOME_PAGE_TRIGGER, DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
         HomeDeviceAdapter adapter = new HomeDeviceAdapter(home);
-        adapter.setData(null, RoomProfileHelper.loadRoomProfiles(HomeData.FAMILY_ID));
+        adapter.setData(DeviceUseStatisticsDao.getInstance().queryRecentStatistics(HomeData.FAMILY_ID),
+                RoomProfileHelper.loadRoomProfiles(HomeData.FAMILY_ID));
         RecyclerView rooms = new RecyclerView(home);
         rooms.setLayoutManager(new LinearLayoutManager(home));
         rooms.setAdapter(adapter);
@@ -79,7 +87,10 @@ public class RoomShortcutsTest {
         rooms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rooms.layout(0, 0, 480, 1600);
-        findRoom(rooms, LIVING_ROOM).performClick();
+        // the room row is laid out below the header, within the list's height
+        View room = findRoom(rooms, LIVING_ROOM);
+        assertNotNull(room);
+        room.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FastCloseDeviceActivity.class.getName(), intent.getComponent().getClassName());
         FastCloseDeviceActivity activity = Robolectric.buildActivity(FastCloseDeviceActivity.class, intent).setup().get();
