@@ -3,7 +3,7 @@
  * jobs: the server address look-up (UrlConfig.buildHostUrl -> GET getHost, read by
  * ServerHostFetcher as {"errorCode":0,"ip":...}), the app upgrade check (UpgradeApi ->
  * GET getAppUpgradeInfo; a newer version when standin.appUpgrade.version is set) and the app info
- * download (GetAppInfo -> GET getAppInfo: the seed's navigation tabs and product types for the
+ * download (GetAppInfo -> GET getAppInfo: the seed's navigation tabs, product types and services for the
  * app's source, as lists beside "status"), the upgrade in the
  * {"status","message","data"} shape of the app's HttpResult; the launch advertisement
  * (AdManager.requestAd -> GET getAdvInfo, the {"errorCode", image, url, showAdv, target,
