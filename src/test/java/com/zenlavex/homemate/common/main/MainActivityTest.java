@@ -106,6 +106,8 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(PersonalFragment.class.getName(), tabHost.getCurrentTabTag());
         assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
+        // A tab has nothing to go back to: the Me tab's bar shows no back arrow.
+        assertEquals(View.GONE, main.findViewById(R.id.nb_title).findViewById(R.id.left_iv).getVisibility());
     }
 
     /**
