@@ -20,6 +20,7 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.user.family.location.OverseaFamilyMapActivity;
+import com.zenlavex.homemate.user.family.position.FamilyMapActivity;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
 import com.zenlavex.homemate.dao.FamilyDao;
@@ -30,6 +31,7 @@ import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
+import com.zenlavex.homemate.user.family.detailsnew.FamilyLeaveTest;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -180,6 +182,28 @@ public class FamilyScreensTest {
         Intent join = shadowOf(notice).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(), join.getComponent().getClassName());
         assertTrue(notice.isFinishing());
+    }
+
+    /**
+     * The location row takes the tap: the first time it says what the place is for, then, with
+     * the location allowed, the map shows the family's saved place.
+     */
+    @Test
+    public void locationRowOpensTheMapWithTheSavedPlace() throws Exception {
+        Family family = ownFamily("user-p", "fam-p");
+        family.setPosition("{\"city\":\"Shenzhen\",\"district\":\"Nanshan\"}");
+        FamilyDao.getInstance().saveBo(family);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        NewFamilyDetailsActivity details = details(family);
+        ClickUtil.reset();
+        details.findViewById(R.id.ll_family_position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FamilyLeaveTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                details.getString(R.string.know)).performClick();
+        FamilyMapActivity map = Robolectric.buildActivity(FamilyMapActivity.class,
+                HomeData.awaitStarted(FamilyMapActivity.class)).setup().get();
+        assertEquals("Shenzhen", ((TextView) map.findViewById(R.id.tv_position)).getText().toString());
     }
 
     /** Outside the China region the location row opens the overseas map; the place found is saved. */

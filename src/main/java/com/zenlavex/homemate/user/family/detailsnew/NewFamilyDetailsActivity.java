@@ -144,6 +144,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         familyNameLayout = (LinearLayout) findViewById(R.id.info_family_name_layout);
         familyNameLayout.setOnClickListener(this);
         positionLayout = (LinearLayout) findViewById(R.id.ll_family_position);
+        positionLayout.setOnClickListener(this);
         familyIcon = (ImageView) findViewById(R.id.info_family_icon);
         iconArrow = (ImageView) findViewById(R.id.iv_arrow_icon);
         familyIconLayout = (LinearLayout) findViewById(R.id.info_family_icon_layout);
