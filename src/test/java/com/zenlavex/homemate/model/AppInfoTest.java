@@ -1,12 +1,18 @@
 package com.zenlavex.homemate.model;
 
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.smarthome.gynoid.R;
 
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.device.danale.server.CameraServerActivity;
+import com.zenlavex.homemate.user.AppServiceActivity;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceProductNameUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
@@ -15,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,20 +56,7 @@ public class AppInfoTest {
     public void serverTablesFillTheTabsAndTheProductCatalogue() throws Exception {
         startHttp();
         Application app = RuntimeEnvironment.getApplication();
-
-        GetAppInfo getAppInfo = new GetAppInfo();
-        getAppInfo.setOnGetAppInfoListener(new GetAppInfo.OnGetAppInfoListener() {
-            @Override
-            public void onResult(int r, String description) {
-                result = r;
-            }
-        });
-        getAppInfo.startGetAppInfos(AppUtils.getAppName(app), 0);
-        for (int i = 0; i < 200 && result < 0; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertEquals(0, result);
+        getAppInfo();
 
         int version = AppUtils.getVersionCode(app);
         assertEquals(4, new AppNaviTabDao().findByFactoryAndVersion(AppConstants.APP_SOURCE, version).size());
@@ -72,6 +66,23 @@ public class AppInfoTest {
         JSONObject company = new JSONObject(new AppSettingLanguageDao().findByFactoryAndLanguage(
                 AppConstants.COMPANY_FACTORY_ID, LanguageUtil.getLanguage(app)).getCompanyTel());
         assertEquals(1, company.getJSONArray("tel").length());
+    }
+
+    /** Me -> Services: the server's services under their group; a tap opens the service's screen. */
+    @Test
+    public void servicesListTheServerServices() throws Exception {
+        startHttp();
+        getAppInfo();
+        AppServiceActivity services = Robolectric.buildActivity(AppServiceActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.id_recyclerview);
+        shadowOf(getMainLooper()).idle();
+        // Each row as high as its content: the group's title does not fill the screen.
+        assertEquals(2, list.getChildCount());
+        assertEquals("Camera services", ((TextView) list.getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("Cloud video", ((TextView) list.getChildAt(1).findViewById(R.id.tv_group_item_name)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.ll_group_item).performClick();
+        assertEquals(CameraServerActivity.class.getName(),
+                shadowOf(services).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** As the app's service asks at start: from the newest stored time, the hub model's name comes in. */
@@ -92,6 +103,23 @@ public class AppInfoTest {
         }
         assertEquals(0, result);
         assertEquals("Stand-in hub", DeviceProductNameUtil.getProductName(app, "hub_standin"));
+    }
+
+    /** GetAppInfo as the app asks at start, from no stored time. */
+    private void getAppInfo() throws Exception {
+        GetAppInfo getAppInfo = new GetAppInfo();
+        getAppInfo.setOnGetAppInfoListener(new GetAppInfo.OnGetAppInfoListener() {
+            @Override
+            public void onResult(int r, String description) {
+                result = r;
+            }
+        });
+        getAppInfo.startGetAppInfos(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        for (int i = 0; i < 200 && result < 0; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(0, result);
     }
 
     private void startHttp() throws Exception {
