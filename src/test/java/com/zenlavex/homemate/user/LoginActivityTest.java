@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +186,12 @@ public class LoginActivityTest {
     @Test
     public void thirdPartyAccountLogsInAsVerified() throws Exception {
         LoginActivity activity = start();
+        // Each platform's button shows its own picture.
+        Set<Integer> pictures = new HashSet<>();
+        for (int id : new int[]{R.id.wechat_login, R.id.qq_login, R.id.sina_login, R.id.colourlife_login, R.id.taobao_login}) {
+            pictures.add(shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(5, pictures.size());
         activity.findViewById(R.id.wechat_login).performClick();
         assertEquals(activity.getString(R.string.auth_login_not_install_wechat), toastText());
 
