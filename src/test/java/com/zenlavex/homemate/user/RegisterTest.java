@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.model.EmailCodeRequest;
@@ -220,6 +221,11 @@ public class RegisterTest {
         TextView password = (TextView) activity.findViewById(R.id.passwordEditText);
         TextView error = (TextView) activity.findViewById(R.id.errorTextView);
         View finish = activity.findViewById(R.id.finishButton);
+        // The eye shows from the start, as the password is hidden, and a tap switches it.
+        ImageView eye = (ImageView) activity.findViewById(R.id.eyeImageView);
+        assertEquals(R.drawable.add_open, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        eye.performClick();
+        assertEquals(R.drawable.add_close, shadowOf(eye.getDrawable()).getCreatedFromResId());
 
         password.setText("abc12345");
         assertTrue(error.getVisibility() != View.VISIBLE);

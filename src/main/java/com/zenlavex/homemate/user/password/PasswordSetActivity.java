@@ -260,6 +260,8 @@ public class PasswordSetActivity extends BaseActivity {
             }
         });
         eyeImageView = (ImageView) findViewById(R.id.eyeImageView);
+        // The field starts in plain text, so the eye starts as the shown one.
+        eyeImageView.setImageResource(R.drawable.add_close);
         errorTextView = (TextView) findViewById(R.id.errorTextView);
         eyeImageView.setOnClickListener(this);
         finishButton = findViewById(R.id.finishButton);

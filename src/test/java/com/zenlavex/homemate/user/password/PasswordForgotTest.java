@@ -3,6 +3,8 @@ package com.zenlavex.homemate.user.password;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.device.home.HomeData;
@@ -140,6 +142,20 @@ public class PasswordForgotTest {
         Intent identify = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserPhoneIdentifyActivity.class.getName(), identify.getComponent().getClassName());
         assertEquals(1, identify.getIntExtra("get_sms_type", -1));
+    }
+
+    /** The eye beside the new password shows from the start, as the password shows, and a tap hides it. */
+    @Test
+    public void eyeShowsAndSwitches() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordSetActivity.class)
+                .putExtra("user_contact", "demo@example.com").putExtra("activity_start", "LoginActivity");
+        PasswordSetActivity activity = Robolectric.buildActivity(PasswordSetActivity.class, intent).setup().get();
+        ImageView eye = (ImageView) activity.findViewById(R.id.eyeImageView);
+        assertEquals(R.drawable.add_close, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        eye.performClick();
+        assertEquals(R.drawable.add_open, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        assertTrue(((TextView) activity.findViewById(R.id.passwordEditText)).getTransformationMethod()
+                instanceof PasswordTransformationMethod);
     }
 
     /** The new password must be 6..16 long and not too simple before anything is sent. */
