@@ -638,9 +638,10 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
             // Settings open 200 ms later through MSG_OPEN_SETTING, so the gray highlight can be
             // drawn first.
             handler.sendMessageDelayed(msg, 200);
+            // The long press is consumed, so no click (which would control the device) follows
+            // when the finger lifts.
+            return true;
         }
-        // Returning false leaves the long press unconsumed, so Android still delivers the click
-        // when the finger lifts.
         return false;
     }
 

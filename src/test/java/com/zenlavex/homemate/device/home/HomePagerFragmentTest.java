@@ -130,13 +130,16 @@ public class HomePagerFragmentTest {
         assertEquals(1, started[0].getIntExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, -1));
     }
 
-    /** A long press on a card opens the device's settings (RoomDevicePresenter.onLongClick). */
+    /**
+     * A long press on a card opens the device's settings (RoomDevicePresenter.onLongClick) and is
+     * consumed, so no click switches the device when the finger lifts.
+     */
     @Test
     public void aLongPressOnACardOpensTheDevicesSettings() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final RecyclerView cards = livingRoomCards(activity);
         assertTrue(HomeData.await(() -> row(cards, "Ceiling light") != null));
-        row(cards, "Ceiling light").performLongClick();
+        assertTrue(row(cards, "Ceiling light").performLongClick());
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
