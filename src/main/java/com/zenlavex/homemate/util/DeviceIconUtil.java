@@ -21,6 +21,7 @@ import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.MessageCommonDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
+import com.zenlavex.homemate.device.midea.MideaValueConverter;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -573,21 +574,21 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getKeyName())) {
             return action.getKeyName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
     }
 
     public static String getActionDisplayName(Context context, Timing timing) {
         if (timing == null) {
             return "";
         }
-        return getCommandText(context, timing.getCommand(), timing.getValue2());
+        return getCommandText(context, timing.getCommand(), timing.getValue2(), timing.getValue3(), timing.getValue4());
     }
 
     public static String getActionDisplayName(Context context, Countdown countdown) {
         if (countdown == null) {
             return "";
         }
-        return getCommandText(context, countdown.getOrder(), countdown.getValue2());
+        return getCommandText(context, countdown.getOrder(), countdown.getValue2(), countdown.getValue3(), countdown.getValue4());
     }
 
     /**
@@ -603,17 +604,17 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getActionName())) {
             return action.getActionName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
     }
 
     /**
-     * Key name of a light action, worked out from its command and level alone.
+     * Key name of an action, worked out from its command and values alone.
      */
     public static String getActionKeyName(Context context, Action action) {
         if (action == null) {
             return "";
         }
-        return getCommandText(context, action.getCommand(), action.getValue2());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
     }
 
     public static String getTimingName(Context context, Timing timing) {
@@ -624,7 +625,7 @@ public class DeviceIconUtil {
         return getActionDisplayName(context, timing);
     }
 
-    private static String getCommandText(Context context, String command, int level) {
+    private static String getCommandText(Context context, String command, int value2, int value3, int value4) {
         if (TextUtils.isEmpty(command)) {
             return "";
         }
@@ -639,7 +640,7 @@ public class DeviceIconUtil {
                 return context.getString(R.string.pause);
             case "move to level":
             case "color temperature":
-                return String.format(context.getString(R.string.action_level), formatPercentValue(level) + "%");
+                return String.format(context.getString(R.string.action_level), formatPercentValue(value2) + "%");
             case "color control":
                 return context.getString(R.string.action_open_color_control);
             case "arm":
@@ -647,7 +648,25 @@ public class DeviceIconUtil {
             case "outside security":
                 return context.getString(R.string.arming);
             case "disarm":
+            case "cancel security":
                 return context.getString(R.string.disarmed);
+            case "mode setting":
+                // an air conditioner's order carries the state it leaves: the mode in the low byte
+                // of value2, the wind speed in value3, the set temperature in value4
+                int modeTextResId = MideaValueConverter.getModeTextResId(value2);
+                return modeTextResId == 0 ? command
+                        : String.format(context.getString(R.string.action_mode), context.getString(modeTextResId));
+            case "wind setting":
+                int windTextResId = value3 == 3 ? R.string.conditioner_high_wind
+                        : value3 == 2 ? R.string.conditioner_middle_wind : R.string.conditioner_low_wind;
+                return String.format(context.getString(R.string.action_wind_speed), context.getString(windTextResId));
+            case "temperature setting":
+                // values of a mode no air conditioner has are another device's
+                if (MideaValueConverter.getModeTextResId(value2) == 0) {
+                    return command;
+                }
+                return String.format(context.getString(R.string.action_temperature),
+                        MideaValueConverter.getTemperature(value2, value4));
             default:
                 return command;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StandInMain;
@@ -133,6 +135,17 @@ public class SecuritySettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A disarming timer's row in the timer list names its action. */
+    @Test
+    public void aDisarmingTimerReadsDisarmed() {
+        Timing timing = new Timing();
+        timing.setCommand("cancel security");
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = new TimingAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(timing), null)
+                .getView(0, null, list);
+        assertEquals("Disarmed, ", ((TextView) row.findViewById(R.id.tvAction_tip)).getText().toString());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -167,6 +168,18 @@ public class AppliancesTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Chosen as a timer's action, the Midea AC's heat key names the action after its mode. */
+    @Test
+    public void mideaKeyChosenAsAnActionIsNamedAfterItsMode() {
+        Device device = save("midea-2", 19999002, "midea-standin", 1, (27 << 8) | 3, 2, 2600);
+        MideaAirControlActivity activity = Robolectric.buildActivity(MideaAirControlActivity.class,
+                new Intent().putExtra("device", device).putExtra("is_action", true)).setup().get();
+        activity.findViewById(R.id.irBtn_line_1_3).performClick();
+        activity.onBackPressed();
+        Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
+        assertEquals("Mode Heat", action.getActionName());
     }
 
     /**
