@@ -16,7 +16,7 @@ import com.smarthome.gynoid.R;
 /**
  * Renames a device (the "device" extra; "deviceNameTitle" is the title shown). Saving sends the
  * new name to the server; on success the device with its new name comes back under "device" with
- * RESULT_OK. An empty or unchanged name just closes the screen.
+ * RESULT_OK. An empty name is refused with a toast; an unchanged one just closes the screen.
  */
 public class DeviceNameActivity extends BaseActivity {
 
@@ -62,7 +62,11 @@ public class DeviceNameActivity extends BaseActivity {
 
     private void save() {
         newName = nameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(newName) || newName.equals(device.getDeviceName())) {
+        if (TextUtils.isEmpty(newName)) {
+            ToastUtil.showToastResId(R.string.device_setting_name_empty);
+            return;
+        }
+        if (newName.equals(device.getDeviceName())) {
             finish();
             return;
         }

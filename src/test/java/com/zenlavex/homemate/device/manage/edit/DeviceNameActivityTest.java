@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.user.LoginActivityTest;
 import com.smarthome.gynoid.R;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,13 @@ public class DeviceNameActivityTest {
         assertTrue(HomeData.await(() -> activity.isFinishing()));
         assertEquals("Desk socket", server.getData().find("device", HomeData.SOCKET_ID).getString("deviceName"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void emptyNameIsRefusedWithAWord() {
+        DeviceNameActivity activity = rename(" ");
+        assertFalse(activity.isFinishing());
+        assertEquals("Name cannot be empty", LoginActivityTest.toastText());
     }
 
     @Test
