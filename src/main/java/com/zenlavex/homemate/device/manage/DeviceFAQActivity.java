@@ -13,6 +13,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.webview.SimpleWebViewActivity;
+import com.smarthome.gynoid.R;
 
 /**
  * Shows the manual page of the device passed in the intent: the manual of the product whose add
@@ -41,5 +42,10 @@ public class DeviceFAQActivity extends SimpleWebViewActivity {
     @Override
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public String getWebTitle() {
+        return getString(R.string.device_setting_faq);
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class MixPadScanResultActivity extends BaseActivity implements MixPadScanContract.View2 {
 
+    private NavigationBar navigationBar;
     private TextView uidView;
     private TextView familyView;
     private TextView resultView;
@@ -38,7 +39,7 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixpad_scan_result);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.binding_progress));
         uidView = (TextView) findViewById(R.id.tv_uid);
         familyView = (TextView) findViewById(R.id.tv_family);
@@ -89,6 +90,7 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
     public void showDevices(Device bleDevice, List<Device> devices, List<DeviceStatus> deviceStatuses) {
         dismissDialog();
         bound = true;
+        navigationBar.setCenterTitleText(getString(R.string.binging_success));
         resultView.setText(getString(R.string.binging_success) + " (" + (devices != null ? devices.size() : 0) + ")");
     }
 }
