@@ -85,7 +85,7 @@ public class SceneBindAdapter extends SceneItemAdapter<SceneBind> {
         // Reset on every bind because row views are recycled. Only the notification branch makes
         // the subtitle visible again.
         viewHolder.notificationAuthText.setVisibility(View.GONE);
-        viewHolder.actionDescText.setText(R.string.device_timing_action);
+        viewHolder.actionDescText.setText(R.string.action);
 
         if (BindTool.isFamilyBind(sceneBind)) {
             viewHolder.sceneIcon.setImageResource(R.drawable.list_security);
