@@ -2,6 +2,7 @@ package com.zenlavex.homemate.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenlavex.homemate.image.loader.ImageLoaderWrapper;
@@ -42,6 +43,10 @@ public class ImageLoader {
     public void displayImage(String uri, ImageView imageView, int placeholderResId) {
         imageView.setImageResource(placeholderResId);
         loader.displayImage(uri, imageView);
+        if (TextUtils.isEmpty(uri)) {
+            // nothing will load: the loader has emptied the view, which shows the drawable again
+            imageView.setImageResource(placeholderResId);
+        }
     }
 
     /**

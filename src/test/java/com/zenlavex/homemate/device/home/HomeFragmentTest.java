@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,8 @@ public class HomeFragmentTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 
+            // a home without a picture shows the house, so that the chooser has something to tap
+            assertNotNull(((ImageView) activity.findViewById(R.id.familyIcon)).getDrawable());
             activity.findViewById(R.id.familyIcon).performClick();
             ListView families = null;
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
