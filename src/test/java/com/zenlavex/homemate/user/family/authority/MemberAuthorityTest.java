@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.family.authority;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -209,7 +210,7 @@ public class MemberAuthorityTest {
         }
     }
 
-    /** The members screen and the room and scene screens show their titles; the latter a Save button with its word. */
+    /** The members screen and the room, scene and device screens show their titles; the room and scene screens a Save button with its word. */
     @Test
     public void memberScreensShowTheirTitlesAndSave() throws Exception {
         Intent membersIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
@@ -222,8 +223,14 @@ public class MemberAuthorityTest {
                 new Intent(intent).setClass(RuntimeEnvironment.getApplication(), RoomAuthoritySettingActivity.class)).setup().get();
         Activity scenes = Robolectric.buildActivity(SceneAuthoritySettingActivity.class,
                 new Intent(intent).setClass(RuntimeEnvironment.getApplication(), SceneAuthoritySettingActivity.class)).setup().get();
+        Activity devices = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), DeviceAuthoritySettingActivity.class)).setup().get();
         assertEquals("Room access", ((NavigationBar) rooms.findViewById(R.id.navigationBar)).getTitleTextView().getText().toString());
         assertEquals("Scene access", ((NavigationBar) scenes.findViewById(R.id.navigationBar)).getTitleTextView().getText().toString());
+        // the device screen's bar is on the screen, above its full-height filter menu
+        TextView devicesTitle = ((NavigationBar) devices.findViewById(R.id.navigationBar)).getTitleTextView();
+        assertEquals("Device access", devicesTitle.getText().toString());
+        assertTrue(devicesTitle.getGlobalVisibleRect(new Rect()));
         for (Activity screen : new Activity[]{rooms, scenes}) {
             assertEquals("Save", ((TextView) screen.findViewById(R.id.save_btn)).getText().toString());
             assertTrue(screen.findViewById(R.id.save_btn).isShown());
