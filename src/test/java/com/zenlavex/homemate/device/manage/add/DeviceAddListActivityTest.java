@@ -92,6 +92,8 @@ public class DeviceAddListActivityTest {
             Intent addPage = DeviceModelHelper.createAddDeviceIntent(RuntimeEnvironment.getApplication(), "mixpad/mixpadDefault");
             addPage.putExtra("add_device_scheme", "mixpad/mixpadDefault");
             ZigBeeDeviceAddActivity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, addPage).setup().get();
+            // no step to confirm here: the check box that gates Next on other add pages stays hidden
+            assertFalse(add.findViewById(R.id.cb_check).isShown());
             add.findViewById(R.id.nextButton).performClick();
             ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
             shadowOf(add).clearNextStartedActivities();
