@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.smarthome.gynoid.R;
+
 /**
  * Message button of the home title bar: an icon with a small red dot in its top right corner that
  * shows while there are unread messages.
@@ -30,6 +32,8 @@ public class InfoPushTopView extends FrameLayout {
     public InfoPushTopView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         imageView = new ImageView(context);
+        // the title's light icon until the home's title style sets its own (an empty home never does)
+        imageView.setImageResource(R.drawable.nav_message_w);
         addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         int hintSize = (int) (HINT_SIZE_DP * context.getResources().getDisplayMetrics().density);
         hintView = new View(context);
