@@ -54,6 +54,7 @@ public class ActionSwitchActivity extends BaseActionActivity {
     @Override
     protected void loadDeviceStatus(DeviceStatus deviceStatus) {
         applyDeviceStatus(deviceStatus);
+        updateView();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.action;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Action;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens that choose what a device does, as a timer's action row opens them. */
@@ -84,6 +86,8 @@ public class ActionScreensTest {
     @Test
     public void switchScreenFlipsTheCommand() {
         ActionSwitchActivity activity = Robolectric.buildActivity(ActionSwitchActivity.class, selectAction(device(1))).setup().get();
+        // a new action shows the device's state on its switch, so the switch has a size to tap
+        assertNotNull(((ImageView) activity.findViewById(R.id.onOffImageView)).getDrawable());
         activity.findViewById(R.id.onOffImageView).performClick();
         activity.onBackPressed();
         Action chosen = result(activity);
