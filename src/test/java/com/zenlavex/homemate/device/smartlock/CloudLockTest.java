@@ -207,6 +207,40 @@ public class CloudLockTest {
         assertNull(DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(device.getExtAddr(), 27));
     }
 
+    /**
+     * A temporary password of the seeded Bluetooth lock (neither autonomous nor secure): the
+     * validity chosen shows with the password's type and goes to the server (cmd 246).
+     */
+    @Test
+    public void temporaryPasswordSendsChosenValidity() throws Exception {
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))).setup().get();
+        ListView records = (ListView) activity.findViewById(R.id.lv_record);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) pad.getChildAt(1)).setText("1234");
+            pad.getChildAt(2).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        activity.getCurrentFragment().onBarRightClick(null);
+        ShadowLooper.idleMainLooper();
+        View page = activity.getCurrentFragment().getView();
+        page.findViewById(R.id.tv_auth_validity).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("60 min", ((TextView) page.findViewById(R.id.tv_auth_validity)).getText().toString());
+        assertEquals(activity.getString(R.string.auth_lock_type_once_effective),
+                ((TextView) page.findViewById(R.id.tv_auth_mode)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.btnAuth).performClick();
+        assertTrue(HomeData.await(() -> {
+            AuthUnlockData sent = AuthUnlockDao.getInstance().findLatestByDeviceId(SEEDED_LOCK_ID);
+            return sent != null && sent.getTime() == 60;
+        }));
+    }
+
     /** The seeded lock's member list shows the users the cloud holds for it, made after the lock. */
     @Test
     public void seededLockListsItsUsers() throws Exception {

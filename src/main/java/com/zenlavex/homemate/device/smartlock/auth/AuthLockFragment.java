@@ -131,6 +131,8 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockContrac
         if (contentView == null) {
             View layout = LayoutInflater.from(getBaseActivity()).inflate(R.layout.fragment_auth_lock, null);
             ButterKnife.bind(this, layout);
+            // initLock shows the authorisation at once, which needs the view in place.
+            contentView = layout;
             initView();
             return layout;
         }
@@ -275,7 +277,10 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockContrac
         }
         mAuthModeTextView.setText(getString(unLock.getNumber() == 1
                 ? R.string.auth_lock_type_once_effective : R.string.auth_lock_type_many_times_effective));
-        mAuthValidityTextView.setText(helper.getTempPwdTip());
+        // The use text (how often the password repeats) is only kept by autonomous and secure locks;
+        // the others are valid for their effect time, in minutes.
+        mAuthValidityTextView.setText(helper.getIsAutonomous() || helper.getIsSecure() ? helper.getTempPwdTip()
+                : unLock.getEffectTime() + " " + getString(R.string.time_minute));
         tvAuthStartTime.setText(helper.getTempPwdTitle());
         tvAuthEndTime.setText(helper.getTempPwdContent());
     }

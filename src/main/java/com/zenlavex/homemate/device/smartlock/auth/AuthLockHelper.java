@@ -345,8 +345,9 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
      * @param minute 单位:分
      */
     public void setTempEffectMinutes(int minute) {
-        // 30 gives an effect time of 1800, and the end time is reset to now in seconds.
-        unLockData.setEffectTime(minute * 60);
+        // The effect time is in minutes, as initLock's and setValidityMinutes' are; the end time
+        // is reset to now in seconds.
+        unLockData.setEffectTime(minute);
         unLockData.setEndTime(DateUtil.currentEpochSeconds());
         unLockData.setType(2);
     }
