@@ -8,7 +8,9 @@
  * BleChecksum). Each answer comes from the request and what the lock holds: its identity (ZigBee
  * MAC, model, versions), its key, its users (id, what identifies them, their passcodes, when they
  * changed), the Wi-Fi networks it sees and the one it joined. install() also gives the phone what
- * a lock needs of it: Bluetooth LE, the radio on and location on.
+ * a lock needs of it: Bluetooth LE, the radio on and location on. It puts two locks in range: a new
+ * one, not bound to anyone (ADDRESS), and the seed's "Front door lock" (FRONT_DOOR_ADDRESS), with
+ * the key, ZigBee MAC and users that the seed gives it at the cloud.
  */
 package stubs.server.ble;
 
@@ -63,6 +65,16 @@ public class BleLockStandIn {
     public static final String ZIGBEE_MAC = "00158d0000270001";
     /** A lock model that the app syncs users with (DeviceTypeHelper.isSpecialUid). */
     public static final String MODEL = "cbf2ad4b5fd24f568ecabec7f07b0531";
+    /**
+     * The seed's "Front door lock", bound in demo's home: its Bluetooth address (the device's
+     * blueExtAddr and its gateway's uid), the key (that gateway's password), its ZigBee MAC (the
+     * device's extAddr), its model and a name without "DOORLOCK", so a search for a new lock passes it by.
+     */
+    public static final String FRONT_DOOR_ADDRESS = "A4:C1:38:00:00:26";
+    public static final String FRONT_DOOR_KEY = "5eed7ec0a4c13826";
+    public static final String FRONT_DOOR_MAC = "00124b0000000026";
+    public static final String FRONT_DOOR_NAME = "FRONTDOOR-T1";
+    public static final String FRONT_DOOR_MODEL = "lock-standin";
 
     /** The nRF UART service and its characteristics, as the app's BleUartManager names them. */
     static final UUID SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
@@ -100,10 +112,14 @@ public class BleLockStandIn {
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final String address;
+    private final String name;
+    private final String zigbeeMac;
+    private final String model;
     private final Map<Integer, User> users = new TreeMap<Integer, User>();
     /** The Wi-Fi networks in the lock's reach: ssid -> {seq, rssi, enc (1 open), password}. */
     private final Map<String, Object[]> networks = new LinkedHashMap<String, Object[]>();
-    private final String privateKey = String.format("%016x", new SecureRandom().nextLong());
+    private final String privateKey;
     private String joinedSsid;
     private long clock = System.currentTimeMillis() / 1000;
     /** The last request's serial and the frame that answered it (a resent request is answered again). */
@@ -120,24 +136,44 @@ public class BleLockStandIn {
             BluetoothGatt link = gatt;
             if (link != null && shadowOf(link).isConnected()) {
                 log("idle: closing the link");
-                shadowOf(link).notifyDisconnection(ADDRESS);
+                shadowOf(link).notifyDisconnection(address);
             }
         }
     };
 
     public BleLockStandIn() {
+        this(ADDRESS, NAME, ZIGBEE_MAC, MODEL, String.format("%016x", new SecureRandom().nextLong()));
         // Out of the box: the owner (user 1, by passcode) and one fingerprint user.
         User owner = new User(1, BY_PASSWORD, clock - 3600);
         owner.passcodes.add("135790");
         users.put(1, owner);
         users.put(2, new User(2, BY_FINGERPRINT, clock - 1800));
+    }
+
+    private BleLockStandIn(String address, String name, String zigbeeMac, String model, String privateKey) {
+        this.address = address;
+        this.name = name;
+        this.zigbeeMac = zigbeeMac;
+        this.model = model;
+        this.privateKey = privateKey;
         networks.put("Home-WiFi", new Object[]{1, 70, 4, "homewifi1"});
         networks.put("Guest", new Object[]{2, 40, 1, ""});
     }
 
+    /** The seed's Front door lock, with the seed's users: the owner (1, passcode and fingerprint) and the guest (2, card). */
+    private static BleLockStandIn frontDoor() {
+        BleLockStandIn lock = new BleLockStandIn(FRONT_DOOR_ADDRESS, FRONT_DOOR_NAME, FRONT_DOOR_MAC, FRONT_DOOR_MODEL,
+                FRONT_DOOR_KEY);
+        User owner = new User(1, BY_PASSWORD | BY_FINGERPRINT, lock.clock - 3600);
+        owner.passcodes.add("246810");
+        lock.users.put(1, owner);
+        lock.users.put(2, new User(2, BY_CARD, lock.clock - 1800));
+        return lock;
+    }
+
     /**
-     * Puts the lock in range of the phone: Bluetooth LE on with location, the lock's advertisement
-     * in the LE scanner and its GATT server behind the device.
+     * Puts the locks in range of the phone: Bluetooth LE on with location, each lock's
+     * advertisement in the LE scanner and its GATT server behind its device. Gives the new lock.
      */
     public static BleLockStandIn install(Application application) {
         BleLockStandIn lock = new BleLockStandIn();
@@ -147,22 +183,27 @@ public class BleLockStandIn {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName(NAME);
+        lock.inRange(adapter);
+        frontDoor().inRange(adapter);
+        return lock;
+    }
+
+    private void inRange(BluetoothAdapter adapter) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
             @Override
             public void onNewGattConnection(BluetoothGatt gatt) {
-                lock.accept(gatt);
+                accept(gatt);
             }
         });
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, lock.advertisement(), -55, System.nanoTime()));
-        return lock;
+                new ScanResult(device, advertisement(), -55, System.nanoTime()));
     }
 
     /** Flags, the complete local name and the 128-bit UUID of the UART service. */
     private ScanRecord advertisement() {
-        byte[] name = NAME.getBytes(UTF8);
+        byte[] name = this.name.getBytes(UTF8);
         ByteArrayOutputStream record = new ByteArrayOutputStream();
         record.write(new byte[]{2, 0x01, 0x06}, 0, 3);
         record.write(name.length + 1);
@@ -198,7 +239,7 @@ public class BleLockStandIn {
         main.post(new Runnable() {
             @Override
             public void run() {
-                shadow.notifyConnection(ADDRESS);
+                shadow.notifyConnection(address);
             }
         });
         stayAwake();
@@ -325,8 +366,8 @@ public class BleLockStandIn {
             case 170: // status: open for commands
                 return 0;
             case 4:
-                reply.put("modelID", MODEL);
-                reply.put("zigbeeMAC", ZIGBEE_MAC);
+                reply.put("modelID", model);
+                reply.put("zigbeeMAC", zigbeeMac);
                 reply.put("zigbeeVersion", "v1.0.2");
                 reply.put("bleVersion", "v2.1.0");
                 reply.put("hardwareVersion", "v1.0");
@@ -436,7 +477,7 @@ public class BleLockStandIn {
                             reportNetworks();
                         } else if (cmd == 6) {
                             report(0xa3, new JSONObject().put("status", joinedSsid != null ? JOINED : NOT_JOINED)
-                                    .put("uid", ZIGBEE_MAC).put("versionId", 1));
+                                    .put("uid", zigbeeMac).put("versionId", 1));
                         } else {
                             reportJoin(request);
                         }
@@ -476,7 +517,7 @@ public class BleLockStandIn {
         }
         JSONObject report = new JSONObject();
         report.put("status", joined ? JOINED : JOIN_FAILED);
-        report.put("uid", joined ? ZIGBEE_MAC : "");
+        report.put("uid", joined ? zigbeeMac : "");
         report.put("versionId", 1);
         report(0xa3, report);
     }
@@ -518,8 +559,8 @@ public class BleLockStandIn {
         });
     }
 
-    private static void log(String line) {
-        System.out.println("ble-lock: " + line);
+    private void log(String line) {
+        System.out.println("ble-lock " + address + ": " + line);
     }
 
     /** The lock's users by id (a copy). */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
@@ -139,6 +140,27 @@ public class BleLockAddTest {
 
         assertEquals(BleLockMemberSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, lock.users().size());
+    }
+
+    /**
+     * A user added to the seed's Front door lock: the app finds the lock by the address the seed
+     * binds, talks to it with the seed's key, the lock gives the user a free id (3) and the user is
+     * listed with the lock's users.
+     */
+    @Test
+    public void userAddedOnTheSeededLock() throws Exception {
+        BleLockStandIn.install(app);
+        Device frontDoor = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000026");
+        BleAddMemberActivity activity = Robolectric.buildActivity(BleAddMemberActivity.class,
+                new Intent().putExtra("device", frontDoor)).setup().get();
+        ((TextView) activity.findViewById(R.id.et_user_name)).setText("Alice");
+        activity.findViewById(R.id.tv_add_user).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+
+        assertEquals(BleLockMemberSetActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DoorUserBind added = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(frontDoor.getExtAddr(), 3);
+        assertEquals("Alice", added.getName());
+        assertTrue(DoorUserBindDao.getInstance().queryByExtAddr(frontDoor.getExtAddr()).contains(added));
     }
 
     /**
