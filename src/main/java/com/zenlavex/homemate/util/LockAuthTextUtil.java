@@ -332,12 +332,8 @@ public class LockAuthTextUtil {
      * @return
      */
     public static String formatBleLockStartTime(Context context, BleLockAuthUnLock mBleLockAuth){
-        // Start time is seconds from midnight: 30600 gives hour 8 and minute (30600 - 28800) / 60
-        // = 30, so "8:30". Minutes are not padded because formatTimeString parses them back to
-        // numbers.
-        int hour = mBleLockAuth.getStartTime() / 3600;
-        String hStr = hour + ":" + (mBleLockAuth.getStartTime() - hour * 3600) /
-                60;
+        // Start time is in epoch seconds, as the helper sets it; its local time of day is shown.
+        String hStr = DateUtil.formatHourMinute(mBleLockAuth.getStartTime() * 1000L);
         return formatTimeString(context, hStr);
     }
 
@@ -348,9 +344,7 @@ public class LockAuthTextUtil {
      * @return
      */
     public static String formatBleLockEndTime(Context context, BleLockAuthUnLock mBleLockAuth){
-        int hour = mBleLockAuth.getEndTime() / 3600;
-        String hStr = hour + ":" + (mBleLockAuth.getEndTime() - hour * 3600) /
-                60;
+        String hStr = DateUtil.formatHourMinute(mBleLockAuth.getEndTime() * 1000L);
         return formatTimeString(context, hStr);
     }
 

@@ -231,6 +231,8 @@ public class CloudLockTest {
         page.findViewById(R.id.tv_auth_validity).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("60 min", ((TextView) page.findViewById(R.id.tv_auth_validity)).getText().toString());
+        // The end time (epoch seconds) shows as a time of day, not as hours since 1970.
+        assertTrue(((TextView) page.findViewById(R.id.tv_auth_end_time)).getText().toString().matches("\\d{1,2}:\\d{2}.*"));
         assertEquals(activity.getString(R.string.auth_lock_type_once_effective),
                 ((TextView) page.findViewById(R.id.tv_auth_mode)).getText().toString());
         ShadowLooper.idleMainLooper();
