@@ -28,10 +28,12 @@ import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
+import com.zenlavex.homemate.model.GetDeviceDesc;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.socket.SocketManager;
+import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
@@ -264,6 +266,29 @@ public class CloudLockTest {
         assertEquals(4, ((RecyclerView) set.findViewById(R.id.recycler_finger)).getChildCount());
         assertEquals(2, ((RecyclerView) set.findViewById(R.id.recycler_password)).getChildCount());
         assertEquals("Fingerprint 1", ((TextView) ((RecyclerView) set.findViewById(R.id.recycler_finger)).getChildAt(0)
+                .findViewById(R.id.tv_finger_name)).getText().toString());
+    }
+
+    /** The Guest of the seed's Wi-Fi lock (a lock model of type 107, whose users hold cards) shows the Guest's card. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void wifiLockMemberShowsCard() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        // the lock model's description, as the app's service fetches it at start
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+        BleLockMemberSetActivity set = Robolectric.buildActivity(BleLockMemberSetActivity.class, new Intent()
+                .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))
+                .putExtra("authorizedId", 2)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Card 1", ((TextView) ((RecyclerView) set.findViewById(R.id.recycler_rf)).getChildAt(0)
                 .findViewById(R.id.tv_finger_name)).getText().toString());
     }
 
