@@ -78,6 +78,7 @@ public class CloudData {
         ID_KEYS.put("sensorEvent", "sensorEventId");
         ID_KEYS.put("kkIr", "kkIrId");
         ID_KEYS.put("cameraInfo", "cameraInfoId");
+        ID_KEYS.put("frequentlyMode", "frequentlyModeId");
     }
 
     /**

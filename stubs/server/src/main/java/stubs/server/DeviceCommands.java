@@ -9,7 +9,7 @@
  * 113) and online states (230); a ZigBee
  * device that joins while a hub searches (5, reported as cmd 37); a device's own change (the
  * report and an info push, cmd 82); the Wi-Fi devices set up
- * through their AP (unbound query 66, bind 48); a light's power-on state (314); and settings that a device or the account
+ * through their AP (unbound query 66, bind 48); a light's power-on state (314); a device's frequently used modes (104); and settings that a device or the account
  * keeps (stored and echoed). Answers are computed from the request and CloudData's rows.
  */
 package stubs.server;
@@ -56,7 +56,7 @@ public class DeviceCommands {
      * Settings and requests that the stand-in keeps as sent, per command and target (device, uid
      * or family), and echoes: IR learning, binding, keys and remote binds (25-30, 63-65, 120, 253),
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
-     * weather (103), frequently used modes (104), an authorization's
+     * weather (103), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
      * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
      * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
@@ -65,13 +65,13 @@ public class DeviceCommands {
      * music (290), lock user sync (294), groups (310-312).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
-            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 104, 106, 107, 108, 114,
+            25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
             186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290, 294, 310, 311, 312));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 76, 86, 98, 100, 101, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -116,6 +116,8 @@ public class DeviceCommands {
                 return clothesHorseTimes(request);
             case 163:
                 return sensorAverages(request);
+            case 104:
+                return frequentlyMode(request);
             case 48:
                 return bind(request, session);
             case 66:
@@ -510,7 +512,7 @@ public class DeviceCommands {
      * largest and smallest of the device's stored readings (the sensorReading rows, each taken
      * minutesAgo before the stand-in started) of the dataType's field: 1 coConcentration, 2
      * hchoConcentration, 3 and 6 temperature, 4 and 7 humidity (as sent, hundredths for these
-     * two); an hour without readings has time alone. Answered under data (time "yyyy-MM-dd
+     * two), 5 illuminance (lux); an hour without readings has time alone. Answered under data (time "yyyy-MM-dd
      * HH:00:00", average, max, min) with uid, deviceId, familyId and dataType; 26 for an unknown
      * device.
      */
@@ -521,7 +523,8 @@ public class DeviceCommands {
         }
         int dataType = request.optInt("dataType");
         String field = dataType == 1 ? "coConcentration" : dataType == 2 ? "hchoConcentration"
-                : dataType == 3 || dataType == 6 ? "temperature" : dataType == 4 || dataType == 7 ? "humidity" : null;
+                : dataType == 3 || dataType == 6 ? "temperature" : dataType == 4 || dataType == 7 ? "humidity"
+                : dataType == 5 ? "illuminance" : null;
         java.util.Calendar hour = java.util.Calendar.getInstance();
         hour.set(java.util.Calendar.MINUTE, 0);
         hour.set(java.util.Calendar.SECOND, 0);
@@ -1600,6 +1603,30 @@ public class DeviceCommands {
                 .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("status"))), "deviceId", "paramId");
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("deviceId", deviceId);
+        return reply;
+    }
+
+    /**
+     * cmd 104 (FrequentlyModeRequest), a frequently used mode of a device edited: its frequentlyMode
+     * row (frequentlyModeId) takes the name, order, value1-4 and pic sent, which table loads then
+     * carry; the reply carries the uid sent, the frequentlyModeId and the row's updateTime (the app
+     * stamps its own row with it); 26 for a mode the stand-in does not hold.
+     */
+    private JSONObject frequentlyMode(JSONObject request) throws JSONException {
+        String modeId = request.optString("frequentlyModeId");
+        JSONObject fields = new JSONObject();
+        for (String key : new String[]{"name", "order", "value1", "value2", "value3", "value4", "pic"}) {
+            if (request.has(key)) {
+                fields.put(key, request.get(key));
+            }
+        }
+        JSONObject mode = data.update("frequentlyMode", modeId, fields);
+        if (mode == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("frequentlyModeId", modeId);
+        reply.put("updateTime", mode.optString("updateTime"));
         return reply;
     }
 
