@@ -2,11 +2,18 @@ package com.zenlavex.homemate.device.control;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.FrequentlyModeDao;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.manage.PercentCurtainSetPercentActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.smarthome.gynoid.R;
@@ -18,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StandInMain;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -28,6 +37,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,6 +84,10 @@ public class CurtainControlTest {
         device.setDeviceName("Curtain");
         DeviceDao.getInstance().saveDevice(device);
         DeviceStatusDao.getInstance().insertIfAbsent(device);
+        return open(device);
+    }
+
+    private static CurtainCommonActivity open(Device device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtil2.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -94,6 +108,39 @@ public class CurtainControlTest {
         assertNotNull("open sent", open);
         assertEquals(100, open.getInt("value1"));
         assertEquals(UID, open.getString("uid"));
+    }
+
+    /**
+     * The seed's bedroom curtain: a mode edited in its settings is kept by the stand-in (cmd 104)
+     * and here, and its button on the curtain's screen shows the new name and opens to the new
+     * position.
+     */
+    @Test
+    public void editedModeIsKeptByTheServerAndItsButtonRunsIt() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device curtain = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000007");
+            Intent intent = new Intent().putExtra("device", curtain)
+                    .putExtra("frequentlyMode", new FrequentlyModeDao().getMode(curtain.getDeviceId(), 3));
+            PercentCurtainSetPercentActivity edit = Robolectric.buildActivity(PercentCurtainSetPercentActivity.class, intent).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(0)).setText("Evening");
+            ((SeekBar) form.getChildAt(2)).setProgress(30);
+            form.getChildAt(3).performClick();
+            assertTrue(HomeData.await(edit::isFinishing));
+            assertEquals("Evening", server.getData().find("frequentlyMode", "fm000000000000000000000000000003").getString("name"));
+
+            CurtainCommonActivity activity = open(curtain);
+            TextView mode = activity.findViewById(R.id.frequentlyModeThree);
+            assertEquals("Evening", mode.getText().toString());
+            mode.performClick();
+            JSONObject open = sent(curtain.getDeviceId(), "open");
+            assertNotNull("mode's open sent", open);
+            assertEquals(30, open.getInt("value1"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
@@ -17,11 +19,13 @@ import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.smarthome.gynoid.R;
 
 import de.greenrobot.event.EventBus;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInMain;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -44,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -218,6 +225,48 @@ public class LightControlTest {
         // the failed send reaches the callback: progress ends, the screen stays for a retry
         assertEquals(View.GONE, progress.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The seed's colour temperature light: a tapped mode goes to the stand-in, and its report is the page's state. */
+    @Test
+    public void aTappedModeReachesTheServerAndComesBackAsTheLightsState() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            String lightId = "d0000000000000000000000000000005";
+            SingleLightActivity activity = openFromHome(DeviceDao.getInstance().getDeviceById(lightId));
+            ListView modes = activity.findViewById(R.id.listMode);
+            assertEquals("Reading", modes.getAdapter().getItem(0));
+            modes.performItemClick(null, 0, 0);
+            // the mode Reading: brightness 230, colour temperature 170
+            assertTrue(HomeData.await(() -> DeviceStatusDao.getInstance().getStatusById(lightId).getValue3() == 170));
+            assertEquals(230, server.getData().find("deviceStatus", "s0000000000000000000000000000005").getInt("value2"));
+            TextView brightness = activity.findViewById(R.id.tv_dimer);
+            assertEquals(DeviceIconUtil.brightnessToPercent(230) + "%", brightness.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The seed's smart light: its power-on state saved as off through the stand-in shows off when opened again. */
+    @Test
+    public void powerOnStateSavedOffShowsOffWhenOpenedAgain() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultPowerStateActivity.class)
+                    .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000005"));
+            DefaultPowerStateActivity activity = Robolectric.buildActivity(DefaultPowerStateActivity.class, intent).setup().get();
+            activity.findViewById(R.id.activity_default_power_state_item02).performClick();
+            activity.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(activity::isFinishing));
+
+            DefaultPowerStateActivity again = Robolectric.buildActivity(DefaultPowerStateActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, again.findViewById(R.id.activity_default_power_state_item02_btn).getVisibility());
+            assertEquals(View.GONE, again.findViewById(R.id.activity_default_power_state_item01_btn).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
