@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.zenlavex.homemate.core.ResponseParser;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
+import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
 import com.zenlavex.homemate.dao.RoomDao;
@@ -116,6 +117,8 @@ public final class HomeData {
         }
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(LoginManager.class, "instance", null);
+        // the session reads the sign-in state from the first Application's preferences
+        setStatic(UserSession.class, "instance", null);
         // requests built without a context (ServerRequestBuilder.buildRequest(cmd, json)) take the
         // session of the Application the class was loaded under
         setStatic(ServerRequestBuilder.class, "appContext", RuntimeEnvironment.getApplication());
