@@ -85,8 +85,10 @@ public class ActionScreensTest {
 
     @Test
     public void switchScreenFlipsTheCommand() {
-        ActionSwitchActivity activity = Robolectric.buildActivity(ActionSwitchActivity.class, selectAction(device(1))).setup().get();
-        // a new action shows the device's state on its switch, so the switch has a size to tap
+        Intent intent = selectAction(device(1));
+        intent.removeExtra("action"); // a new action, as a scene's or linkage's editor opens the screen
+        ActionSwitchActivity activity = Robolectric.buildActivity(ActionSwitchActivity.class, intent).setup().get();
+        // it shows the device's state on its switch, so the switch has a size to tap
         assertNotNull(((ImageView) activity.findViewById(R.id.onOffImageView)).getDrawable());
         activity.findViewById(R.id.onOffImageView).performClick();
         activity.onBackPressed();
