@@ -212,8 +212,8 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                 initBleManager();
                 break;
             case R.id.tv_generate_random_pwd:
-                // Tries up to 21 values to avoid the weak list, then checks the shown value like a
-                // typed one.
+                // Tries up to 21 values to avoid the weak list. Filling the six cells checks the
+                // shown value like a typed one (onInputFinish).
                 String password = LockAuthTextUtil.generateRandomNumber();
                 int index = 0;
                 while (weakPasswords.contains(password)) {
@@ -223,7 +223,6 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                     }
                 }
                 passwordView.setPassword(password);
-                checkPassword(password);
                 break;
 
         }
