@@ -151,7 +151,10 @@ public final class AppStart {
                         phone.launcher().tap(rest);
                         break;
                     }
-                    View view = find(rest);
+                    View view = reach(rest);
+                    if (view == null) {
+                        break;
+                    }
                     if (view instanceof TabHost && rest.contains("#")) {
                         // Robolectric's TabHost keeps no clickable tab views: the tab is chosen.
                         ((TabHost) view).setCurrentTab(Integer.parseInt(rest.substring(rest.indexOf('#') + 1)));
@@ -160,11 +163,17 @@ public final class AppStart {
                     }
                     break;
                 case "longclick":
-                    Screen.longTap(find(rest), rest);
+                    View pressed = reach(rest);
+                    if (pressed != null) {
+                        Screen.longTap(pressed, rest);
+                    }
                     break;
                 case "swipe":
                     int space = rest.lastIndexOf(' ');
-                    Screen.swipe(find(rest.substring(0, space)), rest.substring(space + 1));
+                    View swiped = reach(rest.substring(0, space));
+                    if (swiped != null) {
+                        Screen.swipe(swiped, rest.substring(space + 1));
+                    }
                     break;
                 case "type":
                     String[] target = rest.split(" ", 2);
@@ -242,6 +251,16 @@ public final class AppStart {
                 activities.add(entry.activity);
             }
             return Screen.windows(activities);
+        }
+
+        /** The view that a finger's step names, or null when a window above its own takes the touch (a dialog). */
+        private View reach(String name) {
+            View view = find(name);
+            if (Screen.covered(windows(), view)) {
+                System.out.println("(under a dialog: no tap)");
+                return null;
+            }
+            return view;
         }
 
         private View find(String name) {

@@ -274,6 +274,25 @@ final class Screen {
         }
     }
 
+    /**
+     * Whether a window above the view's own takes every touch, as a dialog does: one that is
+     * focusable and touch-modal, so that a finger outside it reaches no window below.
+     */
+    static boolean covered(List<View> windows, View view) {
+        View root = view.getRootView();
+        if (!windows.contains(root)) {
+            return false;
+        }
+        int passing = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        for (int i = windows.size() - 1; windows.get(i) != root; i--) {
+            if ((((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags & passing) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A long press: touch down, held past the long-press time, and up. */
     static void longTap(View view, String name) {
         View target = view;
