@@ -2,6 +2,8 @@ package com.zenlavex.homemate.device.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +40,7 @@ import java.util.List;
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +171,20 @@ public class HomePagerFragmentTest {
         assertTrue(HomeData.await(() -> activity.getString(R.string.device_off).equals(status(cards, "Ceiling light"))));
         row(cards, "Ceiling light").performClick();
         assertTrue(HomeData.await(() -> activity.getString(R.string.device_on).equals(status(cards, "Ceiling light"))));
+    }
+
+    /** A curtain's card opens its quick-control dialog: open, stop and close, no frequent-mode row (the curtain screen's). */
+    @Test
+    public void aCurtainsDialogShowsItsButtonsWithoutTheModeRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> row(cards, "Curtain") != null));
+        // a tap soon after the previous test's is dropped as a fast click, so it is tapped until taken
+        assertTrue(HomeData.await(() -> row(cards, "Curtain").performClick()
+                && activity.getFragmentManager().findFragmentByTag("") != null));
+        Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertTrue(dialog.findViewById(R.id.tv_control_on).isShown());
+        assertFalse(dialog.findViewById(R.id.frequentlyModeOne).isShown());
     }
 
     private static View row(RecyclerView cards, String name) {
