@@ -183,18 +183,7 @@ public class CloudLockTest {
         auth.setTime(60);
         AuthUnlockDao.getInstance().save(auth);
 
-        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
-                new Intent().putExtra("device", device)).setup().get();
-        ListView records = (ListView) activity.findViewById(R.id.lv_record);
-        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
-        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 2; i++) {
-            ((EditText) pad.getChildAt(1)).setText("1234");
-            pad.getChildAt(2).performClick();
-        }
-        ShadowLooper.idleMainLooper();
+        SmartLockActivity activity = openTemporaryPasswords(device);
         BleTemporaryPasswordFragment passwords = (BleTemporaryPasswordFragment) activity.getCurrentFragment();
         ListView listView = (ListView) passwords.getView().findViewById(R.id.lv_temporary_password);
         assertEquals(1, listView.getAdapter().getCount());
@@ -215,18 +204,7 @@ public class CloudLockTest {
      */
     @Test
     public void temporaryPasswordSendsChosenValidity() throws Exception {
-        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
-                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID))).setup().get();
-        ListView records = (ListView) activity.findViewById(R.id.lv_record);
-        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
-        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 2; i++) {
-            ((EditText) pad.getChildAt(1)).setText("1234");
-            pad.getChildAt(2).performClick();
-        }
-        ShadowLooper.idleMainLooper();
+        SmartLockActivity activity = openTemporaryPasswords(DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID));
         activity.getCurrentFragment().onBarRightClick(null);
         ShadowLooper.idleMainLooper();
         View page = activity.getCurrentFragment().getView();
@@ -360,5 +338,22 @@ public class CloudLockTest {
         server.stop();
         assertTrue(HomeData.await(() -> !SocketManager.getInstance().isServerConnected()));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The lock's screen, its temporary passwords opened past the gesture password (drawn twice). */
+    private static SmartLockActivity openTemporaryPasswords(Device device) {
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView records = (ListView) activity.findViewById(R.id.lv_record);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.btn_temporary_password).performClick();
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup pad = (ViewGroup) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) pad.getChildAt(1)).setText("1234");
+            pad.getChildAt(2).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }
