@@ -317,15 +317,19 @@ public class DeviceCommands {
                 .put("infoType", 1).put("deviceId", deviceId).put("deviceName", device.optString("deviceName"))
                 .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
         if (familyId != null) {
-            // Kept among the family's messages under the app's category of infoType 1 (5).
+            // Kept among the family's messages under the app's category of infoType 1 (5), with
+            // the family's next sequence and the category's next classifiedSequence (its tab pages by that).
             int sequence = 0;
+            int classified = 0;
             for (JSONObject message : data.rows("messageCommon", familyId, 0)) {
                 sequence = Math.max(sequence, message.optInt("sequence"));
+                classified = message.optInt("type") == 5 ? Math.max(classified, message.optInt("classifiedSequence")) : classified;
             }
             data.insert("messageCommon", new JSONObject().put("messageCommonId", push.optString("messageId"))
                     .put("familyId", familyId).put("userId", push.optString("userId")).put("uid", device.optString("uid"))
                     .put("deviceId", deviceId).put("deviceType", device.optInt("deviceType")).put("type", 5).put("infoType", 1)
-                    .put("text", text).put("readType", 0).put("sequence", sequence + 1).put("time", push.optLong("time")));
+                    .put("text", text).put("readType", 0).put("sequence", sequence + 1).put("classifiedSequence", classified + 1)
+                    .put("time", push.optLong("time")));
         }
         return reports.report(familyId, push);
     }
@@ -746,7 +750,8 @@ public class DeviceCommands {
     /**
      * cmd 172: a page of the family's messages of tableName (messageSecurity or messageCommon):
      * sequence above minSequence and below maxSequence (-1 or 0 leaves that end open), of the
-     * type asked for (above 0), newest first, at most readCount, under data.
+     * type asked for (above 0), newest first, at most readCount, under data. The common messages
+     * of one type are paged by their classifiedSequence, as the app's typed lists page.
      */
     private JSONObject messages(JSONObject request, WireTransport.Session session) throws JSONException {
         String table = request.optString("tableName");
@@ -757,9 +762,10 @@ public class DeviceCommands {
         int min = request.optInt("minSequence", -1);
         int max = request.optInt("maxSequence", -1);
         int type = request.optInt("type");
+        final String key = type > 0 && "messageCommon".equals(table) ? "classifiedSequence" : "sequence";
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : data.rows(table, familyId, 0)) {
-            int sequence = row.optInt("sequence");
+            int sequence = row.optInt(key);
             if ((min < 0 || sequence > min) && (max <= 0 || sequence < max)
                     && (type <= 0 || !"messageCommon".equals(table) || row.optInt("type") == type)) {
                 rows.add(row);
@@ -768,7 +774,7 @@ public class DeviceCommands {
         Collections.sort(rows, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return b.optInt("sequence") - a.optInt("sequence");
+                return b.optInt(key) - a.optInt(key);
             }
         });
         int count = request.optInt("readCount");
