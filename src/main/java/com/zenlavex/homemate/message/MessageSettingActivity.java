@@ -402,6 +402,7 @@ public class MessageSettingActivity extends BaseActivity {
             drinkWaterMessagePush.setStartTime("00:00:00");
             drinkWaterMessagePush.setType(21);
             drinkWaterMessagePush.setUserId(UserAccountStore.getCurrentUserId(this));
+            drinkWaterMessagePush.setFamilyId(familyId);
             drinkWaterMessagePush.setWeek(255);
             drinkWaterMessagePush.setDelFlag(0);
         }
