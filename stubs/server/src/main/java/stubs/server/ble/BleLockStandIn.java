@@ -92,21 +92,28 @@ public class BleLockStandIn {
     private static final int JOIN_FAILED = 21;
     private static final int NO_SUCH_USER = 26;
     private static final int UNSUPPORTED = 1;
+    /** 0xa1 status: one press of the finger read; 0 ends the enrolment with the fingerprint kept. */
+    private static final int PRESS_READ = 48;
+    /** Presses a new fingerprint takes (0xa1 cur_sum_nbr), a press every PRESS_MS. */
+    private static final int PRESSES = 3;
+    private static final long PRESS_MS = 1500;
     private static final int PACKET = 20;
     /** A link the app leaves without a command this long is closed by the lock, to save its battery. */
     private static final long IDLE_MS = 15000;
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    /** A lock user: id, how it opens the lock, its passcodes and when it last changed. */
+    /** A lock user: id, how it opens the lock, its passcodes, its fingerprints and when it last changed. */
     public static final class User {
         public final int id;
         public int identify;
         public final List<String> passcodes = new ArrayList<String>();
+        public int fingerprints;
         public long changed;
 
         User(int id, int identify, long changed) {
             this.id = id;
             this.identify = identify;
+            this.fingerprints = (identify & BY_FINGERPRINT) != 0 ? 1 : 0;
             this.changed = changed;
         }
     }
@@ -345,6 +352,8 @@ public class BleLockStandIn {
             notifyApp(lastReply);
             if (reply.optInt("status") == 0 && (cmd == 13 || cmd == 15 || cmd == 6 && reply.optInt("paried") == 1)) {
                 later(cmd, request);
+            } else if (reply.optInt("status") == 0 && cmd == 10 && request.optString("userData").isEmpty()) {
+                press(users.get(request.optInt("type")), 1);
             }
         } catch (Exception e) {
             log("could not read a frame: " + e);
@@ -397,15 +406,20 @@ public class BleLockStandIn {
                 clock = Math.max(clock, request.optLong("time"));
                 reply.put("timestamp", latestChange());
                 return 0;
-            case 10: { // a passcode for the user named in type
+            case 10: { // userData a passcode for the user named in type; none: enrol a fingerprint, in 0xa1 reports
                 User user = users.get(request.optInt("type"));
                 if (user == null) {
                     return NO_SUCH_USER;
                 }
-                user.passcodes.add(request.optString("userData"));
-                user.identify |= BY_PASSWORD;
-                user.changed = tick();
-                reply.put("valid_nbr", user.passcodes.size());
+                String passcode = request.optString("userData");
+                if (passcode.isEmpty()) {
+                    reply.put("valid_nbr", user.fingerprints);
+                } else {
+                    user.passcodes.add(passcode);
+                    user.identify |= BY_PASSWORD;
+                    user.changed = tick();
+                    reply.put("valid_nbr", user.passcodes.size());
+                }
                 reply.put("timestamp", user.changed);
                 return 0;
             }
@@ -489,6 +503,35 @@ public class BleLockStandIn {
         }, cmd == 6 ? 1000 : cmd == 13 ? 2000 : 3000);
     }
 
+    /**
+     * 0xa1: the finger's press count of PRESSES read (status PRESS_READ), one report a press; after
+     * the last, the fingerprint is kept on the user and the final report (status 0) carries when.
+     */
+    private void press(final User user, final int count) {
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    synchronized (BleLockStandIn.this) {
+                        JSONObject report = new JSONObject().put("cur_valid_nbr", Math.min(count, PRESSES))
+                                .put("cur_sum_nbr", PRESSES);
+                        if (count <= PRESSES) {
+                            report(0xa1, report.put("status", PRESS_READ));
+                            press(user, count + 1);
+                        } else {
+                            user.identify |= BY_FINGERPRINT;
+                            user.fingerprints++;
+                            user.changed = tick();
+                            report(0xa1, report.put("status", 0).put("timestamp", user.changed));
+                        }
+                    }
+                } catch (Exception e) {
+                    log("could not report: " + e);
+                }
+            }
+        }, PRESS_MS);
+    }
+
     /** 0xa2: one report per network the lock sees. */
     private void reportNetworks() throws Exception {
         for (Map.Entry<String, Object[]> network : networks.entrySet()) {
@@ -526,7 +569,9 @@ public class BleLockStandIn {
         int serial = 0x8000 + (int) (tick() % 0x7fff);
         report.put("cmd", cmd);
         report.put("serial", serial);
-        report.put("timestamp", clock);
+        if (!report.has("timestamp")) {
+            report.put("timestamp", clock);
+        }
         log("report " + report);
         notifyApp(frame(cmd, serial, FrameCmd.ACK_REQUIRE_SET, FrameCmd.ACK_FLAG_CLEAR, report));
     }

@@ -267,6 +267,26 @@ public class BleLockAddTest {
         assertEquals(app.getString(R.string.title_common_password), stored.getPwd1());
     }
 
+    /**
+     * A fingerprint added for the Front door lock's guest from the user's empty fingerprint slot:
+     * the lock takes cmd 10 with no user data, reports the presses and the fingerprint kept (0xa1),
+     * and the cloud keeps the slot's name under the user, so the page ends with its Finish button.
+     */
+    @Test
+    public void fingerprintAddedForAUser() throws Exception {
+        BleLockStandIn.install(app);
+        Device frontDoor = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000026");
+        AddFingerTipsActivity tips = Robolectric.buildActivity(AddFingerTipsActivity.class, new Intent()
+                .putExtra("device", frontDoor).putExtra("authorizedId", 2).putExtra("ble_finger_pos", 0)).setup().get();
+        tips.findViewById(R.id.nextButton).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(tips).peekNextStartedActivity() != null));
+        AddFingerActivity activity = Robolectric.buildActivity(AddFingerActivity.class,
+                shadowOf(tips).getNextStartedActivity()).setup().get();
+        assertTrue(HomeData.await(() -> activity.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE));
+        DoorUserBind guest = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(frontDoor.getExtAddr(), 2);
+        assertEquals(LockItemLabels.getFingerLabel(0), guest.getFp1());
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
