@@ -574,8 +574,8 @@ public class DeviceCommands {
 
     /**
      * cmd 194: each entry of sceneBindList becomes a sceneBind row of the scene (its order under
-     * "order", its values, delayTime, actionName); an entry for a device the stand-in does not
-     * hold goes to failList with result 26. successList carries the stored rows.
+     * "order", its values, delayTime, actionName); an entry for a device (or group, scene, family
+     * for its security action) the stand-in does not hold goes to failList with result 26. successList carries the stored rows.
      */
     private JSONObject addSceneBinds(JSONObject request, WireTransport.Session session) throws JSONException {
         String sceneNo = request.optString("sceneNo");
@@ -646,7 +646,10 @@ public class DeviceCommands {
         return reply;
     }
 
-    /** cmd 197: each bind of the scene is carried out by its device (and reported); 26 for an unknown scene. */
+    /**
+     * cmd 197: each bind of the scene is carried out by its device (and reported), a family's security action as cmd 117
+     * arms; 26 for an unknown scene.
+     */
     private JSONObject runScene(JSONObject request) throws JSONException {
         String sceneNo = request.optString("sceneNo");
         if (data.find("scene", sceneNo) == null) {
@@ -657,6 +660,8 @@ public class DeviceCommands {
                 JSONObject device = data.find("device", bind.optString("deviceId"));
                 if (device != null) {
                     apply(device, bind.optString("order"), bind);
+                } else if (data.find("family", bind.optString("deviceId")) != null) {
+                    armByOrder(bind.optString("deviceId"), bind.optString("order"));
                 }
             }
         }
@@ -668,7 +673,25 @@ public class DeviceCommands {
     private boolean knownTarget(JSONObject bind) {
         String deviceId = bind.optString("deviceId");
         return deviceId.length() > 0 && (data.find("device", deviceId) != null || data.find("deviceGroup", deviceId) != null
-                || data.find("scene", deviceId) != null);
+                || data.find("scene", deviceId) != null || data.find("family", deviceId) != null);
+    }
+
+    /**
+     * A security action of the family (its deviceId the familyId), as cmd 117 arms: "inside security" arms the at-home
+     * row (secType 0), "outside security" the away row (secType 1), "cancel security" disarms both.
+     */
+    private void armByOrder(String familyId, String order) throws JSONException {
+        int secType = "inside security".equals(order) ? 0 : "outside security".equals(order) ? 1 : -1;
+        if (secType < 0 && !"cancel security".equals(order)) {
+            return;
+        }
+        String armedId = null;
+        for (JSONObject row : data.rows("security", familyId, 0)) {
+            if (secType >= 0 && row.optInt("secType") == secType) {
+                armedId = row.optString("securityId");
+            }
+        }
+        arm(familyId, armedId);
     }
 
     // ------------------------------------------------------------------ rooms and messages
@@ -868,18 +891,23 @@ public class DeviceCommands {
                 return reply;
             }
         }
-        for (JSONObject row : data.rows("security", familyId, 0)) {
-            int value = 1;
-            if (isArm == 0 && row.optString("securityId").equals(security.optString("securityId"))) {
-                value = row.optInt("secType") == 0 ? 0 : 2;
-            }
-            data.update("security", row.optString("securityId"), new JSONObject().put("isArm", value).put("isOccurred", 0));
-        }
+        arm(familyId, isArm == 0 ? security.optString("securityId") : null);
         JSONObject reply = CloudCommands.reply(request, OK);
         reply.put("familyId", familyId);
         reply.put("securityId", security.optString("securityId"));
         reply.put("isArm", isArm);
         return reply;
+    }
+
+    /** The family's security rows: the one armed (none: null) takes isArm 0 (at home) or 2 (away), the others 1 (disarmed). */
+    private void arm(String familyId, String armedId) throws JSONException {
+        for (JSONObject row : data.rows("security", familyId, 0)) {
+            int value = 1;
+            if (row.optString("securityId").equals(armedId)) {
+                value = row.optInt("secType") == 0 ? 0 : 2;
+            }
+            data.update("security", row.optString("securityId"), new JSONObject().put("isArm", value).put("isOccurred", 0));
+        }
     }
 
     // ------------------------------------------------------------------ hubs
