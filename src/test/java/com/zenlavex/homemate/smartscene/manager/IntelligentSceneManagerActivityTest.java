@@ -24,6 +24,7 @@ import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.ActionScreens;
 import com.zenlavex.homemate.device.action.XinFengActionActivity;
+import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
@@ -186,6 +187,37 @@ public class IntelligentSceneManagerActivityTest {
             assertEquals(editing.getString(R.string.action_open), bind.getActionName());
             ListView reopened = (ListView) open(scene).findViewById(R.id.lv_scene_action);
             assertEquals(editing.getString(R.string.action_open), actionText(reopened));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Away mode, chosen on the security screen, is saved as the family's action (cmd 194) and the editor closes. */
+    @Test
+    public void awayModeActionIsSaved() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            IntelligentSceneManagerActivity editing = Robolectric.buildActivity(IntelligentSceneManagerActivity.class)
+                    .setup().get();
+            ((EditText) editing.findViewById(R.id.et_scene_name)).setText("Leaving");
+            editing.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION,
+                    editing.getString(R.string.main_bottom_tab_security), 0, false));
+            Intent started = shadowOf(editing).getNextStartedActivity();
+            SelectSecurityActivity screen = Robolectric.buildActivity(SelectSecurityActivity.class, started).setup().get();
+            ListView modes = (ListView) screen.findViewById(R.id.lv_security_model);
+            modes.performItemClick(null, 0, 0);
+            shadowOf(editing).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            editing.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(editing::isFinishing));
+            SceneBind bind = null;
+            for (Scene stored : new SceneDao2().listScenesByFlags(HomeData.FAMILY_ID, true, false)) {
+                if ("Leaving".equals(stored.getSceneName())) {
+                    bind = new SceneBindDao().listBySceneNo(stored.getSceneNo()).get(0);
+                }
+            }
+            assertEquals(HomeData.FAMILY_ID, bind.getDeviceId());
+            assertEquals("outside security", bind.getCommand());
         } finally {
             server.stop();
         }
