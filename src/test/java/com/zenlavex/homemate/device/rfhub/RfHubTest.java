@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.rfhub;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * RF hub: its screen opens the matching steps; the buttons of an RF lamp and clothes horse send
- * the RF code of their tag; the action picker of an RF device hands back the chosen action.
+ * the RF code of their tag; the action picker of an RF device hands back the chosen action and
+ * shows each of a curtain's rows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubTest {
@@ -134,5 +136,20 @@ public class RfHubTest {
         Action chosen = (Action) shadowOf(picker).getResultIntent().getSerializableExtra("action");
         assertEquals("off", chosen.getCommand());
         assertEquals(1, chosen.getValue1());
+    }
+
+    @Test
+    public void curtainPickerShowsEachRowOnTheScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(caller, 5, 0, save("curtain-1", 34), null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        SelectActionActivity picker = Robolectric.buildActivity(SelectActionActivity.class, intent).setup().get();
+        LinearLayout rows = (LinearLayout) picker.findViewById(R.id.actionGroup);
+        assertTrue("Off is on the screen", rows.getChildAt(2).getGlobalVisibleRect(new Rect()));
+        TextView pause = (TextView) rows.getChildAt(4);
+        assertTrue("Pause is on the screen", pause.getGlobalVisibleRect(new Rect()));
+        pause.performClick();
+        Action chosen = (Action) shadowOf(picker).getResultIntent().getSerializableExtra("action");
+        assertEquals("stop", chosen.getCommand());
     }
 }
