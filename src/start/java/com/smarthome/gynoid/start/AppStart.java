@@ -264,9 +264,7 @@ public final class AppStart {
         }
 
         private View find(String name) {
-            View view = Screen.find(windows(), name.split("#")[0]);
-            return name.contains("#") && !(view instanceof TabHost)
-                    ? Screen.row(view, Integer.parseInt(name.substring(name.indexOf('#') + 1))) : view;
+            return Screen.find(windows(), name);
         }
 
         /** Runs what is due, follows started and finished Activities, prints the screen. */

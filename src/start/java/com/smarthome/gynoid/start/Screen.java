@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -159,13 +160,18 @@ final class Screen {
     /**
      * The view that a step names, topmost window first: ID (a view's id), text:LABEL (the view
      * that shows that text), edit:N (the N-th editable field of the topmost window, from 0),
-     * OUTER/ID (the view ID inside the view OUTER, where rows repeat an id). A view on the screen
-     * comes before one that is scrolled away or hidden.
+     * LIST#N (row N of a list; a tab host itself), OUTER/ID (the view ID inside the view OUTER,
+     * where rows repeat an id; OUTER may be a row, LIST#N). A view on the screen comes before one
+     * that is scrolled away or hidden.
      */
     static View find(List<View> windows, String name) {
         if (!name.startsWith("text:") && !name.startsWith("edit:") && name.contains("/")) {
             View outer = find(windows, name.substring(0, name.lastIndexOf('/')));
             return find(Collections.singletonList(outer), name.substring(name.lastIndexOf('/') + 1));
+        }
+        if (name.contains("#")) {
+            View view = find(windows, name.split("#")[0]);
+            return view instanceof TabHost ? view : row(view, Integer.parseInt(name.substring(name.indexOf('#') + 1)));
         }
         List<View> found = new ArrayList<>();
         if (name.startsWith("edit:")) {
