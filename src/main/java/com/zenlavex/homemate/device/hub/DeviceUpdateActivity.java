@@ -46,6 +46,7 @@ public class DeviceUpdateActivity extends BaseActivity implements VersionManager
         emptyView.setText(R.string.no_data);
         content.addView(emptyView);
         ListView listView = new ListView(this);
+        listView.setId(R.id.listView);
         content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(content);
 
