@@ -290,4 +290,23 @@ public class MagicCubeTest {
         assertEquals(38000, command.getInt("freq"));
         assertEquals("9000,4500,560", command.getString("pluseData"));
     }
+
+    @Test
+    public void tvRemotePowerKeySendsItsLibraryCode() throws Exception {
+        List<CommandRequest> sent = recordSentCommands();
+        // power (fid 1) is a key the TV shares with the other remotes, bound by their base page
+        IrData codes = new IrData();
+        codes.fre = 38000;
+        IrData.IrKey power = new IrData.IrKey();
+        power.fid = 1;
+        power.pulse = "9000,4500,1690";
+        codes.keys.add(power);
+        AllOneStore.saveIrData(codes, "tv-4");
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                openedFromHome(save("tv-4", 6))).setup().get();
+
+        remote.findViewById(R.id.irKeyButtonPower).performClick();
+        assertEquals(1, sent.size());
+        assertEquals("9000,4500,1690", sent.get(0).getJsonObject().getString("pluseData"));
+    }
 }

@@ -15,6 +15,7 @@ import com.zenlavex.homemate.device.magiccube.keyevent.IrKeyListener;
 import com.zenlavex.homemate.util.IrKeyUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.zenlavex.homemate.view.popup.SelectAlloneTVPopup;
+import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,15 @@ public class BaseStbControlFragment extends Fragment implements IrControlListene
     protected IrData irData;
     protected IrKeyListener controller;
     protected List<IrKeyButton> keyButtons = new ArrayList<>();
+    protected IrKeyButton powerButton;
+    protected IrKeyButton volumeAddButton;
+    protected IrKeyButton volumeMinusButton;
+    protected IrKeyButton upButton;
+    protected IrKeyButton downButton;
+    protected IrKeyButton leftButton;
+    protected IrKeyButton rightButton;
+    protected IrKeyButton okButton;
+    protected IrKeyButton menuButton;
     /**
      * True when the remote can drive the bound TV's power key (the hub sends infrared itself).
      */
@@ -67,7 +77,32 @@ public class BaseStbControlFragment extends Fragment implements IrControlListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
+        bindViews(view);
         onDataLoaded(irData);
+    }
+
+    /**
+     * Puts the keys that the kinds share (power, volume +/-, arrows, OK, menu) that the page holds
+     * in keyButtons, by the ids the learn pages give them.
+     */
+    private void bindViews(View rootView) {
+        powerButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonPower);
+        volumeAddButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonVolumeAdd);
+        volumeMinusButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonVolumeMinus);
+        upButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonUp);
+        downButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonDown);
+        leftButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonLeft);
+        rightButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonRight);
+        okButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonOk);
+        menuButton = (IrKeyButton) rootView.findViewById(R.id.irKeyButtonMenu);
+
+        // Pages that collect every key (addKeyButtons) already hold them.
+        for (IrKeyButton button : new IrKeyButton[]{powerButton, volumeAddButton, volumeMinusButton,
+                upButton, downButton, leftButton, rightButton, okButton, menuButton}) {
+            if (button != null && !keyButtons.contains(button)) {
+                keyButtons.add(button);
+            }
+        }
     }
 
     /**
