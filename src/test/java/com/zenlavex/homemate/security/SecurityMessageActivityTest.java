@@ -1,11 +1,13 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.MessageSecurity;
@@ -16,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInMain;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * The security records' filter button, which the records fragment binds to its bar's right item,
- * opens the filter.
+ * opens the filter; the filter's clear text unpicks its choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityMessageActivityTest {
@@ -66,6 +72,21 @@ public class SecurityMessageActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Reopened with a day and a device chosen, the filter's bar shows its clear text, which unpicks both: confirmed, nothing filters. */
+    @Test
+    public void clearTextUnpicksTheChosenDayAndDevice() {
+        Intent chosen = new Intent(RuntimeEnvironment.getApplication(), SecurityMessageFilterActivity.class)
+                .putStringArrayListExtra("selectedDevice", new ArrayList<>(Collections.singletonList(HomeData.LIGHT_ID)))
+                .putStringArrayListExtra("selectedDate", new ArrayList<>(Collections.singletonList("2026-12-17")));
+        SecurityMessageFilterActivity chooser = Robolectric.buildActivity(SecurityMessageFilterActivity.class, chosen).setup().get();
+        TextView clear = (TextView) chooser.findViewById(R.id.left_tv);
+        assertTrue(clear.isShown());
+        assertEquals(chooser.getString(R.string.message_clear), clear.getText().toString());
+        clear.performClick();
+        chooser.findViewById(R.id.right_tv).performClick();
+        assertFalse(shadowOf(chooser).getResultIntent().getBooleanExtra("isFilter", true));
     }
 
     /** The row of a list that shows the text. */
