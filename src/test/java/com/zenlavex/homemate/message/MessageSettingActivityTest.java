@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -21,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInMain;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The message settings show their title and name their rows, open the timer message settings,
- * show the drink-water switch only with its row, and the sound and vibrate switches as set (only
+ * show the drink-water switch only with its row and keep each change of it, and the sound and vibrate switches as set (only
  * when opened from the Me tab).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,26 @@ public class MessageSettingActivityTest {
         DeviceDao.getInstance().deleteDevice("d0000000000000000000000000000020");
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         assertFalse(settings.findViewById(R.id.onOffButton).isShown());
+    }
+
+    /** The drink-water switch, turned off and then on again through the server (cmd 97), shows each change on reopening. */
+    @Test
+    public void drinkWaterSwitchKeepsEachChangeOnReopening() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            for (int isPush : new int[]{1, 0}) {
+                // a second between taps: the screen drops a tap within 500 ms of the last
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Robolectric.buildActivity(MessageSettingActivity.class).setup().get().findViewById(R.id.onOffButton).performClick();
+                assertTrue(HomeData.await(() -> new MessagePushDao().listByUserFamilyType(HomeData.USER_ID, HomeData.FAMILY_ID, 21)
+                        .stream().anyMatch(push -> push.getIsPush() == isPush)));
+                MessageSettingActivity reopened = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+                assertEquals(isPush == 0, ((SwitchButton) reopened.findViewById(R.id.onOffButton)).isOn());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     /** Opened from the Me tab's row (its name as the bar title): sound and vibrate, on the screen, switch off and stay off. */
