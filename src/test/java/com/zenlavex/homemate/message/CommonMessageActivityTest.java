@@ -1,16 +1,22 @@
 package com.zenlavex.homemate.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
+import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInMain;
 
@@ -41,6 +47,32 @@ public class CommonMessageActivityTest {
             CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
             ListView all = (ListView) messages.findViewById(R.id.lv_message_content);
             assertTrue(HomeData.await(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 3));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opened from a device change's notification, the list of its category (a typed tab, paged by
+     * classifiedSequence) takes a second pushed change once, beside the first, when it is pulled.
+     */
+    @Test
+    public void aSecondPushedChangeIsListedOnceOnItsTab() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            server.deviceChanged(HomeData.LIGHT_ID, 1);
+            InfoPushMsg push = new InfoPushMsg();
+            push.setInfoType(1);
+            CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CommonMessageActivity.class).putExtra("infoPushMsg", push)).setup().get();
+            CommonMessagePagerAdapter tabs = (CommonMessagePagerAdapter) ((ViewPager) messages.findViewById(R.id.vpMessageContent)).getAdapter();
+            PullRefreshView tab = (PullRefreshView) tabs.getCurrentFragment().getView().findViewById(R.id.lv_message_content);
+            assertTrue(HomeData.await(() -> tab.getCount() - tab.getHeaderViewsCount() - tab.getFooterViewsCount() == 1));
+            server.deviceChanged(HomeData.LIGHT_ID, 0);
+            tab.startRefresh();
+            assertTrue(HomeData.await(() -> tab.getCount() - tab.getHeaderViewsCount() - tab.getFooterViewsCount() >= 2));
+            assertEquals(2, tab.getCount() - tab.getHeaderViewsCount() - tab.getFooterViewsCount());
         } finally {
             server.stop();
         }
