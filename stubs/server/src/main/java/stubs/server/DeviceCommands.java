@@ -678,7 +678,8 @@ public class DeviceCommands {
 
     /**
      * A security action of the family (its deviceId the familyId), as cmd 117 arms: "inside security" arms the at-home
-     * row (secType 0), "outside security" the away row (secType 1), "cancel security" disarms both.
+     * row (secType 0), "outside security" the away row (secType 1), "cancel security" disarms both; the family is told
+     * to load the security table (cmd 113).
      */
     private void armByOrder(String familyId, String order) throws JSONException {
         int secType = "inside security".equals(order) ? 0 : "outside security".equals(order) ? 1 : -1;
@@ -692,6 +693,8 @@ public class DeviceCommands {
             }
         }
         arm(familyId, armedId);
+        reports.report(familyId, new JSONObject().put("cmd", 113).put("serial", PUSH_SERIAL.incrementAndGet()).put("status", OK)
+                .put("familyId", familyId).put("tableName", "security").put("lastUpdateTime", System.currentTimeMillis() / 1000));
     }
 
     // ------------------------------------------------------------------ rooms and messages
