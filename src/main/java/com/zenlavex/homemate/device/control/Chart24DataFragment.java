@@ -75,6 +75,13 @@ public class Chart24DataFragment extends Fragment implements com.zenlavex.homema
         requestData();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the temperature unit may have changed in the settings: the days are drawn again in it
+        adapter.setData(null);
+    }
+
     private List<SensorHourData> loadStoredData() {
         if (device == null) {
             return null;

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.home.RoomProfile;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.event.TemperatureUnitChangedEvent;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
@@ -142,6 +143,15 @@ public class SensorTest {
         status.setValue1(2350);
         status.setOnline(1);
         DeviceStatusDao.getInstance().updateStatus(status);
+        FamilyManager2.setCurrentFamilyId("f-temp");
+        SensorHourData hour = new SensorHourData();
+        hour.setFamilyId("f-temp");
+        hour.setUid("a9b8c7d6e5f4");
+        hour.setDeviceId("temp-1");
+        hour.setDataType("6");
+        hour.setTime("2026-12-16 10:00:00");
+        hour.setAverage(2350f);
+        new SensorHourDataDao().replaceAll("f-temp", "a9b8c7d6e5f4", "6", "temp-1", java.util.Collections.singletonList(hour));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtil2.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -155,6 +165,10 @@ public class SensorTest {
         controller.pause().resume();
         // 23.5 °C is 74.3 °F
         assertEquals("74" + home.getString(R.string.conditioner_temperature_unit1), value.getText().toString());
+        // the chart below it is drawn again in the unit chosen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView chartUnit = controller.get().findViewById(R.id.unitTip);
+        assertEquals("Temperature (" + home.getString(R.string.conditioner_temperature_unit1) + ")", chartUnit.getText().toString());
     }
 
     /**
