@@ -87,6 +87,7 @@ public class CountryListActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_list);
+        registerEvent(this);
         originIntent = getIntent();
         initViews();
         loadCountries();
@@ -306,6 +307,12 @@ public class CountryListActivity extends BaseControlActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterEvent(this);
+        super.onDestroy();
     }
 
     private void submitCountry(String countryCode) {
