@@ -97,6 +97,14 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(activity.getString(R.string.device_set_title), ((android.widget.TextView) bar.findViewById(R.id.title_tv)).getText().toString());
     }
 
+    /** A remote's settings name the IR blaster it is connected to (the blaster of its model and uid). */
+    @Test
+    public void remoteSettingsNameItsBlaster() {
+        activity = open("d0000000000000000000000000000016");
+        android.view.View belong = activity.findViewById(R.id.belongDeviceView);
+        assertEquals("IR blaster", ((android.widget.TextView) belong.findViewById(R.id.rightNoArrowText)).getText().toString());
+    }
+
     /** The clothes horse's settings show the countdowns that the family's table load brings. */
     @Test
     public void clothesHorseSettingsShowTheLoadedCountdowns() {
