@@ -1066,14 +1066,20 @@ public class CloudCommands {
      * cmd 115, a device added under a hub (an IR remote, AddDeviceModel): stored as a new device row
      * of the session's family under a deviceId the stand-in gives (the sent deviceId names no
      * device yet), with a number on its hub (irDeviceId, which the learning screens parse) unless
-     * one is sent, and answered as the other row commands are, its columns at the top level (as
-     * ServerResponseHandler.postAddDevice parses the device).
+     * one is sent, with the model of its blaster, and answered as the other row commands are, its
+     * columns at the top level (as ServerResponseHandler.postAddDevice parses the device).
      */
     private JSONObject addRemote(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject fields = new JSONObject(request.toString());
         fields.remove("deviceId");
         if (!fields.optString("irDeviceId").matches("\\d+")) {
             fields.put("irDeviceId", String.valueOf(data.rows("device", null, 0).size() + 1));
+        }
+        for (JSONObject hub : data.rows("device", null, 0)) {
+            // the remote takes the model of its blaster (30 or 67) of the same uid, by which its settings find the blaster
+            if (hub.optString("uid").equals(fields.optString("uid")) && (hub.optInt("deviceType") == 30 || hub.optInt("deviceType") == 67)) {
+                fields.put("model", hub.optString("model"));
+            }
         }
         return changeRow(fields, session, "device", "add");
     }
