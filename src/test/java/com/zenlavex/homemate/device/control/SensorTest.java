@@ -3,6 +3,8 @@ package com.zenlavex.homemate.device.control;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
@@ -14,6 +16,7 @@ import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.prefs.SensorUnitPrefs;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -229,6 +232,25 @@ public class SensorTest {
             assertEquals(View.INVISIBLE, arming.findViewById(R.id.levelCheck1).getVisibility());
             assertEquals(3, new SensorEventDao().findByUid("co000000002").getAlarmLevel());
             assertEquals(3, server.getData().rows("sensorEvent", HomeData.FAMILY_ID, 0).get(0).getInt("alarmLevel"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The CO sensor's history asks the server for the sensor's newer records (cmd 130) and lists them, newest first. */
+    @Test
+    public void coHistoryListsTheRecordsOfTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            String sensorId = "d0000000000000000000000000000011";
+            server.getData().insert("statusRecord", new JSONObject().put("messageId", "co-record-4").put("deviceId", sensorId)
+                    .put("familyId", HomeData.FAMILY_ID).put("sequence", 4).put("time", 1735714400).put("text", "CO alarm: 200 ppm"));
+            SensorStatusRecordActivity activity = Robolectric.buildActivity(SensorStatusRecordActivity.class,
+                    new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(sensorId))).setup().get();
+            ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
+            assertTrue(HomeData.await(() -> "CO alarm: 200 ppm".equals(((TextView) list.getAdapter().getView(1, null, list)
+                    .findViewById(R.id.statusRecordText)).getText().toString())));
         } finally {
             server.stop();
         }
