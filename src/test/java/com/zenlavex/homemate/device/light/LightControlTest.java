@@ -310,4 +310,15 @@ public class LightControlTest {
         assertEquals("off", action.getCommand());
         assertEquals(UID, action.getUid());
     }
+
+    @Test
+    public void newLevelActionShowsTheLightsLevelBesideItsBar() {
+        Device device = saveDevice("light-act-1", 0);
+        Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        Intent intent = shadowOf(scene).getNextStartedActivity();
+        Activity action = Robolectric.buildActivity(com.zenlavex.homemate.device.light.action.SingleActionLightActivity.class, intent).setup().get();
+        TextView level = action.findViewById(R.id.tv_dimer);
+        assertEquals(DeviceIconUtil.levelToPercent(128) + "%", level.getText().toString());
+    }
 }

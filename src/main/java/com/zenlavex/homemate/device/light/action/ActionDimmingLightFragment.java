@@ -137,6 +137,7 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
         // The bar works in percent, so the level is converted back before it is set.
         int dimmerProgress = DeviceIconUtil.levelToPercent(value2);
         lightBar.setProgress(dimmerProgress);
+        updateLevelText(dimmerProgress);
     }
 
     private void updateLevelText(int progress) {
