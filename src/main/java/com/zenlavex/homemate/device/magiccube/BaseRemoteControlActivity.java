@@ -244,9 +244,11 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 }
             }
             StringListHolder controlData = button.getControlData();
-            // Only a home-click entry targets this device's id. Any other entry passes the literal
-            // "1" as the device argument.
-            if (isHomeClick) {
+            // Picking an action saves the key as the action. Only a home-click entry targets this
+            // device's id. Any other entry passes the literal "1" as the device argument.
+            if (isAction) {
+                saveKeyAction(button);
+            } else if (isHomeClick) {
                 DeviceControlApi.controlAllOne(device.getUid(), deviceId, controlData.getCode(), controlData.getItemCount(), controlData.getItems(), false, this);
             } else {
                 DeviceControlApi.controlAllOne(device.getUid(), "1", controlData.getCode(), controlData.getItemCount(), controlData.getItems(), false, this);
@@ -338,6 +340,15 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 ToastUtil.showToastResId(R.string.allone_ation_no_learn_tip);
             }
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back hands the key saved as the action to the timer, scene or linkage that asked for it.
+        if (isAction && action != null && action.getCommand() != null) {
+            setResult(RESULT_OK, new Intent().putExtra("action", action));
+        }
+        super.onBackPressed();
     }
 
     @Override

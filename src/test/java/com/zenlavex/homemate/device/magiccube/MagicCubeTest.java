@@ -191,6 +191,30 @@ public class MagicCubeTest {
     }
 
     @Test
+    public void airConditionerKeyPickedForATimerComesBackAsItsAction() throws Exception {
+        Device ac = save("ac-1", 5);
+        ac.setIrDeviceId("30011");
+        DeviceDao.getInstance().saveDevice(ac);
+        IrData codes = new IrData();
+        codes.rid = 30011;
+        codes.type = 1;
+        AllOneStore.saveIrData(codes, "ac-1");
+        Activity timer = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(timer, 1, 0, ac, null);
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                shadowOf(timer).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        List<CommandRequest> sent = recordSentCommands();
+        remote.findViewById(R.id.tv_air_conditioner_power).performClick();
+        shadowOf(getMainLooper()).idle();
+        remote.onBackPressed();
+        assertEquals(0, sent.size());
+        assertEquals(Activity.RESULT_OK, shadowOf(remote).getResultCode());
+        assertEquals("ir control", ((com.zenlavex.homemate.bo.Action) shadowOf(remote).getResultIntent()
+                .getSerializableExtra("action")).getCommand());
+    }
+
+    @Test
     public void changingASetTopBoxRemoteTriesTheBoxOfItsAreasOperator() throws Exception {
         save("cube-1", 30);
         Device stb = save("stb-3", 32);
