@@ -46,6 +46,8 @@ public class DeviceIconUtil {
      */
     private static final int MAX_LEVEL = 255;
     private static final int MAX_PERCENT = 100;
+    /** A clothes horse's key codes (BindTool.buildControlJson): up, down, its functions on and off, off. */
+    private static final int[] CLOTHE_SHORSE_CODES = {9, 10, 1, 2, 3, 4, 5, 6, 7, 8, 11};
 
     /**
      * Info type of the system upgrade messages (the upgrade layout of the message list).
@@ -574,21 +576,21 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getKeyName())) {
             return action.getKeyName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     public static String getActionDisplayName(Context context, Timing timing) {
         if (timing == null) {
             return "";
         }
-        return getCommandText(context, timing.getCommand(), timing.getValue2(), timing.getValue3(), timing.getValue4());
+        return getCommandText(context, timing.getCommand(), timing.getValue2(), timing.getValue3(), timing.getValue4(), timing.getPluseNum());
     }
 
     public static String getActionDisplayName(Context context, Countdown countdown) {
         if (countdown == null) {
             return "";
         }
-        return getCommandText(context, countdown.getOrder(), countdown.getValue2(), countdown.getValue3(), countdown.getValue4());
+        return getCommandText(context, countdown.getOrder(), countdown.getValue2(), countdown.getValue3(), countdown.getValue4(), countdown.getPluseNum());
     }
 
     /**
@@ -604,7 +606,7 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getActionName())) {
             return action.getActionName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     /**
@@ -614,7 +616,7 @@ public class DeviceIconUtil {
         if (action == null) {
             return "";
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4());
+        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     public static String getTimingName(Context context, Timing timing) {
@@ -625,7 +627,7 @@ public class DeviceIconUtil {
         return getActionDisplayName(context, timing);
     }
 
-    private static String getCommandText(Context context, String command, int value2, int value3, int value4) {
+    private static String getCommandText(Context context, String command, int value2, int value3, int value4, int pluseNum) {
         if (TextUtils.isEmpty(command)) {
             return "";
         }
@@ -643,6 +645,10 @@ public class DeviceIconUtil {
                 return String.format(context.getString(R.string.action_level), formatPercentValue(value2) + "%");
             case "color control":
                 return context.getString(R.string.action_open_color_control);
+            case "raw protocol control":
+                // a clothes horse's order: pluseNum is the code of its key (BindTool.buildControlJson)
+                String keyText = getClotheShorseKeyText(context, pluseNum);
+                return keyText != null ? keyText : command;
             case "arm":
             case "inside security":
             case "outside security":
@@ -694,6 +700,17 @@ public class DeviceIconUtil {
             }
             return actions;
         }
+        if (device.getDeviceType() == 52 && !DeviceTypeHelper.isSupportedDevice(device)) {
+            // a clothes horse moves through cmd 98: one action for each of its keys' codes, built
+            // as its default action is (BindTool.getDefaultAction3)
+            for (int code : CLOTHE_SHORSE_CODES) {
+                Action action = new Action(deviceId, "raw protocol control", code,
+                        BindTool.buildControlJson(device, code), getClotheShorseKeyText(context, code));
+                action.setUid(device.getUid());
+                actions.add(action);
+            }
+            return actions;
+        }
         boolean isCurtain = isCurtainType(device.getDeviceType());
         String openCommand = isCurtain ? "open" : "on";
         String closeCommand = isCurtain ? "close" : "off";
@@ -709,6 +726,24 @@ public class DeviceIconUtil {
             actions.add(stop);
         }
         return actions;
+    }
+
+    /**
+     * Text of a clothes horse's key code (BindTool.buildControlJson): its key's text, with On or
+     * Off for a function; null for no such code.
+     */
+    private static String getClotheShorseKeyText(Context context, int code) {
+        if (code == 9 || code == 10) {
+            return context.getString(code == 9 ? R.string.clotheshorse_up : R.string.clotheshorse_down);
+        } else if (code == 11) {
+            return context.getString(R.string.action_off);
+        } else if (code < 1 || code > 8) {
+            return null;
+        }
+        int[] functions = {R.string.clotheshorse_setting_lighting, R.string.clotheshorse_setting_sterilizing,
+                R.string.clotheshorse_setting_wind_drying, R.string.clotheshorse_setting_heat_drying};
+        return context.getString(functions[(code - 1) / 2]) + " "
+                + context.getString(code % 2 == 1 ? R.string.action_open : R.string.action_close);
     }
 
     // ---------------------------------------------------------------- brightness

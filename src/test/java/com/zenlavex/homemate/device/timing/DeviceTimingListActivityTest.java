@@ -2,7 +2,9 @@ package com.zenlavex.homemate.device.timing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
@@ -15,7 +17,9 @@ import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
 import com.zenlavex.homemate.device.midea.MideaValueConverter;
+import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +172,37 @@ public class DeviceTimingListActivityTest {
         assertEquals(MideaValueConverter.MODE_WARM, MideaValueConverter.getMode(timing.getValue2()));
         assertEquals(MideaValueConverter.MODE_COLD,
                 MideaValueConverter.getMode(DeviceStatusDao.getInstance().getStatusById(mideaId).getValue2()));
+    }
+
+    /** A clothes horse's timer set to its Down key: its code goes with cmd 55 and its row names it. */
+    @Test
+    public void aClothesHorseTimerGoesDown() throws Exception {
+        DeviceTimingListActivity activity = open("d0000000000000000000000000000008");
+        activity.findViewById(R.id.tvAddTimer).performClick();
+        BaseTimingCreateActivity adding = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        adding.findViewById(R.id.llActionSwitch).performClick();
+        Intent picking = shadowOf(adding).getNextStartedActivity();
+        SelectActionActivity picker = Robolectric.buildActivity(SelectActionActivity.class, picking).setup().get();
+        ViewGroup rows = (ViewGroup) picker.findViewById(R.id.actionGroup);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView && "Down".equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(adding).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        adding.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(adding::isFinishing));
+        String sent = "";
+        for (JSONObject row : server.getData().rows("timing", HomeData.FAMILY_ID, 0)) {
+            sent += "clotheshorse".equals(row.optString("uid")) ? row.optString("order") + row.optInt("pluseNum") : "";
+        }
+        assertEquals("raw protocol control10", sent);
+        activity.onResume();
+        ListView list = (ListView) activity.findViewById(R.id.lvTiming);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString().contains("Down"));
     }
 
     @Test
