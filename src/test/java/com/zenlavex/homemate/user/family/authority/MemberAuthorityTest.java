@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
@@ -29,6 +30,8 @@ import com.zenlavex.homemate.model.family.AuthorityRoomModel;
 import com.zenlavex.homemate.model.family.AuthorityUserModel;
 import com.zenlavex.homemate.model.family.QueryFamilyRoomAuthorityRequest;
 import com.zenlavex.homemate.model.family.QueryFamilySceneAuthorityRequest;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.detailsnew.FamilyLeaveTest;
@@ -39,6 +42,7 @@ import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActi
 import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -61,6 +65,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,9 +252,15 @@ public class MemberAuthorityTest {
     public void takenDeviceShowsTakenOnReopening() throws Exception {
         StandInMain standIn = HomeData.startServer();
         try {
+            // signed in at the stand-in first: the row's queries sent while the app still connects
+            // can fail, and the screen would then never open
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
             FamilyMemberDetailsActivity details = tapRow(R.id.device_authority_layout);
-            DeviceAuthoritySettingActivity screen = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class,
-                    HomeData.awaitStarted(DeviceAuthoritySettingActivity.class)).setup().get();
+            Intent opened = HomeData.awaitStarted(DeviceAuthoritySettingActivity.class);
+            assertNotNull(opened);
+            DeviceAuthoritySettingActivity screen = Robolectric.buildActivity(DeviceAuthoritySettingActivity.class, opened).setup().get();
             List<Device> offered = (List<Device>) field(screen, "allDevices");
             Device light = null;
             for (Device device : offered) {
