@@ -1469,10 +1469,10 @@ public class DeviceTypeHelper {
     }
 
     /**
-     * 酷控码库遥控器：带有码库的irDeviceId
+     * 酷控码库遥控器：带有码库的irDeviceId（复制/学习的遥控器company为-1）
      */
     public static boolean isKookongRemote(Device device) {
-        return device != null && !TextUtils.isEmpty(device.getIrDeviceId());
+        return device != null && !TextUtils.isEmpty(device.getIrDeviceId()) && !"-1".equals(device.getCompany());
     }
 
     /**

@@ -12,8 +12,10 @@ import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.CustomChannel;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.dao.CustomChannelDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -27,6 +29,7 @@ import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.magiccube.channel.CommonChannelListActivity;
 import com.zenlavex.homemate.device.magiccube.channel.SelectChannelActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
+import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -230,6 +233,24 @@ public class MagicCubeTest {
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, tryRemote).setup().get();
         Fragment fragment = remote.getSupportFragmentManager().getFragments().get(0);
         assertEquals(20031, ((IrData) fragment.getArguments().getSerializable("all_one_data")).rid);
+    }
+
+    @Test
+    public void changingALearnedRemoteOpensItsLearningScreen() {
+        save("cube-1", 30);
+        Device tv = save("tv-5", 6);
+        tv.setIrDeviceId("1765950000"); // a learned remote's number (its time of adding), no library brand
+        tv.setCompany("-1");
+        DeviceDao.getInstance().saveDevice(tv);
+        KKIr learned = new KKIr();
+        learned.setKkIrId("kk-5");
+        learned.setDeviceId("tv-5");
+        learned.setPluse("9000,4500,560");
+        IrDao.getInstance().saveIr(learned);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                new Intent().putExtra("device", tv)).setup().get();
+        settings.findViewById(R.id.changeRemote).performClick();
+        assertEquals(RemoteLearnActivity.class.getName(), started(settings));
     }
 
     @Test
