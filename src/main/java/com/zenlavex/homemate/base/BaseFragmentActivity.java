@@ -86,10 +86,18 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Starts a new page of the class, with the arguments of the page shown now (its device).
+     * Starts a new page of the class, with the arguments of the page shown now (its device); a
+     * page of the class already on the back stack is brought back instead.
      */
     public void startFragment(Class<? extends NewBaseFragment> fragmentClass) {
         try {
+            FragmentManager manager = getFragmentManager();
+            for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+                if (fragmentClass.getSimpleName().equals(manager.getBackStackEntryAt(i).getName())) {
+                    popFragmentTo(fragmentClass);
+                    return;
+                }
+            }
             NewBaseFragment fragment = fragmentClass.newInstance();
             NewBaseFragment current = getCurrentFragment();
             Bundle arguments = current != null && current.getArguments() != null

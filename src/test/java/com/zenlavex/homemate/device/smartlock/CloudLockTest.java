@@ -27,6 +27,8 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
+import com.zenlavex.homemate.device.smartlock.auth.AuthInfoFragment;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragment;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.model.GetDeviceDesc;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
@@ -221,6 +223,22 @@ public class CloudLockTest {
             AuthUnlockData sent = AuthUnlockDao.getInstance().findLatestByDeviceId(SEEDED_LOCK_ID);
             return sent != null && sent.getTime() == 60;
         }));
+    }
+
+    /** Back from a new temporary password's code shows the list, then the lock's page. */
+    @Test
+    public void backFromNewCodeReachesListThenLock() throws Exception {
+        SmartLockActivity activity = openTemporaryPasswords(DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID));
+        activity.getCurrentFragment().onBarRightClick(null);
+        ShadowLooper.idleMainLooper();
+        activity.getCurrentFragment().getView().findViewById(R.id.btnAuth).performClick();
+        assertTrue(HomeData.await(() -> activity.getCurrentFragment() instanceof AuthInfoFragment));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getCurrentFragment() instanceof BleTemporaryPasswordFragment);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getCurrentFragment() instanceof BleLockFragment);
     }
 
     /** The seeded lock's member list shows the users the cloud holds for it, made after the lock. */
