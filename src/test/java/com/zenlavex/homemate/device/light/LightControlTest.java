@@ -248,6 +248,16 @@ public class LightControlTest {
         }
     }
 
+    /** The seed's Colour light, opened untouched, sends back the colour it holds (not 0/0). */
+    @Test
+    public void seededColourLightKeepsItsColourOnOpening() throws Exception {
+        HomeData.signInAndLoad();
+        String lightId = "d0000000000000000000000000000006";
+        openFromHome(DeviceDao.getInstance().getDeviceById(lightId));
+        JSONObject sent = sentCommand(lightId, "color control").getJsonObject();
+        assertEquals(200, sent.getInt("value4"));
+    }
+
     /** The seed's smart light: its power-on state saved as off through the stand-in shows off when opened again. */
     @Test
     public void powerOnStateSavedOffShowsOffWhenOpenedAgain() throws Exception {
