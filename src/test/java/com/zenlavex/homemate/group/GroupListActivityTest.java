@@ -1,13 +1,16 @@
 package com.zenlavex.homemate.group;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.device.home.HomeData;
@@ -24,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +83,65 @@ public class GroupListActivityTest {
         return null;
     }
 
+    /** The lights' model descriptions, as the app's service fetches them at start. */
+    private static void loadDescriptions() throws Exception {
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+    }
+
+    /** The seed group's settings, as the group list opens them. */
+    private static BaseDeviceSettingActivity settings() {
+        return Robolectric.buildActivity(BaseDeviceSettingActivity.class, new Intent().putExtra("device",
+                GroupDevices.createGroupDevice(DeviceGroupDao.getInstance().getGroup(GROUP_ID)))).setup().get();
+    }
+
+    /** The seed group's member screen, as its settings' "Devices in group" row opens it. */
+    private static ListView members() {
+        BaseDeviceSettingActivity settings = settings();
+        settings.findViewById(R.id.group_device_tv).performClick();
+        return (ListView) Robolectric.buildActivity(GroupMemberManagerActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get().findViewById(R.id.lv_group_member);
+    }
+
+    /**
+     * The seed group's members changed (Bedside lamp ticked, the colour temperature light
+     * unticked) and saved are so on reopening; the group deleted from its settings leaves the stored groups.
+     */
+    @Test
+    public void groupMembersChangedAndGroupDeleted() throws Exception {
+        StandInMain server = HomeData.startServer(true);
+        try {
+            loadDescriptions();
+            ListView devices = members();
+            // the two lights of the list: Bedside lamp ticked, the colour temperature light (a member) unticked
+            devices.performItemClick(null, 0, 0);
+            devices.performItemClick(null, 1, 1);
+            Activity screen = (Activity) devices.getContext();
+            screen.findViewById(R.id.saveButton).performClick();
+            assertTrue(HomeData.await(screen::isFinishing));
+            ListView reopened = members();
+            int lamp = reopened.getItemAtPosition(0).equals("Bedside lamp") ? 0 : 1;
+            assertTrue(reopened.getCount() == 2 && reopened.isItemChecked(lamp) && !reopened.isItemChecked(1 - lamp));
+
+            BaseDeviceSettingActivity settings = settings();
+            settings.findViewById(R.id.deleteBtn).performClick();
+            ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+            assertTrue(HomeData.await(settings::isFinishing));
+            // the group list's rows are the stored groups
+            assertNull(DeviceGroupDao.getInstance().getGroup(GROUP_ID));
+        } finally {
+            server.stop();
+            GroupMemberDao.getInstance().deleteByGroupId(GROUP_ID);
+        }
+    }
+
     /**
      * A group of two lights made from the group list, against the stand-in: named, its two lights
      * checked and saved, it is stored on the server with both members and listed in their room;
@@ -87,15 +151,7 @@ public class GroupListActivityTest {
     public void groupOfTwoLightsIsMade() throws Exception {
         StandInMain server = HomeData.startServer(true);
         try {
-            // the lights' model descriptions, as the app's service fetches them at start
-            final int[] descs = {-1};
-            new GetDeviceDesc() {
-                @Override
-                public void onGetDeviceDescsResult(int result, String message) {
-                    descs[0] = result;
-                }
-            }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
-            assertTrue(HomeData.await(() -> descs[0] == 0));
+            loadDescriptions();
             final GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
             list.onBarRightClick(null);
             AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class,

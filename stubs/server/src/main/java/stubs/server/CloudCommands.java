@@ -250,6 +250,10 @@ public class CloudCommands {
                 return reply(request, data.find("device", request.optString("deviceId")) != null ? OK : NO_DATA);
             case 310:
                 return addGroup(request, session);
+            case 311:
+                return setGroup(request);
+            case 312:
+                return deleteGroup(request);
             case 265:
                 return gatewayOfToken(request, session);
             case 215:
@@ -1358,6 +1362,71 @@ public class CloudCommands {
         JSONObject reply = reply(request, OK);
         reply.put("group", group);
         reply.put("successList", members);
+        return reply;
+    }
+
+    /**
+     * cmd 311, a group's name, room or members changed (DeviceGroupRequest): the deviceGroup row
+     * takes the fields sent, each of groupMemberAddList becomes a groupMember row and each of
+     * groupMemberDeleteList (by groupMemberId) is deleted; the reply carries the group under group,
+     * the new members under successAddList and the deleted ones (groupMemberId, status) under
+     * successDeleteList, those the group does not hold under failDeleteList; 26 for no such group.
+     */
+    private JSONObject setGroup(JSONObject request) throws JSONException {
+        JSONObject fields = new JSONObject(request.toString());
+        fields.remove("groupMemberAddList");
+        fields.remove("groupMemberDeleteList");
+        fields.remove("uid");
+        JSONObject group = data.update("deviceGroup", request.optString("groupId"), fields);
+        if (group == null) {
+            return reply(request, NO_DATA);
+        }
+        JSONArray added = new JSONArray();
+        JSONArray sent = request.optJSONArray("groupMemberAddList");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject member = new JSONObject();
+            member.put("groupId", group.getString("groupId"));
+            member.put("deviceId", sent.getJSONObject(i).optString("deviceId"));
+            member.put("familyId", group.optString("familyId"));
+            added.put(data.insert("groupMember", member));
+        }
+        JSONArray deleted = new JSONArray();
+        JSONArray failed = new JSONArray();
+        JSONArray gone = request.optJSONArray("groupMemberDeleteList");
+        for (int i = 0; gone != null && i < gone.length(); i++) {
+            String memberId = gone.getJSONObject(i).optString("groupMemberId");
+            JSONObject member = data.find("groupMember", memberId);
+            boolean ours = member != null && member.optInt("delFlag") == 0 && group.getString("groupId").equals(member.optString("groupId"));
+            if (ours) {
+                data.delete("groupMember", memberId);
+            }
+            (ours ? deleted : failed).put(new JSONObject().put("groupMemberId", memberId).put("status", ours ? OK : NO_DATA));
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("group", group);
+        reply.put("successAddList", added);
+        reply.put("successDeleteList", deleted);
+        reply.put("failDeleteList", failed);
+        return reply;
+    }
+
+    /**
+     * cmd 312, a group deleted (DeleteGroupRequest): its deviceGroup row and its groupMember rows
+     * are deleted; the reply names the group and the user (groupId, userId); 26 for no such group.
+     */
+    private JSONObject deleteGroup(JSONObject request) throws JSONException {
+        String groupId = request.optString("groupId");
+        if (data.delete("deviceGroup", groupId) == null) {
+            return reply(request, NO_DATA);
+        }
+        for (JSONObject member : data.rows("groupMember", null, 0)) {
+            if (groupId.equals(member.optString("groupId"))) {
+                data.delete("groupMember", member.getString("groupMemberId"));
+            }
+        }
+        JSONObject reply = reply(request, OK);
+        reply.put("groupId", groupId);
+        reply.put("userId", request.optString("userId"));
         return reply;
     }
 
