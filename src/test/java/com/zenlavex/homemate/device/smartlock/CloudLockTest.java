@@ -288,6 +288,27 @@ public class CloudLockTest {
                 .findViewById(R.id.tv_finger_name)).getText().toString());
     }
 
+    /** The seed's Wi-Fi lock, of a host model (its own network), shows its state, not the row that offers a hub. */
+    @Test
+    public void wifiLockPageShowsState() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))).setup().get();
+        ListView records = (ListView) activity.findViewById(R.id.lv_record);
+        View state = records.getAdapter().getView(0, null, records);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.ll_status).getVisibility());
+        assertEquals(activity.getString(R.string.ble_door_opened), ((TextView) state.findViewById(R.id.tv_status_door)).getText().toString());
+    }
+
     /** With records, the lock screen's list still starts with the lock's state, whose button leads to the temporary passwords. */
     @Test
     public void temporaryPasswordOpensWithRecords() throws Exception {
