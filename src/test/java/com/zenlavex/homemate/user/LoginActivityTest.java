@@ -143,6 +143,17 @@ public class LoginActivityTest {
         assertEquals(md5, param.md5Password);
     }
 
+    /** A password typed over the masked saved one is kept, and signs in with its MD5. */
+    @Test
+    public void passwordTypedOverMaskSignsIn() throws Exception {
+        UserAccountStore.saveLoginUser(RuntimeEnvironment.getApplication(), "demo@example.com",
+                Md5Util.md5Hex("old12345"), true);
+        LoginActivity activity = start();
+        ((TextView) activity.findViewById(R.id.password_et)).setText("demo1234");
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals(Md5Util.md5Hex("demo1234"), sentParam().md5Password);
+    }
+
     /**
      * A wrong password (12) shows the server's message and asks for the password again; an
      * errorCode handed in by the starter is shown and clears the stored password.

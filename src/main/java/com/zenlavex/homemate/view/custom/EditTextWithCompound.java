@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
  * \ / : * ? " < > | are refused; with filter on, emoji are refused; with restrict blank on,
  * white space is refused.
  * <p>
- * An intact text (a saved password shown masked) is cleared as a whole by the first edit, and the
- * OnIntactClearListener is told.
+ * An intact text (a saved password shown masked) is cleared as a whole by the first edit, which
+ * keeps what it typed, and the OnIntactClearListener is told.
  */
 public class EditTextWithCompound extends EditText {
 
@@ -114,7 +114,8 @@ public class EditTextWithCompound extends EditText {
                 if (intact && !settingText && !clearingIntact) {
                     intact = false;
                     clearingIntact = true;
-                    setText("");
+                    setText(s.subSequence(start, start + count).toString());
+                    setSelection(length());
                     clearingIntact = false;
                     if (onIntactClearListener != null) {
                         onIntactClearListener.onIntactClear();
