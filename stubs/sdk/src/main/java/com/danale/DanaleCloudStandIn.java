@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) asks the Danale cloud for the account's cameras, with their cloud state, cloud records and alarms, and holds them until the sign-out; DeviceCache and GetDeviceModelImpl list them, CloudService answers their cloud state and the records of a day, MessageService their alarms. The Danale cloud is the stand-in server's (HTTP: danale/cameras, danale/device, danale/addDevice, danale/delDevice with the access token) at the system property homemate.danale.baseUrl, else homemate.http.baseUrl; without one, or when it refuses the token, no one is signed in.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the Danale cloud account that the SDK's caches and services read here. A sign-in with an access token and its secret (as the app's cloud server hands them out, cmd 148) asks the Danale cloud for the account's cameras, with their cloud state, cloud records and alarms, and holds them until the sign-out; DeviceCache and GetDeviceModelImpl list them, CloudService answers their cloud state and the records of a day, MessageService their alarms; the device commands (DeviceCommand, FirmwaveChecker) reach each camera through it (danale/settings, danale/set), which answers from what the camera is set to. The Danale cloud is the stand-in server's (HTTP: danale/cameras, danale/device, danale/addDevice, danale/delDevice with the access token) at the system property homemate.danale.baseUrl, else homemate.http.baseUrl; without one, or when it refuses the token, no one is signed in.
 package com.danale;
 
 import com.danale.entity.DeviceInfoEntity;
@@ -111,6 +111,17 @@ public final class DanaleCloudStandIn {
         loadCameras(call("cameras", token, null));
     }
 
+    /** What the camera is set to (danale/settings); PlatformApiError when not signed in or not the user's. */
+    public static JSONObject getSettings(String deviceId) throws IOException, JSONException {
+        return call("settings", signedInToken(), deviceId).getJSONObject("settings");
+    }
+
+    /** Sets one of the camera's settings (danale/set) and gives what it is set to then. */
+    public static JSONObject set(String deviceId, String name, Object value) throws IOException, JSONException {
+        return call("set", signedInToken(), deviceId, "&name=" + URLEncoder.encode(name, "UTF-8")
+                + "&value=" + URLEncoder.encode(String.valueOf(value), "UTF-8")).getJSONObject("settings");
+    }
+
     private static synchronized String signedInToken() {
         if (accessToken == null) {
             throw PlatformApiError.notSignedIn();
@@ -120,12 +131,17 @@ public final class DanaleCloudStandIn {
 
     /** A call to the Danale cloud; PlatformApiError for an answer whose errorCode is not 0. */
     private static JSONObject call(String name, String token, String deviceId) throws IOException, JSONException {
+        return call(name, token, deviceId, "");
+    }
+
+    /** A call with more parameters (already encoded, each after an &). */
+    private static JSONObject call(String name, String token, String deviceId, String more) throws IOException, JSONException {
         String base = System.getProperty("homemate.danale.baseUrl", System.getProperty("homemate.http.baseUrl"));
         if (base == null) {
             throw PlatformApiError.notSignedIn();
         }
         String query = "accessToken=" + URLEncoder.encode(token, "UTF-8")
-                + (deviceId == null ? "" : "&deviceId=" + URLEncoder.encode(deviceId, "UTF-8"));
+                + (deviceId == null ? "" : "&deviceId=" + URLEncoder.encode(deviceId, "UTF-8")) + more;
         HttpURLConnection connection = (HttpURLConnection) new URL(base + "danale/" + name + "?" + query).openConnection();
         try {
             InputStream in = connection.getInputStream();

@@ -6,8 +6,14 @@
  * (deviceId, name, model, type, owner: the userId that added it, cloudOpened, online, records
  * [{hoursAgo, minutes}] and alarms [{pushId, hoursAgo}], counted back from the stand-in's start,
  * or at a startTime / createTime in ms that a test sets).
+ * Each camera also plays the device the SDK's commands reach (danale/settings reads what it is set
+ * to, danale/set with a setting's name and value sets it): its picture flip, video quality, motion
+ * and sound detection levels, power frequency, clock (its offset from this machine's) and time zone,
+ * the Wi-Fi it is on and its firmware, from the camera's seed (a "settings" object) or the defaults
+ * below; a change stays for the camera.
  * Answers are {"errorCode", ...}: 2 for a token the server did not hand out, 26 for a camera the
- * cloud does not hold, 27 for a camera another account added (or, to delete, one no one added).
+ * cloud does not hold, 27 for a camera another account added (or, to delete, one no one added; to
+ * read or set, one the user does not own), 28 for a setting a camera does not have.
  */
 package stubs.server;
 
@@ -15,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.Map;
 
 public class DanaleCloud {
@@ -30,7 +38,8 @@ public class DanaleCloud {
 
     /** The answer to danale/NAME, or null for a call it does not serve. */
     public JSONObject answer(String name, Map<String, String> params) throws JSONException {
-        if (!name.equals("cameras") && !name.equals("device") && !name.equals("addDevice") && !name.equals("delDevice")) {
+        if (!name.equals("cameras") && !name.equals("device") && !name.equals("addDevice") && !name.equals("delDevice")
+                && !name.equals("settings") && !name.equals("set")) {
             return null;
         }
         JSONObject body = new JSONObject();
@@ -63,6 +72,9 @@ public class DanaleCloud {
                 body.put("ownerAccount", account == null ? "" : account.optString("userName"));
                 return body.put("errorCode", 0);
             }
+            if (name.equals("settings") || name.equals("set")) {
+                return owner.equals(userId) ? command(camera, name, params, body) : body.put("errorCode", 27);
+            }
             if (name.equals("delDevice") ? !owner.equals(userId) : owner.length() > 0 && !owner.equals(userId)) {
                 return body.put("errorCode", 27);
             }
@@ -70,6 +82,43 @@ public class DanaleCloud {
             camera.put("owner", name.equals("delDevice") ? "" : userId);
             return body.put("errorCode", 0);
         }
+    }
+
+    /** The camera as a device: what it is set to (settings), or one setting changed (set). */
+    private JSONObject command(JSONObject camera, String name, Map<String, String> params, JSONObject body)
+            throws JSONException {
+        JSONObject settings = camera.optJSONObject("settings");
+        if (settings == null) {
+            settings = new JSONObject();
+            camera.put("settings", settings);
+        }
+        JSONObject defaults = new JSONObject().put("flip", "UPRIGHT").put("videoQuality", 50)
+                .put("motion", "Medium").put("sound", "Close").put("powerFrequency", "_50HZ")
+                .put("clockOffset", 0).put("timeZone", "GMT+08:00 Beijing, Singapore").put("essid", "HomeNet")
+                .put("firmware", "V5.2.1").put("newestFirmware", "V5.2.1").put("changeLog", "");
+        for (Iterator<String> keys = defaults.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!settings.has(key)) {
+                settings.put(key, defaults.get(key));
+            }
+        }
+        if (name.equals("set")) {
+            String key = params.get("name");
+            String value = params.get("value");
+            if (key == null || value == null
+                    || !Arrays.asList("flip", "videoQuality", "motion", "sound", "powerFrequency", "time", "timeZone").contains(key)) {
+                return body.put("errorCode", 28);
+            }
+            // the clock is set as a time (s): kept as its offset from this machine's clock
+            if (key.equals("time")) {
+                settings.put("clockOffset", Long.parseLong(value) - System.currentTimeMillis() / 1000);
+            } else {
+                settings.put(key, settings.get(key) instanceof Integer ? (Object) Integer.parseInt(value) : value);
+            }
+        }
+        JSONObject answer = new JSONObject(settings.toString());
+        answer.put("time", System.currentTimeMillis() / 1000 + settings.getLong("clockOffset"));
+        return body.put("errorCode", 0).put("settings", answer);
     }
 
     private JSONObject find(String deviceId) throws JSONException {

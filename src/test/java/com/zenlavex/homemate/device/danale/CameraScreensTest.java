@@ -248,6 +248,37 @@ public class CameraScreensTest {
                 && DeviceDao.getInstance().getDeviceById(camera().getDeviceId()) == null));
     }
 
+    /**
+     * The camera's settings show what the camera is set to (flip, motion level, power frequency,
+     * firmware), and a motion level picked on its page is set on the camera and shown on reopening.
+     */
+    @Test
+    public void settingsShowAndKeepTheCamerasValues() throws Exception {
+        startCloud();
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.onBarRightClick(null);
+        Intent open = shadowOf(camera).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(DanaleSettingActivity.class, open).setup().get();
+        TextView motion = settings.findViewById(R.id.tv_motion_detect_value);
+        assertTrue(HomeData.await(() -> settings.getString(R.string.positive_position).equals(text(settings, R.id.tv_picture_rotation_value))
+                && settings.getString(R.string.alarm_middle).equals(motion.getText().toString())
+                && settings.getString(R.string.power_frequency_50).equals(text(settings, R.id.tv_power_frequency))
+                && text(settings, R.id.tv_current_rom_version).endsWith("V5.2.1")));
+
+        settings.findViewById(R.id.ll_motion_detect).performClick();
+        Activity detect = Robolectric.buildActivity(DanaleSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        detect.findViewById(R.id.rb_detect_high).performClick();
+        assertTrue(HomeData.await(detect::isFinishing));
+        assertEquals("High", seedCamera().getJSONObject("settings").getString("motion"));
+        Activity again = Robolectric.buildActivity(DanaleSettingActivity.class, open).setup().get();
+        assertTrue(HomeData.await(() -> again.getString(R.string.alarm_high).equals(text(again, R.id.tv_motion_detect_value))));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static ListView cloudDays(Activity alarms) {
         android.app.Fragment shown = alarms.getFragmentManager().findFragmentById(com.danale.cloud.R.id.container);
         return shown instanceof DanaleCloudSecurityVideoListFragment && shown.getView() != null

@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the SDK's entry point. install keeps the context; the device commands and cloud services it hands out answer with PlatformApiError (no Danale cloud or camera here).
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the SDK's entry point. install keeps the context; it hands out the device commands (DeviceCommand) and the cloud services.
 package com.danale.sdk;
 
 import android.content.Context;

@@ -6,6 +6,17 @@ public class DevFirmwaveInfo {
     private FirmwaveInfo currentFirmwaveInfo = new FirmwaveInfo();
     private FirmwaveInfo newestFirmwaveInfo = new FirmwaveInfo();
 
+    public DevFirmwaveInfo() {
+    }
+
+    /** A camera's firmware as the Danale cloud tells it. */
+    public DevFirmwaveInfo(String deviceId, String currentVersion, String newestVersion, String newestChangeLog) {
+        this.deviceId = deviceId;
+        currentFirmwaveInfo.romVersion = currentVersion;
+        newestFirmwaveInfo.romVersion = newestVersion;
+        newestFirmwaveInfo.romChangeLog = newestChangeLog;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the firmware info kept from earlier checks. No check ever succeeds here, so none is kept.
+// Stand-in for the Danale camera SDK (com.danale.*, not served by Maven Central): the firmware info kept from earlier checks. The checks here (FirmwaveChecker) keep nothing, so none is kept.
 package com.danale.firmupgrade.helper;
 
 import android.content.Context;

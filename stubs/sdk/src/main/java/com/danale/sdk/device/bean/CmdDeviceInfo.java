@@ -30,4 +30,8 @@ public class CmdDeviceInfo {
     public void setLive_type(LiveType live_type) {
         this.live_type = live_type;
     }
+
+    public String getDevice_id() {
+        return device_id;
+    }
 }

@@ -39,4 +39,12 @@ public class SetAlarmRequest {
     public void setOther_detection(AlarmLevel other_detection) {
         this.other_detection = other_detection;
     }
+
+    public AlarmLevel getMotion_detection() {
+        return motion_detection;
+    }
+
+    public AlarmLevel getOpensound_detection() {
+        return opensound_detection;
+    }
 }

@@ -14,4 +14,8 @@ public class SetFlipRequest {
     public void setFlip_type(FlipType flip_type) {
         this.flip_type = flip_type;
     }
+
+    public FlipType getFlip_type() {
+        return flip_type;
+    }
 }

@@ -14,4 +14,8 @@ public class SetPowerFrequencyRequest {
     public void setFreq(PowerFrequency freq) {
         this.freq = freq;
     }
+
+    public PowerFrequency getFreq() {
+        return freq;
+    }
 }

@@ -17,4 +17,12 @@ public class SetTimeRequest {
     public void setTime_zone(String time_zone) {
         this.time_zone = time_zone;
     }
+
+    public long getNow_time() {
+        return now_time;
+    }
+
+    public String getTime_zone() {
+        return time_zone;
+    }
 }

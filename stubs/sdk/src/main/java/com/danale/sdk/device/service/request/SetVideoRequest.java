@@ -12,4 +12,8 @@ public class SetVideoRequest {
     public void setVideo_quality(int video_quality) {
         this.video_quality = video_quality;
     }
+
+    public int getVideo_quality() {
+        return video_quality;
+    }
 }

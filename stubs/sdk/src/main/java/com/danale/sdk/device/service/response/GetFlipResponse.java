@@ -10,4 +10,8 @@ public class GetFlipResponse extends BaseCmdResponse {
     public FlipType getFlip_type() {
         return flip_type;
     }
+
+    public void setFlip_type(FlipType flip_type) {
+        this.flip_type = flip_type;
+    }
 }

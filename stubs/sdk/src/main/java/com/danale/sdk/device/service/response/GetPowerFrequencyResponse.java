@@ -10,4 +10,8 @@ public class GetPowerFrequencyResponse extends BaseCmdResponse {
     public PowerFrequency getFreq() {
         return freq;
     }
+
+    public void setFreq(PowerFrequency freq) {
+        this.freq = freq;
+    }
 }

@@ -14,4 +14,12 @@ public class GetTimeResponse extends BaseCmdResponse {
     public String getTime_zone() {
         return time_zone;
     }
+
+    public void setNow_time(long now_time) {
+        this.now_time = now_time;
+    }
+
+    public void setTime_zone(String time_zone) {
+        this.time_zone = time_zone;
+    }
 }

@@ -9,4 +9,8 @@ public class GetVideoQualityResponse extends BaseCmdResponse {
     public int getVideo_quality() {
         return video_quality;
     }
+
+    public void setVideo_quality(int video_quality) {
+        this.video_quality = video_quality;
+    }
 }

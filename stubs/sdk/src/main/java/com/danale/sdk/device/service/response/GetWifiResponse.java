@@ -9,4 +9,8 @@ public class GetWifiResponse extends BaseCmdResponse {
     public String getEssid() {
         return essid;
     }
+
+    public void setEssid(String essid) {
+        this.essid = essid;
+    }
 }
