@@ -161,6 +161,23 @@ public class MagicCubeTest {
     }
 
     @Test
+    public void speakerOfALibraryBrandSendsItsNextKeysCode() throws Exception {
+        AllOneStore.setDefaultCountryCode("CN");
+        DeviceBrandListActivity brands = Robolectric.buildActivity(DeviceBrandListActivity.class,
+                new Intent().putExtra("device", save("cube-1", 30)).putExtra("deviceType", 7)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) brands.findViewById(R.id.fragment_container)).getChildAt(0);
+        brands.onSelect(list.getAdapter().getItem(0));
+        IrData codes = (IrData) HomeData.awaitStarted(RemoteNameAddActivity.class).getSerializableExtra("all_one_data");
+        AllOneStore.saveIrData(codes, "speaker-1");
+        List<CommandRequest> sent = recordSentCommands();
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                openedFromHome(save("speaker-1", 7))).setup().get();
+        remote.findViewById(R.id.irKeyButtonNext).performClick();
+        assertEquals(IrKeyUtil.findKeyByFid(codes, 206).pulse, sent.get(0).getJsonObject().getString("pluseData"));
+    }
+
+    @Test
     public void airConditionerRemoteSendsTheLibraryCodeOfItsState() throws Exception {
         Device ac = save("ac-1", 5);
         IrData codes = new IrData();

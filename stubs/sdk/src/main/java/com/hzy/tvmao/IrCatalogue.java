@@ -1,7 +1,7 @@
 // Stand-in for the Kookong IR code library (com.hzy.tvmao / com.kookong, not served by Maven Central).
 // The small catalogue that KookongSDK answers from in place of Kookong's server: a few brands per
-// device category (1 set-top box, 2 TV, 5 air conditioner), one or two remotes of each with the keys
-// (function ids) that the app's remote pages use, and one area (Shenzhen, China) with an operator.
+// device category (1 set-top box, 2 TV, 3 TV box, 5 air conditioner, 7 speaker), one or two remotes of
+// each with the keys (function ids) that the app's remote pages use, and one area (Shenzhen, China) with an operator.
 // Pulses are made up but fixed: a 9000/4500 header, then 24 bits (8 of the remote, 16 of the key or
 // AC state; 560/560 for 0, 560/1690 for 1).
 package com.hzy.tvmao;
@@ -17,8 +17,10 @@ import java.util.Map;
 
 final class IrCatalogue {
     static final int FREQUENCY = 38000;
-    /** Category 1 (set-top box), 2 (TV): power, ok, channel +/-, menu, arrows, volume +/-, mute, back, home. */
+    /** Category 1 (set-top box), 2 (TV), 3 (TV box): power, ok, channel +/-, menu, arrows, volume +/-, mute, back, home. */
     private static final int[] AV_KEYS = {1, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 106, 116, 136};
+    /** Category 7 (speaker): power, volume +/-, mute, previous, next. */
+    private static final int[] SPEAKER_KEYS = {1, 50, 51, 106, 201, 206};
     /** The one area and its operator: areaId, country, province, city; spId, name. */
     static final int AREA_ID = 2001;
     static final String[] AREA = {"China", "Guangdong", "Shenzhen"};
@@ -50,6 +52,8 @@ final class IrCatalogue {
         brand(1, 22, "中兴", "ZTE", "Z", new int[]{20021});
         brand(5, 31, "格力", "Gree", "G", new int[]{30011, 30012});
         brand(5, 32, "美的", "Midea", "M", new int[]{30021});
+        brand(3, 41, "小米", "Xiaomi", "X", new int[]{40011});
+        brand(7, 51, "漫步者", "Edifier", "E", new int[]{50011});
         // the operator's box in the area
         REMOTES.put(20031, new Remote(20031, 1, 21, SP_ID));
     }
@@ -103,7 +107,7 @@ final class IrCatalogue {
             data.type = 1;
             return data;
         }
-        for (int fid : AV_KEYS) {
+        for (int fid : remote.category == 7 ? SPEAKER_KEYS : AV_KEYS) {
             IrData.IrKey key = new IrData.IrKey();
             key.fid = fid;
             key.fname = String.valueOf(fid);
