@@ -267,6 +267,17 @@ public class LinkageServerTest {
         assertTrue(HomeData.await(finishing(editing)));
     }
 
+    /** The seed's scene Good night picked as an action runs it by its id (value1), and its row names it. */
+    @Test
+    public void sceneActionCarriesTheScenesIdAndItsRowNamesIt() {
+        LinkageEditActivity editor = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
+        editor.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Good night", 0, false));
+        ListView outputs = outputList(editor);
+        assertEquals(1, ((LinkageOutput) outputs.getAdapter().getItem(0)).getValue1());
+        View row = outputs.getAdapter().getView(0, null, outputs);
+        assertEquals("Good night", ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
     /**
      * The parking condition (EPParkActivity): the server's community list (cmd 274), then its car
      * list (273); a direction hands back the condition with the car's plate and the community's uuid.

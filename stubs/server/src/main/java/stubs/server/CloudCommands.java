@@ -465,6 +465,14 @@ public class CloudCommands {
                 // a scene the user adds is a custom one: 0 and 1 mark the family's all-off and all-on scenes
                 fields.put("onOffFlag", 2);
             }
+            if ("scene".equals(table) && !fields.has("sceneId")) {
+                // the number a scene is run by (a linkage's or a key's scene action carries it as value1)
+                int sceneId = 0;
+                for (JSONObject scene : data.rows("scene", null, 0)) {
+                    sceneId = Math.max(sceneId, scene.optInt("sceneId"));
+                }
+                fields.put("sceneId", sceneId + 1);
+            }
             if ("timing".equals(table) && !fields.has("isPause")) {
                 // a new timer is on (isPause 1 runs, 0 paused), as the app's switch reads it
                 fields.put("isPause", 1);
