@@ -12,6 +12,7 @@ import com.zenlavex.homemate.bo.authority.HomeMateAuthority;
 import com.zenlavex.homemate.bo.item.DeviceItem;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.ThirdAccountDao;
 import com.zenlavex.homemate.dao.authority.AuthorityDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.prefs.DeviceStatusPrefs;
@@ -31,15 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StandInMain;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pages of the personal centre in the seeded account: the bound phone (from the account page, on
- * to changing it after the code check), the MixPad manager with the devices the MixPad may
- * control, and the MixPad's music pages.
+ * to changing it after the code check), the third-party account bound to it, the MixPad manager
+ * with the devices the MixPad may control, and the MixPad's music pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -77,6 +81,29 @@ public class AccountScreensTest {
         shadowOf(phone).receiveResult(check, Activity.RESULT_OK, new Intent());
         assertEquals(UserPhoneBindActivity.class.getName(),
                 shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The seeded WeChat account is listed, and its page unbinds it at the server (cmd 126) and here. */
+    @Test
+    public void seededThirdAccountIsListedAndUnbinds() throws Exception {
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Account account = new Account();
+            account.setUserId(HomeData.USER_ID);
+            account.setEmail(HomeData.USER_NAME);
+            AccountDao.getInstance().saveBo(account);
+            UserThirdActivity list = Robolectric.buildActivity(UserThirdActivity.class).setup().get();
+            View row = list.findViewById(R.id.weChatRelativeLayout);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            row.performClick();
+            UserThirdInfoActivity info = Robolectric.buildActivity(UserThirdInfoActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            info.findViewById(R.id.bindChangeButton).performClick();
+            assertTrue(HomeData.await(() -> new ThirdAccountDao().countActiveByUserId(HomeData.USER_ID) == 0));
+            assertNull(standIn.getData().find("thirdAccount", "ta000000000000000000000000000001"));
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test

@@ -369,8 +369,8 @@ public class CloudCommands {
 
     /**
      * cmd 147: every table of the family, page by page (pages 1..tPage), each table under its own
-     * name; the family table is the user's families (FamilyCommands.familyRows), and the account
-     * table the user's account.
+     * name; the family table is the user's families (FamilyCommands.familyRows), the account
+     * table the user's account, and the thirdAccount table the user's third-party accounts.
      */
     private JSONObject familyData(JSONObject request, WireTransport.Session session, int pageIndex) throws JSONException {
         String familyId = familyOf(request, session);
@@ -383,7 +383,10 @@ public class CloudCommands {
         for (String table : data.loadTableNames()) {
             // the family table is the user's whole family list: the app replaces its own with it
             for (JSONObject row : "family".equals(table) ? families.familyRows(session.userId, since) : data.rows(table, familyId, since)) {
-                rows.add(new Object[]{table, row});
+                // a third-party account is the user's own, in every family
+                if (!"thirdAccount".equals(table) || row.optString("userId").equals(session.userId)) {
+                    rows.add(new Object[]{table, row});
+                }
             }
         }
         List<Map<String, JSONArray>> pages = paginate(rows);

@@ -55,7 +55,7 @@ public class FamilyCommands {
             49, 68, 50, 69, 51, 74, 121, 36, 67));
     /** Commands of a signed-in session. */
     private static final Set<Integer> SIGNED_IN = new HashSet<Integer>(Arrays.asList(
-            56, 70, 173, 174, 175, 201, 256, 240, 241, 226, 203, 176, 202, 207, 231, 234, 235, 259, 236, 237, 179));
+            56, 70, 126, 173, 174, 175, 201, 256, 240, 241, 226, 203, 176, 202, 207, 231, 234, 235, 259, 236, 237, 179));
 
     private final CloudData data;
     private final SecureRandom random = new SecureRandom();
@@ -86,6 +86,8 @@ public class FamilyCommands {
                 return register(request);
             case 121:
                 return thirdRegister(request);
+            case 126:
+                return thirdUnbind(request, session);
             case 74:
                 return resetPassword(request, session);
             case 36:
@@ -237,6 +239,16 @@ public class FamilyCommands {
         JSONObject sent = accountRow(account);
         sent.put("password", account.getString("md5Password"));
         return CloudCommands.reply(request, OK).put("account", sent).put("thirdAccount", third);
+    }
+
+    /** cmd 126: the user's third-party account (thirdAccountId) is unbound, its row deleted. */
+    private JSONObject thirdUnbind(JSONObject request, WireTransport.Session session) throws Exception {
+        JSONObject third = data.find("thirdAccount", request.optString("thirdAccountId"));
+        if (third == null || !session.userId.equals(third.optString("userId"))) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        data.delete("thirdAccount", third.getString("thirdAccountId"));
+        return CloudCommands.reply(request, OK);
     }
 
     /**
