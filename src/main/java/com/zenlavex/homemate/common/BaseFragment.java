@@ -191,6 +191,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * New arguments from the host, for a fragment that is reused.
      */
     public void loadArguments(Bundle bundle) {
+        setData(bundle);
     }
 
     public void setData(Bundle bundle) {

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.rfhub;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInMain;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * RF hub: its screen opens the matching steps; the buttons of an RF lamp and clothes horse send
+ * RF hub: its screen opens the matching steps, where a light is added under it with the brand picked
+ * for its type; the buttons of an RF lamp and clothes horse send
  * the RF code of their tag; the action picker of an RF device hands back the chosen action and
  * shows each of a curtain's rows on the screen.
  */
@@ -93,6 +98,30 @@ public class RfHubTest {
         assertEquals("rfhub-1", ((Device) match.getSerializableExtra("device")).getDeviceId());
         Robolectric.buildActivity(MatchBrandActivity.class, match).setup();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void lightIsAddedUnderTheHubWithTheBrandPickedForItsType() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device hub = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000067");
+            Activity match = Robolectric.buildActivity(MatchBrandActivity.class, new Intent().putExtra("device", hub)).setup().get();
+            match.findViewById(R.id.add_socket_tv).performClick();
+            RecyclerView brands = (RecyclerView) match.findViewById(R.id.brand_list_rv);
+            brands.measure(0, 0);
+            brands.layout(0, 0, 1000, 1000);
+            TextView first = (TextView) brands.getChildAt(0).findViewById(R.id.deviceBrandTextView);
+            assertEquals("Light with status", first.getText().toString());
+            first.performClick();
+            match.findViewById(R.id.next).performClick();
+            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).size() == 1));
+            Device light = DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).get(0);
+            assertEquals(77, light.getDeviceType());
+            assertEquals("Light with status", light.getCompany());
+        } finally {
+            server.stop();
+        }
     }
 
     /** The RF codes ("rf control" value1) sent for the device. */
