@@ -57,7 +57,7 @@ public class MusicCloud {
     private final Map<String, Map<String, JSONObject>> favorites = new HashMap<String, Map<String, JSONObject>>();
     /** music cloud token -> userId. */
     private final Map<String, String> panelTokens = new HashMap<String, String>();
-    /** panel deviceId -> panel {deviceId, userId, nick, online, status, volume, mode, songs...}. */
+    /** panel deviceId -> panel {deviceId, userId, nick, online, status, volume (0-15), mode, songs...}. */
     private final Map<String, JSONObject> panels = new LinkedHashMap<String, JSONObject>();
     private long nextPanelId = 5000;
 
@@ -439,9 +439,9 @@ public class MusicCloud {
             panel.put("songIndex", (index + step + songs.length()) % songs.length());
             panel.put("status", 1);
         } else if ("volumeset".equals(cmd)) {
-            panel.put("volume", Math.max(0, Math.min(100, command.optInt("volume"))));
+            panel.put("volume", Math.max(0, Math.min(15, command.optInt("volume"))));
         } else if ("volumeInc".equals(cmd)) {
-            panel.put("volume", Math.min(100, panel.optInt("volume") + 1));
+            panel.put("volume", Math.min(15, panel.optInt("volume") + 1));
             answer.put("volume", panel.getInt("volume"));
         } else if ("setMute".equals(cmd)) {
             panel.put("mute", command.optBoolean("mute"));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
@@ -123,6 +124,24 @@ public class MusicPanelTest {
         quick.getDialog().findViewById(R.id.btn_pre_song).performClick();
         assertTrue(HomeData.await(() -> "Evening".contentEquals(song.getText())));
         assertEquals(2, cloud.findPanel("1024").optInt("songIndex"));
+    }
+
+    @Test
+    public void quickControlBarSitsAtThePanelsVolumeAndVolumePlusRaisesItByOne() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HopeMusicFastControlFragment quick = new HopeMusicFastControlFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("device", panel("1024"));
+        quick.setArguments(args);
+        quick.show(home.getFragmentManager(), "");
+        home.getFragmentManager().executePendingTransactions();
+        // The bar shows the panel's volume (0-15) times 10: the seeded 8 sits at 80 of 150.
+        final SeekBar bar = (SeekBar) quick.getDialog().findViewById(R.id.voice_seekbar);
+        assertTrue(HomeData.await(() -> bar.getProgress() == 80));
+
+        quick.getDialog().findViewById(R.id.voice_add).performClick();
+        assertTrue(HomeData.await(() -> bar.getProgress() == 90));
+        assertEquals(9, cloud.findPanel("1024").optInt("volume"));
     }
 
     @Test
