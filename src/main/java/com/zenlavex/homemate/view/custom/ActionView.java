@@ -7,10 +7,12 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 
 /**
  * Shows what an action does: its key name (where callers put the display text), else its action
- * name, else its name. setActionIsPoint shows it on one line, ending in dots when too long.
+ * name, else its name, else the words timer rows give its command. setActionIsPoint shows it on
+ * one line, ending in dots when too long.
  */
 public class ActionView extends TextView {
 
@@ -29,7 +31,7 @@ public class ActionView extends TextView {
     }
 
     public void setAction(Action action) {
-        setText(getActionText(action));
+        setText(getActionText(getContext(), action));
     }
 
     public void setActionIsPoint(Action action) {
@@ -58,7 +60,7 @@ public class ActionView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, TIMING_TEXT_SIZE_SP);
     }
 
-    private static String getActionText(Action action) {
+    private static String getActionText(Context context, Action action) {
         if (action == null) {
             return "";
         }
@@ -68,6 +70,9 @@ public class ActionView extends TextView {
         if (!TextUtils.isEmpty(action.getActionName())) {
             return action.getActionName();
         }
-        return action.getName() == null ? "" : action.getName();
+        if (!TextUtils.isEmpty(action.getName())) {
+            return action.getName();
+        }
+        return DeviceIconUtil.getActionKeyName(context, action);
     }
 }

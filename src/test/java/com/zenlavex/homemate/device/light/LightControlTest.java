@@ -15,6 +15,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
+import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
@@ -330,5 +331,26 @@ public class LightControlTest {
         Activity action = Robolectric.buildActivity(com.zenlavex.homemate.device.light.action.SingleActionLightActivity.class, intent).setup().get();
         TextView level = action.findViewById(R.id.tv_dimer);
         assertEquals(DeviceIconUtil.levelToPercent(128) + "%", level.getText().toString());
+    }
+
+    /** A light mode's edit screen names the mode's level, and the level picked for it. */
+    @Test
+    public void lightModeActionRowNamesItsLevel() {
+        Device device = saveDevice("light-mode-1", 0);
+        FrequentlyMode mode = new FrequentlyMode();
+        mode.setCommand("move to level");
+        mode.setValue2(255);
+        EditLightModeActivity edit = Robolectric.buildActivity(EditLightModeActivity.class, new Intent()
+                .putExtra("device", device).putExtra("frequentlyMode", mode)).setup().get();
+        TextView row = edit.findViewById(R.id.av_bindaction);
+        assertEquals("Level 100%", row.getText().toString());
+
+        edit.findViewById(R.id.llAction).performClick();
+        Action picked = new Action();
+        picked.setCommand("move to level");
+        picked.setValue2(128);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("action", picked));
+        assertEquals("Level 50%", row.getText().toString());
     }
 }
