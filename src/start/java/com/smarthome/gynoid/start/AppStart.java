@@ -211,6 +211,18 @@ public final class AppStart {
                 case "launch":
                     launch();
                     break;
+                case "wifi":
+                    // The phone's Wi-Fi settings come over the app, join the network, and the person comes back.
+                    Entry shown = phone.isBackground() ? null : stack.peek();
+                    if (shown != null) {
+                        shown.controller.pause().stop();
+                    }
+                    phone.joinFromSettings(rest);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (shown != null) {
+                        shown.controller.restart().resume();
+                    }
+                    break;
                 case "broadcast":
                     phone.broadcast(rest.split(" "));
                     break;

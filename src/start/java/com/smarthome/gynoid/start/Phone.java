@@ -78,9 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone around the app: Wi-Fi connected to a home network, this machine's loopback as the
- * phone's and the gateway's address, the stand-in Wi-Fi device's access point in the scan list,
- * and a scanned network joined when the app asks for it; services and jobs that the app starts
- * are created and run; broadcasts as the system sends them; toasts and notifications printed as
+ * phone's and the gateway's address, the stand-in Wi-Fi device's and Wi-Fi lock's access points in
+ * the scan list, and a scanned network joined when the app asks for it or through the Wi-Fi
+ * settings; services and jobs that the app starts are created and run; broadcasts as the system sends them; toasts and notifications printed as
  * they show, a notification tapped; the app in front or, after the home key, in the background; a
  * gallery with one photo and a photo cropper answer the app's picture picker; its contacts (a
  * contact the app writes is printed); its vibration (printed when the app cancels it); its home
@@ -91,6 +91,8 @@ final class Phone {
     static final String HOME_SSID = "HomeNet";
     private static final String HOME_BSSID = "02:00:00:00:00:01";
     private static final String DEVICE_BSSID = "02:00:00:00:00:02";
+    // the seed's Wi-Fi door lock (extAddr a4c138000043): its own access point, of the device AP's name
+    private static final String LOCK_BSSID = "a4:c1:38:00:00:43";
     private static final int LOOPBACK = 0x0100007f; // 127.0.0.1 as DhcpInfo keeps it (little-endian)
 
     private final Application application;
@@ -144,7 +146,8 @@ final class Phone {
         int homeId = wifi.addNetwork(home);
         int apName = application.getResources().getIdentifier("ap_other_default_ssid", "string", application.getPackageName());
         shadowOf(wifi).setScanResults(Arrays.asList(scanResult(HOME_SSID, HOME_BSSID, "[WPA2-PSK-CCMP][ESS]"),
-                scanResult(application.getString(apName), DEVICE_BSSID, "[ESS]")));
+                scanResult(application.getString(apName), DEVICE_BSSID, "[ESS]"),
+                scanResult(application.getString(apName), LOCK_BSSID, "[ESS]")));
         connect(homeId, HOME_SSID, HOME_BSSID);
     }
 
@@ -387,6 +390,28 @@ final class Phone {
                 jobs.cancel(job.getId());
             }
         }
+    }
+
+    /** The phone's Wi-Fi settings: the first scanned network of that SSID or BSSID is saved (once) and joined. */
+    void joinFromSettings(String name) {
+        for (ScanResult result : wifi.getScanResults()) {
+            if (result.SSID.equals(name) || result.BSSID.equalsIgnoreCase(name)) {
+                int id = -1;
+                for (WifiConfiguration saved : wifi.getConfiguredNetworks()) {
+                    id = ("\"" + result.SSID + "\"").equals(saved.SSID) ? saved.networkId : id;
+                }
+                if (id < 0) {
+                    WifiConfiguration config = new WifiConfiguration();
+                    config.SSID = "\"" + result.SSID + "\"";
+                    config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                    id = wifi.addNetwork(config);
+                }
+                System.out.println("(Wi-Fi joins " + result.SSID + ", " + result.BSSID + ")");
+                connect(id, result.SSID, result.BSSID);
+                return;
+            }
+        }
+        System.out.println("(Wi-Fi: no network " + name + " in reach)");
     }
 
     /** The app asked to join a saved network (enableNetwork): one in the scan list is joined. */
