@@ -8,6 +8,8 @@
  * Wi-Fi: the network and password given are kept, and the device goes on line on that network
  * as a Wi-Fi socket not bound yet (CloudData.addUnbound), which the cloud's unbound query (cmd 66)
  * lists and a bind (cmd 48) puts in the family; result 0 = success, as ApConfigManager reads it.
+ * The same port is the AP socket of a Wi-Fi lock whose network the phone joined: the lock's
+ * commands (500-514) go to WifiLockStandIn, and its replies and reports go back on the connection.
  */
 package stubs.server;
 
@@ -30,10 +32,12 @@ public class WifiDeviceStandIn {
     private static final String HOME_SSID = "HomeNet";
 
     private final CloudData data;
+    private final WifiLockStandIn lock;
     private ServerSocket serverSocket;
 
     public WifiDeviceStandIn(CloudData data) {
         this.data = data;
+        lock = new WifiLockStandIn(data);
     }
     private volatile boolean running;
 
@@ -102,6 +106,11 @@ public class WifiDeviceStandIn {
                 JSONObject reply = answer(request);
                 if (reply != null) {
                     out.write(WireTransport.encode(reply, WireTransport.TYPE_PK, null, ""));
+                    out.flush();
+                }
+                for (JSONObject lockReply : lock.answer(request)) {
+                    System.out.println("[wifi-lock] -> " + lockReply);
+                    out.write(WireTransport.encode(lockReply, WireTransport.TYPE_PK, null, ""));
                     out.flush();
                 }
             }
