@@ -11,6 +11,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.ap.ApSocketClient;
+import com.zenlavex.homemate.ap.WifiHelper;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
@@ -22,7 +25,9 @@ import com.smarthome.gynoid.R;
  * network (adding a password, fingerprint or card, renaming or deleting a member). Extras:
  * "device" (the lock), and optionally "target_to_activity", the class name of the screen to open
  * once connected; it gets the same extras. Without a target the screen returns RESULT_OK to its
- * caller once connected. Leaving without connecting returns RESULT_CANCELED.
+ * caller once connected. Leaving without connecting returns RESULT_CANCELED. On the lock's own
+ * network (the phone's BSSID is the lock's extAddr) the lock is the network's gateway: the AP
+ * socket is opened to it (ApConstants.PORT, under the lock's uid), and the step goes on once it is.
  */
 public class LockConnectActivity extends BaseActivity {
 
@@ -65,9 +70,29 @@ public class LockConnectActivity extends BaseActivity {
         super.onResume();
         if (WifiUtil.isDeviceOnSameWifi(this, device)) {
             onConnected();
+        } else if (WifiUtil.getDeviceWifiState(this, device) == WifiUtil.STATE_CONNECTED_DEVICE) {
+            connectLock();
         } else {
             Logger2.getDeviceLogger().logInfo("lock not connected:" + device);
         }
+    }
+
+    private void connectLock() {
+        final String host = new WifiHelper(this).getGatewayIp();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApSocketClient.getInstance().connect2(host, ApConstants.PORT, device.getUid());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && WifiUtil.isDeviceOnSameWifi(LockConnectActivity.this, device)) {
+                            onConnected();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

@@ -1,9 +1,16 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.ap.ApSocketClient;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
@@ -24,6 +33,7 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockRecordActivity;
@@ -52,10 +62,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.StandInMain;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -307,6 +322,65 @@ public class CloudLockTest {
         View state = records.getAdapter().getView(0, null, records);
         assertEquals(View.VISIBLE, state.findViewById(R.id.ll_status).getVisibility());
         assertEquals(activity.getString(R.string.ble_door_opened), ((TextView) state.findViewById(R.id.tv_status_door)).getText().toString());
+    }
+
+    /** On the Wi-Fi lock's own network (the BSSID its extAddr, the lock the gateway), the connect page opens the lock's socket and goes on. */
+    @Test
+    public void lockConnectOpensSocketOnLocksNetwork() throws Exception {
+        Device device = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043");
+        try (ServerSocket lock = new ServerSocket(ApConstants.PORT, 1, InetAddress.getByName(WIFI_LOCK_AP))) {
+            joinWifiLockNetwork();
+            LockConnectActivity page = Robolectric.buildActivity(LockConnectActivity.class, new Intent().putExtra("device", device)).setup().get();
+            assertTrue(HomeData.await(() -> page.isFinishing()));
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        } finally {
+            ApSocketClient.getInstance().close();
+        }
+    }
+
+    /** Over the Wi-Fi lock's socket, an emergency card added to its Guest is read by the lock (512) and kept on the user. */
+    @Test
+    public void wifiLockAddsCardOverItsNetwork() throws Exception {
+        Properties settings = new Properties();
+        for (String port : new String[]{"serverPort", "httpPort", "hubPort", "udpPort"}) {
+            settings.setProperty("standin." + port, "0");
+        }
+        settings.setProperty("standin.host", WIFI_LOCK_AP);
+        settings.setProperty("standin.apPort", String.valueOf(ApConstants.PORT));
+        StandInMain lock = new StandInMain(settings);
+        lock.start();
+        try {
+            joinWifiLockNetwork();
+            assertTrue(ApSocketClient.getInstance().connect2(WIFI_LOCK_AP, ApConstants.PORT, "wifilock0001"));
+            DoorUserBind guest = DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 2);
+            AddRfCardActivity page = Robolectric.buildActivity(AddRfCardActivity.class,
+                    new Intent().putExtra("ble_pwd_pos", 1).putExtra("ble_door_user", guest)).setup().get();
+            assertTrue(HomeData.await(() -> page.getString(R.string.lock_urgent_card).equals(
+                    DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 2).getRf2())));
+        } finally {
+            ApSocketClient.getInstance().close();
+            lock.stop();
+        }
+    }
+
+    /** The lock's access point hands out a loopback address of its own, its gateway. */
+    private static final String WIFI_LOCK_AP = "127.0.0.43";
+
+    private static void joinWifiLockNetwork() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ApConstants.HOMEMATE_AP_SSID);
+        shadowOf(info).setBSSID("a4:c1:38:00:00:43");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = (43 << 24) | 127;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 
     /** With records, the lock screen's list still starts with the lock's state, whose button leads to the temporary passwords. */
