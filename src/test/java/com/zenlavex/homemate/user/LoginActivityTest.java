@@ -11,7 +11,9 @@ import android.widget.Toast;
 import com.zenlavex.homemate.bo.ThirdAccount;
 import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.model.ThirdVerifyRequest;
+import com.zenlavex.homemate.model.login.LoginCallback;
 import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginManager2;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.password.PasswordForgotActivity;
@@ -59,8 +61,24 @@ public class LoginActivityTest {
     }
 
     @After
-    public void cancelLogin() {
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
+    public void cancelLogin() throws Exception {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.cancelLogin();
+        // The worker may still fail on the closed port after this; its result is dropped, so it
+        // cannot reach this test's screens during the next test.
+        ((LoginManager2) field(manager, "loginWorker")).setCallback(new LoginCallback() {
+            @Override
+            public void onLoadFinished(int result) {
+            }
+
+            @Override
+            public void onLoginFailed(int result) {
+            }
+
+            @Override
+            public void onLoginSuccess(String userId) {
+            }
+        });
     }
 
     private static LoginActivity start() {
