@@ -158,6 +158,10 @@ public class CloudData {
                     row.put("gatewayId", row.optString("uid"));
                 }
                 stamp(row, true);
+                if ("countdown".equals(table) && !row.has("startTime")) {
+                    // a seeded countdown counts down from when the stand-in started
+                    row.put("startTime", row.optLong("updateTimeSec"));
+                }
                 if (made > 0) {
                     // a seed row that says when it was made keeps that time (a lock's users came after the lock)
                     row.put("createTimeSec", made);

@@ -115,8 +115,8 @@ public class RfHubTest {
             assertEquals("Light with status", first.getText().toString());
             first.performClick();
             match.findViewById(R.id.next).performClick();
-            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).size() == 1));
-            Device light = DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).get(0);
+            assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).size() == 2));
+            Device light = DeviceDao.getInstance().queryDevicesByUidAndType("rfhub0000001", 67).get(1);
             assertEquals(77, light.getDeviceType());
             assertEquals("Light with status", light.getCompany());
         } finally {
