@@ -482,7 +482,12 @@ public class CloudCommands {
             }
             row = data.insert(table, fields);
         } else if ("modify".equals(op)) {
-            row = data.update(table, request.optString(idKey), request);
+            JSONObject fields = request;
+            if (request.optInt("cmd") == 112 && request.optInt("isPause") == 1) {
+                // a countdown switched on (cmd 112) counts down again from now, as the app takes the reply's updateTimeSec
+                fields = new JSONObject(request.toString()).put("startTime", System.currentTimeMillis() / 1000);
+            }
+            row = data.update(table, request.optString(idKey), fields);
         } else {
             row = data.delete(table, request.optString(idKey));
         }
