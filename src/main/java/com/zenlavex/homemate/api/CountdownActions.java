@@ -12,6 +12,7 @@ import com.zenlavex.homemate.model.ActivateCountdownRequest;
 import com.zenlavex.homemate.model.AddCountdownModel;
 import com.zenlavex.homemate.model.DeleteCountdownRequest;
 import com.zenlavex.homemate.model.ModifyCountdownRequest;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 
 /**
  * 倒计时相关操作类。
@@ -86,7 +87,7 @@ public class CountdownActions extends AppBootstrap {
                 }
             }
         });
-        activateCountdownRequest.activate(uid, deviceId, countdownId, countdownPause);
+        activateCountdownRequest.activate(uid, UserAccountStore.getLastLoginUserName(context), countdownId, countdownPause);
     }
 
     /**
@@ -108,7 +109,7 @@ public class CountdownActions extends AppBootstrap {
                 }
             }
         });
-        deleteCountdownRequest.delete(uid, deviceId, countdownId);
+        deleteCountdownRequest.delete(uid, UserAccountStore.getLastLoginUserName(context), countdownId);
     }
 
 }

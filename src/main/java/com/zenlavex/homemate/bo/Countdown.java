@@ -36,6 +36,9 @@ public class Countdown extends BaseBo implements Serializable {
         return order;
     }
 
+    public void setOrder(String order) {
+        this.order = order;
+    }
 
     public int getValue1() {
         return value1;

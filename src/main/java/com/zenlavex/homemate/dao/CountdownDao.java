@@ -71,6 +71,7 @@ public class CountdownDao extends BaseDao {
         values.put("countdownId", countdown.getCountdownId());
         values.put("deviceId", countdown.getDeviceId());
         values.put("name", countdown.getName());
+        values.put("command", countdown.getOrder());
         values.put("value1", countdown.getValue1());
         values.put("value2", countdown.getValue2());
         values.put("value3", countdown.getValue3());
@@ -91,6 +92,7 @@ public class CountdownDao extends BaseDao {
         countdown.setCountdownId(getString(cursor, "countdownId"));
         countdown.setDeviceId(getString(cursor, "deviceId"));
         countdown.setName(getString(cursor, "name"));
+        countdown.setOrder(getString(cursor, "command"));
         countdown.setValue1(getInt(cursor, "value1"));
         countdown.setValue2(getInt(cursor, "value2"));
         countdown.setValue3(getInt(cursor, "value3"));

@@ -18,21 +18,21 @@ public class ActivateCountdownRequest extends BaseRequest {
     private static final String TAG = "a";
     private Context context;
     private String uid;
-    private String deviceId;
+    private String countdownId;
     private int pause;
     public ActivateCountdownRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * uid, deviceId and pause are kept on the instance because the reply is handled later and the
+     * uid, countdownId and pause are kept on the instance because the reply is handled later and the
      * local record is updated from them.
      */
-    public void activate(String uid, String familyId, String deviceId, int pause) {
+    public void activate(String uid, String userName, String countdownId, int pause) {
         this.uid = uid;
-        this.deviceId = deviceId;
+        this.countdownId = countdownId;
         this.pause = pause;
-        CommandRequest commandRequest = ServerRequestBuilder.buildActivateCountdown(context, uid, familyId, deviceId, pause);
+        CommandRequest commandRequest = ServerRequestBuilder.buildActivateCountdown(context, uid, userName, countdownId, pause);
         doRequestAsync(context, this, commandRequest);
     }
 
@@ -53,9 +53,10 @@ public class ActivateCountdownRequest extends BaseRequest {
             stopRequest(reSerial);
             if (event.getResult() == 0) {
                 CountdownDao countdownDao = new CountdownDao();
-                // On success the device's stored countdowns take the requested pause flag and the
-                // server's start time.
-                for (Countdown countdown : countdownDao.findByUidAndDevice(uid, deviceId)) {
+                // On success the stored countdown takes the requested pause flag and the server's
+                // start time.
+                Countdown countdown = countdownDao.getCountdown(countdownId);
+                if (countdown != null) {
                 countdown.setIsPause(pause);
                 countdown.setStartTime(event.getUpdateTimeSec());
                 countdownDao.saveCountdown(countdown);

@@ -17,18 +17,18 @@ public abstract class DeleteCountdownRequest extends BaseRequest {
     private static final String TAG = "ab";
     private Context context;
     private String uid;
-    private String deviceId;
+    private String countdownId;
     public DeleteCountdownRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * uid and deviceId are kept because the reply handler deletes the local countdown with them.
+     * uid and countdownId are kept because the reply handler deletes the local countdown with them.
      */
-    public void delete(String uid, String familyId, String deviceId) {
+    public void delete(String uid, String userName, String countdownId) {
         this.uid = uid;
-        this.deviceId = deviceId;
-        CommandRequest commandRequest = ServerRequestBuilder.buildDeleteCountdown(context, uid, familyId, deviceId);
+        this.countdownId = countdownId;
+        CommandRequest commandRequest = ServerRequestBuilder.buildDeleteCountdown(context, uid, userName, countdownId);
         doRequestAsync(context, this, commandRequest);
     }
 
@@ -54,7 +54,7 @@ public abstract class DeleteCountdownRequest extends BaseRequest {
             if (event.getResult()== 0 || event.getResult() == 38){
                 event.setResult(0);
                 CountdownDao countdownDao = new CountdownDao();
-                countdownDao.deleteByUidAndDevice(uid, deviceId);
+                countdownDao.deleteByColumn("countdownId", countdownId);
             }
             // The uid passed here is the one stored by delete(), not one read from the event.
             onDeleteResult(uid,reSerial,event.getResult());

@@ -23,6 +23,8 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.view.custom.TimingCountdownTabView;
+import com.zenlavex.homemate.view.popup.SelectMenu;
+import com.zenlavex.homemate.view.popup.SelectMenuPopup;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
@@ -30,9 +32,11 @@ import java.util.List;
 /**
  * Timers and countdowns of one device (the "device" extra), on two tabs. The timing tab lists the
  * timers like DeviceTimingListActivity (a row opens BaseTimingCreateActivity to modify it, the add
- * row to add one); the countdown tab lists the countdowns, whose switch pauses or resumes them.
+ * row to add one); the countdown tab lists the countdowns, whose switch pauses or resumes them and
+ * whose long press offers to delete them.
  */
 public class TimingCountdownActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener,
         TimingCountdownTabView.OnTabSelectedListener, SwitchButton.OnSwitchButtonOnOffListener {
 
     private static final int TAB_TIMING = 0;
@@ -66,6 +70,7 @@ public class TimingCountdownActivity extends BaseActivity implements AdapterView
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         listView = new ListView(this);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         addView = new TextView(this);
         addView.setId(R.id.tvAddTimer);
@@ -150,6 +155,33 @@ public class TimingCountdownActivity extends BaseActivity implements AdapterView
             intent.putExtra("timing_type", timing.getTimingType());
             startActivity(intent);
         }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Object tag = view.getTag(R.id.tag_countdown);
+        if (tab != TAB_COUNTDOWN || !(tag instanceof Countdown)) {
+            return false;
+        }
+        final Countdown countdown = (Countdown) tag;
+        SelectMenuPopup menuPopup = new SelectMenuPopup(this);
+        menuPopup.addAction(new SelectMenu(getString(R.string.delete)));
+        menuPopup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {
+            @Override
+            public void onItemClick(SelectMenu item, int position) {
+                showDialog();
+                CountdownActions.deleteCountdown(device.getUid(), countdown.getDeviceId(), countdown.getCountdownId(),
+                        new ExtendedResultListener.ObjectResultListener() {
+                            @Override
+                            public void onResult(BaseEvent event, Object object) {
+                                dismissDialog();
+                                load();
+                            }
+                        });
+            }
+        });
+        menuPopup.show(view);
+        return true;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.CountdownDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao2;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInMain;
 
@@ -203,6 +205,32 @@ public class DeviceTimingListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString().contains("Down"));
+    }
+
+    /**
+     * The seed's RF lamp's countdowns (its timer screen's Countdown tab): each row names its action,
+     * one switched off is kept off, one deleted (long press, Delete) is gone from the screen opened again.
+     */
+    @Test
+    public void countdownsNameTheirActionAndAreSwitchedOffAndDeleted() throws Exception {
+        Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000068"));
+        TimingCountdownActivity activity = Robolectric.buildActivity(TimingCountdownActivity.class, intent).setup().get();
+        activity.onTabSelected(1);
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.tvAddTimer).getParent()).getChildAt(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Countdown: On", ((TextView) list.getChildAt(0).findViewById(R.id.actionView)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.cbIsPaused).performClick();
+        assertTrue(HomeData.await(() -> new CountdownDao().getCountdown("cd000000000000000000000000000001").getIsPause() == 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.title_list);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        assertTrue(HomeData.await(() -> new CountdownDao().getCountdown("cd000000000000000000000000000002") == null));
+        TimingCountdownActivity reopened = Robolectric.buildActivity(TimingCountdownActivity.class, intent).setup().get();
+        reopened.onTabSelected(1);
+        assertEquals(1, ((ListView) ((ViewGroup) reopened.findViewById(R.id.tvAddTimer).getParent()).getChildAt(1)).getCount());
+        assertEquals(0, server.getData().find("countdown", "cd000000000000000000000000000001").optInt("isPause"));
     }
 
     @Test
