@@ -12,6 +12,7 @@ import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.hub.RoomDeviceAdapter;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class RemoteControlListActivity extends BaseControlActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object item = adapter.getItem(position);
+                Object item = view.getTag(R.id.tag_device);
                 if (item instanceof Device) {
                     ActivityUtil2.openDeviceControl(RemoteControlListActivity.this, (Device) item);
                 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
@@ -13,6 +16,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -39,10 +43,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * RF hub: its screen opens the matching steps, where a light is added under it with the brand picked
- * for its type; the buttons of an RF lamp and clothes horse send
- * the RF code of their tag; the action picker of an RF device hands back the chosen action and
- * shows each of a curtain's rows on the screen.
+ * RF hub: its screen opens the matching steps, where a light is added under it with the brand
+ * picked for its type, and its list of added devices, each opening its control; the buttons of an
+ * RF lamp and clothes horse send the RF code of their tag; the action picker of an RF device
+ * hands back the chosen action and shows each of a curtain's rows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubTest {
@@ -98,6 +102,26 @@ public class RfHubTest {
         assertEquals("rfhub-1", ((Device) match.getSerializableExtra("device")).getDeviceId());
         Robolectric.buildActivity(MatchBrandActivity.class, match).setup();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDeviceInTheHubsListOpensItsControl() {
+        Device lamp = save("rflist-1", 77);
+        lamp.setDeviceName("Listed lamp");
+        DeviceDao.getInstance().saveDevice(lamp);
+        Activity hub = openFromHome(save("rfhub-2", 67), RfHubControlActivity.class);
+        hub.findViewById(R.id.ll_device_added_num).performClick();
+        Activity list = Robolectric.buildActivity(RemoteControlListActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if ("Listed lamp".equals(((TextView) row.findViewById(R.id.tv_device_name)).getText().toString())) {
+                rows.performItemClick(row, i, 0);
+            }
+        }
+        Intent control = shadowOf(list).getNextStartedActivity();
+        assertEquals(RfControlActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals("rflist-1", ((Device) control.getSerializableExtra("device")).getDeviceId());
     }
 
     @Test
