@@ -17,6 +17,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
+import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -45,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * RF hub: its screen opens the matching steps, where a light is added under it with the brand
  * picked for its type, and its list of added devices, each opening its control; the buttons of an
- * RF lamp and clothes horse send the RF code of their tag; the action picker of an RF device
- * hands back the chosen action and shows each of a curtain's rows on the screen.
+ * RF lamp and clothes horse send the RF code of their tag, as does a timer saved with the action
+ * its screen opens with; the action picker of an RF device hands back the chosen action and
+ * shows each of a curtain's rows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubTest {
@@ -172,6 +174,27 @@ public class RfHubTest {
         airer.findViewById(R.id.airer_up).performClick();
         airer.findViewById(R.id.airer_down).performClick();
         assertEquals("as the home page's quick control sends them", "[381005, 381007]", rfCodes("rfairer-1").toString());
+    }
+
+    @Test
+    public void timerSavedAsItOpensIsAddedWithTheOnCodeShown() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Activity timer = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                    new Intent().putExtra("device", save("rftimer-1", 77))).setup().get();
+            timer.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(() -> timer.isFinishing()));
+            String added = "";
+            for (JSONObject row : server.getData().rows("timing", HomeData.FAMILY_ID, 0)) {
+                if ("rftimer-1".equals(row.optString("deviceId"))) {
+                    added = row.optString("order") + " " + row.optInt("value1");
+                }
+            }
+            assertEquals("rf control 0", added);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -115,6 +115,8 @@ public class AcPanelItem implements View.OnClickListener,TimingItem, SwitchView.
     @Override
     public void bindAction(Action action) {
         this.action = action;
+        // The listener gets the action as received, as the switch shows it before any tap.
+        notifyActionChanged(action);
         int value1 = action.getValue1();
         // Panel onoff 1 maps to switch value 0 and onoff 0 maps to 1. This mirrors onSwitchOpened
         // and onSwitchClosed, which set onoff to 1 and 0.
