@@ -406,7 +406,7 @@ public class CloudCommands {
         return reply;
     }
 
-    /** cmd 4: one table, page by page, under allList. */
+    /** cmd 4: one table, page by page (pages 1..tPage, as the app counts them; page 0 is page 1), under allList. */
     private JSONObject tableData(JSONObject request, WireTransport.Session session) throws JSONException {
         String tableName = request.optString("tableName");
         long since = seconds(request.optLong("lastUpdateTime"));
@@ -415,12 +415,12 @@ public class CloudCommands {
             rows.add(new Object[]{tableName, row});
         }
         List<Map<String, JSONArray>> pages = paginate(rows);
-        int pageIndex = request.optInt("pageIndex");
+        int pageIndex = Math.max(1, request.optInt("pageIndex"));
         JSONObject reply = reply(request, OK);
         reply.put("tableName", tableName);
         reply.put("pageIndex", pageIndex);
         reply.put("tPage", pages.size());
-        JSONArray list = pageIndex >= 0 && pageIndex < pages.size() ? pages.get(pageIndex).get(tableName) : null;
+        JSONArray list = pageIndex <= pages.size() ? pages.get(pageIndex - 1).get(tableName) : null;
         reply.put("allList", list != null ? list : new JSONArray());
         return reply;
     }

@@ -321,7 +321,8 @@ public class DeviceCommands {
                 .put("text", text).put("time", System.currentTimeMillis() / 1000).put("jsonData", jsonData.toString());
         if (familyId != null) {
             // Kept among the family's messages under the app's category of infoType 1 (5), with
-            // the family's next sequence and the category's next classifiedSequence (its tab pages by that).
+            // the family's next sequence and the category's next classifiedSequence (its tab pages by that),
+            // and with the family's messageType row of 5, from which the app makes that tab.
             int sequence = 0;
             int classified = 0;
             for (JSONObject message : data.rows("messageCommon", familyId, 0)) {
@@ -333,6 +334,7 @@ public class DeviceCommands {
                     .put("deviceId", deviceId).put("deviceType", device.optInt("deviceType")).put("type", 5).put("infoType", 1)
                     .put("text", text).put("readType", 0).put("sequence", sequence + 1).put("classifiedSequence", classified + 1)
                     .put("time", push.optLong("time")));
+            data.upsert("messageType", new JSONObject().put("familyId", familyId).put("type", 5), "familyId", "type");
         }
         return reports.report(familyId, push);
     }
