@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
@@ -47,6 +49,31 @@ public class CommonMessageActivityTest {
             CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
             ListView all = (ListView) messages.findViewById(R.id.lv_message_content);
             assertTrue(HomeData.await(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 3));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opened from the home's icon after two changes pushed to the signed-in app, the messages load
+     * the family's messageType table (cmd 4) and have the Timer reminders tab (the category of infoType 1) listing both.
+     */
+    @Test
+    public void pushedChangesHaveTheirTab() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            assertEquals(1, server.deviceChanged(HomeData.LIGHT_ID, 1));
+            assertEquals(1, server.deviceChanged(HomeData.LIGHT_ID, 0));
+            CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
+            ViewPager pager = (ViewPager) messages.findViewById(R.id.vpMessageContent);
+            String timers = messages.getString(R.string.message_type_timing_remind);
+            assertTrue(HomeData.await(() -> pager.getAdapter().getCount() == 4 && timers.equals(pager.getAdapter().getPageTitle(3))));
+            pager.setCurrentItem(3);
+            PullRefreshView tab = (PullRefreshView) ((CommonMessagePagerAdapter) pager.getAdapter()).getCurrentFragment().getView().findViewById(R.id.lv_message_content);
+            assertTrue(HomeData.await(() -> tab.getCount() - tab.getHeaderViewsCount() - tab.getFooterViewsCount() == 2));
         } finally {
             server.stop();
         }
