@@ -202,6 +202,8 @@ public class CloudCommands {
                 return doorUserBind(request);
             case 251:
                 return uploadLockUsers(request);
+            case 294:
+                return doorUserList(request);
             case 131:
                 return securityWarning(request, session);
             case 148:
@@ -326,7 +328,7 @@ public class CloudCommands {
     /**
      * Every reply to a command, in order: cmd 147 asked for page 0 is answered with all its pages
      * (numbered from 1, as the app's LoadTableState counts them), one frame each; any other command
-     * with the one reply of handle (none when that is null), lock users uploaded (cmd 251) with
+     * with the one reply of handle (none when that is null), lock users uploaded (cmds 251, 294) with
      * the data-update push of their table after it, and a key learned (cmd 25) with the hub's report
      * of the code it heard (learnedReport).
      */
@@ -349,8 +351,8 @@ public class CloudCommands {
         if (request.optInt("cmd", -1) == 25 && reply != null && reply.optInt("status") == OK) {
             replies.add(learnedReport(request));
         }
-        if (reply != null && request.optInt("cmd") == 251 && reply.optInt("status") == OK
-                && request.optJSONArray("allList") != null) {
+        if (reply != null && reply.optInt("status") == OK && (request.optInt("cmd") == 251
+                && request.optJSONArray("allList") != null || request.optInt("cmd") == 294)) {
             // Lock users uploaded: the data-update push (cmd 113) that has the app load the table.
             JSONObject push = new JSONObject();
             push.put("cmd", 113);
@@ -996,6 +998,34 @@ public class CloudCommands {
         JSONObject reply = reply(request, OK);
         reply.put("doorUserBind", data.upsert("doorUserBind", fields, "extAddr", "authorizedId"));
         return reply;
+    }
+
+    /**
+     * cmd 294 (DoorUserSyncRequest): what the app changed on a Wi-Fi lock over its own network,
+     * one entry of userList for each lock user (its changed items, as name, pwd1 or rf1, and its
+     * ids): the user's doorUserBind row, named by extAddr and authorizedId, takes them (added with
+     * them, under the bindId the app gives it, uid|authorizedId|uniqueId, where there is none);
+     * delFlag 1 deletes it. The data-update push of the table follows (replies).
+     */
+    private JSONObject doorUserList(JSONObject request) throws JSONException {
+        JSONArray users = request.optJSONArray("userList");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            JSONObject row = null;
+            for (JSONObject bind : data.rows("doorUserBind", null, 0)) {
+                if (bind.optString("extAddr").equals(user.optString("extAddr")) && bind.optInt("authorizedId") == user.optInt("authorizedId")) {
+                    row = data.update("doorUserBind", bind.optString("bindId"), user);
+                }
+            }
+            if (row == null) {
+                user.put("bindId", user.optString("uid") + "|" + user.optInt("authorizedId") + "|" + user.optInt("uniqueId"));
+                row = data.insert("doorUserBind", user);
+            }
+            if (user.optInt("delFlag") == 1) {
+                data.delete("doorUserBind", row.optString("bindId"));
+            }
+        }
+        return reply(request, OK);
     }
 
     /**

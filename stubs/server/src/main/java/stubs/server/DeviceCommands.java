@@ -62,13 +62,13 @@ public class DeviceCommands {
      * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
      * (218), debug (224), voice (238, 239), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
-     * music (290), lock user sync (294).
+     * music (290).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 106, 107, 108, 114,
             118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
             186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
-            265, 267, 271, 276, 278, 281, 282, 287, 290, 294));
+            265, 267, 271, 276, 278, 281, 282, 287, 290));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
             5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));

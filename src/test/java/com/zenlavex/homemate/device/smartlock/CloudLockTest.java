@@ -26,8 +26,11 @@ import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.DoorUserData;
+import com.zenlavex.homemate.core.load.LoadParam;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
+import com.zenlavex.homemate.dao.DataModifyRecordDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
@@ -41,6 +44,8 @@ import com.zenlavex.homemate.device.smartlock.auth.AuthInfoFragment;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragment;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.model.GetDeviceDesc;
+import com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindHelper;
+import com.zenlavex.homemate.model.lock.apcontrol.request.DoorUserSyncRequest;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -361,6 +366,28 @@ public class CloudLockTest {
             ApSocketClient.getInstance().close();
             lock.stop();
         }
+    }
+
+    /** A user the app named on the Wi-Fi lock over its network goes up to the server (cmd 294), whose table then lists it by name. */
+    @Test
+    public void wifiLockChangesUploadToServer() throws Exception {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(
+                LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+        assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+        DoorUserBindHelper.addDoorUserRecord("wifilock0001", "name", "Alice", 3, 1, 1, 0);
+        final int[] status = {-1};
+        new DoorUserSyncRequest(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSendFinished(int result) {
+                status[0] = result;
+            }
+        }.sendUserList();
+        assertTrue(HomeData.await(() -> status[0] == 0));
+        assertTrue(new DataModifyRecordDao().getByDataType("C1DoorUser").isEmpty());
+        LoadTableManager.getInstance(RuntimeEnvironment.getApplication()).startLoad(
+                LoadParam.getLoadFamilySingleTableParam(RuntimeEnvironment.getApplication(), HomeData.FAMILY_ID, "doorUserBind"));
+        assertTrue(HomeData.await(() -> DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 3) != null));
+        assertEquals("Alice", DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 3).getName());
     }
 
     /** The lock's access point hands out a loopback address of its own, its gateway. */
