@@ -576,21 +576,21 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getKeyName())) {
             return action.getKeyName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
+        return getCommandText(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     public static String getActionDisplayName(Context context, Timing timing) {
         if (timing == null) {
             return "";
         }
-        return getCommandText(context, timing.getCommand(), timing.getValue2(), timing.getValue3(), timing.getValue4(), timing.getPluseNum());
+        return getCommandText(context, timing.getCommand(), timing.getValue1(), timing.getValue2(), timing.getValue3(), timing.getValue4(), timing.getPluseNum());
     }
 
     public static String getActionDisplayName(Context context, Countdown countdown) {
         if (countdown == null) {
             return "";
         }
-        return getCommandText(context, countdown.getOrder(), countdown.getValue2(), countdown.getValue3(), countdown.getValue4(), countdown.getPluseNum());
+        return getCommandText(context, countdown.getOrder(), countdown.getValue1(), countdown.getValue2(), countdown.getValue3(), countdown.getValue4(), countdown.getPluseNum());
     }
 
     /**
@@ -606,7 +606,7 @@ public class DeviceIconUtil {
         if (!TextUtils.isEmpty(action.getActionName())) {
             return action.getActionName();
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
+        return getCommandText(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     /**
@@ -616,7 +616,7 @@ public class DeviceIconUtil {
         if (action == null) {
             return "";
         }
-        return getCommandText(context, action.getCommand(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
+        return getCommandText(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getValue3(), action.getValue4(), action.getPluseNum());
     }
 
     public static String getTimingName(Context context, Timing timing) {
@@ -627,7 +627,7 @@ public class DeviceIconUtil {
         return getActionDisplayName(context, timing);
     }
 
-    private static String getCommandText(Context context, String command, int value2, int value3, int value4, int pluseNum) {
+    private static String getCommandText(Context context, String command, int value1, int value2, int value3, int value4, int pluseNum) {
         if (TextUtils.isEmpty(command)) {
             return "";
         }
@@ -649,6 +649,10 @@ public class DeviceIconUtil {
                 // a clothes horse's order: pluseNum is the code of its key (BindTool.buildControlJson)
                 String keyText = getClotheShorseKeyText(context, pluseNum);
                 return keyText != null ? keyText : command;
+            case "rf control":
+                // an RF switch's key code (its tag in RfControlActivity): 0 On, 1 Off, 2 the key of one without status
+                return value1 == 0 ? context.getString(R.string.action_open) : value1 == 1
+                        ? context.getString(R.string.action_close) : value1 == 2 ? context.getString(R.string.action_toggle) : command;
             case "arm":
             case "inside security":
             case "outside security":

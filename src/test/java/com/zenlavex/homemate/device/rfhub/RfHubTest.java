@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -47,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * RF hub: its screen opens the matching steps, where a light is added under it with the brand
  * picked for its type, and its list of added devices, each opening its control; the buttons of an
  * RF lamp and clothes horse send the RF code of their tag, as does a timer saved with the action
- * its screen opens with; the action picker of an RF device hands back the chosen action and
- * shows each of a curtain's rows on the screen.
+ * its screen opens with, whose row names it; the action picker of an RF device hands back the
+ * chosen action and shows each of a curtain's rows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubTest {
@@ -181,8 +182,8 @@ public class RfHubTest {
         HomeData.signInAndLoad();
         StandInMain server = HomeData.startServer();
         try {
-            Activity timer = Robolectric.buildActivity(BaseTimingCreateActivity.class,
-                    new Intent().putExtra("device", save("rftimer-1", 77))).setup().get();
+            Intent intent = new Intent().putExtra("device", save("rftimer-1", 77));
+            Activity timer = Robolectric.buildActivity(BaseTimingCreateActivity.class, intent).setup().get();
             timer.findViewById(R.id.right_tv).performClick();
             assertTrue(HomeData.await(() -> timer.isFinishing()));
             String added = "";
@@ -192,6 +193,11 @@ public class RfHubTest {
                 }
             }
             assertEquals("rf control 0", added);
+            ListView rows = (ListView) Robolectric.buildActivity(DeviceTimingListActivity.class, intent).setup().get()
+                    .findViewById(R.id.lvTiming);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            assertEquals("Action: On", ((TextView) rows.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString());
         } finally {
             server.stop();
         }
