@@ -343,7 +343,7 @@ public class CloudLockTest {
         }
     }
 
-    /** Over the Wi-Fi lock's socket, an emergency card added to its Guest is read by the lock (512) and kept on the user. */
+    /** Over the Wi-Fi lock's socket, an emergency card added to its Guest is read by the lock (512) and kept on the user; Finish is in the card-added part the page then shows. */
     @Test
     public void wifiLockAddsCardOverItsNetwork() throws Exception {
         Properties settings = new Properties();
@@ -362,6 +362,7 @@ public class CloudLockTest {
                     new Intent().putExtra("ble_pwd_pos", 1).putExtra("ble_door_user", guest)).setup().get();
             assertTrue(HomeData.await(() -> page.getString(R.string.lock_urgent_card).equals(
                     DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 2).getRf2())));
+            assertEquals(R.id.rlAddRfSuccessLayout, ((View) page.findViewById(R.id.btnFinish).getParent()).getId());
         } finally {
             ApSocketClient.getInstance().close();
             lock.stop();
