@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * RF hub: its screen opens the matching steps, where a light is added under it with the brand
  * picked for its type, and its list of added devices, each opening its control; the buttons of an
  * RF lamp and clothes horse send the RF code of their tag, as does a timer saved with the action
- * its screen opens with, whose row names it; the action picker of an RF device hands back the
+ * its screen opens with, whose row names it, and one set to Off is named Off; the action picker of an RF device hands back the
  * chosen action and shows each of a curtain's rows on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +198,28 @@ public class RfHubTest {
             rows.measure(0, 0);
             rows.layout(0, 0, 480, 800);
             assertEquals("Action: On", ((TextView) rows.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void timerSetToOffIsAddedNamedOff() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", save("rftimer-2", 77));
+            Activity timer = Robolectric.buildActivity(BaseTimingCreateActivity.class, intent).setup().get();
+            ArrayList<View> off = new ArrayList<>();
+            timer.getWindow().getDecorView().findViewsWithText(off, "Off", View.FIND_VIEWS_WITH_TEXT);
+            off.get(0).performClick();
+            timer.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(() -> timer.isFinishing()));
+            ListView rows = (ListView) Robolectric.buildActivity(DeviceTimingListActivity.class, intent).setup().get()
+                    .findViewById(R.id.lvTiming);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 480, 800);
+            assertEquals("Action: Off", ((TextView) rows.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString());
         } finally {
             server.stop();
         }

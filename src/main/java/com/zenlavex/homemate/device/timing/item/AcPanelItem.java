@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TemperatureUtils;
@@ -150,6 +151,7 @@ public class AcPanelItem implements View.OnClickListener,TimingItem, SwitchView.
             acPanel.setOnoff(1);
         }
         action.setValue1(getOpenValue());
+        action.setActionName(DeviceIconUtil.getActionKeyName(context, action));
         syncTemperatureText(action);
         notifyActionChanged(action);
     }
@@ -163,6 +165,7 @@ public class AcPanelItem implements View.OnClickListener,TimingItem, SwitchView.
             acPanel.setOnoff(0);
         }
         action.setValue1(getCloseValue());
+        action.setActionName(DeviceIconUtil.getActionKeyName(context, action));
         notifyActionChanged(action);
     }
 
