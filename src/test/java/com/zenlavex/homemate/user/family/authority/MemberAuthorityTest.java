@@ -253,10 +253,12 @@ public class MemberAuthorityTest {
         StandInMain standIn = HomeData.startServer();
         try {
             // signed in at the stand-in first: the row's queries sent while the app still connects
-            // can fail, and the screen would then never open
-            LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(
-                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
-            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            // can fail, and the screen would then never open. The sign-in is waited for to its end
+            // (its data load done), as the app may open another connection meanwhile and sign in
+            // there again
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
             FamilyMemberDetailsActivity details = tapRow(R.id.device_authority_layout);
             Intent opened = HomeData.awaitStarted(DeviceAuthoritySettingActivity.class);
             assertNotNull(opened);
