@@ -123,6 +123,13 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(DeviceFAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The Colour light's settings (the socket and switch rows) show no FAQ row: that row is for the socket models it names. */
+    @Test
+    public void colourLightSettingsShowNoFaqRow() {
+        activity = open("d0000000000000000000000000000006");
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.faq).getVisibility());
+    }
+
     /**
      * A light whose model the server describes as a smart light (its description replaces the
      * app's own row of that model) shows the power-on state row, whose choice is saved at the server.
