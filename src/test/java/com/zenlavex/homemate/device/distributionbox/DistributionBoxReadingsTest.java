@@ -1,15 +1,21 @@
 package com.zenlavex.homemate.device.distributionbox;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerListChangedEvent;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInMain;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +72,49 @@ public class DistributionBoxReadingsTest {
             assertEquals(CIRCUIT_ID, ((Device) circuits.getAdapter().getItem(0)).getDeviceId());
             assertTrue(HomeData.await(() -> ControllerDataDao.getInstance().getDistributionBoxCacheData(CIRCUIT_ID).getPower() == 6493));
         } finally {
+            server.stop();
+        }
+    }
+
+    /** Hears what the circuits' page tells the box's screen (EventBus calls only a public class's methods). */
+    public static class BoxScreen {
+        final AtomicInteger told = new AtomicInteger();
+
+        public void onEvent(ControllerListChangedEvent event) {
+            told.incrementAndGet();
+        }
+    }
+
+    /** The circuits' page (box settings -> its circuits): Finish, on the bar above the list, closes it and tells the box's screen. */
+    @Test
+    public void circuitsFinishClosesAndTellsTheBox() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        BoxScreen boxScreenListener = new BoxScreen();
+        EventBus.getDefault().register(boxScreenListener);
+        try {
+            Intent boxIntent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(BOX_ID));
+            DistributionBoxActivity boxScreen = Robolectric.buildActivity(DistributionBoxActivity.class, boxIntent).setup().get();
+            shadowOf(boxScreen).getNextStartedActivity(); // the main breaker's page, left unset here
+            boxScreen.onBarRightClick(null);
+            Intent settingsIntent = shadowOf(boxScreen).getNextStartedActivity();
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, settingsIntent).setup().get();
+            settings.findViewById(R.id.cv_controller_sort).performClick();
+            Intent sortIntent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(ControllerSortActivity.class.getName(), sortIntent.getComponent().getClassName());
+            final ControllerSortActivity circuits = Robolectric.buildActivity(ControllerSortActivity.class, sortIntent).setup().get();
+            final ListView rows = (ListView) circuits.findViewById(R.id.controllerList);
+            assertTrue(HomeData.await(() -> rows.getAdapter().getCount() == 1));
+            ViewGroup page = (ViewGroup) rows.getParent();
+            assertEquals(0, page.indexOfChild(circuits.findViewById(R.id.navigationBar)));
+            TextView finish = (TextView) circuits.findViewById(R.id.right_tv);
+            assertTrue(finish.isShown());
+            assertEquals(circuits.getString(R.string.finish), finish.getText().toString());
+            finish.performClick();
+            assertTrue(HomeData.await(circuits::isFinishing));
+            assertTrue(boxScreenListener.told.get() > 0);
+        } finally {
+            EventBus.getDefault().unregister(boxScreenListener);
             server.stop();
         }
     }
