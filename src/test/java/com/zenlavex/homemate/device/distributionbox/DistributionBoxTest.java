@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.distributionbox;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
@@ -9,6 +10,7 @@ import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,6 +101,21 @@ public class DistributionBoxTest {
     public void controllerEndpointOpensNoMainBreakSetting() {
         Intent next = open(saveBox("box-ctl", 3));
         assertFalse(next != null && SetMainBreakActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** A family member's box screen shows the bar's settings button, and tapping it opens the box's settings. */
+    @Test
+    public void settingsButtonOpensDeviceSettings() {
+        Device box = saveBox("box-set", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistributionBoxActivity.class).putExtra("device", box);
+        DistributionBoxActivity activity = Robolectric.buildActivity(DistributionBoxActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View settings = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
+        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
+        settings.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("box-set", ((Device) next.getSerializableExtra("device")).getDeviceId());
     }
 
     /**
