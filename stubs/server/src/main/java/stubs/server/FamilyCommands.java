@@ -55,7 +55,7 @@ public class FamilyCommands {
             49, 68, 50, 69, 51, 74, 121, 36, 67));
     /** Commands of a signed-in session. */
     private static final Set<Integer> SIGNED_IN = new HashSet<Integer>(Arrays.asList(
-            56, 70, 126, 173, 174, 175, 201, 256, 240, 241, 226, 203, 176, 202, 207, 231, 234, 235, 259, 236, 237, 179));
+            56, 70, 126, 173, 174, 175, 201, 256, 240, 241, 228, 226, 203, 176, 202, 207, 231, 234, 235, 259, 236, 237, 179));
 
     private final CloudData data;
     private final SecureRandom random = new SecureRandom();
@@ -115,6 +115,8 @@ public class FamilyCommands {
                 return adminFamilies(request);
             case 241:
                 return familyInfo(request, session);
+            case 228:
+                return gatewayFamilies(request);
             case 226:
                 return joinFamily(request, session);
             case 203:
@@ -493,6 +495,30 @@ public class FamilyCommands {
         JSONObject view = data.familyView(family, session.userId);
         return CloudCommands.reply(request, OK).put("family", withContact(view != null ? view : family,
                 data.findAccountById(family.optString("creator"))));
+    }
+
+    /**
+     * cmd 228 (FamilyListFetcher: uidList, the hubs found on the phone's Wi-Fi): the live families
+     * that the live bindings of those uids hold, each once with its admin's contact, under
+     * familyList.
+     */
+    private JSONObject gatewayFamilies(JSONObject request) throws JSONException {
+        JSONArray uids = request.optJSONArray("uidList");
+        List<String> wanted = new ArrayList<String>();
+        for (int i = 0; uids != null && i < uids.length(); i++) {
+            wanted.add(uids.optString(i));
+        }
+        List<String> familyIds = new ArrayList<String>();
+        JSONArray families = new JSONArray();
+        for (JSONObject bind : data.rows("userGatewayBind", null, 0)) {
+            JSONObject family = wanted.contains(bind.optString("uid")) && !familyIds.contains(bind.optString("familyId"))
+                    ? data.find("family", bind.optString("familyId")) : null;
+            if (family != null) {
+                familyIds.add(family.getString("familyId"));
+                families.put(withContact(family, data.findAccountById(family.optString("creator"))));
+            }
+        }
+        return CloudCommands.reply(request, OK).put("familyList", families);
     }
 
     /** The family with its admin's phone, email and userName, the account that the join screens show. */

@@ -1,20 +1,32 @@
 package com.zenlavex.homemate.user.family.join;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.JoinFamilyEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
+import com.zenlavex.homemate.model.family.FamilyCallback;
+import com.zenlavex.homemate.model.family.FamilySearchController;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.detailsnew.FamilyJoinExistPresenter;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.Md5Util;
+import com.zenlavex.searchgateway.GatewaySearcher;
+import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.smarthome.gynoid.R;
 
 import org.junit.BeforeClass;
@@ -26,6 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Joining an existing family by its QR code, from the join page: the code that the family's QR
  * screen writes is read back to its family id, the server's family is shown, and joining asks
- * the admin.
+ * the admin. The hubs found on the Wi-Fi list their families the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJoinByQrTest {
@@ -116,5 +134,56 @@ public class FamilyJoinByQrTest {
                 .setup().get();
         assertEquals(claim.getString(R.string.join_admin),
                 ((TextView) claim.findViewById(R.id.enter_family)).getText().toString());
+    }
+
+    /**
+     * Against the stand-in, signed in as the seed's account without a home: the hub that the Wi-Fi
+     * search finds lists the home that holds it, and joining it asks the server (cmd 226).
+     */
+    @Test
+    public void hubOnWifiListsItsHomeToJoin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String carol = "u0000000000000000000000000000003";
+        UserAccountStore.saveLoginUser(app, "carol@example.com", Md5Util.md5Hex("carol123"), true);
+        UserAccountStore.setCurrentUserId2(app, carol);
+        StandInMain standIn = HomeData.startServer();
+        try {
+            LoginManager login = LoginManager.getInstance(app);
+            login.login(LoginParam.getLoginServerParam("carol@example.com", Md5Util.md5Hex("carol123"), null, false));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            FamilySearchController search = new FamilySearchController(app);
+            ArrayList<Family> found = new ArrayList<>();
+            search.setCallback(new FamilyCallback() {
+                @Override
+                public void onSuccess(List<Family> familyList) {
+                    found.addAll(familyList);
+                }
+
+                @Override
+                public void onFailure(int result) {
+                }
+            });
+            // as loadFamilies on Wi-Fi, the UDP search then ending with the seed's hub
+            for (String ensure : new String[]{"ensureFamilyFetcher", "ensureGatewaySearcher"}) {
+                Method method = FamilySearchController.class.getDeclaredMethod(ensure);
+                method.setAccessible(true);
+                method.invoke(search);
+            }
+            GatewayInfo hub = new GatewayInfo();
+            hub.uid = HomeData.HUB_UID;
+            ((GatewaySearcher) field(search, "gatewaySearcher")).onSearchFinished(Collections.singletonList(hub));
+            assertTrue(HomeData.await(() -> !found.isEmpty()));
+            assertEquals("Home", found.get(0).getFamilyName());
+
+            Intent intent = new Intent(app, FamilyJoinListActivity.class).putExtra(FamilyJoinListActivity.FAMILY_LIST_KEY, found);
+            FamilyJoinListActivity list = Robolectric.buildActivity(FamilyJoinListActivity.class, intent).setup().get();
+            ListView families = (ListView) list.findViewById(R.id.familyList);
+            ClickUtil.reset();
+            families.getAdapter().getView(0, null, families).findViewById(R.id.join_family_btn).performClick();
+            assertTrue(HomeData.await(() -> !standIn.getData().families(carol).isEmpty()));
+        } finally {
+            LoginManager.getInstance(app).cancelLogin();
+            standIn.stop();
+        }
     }
 }
