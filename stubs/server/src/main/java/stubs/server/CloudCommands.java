@@ -747,8 +747,9 @@ public class CloudCommands {
      * cmd 257 (GatewayBindModel: uid, blueExtAddr, password, the key the lock gave the app): the
      * lock's Bluetooth side joins the family of its uid as a gateway of its own, named by its
      * blueExtAddr (as the app's GatewayPasswordCache and UnboundGatewayDeviceFilter look it up):
-     * the gateway row keeps the key, and the user's binding of that gateway is added; both sent back
-     * under gateway and userGatewayBind. 26 when the uid is not bound to the user.
+     * the gateway row (its gatewayId the blueExtAddr) keeps the key, and the user's binding of that
+     * gateway is added; both sent back under gateway and userGatewayBind. 26 when the uid is not
+     * bound to the user.
      */
     private JSONObject bindLockKey(JSONObject request, WireTransport.Session session) throws JSONException {
         String uid = request.optString("uid");
@@ -764,6 +765,8 @@ public class CloudCommands {
         }
         JSONObject gateway = new JSONObject();
         gateway.put("uid", blueExtAddr);
+        // the app keeps a gateway row under its gatewayId (as the seed's), so later saves of it replace it
+        gateway.put("gatewayId", blueExtAddr);
         gateway.put("password", request.optString("password"));
         JSONObject bind = new JSONObject();
         bind.put("uid", blueExtAddr);
@@ -778,18 +781,25 @@ public class CloudCommands {
 
     /**
      * cmd 254 (FirmwareUpgradeRequest: uid and a version per firmware type): the versions are kept
-     * on the gateway row of the uid; the stand-in holds no firmware, so needUpgrade is 0.
+     * on the gateway row of the uid and sent back as that row holds them (uid and the versions, which
+     * the app writes to its gateway row of the uid); the stand-in holds no firmware, so needUpgrade is 0.
      */
     private JSONObject firmwareVersions(JSONObject request) throws JSONException {
+        String[] keys = {"hardwareVersion", "softwareVersion", "coordinatorVersion", "systemVersion"};
         JSONObject versions = new JSONObject();
         versions.put("uid", request.optString("uid"));
-        for (String key : new String[]{"hardwareVersion", "softwareVersion", "coordinatorVersion", "systemVersion"}) {
+        for (String key : keys) {
             if (request.has(key)) {
                 versions.put(key, request.get(key));
             }
         }
-        data.upsert("gateway", versions, "uid");
+        JSONObject gateway = data.upsert("gateway", versions, "uid");
         JSONObject reply = reply(request, OK);
+        for (String key : keys) {
+            if (gateway.has(key)) {
+                reply.put(key, gateway.get(key));
+            }
+        }
         reply.put("needUpgrade", 0);
         return reply;
     }
