@@ -24,6 +24,7 @@ import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.service.ViCenterService;
@@ -121,6 +122,22 @@ public class BleLockAddTest {
         assertEquals(BleLockStandIn.ADDRESS, device.getBlueExtAddr());
         assertEquals(BleLockStandIn.MODEL, device.getModel());
         assertEquals(BleLockStandIn.ADDRESS, server.getData().find("device", device.getDeviceId()).getString("blueExtAddr"));
+    }
+
+    /**
+     * The added lock's settings show the versions it reported (its MCU, Bluetooth and ZigBee
+     * versions), which the app sent with cmd 254 and took back from the reply.
+     */
+    @Test
+    public void addedLockSettingsShowItsVersions() throws Exception {
+        BleLockStandIn.install(app);
+        Device device = addLock();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.current_rom_version) + "v1.6.3_2.1.0_1.0.2",
+                ((TextView) settings.findViewById(R.id.tvNowVersion)).getText().toString());
     }
 
     /**
