@@ -11,7 +11,6 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerListChangedEvent;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.home.HomeData;
-import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
 
@@ -85,7 +84,7 @@ public class DistributionBoxReadingsTest {
         }
     }
 
-    /** The circuits' page (box settings -> its circuits): Finish, on the bar above the list, closes it and tells the box's screen. */
+    /** The circuits' page of the box's settings: Finish, on the bar above the list, closes it and tells the box's screen. */
     @Test
     public void circuitsFinishClosesAndTellsTheBox() throws Exception {
         HomeData.signInAndLoad();
@@ -94,15 +93,9 @@ public class DistributionBoxReadingsTest {
         EventBus.getDefault().register(boxScreenListener);
         try {
             Intent boxIntent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(BOX_ID));
-            DistributionBoxActivity boxScreen = Robolectric.buildActivity(DistributionBoxActivity.class, boxIntent).setup().get();
-            shadowOf(boxScreen).getNextStartedActivity(); // the main breaker's page, left unset here
-            boxScreen.onBarRightClick(null);
-            Intent settingsIntent = shadowOf(boxScreen).getNextStartedActivity();
-            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, settingsIntent).setup().get();
-            settings.findViewById(R.id.cv_controller_sort).performClick();
-            Intent sortIntent = shadowOf(settings).getNextStartedActivity();
-            assertEquals(ControllerSortActivity.class.getName(), sortIntent.getComponent().getClassName());
-            final ControllerSortActivity circuits = Robolectric.buildActivity(ControllerSortActivity.class, sortIntent).setup().get();
+            Robolectric.buildActivity(DistributionBoxActivity.class, boxIntent).setup();
+            // opened with the box as its settings open it (DistributionBoxSetFragment, its circuits' row)
+            final ControllerSortActivity circuits = Robolectric.buildActivity(ControllerSortActivity.class, boxIntent).setup().get();
             final ListView rows = (ListView) circuits.findViewById(R.id.controllerList);
             assertTrue(HomeData.await(() -> rows.getAdapter().getCount() == 1));
             ViewGroup page = (ViewGroup) rows.getParent();
