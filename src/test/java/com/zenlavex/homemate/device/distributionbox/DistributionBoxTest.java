@@ -110,7 +110,9 @@ public class DistributionBoxTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistributionBoxActivity.class).putExtra("device", box);
         DistributionBoxActivity activity = Robolectric.buildActivity(DistributionBoxActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-        View settings = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
+        View bar = activity.findViewById(R.id.navigationBar);
+        assertEquals(0, ((android.view.ViewGroup) bar.getParent()).indexOfChild(bar));
+        View settings = bar.findViewById(R.id.right_iv);
         assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
         settings.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
