@@ -806,7 +806,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
         } else {
             // The device must still exist locally or the screen closes. Non-44/45 devices are then
-            // reloaded so changes made in child screens show.
+            // reloaded so changes made in child screens show; a hub's rows show the device passed in.
             if (device != null && (DeviceDao.getInstance().getDeviceById(device.getDeviceId()) != null)) {
                 if (!DeviceTypeHelper.getInstance().isType44Or45(device.getDeviceType())) {
                     Device favoriteDevice = DeviceDao.getInstance().getDeviceById(device.getDeviceId());
@@ -819,6 +819,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         device = favoriteDevice;
                         refreshViews();
                     }
+                } else {
+                    refreshViews();
                 }
             } else {
                 finish();

@@ -123,6 +123,14 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(DeviceFAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The hub's settings, opened from My hosts as any device's, show its name and its room. */
+    @Test
+    public void hubSettingsShowItsNameAndRoom() {
+        activity = open("d0000000000000000000000000000004");
+        assertEquals("Hub", ((android.widget.TextView) activity.findViewById(R.id.deviceNameLayout).findViewById(R.id.rightText)).getText().toString());
+        assertEquals("Living room", ((android.widget.TextView) activity.findViewById(R.id.selectRoomLayout).findViewById(R.id.rightText)).getText().toString());
+    }
+
     /** The Colour light's settings (the socket and switch rows) show no FAQ row: that row is for the socket models it names. */
     @Test
     public void colourLightSettingsShowNoFaqRow() {
