@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user.family.join;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,6 +135,22 @@ public class FamilyJoinByQrTest {
                 .setup().get();
         assertEquals(claim.getString(R.string.join_admin),
                 ((TextView) claim.findViewById(R.id.enter_family)).getText().toString());
+    }
+
+    /** The homes to join (and to recover, on the same layout) are listed under the page's bar, not above it. */
+    @Test
+    public void joinListSitsUnderItsBar() {
+        Family home = new Family();
+        home.setFamilyId("fam-j");
+        home.setFamilyName("Lake house");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyJoinListActivity.class)
+                .putExtra(FamilyJoinListActivity.FAMILY_LIST_KEY, new ArrayList<>(Collections.singletonList(home)));
+        FamilyJoinListActivity list = Robolectric.buildActivity(FamilyJoinListActivity.class, intent).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bar = list.findViewById(R.id.bar);
+        View families = list.findViewById(R.id.familyList);
+        assertTrue(bar.getHeight() > 0 && families.getHeight() > 0);
+        assertTrue(bar.getBottom() <= families.getTop());
     }
 
     /**
