@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
@@ -99,6 +101,30 @@ public class LockScreensTest {
         LockRecordSettingActivity activity = Robolectric.buildActivity(LockRecordSettingActivity.class, intent).setup().get();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof com.zenlavex.homemate.device.smartlock.ble.BleLockRecordSettingFragment);
+    }
+
+    /** A lock user's row in the record settings shows the user's name and a bare check box, with no text of its own. */
+    @Test
+    public void recordSettingsUserRowHasBareCheckBox() {
+        Device device = lock(107);
+        DeviceDao.getInstance().saveDevice(device);
+        DoorUserBind user = new DoorUserBind();
+        user.setBindId("bind-1");
+        user.setExtAddr(device.getExtAddr());
+        user.setUid(device.getUid());
+        user.setAuthorizedId(1);
+        user.setName("Owner");
+        // The record settings list the users made after the lock.
+        user.setCreateTime(System.currentTimeMillis());
+        DoorUserBindDao.getInstance().saveBind(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockRecordSettingActivity.class);
+        LockRecordSettingActivity activity = Robolectric.buildActivity(LockRecordSettingActivity.class,
+                intent.putExtra("device", device)).setup().get();
+        ListView list = (ListView) activity.getFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Owner", ((TextView) row.findViewById(R.id.tv_scene_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.cb_select_scene)).getText().toString());
     }
 
     /** The member list (with the lock as stored) opens; its "how to set users" link opens the H1 guide for an H1 (type 130) lock. */
