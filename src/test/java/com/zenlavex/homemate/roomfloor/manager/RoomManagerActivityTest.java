@@ -2,10 +2,12 @@ package com.zenlavex.homemate.roomfloor.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
@@ -77,5 +79,15 @@ public class RoomManagerActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The page's bar (title, back arrow) heads the page, above the add-floor button and the floors. */
+    @Test
+    public void barHeadsThePage() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class)
+                .putExtra("family_id_key", "family1");
+        RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class, start).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(manager.findViewById(com.smarthome.gynoid.R.id.nb), root.getChildAt(0));
     }
 }
