@@ -59,6 +59,18 @@ public class FamilyInviteTest {
         return false;
     }
 
+    /** The member list's bar (title, back, Add) heads the page, and its members scroll in the ScrollView. */
+    @Test
+    public void memberListOpensUnderItsBar() {
+        Intent members = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
+                .putExtra("family_id_key", "fam-1").putExtra("family_creator_id_key", "user-1")
+                .putExtra("family_usertype", 0);
+        FamilyMemberActivity list = Robolectric.buildActivity(FamilyMemberActivity.class, members).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.id.bar, root.getChildAt(0).getId());
+        assertEquals(R.id.scv_familyy_member, ((View) list.findViewById(R.id.lv_family_member).getParent()).getId());
+    }
+
     @Test
     public void inviteFromMemberListIsConfirmedOrRefused() throws Exception {
         Intent members = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
