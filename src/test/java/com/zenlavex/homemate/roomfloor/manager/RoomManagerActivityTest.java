@@ -89,5 +89,8 @@ public class RoomManagerActivityTest {
         RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class, start).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
         assertSame(manager.findViewById(com.smarthome.gynoid.R.id.nb), root.getChildAt(0));
+        // the spacer sized to the height left below the list comes after it, then the add-floor button
+        assertSame(manager.findViewById(com.smarthome.gynoid.R.id.floors_rv), root.getChildAt(2));
+        assertSame(manager.findViewById(com.smarthome.gynoid.R.id.add_floor_tv), root.getChildAt(4));
     }
 }
