@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.smartlock.ble;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInMain;
@@ -302,6 +304,22 @@ public class BleLockAddTest {
         assertTrue(HomeData.await(() -> activity.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE));
         DoorUserBind guest = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(frontDoor.getExtAddr(), 2);
         assertEquals(LockItemLabels.getFingerLabel(0), guest.getFp1());
+    }
+
+    /**
+     * "Delete member" on the page of the Front door lock's guest, as the lock's user list opens it:
+     * the app asks whether to delete the user.
+     */
+    @Test
+    public void deleteMemberAsksFirst() {
+        Device frontDoor = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000026");
+        DoorUserBind guest = DoorUserBindDao.getInstance().findByExtAddrAuthorizedId(frontDoor.getExtAddr(), 2);
+        BleLockMemberSetActivity page = Robolectric.buildActivity(BleLockMemberSetActivity.class, new Intent()
+                .putExtra("device", frontDoor).putExtra("ble_door_user", guest)).setup().get();
+        page.findViewById(R.id.btn_delete_member).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(hasText(dialog.getWindow().getDecorView(), app.getString(R.string.dialog_content_ble_detele_user)));
     }
 
     private static boolean hasText(View view, String text) {
