@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.distributionbox;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
@@ -10,6 +11,7 @@ import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -118,6 +120,17 @@ public class DistributionBoxTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseDeviceSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("box-set", ((Device) next.getSerializableExtra("device")).getDeviceId());
+    }
+
+    /** A circuit's screen (its row on the box's screen) has its bar, with the menu button, on the screen. */
+    @Test
+    public void circuitScreenShowsItsBarButton() {
+        Device circuit = saveBox("box-circuit", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class).putExtra("device", circuit);
+        ControllerActivity activity = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View menu = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
+        assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
     }
 
     /**
