@@ -133,6 +133,17 @@ public class DistributionBoxTest {
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
     }
 
+    /** A circuit's settings show its network lock and overcurrent protection as switches. */
+    @Test
+    public void circuitSettingsShowSwitches() {
+        Device circuit = saveBox("box-protect", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class).putExtra("device", circuit);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.cv_power_check).findViewById(R.id.rightCheck).isShown());
+        assertTrue(activity.findViewById(R.id.cv_electric_check).findViewById(R.id.rightCheck).isShown());
+    }
+
     /**
      * EventBus's main-thread poster is a static singleton: when Robolectric empties the main looper
      * between tests while its message waits, it waits for ever; one more message lets it go on.
