@@ -144,6 +144,17 @@ public class DistributionBoxTest {
         assertTrue(activity.findViewById(R.id.cv_electric_check).findViewById(R.id.rightCheck).isShown());
     }
 
+    /** The box's settings opened from its screen (not on its first edit) leave the main breaker row out. */
+    @Test
+    public void boxSettingsLeaveMainBreakerOut() {
+        Device box = saveBox("box-settings", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class).putExtra("device", box);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.cv_remind_type).isShown());
+        assertFalse(activity.findViewById(R.id.set_main_break).isShown());
+    }
+
     /**
      * EventBus's main-thread poster is a static singleton: when Robolectric empties the main looper
      * between tests while its message waits, it waits for ever; one more message lets it go on.
