@@ -1554,7 +1554,8 @@ public class DeviceCommands {
                 return new JSONObject().put("deviceId", device.optString("deviceId")).put("extAddr", device.optString("extAddr"))
                         .put("mainsVoltage", voltage).put("mainsCurrent", current).put("powerFactor", powerFactor)
                         .put("power", (int) ((long) voltage * current * powerFactor / 100000)).put("mainsAlarmMask", 0)
-                        .put("alarmMask_16bit", 0).put("currentOverload", 0).put("voltageOverload", 0);
+                        .put("alarmMask_16bit", 0).put("currentOverload", 0).put("voltageOverload", 0)
+                        .put("currentProtect", row.opt("currentProtect"));
             }
         }
         return null;
@@ -1562,14 +1563,15 @@ public class DeviceCommands {
 
     /**
      * cmd 169 (DistributionBoxDataQuery): the attribute asked of a box or circuit (attributeId 0
-     * mains voltage, 4161 current, 4162 power, 4163 power factor) as attrValue; 26 for a device
-     * without readings or another attribute.
+     * mains voltage, 4161 current, 4162 power, 4163 power factor, 4185 the breaker's protection
+     * current in A, its row's currentProtect) as attrValue; 26 for a device without readings or
+     * another attribute.
      */
     private JSONObject boxReading(JSONObject request) throws JSONException {
         JSONObject device = data.find("device", request.optString("deviceId"));
         JSONObject reading = device == null ? null : reading(device);
         String column = ATTRIBUTES.get(request.optInt("attributeId", -1));
-        if (reading == null || column == null) {
+        if (reading == null || column == null || !reading.has(column)) {
             return CloudCommands.reply(request, NO_DATA);
         }
         JSONObject reply = CloudCommands.reply(request, OK);
@@ -1587,6 +1589,7 @@ public class DeviceCommands {
         ATTRIBUTES.put(4161, "mainsCurrent");
         ATTRIBUTES.put(4162, "power");
         ATTRIBUTES.put(4163, "powerFactor");
+        ATTRIBUTES.put(4185, "currentProtect");
     }
 
     /**

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerListChangedEvent;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
 
@@ -108,6 +109,21 @@ public class DistributionBoxReadingsTest {
             assertTrue(boxScreenListener.told.get() > 0);
         } finally {
             EventBus.getDefault().unregister(boxScreenListener);
+            server.stop();
+        }
+    }
+
+    /** A circuit's settings show the current limit that the server reads from its breaker. */
+    @Test
+    public void circuitSettingsShowTheBreakersCurrentLimit() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(CIRCUIT_ID));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            final TextView limit = (TextView) settings.findViewById(R.id.curretnProtectTv);
+            assertTrue(HomeData.await(() -> "Current limit: 32A".equals(limit.getText().toString())));
+        } finally {
             server.stop();
         }
     }
