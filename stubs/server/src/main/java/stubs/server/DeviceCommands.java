@@ -219,7 +219,8 @@ public class DeviceCommands {
      * lights, 0 on; the position for curtains): on, off, toggle; a level ("move to level"), colour
      * temperature and colour; a curtain's open (to value1 percent), close and stop; other orders
      * (modes, wind, temperature, AC state) take the values they send that are not 0; an RF device's
-     * "rf control" keeps the code it was sent (0 too) in value1. A Midea
+     * "rf control" keeps the code it was sent (0 too) in value1; an alarm host's "start alarm" sets
+     * value1 1 (sounding), "stop alarm" 0. A Midea
      * appliance (19999001, 19999002) keeps its power in bit 0 of value1 (1 on); a water purifier
      * (101) keeps its keys as bits of value1: "wp control" sets bit value1 when value2 is 1, else
      * clears it (power off, key 0, clears all; a function key 3 to 13 clears the other functions),
@@ -270,6 +271,8 @@ public class DeviceCommands {
             v[4] = values.optInt("value4");
         } else if ("rf control".equals(o)) {
             v[1] = values.optInt("value1");
+        } else if ("start alarm".equals(o) || "stop alarm".equals(o)) {
+            v[1] = "start alarm".equals(o) ? 1 : 0;
         } else if ("open".equals(o)) {
             v[1] = values.has("value1") ? values.optInt("value1") : 100;
         } else if ("close".equals(o)) {

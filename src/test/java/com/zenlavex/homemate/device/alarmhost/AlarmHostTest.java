@@ -7,10 +7,15 @@ import android.view.View;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -26,9 +31,12 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.server.StandInMain;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmHostTest {
 
     private static final String UID = "e1f2a3b4c5d6";
+    private static final String ALARM_HOST_ID = "d0000000000000000000000000000021";
 
     /** Commands the controller hands to the socket layer (CommandCache) during this test. */
     private static final List<CommandRequest> SENT = new CopyOnWriteArrayList<>();
@@ -109,5 +118,28 @@ public class AlarmHostTest {
         AlarmHostActivity activity = open("siren-2");
         activity.findViewById(R.id.btn_stop_alarm).performClick();
         assertNotNull("stop alarm sent", sent("siren-2", "stop alarm"));
+    }
+
+    /** Start alarm on the seed's alarm host: the stand-in reports it sounding (value1 1), which the screen shows. */
+    @Test
+    public void startAtTheStandInShowsItSounding() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(ALARM_HOST_ID));
+            AlarmHostActivity activity = Robolectric.buildActivity(AlarmHostActivity.class, intent).setup().get();
+            activity.findViewById(R.id.btn_start_alarm).performClick();
+            // the state the screen draws from (refreshAlarmState), as the report stores it; the main
+            // looper is not run, as the sounding rings would repeat their animation forever
+            for (int i = 0; i < 300 && DeviceStatusDao.getInstance().getStatusById(ALARM_HOST_ID).getValue1() != 1; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, DeviceStatusDao.getInstance().getStatusById(ALARM_HOST_ID).getValue1());
+        } finally {
+            server.stop();
+        }
     }
 }
