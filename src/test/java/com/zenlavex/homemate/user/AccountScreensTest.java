@@ -10,18 +10,22 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.authority.HomeMateAuthority;
 import com.zenlavex.homemate.bo.item.DeviceItem;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
 import com.zenlavex.homemate.dao.authority.AuthorityDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.prefs.DeviceStatusPrefs;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.music.bo.MusicStatus;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicUtils;
 import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInMain;
 
@@ -98,6 +103,11 @@ public class AccountScreensTest {
             row.performClick();
             UserThirdInfoActivity info = Robolectric.buildActivity(UserThirdInfoActivity.class,
                     shadowOf(list).getNextStartedActivity()).setup().get();
+            // signed in at the stand-in to the sign-in's end first: cmd 126 sent while the app still
+            // connects, or on a connection not yet signed in, is refused and not sent again
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
             info.findViewById(R.id.bindChangeButton).performClick();
             assertTrue(HomeData.await(() -> new ThirdAccountDao().countActiveByUserId(HomeData.USER_ID) == 0));
             assertNull(standIn.getData().find("thirdAccount", "ta000000000000000000000000000001"));
