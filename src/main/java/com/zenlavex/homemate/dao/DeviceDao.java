@@ -311,6 +311,27 @@ public class DeviceDao extends BaseDao {
     }
 
     /**
+     * 查询家庭所有房间中可控制的设备
+     *
+     * @param familyId
+     * @return
+     */
+    public ArrayList<Device> queryControllableDevices(String familyId) {
+        String deviceIds = DeviceUtils.getIdsString(10);
+        String deviceIdSlave = DeviceUtils.getIdsString(21);
+        String orderBy = String.format("order by %s asc, %s asc, %s asc", "deviceType",
+                "model", "createTime");
+        String selections = String.format("%s = ? AND (%s IN (%s) " + "OR (%s = %s and %s IN (%s))) %s", "familyId",
+                "deviceType", deviceIds
+                , "deviceType", 93, "subDeviceType", deviceIdSlave,
+                orderBy);
+        List<Device> devicesJoin = queryJoin("userGatewayBind", "uid", "uid",
+                selections, new String[]{familyId});
+        ArrayList<Device> devices = filterValidDevices(devicesJoin, true);
+        return devices;
+    }
+
+    /**
      * 根据familyId和deviceId查找设备
      *
      * @param familyId

@@ -273,7 +273,7 @@ public class MessageSettingActivity extends BaseActivity {
         boolean isLogin = UserSession.getInstance(mAppContext).isLoggedIn();
         Logger2.getMessageLogger().logDebug("refreshMessageSetting isLogin" + isLogin);
         if (isLogin) {
-            List<Device> controlDevices = deviceManager.queryControllableDevices(familyId, "");
+            List<Device> controlDevices = deviceManager.queryControllableDevices(familyId);
             if (controlDevices.isEmpty()) {
                 timingMessageItem.setVisibility(View.GONE);
             } else {

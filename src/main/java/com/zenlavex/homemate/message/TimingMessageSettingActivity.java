@@ -66,7 +66,7 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
         if (isLogin) {
             String userId = UserAccountStore.getCurrentUserId(mAppContext);
             Logger2.getKDebugLogger().logDebug("refreshTimingMessageSetting userId:" + userId);
-            deviceList = deviceManager.queryControllableDevices(familyId, "");
+            deviceList = deviceManager.queryControllableDevices(familyId);
             deviceList = RoomFloorUtils.sortDevicesByRoom(deviceList);
             Logger2.getKDebugLogger().logDebug("refreshTimingMessageSetting devices:" + deviceList);
         } else {

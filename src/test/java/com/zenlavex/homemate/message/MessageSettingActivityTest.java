@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.MessagePush;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 
@@ -29,7 +36,8 @@ import stubs.server.StandInMain;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The message settings show their title and name their rows, open the timer message settings,
+ * The message settings show their title and name their rows, open the timer message settings
+ * (the home's devices by room, each switch kept),
  * show the drink-water switch only with its row and keep each change of it, and the sound and vibrate switches as set (only
  * when opened from the Me tab).
  */
@@ -48,6 +56,30 @@ public class MessageSettingActivityTest {
         settings.findViewById(R.id.timingMessageSettingItem).performClick();
         assertEquals(TimingMessageSettingActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Timer messages show for the home's devices (in its rooms): the last by room, the Bedroom's motion sensor, switched off through the server (cmd 97), shows off on reopening. */
+    @Test
+    public void timerMessagesListTheHomesDevicesAndKeepASwitchedOffOne() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            assertTrue(Robolectric.buildActivity(MessageSettingActivity.class).setup().get().findViewById(R.id.timingMessageSettingItem).isShown());
+            ListView rows = Robolectric.buildActivity(TimingMessageSettingActivity.class).setup().get().findViewById(R.id.timingMessageSettingListView);
+            int last = rows.getCount() - 1;
+            View sensorRow = rows.getAdapter().getView(last, null, rows);
+            assertEquals("Bedroom", ((TextView) sensorRow.findViewById(R.id.tv_device_floor_room)).getText().toString());
+            sensorRow.findViewById(R.id.onOffButton).performClick();
+            assertTrue(HomeData.await(() -> new MessagePushDao().listByUserFamilyType(HomeData.USER_ID, HomeData.FAMILY_ID, 1)
+                    .stream().anyMatch(push -> "d0000000000000000000000000000028".equals(push.getTaskId()) && push.getIsPush() == 1)));
+            ListView reopened = Robolectric.buildActivity(TimingMessageSettingActivity.class).setup().get().findViewById(R.id.timingMessageSettingListView);
+            assertEquals(1, ((MessagePush) reopened.getItemAtPosition(last)).getIsPush());
+        } finally {
+            server.stop();
+        }
     }
 
     /** A home without a water purifier (type 101; the seed's one removed): its row, and the switch whose state it loads, are hidden. */
