@@ -6,10 +6,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -142,6 +144,26 @@ public class DistributionBoxTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.cv_power_check).findViewById(R.id.rightCheck).isShown());
         assertTrue(activity.findViewById(R.id.cv_electric_check).findViewById(R.id.rightCheck).isShown());
+    }
+
+    /** The main breaker's settings leave the circuit rows (network lock, overcurrent protection, current value) out. */
+    @Test
+    public void mainBreakerSettingsLeaveCircuitRowsOut() {
+        Device box = saveBox("box-gate", 0);
+        Device circuit = saveBox("box-gate-circuit", 3);
+        circuit.setExtAddr(box.getExtAddr());
+        DeviceDao.getInstance().saveDevice(circuit);
+        DeviceSetting gate = new DeviceSetting();
+        gate.setDeviceId("box-gate");
+        gate.setParamId("general_gate");
+        gate.setParamValue("box-gate-circuit");
+        DeviceSettingDao.getInstance().insert6(gate);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class).putExtra("device", circuit);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.cv_power_check).isShown());
+        assertFalse(activity.findViewById(R.id.cv_electric_check).isShown());
+        assertFalse(activity.findViewById(R.id.curretnProtectTv).isShown());
     }
 
     /** The box's settings opened from its screen (not on its first edit) leave the main breaker row out. */
