@@ -9,7 +9,9 @@
  * as a Wi-Fi socket not bound yet (CloudData.addUnbound), which the cloud's unbound query (cmd 66)
  * lists and a bind (cmd 48) puts in the family; result 0 = success, as ApConfigManager reads it.
  * The same port is the AP socket of a Wi-Fi lock whose network the phone joined: the lock's
- * commands (500-514) go to WifiLockStandIn, and its replies and reports go back on the connection.
+ * commands (500-514) go to WifiLockStandIn, and its replies and reports go back on the connection,
+ * a reply at once and each report a second after the one before (the lock reading a card, or each
+ * press of a finger).
  */
 package stubs.server;
 
@@ -21,6 +23,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class WifiDeviceStandIn {
 
@@ -31,8 +38,19 @@ public class WifiDeviceStandIn {
     private static final String UID = "a0b1c2d3e4f5";
     private static final String HOME_SSID = "HomeNet";
 
+    /** Between a lock's reply and each report that follows it: the lock reads a card, or a press of a finger. */
+    private static final long LOCK_READ_MILLIS = 1000;
+
     private final CloudData data;
     private final WifiLockStandIn lock;
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "wifi-lock-reports");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private ServerSocket serverSocket;
 
     public WifiDeviceStandIn(CloudData data) {
@@ -105,13 +123,11 @@ public class WifiDeviceStandIn {
                 System.out.println("[wifi-device] <- " + request);
                 JSONObject reply = answer(request);
                 if (reply != null) {
-                    out.write(WireTransport.encode(reply, WireTransport.TYPE_PK, null, ""));
-                    out.flush();
+                    write(out, reply);
                 }
-                for (JSONObject lockReply : lock.answer(request)) {
-                    System.out.println("[wifi-lock] -> " + lockReply);
-                    out.write(WireTransport.encode(lockReply, WireTransport.TYPE_PK, null, ""));
-                    out.flush();
+                List<JSONObject> lockReplies = lock.answer(request);
+                for (int i = 0; i < lockReplies.size(); i++) {
+                    send(out, lockReplies.get(i), i * LOCK_READ_MILLIS);
                 }
             }
         } catch (Exception e) {
@@ -122,6 +138,28 @@ public class WifiDeviceStandIn {
             } catch (IOException ignored) {
                 // already closed
             }
+        }
+    }
+
+    /** Writes a lock's message after delayMillis, in the order they are sent. */
+    private void send(final OutputStream out, final JSONObject message, long delayMillis) {
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    System.out.println("[wifi-lock] -> " + message);
+                    write(out, message);
+                } catch (Exception e) {
+                    System.out.println("[wifi-lock] not sent: " + e);
+                }
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    private static void write(OutputStream out, JSONObject message) throws Exception {
+        synchronized (out) {
+            out.write(WireTransport.encode(message, WireTransport.TYPE_PK, null, ""));
+            out.flush();
         }
     }
 

@@ -6,7 +6,8 @@
  * uid, which it keeps: 500 lists them, 514 too (one page of userInfo), 502 adds one (the next
  * authorizedId and uniqueId), 503 and 506 delete the user named by userId, 504 sets the user's item
  * (a password is kept by the lock, one another user holds is refused with 38; for a card or a
- * fingerprint the lock answers 0, reads one, and reports it with 512), 507 ends an add. Each change
+ * fingerprint the lock answers 0 and reads one: a card it reports with 512, a fingerprint with 511,
+ * each of its presses and then the finger added), 507 ends an add. Each change
  * counts the user's modifiedRecord up, which the replies carry; a user it does not know gives 32.
  */
 package stubs.server;
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public class WifiLockStandIn {
+
+    /** The presses of a finger the lock reads before it adds the finger. */
+    private static final int FINGER_PRESSES = 6;
 
     private final CloudData data;
     /** The passwords each lock keeps, by uid|authorizedId|item (the cloud holds their names alone). */
@@ -102,8 +106,17 @@ public class WifiLockStandIn {
             codes.put(key, request.optString("value"));
             return ids(replies, user);
         }
-        // a card or a fingerprint: the lock waits for one, reads it and reports it
-        JSONObject report = new JSONObject().put("cmd", 512).put("serial", serial++).put("uid", uid).put("status", 0).put("item", item);
+        // a card or a fingerprint: the lock waits for one, reads it and reports it; a card with 512, a
+        // finger with 511: each press (status 48, cur_valid_nbr of cur_sum_nbr), then the finger added
+        boolean finger = item.startsWith("fp");
+        for (int press = 1; finger && press <= FINGER_PRESSES; press++) {
+            replies.add(new JSONObject().put("cmd", 511).put("serial", serial++).put("uid", uid).put("status", 48)
+                    .put("item", item).put("cur_valid_nbr", press).put("cur_sum_nbr", FINGER_PRESSES));
+        }
+        JSONObject report = new JSONObject().put("cmd", finger ? 511 : 512).put("serial", serial++).put("uid", uid).put("status", 0).put("item", item);
+        if (finger) {
+            report.put("cur_valid_nbr", FINGER_PRESSES).put("cur_sum_nbr", FINGER_PRESSES);
+        }
         replies.add(report);
         return ids(replies, user);
     }

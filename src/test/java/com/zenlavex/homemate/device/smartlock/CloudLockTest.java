@@ -36,6 +36,8 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.smartlock.ble.AddFingerActivity;
+import com.zenlavex.homemate.device.smartlock.ble.AddFingerTipsActivity;
 import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
@@ -363,6 +365,43 @@ public class CloudLockTest {
             assertTrue(HomeData.await(() -> page.getString(R.string.lock_urgent_card).equals(
                     DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 2).getRf2())));
             assertEquals(R.id.rlAddRfSuccessLayout, ((View) page.findViewById(R.id.btnFinish).getParent()).getId());
+        } finally {
+            ApSocketClient.getInstance().close();
+            lock.stop();
+        }
+    }
+
+    /** Over the Wi-Fi lock's socket, a fingerprint added to its Guest is pressed on the lock (511: each press, then added) and kept on the user; the page ends added, with Finish. */
+    @Test
+    public void wifiLockAddsFingerprintOverItsNetwork() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+        Properties settings = new Properties();
+        for (String port : new String[]{"serverPort", "httpPort", "hubPort", "udpPort"}) {
+            settings.setProperty("standin." + port, "0");
+        }
+        settings.setProperty("standin.host", WIFI_LOCK_AP);
+        settings.setProperty("standin.apPort", String.valueOf(ApConstants.PORT));
+        StandInMain lock = new StandInMain(settings);
+        lock.start();
+        try {
+            joinWifiLockNetwork();
+            assertTrue(ApSocketClient.getInstance().connect2(WIFI_LOCK_AP, ApConstants.PORT, "wifilock0001"));
+            AddFingerTipsActivity tips = Robolectric.buildActivity(AddFingerTipsActivity.class, new Intent().putExtra("authorizedId", 2)
+                    .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))).setup().get();
+            tips.findViewById(R.id.nextButton).performClick();
+            AddFingerActivity page = Robolectric.buildActivity(AddFingerActivity.class, HomeData.awaitStarted(AddFingerActivity.class)).setup().get();
+            assertTrue(HomeData.await(() -> page.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE));
+            assertEquals(page.getString(R.string.ble_lock_add_common_finger_success), ((TextView) page.findViewById(R.id.tv_add_finger_tips)).getText().toString());
+            assertEquals("Fingerprint 1", DoorUserBindDao.getInstance().findLatestByUidAuthorizedId("wifilock0001", 2).getFp1());
         } finally {
             ApSocketClient.getInstance().close();
             lock.stop();
