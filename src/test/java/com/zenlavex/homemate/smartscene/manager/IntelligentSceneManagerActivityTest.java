@@ -26,6 +26,7 @@ import com.zenlavex.homemate.device.action.ActionScreens;
 import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -235,6 +236,27 @@ public class IntelligentSceneManagerActivityTest {
         shadowOf(creating).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Action chosen = (Action) shadowOf(screen).getResultIntent().getSerializableExtra("action");
         assertEquals(chosen.getName(), actionText((ListView) creating.findViewById(R.id.lv_scene_action)));
+    }
+
+    /**
+     * A colour temperature light's new action starts from the light's state (level 200 of 255,
+     * 300 mired): finished as it opens, it is added as "color temperature" with those values.
+     */
+    @Test
+    public void colourTemperatureLightActionStartsFromTheLightAndIsAdded() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Colour temperature light", 0, false));
+        Intent started = shadowOf(creating).getNextStartedActivity();
+        SingleActionLightActivity light = Robolectric.buildActivity(SingleActionLightActivity.class, started).setup().get();
+        assertEquals("78%", ((TextView) light.findViewById(R.id.tv_dimer)).getText().toString());
+        light.findViewById(R.id.right_tv).performClick();
+        Action chosen = (Action) shadowOf(light).getResultIntent().getSerializableExtra("action");
+        assertEquals("color temperature", chosen.getCommand());
+        assertEquals(300, chosen.getValue3());
+        shadowOf(creating).receiveResult(started, shadowOf(light).getResultCode(), shadowOf(light).getResultIntent());
+        assertEquals(creating.getString(R.string.action_level, "78%"),
+                actionText((ListView) creating.findViewById(R.id.lv_scene_action)));
     }
 
     private static String actionText(ListView actions) {

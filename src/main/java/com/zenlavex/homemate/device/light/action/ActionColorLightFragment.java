@@ -155,10 +155,8 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
     @Override
     protected void refreshDeviceStatus(DeviceStatus deviceStatus) {
         super.refreshDeviceStatus(deviceStatus);
-        // Color-temperature lights ignore live status and keep the values from the action.
-        if (!supportsColorTemp) {
-            applyDeviceStatus(deviceStatus);
-        }
+        // Without an action to edit, the page starts from the light's present state.
+        applyAction(deviceStatus);
     }
 
     @Override
