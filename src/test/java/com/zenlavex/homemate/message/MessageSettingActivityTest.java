@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,18 @@ public class MessageSettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Timer messages show their bar's title and the label of the switch for all devices, and the bar's back closes the screen. */
+    @Test
+    public void timerMessagesShowTheirTitleAndSwitchLabelAndGoBack() throws Exception {
+        HomeData.signInAndLoad();
+        TimingMessageSettingActivity timer = Robolectric.buildActivity(TimingMessageSettingActivity.class).setup().get();
+        assertEquals("Timer messages", ((TextView) timer.findViewById(R.id.navigationBar).findViewById(R.id.title_tv)).getText().toString());
+        ListView rows = timer.findViewById(R.id.timingMessageSettingListView);
+        assertEquals("Timer messages", ((TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0)).getText().toString());
+        timer.findViewById(R.id.left_iv).performClick();
+        assertTrue(timer.isFinishing());
     }
 
     /** A home without a water purifier (type 101; the seed's one removed): its row, and the switch whose state it loads, are hidden. */
