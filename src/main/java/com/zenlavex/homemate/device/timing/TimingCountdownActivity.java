@@ -21,6 +21,7 @@ import com.zenlavex.homemate.dao.CountdownDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.ActivateTimerRequest;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.view.custom.TimingCountdownTabView;
 import com.zenlavex.homemate.view.popup.SelectMenu;
@@ -139,6 +140,18 @@ public class TimingCountdownActivity extends BaseActivity implements AdapterView
             intent.putExtra("edit_type", BaseTimingCreateActivity.EDIT_ADD);
             intent.putExtra("timing_type", 0);
             startActivity(intent);
+        } else if (v.getId() == R.id.onOffButton && v.getTag() instanceof Timing) {
+            // As on DeviceTimingListActivity: isPause 1 is the switch's on, so a tap asks for the other.
+            Timing timing = (Timing) v.getTag();
+            showDialog();
+            new ActivateTimerRequest(mAppContext) {
+                @Override
+                public void onActivateResult(String uid, long serial, int result) {
+                    dismissDialog();
+                    load();
+                }
+            }.activateTimer(timing.getUid(), userName, timing.getTimingType(), timing.getTimingId(),
+                    timing.getIsPause() == 1 ? 0 : 1);
         }
     }
 

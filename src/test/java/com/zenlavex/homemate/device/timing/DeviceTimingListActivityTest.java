@@ -233,6 +233,24 @@ public class DeviceTimingListActivityTest {
         assertEquals(0, server.getData().find("countdown", "cd000000000000000000000000000001").optInt("isPause"));
     }
 
+    /** The RF lamp's timer tab (its Timer menu): a timer added there is switched off from its row (cmd 58). */
+    @Test
+    public void anRfLampsTimerIsSwitchedOffOnItsTimerTab() throws Exception {
+        Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000068"));
+        TimingCountdownActivity activity = Robolectric.buildActivity(TimingCountdownActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tvAddTimer).performClick();
+        BaseTimingCreateActivity adding = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        adding.findViewById(R.id.right_tv).performClick();
+        assertTrue(HomeData.await(adding::isFinishing));
+        activity.onResume();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.tvAddTimer).getParent()).getChildAt(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.onOffButton).performClick();
+        assertTrue(HomeData.await(() -> new TimingDao().findByUidAndDevice("rfhub0000001", "d0000000000000000000000000000068").get(0).getIsPause() == 0));
+    }
+
     @Test
     public void closesWithoutADevice() {
         assertTrue(Robolectric.buildActivity(DeviceTimingListActivity.class).setup().get().isFinishing());
