@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
+import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -164,6 +165,23 @@ public class DistributionBoxTest {
         assertFalse(activity.findViewById(R.id.cv_power_check).isShown());
         assertFalse(activity.findViewById(R.id.cv_electric_check).isShown());
         assertFalse(activity.findViewById(R.id.curretnProtectTv).isShown());
+    }
+
+    /** The seed's box, its Kitchen circuit set as the main breaker: the main breaker's settings show the self-check row. */
+    @Test
+    public void seededMainBreakerSettingsShowSelfCheck() throws Exception {
+        HomeData.signInAndLoad();
+        DeviceSetting gate = new DeviceSetting();
+        gate.setDeviceId("d0000000000000000000000000000022");
+        gate.setParamId("general_gate");
+        gate.setParamValue("d0000000000000000000000000000023");
+        DeviceSettingDao.getInstance().insert6(gate);
+        Device circuit = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000023");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class).putExtra("device", circuit);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.cv_power_check).isShown());
+        assertTrue(activity.findViewById(R.id.cv_self_check).isShown());
     }
 
     /** The box's settings opened from its screen (not on its first edit) leave the main breaker row out. */
