@@ -259,6 +259,22 @@ public class IntelligentSceneManagerActivityTest {
                 actionText((ListView) creating.findViewById(R.id.lv_scene_action)));
     }
 
+    /**
+     * A dimmer's action page (Ceiling light) shows its level bar alone: the colour temperature
+     * text and bar stay in ll_color, which only a colour temperature light's page shows.
+     */
+    @Test
+    public void dimmerActionShowsNoColourTemperatureBar() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Ceiling light", 0, false));
+        SingleActionLightActivity light = Robolectric.buildActivity(SingleActionLightActivity.class,
+                shadowOf(creating).getNextStartedActivity()).setup().get();
+        assertTrue(light.findViewById(R.id.dimerLightBar).isShown());
+        assertFalse(light.findViewById(R.id.colorLightBar).isShown());
+        assertFalse(light.findViewById(R.id.tv_color).isShown());
+    }
+
     private static String actionText(ListView actions) {
         return ((TextView) actions.getAdapter().getView(0, null, actions).findViewById(R.id.av_bindaction)).getText().toString();
     }
