@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
@@ -88,6 +89,31 @@ public class LinkageEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(editor.getString(R.string.device_timing_action_not_set_error), toastText());
         assertFalse(editor.isFinishing());
+    }
+
+    /**
+     * The Timer condition opens the linkage's timer page, which shows no tip about a remote's
+     * power key: BaseTimingCreateActivity shows that tip only for a remote (type 58) whose action
+     * is its power key.
+     */
+    @Test
+    public void timerConditionShowsNoRemotePowerTip() throws Exception {
+        LinkageEditActivity editor = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
+        editor.findViewById(R.id.tv_add_condition).performClick();
+        SelectLinkageConditionActivity select = Robolectric.buildActivity(SelectLinkageConditionActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ListView types = (ListView) select.findViewById(R.id.conditionListView);
+        int position = 0;
+        while ((Integer) types.getAdapter().getItem(position) != 35) {
+            position++;
+        }
+        Thread.sleep(600); // ClickUtil drops a second tap within 500 ms
+        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        BaseTimingCreateActivity timing = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        assertEquals(timing.getString(R.string.title_linkage_timing_create),
+                ((TextView) timing.findViewById(R.id.title_tv)).getText().toString());
+        assertFalse(timing.findViewById(R.id.alloneTimingTips).isShown());
     }
 
     /**
