@@ -80,6 +80,26 @@ public class EnergySavingRemindTest {
         assertNotNull(ShadowToast.getLatestToast());
     }
 
+    /** The reminder's switch is labelled; turned off through the server (cmd 97), the reminder period with its start and end times is hidden, and shows again when turned on. */
+    @Test
+    public void switchedOffReminderHidesItsPeriod() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            EnergySavingRemindSettingActivity activity = open();
+            android.view.ViewGroup header = (android.view.ViewGroup) activity.findViewById(R.id.switchButton).getParent();
+            assertEquals(activity.getString(R.string.message_setting_energy_remind), ((TextView) header.getChildAt(0)).getText().toString());
+            android.view.View start = activity.findViewById(R.id.timeStartLinearLayout);
+            assertTrue(start.isShown());
+            activity.findViewById(R.id.switchButton).performClick();
+            assertTrue(HomeData.await(() -> !start.isShown()));
+            assertFalse(activity.findViewById(R.id.timeEndTextView).isShown());
+            activity.findViewById(R.id.switchButton).performClick();
+            assertTrue(HomeData.await(start::isShown));
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * The reminder screen, as the home's reminder text opens it: how many devices are left on, one
      * row each, and its title bar's item opens the reminder's settings.
