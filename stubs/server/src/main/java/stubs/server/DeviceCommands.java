@@ -217,7 +217,7 @@ public class DeviceCommands {
     /**
      * What a device does with an order, into its deviceStatus (value1 is on/off for switches and
      * lights, 0 on; the position for curtains): on, off, toggle; a level ("move to level"), colour
-     * temperature and colour; a curtain's open (to value1 percent), close and stop; other orders
+     * temperature and colour (its power as sent in value1); a curtain's open (to value1 percent), close and stop; other orders
      * (modes, wind, temperature, AC state) take the values they send that are not 0; an RF device's
      * "rf control" keeps the code it was sent (0 too) in value1; an alarm host's "start alarm" sets
      * value1 1 (sounding), "stop alarm" 0. A Midea
@@ -265,7 +265,7 @@ public class DeviceCommands {
             v[2] = values.optInt("value2");
             v[3] = values.optInt("value3");
         } else if ("color control".equals(o)) {
-            v[1] = 0;
+            v[1] = values.optInt("value1");
             v[2] = values.optInt("value2");
             v[3] = values.optInt("value3");
             v[4] = values.optInt("value4");

@@ -259,6 +259,25 @@ public class LightControlTest {
         assertEquals(200, sent.getInt("value4"));
     }
 
+    /** The seed's Colour light is off: opening its page (which sends back its colour) leaves it off. */
+    @Test
+    public void offColourLightStaysOffWhenItsPageOpens() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            String lightId = "d0000000000000000000000000000006";
+            SingleLightActivity activity = openFromHome(DeviceDao.getInstance().getDeviceById(lightId));
+            // the stand-in's report of the colour sent on opening reaches the app
+            assertTrue(HomeData.await(() -> DeviceStatusDao.getInstance().getStatusById(lightId).getUpdateTime() > 0));
+            assertEquals(1, server.getData().find("deviceStatus", "s0000000000000000000000000000006").getInt("value1"));
+            shadowOf(getMainLooper()).idle();
+            Button power = (Button) activity.findViewById(R.id.btn_power);
+            assertEquals(activity.getString(R.string.device_off), power.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The seed's smart light: its power-on state saved as off through the stand-in shows off when opened again. */
     @Test
     public void powerOnStateSavedOffShowsOffWhenOpenedAgain() throws Exception {
