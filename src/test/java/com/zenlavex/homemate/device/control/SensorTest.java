@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.control;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
+import com.zenlavex.homemate.view.custom.LightSeekBar;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.prefs.SensorUnitPrefs;
@@ -251,6 +254,35 @@ public class SensorTest {
             ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
             assertTrue(HomeData.await(() -> "CO alarm: 200 ppm".equals(((TextView) list.getAdapter().getView(1, null, list)
                     .findViewById(R.id.statusRecordText)).getText().toString())));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A CO detector's light, from its settings: a tap on the middle of the slider sets the light to
+     * that level through the server (cmd 150), and the settings row shows the level the slider shows.
+     */
+    @Test
+    public void detectorLightLevelTappedIsSetAndShownInItsSettings() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000011"));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            settings.findViewById(R.id.view4).performClick();
+            LightProgressAdjustActivity page = Robolectric.buildActivity(LightProgressAdjustActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            LightSeekBar bar = page.findViewById(R.id.discrete);
+            View track = (View) bar instanceof ViewGroup ? ((ViewGroup) (View) bar).getChildAt(0) : bar;
+            float x = track.getWidth() / 2f, y = track.getHeight() / 2f;
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001") != null));
+            settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            TextView row = settings.findViewById(R.id.view4).findViewById(R.id.rightText);
+            assertEquals(Math.round(bar.getProgress() * 100) + "%", row.getText().toString());
         } finally {
             server.stop();
         }
