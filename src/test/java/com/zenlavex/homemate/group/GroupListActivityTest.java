@@ -142,6 +142,28 @@ public class GroupListActivityTest {
         }
     }
 
+    /** The seed group renamed from its settings' Group name row: saved as the group's name (cmd 311), it shows there. */
+    @Test
+    public void groupRenamedFromItsSettings() throws Exception {
+        StandInMain server = HomeData.startServer(true);
+        try {
+            BaseDeviceSettingActivity settings = settings();
+            settings.findViewById(R.id.deviceNameLayout).performClick();
+            Activity naming = Robolectric.buildActivity(com.zenlavex.homemate.device.manage.edit.DeviceNameActivity.class,
+                    shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+            ((EditText) naming.findViewById(R.id.deviceNameEditText)).setText("Night lights");
+            naming.findViewById(R.id.saveButton).performClick();
+            assertTrue(HomeData.await(naming::isFinishing));
+            assertEquals("Night lights", DeviceGroupDao.getInstance().getGroup(GROUP_ID).getGroupName());
+            assertEquals("Night lights", server.getData().find("deviceGroup", GROUP_ID).getString("groupName"));
+        } finally {
+            server.stop();
+            com.zenlavex.homemate.bo.group.DeviceGroup group = DeviceGroupDao.getInstance().getGroup(GROUP_ID);
+            group.setGroupName("Bedroom lights");
+            DeviceGroupDao.getInstance().saveGroup(group);
+        }
+    }
+
     /**
      * A group of two lights made from the group list, against the stand-in: named, its two lights
      * checked and saved, it is stored on the server with both members and listed in their room;

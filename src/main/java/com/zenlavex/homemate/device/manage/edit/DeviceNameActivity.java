@@ -8,6 +8,9 @@ import android.widget.EditText;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.core.device.DeviceTypeHelper;
+import com.zenlavex.homemate.event.SetGroupEvent;
+import com.zenlavex.homemate.model.DeviceGroupRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -15,7 +18,7 @@ import com.smarthome.gynoid.R;
 
 /**
  * Renames a device (the "device" extra; "deviceNameTitle" is the title shown). Saving sends the
- * new name to the server; on success the device with its new name comes back under "device" with
+ * new name to the server (a group's as the group's name); on success the device with its new name comes back under "device" with
  * RESULT_OK. An empty name is refused with a toast; an unchanged one just closes the screen.
  */
 public class DeviceNameActivity extends BaseActivity {
@@ -73,6 +76,16 @@ public class DeviceNameActivity extends BaseActivity {
         showDialog();
         // A hub named right after it was added has no device id yet; its uid stands for it.
         String deviceId = TextUtils.isEmpty(device.getDeviceId()) ? device.getUid() : device.getDeviceId();
+        if (DeviceTypeHelper.isType_2Device(device)) {
+            // A group (its settings' Group name) is named as DeviceGroupRequest sets a group's name (cmd 311).
+            new DeviceGroupRequest(mAppContext) {
+                @Override
+                public void onResult(String uid, int result, SetGroupEvent event) {
+                    renameTask.onModifyDeviceResult(uid, 0, result);
+                }
+            }.createGroup(deviceId, newName);
+            return;
+        }
         renameTask.modifyDevice(device.getUid(), userName, newName, device.getDeviceType(), device.getRoomId(),
                 device.getIrDeviceId(), deviceId, null);
     }
