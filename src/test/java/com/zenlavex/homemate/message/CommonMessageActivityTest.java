@@ -39,6 +39,17 @@ public class CommonMessageActivityTest {
         }
     }
 
+    /** A home without messages (the seed's Holiday home) shows the empty view, which says so, in place of the tabs. */
+    @Test
+    public void aHomeWithoutMessagesSaysSo() throws Exception {
+        HomeData.signInAndLoad();
+        com.zenlavex.homemate.model.family.FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
+        android.view.ViewGroup empty = (android.view.ViewGroup) messages.findViewById(R.id.rl_empty);
+        assertTrue(empty.isShown());
+        assertEquals(messages.getString(R.string.no_data), ((android.widget.TextView) empty.getChildAt(0)).getText().toString());
+    }
+
     /** A device's change that the server pushes (cmd 82) is kept among the messages, so the list its notification opens holds it. */
     @Test
     public void aPushedDeviceChangeIsListed() throws Exception {
