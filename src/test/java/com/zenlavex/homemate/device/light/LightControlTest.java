@@ -324,6 +324,25 @@ public class LightControlTest {
         assertEquals("light-smart-1", ((Device) intent.getSerializableExtra("device")).getDeviceId());
     }
 
+    /** The seed's colour temperature light's settings list its modes first to last: Reading above Night light. */
+    @Test
+    public void lightSettingsListTheModesInTheirOrder() throws Exception {
+        HomeData.signInAndLoad();
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        RgbwLightSettingFragment fragment = new RgbwLightSettingFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000005"));
+        fragment.setArguments(args);
+        settings.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        View reading = fragment.getView().findViewById(R.id.modeOne);
+        View night = fragment.getView().findViewById(R.id.modeThree);
+        assertEquals("Reading", ((TextView) reading.findViewById(R.id.leftText)).getText().toString());
+        assertEquals("Night light", ((TextView) night.findViewById(R.id.leftText)).getText().toString());
+        android.view.ViewGroup list = (android.view.ViewGroup) reading.getParent();
+        assertTrue(list.indexOfChild(reading) < list.indexOfChild(night));
+    }
+
     @Test
     public void colourLightActionPickerAnswersTheChosenCommand() {
         FamilyManager2.setCurrentFamilyId("f-actions");
