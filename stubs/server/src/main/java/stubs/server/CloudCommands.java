@@ -240,6 +240,7 @@ public class CloudCommands {
             case 295:
                 return queryAuthority(request, session);
             case 149:
+            case 150:
                 return alarmLevel(request);
             case 128:
                 return devicePower(request);
@@ -1282,10 +1283,10 @@ public class CloudCommands {
     }
 
     /**
-     * cmd 149, a CO or formaldehyde detector's alarm level (AlarmLevelSetRequest): stored as
-     * alarmLevel on the sensorEvent row of the device's uid (added, with full brightness and sound
-     * on, when it has none), which the table loads carry; 26 for a device the stand-in does not
-     * hold.
+     * cmd 149, a CO or formaldehyde detector's alarm level (AlarmLevelSetRequest), and cmd 150, its
+     * light's brightness (BrightnessControlRequest): stored as alarmLevel or brightness on the
+     * sensorEvent row of the device's uid (added, with the other settings out of the box, when it
+     * has none), which the table loads carry; 26 for a device the stand-in does not hold.
      */
     private JSONObject alarmLevel(JSONObject request) throws JSONException {
         JSONObject device = data.find("device", request.optString("deviceId"));
@@ -1296,16 +1297,18 @@ public class CloudCommands {
         fields.put("uid", device.optString("uid"));
         fields.put("deviceId", device.optString("deviceId"));
         fields.put("familyId", device.optString("familyId"));
-        fields.put("alarmLevel", request.optInt("alarmLevel"));
         boolean known = false;
         for (JSONObject event : data.rows("sensorEvent", null, 0)) {
             known |= event.optString("uid").equals(device.optString("uid"));
         }
         if (!known) {
-            // a detector's other settings out of the box: full brightness (15), sound on
+            // a detector's settings out of the box: the app's level (2 formaldehyde, 1 CO), full brightness (15), sound on
+            fields.put("alarmLevel", device.optInt("deviceType") == 65 ? 2 : 1);
             fields.put("brightness", 15);
             fields.put("muteStatus", 1);
         }
+        String setting = request.optInt("cmd") == 150 ? "brightness" : "alarmLevel";
+        fields.put(setting, request.optInt(setting));
         data.upsert("sensorEvent", fields, "uid");
         return reply(request, OK);
     }

@@ -287,4 +287,30 @@ public class SensorTest {
             server.stop();
         }
     }
+
+    /**
+     * A CO detector's light set from its settings is kept by the server with the detector's other
+     * settings: back on the sensor's page (which loads its settings), the settings show the alarm
+     * level and the light level set.
+     */
+    @Test
+    public void detectorLightLevelIsKeptWithItsAlarmLevel() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000011"));
+            LightProgressAdjustActivity page = Robolectric.buildActivity(LightProgressAdjustActivity.class, intent).setup().visible().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View track = ((ViewGroup) page.findViewById(R.id.discrete)).getChildAt(0);
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, track.getWidth() / 2f, 1, 0));
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, track.getWidth() / 2f, 1, 0));
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001") != null));
+            Robolectric.buildActivity(CoFormalinStatusActivity.class, intent).setup();
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001").getAlarmLevel() == 1));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            assertEquals("60%", ((TextView) settings.findViewById(R.id.view4).findViewById(R.id.rightText)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
 }
