@@ -259,6 +259,22 @@ public class SensorTest {
         }
     }
 
+    /** The door sensor's history (Security tab -> Door sensor) lists the sensor's events that the server keeps, newest first. */
+    @Test
+    public void doorSensorHistoryListsItsEvents() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            SensorStatusRecordActivity activity = Robolectric.buildActivity(SensorStatusRecordActivity.class,
+                    new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000027"))).setup().get();
+            ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
+            assertTrue(HomeData.await(() -> list.getAdapter().getCount() == 4 && "Door sensor: door closed".equals(((TextView) list.getAdapter()
+                    .getView(1, null, list).findViewById(R.id.statusRecordText)).getText().toString())));
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * A CO detector's light, from its settings: a tap on the middle of the slider sets the light to
      * that level through the server (cmd 150), and the settings row shows the level the slider shows.
