@@ -234,7 +234,8 @@ public class SensorTest {
             assertTrue(HomeData.await(() -> arming.findViewById(R.id.levelCheck3).getVisibility() == View.VISIBLE));
             assertEquals(View.INVISIBLE, arming.findViewById(R.id.levelCheck1).getVisibility());
             assertEquals(3, new SensorEventDao().findByUid("co000000002").getAlarmLevel());
-            assertEquals(3, server.getData().rows("sensorEvent", HomeData.FAMILY_ID, 0).get(0).getInt("alarmLevel"));
+            assertEquals(3, server.getData().rows("sensorEvent", HomeData.FAMILY_ID, 0).stream()
+                    .filter(row -> "co000000002".equals(row.optString("uid"))).findFirst().get().getInt("alarmLevel"));
         } finally {
             server.stop();
         }
@@ -295,7 +296,7 @@ public class SensorTest {
             float x = track.getWidth() / 2f, y = track.getHeight() / 2f;
             track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001") != null));
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001").getBrightness() != 15));
             settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
             TextView row = settings.findViewById(R.id.view4).findViewById(R.id.rightText);
             assertEquals(Math.round(bar.getProgress() * 100) + "%", row.getText().toString());
@@ -325,6 +326,27 @@ public class SensorTest {
             assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001").getAlarmLevel() == 1));
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
             assertEquals("60%", ((TextView) settings.findViewById(R.id.view4).findViewById(R.id.rightText)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The seed's CO detector keeps its alarm level in its settings after its light is set there. */
+    @Test
+    public void detectorAlarmLevelStaysShownAfterItsLightIsSet() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000011"));
+            LightProgressAdjustActivity page = Robolectric.buildActivity(LightProgressAdjustActivity.class, intent).setup().visible().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View track = ((ViewGroup) page.findViewById(R.id.discrete)).getChildAt(0);
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, track.getWidth() / 2f, 1, 0));
+            track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, track.getWidth() / 2f, 1, 0));
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001") != null
+                    && new SensorEventDao().findByUid("cosensor0001").getBrightness() == 6));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            assertEquals("Level 1", ((TextView) settings.findViewById(R.id.view1).findViewById(R.id.rightText)).getText().toString());
         } finally {
             server.stop();
         }
