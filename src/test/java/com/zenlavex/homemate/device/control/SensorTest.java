@@ -291,6 +291,8 @@ public class SensorTest {
             LightProgressAdjustActivity page = Robolectric.buildActivity(LightProgressAdjustActivity.class,
                     shadowOf(settings).getNextStartedActivity()).setup().visible().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(((TextView) settings.findViewById(R.id.view4).findViewById(R.id.leftText)).getText().toString(),
+                    ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
             LightSeekBar bar = page.findViewById(R.id.discrete);
             View track = (View) bar instanceof ViewGroup ? ((ViewGroup) (View) bar).getChildAt(0) : bar;
             float x = track.getWidth() / 2f, y = track.getHeight() / 2f;
