@@ -315,6 +315,11 @@ public class SensorTest {
     @Test
     public void detectorLightLevelIsKeptWithItsAlarmLevel() throws Exception {
         HomeData.signInAndLoad();
+        // the sensor page's table load goes through the table loader of the first test's Application
+        java.lang.reflect.Field loader = com.zenlavex.homemate.core.load.loadtable.LoadTableManager.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        Object firstLoader = loader.get(null);
+        loader.set(null, null);
         StandInMain server = HomeData.startServer();
         try {
             Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000011"));
@@ -329,6 +334,7 @@ public class SensorTest {
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
             assertEquals("60%", ((TextView) settings.findViewById(R.id.view4).findViewById(R.id.rightText)).getText().toString());
         } finally {
+            loader.set(null, firstLoader);
             server.stop();
         }
     }

@@ -119,8 +119,6 @@ public final class HomeData {
         setStatic(LoginManager.class, "instance", null);
         // the session reads the sign-in state from the first Application's preferences
         setStatic(UserSession.class, "instance", null);
-        // table loads (a screen's single-table load) go through the first Application's database
-        setStatic(com.zenlavex.homemate.core.load.loadtable.LoadTableManager.class, "instance", null);
         // requests built without a context (ServerRequestBuilder.buildRequest(cmd, json)) take the
         // session of the Application the class was loaded under
         setStatic(ServerRequestBuilder.class, "appContext", RuntimeEnvironment.getApplication());
