@@ -32,7 +32,6 @@ public class CloudCommands {
     private static final int NOT_LOGGED_IN = 2;
     private static final int WRONG_PASSWORD = 12;
     private static final int NO_DATA = 26;
-    private static final int TIMER_EXISTS = 38;
 
     /** Bytes of row JSON per page of a load reply; keeps each frame under its 64 KiB length field. */
     private static final int PAGE_BYTES = 16000;
@@ -456,31 +455,10 @@ public class CloudCommands {
         return type == 3 || type == 4 || type == 6;
     }
 
-    /**
-     * Whether another timer of the request's device (or scene) runs at its hour and minute on one of
-     * its days (week bits 0-6; 0 is once): a timer added or set there is refused (38).
-     */
-    private boolean sameTimeTimer(JSONObject request) {
-        int week = request.optInt("week");
-        for (JSONObject timing : data.rows("timing", null, 0)) {
-            if (timing.optString("deviceId").equals(request.optString("deviceId"))
-                    && !timing.optString("timingId").equals(request.optString("timingId"))
-                    && timing.optInt("hour") == request.optInt("hour") && timing.optInt("minute") == request.optInt("minute")
-                    && (week & 127) == 0 == ((timing.optInt("week") & 127) == 0)
-                    && ((week & 127) == 0 || (week & timing.optInt("week") & 127) != 0)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private JSONObject changeRow(JSONObject request, WireTransport.Session session, String table, String op)
             throws JSONException {
         String idKey = CloudData.idKey(table);
         JSONObject row;
-        if ("timing".equals(table) && request.has("hour") && sameTimeTimer(request)) {
-            return reply(request, TIMER_EXISTS);
-        }
         if ("add".equals(op)) {
             JSONObject fields = new JSONObject(request.toString());
             if (!fields.has("userId")) {

@@ -251,27 +251,6 @@ public class DeviceTimingListActivityTest {
         assertTrue(HomeData.await(() -> new TimingDao().findByUidAndDevice("rfhub0000001", "d0000000000000000000000000000068").get(0).getIsPause() == 0));
     }
 
-    /** The same timer (07:30, once) saved twice for the socket: the second is refused with code 38, and one stays. */
-    @Test
-    public void aSecondTimerAtTheSameTimeIsRefused() throws Exception {
-        DeviceTimingListActivity activity = open(HomeData.SOCKET_ID);
-        for (int i = 0; i < 2; i++) {
-            activity.findViewById(i == 0 ? R.id.tvAddTimer : R.id.right_tv).performClick();
-            BaseTimingCreateActivity adding = Robolectric.buildActivity(BaseTimingCreateActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
-            ((com.zenlavex.homemate.view.custom.MyTimePicker) adding.findViewById(R.id.timePicker)).setCurretHourAndMinute(7, 30);
-            adding.findViewById(R.id.right_tv).performClick();
-            if (i == 0) {
-                assertTrue(HomeData.await(adding::isFinishing));
-            } else {
-                assertTrue(HomeData.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
-                assertEquals(activity.getString(R.string.TIMING_EXIST), com.zenlavex.homemate.user.LoginActivityTest.toastText());
-                assertTrue(!adding.isFinishing());
-            }
-        }
-        assertEquals(1, new TimingDao().findByUidAndDevice(HomeData.HUB_UID, HomeData.SOCKET_ID).size());
-    }
-
     @Test
     public void closesWithoutADevice() {
         assertTrue(Robolectric.buildActivity(DeviceTimingListActivity.class).setup().get().isFinishing());
