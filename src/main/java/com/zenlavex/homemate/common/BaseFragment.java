@@ -220,6 +220,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onLeftClick(View v) {
+        onBarLeftClick(v);
     }
 
     public void onBarLeftClick(View v) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -105,6 +107,20 @@ public class RfHubTest {
         assertEquals("rfhub-1", ((Device) match.getSerializableExtra("device")).getDeviceId());
         Robolectric.buildActivity(MatchBrandActivity.class, match).setup();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void backKeyGoesFromTheBrandsToTheKindsAndThenCloses() {
+        Intent intent = new Intent().putExtra("device", save("rfhub-4", 67));
+        Activity match = Robolectric.buildActivity(MatchBrandActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        match.findViewById(R.id.add_socket_tv).performClick();
+        ViewPager pages = (ViewPager) match.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        match.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, pages.getCurrentItem());
+        match.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(match.isFinishing());
     }
 
     @Test
