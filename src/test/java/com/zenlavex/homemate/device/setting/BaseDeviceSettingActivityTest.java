@@ -105,6 +105,21 @@ public class BaseDeviceSettingActivityTest {
         assertEquals("IR blaster", ((android.widget.TextView) belong.findViewById(R.id.rightNoArrowText)).getText().toString());
     }
 
+    /** The IR blaster's settings show a row for each of its remotes (the TV and an air conditioner added to it). */
+    @Test
+    public void blasterSettingsShowEachRemote() {
+        Device ac = new Device();
+        ac.setDeviceId("d-ac-1");
+        ac.setUid("irblaster001");
+        ac.setDeviceType(5);
+        ac.setDeviceName("Bedroom AC");
+        ac.setRoomId(LIVING_ROOM);
+        DeviceDao.getInstance().saveDevice(ac);
+        activity = open("d0000000000000000000000000000015");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.lv_remote)).getChildCount());
+    }
+
     /** The clothes horse's settings show the countdowns that the family's table load brings. */
     @Test
     public void clothesHorseSettingsShowTheLoadedCountdowns() {
