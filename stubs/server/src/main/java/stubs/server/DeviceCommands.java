@@ -3,7 +3,7 @@
  * with an order (cmd 15, a group's order, a scene run 197) and the property report (cmd 42) that it
  * sends back to the family's sessions; a clothes horse's order (98) and times (101) with its status
  * (99) and countdown (102) reports; a sensor's hourly averages (163) from its stored readings; a
- * distribution box's readings (169, 170) and main breaker (245); scene binds (194, 195, 196); batch rooms (270); the message
+ * distribution box's readings (169, 170), main breaker (245) and a circuit's network lock and overcurrent protection (155, 156); scene binds (194, 195, 196); batch rooms (270); the message
  * pages (172); security arming (117); hub upgrades (86, 208), the hubs' newer firmware and its upgrade
  * (275, 76), a device's newer firmware parts and their upgrade (255, 275, 76; reported with 269 and
  * 113) and online states (230); a ZigBee
@@ -58,20 +58,20 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * weather (103), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute, sort, shutdown and protection settings
-     * (149-156), controller and box data (186, 204, 206), hub binds (215), a sub device's type
+     * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute and sort settings
+     * (149-154), controller and box data (186, 204, 206), hub binds (215), a sub device's type
      * (218), debug (224), voice (238, 239), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
      * music (290).
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 106, 107, 108, 114,
-            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 155, 156, 159, 168,
+            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 159, 168,
             186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 163, 169, 170, 171, 172, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 163, 169, 170, 171, 172, 155, 156, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -170,6 +170,9 @@ public class DeviceCommands {
                 return boxReadings(request);
             case 245:
                 return mainBreaker(request);
+            case 155:
+            case 156:
+                return protection(request);
             default:
                 return CloudCommands.reply(request, FAIL);
         }
@@ -1634,6 +1637,33 @@ public class DeviceCommands {
         reply.put("uid", request.optString("uid"));
         reply.put("deviceId", deviceId);
         reply.put("generalGate", request.optString("generalGate"));
+        return reply;
+    }
+
+    /**
+     * cmd 155 (a circuit's network lock) and 156 (its overcurrent protection): stored as the
+     * device's deviceSetting rows that table loads carry, under the names the app reads them by:
+     * enable_shutdown (155) or enable_protect (156) from isEnable (paramType 1, "true"/"false"),
+     * and for 156 electric_value and eletric_time from protectVal and protectTime (paramType 2,
+     * int); 26 for an unknown device.
+     */
+    private JSONObject protection(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        if (data.find("device", deviceId) == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        boolean lock = request.optInt("cmd") == 155;
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", lock ? "enable_shutdown" : "enable_protect")
+                .put("paramType", 1).put("paramValue", String.valueOf(request.optBoolean("isEnable"))), "deviceId", "paramId");
+        if (!lock) {
+            data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "electric_value")
+                    .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("protectVal"))), "deviceId", "paramId");
+            data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", "eletric_time")
+                    .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("protectTime"))), "deviceId", "paramId");
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("uid", request.optString("uid"));
+        reply.put("deviceId", deviceId);
         return reply;
     }
 
