@@ -8,10 +8,16 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerListChangedEvent;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.util.DeviceHelper2;
+import com.zenlavex.homemate.util.Md5Util;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
 
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInMain;
 
@@ -109,6 +116,34 @@ public class DistributionBoxReadingsTest {
             assertTrue(boxScreenListener.told.get() > 0);
         } finally {
             EventBus.getDefault().unregister(boxScreenListener);
+            server.stop();
+        }
+    }
+
+    /**
+     * A circuit's network lock and overcurrent protection switched on in its settings are kept by
+     * the server: after a new sign-in, with the app's own copies gone, its settings show them on.
+     */
+    @Test
+    public void circuitProtectionSwitchedOnIsKeptAfterANewSignIn() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(CIRCUIT_ID));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            settings.findViewById(R.id.cv_power_check).findViewById(R.id.rightCheck).performClick();
+            assertTrue(HomeData.await(() -> DeviceHelper2.isShutdownEnabled(CIRCUIT_ID)));
+            settings.findViewById(R.id.cv_electric_check).findViewById(R.id.rightCheck).performClick();
+            assertTrue(HomeData.await(() -> DeviceSettingDao.getInstance().findByDeviceAndParam(CIRCUIT_ID, "enable_protect") != null));
+
+            DeviceSettingDao.getInstance().deleteByColumn("deviceId", CIRCUIT_ID);
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(LoginParam.getLoginServerParam(HomeData.USER_NAME,
+                    Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> DeviceSettingDao.getInstance().findByDeviceAndParam(CIRCUIT_ID, "enable_protect") != null));
+            settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+            assertTrue(((CustomItemView) settings.findViewById(R.id.cv_power_check)).isChecked());
+            assertTrue(((CustomItemView) settings.findViewById(R.id.cv_electric_check)).isChecked());
+        } finally {
             server.stop();
         }
     }
