@@ -20,6 +20,7 @@ import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.user.AboutActivity;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -140,5 +141,26 @@ public class MessageSettingActivityTest {
         MessageSettingActivity reopened = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
         assertFalse(((CustomItemView) reopened.findViewById(R.id.civ_set_voice)).isChecked());
         assertFalse(((CustomItemView) reopened.findViewById(R.id.civ_set_vibrate)).isChecked());
+    }
+
+    /** In the seed's Home, opened from the Me tab: the About us row, below the setting rows, is on the screen and opens About. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aboutUsIsOnTheScreenAndOpensAbout() throws Exception {
+        HomeData.signInAndLoad();
+        Intent fromMe = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class)
+                .putExtra(MessageSettingActivity.BAR_TITLE_EXTRA, "Settings").putExtra(MessageSettingActivity.SHOW_LANGUAGE_EXTRA, true);
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
+        ListView personal = settings.findViewById(R.id.lv_personal);
+        View aboutUs = null;
+        for (int i = 0; i < personal.getChildCount(); i++) {
+            View row = personal.getChildAt(i);
+            if ("About us".equals(((TextView) row.findViewById(R.id.nameTextView)).getText().toString())) {
+                aboutUs = row.findViewById(R.id.personalItemLayout);
+            }
+        }
+        assertTrue(aboutUs != null && aboutUs.getGlobalVisibleRect(new Rect()));
+        aboutUs.performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
