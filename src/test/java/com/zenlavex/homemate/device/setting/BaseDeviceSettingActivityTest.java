@@ -105,6 +105,13 @@ public class BaseDeviceSettingActivityTest {
         assertEquals("IR blaster", ((android.widget.TextView) belong.findViewById(R.id.rightNoArrowText)).getText().toString());
     }
 
+    /** A TV remote whose power key is bound to no learned key shows no Unbind remote row (which would take no tap). */
+    @Test
+    public void remoteSettingsShowNoUnbindWithoutABoundKey() {
+        activity = open("d0000000000000000000000000000016");
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.unbindTvPower).getVisibility());
+    }
+
     /** The IR blaster's settings show a row for each of its remotes (the TV and an air conditioner added to it). */
     @Test
     public void blasterSettingsShowEachRemote() {
