@@ -1147,14 +1147,15 @@ public class CloudCommands {
 
     /**
      * cmd 97, a push setting (MessagePushModel): the user's messagePush row of the same type, taskId
-     * (sent as deviceId) and familyId takes the fields sent, or is added under a new pushId; the
-     * reply carries its columns at the top level (as ResponseParser.parseMessagePush reads them).
+     * (sent as deviceId) and familyId (the session's home where none is sent, as the app keeps it)
+     * takes the fields sent, uid too, or is added under a new pushId; the reply carries its columns
+     * at the top level (as ResponseParser.parseMessagePush reads them).
      */
     private JSONObject messagePush(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject fields = new JSONObject(request.toString());
         fields.put("taskId", fields.optString("deviceId"));
         fields.remove("deviceId");
-        fields.remove("uid");
+        fields.put("familyId", familyOf(request, session));
         fields.put("userId", session.userId);
         JSONObject row = data.upsert("messagePush", fields, "userId", "familyId", "type", "taskId");
         JSONObject reply = reply(request, OK);
