@@ -210,6 +210,42 @@ public class MagicCubeTest {
         assertFalse(code.equals(warmer.get(0).getJsonObject().getString("pluseData")));
     }
 
+    /** The AC remote opened from the home's quick control (its more key) shows the state the quick control last sent. */
+    @Test
+    public void airConditionerRemoteOpenedFromQuickControlShowsItsState() throws Exception {
+        Device ac = save("ac-1", 5);
+        ac.setIrDeviceId("30011");
+        DeviceDao.getInstance().saveDevice(ac);
+        IrData codes = new IrData();
+        codes.rid = 30011;
+        codes.type = 1;
+        AllOneStore.saveIrData(codes, "ac-1");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quick = quickControl(home, ac);
+        quick.getDialog().findViewById(R.id.ll_air_conditioner_power_bg).performClick();
+        shadowOf(getMainLooper()).idle();
+        quick.getDialog().findViewById(R.id.ll_air_conditioner_model_bg).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(home.getString(R.string.ac_commands_warm_wind), ((TextView) quick.getDialog().findViewById(R.id.ll_air_conditioner_model)).getText().toString());
+        quick.getDialog().findViewById(R.id.ivMore).performClick();
+        RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("26°C", ((TextView) remote.findViewById(R.id.tv_air_conditioner_temperature)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, remote.findViewById(R.id.tv_air_conditioner_temperature).getVisibility());
+    }
+
+    private static com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quickControl(Activity home, Device ac) {
+        com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quick =
+                new com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("device", ac);
+        quick.setArguments(args);
+        quick.show(home.getFragmentManager(), "");
+        home.getFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        return quick;
+    }
+
     @Test
     public void airConditionerKeyPickedForATimerComesBackAsItsAction() throws Exception {
         Device ac = save("ac-1", 5);

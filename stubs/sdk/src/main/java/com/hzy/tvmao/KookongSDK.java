@@ -137,7 +137,8 @@ public class KookongSDK {
     /**
      * The code of an air-conditioner remote for its state: the state of the KKACManagerV2 that holds
      * the remote (the app changes it before asking), else the state saved under cacheKey, else the
-     * default; a cmd of com.kookong.b.c sets the mode first. action names the key only.
+     * default; a cmd of com.kookong.b.c sets the mode first. action names the key only. The state
+     * sent is kept under cacheKey, where getACStatus finds it.
      */
     public static GetAcIrByCmd getACIrByCmd(String remoteId, String action, String cmd, int type, String cacheKey,
                                             IRequestResult<AcIr> result) {
@@ -165,6 +166,9 @@ public class KookongSDK {
             } catch (org.json.JSONException e) {
                 // Not a mode command: the state stays as it is.
             }
+        }
+        if (!TextUtils.isEmpty(cacheKey)) {
+            saveACStatus(cacheKey, GSON.toJson(state), null);
         }
         AcIr ir = new AcIr();
         ir.rid = rid;
