@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Floor;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInMain;
 
@@ -92,5 +95,29 @@ public class RoomManagerActivityTest {
         // the spacer sized to the height left below the list comes after it, then the add-floor button
         assertSame(manager.findViewById(com.smarthome.gynoid.R.id.floors_rv), root.getChildAt(2));
         assertSame(manager.findViewById(com.smarthome.gynoid.R.id.add_floor_tv), root.getChildAt(4));
+    }
+
+    /** A floor folded by a tap stays folded when the list reloads, as on coming back from a room's page. */
+    @Test
+    public void foldedFloorStaysFoldedOnReload() throws Exception {
+        HomeData.signInAndLoad();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class)
+                .putExtra("family_id_key", HomeData.FAMILY_ID);
+        ActivityController<RoomManagerActivity> controller = Robolectric.buildActivity(RoomManagerActivity.class, start).setup();
+        RecyclerView floors = (RecyclerView) controller.get().findViewById(com.smarthome.gynoid.R.id.floors_rv);
+        assertTrue(HomeData.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return floors.getChildCount() > 0;
+        }));
+        ViewGroup row = (ViewGroup) floors.getChildAt(0);
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        controller.pause().resume();
+        assertTrue(HomeData.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return floors.getChildCount() > 0;
+        }));
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((ViewGroup) floors.getChildAt(0)).getChildAt(1).getVisibility());
     }
 }

@@ -68,6 +68,7 @@ public class FloorRoomAdapter extends RecyclerView.Adapter<FloorRoomAdapter.Floo
             @Override
             public void onClick(View v) {
                 floorItem.unfolded = !floorItem.unfolded;
+                view.onFloorSaveResult(floor.getFloorId(), floorItem.unfolded);
                 notifyDataSetChanged();
             }
         });
