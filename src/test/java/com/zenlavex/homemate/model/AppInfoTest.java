@@ -2,6 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import stubs.server.CloudData;
 import stubs.server.HttpStandIn;
@@ -83,6 +85,17 @@ public class AppInfoTest {
         list.getChildAt(1).findViewById(R.id.ll_group_item).performClick();
         assertEquals(CameraServerActivity.class.getName(),
                 shadowOf(services).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Me -> Services -> Cloud video in a home without cameras: the page says there is nothing to list. */
+    @Test
+    public void cloudVideoWithoutCamerasSaysSo() {
+        CameraServerActivity cloud = Robolectric.buildActivity(CameraServerActivity.class).setup().get();
+        View empty = cloud.findViewById(R.id.rl_empty_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        ArrayList<View> said = new ArrayList<>();
+        empty.findViewsWithText(said, cloud.getString(R.string.no_data), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, said.size());
     }
 
     /** As the app's service asks at start: from the newest stored time, the hub model's name comes in. */
