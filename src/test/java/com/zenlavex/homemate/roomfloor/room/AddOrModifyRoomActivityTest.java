@@ -58,6 +58,17 @@ public class AddOrModifyRoomActivityTest {
         assertEquals("3", RoomDao.getInstance().findRoomById(BEDROOM_ID).getImgUrl());
     }
 
+    /** The default pictures' grid shows its rows one under another, so the second row's pictures are on the screen. */
+    @Test
+    public void defaultPicturesPastTheFirstRowAreOnTheScreen() throws Exception {
+        HomeData.signInAndLoad();
+        DefaultGalleryActivity gallery = Robolectric.buildActivity(DefaultGalleryActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) gallery.findViewById(R.id.background_rv);
+        View fourth = grid.getLayoutManager().findViewByPosition(3);
+        assertTrue(fourth != null && fourth.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     private static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
