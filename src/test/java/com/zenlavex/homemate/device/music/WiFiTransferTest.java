@@ -10,6 +10,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.data.IntentKeys;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.HopeMusic.widget.CircleProgressBar;
 import com.zenlavex.homemate.device.music.local.WiFiTransferSongsActivity;
 import com.zenlavex.homemate.model.music.MusicServiceActivateRequest;
 import com.zenlavex.homemate.model.music.bo.MusicServiceActivite;
@@ -17,17 +18,20 @@ import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInMain;
 
@@ -131,5 +135,34 @@ public class WiFiTransferTest {
         final TextView capacityNow = (TextView) again.findViewById(R.id.tv_capacity);
         final String less = again.getString(R.string.transfer_music_tips_capacity, "197MB");
         assertTrue(HomeData.await(() -> less.contentEquals(capacityNow.getText())));
+    }
+
+    /**
+     * The play key of the MixPad music screen's song bar shows playing while the MixPad plays
+     * (the song lasts minutes: its length, as the app counts it, is in milliseconds), so a second
+     * tap pauses the MixPad.
+     */
+    @Test
+    public void theSongBarsPlayKeyStaysOnWhileTheMixPadPlaysSoATapPauses() throws Exception {
+        Device mixPad = DeviceDao.getInstance().getDeviceById(MIXPAD_ID);
+        MusicManagerActivity manager = Robolectric.buildActivity(MusicManagerActivity.class, new Intent()
+                .putExtra("device", mixPad).putExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, 1)).setup().get();
+        final CircleProgressBar play = (CircleProgressBar) manager.findViewById(R.id.progressBar);
+        final TextView title = (TextView) manager.findViewById(R.id.song_title);
+        assertTrue(HomeData.await(() -> "Summer Song".contentEquals(title.getText())));
+
+        play.performClick();
+        assertTrue(HomeData.await(() -> playStatus().equals("1")));
+        // Two seconds on, the MixPad still plays and the key still shows it.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(play.isChecked());
+        play.performClick();
+        assertTrue(HomeData.await(() -> playStatus().equals("0")));
+    }
+
+    private String playStatus() throws Exception {
+        return server.getMixPadMusic().properties(new JSONObject().put("uid", "mixpad000001")
+                .put("data", new JSONObject().put("property", "music_play_status")))
+                .getJSONArray("statusList").getJSONObject(0).getString("value");
     }
 }
