@@ -35,6 +35,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment implements
         if (device != null) {
             presenter = new MusicControlPresenter(getActivity(), device, this, this);
             presenter.initDeviceStatus(device);
+            presenter.refreshSongStatus();
         }
     }
 

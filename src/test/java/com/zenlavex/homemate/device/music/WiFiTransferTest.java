@@ -165,4 +165,19 @@ public class WiFiTransferTest {
                 .put("data", new JSONObject().put("property", "music_play_status")))
                 .getJSONArray("statusList").getJSONObject(0).getString("value");
     }
+
+    /** The MixPad music's quick control (a tap on its home tile) shows whether the MixPad plays. */
+    @Test
+    public void theQuickControlShowsWhetherTheMixPadPlays() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MusicFastControlFragment quick = new MusicFastControlFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000032"));
+        quick.setArguments(args);
+        quick.show(home.getFragmentManager(), "");
+        home.getFragmentManager().executePendingTransactions();
+        final TextView state = (TextView) ((ViewGroup) quick.getDialog().findViewById(R.id.fl_parent)).getChildAt(1);
+        final String notPlaying = home.getString(R.string.not_playing);
+        assertTrue(HomeData.await(() -> notPlaying.contentEquals(state.getText())));
+    }
 }
