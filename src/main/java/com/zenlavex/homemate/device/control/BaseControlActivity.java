@@ -15,6 +15,7 @@ import com.zenlavex.homemate.control.listener.PayloadListener;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.device.magiccube.ActivityFinishEvent;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.control.DeviceController;
@@ -26,7 +27,7 @@ import com.zenlavex.homemate.util.ToastUtil;
  * commands; each result goes to handleControlResult, then (unless dropped) to onControlResult.
  * The right bar button opens the device's settings. On each resume the device is read again from
  * the database (unless isShouldInit is false); a screen with isShouldFinish closes once its device
- * is gone.
+ * is gone, and on an ActivityFinishEvent (as the remote-add screens do once the remote is added).
  * While the screen lives, the devices' property reports come in through onDeviceStatusChanged;
  * message 10 on handler reads this device's stored status again and hands it to
  * updateDeviceStatus.
@@ -111,6 +112,9 @@ public class BaseControlActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isShouldFinish) {
+            registerEvent(this);
+        }
         if (isShouldInit && deviceId != null) {
             Device savedDevice = DeviceDao.getInstance().getDeviceById(deviceId);
             if (savedDevice != null) {
@@ -125,12 +129,19 @@ public class BaseControlActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterEvent(this);
         PropertyReportManager.getInstance(mAppContext).removePayloadListener(reportListener);
         if (controlDevice != null) {
             controlDevice.stopControl();
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    public void onEventMainThread(ActivityFinishEvent event) {
+        if (isShouldFinish) {
+            finish();
+        }
     }
 
     public Device getDevice() {

@@ -38,6 +38,7 @@ public class DeviceBrandListActivity extends BaseControlActivity implements Bran
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_light);
+        isShouldFinish = true;
         remoteDeviceType = getIntent().getIntExtra("deviceType", 6);
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         navigationBar.setCenterTitleText(getString(R.string.select_brand_title));
