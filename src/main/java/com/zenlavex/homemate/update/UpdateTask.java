@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * The work of the app update download: keeps the download flags, shows the progress in the
- * notification bar, and when the apk is in, stops the update service and opens the installer.
+ * notification bar, and when the apk is in, stops the update service and opens the installer
+ * (a file whose MD5 does not match the update's is deleted, as a failed download).
  */
 public class UpdateTask implements DownloadListener2 {
     private final Context context;
@@ -43,11 +44,18 @@ public class UpdateTask implements DownloadListener2 {
     public void onFinish(int what, String filePath) {
         Logger2.getCommLogger().logInfo("App update downloaded to " + filePath);
         AppDownloadPrefs.setDownloading(context, false);
-        AppDownloadPrefs.setDownloaded(context, true);
         UpgradeNotifier.cancelProgress(context);
         UpdateManager updateManager = UpdateManager.getInstance(context);
         sendResult(updateManager, 0);
-        updateManager.installApk(context, new File(filePath));
+        File file = new File(filePath);
+        if (!updateManager.checkMd5(file)) {
+            Logger2.getCommLogger().logError("Md5 not match,delete " + file);
+            file.delete();
+            UpgradeNotifier.showMessage(context, context.getString(R.string.update_fail));
+            return;
+        }
+        AppDownloadPrefs.setDownloaded(context, true);
+        updateManager.installApk(context, file);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.zenlavex.homemate.update;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.zenlavex.homemate.device.home.HomeData;
@@ -104,6 +107,29 @@ public class UpdateManagerTest {
         File apk = manager.getApkFile(info);
         assertEquals(16 * 1024, apk.length());
         assertTrue(manager.checkMd5(apk));
+    }
+
+    /** A downloaded file that does not match the offered MD5 is deleted, not installed, and "Update failed" shows. */
+    @Test
+    public void downloadWithAWrongMd5IsNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.appUpgrade.version", String.valueOf(AppUtils.getVersionCode(app) + 1));
+        settings.setProperty("standin.appUpgrade.md5", "00000000000000000000000000000000");
+        http = new HttpStandIn("127.0.0.1", CloudData.load(null), settings);
+        http.start("127.0.0.1", port);
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
+        check(app);
+        UpdateManager manager = UpdateManager.getInstance(app);
+        UpdateManager.setDownloadListener(new UpdateTask(app));
+        manager.checkAndDownload(info);
+        Robolectric.buildService(UpdataService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(HomeData.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Update failed".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(manager.getApkFile(info).exists());
     }
 
     private void check(Application app) throws InterruptedException {
