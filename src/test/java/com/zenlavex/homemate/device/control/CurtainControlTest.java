@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.control;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.device.home.HomeData;
@@ -35,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +104,11 @@ public class CurtainControlTest {
         return activity;
     }
 
+    /** Visible with all its parents (the screens here have no layout pass). */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && (!(view.getParent() instanceof View) || shown((View) view.getParent()));
+    }
+
     @Test
     public void openButtonSendsFullOpen() throws Exception {
         CurtainCommonActivity activity = open("curtain-37", 37);
@@ -108,6 +117,30 @@ public class CurtainControlTest {
         assertNotNull("open sent", open);
         assertEquals(100, open.getInt("value1"));
         assertEquals(UID, open.getString("uid"));
+    }
+
+    /** A second-group motor: its screen shows no Toggle key, its limit setting (limits and direction) does. */
+    @Test
+    public void toggleKeyShowsOnlyInLimitSetting() throws Exception {
+        DeviceDesc desc = new DeviceDesc();
+        desc.setDeviceDescId("desc-motor-2");
+        desc.setModel("motor-2");
+        desc.setSource("");
+        desc.setDeviceFlag(2);
+        new DeviceDescDao().saveBo(desc);
+        Device device = new Device();
+        device.setDeviceId("curtain-34");
+        device.setUid(UID);
+        device.setDeviceType(34);
+        device.setModel("motor-2");
+        DeviceDao.getInstance().saveDevice(device);
+        DeviceStatusDao.getInstance().insertIfAbsent(device);
+        CurtainCommonActivity activity = open(device);
+        assertFalse("no Toggle in normal use", shown(activity.findViewById(R.id.unitView_btn)));
+        Intent limit = new Intent(activity.getIntent()).putExtra("limit_set", true);
+        CurtainCommonActivity limitSetting = Robolectric.buildActivity(CurtainCommonActivity.class, limit)
+                .create().start().postCreate(null).resume().get();
+        assertTrue("Toggle in limit setting", shown(limitSetting.findViewById(R.id.unitView_btn)));
     }
 
     /**
