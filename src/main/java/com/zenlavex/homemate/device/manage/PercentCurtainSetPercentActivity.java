@@ -15,7 +15,10 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.control.listener.ResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.FrequentlyModeRequest;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.smarthome.gynoid.R;
 
 /**
  * Edits one stored mode of a curtain (the FrequentlyMode under "frequentlyMode" of the device
@@ -43,6 +46,10 @@ public class PercentCurtainSetPercentActivity extends BaseActivity {
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        NavigationBar navigationBar = new NavigationBar(this);
+        navigationBar.setCenterTitleText(frequentlyMode.getName());
+        root.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         nameEdit = new EditText(this);
         nameEdit.setSingleLine(true);
         nameEdit.setText(frequentlyMode.getName());
@@ -97,9 +104,14 @@ public class PercentCurtainSetPercentActivity extends BaseActivity {
     }
 
     private void save() {
-        frequentlyMode.setName(nameEdit.getText().toString().trim());
+        String name = nameEdit.getText().toString().trim();
+        if (StringUtil2.isEmpty(name)) {
+            ToastUtil.showToastResId(R.string.frequently_mode_name_null_error);
+            return;
+        }
+        frequentlyMode.setName(name);
         frequentlyMode.setValue1(percentBar.getProgress());
         showDialog();
-        modeRequest.setFrequentlyMode(device.getUid(), device.getDeviceId(), frequentlyMode, frequentlyMode.getModeId());
+        modeRequest.setFrequentlyMode(userName, device.getUid(), frequentlyMode, frequentlyMode.getModeId());
     }
 }

@@ -17,7 +17,9 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.PercentCurtainSetPercentActivity;
+import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.smarthome.gynoid.R;
 
@@ -68,6 +70,23 @@ public class CurtainControlTest {
                 return super.put(key, value);
             }
         });
+    }
+
+    /** The commands the screen's mode request (FrequentlyModeRequest) sends. */
+    private static List<JSONObject> recordRequests(PercentCurtainSetPercentActivity edit) throws Exception {
+        List<JSONObject> requests = new CopyOnWriteArrayList<>();
+        Field modeRequest = PercentCurtainSetPercentActivity.class.getDeclaredField("modeRequest");
+        modeRequest.setAccessible(true);
+        Field commands = BaseRequest.class.getDeclaredField("mSerialCommands");
+        commands.setAccessible(true);
+        commands.set(modeRequest.get(edit), new ConcurrentHashMap<Long, CommandRequest>() {
+            @Override
+            public CommandRequest put(Long key, CommandRequest value) {
+                requests.add(value.getJsonObject());
+                return super.put(key, value);
+            }
+        });
+        return requests;
     }
 
     private static JSONObject sent(String deviceId, String order) {
@@ -144,9 +163,10 @@ public class CurtainControlTest {
     }
 
     /**
-     * The seed's bedroom curtain: a mode edited in its settings is kept by the stand-in (cmd 104)
-     * and here, and its button on the curtain's screen shows the new name and opens to the new
-     * position.
+     * The seed's bedroom curtain: its mode page (title bar with a back arrow) refuses an empty
+     * name; a mode edited there is sent (cmd 104) with the account and the device's uid, kept by
+     * the stand-in and here, and its button on the curtain's screen shows the new name and opens
+     * to the new position.
      */
     @Test
     public void editedModeIsKeptByTheServerAndItsButtonRunsIt() throws Exception {
@@ -157,11 +177,20 @@ public class CurtainControlTest {
             Intent intent = new Intent().putExtra("device", curtain)
                     .putExtra("frequentlyMode", new FrequentlyModeDao().getMode(curtain.getDeviceId(), 3));
             PercentCurtainSetPercentActivity edit = Robolectric.buildActivity(PercentCurtainSetPercentActivity.class, intent).setup().get();
+            List<JSONObject> saves = recordRequests(edit);
+            assertTrue(shown(edit.findViewById(R.id.left_iv)));
             ViewGroup form = (ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) form.getChildAt(0)).setText("Evening");
-            ((SeekBar) form.getChildAt(2)).setProgress(30);
-            form.getChildAt(3).performClick();
+            ((EditText) form.getChildAt(1)).setText(" ");
+            form.getChildAt(4).performClick();
+            assertEquals(edit.getString(R.string.frequently_mode_name_null_error), LoginActivityTest.toastText());
+            assertFalse(edit.isFinishing());
+            ((EditText) form.getChildAt(1)).setText("Evening");
+            ((SeekBar) form.getChildAt(3)).setProgress(30);
+            form.getChildAt(4).performClick();
             assertTrue(HomeData.await(edit::isFinishing));
+            JSONObject saved = saves.get(0);
+            assertEquals(HomeData.USER_NAME, saved.getString("userName"));
+            assertEquals(HomeData.HUB_UID, saved.getString("uid"));
             assertEquals("Evening", server.getData().find("frequentlyMode", "fm000000000000000000000000000003").getString("name"));
 
             CurtainCommonActivity activity = open(curtain);
