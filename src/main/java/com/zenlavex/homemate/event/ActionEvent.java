@@ -13,6 +13,10 @@ public class ActionEvent {
     public ActionEvent() {
     }
 
+    public ActionEvent(IrData irData) {
+        this.irData = irData;
+    }
+
     public Action getAction() {
         return action;
     }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kookong.app.data.BrandList;
+import com.kookong.app.data.IrData;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
@@ -86,6 +87,48 @@ public class RemoteMatchTest {
             assertTrue(mute.isMatched());
             assertEquals(10031, AllOneStore.loadIrData(tv.getDeviceId()).rid);
             assertEquals(IrKeyUtil.findKeyByFid(AllOneStore.loadIrData(tv.getDeviceId()), 106).pulse, mute.getControlData().getItems());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Change remote on a Haier TV (the brand's remote 10021): the second of the brand's remotes is
+     * tried and kept (cmd 73 with irDeviceId 10022), and the remote opened again holds its codes.
+     */
+    @Test
+    public void changedRemoteIsKeptAndOpenedAgain() throws Exception {
+        AllOneStore.setDefaultCountryCode("CN");
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device tv = new Device();
+            tv.setDeviceId("tv-haier");
+            tv.setUid("irblaster001");
+            tv.setDeviceType(6);
+            tv.setDeviceName("Haier TV");
+            tv.setIrDeviceId("10021");
+            tv.setCompany("0,0,0,12,CN");
+            DeviceDao.getInstance().saveDevice(tv);
+            server.getData().insert("device", new JSONObject().put("deviceId", "tv-haier").put("uid", "irblaster001")
+                    .put("deviceType", 6).put("irDeviceId", "10021").put("familyId", HomeData.FAMILY_ID));
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                    new Intent().putExtra("device", tv)).setup().get();
+            settings.findViewById(R.id.changeRemote).performClick();
+            shadowOf(getMainLooper()).idle();
+            final RemoteControlActivity change = Robolectric.buildActivity(RemoteControlActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            change.findViewById(R.id.btn_next_remote).performClick();
+            change.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(change::isFinishing));
+            assertEquals("10022", server.getData().find("device", "tv-haier").getString("irDeviceId"));
+
+            RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                    new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("tv-haier"))).setup().get();
+            IrData kept = AllOneStore.loadIrData("tv-haier");
+            assertEquals(10022, kept.rid);
+            assertEquals(IrKeyUtil.findKeyByFid(kept, 106).pulse,
+                    ((IrKeyButton) remote.findViewById(R.id.irKeyButtonMute)).getControlData().getItems());
         } finally {
             server.stop();
         }
