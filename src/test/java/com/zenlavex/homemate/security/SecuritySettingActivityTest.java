@@ -14,7 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.bo.WarningMember;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,6 +111,20 @@ public class SecuritySettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A contact of Away mode has no "Linked home member" row: that row is a lock's security only. */
+    @Test
+    public void anAwayModeContactHasNoLinkedMemberRow() {
+        Security away = new Security();
+        away.setSecType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityWarningEditContactActivity.class)
+                .putExtra("security", away)
+                .putExtra("warning_member", new WarningMember())
+                .putExtra("warning_members", new ArrayList<WarningMember>())
+                .putExtra("security_warning", new SecurityWarning());
+        SecurityWarningEditContactActivity edit = Robolectric.buildActivity(SecurityWarningEditContactActivity.class, intent).setup().get();
+        assertFalse(edit.findViewById(R.id.cItemLinkUser).isShown());
     }
 
     /**
