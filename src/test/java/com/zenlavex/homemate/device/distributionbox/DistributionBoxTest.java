@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -134,6 +135,24 @@ public class DistributionBoxTest {
         shadowOf(getMainLooper()).idle();
         View menu = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A circuit with its network lock on shows no switch on its screen; with the lock off the switch is back. */
+    @Test
+    public void lockedCircuitShowsNoSwitch() {
+        Device circuit = saveBox("box-locked", 3);
+        DeviceSetting lock = new DeviceSetting();
+        lock.setDeviceId("box-locked");
+        lock.setParamId("enable_shutdown");
+        lock.setParamValue("1");
+        DeviceSettingDao.getInstance().insert6(lock);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class).putExtra("device", circuit);
+        ActivityController<ControllerActivity> screen = Robolectric.buildActivity(ControllerActivity.class, intent).setup();
+        assertFalse(screen.get().findViewById(R.id.onOff).isShown());
+        lock.setParamValue("0");
+        DeviceSettingDao.getInstance().insert6(lock);
+        screen.pause().resume();
+        assertTrue(screen.get().findViewById(R.id.onOff).isShown());
     }
 
     /** A circuit's settings show its network lock and overcurrent protection as switches. */
