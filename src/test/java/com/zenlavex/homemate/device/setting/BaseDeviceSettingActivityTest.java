@@ -97,6 +97,13 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(activity.getString(R.string.device_set_title), ((android.widget.TextView) bar.findViewById(R.id.title_tv)).getText().toString());
     }
 
+    /** The title bar's spinner shows only while a request loads: none on settings once loaded. */
+    @Test
+    public void settingsShowNoSpinnerOnceLoaded() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.title_page_loading_anim).getVisibility());
+    }
+
     /** A remote's settings name the IR blaster it is connected to (the blaster of its model and uid). */
     @Test
     public void remoteSettingsNameItsBlaster() {
