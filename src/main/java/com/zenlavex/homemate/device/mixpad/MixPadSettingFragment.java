@@ -6,26 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.device.alarmhost.HubBindDeviceListActivity;
-import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
+import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.smarthome.gynoid.R;
 
 /**
- * Settings page of a MixPad (the "device" argument): a row that opens the key setting of its
- * panel keys, one that lists the Zigbee devices bound to it (HubBindDeviceListActivity), and
- * "more" (DeviceMoreActivity), where the MixPad is deleted.
+ * Settings page of a MixPad (the "device" argument): a row that lists the Zigbee devices bound to
+ * it (HubBindDeviceListActivity), and "more" (DeviceMoreActivity), where the MixPad is deleted.
  */
 public class MixPadSettingFragment extends BaseFragment {
 
     private Device device;
-    private TextView keySetView;
-    private TextView boundDevicesView;
-    private TextView moreView;
+    private CustomItemView boundDevicesView;
+    private CustomItemView moreView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,18 +34,13 @@ public class MixPadSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        keySetView = new TextView(getActivity());
-        keySetView.setText(R.string.select_key);
-        keySetView.setOnClickListener(this);
-        root.addView(keySetView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        boundDevicesView = new TextView(getActivity());
-        boundDevicesView.setText(R.string.zigbee_device_count);
+        boundDevicesView = new CustomItemView(getActivity());
+        boundDevicesView.setLeftText(getString(R.string.zigbee_device_count));
         boundDevicesView.setOnClickListener(this);
         root.addView(boundDevicesView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        moreView = new TextView(getActivity());
-        moreView.setText(R.string.delete_device);
+        moreView = new CustomItemView(getActivity());
+        moreView.setLeftText(getString(R.string.delete_device));
         moreView.setOnClickListener(this);
         root.addView(moreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -57,11 +49,7 @@ public class MixPadSettingFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        if (v == keySetView && device != null) {
-            Intent intent = new Intent(getActivity(), MixPadKeySetActivity.class);
-            intent.putExtra("device", device);
-            startActivity(intent);
-        } else if (v == boundDevicesView && device != null) {
+        if (v == boundDevicesView && device != null) {
             Intent intent = new Intent(getActivity(), HubBindDeviceListActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);

@@ -104,6 +104,15 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.title_page_loading_anim).getVisibility());
     }
 
+    /** The MixPad's settings are rows like the others, with no key picker (which no voice-call binding here answers). */
+    @Test
+    public void mixpadSettingsHaveNoKeyPickerRow() {
+        activity = open("d0000000000000000000000000000024");
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragmentContent)).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Devices added", ((com.zenlavex.homemate.view.custom.CustomItemView) rows.getChildAt(0)).getLeftText());
+    }
+
     /** A remote's settings name the IR blaster it is connected to (the blaster of its model and uid). */
     @Test
     public void remoteSettingsNameItsBlaster() {
