@@ -14,6 +14,8 @@ import com.zenlavex.homemate.dao.SensorHourDataDao;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
+import com.zenlavex.homemate.dao.SecurityWarningDao;
+import com.zenlavex.homemate.device.manage.DetectorWarningSetActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
@@ -355,6 +357,33 @@ public class SensorTest {
                     && new SensorEventDao().findByUid("cosensor0001").getBrightness() == 6));
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
             assertEquals("Level 1", ((TextView) settings.findViewById(R.id.view1).findViewById(R.id.rightText)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The formaldehyde sensor's alarm mode, from its settings, is its alarm notification page: app
+     * and phone chosen there is stored for the sensor and shows again when the page is reopened.
+     */
+    @Test
+    public void formaldehydeAlarmModeIsChosenOnItsAlarmNotificationPage() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            String sensorId = "d0000000000000000000000000000012";
+            BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                    new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById(sensorId))).setup().get();
+            settings.findViewById(R.id.view2).performClick();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            Activity warning = Robolectric.buildActivity(DetectorWarningSetActivity.class, page).setup().get();
+            // the page first gives the family's Away mode its app warning (ensureWarning)
+            assertTrue(HomeData.await(() -> new SecurityWarningDao().findByUserIdAndSecurityId(HomeData.USER_ID,
+                    "sec00000000000000000000000000002") != null));
+            warning.findViewById(R.id.appAndPhone).performClick();
+            assertTrue(HomeData.await(() -> new SecurityWarningDao().findByUserIdAndSecurityId(HomeData.USER_ID, sensorId) != null));
+            Activity again = Robolectric.buildActivity(DetectorWarningSetActivity.class, page).setup().get();
+            assertEquals(View.VISIBLE, again.findViewById(R.id.appAndPhoneHookImageView).getVisibility());
         } finally {
             server.stop();
         }
