@@ -247,6 +247,30 @@ public class CloudLockTest {
         }));
     }
 
+    /**
+     * A temporary password the seeded lock just issued: its Delete is on the screen below the
+     * page's content, and a tap on it and the confirmation deletes the password (cmd 247).
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void issuedPasswordsDeleteIsOnTheScreen() throws Exception {
+        SmartLockActivity activity = openTemporaryPasswords(DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID));
+        activity.getCurrentFragment().onBarRightClick(null);
+        ShadowLooper.idleMainLooper();
+        activity.getCurrentFragment().getView().findViewById(R.id.btnAuth).performClick();
+        assertTrue(HomeData.await(() -> activity.getCurrentFragment() instanceof AuthInfoFragment));
+        ShadowLooper.idleMainLooper();
+        String issued = ((AuthUnlockData) activity.getCurrentFragment().getArguments().getSerializable("authUnlockData")).getAuthorizedUnlockId();
+        assertTrue(HomeData.await(() -> AuthUnlockDao.getInstance().findByAuthorizedUnlockId(issued) != null));
+        View delete = activity.getCurrentFragment().getView().findViewById(R.id.tv_delete_code);
+        assertTrue(delete.getGlobalVisibleRect(new android.graphics.Rect()));
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        assertTrue(HomeData.await(() -> AuthUnlockDao.getInstance().findByAuthorizedUnlockId(issued) == null));
+    }
+
     /** Back from a new temporary password's code shows the list, then the lock's page. */
     @Test
     public void backFromNewCodeReachesListThenLock() throws Exception {
