@@ -271,6 +271,16 @@ public class CloudLockTest {
         assertTrue(HomeData.await(() -> AuthUnlockDao.getInstance().findByAuthorizedUnlockId(issued) == null));
     }
 
+    /** The seeded lock's form offers no random password: the cloud issues this lock's password (cmd 246 sends none). */
+    @Test
+    public void seededLocksFormOffersNoRandomPassword() throws Exception {
+        SmartLockActivity activity = openTemporaryPasswords(DeviceDao.getInstance().getDeviceById(SEEDED_LOCK_ID));
+        activity.getCurrentFragment().onBarRightClick(null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getCurrentFragment().getView().findViewById(R.id.btnAuth).isShown());
+        assertTrue(!activity.getCurrentFragment().getView().findViewById(R.id.tv_generate_random_pwd).isShown());
+    }
+
     /** Back from a new temporary password's code shows the list, then the lock's page. */
     @Test
     public void backFromNewCodeReachesListThenLock() throws Exception {

@@ -147,6 +147,8 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockContrac
             navigationBar.setCenterTitleText(device.getDeviceName());
         }
         helper = new AuthLockHelper(getBaseActivity(), authType, device, this);
+        // buildUnLock sends the typed password only for a secure lock; others get theirs from the cloud.
+        llGenerateRandomPwd.setVisibility(helper.getIsSecure() ? View.VISIBLE : View.GONE);
         helper.initLock();
     }
 
