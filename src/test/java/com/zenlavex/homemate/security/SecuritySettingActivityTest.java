@@ -127,6 +127,23 @@ public class SecuritySettingActivityTest {
         assertFalse(edit.findViewById(R.id.cItemLinkUser).isShown());
     }
 
+    /** Away mode's alarm notification shows the phone calls the account has left on the server (cmd 132; the seed gives demo 18). */
+    @Test
+    public void phoneCallsLeftAreTheAccounts() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+            settings.findViewById(R.id.out_layout).performClick();
+            SecurityManagerActivity away = next(settings, SecurityManagerActivity.class);
+            away.findViewById(R.id.tv_security_warning).performClick();
+            TextView left = next(away, SecurityWarningActivity.class).findViewById(R.id.leftCountTextView);
+            assertTrue(HomeData.await(() -> "18 times".equals(left.getText().toString())));
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * An arming timer: the phone's location, reported while the timer list is open, is uploaded to
      * the HTTP server the setting names (uploadLocation), so the list's add opens the timer editor;

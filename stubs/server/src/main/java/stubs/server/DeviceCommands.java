@@ -58,7 +58,7 @@ public class DeviceCommands {
      * reset (31), clock sync (47), a camera added (54), unbind (96, 142), the push token (83),
      * weather (103), an authorization's
      * cancel, name and resend (106-108), cleared records (114), level and off delays (118, 119),
-     * power and sensor queries (128, 159), the security calls left (132), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute and sort settings
+     * power and sensor queries (128, 159), Danale names and service (137, 168, 198), an invitation (141), alarm level, brightness, arm clear, mute and sort settings
      * (149-154), controller and box data (186, 204, 206), hub binds (215), a sub device's type
      * (218), debug (224), voice (238, 239), third accounts (252), version reset (258), tokens and uids (264, 265), simple commands (267), theme (271),
      * notification authority (276), terminal info and keys (278, 281, 282), data pages (287),
@@ -66,12 +66,12 @@ public class DeviceCommands {
      */
     private static final Set<Integer> SETTINGS = new HashSet<Integer>(Arrays.asList(
             25, 26, 27, 28, 29, 30, 31, 47, 54, 63, 64, 65, 83, 96, 103, 106, 107, 108, 114,
-            118, 119, 120, 128, 132, 137, 141, 142, 149, 150, 151, 152, 154, 159, 168,
+            118, 119, 120, 128, 137, 141, 142, 149, 150, 151, 152, 154, 159, 168,
             186, 198, 204, 206, 215, 218, 224, 238, 239, 252, 253, 258, 264,
             265, 267, 271, 276, 278, 281, 282, 287, 290));
 
     private static final Set<Integer> COMMANDS = new HashSet<Integer>(Arrays.asList(
-            5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 163, 169, 170, 171, 172, 155, 156, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
+            5, 15, 48, 66, 76, 86, 98, 100, 101, 104, 117, 132, 163, 169, 170, 171, 172, 155, 156, 194, 195, 196, 197, 208, 230, 247, 250, 255, 245, 270, 275, 296, 302, 313, 314));
 
     /** The security sensors and locks whose state the Security tab arms (the app's security list). */
     private static final Set<Integer> SECURITY_TYPES = new HashSet<Integer>(Arrays.asList(
@@ -136,6 +136,8 @@ public class DeviceCommands {
                 return clothesHorseStatus(request);
             case 117:
                 return security(request, session);
+            case 132:
+                return callsLeft(request, session);
             case 171:
                 return lastMessages(request, session);
             case 172:
@@ -910,6 +912,22 @@ public class DeviceCommands {
         reply.put("familyId", familyId);
         reply.put("securityId", security.optString("securityId"));
         reply.put("isArm", isArm);
+        return reply;
+    }
+
+    /**
+     * cmd 132: the security phone calls that the signed-in account has left (its account's
+     * secLeftCallCount in the seed), as the account's row (secLeftCallCountId is its userId).
+     */
+    private JSONObject callsLeft(JSONObject request, WireTransport.Session session) throws JSONException {
+        JSONObject account = data.findAccountById(session.userId);
+        if (account == null) {
+            return CloudCommands.reply(request, NO_DATA);
+        }
+        JSONObject reply = CloudCommands.reply(request, OK);
+        reply.put("secLeftCallCountId", session.userId);
+        reply.put("userId", session.userId);
+        reply.put("leftCount", account.optInt("secLeftCallCount"));
         return reply;
     }
 
