@@ -10,9 +10,11 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.WidgetItem;
+import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateSubscriber;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.dao.WidgetItemDao;
@@ -129,8 +131,8 @@ public class WidgetViewsService extends RemoteViewsService {
     }
 
     /**
-     * The device item of a single-device widget with the device's name and on/off state now; an
-     * empty list when the widget has no device or the device is gone.
+     * The device item of a single-device widget with the device's (or group's) name and on/off state
+     * now; an empty list when the widget has no device or the device is gone.
      */
     static List<WidgetItem> loadDeviceItems(int appWidgetId) {
         List<WidgetItem> items = new ArrayList<>();
@@ -140,6 +142,9 @@ public class WidgetViewsService extends RemoteViewsService {
             return items;
         }
         Device device = DeviceDao.getInstance().getDeviceById(item.getDeviceId());
+        if (device == null && item.getDeviceType() == -2) {
+            device = GroupDevices.createGroupDevice(DeviceGroupDao.getInstance().getGroup(item.getDeviceId()));
+        }
         if (device == null) {
             return items;
         }

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.WidgetItemDao;
 import com.zenlavex.homemate.event.PropertyReportEvent;
@@ -76,6 +78,31 @@ public class SingleDeviceWidgetTest {
         View view = row.apply(app, new FrameLayout(app));
         assertEquals("Hall light", ((TextView) view.findViewById(R.id.name)).getText().toString());
         assertTrue(view.findViewById(R.id.icon) instanceof ImageView);
+    }
+
+    /**
+     * A device group picked on the configure screen (it lists the rooms' groups as devices of type
+     * -2) is the widget's row with the group's name.
+     */
+    @Test
+    public void chosenGroupIsListedWithItsName() throws Exception {
+        HomeData.signInAndLoad();
+        Application app = RuntimeEnvironment.getApplication();
+        Device group = GroupDevices.createGroupDevice(DeviceGroupDao.getInstance().getGroup("g0000000000000000000000000000002"));
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(SingleDeviceWidgetProvider.class, R.layout.appwidget_devices);
+        Intent chosen = new Intent(SingleDeviceWidgetProvider.ACTION_UPDATE_UI);
+        chosen.putExtra("device", group);
+        chosen.putExtra("extra_appwidget_id", widgetId);
+        new SingleDeviceWidgetProvider().onReceive(app, chosen);
+
+        Intent adapter = WidgetViewsService.deviceIntent(app, widgetId);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetViewsService.class, adapter)
+                .create().get().onGetViewFactory(adapter);
+        factory.onCreate();
+        assertEquals(1, factory.getCount());
+        View view = factory.getViewAt(0).apply(app, new FrameLayout(app));
+        assertEquals("Bedroom lights", ((TextView) view.findViewById(R.id.name)).getText().toString());
     }
 
     /**
