@@ -21,6 +21,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.WifiSocketUnbindQuery;
+import com.zenlavex.homemate.prefs.WifiPrefs;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -247,6 +248,8 @@ public class ApBindActivity extends BaseActivity implements ApConfigManager.ApCo
             return;
         }
         done = true;
+        // the password step offers it for the network next time (ApConfig4Activity)
+        WifiPrefs.savePassword(mAppContext, getIntent().getStringExtra("oldSSID"), getIntent().getStringExtra("password"));
         showStep(R.string.binging_success, false);
         actionButton.setText(R.string.confirm);
         actionButton.setVisibility(View.VISIBLE);

@@ -155,6 +155,34 @@ public class ApSetupTest {
         }
     }
 
+    /** A second device set up on the network the first one took: its password step offers that network's password. */
+    @Test
+    public void passwordOfABoundDevicesNetworkIsOfferedForTheNext() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            standIn.getData().addUnbound(new JSONObject().put("uid", "wifisocket02").put("model", "standin-wifi-socket")
+                    .put("deviceType", 43).put("deviceName", "Desk socket").put("ssid", "HomeNet"));
+            ApBindActivity bind = Robolectric.buildActivity(ApBindActivity.class, new Intent(app, ApBindActivity.class)
+                    .putExtra("oldSSID", "HomeNet").putExtra("password", "homenet-key")).setup().get();
+            bind.onConfigDone();
+            assertTrue(HomeData.await(() -> shows(bind, bind.getString(R.string.binging_success))));
+
+            ScanResult network = new ScanResult();
+            network.SSID = "HomeNet";
+            network.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            ApConfig4Activity next = Robolectric.buildActivity(ApConfig4Activity.class, new Intent(app, ApConfig4Activity.class)
+                    .putExtra("parameter", 0).putExtra("ScanResult", network)).setup().get();
+            assertEquals("homenet-key", ((EditText) next.findViewById(R.id.wifiPwdEditText)).getText().toString());
+        } finally {
+            standIn.stop();
+        }
+    }
+
     private static boolean shows(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
