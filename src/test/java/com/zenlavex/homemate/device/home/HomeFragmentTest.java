@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,30 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.addDeviceImageView).performClick();
         assertEquals(DeviceAddListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A home whose rooms hold devices shows no Add device text, neither on its pages nor under them. */
+    @Test
+    public void aHomeWithDevicesShowsNoAddDeviceText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        List<View> addTexts = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), R.id.scanQRCodeAddDeviceText, addTexts);
+        assertTrue(addTexts.size() > 1);
+        for (View text : addTexts) {
+            assertFalse(text.isShown());
+        }
+    }
+
+    private static void findAll(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     @Test
