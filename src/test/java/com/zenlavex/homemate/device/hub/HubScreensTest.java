@@ -120,6 +120,14 @@ public class HubScreensTest {
         assertEquals(found.getString(R.string.device_add), addDevice.getText().toString());
     }
 
+    /** A hub search that found no new hub says so on the found hubs' page, not a blank page. */
+    @Test
+    public void foundHubsPageSaysWhenNoHubWasFound() {
+        AddHubsActivity found = Robolectric.buildActivity(AddHubsActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(withText(found.getWindow().getDecorView(), found.getString(R.string.dialog_content_hub_not_found_temp)));
+    }
+
     @Test
     public void keySettingOpensWithTheMixPad() {
         Intent intent = click(R.string.select_key);
