@@ -60,6 +60,18 @@ public class MessageSettingActivityTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The settings' title bar is one bar high: its back and title sit side by side in it. */
+    @Test
+    public void titleBarIsOneBarHigh() {
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().visible().get();
+        View bar = settings.findViewById(R.id.navigationBar);
+        assertEquals(settings.getResources().getDimensionPixelSize(R.dimen.bar_height), bar.getHeight());
+        Rect back = new Rect();
+        Rect title = new Rect();
+        assertTrue(bar.findViewById(R.id.left_iv).getGlobalVisibleRect(back) && bar.findViewById(R.id.title_tv).getGlobalVisibleRect(title));
+        assertTrue(title.left >= back.right && title.top >= back.top && title.bottom <= back.bottom);
+    }
+
     /** Timer messages show for the home's devices (in its rooms): the last by room, the Bedroom's motion sensor, switched off through the server (cmd 97), shows off on reopening. */
     @Test
     public void timerMessagesListTheHomesDevicesAndKeepASwitchedOffOne() throws Exception {
