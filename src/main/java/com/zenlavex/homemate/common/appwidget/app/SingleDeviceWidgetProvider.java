@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateSubscriber;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.WidgetItemDao;
+import com.zenlavex.homemate.model.control.CtrlCmdFactory;
 import com.zenlavex.homemate.model.control.DeviceController;
+import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 import com.smarthome.gynoid.R;
 
 /**
  * Home screen widget showing one device chosen in WidgetSelectDeviceActivity, which sends the
  * choice here as "action_single_device_update_ui" with "device" and "extra_appwidget_id". Tapping
- * the device switches it over.
+ * the device (or device group) switches it over.
  */
 public class SingleDeviceWidgetProvider extends AppWidgetProvider {
 
@@ -43,6 +47,10 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
             Logger2.getWidgetLogger().logDebug("widget click " + deviceId + ":" + device);
             if (device != null) {
                 DeviceController.newInstance().toggle(device.getUid(), deviceId);
+            } else if (deviceId != null && DeviceGroupDao.getInstance().getGroup(deviceId) != null) {
+                boolean on = GroupDevices.buildGroupStatus(deviceId).getValue1() == 0;
+                new DeviceGroupController(context).controlDeviceGroup(on ? CtrlCmdFactory.buildOffParam(deviceId, 0)
+                        : CtrlCmdFactory.buildOnParam(deviceId, 0));
             }
         }
     }

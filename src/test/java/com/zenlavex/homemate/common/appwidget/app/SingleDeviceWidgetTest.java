@@ -106,6 +106,29 @@ public class SingleDeviceWidgetTest {
     }
 
     /**
+     * A tap on a group's widget row (its fill-in carries the groupId) switches the group: the seed's
+     * Bedroom lights, both off, go on at the server.
+     */
+    @Test
+    public void tappedGroupSwitchesOnAtTheServer() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            Intent tap = new Intent(SingleDeviceWidgetProvider.ACTION_DEVICE_CLICK);
+            tap.putExtra("deviceId", "g0000000000000000000000000000002");
+            new SingleDeviceWidgetProvider().onReceive(app, tap);
+            assertTrue(HomeData.await(() -> standIn.getData().find("deviceStatus", "s0000000000000000000000000000005").optInt("value1") == 0
+                    && standIn.getData().find("deviceStatus", "s0000000000000000000000000000006").optInt("value1") == 0));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /**
      * While SingleDeviceWidgetManageService runs (ViCenterService starts it), a state report of the
      * widget's device (cmd 42, as ServerResponseHandler posts it) puts the new state on the widget.
      */
