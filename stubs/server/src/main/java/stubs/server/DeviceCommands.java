@@ -102,6 +102,9 @@ public class DeviceCommands {
 
     public JSONObject handle(JSONObject request, WireTransport.Session session) throws JSONException {
         int cmd = request.optInt("cmd");
+        if (cmd == 118 || cmd == 119) {
+            delays(request);
+        }
         if (SETTINGS.contains(cmd)) {
             return setting(request, session);
         }
@@ -1683,6 +1686,22 @@ public class DeviceCommands {
         reply.put("uid", request.optString("uid"));
         reply.put("deviceId", deviceId);
         return reply;
+    }
+
+    /**
+     * cmd 118 (a light's brightness delay) and 119 (its delayed off): also stored as the device's
+     * deviceSetting rows that table loads carry, under the names the app reads them by:
+     * level_delay_enable or off_delay_enable from isEnable (paramType 1, "true"/"false"), and
+     * level_delay_time (118, or the paramId sent) or off_delay_time from delayTime (paramType 2, int).
+     */
+    private void delays(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        boolean level = request.optInt("cmd") == 118;
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId).put("paramId", level ? "level_delay_enable" : "off_delay_enable")
+                .put("paramType", 1).put("paramValue", String.valueOf(request.optBoolean("isEnable"))), "deviceId", "paramId");
+        data.upsert("deviceSetting", new JSONObject().put("deviceId", deviceId)
+                .put("paramId", level ? request.optString("paramId", "level_delay_time") : "off_delay_time")
+                .put("paramType", 2).put("paramValue", String.valueOf(request.optInt("delayTime"))), "deviceId", "paramId");
     }
 
     /**
