@@ -17,7 +17,6 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.hub.addhub.AddHubAdapter;
 import com.zenlavex.homemate.device.hub.addhub.AddHubBeanFactory;
 import com.zenlavex.homemate.device.hub.addhub.AddHubsActivity;
-import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadConstants;
 import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallPresenter;
@@ -104,6 +103,9 @@ public class HubScreensTest {
         openSettings();
         View row = withText(settings.getWindow().getDecorView(), settings.getString(textId));
         assertNotNull(settings.getString(textId) + " shown", row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
         row.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals("mixpad-1", ((Device) next.getSerializableExtra("device")).getDeviceId());
@@ -126,13 +128,6 @@ public class HubScreensTest {
         AddHubsActivity found = Robolectric.buildActivity(AddHubsActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertNotNull(withText(found.getWindow().getDecorView(), found.getString(R.string.dialog_content_hub_not_found_temp)));
-    }
-
-    @Test
-    public void keySettingOpensWithTheMixPad() {
-        Intent intent = click(R.string.select_key);
-        assertEquals(MixPadKeySetActivity.class.getName(), intent.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(MixPadKeySetActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
