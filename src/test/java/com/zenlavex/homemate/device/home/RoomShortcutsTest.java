@@ -2,10 +2,13 @@ package com.zenlavex.homemate.device.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.smarthome.gynoid.R;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -144,5 +149,25 @@ public class RoomShortcutsTest {
             saved.add(scene.getSceneNo());
         }
         assertEquals("[" + SCENE_NO + "]", saved.toString());
+    }
+
+    /** A finger on a scene's row (its box included) picks it, as the row's click ticks the box itself. */
+    @Test
+    public void aTouchedSceneRowIsPickedAndSaved() {
+        Room room = RoomDao.getInstance().findRoomById(LIVING_ROOM);
+        EditCommonSceneActivity activity = Robolectric.buildActivity(EditCommonSceneActivity.class, new Intent()
+                .putExtra("room_common_scene_list", new ArrayList<Scene>()).putExtra("room", room)).setup().get();
+        ListView list = laidOut(activity, R.id.lv_common_scene);
+        View box = list.getChildAt(0).findViewById(R.id.cb_select_scene);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((CheckBox) box).isChecked());
+        activity.onBarRightClick(null);
+        assertEquals(1, new SceneDao().queryScenesByRoom(HomeData.USER_ID, LIVING_ROOM).size());
     }
 }
