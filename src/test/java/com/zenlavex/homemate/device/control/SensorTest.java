@@ -330,7 +330,7 @@ public class SensorTest {
             View track = ((ViewGroup) page.findViewById(R.id.discrete)).getChildAt(0);
             track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, track.getWidth() / 2f, 1, 0));
             track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, track.getWidth() / 2f, 1, 0));
-            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001") != null));
+            assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001").getBrightness() == 6));
             Robolectric.buildActivity(CoFormalinStatusActivity.class, intent).setup();
             assertTrue(HomeData.await(() -> new SensorEventDao().findByUid("cosensor0001").getAlarmLevel() == 1));
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
