@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Room;
@@ -22,6 +23,7 @@ import com.zenlavex.homemate.device.home.fastclose.FastCloseDeviceActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.trigger.TriggerStatistics;
 import com.zenlavex.homemate.model.base.CommandCache;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.bo.CommandRequest;
 
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +172,18 @@ public class RoomShortcutsTest {
         assertTrue(((CheckBox) box).isChecked());
         activity.onBarRightClick(null);
         assertEquals(1, new SceneDao().queryScenesByRoom(HomeData.USER_ID, LIVING_ROOM).size());
+    }
+
+    /** Holiday home has no scenes: its room's scene picker says so, with no stray box beside. */
+    @Test
+    public void scenePickerOfAHomeWithoutScenesSaysSo() {
+        FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        Room lounge = RoomDao.getInstance().findRoomById("r0000000000000000000000000000003");
+        EditCommonSceneActivity activity = Robolectric.buildActivity(EditCommonSceneActivity.class, new Intent()
+                .putExtra("room_common_scene_list", new ArrayList<Scene>()).putExtra("room", lounge)).setup().get();
+        ViewGroup empty = (ViewGroup) activity.findViewById(R.id.ll_empty_scene);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No scenes yet", ((TextView) empty.getChildAt(0)).getText().toString());
+        assertNull(activity.findViewById(R.id.cb_select_scene));
     }
 }
