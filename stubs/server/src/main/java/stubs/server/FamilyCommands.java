@@ -381,7 +381,7 @@ public class FamilyCommands {
         return changed ? data.families(userId) : new ArrayList<JSONObject>();
     }
 
-    /** cmd 173: a new family of the user, its creator and admin; answered with its columns. */
+    /** cmd 173: a new family of the user, its creator and admin, with its default floor and room; answered with its columns. */
     private JSONObject addFamily(JSONObject request, WireTransport.Session session) throws JSONException {
         int count = data.families(session.userId).size();
         JSONObject fields = new JSONObject();
@@ -394,6 +394,12 @@ public class FamilyCommands {
         fields.put("sequence", count);
         fields.put("familyType", 0);
         JSONObject family = data.insert("family", fields);
+        // its default floor and default room (roomType -1), as the seed's homes have them
+        JSONObject floor = data.insert("floor", new JSONObject().put("floorName", "Ground floor").put("sequence", 0)
+                .put("isDefaultFloor", 1).put("familyId", family.getString("familyId")).put("userId", session.userId));
+        data.insert("room", new JSONObject().put("roomName", "Default room").put("roomType", -1)
+                .put("sequence", Integer.MAX_VALUE).put("floorId", floor.getString("floorId"))
+                .put("familyId", family.getString("familyId")));
         JSONObject reply = CloudCommands.reply(request, OK);
         copyInto(family, reply);
         return reply.put("family", family);

@@ -11,10 +11,13 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.mixpad.MixPadScanResultActivity;
 import com.zenlavex.homemate.model.DeviceSearchRequest;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 
@@ -112,6 +115,21 @@ public class DeviceAddListActivityTest {
             assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000002") != null));
             assertEquals(1, server.getData().rows("device", HomeData.FAMILY_ID, 0).stream()
                     .filter(row -> "mixpad000002".equals(row.optString("uid"))).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A home just created has its default room, where the devices added to it show. */
+    @Test
+    public void aNewHomeHasItsDefaultRoom() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
+            ((TextView) add.findViewById(R.id.familyName)).setText("Cabin");
+            add.findViewById(R.id.familyAddBtn).performClick();
+            assertTrue(HomeData.await(() -> !HomeData.FAMILY_ID.equals(FamilyManager2.getCurrentFamilyId())));
+            assertTrue(HomeData.await(() -> RoomDao.getInstance().findDefaultRoom(FamilyManager2.getCurrentFamilyId()) != null));
         } finally {
             server.stop();
         }
