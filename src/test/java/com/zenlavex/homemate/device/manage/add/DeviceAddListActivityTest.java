@@ -12,11 +12,13 @@ import com.zenlavex.homemate.core.JsonDataParser;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.mixpad.MixPadScanResultActivity;
 import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
@@ -115,6 +117,16 @@ public class DeviceAddListActivityTest {
             assertTrue(HomeData.await(() -> DeviceDao.getInstance().queryDeviceByUid("mixpad000002") != null));
             assertEquals(1, server.getData().rows("device", HomeData.FAMILY_ID, 0).stream()
                     .filter(row -> "mixpad000002".equals(row.optString("uid"))).count());
+            // the bound MixPad is a host the ZigBee search of the family goes through
+            final List<String> hosts = new java.util.ArrayList<>();
+            new DeviceSearchCallback(RuntimeEnvironment.getApplication()) {
+                @Override
+                public void onDevicesFound(List<Device> devices) {
+                    hosts.addAll(toHubDevices(devices));
+                }
+            }.searchDevices(HomeData.FAMILY_ID);
+            assertTrue(hosts.toString(), hosts.contains("mixpad000002"));
+            UserGatewayBindDao.getInstance().deleteByUid("mixpad000002"); // the next tests' home has one MixPad
         } finally {
             server.stop();
         }
@@ -131,6 +143,7 @@ public class DeviceAddListActivityTest {
             assertTrue(HomeData.await(() -> !HomeData.FAMILY_ID.equals(FamilyManager2.getCurrentFamilyId())));
             assertTrue(HomeData.await(() -> RoomDao.getInstance().findDefaultRoom(FamilyManager2.getCurrentFamilyId()) != null));
         } finally {
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
             server.stop();
         }
     }
