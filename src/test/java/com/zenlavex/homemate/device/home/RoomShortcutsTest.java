@@ -186,4 +186,23 @@ public class RoomShortcutsTest {
         assertEquals("No scenes yet", ((TextView) empty.getChildAt(0)).getText().toString());
         assertNull(activity.findViewById(R.id.cb_select_scene));
     }
+
+    /** The home header: "Frequently used" heads its devices, and its line parts them from the rooms below. */
+    @Test
+    public void frequentlyUsedTitleHeadsItsDevices() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TriggerStatistics.recordUseStatistics(TriggerManager.HOME_PAGE_TRIGGER, DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
+        HomeDeviceAdapter adapter = new HomeDeviceAdapter(home);
+        adapter.setData(DeviceUseStatisticsDao.getInstance().queryRecentStatistics(HomeData.FAMILY_ID),
+                RoomProfileHelper.loadRoomProfiles(HomeData.FAMILY_ID));
+        RecyclerView rows = new RecyclerView(home);
+        rows.setLayoutManager(new LinearLayoutManager(home));
+        rows.setAdapter(adapter);
+        home.setContentView(rows);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        View title = rows.findViewById(R.id.tvRecentUse), devices = rows.findViewById(R.id.tlFast);
+        assertTrue(title.getBottom() <= devices.getTop() && devices.getBottom() <= rows.findViewById(R.id.viewline).getTop());
+    }
 }
