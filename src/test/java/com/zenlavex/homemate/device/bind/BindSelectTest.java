@@ -2,14 +2,18 @@ package com.zenlavex.homemate.device.bind;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.SecurityModelItem;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.family.FamilyManager2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +67,17 @@ public class BindSelectTest {
         ApplicationAndServiceActivity activity = Robolectric.buildActivity(ApplicationAndServiceActivity.class, intent).setup().get();
         assertNotNull(activity.getFragmentManager().findFragmentByTag(ApplicationAndServiceFragment.class.getSimpleName()));
         assertTrue(Robolectric.buildActivity(ApplicationAndServiceActivity.class).setup().get().isFinishing());
+    }
+
+    /** Holiday home has no scenes: the scene picker of a key's binding says so, with no stray box beside. */
+    @Test
+    public void scenePickerOfAHomeWithoutScenesSaysSo() {
+        FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        SelectSceneActivity activity = Robolectric.buildActivity(SelectSceneActivity.class,
+                new Intent().putExtra("isRemoteBind", true).putExtra("bindActionType", 3)).setup().get();
+        ViewGroup empty = (ViewGroup) activity.findViewById(R.id.ll_select_empty_scene);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No scenes yet", ((TextView) empty.getChildAt(0)).getText().toString());
+        assertNull(activity.findViewById(R.id.cb_select_scene));
     }
 }
