@@ -2,21 +2,19 @@ package com.zenlavex.homemate.device.home.otherdevice;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,21 +34,14 @@ public class OtherDeviceActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         room = (Room) getIntent().getSerializableExtra("room");
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView titleView = new TextView(this);
-        titleView.setGravity(Gravity.CENTER);
+        setContentView(R.layout.activity_other_device);
         if (room != null) {
-            titleView.setText(room.getRoomName());
+            ((NavigationBar) findViewById(R.id.nbTitle)).setCenterTitleText(room.getRoomName());
         }
-        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        ListView listView = new ListView(this);
+        ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
     }
 
     @Override
