@@ -17,6 +17,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.PercentCurtainSetPercentActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.user.LoginActivityTest;
@@ -160,6 +161,35 @@ public class CurtainControlTest {
         CurtainCommonActivity limitSetting = Robolectric.buildActivity(CurtainCommonActivity.class, limit)
                 .create().start().postCreate(null).resume().get();
         assertTrue("Toggle in limit setting", shown(limitSetting.findViewById(R.id.unitView_btn)));
+    }
+
+    /** A curtain's settings show Set position only where the fragment shows its row, and there it sends toggle. */
+    @Test
+    public void setPositionShowsOnlyWithItsRow() throws Exception {
+        DeviceDesc desc = new DeviceDesc();
+        desc.setDeviceDescId("desc-motor-1");
+        desc.setModel("motor-1");
+        desc.setSource("");
+        desc.setDeviceFlag(1);
+        new DeviceDescDao().saveBo(desc);
+        View hidden = settings("curtain-first", "motor-1").findViewById(R.id.unitView_btn);
+        assertFalse("no Set position without its row", shown(hidden));
+        View button = settings("curtain-special", "cbf2ad4b5fd24f568ecabec7f07b0531").findViewById(R.id.unitView_btn);
+        assertTrue("Set position in its row", shown(button));
+        button.performClick();
+        assertNotNull("toggle sent", sent("curtain-special", "toggle"));
+    }
+
+    private static Activity settings(String deviceId, String model) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        device.setUid(UID);
+        device.setDeviceType(34);
+        device.setModel(model);
+        DeviceDao.getInstance().saveDevice(device);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.openDeviceSetting(home, device);
+        return Robolectric.buildActivity(BaseDeviceSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /**
