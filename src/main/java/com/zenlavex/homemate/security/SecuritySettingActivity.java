@@ -93,7 +93,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
         securityDb = SecurityDao.getInstance();
 
         // Outside a family the security records are never loaded, so both fields stay null and the
-        // two arming rows ignore clicks.
+        // two arming rows hide with security_ll.
         if (FamilyManager2.isCurrentUserInFamily()) {
             securityLayout.setVisibility(View.VISIBLE);
             loadSecurities();

@@ -14,14 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.WarningMember;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.event.LocationResultEvent;
+import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
@@ -62,6 +66,21 @@ public class SecuritySettingActivityTest {
         Intent voice = shadowOf(settings).getNextStartedActivity();
         assertEquals(ArmVoiceSettingActivity.class.getName(), voice.getComponent().getClassName());
         assertEquals(18, voice.getIntExtra("messageType", -1));
+    }
+
+    /** A member of demo's home (userType 1, not its creator) sees no Away / Home mode rows. */
+    @Test
+    public void aMemberSeesNoArmingRows() {
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), "u0000000000000000000000000000002");
+        Family home = new Family();
+        home.setFamilyId(HomeData.FAMILY_ID);
+        home.setCreator(HomeData.USER_ID);
+        home.setUserType(1);
+        FamilyDao.getInstance().saveBo(home);
+        FamilyManager2.setCurrentFamilyId(HomeData.FAMILY_ID);
+        SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+        assertFalse(settings.findViewById(R.id.out_layout).isShown());
+        assertFalse(settings.findViewById(R.id.inhome_layout).isShown());
     }
 
     /**
