@@ -163,6 +163,37 @@ public class HomeFragmentTest {
         return null;
     }
 
+    /** The page's spinner is hidden once the home has loaded, and shows for a tapped device only until its answer. */
+    @Test
+    public void homeSpinnerShowsOnlyWhileATappedDevicesRequestRuns() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            View spinner = activity.findViewById(R.id.progressBar);
+            assertFalse(spinner.isShown());
+            // the room pages' card lists, laid out at a phone's size (the skeleton layout gives them no height)
+            List<View> lists = new ArrayList<>();
+            findAll(activity.findViewById(R.id.devicesViewPager), R.id.deviceGridView, lists);
+            View light = null;
+            for (View list : lists) {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 3200);
+                for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                    View name = ((ViewGroup) list).getChildAt(i).findViewById(R.id.nameTextView);
+                    if (name instanceof TextView && "Ceiling light".contentEquals(((TextView) name).getText())) {
+                        light = ((ViewGroup) list).getChildAt(i);
+                    }
+                }
+            }
+            light.performClick();
+            assertTrue(spinner.isShown());
+            assertTrue(HomeData.await(() -> !spinner.isShown()));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void pullingTheHomePageDownShowsTheFrequentlyUsedDevices() throws Exception {
         TriggerManager.getInstance().recordTrigger(TriggerManager.HOME_PAGE_TRIGGER,
