@@ -3,6 +3,7 @@ package com.zenlavex.homemate.common.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -108,6 +109,26 @@ public class MainActivityTest {
         assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
         // A tab has nothing to go back to: the Me tab's bar shows no back arrow.
         assertEquals(View.GONE, main.findViewById(R.id.nb_title).findViewById(R.id.left_iv).getVisibility());
+    }
+
+    /**
+     * Scenes tab: an idle scene's row holds no run cover or progress bar (its stub vs_progress
+     * brings them in for a run); a tap runs the scene and the row shows both.
+     */
+    @Test
+    public void sceneRowHoldsItsRunCoverAndBarOnlyOnceItRuns() throws Exception {
+        HomeData.signInAndLoad();
+        MainActivity main = startMain();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        RecyclerView scenes = (RecyclerView) main.findViewById(R.id.recycler_view);
+        assertTrue(HomeData.await(() -> scenes.getChildCount() > 0));
+        assertNull(scenes.getChildAt(0).findViewById(R.id.viewCover));
+        assertNull(scenes.getChildAt(0).findViewById(R.id.scene_progress));
+        // the row's own view, which the swipe list wraps in its menu layout, takes the tap
+        ((View) scenes.getChildAt(0).findViewById(R.id.drag_grid_item_text).getParent()).performClick();
+        assertTrue(HomeData.await(() -> scenes.getChildAt(0).findViewById(R.id.viewCover) != null));
+        assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.viewCover).getVisibility());
+        assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.scene_progress).getVisibility());
     }
 
     /**
