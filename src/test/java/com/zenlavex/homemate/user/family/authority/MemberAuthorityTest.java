@@ -299,6 +299,24 @@ public class MemberAuthorityTest {
         return selected;
     }
 
+    /** An administrator's details show no room, device or scene access rows: an admin may use all of them. */
+    @Test
+    public void adminMemberShowsNoAuthorityRows() {
+        FamilyMember admin = new FamilyMember();
+        admin.setFamilyUserId("fu-2");
+        admin.setUserId(MEMBER);
+        admin.setFamilyId(HomeData.FAMILY_ID);
+        admin.setUserType(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberDetailsActivity.class)
+                .putExtra("family_member_key", admin).putExtra("family_id_key", HomeData.FAMILY_ID)
+                .putExtra("family_creator_id_key", HomeData.USER_ID).putExtra("family_usertype", 0);
+        FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, intent).setup().get();
+        assertEquals("Remove as administrator", ((TextView) details.findViewById(R.id.set_admin_btn)).getText().toString());
+        for (int row : new int[]{R.id.room_authority_layout, R.id.device_authority_layout, R.id.scene_authority_layout}) {
+            assertFalse(details.findViewById(row).isShown());
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void roomKeptFromMemberIsGrantedAndSaved() throws Exception {
