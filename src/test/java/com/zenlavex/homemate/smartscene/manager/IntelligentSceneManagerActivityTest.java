@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.model.SceneServiceRequest;
@@ -273,6 +276,35 @@ public class IntelligentSceneManagerActivityTest {
         assertTrue(light.findViewById(R.id.dimerLightBar).isShown());
         assertFalse(light.findViewById(R.id.colorLightBar).isShown());
         assertFalse(light.findViewById(R.id.tv_color).isShown());
+    }
+
+    /**
+     * A light's action page (Ceiling light) shows one title bar, the page's own: the fragment's
+     * "Set action" bar stays hidden, and the shown bar's Finish returns the action.
+     */
+    @Test
+    public void lightActionPageShowsOneTitleBarWhoseFinishSavesTheAction() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Ceiling light", 0, false));
+        SingleActionLightActivity light = Robolectric.buildActivity(SingleActionLightActivity.class,
+                shadowOf(creating).getNextStartedActivity()).setup().get();
+        List<NavigationBar> bars = new ArrayList<>();
+        shownBars(light.getWindow().getDecorView(), bars);
+        assertEquals(1, bars.size());
+        bars.get(0).findViewById(R.id.right_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(light).getResultCode());
+        assertEquals("move to level", ((Action) shadowOf(light).getResultIntent().getSerializableExtra("action")).getCommand());
+    }
+
+    private static void shownBars(View view, List<NavigationBar> bars) {
+        if (view instanceof NavigationBar && view.isShown()) {
+            bars.add((NavigationBar) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownBars(((ViewGroup) view).getChildAt(i), bars);
+            }
+        }
     }
 
     private static String actionText(ListView actions) {
