@@ -134,7 +134,9 @@ public class BleLockAddTest {
     public void addedLockSettingsShowItsVersions() throws Exception {
         BleLockStandIn.install(app);
         Device device = addLock();
-        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The reply to cmd 254 comes back over the socket after the result page opens.
+        assertTrue(HomeData.await(() -> GatewayDao.getInstance().getGateway(device.getBlueExtAddr()) != null
+                && GatewayDao.getInstance().getGateway(device.getBlueExtAddr()).getSystemVersion() != null));
         BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
                 new Intent().putExtra("device", device)).setup().get();
         shadowOf(app.getMainLooper()).idle();
