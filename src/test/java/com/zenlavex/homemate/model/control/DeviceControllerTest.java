@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,9 @@ public class DeviceControllerTest {
         save("ctl-other", 0);
         controller.on(UID, "ctl-other");
         reply(sent("ctl-other", "on").getSerial() + 100000, 0);
-        assertEquals(0, results.size());
+        // The request's own failure (no socket here) may reach the listener meanwhile; the reply's success may not.
+        for (Object[] result : results) {
+            assertNotEquals(0, result[2]);
+        }
     }
 }
