@@ -209,6 +209,22 @@ public class RegisterTest {
     }
 
     /**
+     * Finish waits for a password: with the field still empty it takes no tap (an empty password
+     * was registered), and a valid password typed turns it on.
+     */
+    @Test
+    public void finishWaitsForAPassword() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPasswordSetActivity.class)
+                .putExtra("user_contact", "new@example.com").putExtra("register_type", "register_type_email");
+        RegisterPasswordSetActivity activity = Robolectric.buildActivity(RegisterPasswordSetActivity.class, intent)
+                .setup().get();
+        View finish = activity.findViewById(R.id.finishButton);
+        assertFalse(finish.isEnabled());
+        ((TextView) activity.findViewById(R.id.passwordEditText)).setText("abc12345");
+        assertTrue(finish.isEnabled());
+    }
+
+    /**
      * The password screen refuses an invalid or too simple password, and a registration that
      * ends with a login opens the family join page.
      */
