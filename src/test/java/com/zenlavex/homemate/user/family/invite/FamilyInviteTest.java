@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.InviteFamilyEvent;
 import com.zenlavex.homemate.model.family.InviteFamilyModel;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.smarthome.gynoid.R;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,19 @@ public class FamilyInviteTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.id.bar, root.getChildAt(0).getId());
         assertEquals(R.id.scv_familyy_member, ((View) list.findViewById(R.id.lv_family_member).getParent()).getId());
+    }
+
+    /** The creator invites an administrator: the room, device and scene access rows go, as an admin is given them all. */
+    @Test
+    public void adminInviteHidesTheAccessRows() {
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), "user-1");
+        Intent inviteIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyInviteActivity.class)
+                .putExtra("family_id_key", "fam-1").putExtra("family_creator_id_key", "user-1");
+        FamilyInviteActivity invite = Robolectric.buildActivity(FamilyInviteActivity.class, inviteIntent).setup().get();
+        assertTrue(invite.findViewById(R.id.room_authority_layout).isShown());
+        invite.findViewById(R.id.admin_select_layout).performClick();
+        assertFalse(invite.findViewById(R.id.room_authority_layout).isShown());
+        assertFalse(invite.findViewById(R.id.scene_authority_layout).isShown());
     }
 
     @Test
