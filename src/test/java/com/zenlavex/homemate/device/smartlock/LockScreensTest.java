@@ -93,6 +93,22 @@ public class LockScreensTest {
                 ((TextView) ota.findViewById(R.id.tvNowVersion)).getText().toString());
     }
 
+    /** In the settings of a type 107 lock on a hub the door-notification hint sits right under its switch row. */
+    @Test
+    public void doorNotificationHintFollowsItsRow() {
+        Gateway hub = new Gateway();
+        hub.setUid("hub000000001");
+        hub.setModel("HUB1-standin");
+        GatewayDao.getInstance().saveGateway(hub);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        BaseDeviceSettingActivity activity = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
+                intent.putExtra("device", lock(107))).setup().get();
+        View row = activity.findViewById(R.id.civ_magnetic_setting);
+        ViewGroup parent = (ViewGroup) row.getParent();
+        assertTrue(row.isShown());
+        assertEquals(parent.indexOfChild(row) + 1, parent.indexOfChild(activity.findViewById(R.id.tv_magnetic_tips)));
+    }
+
     /** Unlock-record settings of a Bluetooth (type 130) lock open the Bluetooth lock's settings fragment. */
     @Test
     public void recordSettingsPickBleFragment() {
