@@ -161,6 +161,22 @@ public class LoginActivityTest {
         assertEquals(md5, param.md5Password);
     }
 
+    /**
+     * The first letters of a saved account open the list of the accounts they start, and a tap on
+     * the arrow closes it again.
+     */
+    @Test
+    public void typedAccountsListClosesFromItsArrow() throws Exception {
+        UserAccountStore.saveLoginUser(RuntimeEnvironment.getApplication(), "demo@example.com",
+                Md5Util.md5Hex("demo1234"), true);
+        LoginActivity activity = start();
+        ((TextView) activity.findViewById(R.id.userName_et)).setText("d");
+        View list = activity.findViewById(R.id.accountListView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        activity.findViewById(R.id.dropdownImageView).performClick();
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
     /** A password typed over the masked saved one is kept, and signs in with its MD5. */
     @Test
     public void passwordTypedOverMaskSignsIn() throws Exception {
