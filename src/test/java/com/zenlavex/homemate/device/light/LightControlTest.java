@@ -164,6 +164,14 @@ public class LightControlTest {
         assertEquals(1, DeviceStatusDao.getInstance().getStatusById("light-dim-1").getValue1());
     }
 
+    /** A dimmer's page shows its level bar alone, no colour temperature bar that sets nothing. */
+    @Test
+    public void dimmerPageShowsNoColourTemperatureBar() throws Exception {
+        SingleLightActivity activity = openFromHome(saveDevice("light-dim-2", 0));
+        assertTrue(activity.findViewById(R.id.dimerLightBar).isShown());
+        assertFalse(activity.findViewById(R.id.colorLightBar).isShown());
+    }
+
     @Test
     public void powerClickOnDarkColourLightSendsOn() throws Exception {
         Device device = saveDevice("light-ct-1", 38);
