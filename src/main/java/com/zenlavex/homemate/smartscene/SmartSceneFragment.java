@@ -334,7 +334,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             List<Scene> sceneList = sceneDao.listScenesByFlags(familyId, isContainDefaultScene, SceneSortPrefs.isSceneSorted());
             List<Scene> orderedScenes = sceneDao.orderByOnOffFlag(sceneList, SceneSortPrefs.isSceneSorted());
             // sceneNames is rebuilt in the same order as the returned list and is handed to the
-            // editor by addScene.
+            // editor by addScene and openSceneEditor.
             sceneNames.clear();
             if (!orderedScenes.isEmpty()) {
 
@@ -631,6 +631,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         }
         Intent intent = new Intent(getActivity(), IntelligentSceneManagerActivity.class);
         intent.putExtra("scene", scene);
+        intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) sceneNames);
         startActivity(intent);
 
 

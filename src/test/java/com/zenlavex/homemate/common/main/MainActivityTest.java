@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.appwidget.WidgetSettingActivity;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.dao.AppMyCenterDao;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.hub.DeviceManagerActivity;
 import com.zenlavex.homemate.group.GroupListActivity;
 import com.zenlavex.homemate.message.MessageSettingActivity;
@@ -42,6 +45,7 @@ import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
+import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.device.home.HomeData;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,6 +82,7 @@ import stubs.server.WireTransport;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +135,36 @@ public class MainActivityTest {
         assertTrue(HomeData.await(() -> scenes.getChildAt(0).findViewById(R.id.viewCover) != null));
         assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.viewCover).getVisibility());
         assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.scene_progress).getVisibility());
+    }
+
+    /**
+     * Scenes tab, with Good night and Movie -> Movie's Edit -> named Good night -> Save: refused
+     * with the editor's "exists" toast, as a new scene of that name is; the editor stays open.
+     */
+    @Test
+    public void sceneWithAnotherScenesNameIsRefusedOnEdit() throws Exception {
+        HomeData.signInAndLoad();
+        Scene movie = new Scene();
+        movie.setSceneNo("sc000000000000000000000000000002");
+        movie.setSceneName("Movie");
+        movie.setFamilyId(HomeData.FAMILY_ID);
+        movie.setOnOffFlag(2);
+        new SceneDao2().insertScene(movie);
+        MainActivity main = startMain();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        RecyclerView scenes = (RecyclerView) main.findViewById(R.id.recycler_view);
+        assertTrue(HomeData.await(() -> scenes.getChildCount() == 2));
+        // what the row's Edit in its swipe menu does
+        ((SmartSceneFragment) main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()))
+                .openSceneEditor(movie);
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_scene_name)).setText("Good night");
+        editor.findViewById(R.id.right_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.scene_name_exist),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString());
+        assertFalse(editor.isFinishing());
     }
 
     /**
