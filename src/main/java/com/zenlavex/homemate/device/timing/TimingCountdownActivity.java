@@ -206,7 +206,7 @@ public class TimingCountdownActivity extends BaseActivity implements AdapterView
         Countdown countdown = (Countdown) tag;
         showDialog();
         CountdownActions.activateCountdown(device.getUid(), countdown.getDeviceId(), countdown.getCountdownId(),
-                countdown.getIsPause() == 1 ? 0 : 1, new ExtendedResultListener.ObjectResultListener() {
+                isOn ? 1 : 0, new ExtendedResultListener.ObjectResultListener() {
                     @Override
                     public void onResult(BaseEvent event, Object object) {
                         dismissDialog();

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
 import com.zenlavex.homemate.device.midea.MideaValueConverter;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -209,7 +210,8 @@ public class DeviceTimingListActivityTest {
 
     /**
      * The seed's RF lamp's countdowns (its timer screen's Countdown tab): each row names its action,
-     * one switched off is kept off, one deleted (long press, Delete) is gone from the screen opened again.
+     * one whose time has run out (off) is switched on and counts down again, switched off is kept off,
+     * one deleted (long press, Delete) is gone from the screen opened again.
      */
     @Test
     public void countdownsNameTheirActionAndAreSwitchedOffAndDeleted() throws Exception {
@@ -220,6 +222,10 @@ public class DeviceTimingListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("Countdown: On", ((TextView) list.getChildAt(0).findViewById(R.id.actionView)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.cbIsPaused).performClick();
+        assertTrue(HomeData.await(() -> new CountdownDao().getCountdown("cd000000000000000000000000000001").getStartTime() > 0));
+        list.layout(0, 0, 480, 800);
+        assertTrue(((SwitchButton) list.getChildAt(0).findViewById(R.id.cbIsPaused)).isOn());
         list.getChildAt(0).findViewById(R.id.cbIsPaused).performClick();
         assertTrue(HomeData.await(() -> new CountdownDao().getCountdown("cd000000000000000000000000000001").getIsPause() == 0));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
