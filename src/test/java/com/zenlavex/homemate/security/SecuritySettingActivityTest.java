@@ -132,6 +132,16 @@ public class SecuritySettingActivityTest {
         }
     }
 
+    /** Away mode's row to its alarm notification names that page, not one of its two choices (App notification). */
+    @Test
+    public void awayModesAlarmRowNamesItsPage() {
+        Security away = new Security();
+        away.setSecType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityManagerActivity.class).putExtra("security", away);
+        SecurityManagerActivity page = Robolectric.buildActivity(SecurityManagerActivity.class, intent).setup().get();
+        assertEquals("Alarm notification", ((TextView) page.findViewById(R.id.tv_security_warning)).getText().toString());
+    }
+
     /** A contact of Away mode has no "Linked home member" row: that row is a lock's security only. */
     @Test
     public void anAwayModeContactHasNoLinkedMemberRow() {
