@@ -117,6 +117,18 @@ public class RoomShortcutsTest {
         }));
     }
 
+    /** A device row's divider parts it from the row above, so it stands over the device's name. */
+    @Test
+    public void fastCloseRowsDividerStandsAboveTheDevice() {
+        Intent intent = new Intent().putExtra(FastCloseDeviceActivity.TITLE_KEY, "Living room")
+                .putExtra(FastCloseDeviceActivity.ROOM_ID_KEY, LIVING_ROOM);
+        ListView list = laidOut(Robolectric.buildActivity(FastCloseDeviceActivity.class, intent).setup().get(),
+                R.id.activity_fast_close_device_listview);
+        View row = list.getChildAt(1);
+        assertTrue(row.findViewById(R.id.activity_fast_close_device_item_line).getBottom()
+                <= row.findViewById(R.id.activity_fast_close_device_item_text).getTop());
+    }
+
     private static View findRoom(View view, String roomId) {
         if (view.getTag() instanceof RoomProfile && roomId.equals(((RoomProfile) view.getTag()).getRoomId())) {
             return view;
