@@ -224,6 +224,15 @@ public class LoginActivityTest {
         assertEquals("LoginActivity", forgot.getStringExtra("activity_start"));
     }
 
+    /** On a phone in a language other than Chinese the third-party sign-in buttons are hidden. */
+    @Test
+    public void thirdPartyButtonsAreHiddenOutsideChinese() {
+        LoginActivity activity = start();
+        for (int id : new int[]{R.id.wechat_login, R.id.qq_login, R.id.sina_login, R.id.taobao_login}) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
+    }
+
     /**
      * Third-party sign-in: an app that is not installed is named; an account the sign-in service
      * hands back is verified, and the account the server matches it to logs in with its MD5 as given.
