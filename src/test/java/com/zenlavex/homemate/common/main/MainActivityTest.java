@@ -137,6 +137,21 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.scene_progress).getVisibility());
     }
 
+    /** Scenes tab: its title bar, with the title and Add, heads the page, above the scenes' list. */
+    @Test
+    public void scenesTabTitleBarWithAddHeadsTheList() throws Exception {
+        HomeData.signInAndLoad();
+        MainActivity main = startMain();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        RecyclerView scenes = (RecyclerView) main.findViewById(R.id.recycler_view);
+        assertTrue(HomeData.await(() -> scenes.getChildCount() > 0));
+        int[] add = new int[2];
+        int[] list = new int[2];
+        main.findViewById(R.id.add_iv).getLocationInWindow(add);
+        scenes.getLocationInWindow(list);
+        assertTrue(add[1] + main.findViewById(R.id.add_iv).getHeight() <= list[1]);
+    }
+
     /**
      * Scenes tab, with Good night and Movie -> Movie's Edit -> named Good night -> Save: refused
      * with the editor's "exists" toast, as a new scene of that name is; the editor stays open.
