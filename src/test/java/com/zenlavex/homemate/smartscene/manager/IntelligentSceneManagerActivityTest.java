@@ -22,6 +22,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.ActionScreens;
@@ -36,6 +37,9 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.model.SceneServiceRequest;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.util.Md5Util;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +89,10 @@ public class IntelligentSceneManagerActivityTest {
         HomeData.signInAndLoad();
         StandInMain server = HomeData.startServer();
         try {
+            // signed in on the stand-in before the scene is made: a save sent before the sign-in is refused (status 2)
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
             IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class)
                     .setup().get();
             ((EditText) creating.findViewById(R.id.et_scene_name)).setText("Evening");
