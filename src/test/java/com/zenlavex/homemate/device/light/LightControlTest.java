@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
@@ -24,9 +25,12 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
 import de.greenrobot.event.EventBus;
@@ -242,6 +246,10 @@ public class LightControlTest {
         HomeData.signInAndLoad();
         StandInMain server = HomeData.startServer();
         try {
+            // signed in on the stand-in before the tap: a control sent before the sign-in is refused (status 2)
+            LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+            login.login(LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> !login.isLoginPending() && ReconnectManager.getInstance().isConnectedAndLoggedIn()));
             String lightId = "d0000000000000000000000000000005";
             SingleLightActivity activity = openFromHome(DeviceDao.getInstance().getDeviceById(lightId));
             ListView modes = activity.findViewById(R.id.listMode);
