@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,15 @@ public class SensorTest {
         } finally {
             EventBus.getDefault().unregister(receiver);
         }
+    }
+
+    @Test
+    public void pickedTemperatureUnitShowsItsCheckMark() {
+        TemperatureUnitSetActivity activity = Robolectric.buildActivity(TemperatureUnitSetActivity.class).setup().get();
+        activity.findViewById(R.id.unit2).performClick();
+        assertTrue(((ImageView) activity.findViewById(R.id.unitCheck2)).getDrawable() != null);
+        activity.findViewById(R.id.unit1).performClick();
+        assertTrue(((ImageView) activity.findViewById(R.id.unitCheck1)).getDrawable() != null);
     }
 
     @Test
