@@ -95,6 +95,16 @@ public class BleLockAddTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv)).getText().toString();
     }
 
+    /** The T1 page as the add list opens it offers no "Add manually" (only the camera's first step has it) and no model tabs. */
+    @Test
+    public void addPageShowsNoManualAddOrModelTabs() {
+        Intent intent = DeviceModelHelper.createAddDeviceIntent(app, "smartlock/t1")
+                .putExtra("add_device_scheme", "smartlock/t1");
+        BleDeviceConfig1Activity activity = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_add_by_hand).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.remote_select).getVisibility());
+    }
+
     /** With Bluetooth on and every permission granted, the scan starts and, with no lock answering, times out. */
     @Test
     public void scanWithoutLockTimesOut() {
