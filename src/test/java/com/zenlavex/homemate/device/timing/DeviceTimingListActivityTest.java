@@ -114,6 +114,16 @@ public class DeviceTimingListActivityTest {
         assertEquals(BaseTimingCreateActivity.EDIT_ADD, started.getIntExtra("edit_type", -1));
     }
 
+    /** A scene without timers (the scene row's Timers): the empty page says so above its Add timer. */
+    @Test
+    public void aScenesEmptyTimerPageSaysSoAboveAddTimer() {
+        DeviceTimingListActivity activity = Robolectric.buildActivity(DeviceTimingListActivity.class,
+                new Intent().putExtra("scene", new SceneDao2().findActiveScene(SCENE_NO))).setup().visible().get();
+        TextView action = (TextView) activity.findViewById(R.id.textViewAction);
+        assertEquals(activity.getString(R.string.timer_list_empty), action.getText().toString());
+        assertTrue(activity.findViewById(R.id.tvAddTimer).getTop() >= action.getBottom());
+    }
+
     /**
      * A scene's timers (the scene list's timing menu): one is added, runs the scene ("scene
      * control" under the family) and is listed, then opened and deleted.
