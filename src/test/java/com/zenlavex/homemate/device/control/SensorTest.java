@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zenlavex.homemate.device.manage.DetectorWarningSetActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
+import com.zenlavex.homemate.device.manage.SensorFAQActivity;
 import com.zenlavex.homemate.view.custom.LightSeekBar;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
@@ -187,6 +189,22 @@ public class SensorTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView chartUnit = controller.get().findViewById(R.id.unitTip);
         assertEquals("Temperature (" + home.getString(R.string.conditioner_temperature_unit1) + ")", chartUnit.getText().toString());
+    }
+
+    /**
+     * The seed's temperature sensor -> settings -> FAQ: the FAQ page loads the temperature and
+     * humidity sensors' help page that SensorFAQActivity picks by the sensor's model.
+     */
+    @Test
+    public void seededTemperatureSensorFaqOpensItsPage() throws Exception {
+        HomeData.signInAndLoad();
+        Intent intent = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000013"));
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        settings.findViewById(R.id.faq).performClick();
+        SensorFAQActivity faq = Robolectric.buildActivity(SensorFAQActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) ((ViewGroup) faq.findViewById(R.id.webViewLayout)).getChildAt(0);
+        assertEquals("https://help.smarthome.example/temp_hum_en.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     /**
