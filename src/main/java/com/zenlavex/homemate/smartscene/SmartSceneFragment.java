@@ -599,7 +599,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
 
         initSceneControl();
 
-        sceneControlManager.startControl(userId, scene);
+        sceneControlManager.startControl(userName, scene);
     }
 
     private void cancelSceneControl() {

@@ -48,6 +48,7 @@ import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.util.NaviTabUtil;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.prefs.VersionPrefs;
 import com.zenlavex.homemate.util.AppUtils;
@@ -135,6 +136,37 @@ public class MainActivityTest {
         assertTrue(HomeData.await(() -> scenes.getChildAt(0).findViewById(R.id.viewCover) != null));
         assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.viewCover).getVisibility());
         assertEquals(View.VISIBLE, scenes.getChildAt(0).findViewById(R.id.scene_progress).getVisibility());
+    }
+
+    /**
+     * Scenes tab -> a scene's tap: the run (cmd 197) names the signed-in user by the user name, as
+     * the room scenes of the Home page do.
+     */
+    @Test
+    public void sceneRunFromTheScenesTabCarriesTheUserName() throws Exception {
+        HomeData.signInAndLoad();
+        java.io.PrintStream console = System.out;
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(sent, true) {
+            @Override
+            public void println(String line) {
+                console.println(line);
+                super.println(line);
+            }
+        });
+        try {
+            MainActivity main = startMain();
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+            RecyclerView scenes = (RecyclerView) main.findViewById(R.id.recycler_view);
+            assertTrue(HomeData.await(() -> scenes.getChildCount() > 0));
+            ((View) scenes.getChildAt(0).findViewById(R.id.drag_grid_item_text).getParent()).performClick();
+            assertTrue(HomeData.await(() -> sent.toString().contains("<- cmd 197 ")));
+            String run = sent.toString().substring(sent.toString().indexOf("<- cmd 197 "));
+            assertTrue(run, run.split("\n")[0].contains("\"userName\":\"" + HomeData.USER_NAME + "\""));
+        } finally {
+            System.setOut(console);
+        }
     }
 
     /** Scenes tab: its title bar, with the title and Add, heads the page, above the scenes' list. */
