@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.device.midea.MideaAcFragment;
@@ -122,6 +124,23 @@ public class AppliancesTest {
 
         root.findViewById(R.id.btn_power).performClick();
         assertEquals("[off:1]", sentOrders("xf-1").toString());
+    }
+
+    /** A flag 3 fresh air (no CO2 sensor): its panel shows the PM2.5 row and no CO2 row. */
+    @Test
+    public void freshAirWithoutCo2SensorShowsNoCo2Row() {
+        DeviceDesc desc = new DeviceDesc();
+        desc.setDeviceDescId("desc-xf-3");
+        desc.setModel("xf-flag3");
+        desc.setSource("");
+        desc.setDeviceFlag(3);
+        new DeviceDescDao().saveBo(desc);
+        Device device = save("xf-3", 108, "xf-flag3", 0, 1 << 28, 80, 600);
+        XinFengPanelFragment panel = showPanel(new XinFengPanelFragment(), device);
+        View root = panel.getDialog().getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.tv_xinfeng_pm).isShown());
+        assertFalse(root.findViewById(R.id.tv_xinfeng_co2).isShown());
+        assertFalse(root.findViewById(R.id.tv_xinfeng_co2_concentration).isShown());
     }
 
     @Test
