@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user.mixpadmanager;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,24 @@ public class MixPadGrantTest {
             granted.getOnItemLongClickListener().onItemLongClick(granted, null, grantedRow, grantedRow);
             assertTrue(HomeData.await(() -> server.getData().isAuthorized(MIXPAD_UID, 1, HomeData.LIGHT_ID) == 0));
             assertTrue(HomeData.await(() -> position(granted, "Ceiling light") < 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The Add page that lists the family's devices offers no Add device button (only an empty page does). */
+    @Test
+    public void thePickPageWithDevicesOffersNoAddDevice() throws Exception {
+        HomeData.signInAndLoad();
+        final StandInMain server = HomeData.startServer();
+        try {
+            MixpadManagerActivity manager = Robolectric.buildActivity(MixpadManagerActivity.class).setup().get();
+            manager.findViewById(R.id.right_tv).performClick();
+            MixPadSelectDeviceActivity select = Robolectric.buildActivity(MixPadSelectDeviceActivity.class,
+                    shadowOf(manager).getNextStartedActivity()).setup().get();
+            final ListView devices = (ListView) select.findViewById(R.id.lv_device);
+            assertTrue(HomeData.await(() -> devices.getAdapter() != null && position(devices, "Ceiling light") >= 0));
+            assertEquals(View.GONE, select.findViewById(R.id.btn_add_device).getVisibility());
         } finally {
             server.stop();
         }
