@@ -130,6 +130,26 @@ public class HomeFragmentTest {
         }
     }
 
+    /** No home-switch tip shows before a switch; after one, "Switched to Holiday home" shows and goes again. */
+    @Test
+    public void theHomeSwitchTipShowsOnlyForAWhileAfterASwitch() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            TextView tip = (TextView) activity.findViewById(R.id.familyTipsText);
+            assertFalse(tip.isShown() || activity.findViewById(R.id.familyTipsIcon).isShown());
+            activity.findViewById(R.id.familyIcon).performClick();
+            ListView families = familyList();
+            families.performItemClick(families.getAdapter().getView(1, null, families), 1, 1);
+            assertTrue(HomeData.await(() -> tip.isShown()));
+            assertEquals("Switched to Holiday home", tip.getText().toString());
+            assertTrue(HomeData.await(() -> !tip.isShown()));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The chooser, opened again in the same main screen, lists a home renamed meanwhile by its new name. */
     @Test
     public void familyMenuOpenedAgainShowsARenamedHome() throws Exception {
