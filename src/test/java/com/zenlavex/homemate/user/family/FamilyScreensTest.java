@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,6 +53,7 @@ import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +206,20 @@ public class FamilyScreensTest {
         FamilyMapActivity map = Robolectric.buildActivity(FamilyMapActivity.class,
                 HomeData.awaitStarted(FamilyMapActivity.class)).setup().get();
         assertEquals("Shenzhen", ((TextView) map.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    /** The saved place and its arrow sit in the location row, which shows and hides them with it. */
+    @Test
+    public void savedPlaceSitsInTheLocationRow() {
+        Family family = ownFamily("user-l", "fam-l");
+        family.setPosition("{\"city\":\"Shenzhen\",\"district\":\"Nanshan\"}");
+        FamilyDao.getInstance().saveBo(family);
+        NewFamilyDetailsActivity details = details(family);
+        TextView place = (TextView) details.findViewById(R.id.tv_family_position);
+        assertEquals("Shenzhen Nanshan", place.getText().toString());
+        View row = details.findViewById(R.id.ll_family_position);
+        assertSame(row, place.getParent());
+        assertSame(row, details.findViewById(R.id.iv_family_position_arrow).getParent());
     }
 
     /** Outside the China region the location row opens the overseas map; the place found is saved. */
