@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -313,6 +314,38 @@ public class IntelligentSceneManagerActivityTest {
                 shownBars(((ViewGroup) view).getChildAt(i), bars);
             }
         }
+    }
+
+    /**
+     * A colour temperature light's action page takes touches on its bars: a swipe from the middle
+     * of the level bar and of the colour temperature bar to their right ends sets the action's level
+     * to 255 and its colour temperature to 154 mired (6500K), which Finish returns.
+     */
+    @Test
+    public void colourTemperatureLightActionTakesALevelAndAColourTemperatureSwipe() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Colour temperature light", 0, false));
+        SingleActionLightActivity light = Robolectric.buildActivity(SingleActionLightActivity.class,
+                shadowOf(creating).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeRight(light.findViewById(R.id.dimerLightBar));
+        swipeRight(light.findViewById(R.id.colorLightBar));
+        light.findViewById(R.id.right_tv).performClick();
+        Action chosen = (Action) shadowOf(light).getResultIntent().getSerializableExtra("action");
+        assertEquals(255, chosen.getValue2());
+        assertEquals(154, chosen.getValue3());
+    }
+
+    /** A finger down at the view's centre and up at its right end, through the window. */
+    private static void swipeRight(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + view.getWidth() - 1f, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + view.getWidth() - 1f, y, 0));
     }
 
     private static String actionText(ListView actions) {
