@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -318,6 +322,39 @@ public class CameraScreensTest {
         final String failed = activity.getString(R.string.load_fail_try_again);
         assertTrue(HomeData.await(() -> failed.equals(state.getText().toString())));
         assertFalse(activity.findViewById(R.id.tv_record_video_check).isEnabled());
+    }
+
+    /**
+     * The live view upright shows its upright keys and none of the full-screen ones; its
+     * full-screen button turns the phone, and full screen shows its own keys and none of the upright.
+     */
+    @Test
+    public void liveViewShowsTheKeysOfItsOrientationAlone() {
+        ActivityController<DanaleDeviceVideoActivity> controller = Robolectric.buildActivity(DanaleDeviceVideoActivity.class,
+                intent(DanaleDeviceVideoActivity.class)).setup();
+        DanaleDeviceVideoActivity activity = controller.get();
+        int[] upright = {R.id.definition, R.id.sound, R.id.fullScreenIV, R.id.tv_photo, R.id.tv_record};
+        int[] full = {R.id.definitionLS, R.id.soundLS, R.id.fullScreenIVLS, R.id.photoLS, R.id.recordLS};
+        for (int id : upright) {
+            assertTrue(activity.findViewById(id).isShown());
+        }
+        for (int id : full) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
+        activity.findViewById(R.id.fullScreenIV).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // the phone turns as asked and tells the Activity, which takes the turn itself (its manifest
+        // entry), and draws the turned screen
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(activity == controller.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : upright) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
+        for (int id : full) {
+            assertTrue(activity.findViewById(id).isShown());
+        }
     }
 
     /** The recording list opens with its two tabs (server, SD card). */
