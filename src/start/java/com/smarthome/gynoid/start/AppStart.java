@@ -321,7 +321,38 @@ public final class AppStart {
                     return true;
                 }
             }
-            return false;
+            return !stack.isEmpty() && turn(stack.peek());
+        }
+
+        /**
+         * The phone turns as the top Activity asks (setRequestedOrientation: landscape or portrait)
+         * where the Activity takes the turn itself (configChanges orientation and screenSize in the
+         * manifest): the screen becomes 891 x 411 dp or 411 x 891 dp and the Activity is told.
+         */
+        private boolean turn(Entry top) {
+            int asked = top.activity.getRequestedOrientation();
+            boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            boolean portrait = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            int handled = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+            int now = application.getResources().getConfiguration().orientation;
+            try {
+                ActivityInfo info = application.getPackageManager().getActivityInfo(top.activity.getComponentName(), 0);
+                if ((info.configChanges & handled) != handled) {
+                    return false;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+            if (landscape && now != android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+                RuntimeEnvironment.setQualifiers("w891dp-h411dp-land");
+            } else if (portrait && now != android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                RuntimeEnvironment.setQualifiers("w411dp-h891dp-port");
+            } else {
+                return false;
+            }
+            System.out.println("(the phone turns " + (landscape ? "landscape" : "portrait") + ")");
+            top.controller.configurationChange();
+            return true;
         }
 
         /**
