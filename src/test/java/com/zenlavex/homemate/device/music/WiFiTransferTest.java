@@ -160,6 +160,27 @@ public class WiFiTransferTest {
         assertTrue(HomeData.await(() -> playStatus().equals("0")));
     }
 
+    /**
+     * The song bar's play key plays the song the bar shows, even where the MixPad has moved on
+     * (another phone's next) before the bar has heard of it.
+     */
+    @Test
+    public void theSongBarsPlayKeyPlaysTheSongTheBarShows() throws Exception {
+        Device mixPad = DeviceDao.getInstance().getDeviceById(MIXPAD_ID);
+        MusicManagerActivity manager = Robolectric.buildActivity(MusicManagerActivity.class, new Intent()
+                .putExtra("device", mixPad).putExtra(MusicServiceManager.EXTRA_MUSIC_STATUS, 1)).setup().get();
+        final CircleProgressBar play = (CircleProgressBar) manager.findViewById(R.id.progressBar);
+        final TextView title = (TextView) manager.findViewById(R.id.song_title);
+        assertTrue(HomeData.await(() -> "Summer Song".contentEquals(title.getText())));
+
+        server.getMixPadMusic().control(new JSONObject().put("uid", "mixpad000001")
+                .put("data", new JSONObject().put("type", 2).put("order", "song control").put("value1", 3)));
+        play.performClick();
+        assertTrue(HomeData.await(() -> server.getMixPadMusic().properties(new JSONObject().put("uid", "mixpad000001")
+                .put("data", new JSONObject().put("property", "music_current_song")))
+                .getJSONArray("statusList").getJSONObject(0).getString("value").contains("Summer Song")));
+    }
+
     private String playStatus() throws Exception {
         return server.getMixPadMusic().properties(new JSONObject().put("uid", "mixpad000001")
                 .put("data", new JSONObject().put("property", "music_play_status")))

@@ -143,6 +143,7 @@ public class MusicStatusBar implements View.OnClickListener, SongTimerManager.On
     @Override
     public void onProgress(Music music, long curPosition) {
         if (music != null) {
+            this.music = music;
             Logger2.getDeviceLogger().logInfo("song=" + music.toString());
 
             // An empty image URL falls back to the default record image.
