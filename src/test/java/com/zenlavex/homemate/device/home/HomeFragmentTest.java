@@ -1,6 +1,8 @@
 package com.zenlavex.homemate.device.home;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInMain;
@@ -238,6 +242,67 @@ public class HomeFragmentTest {
             collect(((ViewGroup) pull).getChildAt(0), texts); // the header above the room pages
             return ((PullExtendLayout) pull).isHeaderOpen() && texts.contains("Ceiling light");
         }));
+    }
+
+    /**
+     * On a phone's screen (the start's) each card spans its column with its gear in the top right,
+     * where the card's touch code gives the gear its touches; a tap at the card's centre opens no
+     * settings, a tap on the gear does.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aTapAtACardsCentreOpensNoSettingsAndOneOnItsGearDoes() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            List<String> names = new ArrayList<>();
+            forEachCard(activity, card -> {
+                View gear = card.findViewById(R.id.iv_home_setting);
+                if (gear.getVisibility() == View.VISIBLE) {
+                    String name = ((TextView) card.findViewById(R.id.nameTextView)).getText().toString();
+                    names.add(name);
+                    assertTrue(name, gear.getLeft() >= card.getWidth() * 2 / 3 && gear.getBottom() <= card.getHeight() * 2 / 5);
+                    assertFalse(name, tapOpensSettings(activity, card, card.getWidth() / 2f, card.getHeight() / 2f));
+                    // the music card's gear opens its music service instead
+                    assertEquals(name, !name.equals("MixPad music"),
+                            tapOpensSettings(activity, card, gear.getLeft() + gear.getWidth() / 2f, gear.getTop() + gear.getHeight() / 2f));
+                }
+            });
+            assertTrue(names.toString(), names.contains("Ceiling light") && names.contains("Bedside lamp"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Hands each device card of the room pages to check, scrolled into sight as a finger would. */
+    private static void forEachCard(MainActivity activity, java.util.function.Consumer<View> check) {
+        List<View> lists = new ArrayList<>();
+        findAll(activity.findViewById(R.id.devicesViewPager), R.id.deviceGridView, lists);
+        for (View list : lists) {
+            RecyclerView grid = (RecyclerView) list;
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                grid.scrollToPosition(i);
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                View card = grid.findViewHolderForAdapterPosition(i).itemView;
+                if (card.findViewById(R.id.nameTextView) != null) {
+                    check.accept(card);
+                }
+            }
+        }
+    }
+
+    private static boolean tapOpensSettings(MainActivity activity, View card, float x, float y) {
+        ClickUtil.reset();
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.runUiThreadTasks();
+        boolean settings = false;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            settings |= BaseDeviceSettingActivity.class.getName().equals(started.getComponent().getClassName());
+        }
+        return settings;
     }
 
     private static void collect(View view, List<String> texts) {
