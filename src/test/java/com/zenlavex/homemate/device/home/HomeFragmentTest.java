@@ -275,6 +275,21 @@ public class HomeFragmentTest {
         }
     }
 
+    /** A plain device's card shows no group status; the Bedroom lights group's card shows its own. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void onlyTheGroupsCardShowsTheGroupStatus() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        List<String> withStatus = new ArrayList<>();
+        forEachCard(activity, card -> {
+            if (card.findViewById(R.id.ll_group_status_view).isShown()) {
+                withStatus.add(((TextView) card.findViewById(R.id.nameTextView)).getText().toString());
+            }
+        });
+        assertEquals(java.util.Collections.singletonList("Bedroom lights"), withStatus);
+    }
+
     /** Hands each device card of the room pages to check, scrolled into sight as a finger would. */
     private static void forEachCard(MainActivity activity, java.util.function.Consumer<View> check) {
         List<View> lists = new ArrayList<>();
