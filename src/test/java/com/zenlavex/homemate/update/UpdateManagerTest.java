@@ -5,10 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.prefs.AppDownloadPrefs;
 import com.zenlavex.homemate.prefs.VersionPrefs;
+import com.zenlavex.homemate.user.AboutActivity;
 import com.zenlavex.homemate.util.AppUtils;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +135,27 @@ public class UpdateManagerTest {
                 "Update failed".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(manager.getApkFile(info).exists());
+    }
+
+    /** Me -> Message push -> About us with a newer version offered: the check row itself says so, beside its red point. */
+    @Test
+    public void aboutMarksAnOfferedVersionInItsCheckRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = freePort();
+        Properties settings = new Properties();
+        settings.setProperty("standin.appUpgrade.version", String.valueOf(AppUtils.getVersionCode(app) + 1));
+        http = new HttpStandIn("127.0.0.1", CloudData.load(null), settings);
+        http.start("127.0.0.1", port);
+        System.setProperty("homemate.http.baseUrl", "http://127.0.0.1:" + port + "/");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView status = (TextView) about.findViewById(R.id.tv_app_upgrade_status);
+        assertTrue(HomeData.await(() -> app.getString(R.string.about_update_has).equals(status.getText().toString())));
+        View row = about.findViewById(R.id.rl_check_app_upgrade);
+        View redPoint = about.findViewById(R.id.view_red_point);
+        assertSame(row, status.getParent());
+        assertSame(row, redPoint.getParent());
+        assertEquals(View.VISIBLE, redPoint.getVisibility());
+        assertNotNull(redPoint.getBackground());
     }
 
     private void check(Application app) throws InterruptedException {
