@@ -2,6 +2,7 @@ package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.prefs.VersionPrefs;
 import com.zenlavex.homemate.user.AboutActivity;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -174,5 +177,24 @@ public class MessageSettingActivityTest {
         assertTrue(aboutUs != null && aboutUs.getGlobalVisibleRect(new Rect()));
         aboutUs.performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Me -> Message push with a newer version found: the About us row shows its red tip. */
+    @Test
+    public void aboutUsRowShowsTheRedTipOfANewVersion() {
+        VersionPrefs.setNewVersion(RuntimeEnvironment.getApplication(), true);
+        Intent fromMe = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class)
+                .putExtra(MessageSettingActivity.BAR_TITLE_EXTRA, "Settings").putExtra(MessageSettingActivity.SHOW_LANGUAGE_EXTRA, true);
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, fromMe).setup().get();
+        ListView personal = settings.findViewById(R.id.lv_personal);
+        ImageView redTip = null;
+        for (int i = 0; i < personal.getChildCount(); i++) {
+            View row = personal.getChildAt(i);
+            if ("About us".equals(((TextView) row.findViewById(R.id.nameTextView)).getText().toString())) {
+                redTip = row.findViewById(R.id.redTipsImageView);
+            }
+        }
+        assertEquals(View.VISIBLE, redTip.getVisibility());
+        assertNotNull(redTip.getDrawable());
     }
 }
