@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -235,6 +236,26 @@ public class MainActivityTest {
         notNow.get(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertNull(updateDialog(main));
+    }
+
+    /** Me tab, with a newer version offered at start: the Message push row shows its red tip. */
+    @Test
+    public void messagePushRowShowsTheRedTipOfANewVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        settings.setProperty("standin.appUpgrade.version", String.valueOf(AppUtils.getVersionCode(app) + 1));
+        MainActivity main = startMain();
+        assertTrue(HomeData.await(() -> VersionPrefs.isNewVersion(app)));
+        ListView rows = (ListView) showMeTab(main).getView().findViewById(R.id.lv_personal);
+        ImageView redTip = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.nameTextView);
+            if (name != null && "Message push".equals(name.getText().toString())) {
+                redTip = (ImageView) row.findViewById(R.id.redTipsImageView);
+            }
+        }
+        assertEquals(View.VISIBLE, redTip.getVisibility());
+        assertNotNull(redTip.getDrawable());
     }
 
     /**
