@@ -23,6 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings pages of the personal centre: language, about, app services, store, music service. */
@@ -70,6 +72,20 @@ public class UserSettingsTest {
             assertNotNull(activity.findViewById(android.R.id.content));
         }
         assertEquals("V4.1.0.313", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());
+    }
+
+    /** Me -> Help center (or Online store): back, close, title and spinner share one bar over the page. */
+    @Test
+    public void storePageKeepsItsButtonsAndTitleInOneBar() {
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)
+                .putExtra("webTitle", "Help center").putExtra("webURL", "http://127.0.0.1:1/help");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, help).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View bar = (View) store.findViewById(R.id.title_text).getParent();
+        for (int id : new int[]{R.id.back_image_icon, R.id.close_image_icon, R.id.load_progress_icon}) {
+            assertSame(bar, store.findViewById(id).getParent());
+        }
+        assertEquals(store.getResources().getDimensionPixelSize(R.dimen.bar_height), bar.getHeight());
     }
 
     /** The account page's third-party row lists the services; an unbound one opens its binding page. */
