@@ -9,6 +9,7 @@ import com.zenlavex.homemate.core.ResponseParser;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
@@ -37,6 +38,7 @@ import java.net.ServerSocket;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +108,15 @@ public final class HomeData {
         poster.setAccessible(true);
         Handler mainThreadPoster = (Handler) poster.get(EventBus.getDefault());
         mainThreadPoster.sendMessage(mainThreadPoster.obtainMessage());
+        // A reconnect that an earlier test started (towards its closed port) may still run on the
+        // app's socket threads, trying again after 1 s; that try would reach the port set for this
+        // test's stand-in and take the place of its signed-in connection: it is let end first.
+        Field socketTasks = ExecutorManager.class.getDeclaredField("socketExecutor");
+        socketTasks.setAccessible(true);
+        ThreadPoolExecutor socketThreads = (ThreadPoolExecutor) socketTasks.get(ExecutorManager.getInstance());
+        for (int i = 0; i < 300 && socketThreads.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
         SocketManager.getInstance().close();
         SocketManager.getInstance().resetKey();
         // A reconnect that the app started before the server ran (towards the closed port) is
