@@ -58,6 +58,23 @@ public class AddOrModifyRoomActivityTest {
         assertEquals("3", RoomDao.getInstance().findRoomById(BEDROOM_ID).getImgUrl());
     }
 
+    /** Take photo on the sheet, once the camera is allowed, hands the camera a file of the app to write the picture into. */
+    @Test
+    public void takePhotoOpensTheCameraWithTheFileToWrite() throws Exception {
+        HomeData.signInAndLoad();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrModifyRoomActivity.class)
+                .putExtra("family_id_key", HomeData.FAMILY_ID).putExtra("it_edit_type", 11)
+                .putExtra("it_room", RoomDao.getInstance().findRoomById(BEDROOM_ID));
+        AddOrModifyRoomActivity activity = Robolectric.buildActivity(AddOrModifyRoomActivity.class, intent).setup().get();
+        activity.findViewById(R.id.room_img_rl).performClick();
+        ListView sources = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        activity.showPermissionGranted(android.Manifest.permission.CAMERA);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) != null);
+    }
+
     /** The default pictures' grid shows its rows one under another, so the second row's pictures are on the screen. */
     @Test
     public void defaultPicturesPastTheFirstRowAreOnTheScreen() throws Exception {
