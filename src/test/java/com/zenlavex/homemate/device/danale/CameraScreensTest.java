@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
+import com.zenlavex.homemate.device.danale.secondstage.DanaleCloudVideoPlayActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleDateCloudVideoActivity;
 import com.zenlavex.homemate.model.danale.DanaleGetTokenController;
 import com.smarthome.gynoid.R;
@@ -167,6 +169,38 @@ public class CameraScreensTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 ((TextView) videos.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(2, ((GridView) videos.findViewById(R.id.gv_day_cloud_video)).getAdapter().getCount());
+    }
+
+    /**
+     * A day's cloud videos: a tap on a video's cell (its time) opens that video's player, as the
+     * cell's tap target holds its picture, alarm icon and time.
+     */
+    @Test
+    public void dayVideoCellTapOpensTheVideo() throws Exception {
+        startCloud();
+        seedCamera().put("alarms", new JSONArray().put(new JSONObject().put("pushId", "alarm-1")
+                .put("createTime", System.currentTimeMillis() - HOUR)));
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.findViewById(R.id.tv_security_video).performClick();
+        final Activity alarms = Robolectric.buildActivity(DanaleAlarmMsgListActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        assertTrue(HomeData.await(() -> cloudDays(alarms) != null && rows(cloudDays(alarms)).getCount() == 1));
+        ListView days = cloudDays(alarms);
+        rows(days).getView(0, null, days).findViewById(R.id.ll_cloud_video_item).performClick();
+        Activity videos = Robolectric.buildActivity(DanaleDateCloudVideoActivity.class,
+                shadowOf(alarms).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View time = ((GridView) videos.findViewById(R.id.gv_day_cloud_video)).getChildAt(0).findViewById(R.id.tv_cloud_video_createtime);
+        int[] at = new int[2];
+        time.getLocationInWindow(at);
+        float x = at[0] + time.getWidth() / 2f, y = at[1] + time.getHeight() / 2f;
+        View window = videos.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(videos).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DanaleCloudVideoPlayActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /**
