@@ -391,6 +391,33 @@ public class CameraScreensTest {
         }
     }
 
+    /**
+     * The recordings' SD card tab in full screen: its full-screen button turns the phone, which the
+     * recordings take themselves (no new screen), and Back then turns the phone upright again
+     * instead of leaving the recordings.
+     */
+    @Test
+    public void recordingsFullScreenBackTurnsUpright() throws Exception {
+        startCloud();
+        DanaleDeviceVideoActivity camera = signedInCameraScreen();
+        camera.findViewById(R.id.tv_record_video_check).performClick();
+        ActivityController<DanaleVideoRecordActivity> controller = Robolectric.buildActivity(DanaleVideoRecordActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup();
+        DanaleVideoRecordActivity records = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = records.findViewById(R.id.topTimingCountdownTabView);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        records.getSdCardFragment().getView().findViewById(R.id.iv_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, records.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+    }
+
     /** The recording list opens with its two tabs (server, SD card). */
     @Test
     public void recordingListOpens() {
