@@ -19,6 +19,9 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockHearderLayout;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockSecurityProblemFragment;
+import com.zenlavex.homemate.device.smartlock.ble.status.BleLockSecurityState;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
 import com.zenlavex.homemate.event.ApSocketEvent;
 import com.zenlavex.homemate.prefs.SmartLockStore;
@@ -71,6 +74,28 @@ public class LockScreensTest {
         assertEquals("lock-1", activity.getDevice().getDeviceId());
         assertTrue(activity.getFragmentManager().findFragmentByTag(BleLockFragmentNew.class.getSimpleName())
                 instanceof BleLockFragmentNew);
+    }
+
+    /** The lock's safety problems (two for a lock whose hub is not known online) each show as a row of the problem page. */
+    @Test
+    public void safetyProblemPageShowsEachProblem() {
+        Device device = lock(130);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class);
+        SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
+                intent.putExtra("device", device)).setup().visible().get();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putSerializable("device", device);
+        arguments.putSerializable(BleLockHearderLayout.LOCK_PROBLEMS_KEY, new java.util.ArrayList<>(
+                BleLockSecurityState.buildSafetyProblems(activity, device, new com.zenlavex.homemate.bo.DeviceStatus())));
+        BleLockSecurityProblemFragment fragment = new BleLockSecurityProblemFragment();
+        fragment.setArguments(arguments);
+        activity.startFragment(fragment);
+        ShadowLooper.idleMainLooper();
+        ViewGroup page = (ViewGroup) fragment.getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        assertEquals(2, page.getChildCount());
     }
 
     /** The settings of a type 107 lock with a Bluetooth address open and show the version of its Bluetooth module. */
