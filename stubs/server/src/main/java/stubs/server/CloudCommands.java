@@ -1317,8 +1317,9 @@ public class CloudCommands {
 
     /**
      * cmd 63, a key added to a learned remote (EditIrButtonActivity through AddIrKeyModel): a new
-     * kkIr row of the remote (deviceId) with the key's fid, its name as fName and fKey, rid and
-     * keyType as sent, not learned yet (no pulse); the reply carries it under kkIr.
+     * kkIr row of the remote (deviceId) with the key's fid, its name as fName and fKey, rid,
+     * keyType and the device whose key it drives (bindDeviceId, as a set-top box's TV key binds a
+     * TV) as sent, not learned yet (no pulse); the reply carries it under kkIr.
      */
     private JSONObject addIrKey(JSONObject request, WireTransport.Session session) throws JSONException {
         JSONObject device = data.find("device", request.optString("deviceId"));
@@ -1334,6 +1335,7 @@ public class CloudCommands {
         fields.put("fKey", request.optString("keyName"));
         fields.put("rid", request.optInt("rid"));
         fields.put("keyType", request.optInt("keyType"));
+        fields.put("bindDeviceId", request.optString("bindDeviceId", null));
         fields.put("pluse", "");
         JSONObject reply = reply(request, OK);
         reply.put("kkIr", data.insert("kkIr", fields));
