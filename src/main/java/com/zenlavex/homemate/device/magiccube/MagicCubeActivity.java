@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Screen of a Magic Cube (the infrared hub, "device" extra): the remotes made on it, each opening
- * its remote screen (a self-made remote, type 33, opens the learned remote), and the right bar
+ * its remote screen (a self-made remote, type 33, or one copied by learning, company -1, opens
+ * the learned remote), and the right bar
  * button to add a remote (RemoteAddActivity). Before a country is chosen for the code library,
  * the country list opens instead.
  */
@@ -131,7 +132,7 @@ public class MagicCubeActivity extends BaseControlActivity {
     }
 
     private void startRemote(Device remote) {
-        Intent intent = new Intent(this, remote.getDeviceType() == TYPE_SELF_REMOTE
+        Intent intent = new Intent(this, remote.getDeviceType() == TYPE_SELF_REMOTE || DeviceTypeHelper.isCompanyMinusOneDevice(remote)
                 ? RemoteLearnActivity.class : RemoteControlActivity.class);
         intent.putExtra("device", remote);
         startActivity(intent);

@@ -160,6 +160,26 @@ public class MagicCubeTest {
                 sent.get(0).getJsonObject().getString("pluseData"));
     }
 
+    /** A TV copied by learning (company -1) opens from the cube's list on its learned keys, not on the library's TV keys. */
+    @Test
+    public void learnedRemoteOfTheCubesListOpensItsLearnedKeys() {
+        AllOneStore.setDefaultCountryCode("CN");
+        Device cubeDevice = save("cube-6", 30);
+        cubeDevice.setUid("cube00000006");
+        DeviceDao.getInstance().saveDevice(cubeDevice);
+        Device tv = save("tv-6", 6);
+        tv.setUid("cube00000006");
+        tv.setIrDeviceId("1797578245");
+        tv.setCompany("-1");
+        DeviceDao.getInstance().saveDevice(tv);
+        MagicCubeActivity cube = Robolectric.buildActivity(MagicCubeActivity.class,
+                new Intent().putExtra("device", cubeDevice)).setup().get();
+        ListView remotes = (ListView) ((ViewGroup) cube.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertEquals(1, remotes.getAdapter().getCount());
+        remotes.performItemClick(null, 0, 0);
+        assertEquals(RemoteLearnActivity.class.getName(), started(cube));
+    }
+
     @Test
     public void speakerOfALibraryBrandSendsItsNextKeysCode() throws Exception {
         AllOneStore.setDefaultCountryCode("CN");
