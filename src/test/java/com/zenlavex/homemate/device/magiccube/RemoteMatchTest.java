@@ -1,20 +1,24 @@
 package com.zenlavex.homemate.device.magiccube;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kookong.app.data.BrandList;
 import com.kookong.app.data.IrData;
+import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.magiccube.add.DeviceBrandListActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.IrKeyUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
@@ -25,6 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StandInMain;
 
@@ -129,6 +139,54 @@ public class RemoteMatchTest {
             assertEquals(10022, kept.rid);
             assertEquals(IrKeyUtil.findKeyByFid(kept, 106).pulse,
                     ((IrKeyButton) remote.findViewById(R.id.irKeyButtonMute)).getControlData().getItems());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A set-top box's TV key, bound to the seeded TV from its pick list (cmd 63 with the TV as
+     * bindDeviceId), then sends the TV's power code.
+     */
+    @Test
+    public void setTopBoxTvKeyBoundToATvSendsTheTvsPower() throws Exception {
+        AllOneStore.setDefaultCountryCode("CN");
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Device box = new Device();
+            box.setDeviceId("stb-9");
+            box.setUid("irblaster001");
+            box.setDeviceType(32);
+            box.setDeviceName("Living box");
+            box.setIrDeviceId("20011");
+            box.setCompany("0,0,0,21,CN");
+            DeviceDao.getInstance().saveDevice(box);
+            server.getData().insert("device", new JSONObject().put("deviceId", "stb-9").put("uid", "irblaster001")
+                    .put("deviceType", 32).put("irDeviceId", "20011").put("familyId", HomeData.FAMILY_ID));
+            RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
+                    new Intent().putExtra("device", box)).setup().get();
+            remote.findViewById(R.id.irKeyButtonTV).performClick();
+            ListView tvs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("TV", tvs.getAdapter().getItem(0));
+            tvs.performItemClick(null, 0, 0);
+            assertTrue(HomeData.await(() -> IrDao.getInstance().findLearnedKey("stb-9") != null));
+
+            final List<CommandRequest> sent = new CopyOnWriteArrayList<>();
+            Field cache = CommandCache.class.getDeclaredField("commandMap");
+            cache.setAccessible(true);
+            cache.set(null, new ConcurrentHashMap<Long, CommandRequest>() {
+                @Override
+                public CommandRequest put(Long key, CommandRequest value) {
+                    sent.add(value);
+                    return super.put(key, value);
+                }
+            });
+            View tvKey = remote.findViewById(R.id.irKeyButtonTV);
+            tvKey.performClick();
+            assertTrue(HomeData.await(() -> !sent.isEmpty()));
+            assertEquals(IrKeyUtil.findKeyByFid(AllOneStore.loadIrData("d0000000000000000000000000000016"), 1).pulse,
+                    sent.get(0).getJsonObject().getString("pluseData"));
         } finally {
             server.stop();
         }
