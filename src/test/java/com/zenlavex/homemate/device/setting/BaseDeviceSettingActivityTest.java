@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,14 @@ public class BaseDeviceSettingActivityTest {
     public void remoteSettingsShowNoUnbindWithoutABoundKey() {
         activity = open("d0000000000000000000000000000016");
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.unbindTvPower).getVisibility());
+    }
+
+    /** The TV remote's Delete asks about the remote, not about the IR blaster it is connected to. */
+    @Test
+    public void remoteDeleteAsksAboutTheRemote() {
+        activity = open("d0000000000000000000000000000016");
+        activity.findViewById(R.id.deleteBtn).performClick();
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete this remote?"));
     }
 
     /** The IR blaster's settings show a row for each of its remotes (the TV and an air conditioner added to it). */
