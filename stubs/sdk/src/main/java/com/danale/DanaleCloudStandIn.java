@@ -79,7 +79,9 @@ public final class DanaleCloudStandIn {
             JSONArray alarmArray = camera.optJSONArray("alarms");
             for (int j = 0; alarmArray != null && j < alarmArray.length(); j++) {
                 JSONObject alarm = alarmArray.getJSONObject(j);
-                alarms.add(new PushMsg(alarm.getString("pushId"), deviceId, alarm.getLong("createTime")));
+                PushMsg msg = new PushMsg(alarm.getString("pushId"), deviceId, alarm.getLong("createTime"));
+                msg.setRecordPath(alarm.optString("recordPath", null));
+                alarms.add(msg);
             }
             ALARMS.put(deviceId, alarms);
         }

@@ -5,7 +5,7 @@
  * a camera's state for adding it, adding it and deleting it. Cameras come from the seed's danale object
  * (deviceId, name, model, type, owner: the userId that added it, cloudOpened, online, records
  * [{hoursAgo, minutes}] and alarms [{pushId, hoursAgo}], counted back from the stand-in's start,
- * or at a startTime / createTime in ms that a test sets).
+ * or at a startTime / createTime in ms that a test sets; each alarm's video clip at clips/DEVICEID/PUSHID).
  * Each camera also plays the device the SDK's commands reach (danale/settings reads what it is set
  * to, danale/set with a setting's name and value sets it): its picture flip, video quality, motion
  * and sound detection levels, power frequency, clock (its offset from this machine's) and time zone,
@@ -151,6 +151,7 @@ public class DanaleCloud {
         for (int i = 0; seedAlarms != null && i < seedAlarms.length(); i++) {
             JSONObject alarm = seedAlarms.getJSONObject(i);
             alarms.put(new JSONObject().put("pushId", alarm.optString("pushId"))
+                    .put("recordPath", "clips/" + camera.getString("deviceId") + "/" + alarm.optString("pushId"))
                     .put("createTime", alarm.has("createTime") ? alarm.getLong("createTime")
                             : startTime - (long) (alarm.optDouble("hoursAgo") * HOUR)));
         }

@@ -173,7 +173,7 @@ public class CameraScreensTest {
 
     /**
      * A day's cloud videos: a tap on a video's cell (its time) opens that video's player, as the
-     * cell's tap target holds its picture, alarm icon and time.
+     * cell's tap target holds its picture, alarm icon and time; the player opens on its clip.
      */
     @Test
     public void dayVideoCellTapOpensTheVideo() throws Exception {
@@ -201,6 +201,9 @@ public class CameraScreensTest {
         Intent started = shadowOf(videos).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(DanaleCloudVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        // the player opens on the alarm's clip (its record path from the Danale cloud)
+        Activity player = Robolectric.buildActivity(DanaleCloudVideoPlayActivity.class, started).setup().get();
+        assertFalse(player.isFinishing());
     }
 
     /**
