@@ -222,6 +222,18 @@ public class FamilyScreensTest {
         assertSame(row, details.findViewById(R.id.iv_family_position_arrow).getParent());
     }
 
+    /** The home's name and picture, each with its arrow, sit in the row that opens its page. */
+    @Test
+    public void nameAndPictureSitInTheirRows() {
+        NewFamilyDetailsActivity details = details(ownFamily("user-r", "fam-r"));
+        View nameRow = details.findViewById(R.id.info_family_name_layout);
+        assertSame(nameRow, details.findViewById(R.id.info_family_name).getParent());
+        assertSame(nameRow, details.findViewById(R.id.info_family_name_arrow).getParent());
+        View pictureRow = details.findViewById(R.id.info_family_icon_layout);
+        assertSame(pictureRow, details.findViewById(R.id.info_family_icon).getParent());
+        assertSame(pictureRow, details.findViewById(R.id.iv_arrow_icon).getParent());
+    }
+
     /** Outside the China region the location row opens the overseas map; the place found is saved. */
     @Test
     public void overseasFamilySavesItsLocation() throws Exception {
