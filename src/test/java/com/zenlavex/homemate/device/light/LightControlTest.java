@@ -258,8 +258,11 @@ public class LightControlTest {
             // the mode Reading: brightness 230, colour temperature 170
             assertTrue(HomeData.await(() -> DeviceStatusDao.getInstance().getStatusById(lightId).getValue3() == 170));
             assertEquals(230, server.getData().find("deviceStatus", "s0000000000000000000000000000005").getInt("value2"));
+            // the page shows the report on the main thread, after the status is stored
             TextView brightness = activity.findViewById(R.id.tv_dimer);
-            assertEquals(DeviceIconUtil.brightnessToPercent(230) + "%", brightness.getText().toString());
+            String shown = DeviceIconUtil.brightnessToPercent(230) + "%";
+            HomeData.await(() -> shown.equals(brightness.getText().toString()));
+            assertEquals(shown, brightness.getText().toString());
         } finally {
             server.stop();
         }
