@@ -219,12 +219,17 @@ final class Phone {
     /** The phone's turn between the app's: services, jobs, a network to join, new toasts. */
     void poll() {
         Intent intent;
-        while ((intent = shadowOf(application).getNextStartedService()) != null) {
-            startService(intent);
-        }
-        while ((intent = shadowOf(application).getNextStoppedService()) != null) {
-            stopService(intent.getComponent());
-        }
+        // stops before each start, as the app stops a service and starts it again to run it afresh
+        // (ViCenterService's MoonService): the two queues do not tell their order
+        do {
+            while ((intent = shadowOf(application).getNextStoppedService()) != null) {
+                stopService(intent.getComponent());
+            }
+            intent = shadowOf(application).getNextStartedService();
+            if (intent != null) {
+                startService(intent);
+            }
+        } while (intent != null);
         for (ComponentName name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
                 stopService(name);
