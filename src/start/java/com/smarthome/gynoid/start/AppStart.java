@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -190,10 +188,10 @@ public final class AppStart {
                     // Real time passes too, so the app's network threads run while its timers wait.
                     for (long left = Long.parseLong(rest); left > 0; left -= 50) {
                         Thread.sleep(50);
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                        Screen.idleFor(Math.min(50, left));
                         Entry before = stack.peek();
                         while (follow()) {
-                            shadowOf(Looper.getMainLooper()).idle();
+                            Screen.idle();
                         }
                         if (stack.peek() != before) {
                             print();
@@ -218,7 +216,7 @@ public final class AppStart {
                         shown.controller.pause().stop();
                     }
                     phone.joinFromSettings(rest);
-                    shadowOf(Looper.getMainLooper()).idle();
+                    Screen.idle();
                     if (shown != null) {
                         shown.controller.restart().resume();
                     }
@@ -281,9 +279,9 @@ public final class AppStart {
 
         /** Runs what is due, follows started and finished Activities, prints the screen. */
         private void settle() {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screen.idle();
             while (follow()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                Screen.idle();
             }
             print();
         }

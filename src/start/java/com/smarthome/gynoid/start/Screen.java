@@ -31,6 +31,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -48,6 +50,35 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Screen {
     private Screen() {
+    }
+
+    /**
+     * Runs what is due on the main thread, as the looper's idle() does, with up to a second of frames:
+     * each frame asked for moves the clock on by one, so an animation that repeats for good would hold idle() for good.
+     */
+    static void idle() {
+        runDue(SystemClock.uptimeMillis() + 1000);
+    }
+
+    /** Lets ms pass, running what comes due, as the looper's idleFor() does, with up to a second of frames past it. */
+    static void idleFor(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        long next;
+        while ((next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end
+                && SystemClock.uptimeMillis() < end + 1000) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            runDue(end + 1000);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        runDue(end + 1000);
+    }
+
+    private static void runDue(long until) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle() && SystemClock.uptimeMillis() < until) {
+            looper.runOneTask();
+        }
     }
 
     /** The windows of the top Activity (the first of activities), bottom to top: its own, then its dialogs and pop-ups. */
@@ -239,7 +270,7 @@ final class Screen {
             AdapterView<?> list = (AdapterView<?>) view;
             if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) {
                 list.setSelection(row);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                idleFor(50);
             }
             View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
             if (rowView == null) {
@@ -251,7 +282,7 @@ final class Screen {
             RecyclerView list = (RecyclerView) view;
             if (list.findViewHolderForAdapterPosition(row) == null) {
                 list.scrollToPosition(row);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                idleFor(50);
             }
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
             if (holder == null) {
@@ -345,15 +376,15 @@ final class Screen {
         send(root, down, MotionEvent.ACTION_DOWN, x, y);
         if (dx != 0 || dy != 0) {
             for (int i = 1; i <= 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                idleFor(16);
                 send(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
             }
         } else {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+            idleFor(holdMs);
         }
         send(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         // the click and the tap listeners' answers come after the finger lifts
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        idleFor(ViewConfiguration.getDoubleTapTimeout() + 50);
         return true;
     }
 
