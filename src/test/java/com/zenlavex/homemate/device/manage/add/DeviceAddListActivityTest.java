@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInMain;
 
@@ -179,6 +180,26 @@ public class DeviceAddListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A door sensor's add page shows the link under its step (tipTextView2) that opens the
+     * sensor's pairing guide; a light's page, whose step has no guide, shows none.
+     */
+    @Test
+    public void doorSensorPageShowsTheLinkToItsPairingGuide() {
+        Intent door = new Intent(RuntimeEnvironment.getApplication(), ZigBeeDeviceAddActivity.class)
+                .putExtra("add_device_scheme", "sensor/doorsensor");
+        ZigBeeDeviceAddActivity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, door).setup().get();
+        TextView link = (TextView) add.findViewById(R.id.tipTextView2);
+        assertTrue(link.isShown());
+        assertEquals(add.getString(R.string.device_add_tipTextView2_), link.getText().toString());
+        link.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent light = new Intent(RuntimeEnvironment.getApplication(), ZigBeeDeviceAddActivity.class)
+                .putExtra("add_device_scheme", "light/lightDefault");
+        ZigBeeDeviceAddActivity lightPage = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, light).setup().get();
+        assertFalse(lightPage.findViewById(R.id.tipTextView2).isShown());
     }
 
     /** The hub's search page opens on its searching view, whose cancel is shown. */
