@@ -365,6 +365,31 @@ public class CloudLockTest {
         assertEquals(activity.getString(R.string.ble_door_opened), ((TextView) state.findViewById(R.id.tv_status_door)).getText().toString());
     }
 
+    /**
+     * The seed's Wi-Fi lock (the app's C1 lock, deviceFlag 3): its user list shows the link to how
+     * users are added on the lock, which opens the C1 guide.
+     */
+    @Test
+    public void wifiLockMemberListTipOpensC1Guide() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+        LockMemberListActivity list = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))).setup().get();
+        TextView tip = list.findViewById(R.id.tv_set_user_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(list.getString(R.string.h1_lock_manager_guide_title), tip.getText().toString());
+        tip.performClick();
+        assertEquals(SmartC1LockGuideActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** On the Wi-Fi lock's own network (the BSSID its extAddr, the lock the gateway), the connect page opens the lock's socket and goes on. */
     @Test
     public void lockConnectOpensSocketOnLocksNetwork() throws Exception {
