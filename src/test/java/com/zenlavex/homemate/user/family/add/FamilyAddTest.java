@@ -2,6 +2,8 @@ package com.zenlavex.homemate.user.family.add;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Family;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +105,16 @@ public class FamilyAddTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_switch_family", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The picture picked for the new home shows in the Home picture row, whose tap picks it. */
+    @Test
+    public void pickedPictureShowsInItsRow() {
+        FamilyAddActivity activity = openFromJoinPage();
+        activity.onImageReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null);
+        ImageView icon = (ImageView) activity.findViewById(R.id.familyIcon);
+        assertNotNull(icon.getDrawable());
+        assertSame(activity.findViewById(R.id.family_icon_layout), icon.getParent());
     }
 
     /** At the family limit (74) the server's limit is shown, 130 when it sends none. */
