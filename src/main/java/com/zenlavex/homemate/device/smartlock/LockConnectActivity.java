@@ -52,7 +52,7 @@ public class LockConnectActivity extends BaseActivity {
         tipView.setText(R.string.please_connect_wifi);
         content.addView(tipView);
         Button connectButton = new Button(this);
-        connectButton.setText(R.string.ble_lock_hub_connect_wifi);
+        connectButton.setText(R.string.go_to_settings);
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

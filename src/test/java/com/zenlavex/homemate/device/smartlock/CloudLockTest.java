@@ -404,6 +404,20 @@ public class CloudLockTest {
         }
     }
 
+    /** Off the Wi-Fi lock's network, the connect page's button says it goes to the settings, where the phone's Wi-Fi is chosen, and opens them. */
+    @Test
+    public void lockConnectButtonGoesToWifiSettings() throws Exception {
+        Device device = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043");
+        LockConnectActivity page = Robolectric.buildActivity(LockConnectActivity.class, new Intent().putExtra("device", device)).setup().get();
+        // the page's tip and its button, added below the layout's own views
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup content = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        TextView button = (TextView) content.getChildAt(1);
+        assertEquals(page.getString(R.string.go_to_settings), button.getText().toString());
+        button.performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
     /** Over the Wi-Fi lock's socket, an emergency card added to its Guest is read by the lock (512) and kept on the user; Finish is in the card-added part the page then shows. */
     @Test
     public void wifiLockAddsCardOverItsNetwork() throws Exception {
