@@ -8,6 +8,8 @@
  * Wi-Fi: the network and password given are kept, and the device goes on line on that network
  * as a Wi-Fi socket not bound yet (CloudData.addUnbound), which the cloud's unbound query (cmd 66)
  * lists and a bind (cmd 48) puts in the family; result 0 = success, as ApConfigManager reads it.
+ * Given the home network with another password than its key (that of the start's phone), the
+ * device takes the settings (result 0) but cannot join, so it does not come on line.
  * The same port is the AP socket of a Wi-Fi lock whose network the phone joined: the lock's
  * commands (500-514) go to WifiLockStandIn, and its replies and reports go back on the connection,
  * a reply at once and each report a second after the one before (the lock reading a card, or each
@@ -37,6 +39,7 @@ public class WifiDeviceStandIn {
 
     private static final String UID = "a0b1c2d3e4f5";
     private static final String HOME_SSID = "HomeNet";
+    private static final String HOME_KEY = "homenet-key";
 
     /** Between a lock's reply and each report that follows it: the lock reads a card, or a press of a finger. */
     private static final long LOCK_READ_MILLIS = 1000;
@@ -193,6 +196,11 @@ public class WifiDeviceStandIn {
                 // ApConfigManager takes result 0 as success; an empty network is refused.
                 if (request.optString("ssid").length() == 0) {
                     reply.put("result", 1);
+                    return reply;
+                }
+                if (HOME_SSID.equals(request.optString("ssid")) && !HOME_KEY.equals(request.optString("password"))) {
+                    System.out.println("[wifi-device] cannot join " + HOME_SSID + ": wrong password");
+                    reply.put("result", 0);
                     return reply;
                 }
                 JSONObject device = new JSONObject();

@@ -12,17 +12,20 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.ap.ApSocketClient;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.prefs.WifiPrefs;
 import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
@@ -33,11 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInMain;
+import stubs.server.WifiDeviceStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApSetupTest {
+
+    /** The Wi-Fi device's hotspot gateway: a loopback address of its own, as the start's 127.0.0.1 may be taken. */
+    private static final String DEVICE_AP = "127.0.0.21";
 
     @Test
     public void passwordStepChecksLengthAndHandsTheNetworkToTheBindStep() throws Exception {
@@ -183,6 +192,46 @@ public class ApSetupTest {
         }
     }
 
+    /**
+     * The home network's password mistyped (8 characters or more, so the password step lets it
+     * through): the device on its hotspot takes it but cannot join HomeNet, so the bind step finds
+     * no device there, says so, and keeps no password for the network.
+     */
+    @Test
+    public void wrongPasswordLeavesTheDeviceOffLineAndIsNotKept() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        // the device's hotspot on a loopback address of its own, sharing the cloud's data
+        WifiDeviceStandIn device = new WifiDeviceStandIn(standIn.getData());
+        device.start(DEVICE_AP, ApConstants.PORT);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginManager.getInstance(app).login(
+                    LoginParam.getLoginServerParam(HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), HomeData.FAMILY_ID));
+            assertTrue(HomeData.await(() -> ReconnectManager.getInstance().isConnectedAndLoggedIn()));
+            joinHotspot(app, DEVICE_AP);
+            // the set-up's manager keeps the Wi-Fi of the Application it was made under (an earlier
+            // test's); a new process makes it afresh
+            ApConfigManager.getInstance().releaseInstance();
+            ApBindActivity bind = Robolectric.buildActivity(ApBindActivity.class, new Intent(app, ApBindActivity.class)
+                    .putExtra("oldSSID", "HomeNet").putExtra("password", "homenet-kez").putExtra("securityType", "WPA2")).setup().get();
+            String notFound = bind.getString(R.string.ap_bind_device_not_found);
+            String bound = bind.getString(R.string.binging_success);
+            // the bind step looks for the device for a minute (its clock on the main looper)
+            assertTrue(HomeData.await(() -> {
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                return shows(bind, notFound) || shows(bind, bound);
+            }));
+            assertTrue(shows(bind, notFound));
+            assertTrue(DeviceDao.getInstance().queryDevicesByUid("a0b1c2d3e4f5").isEmpty());
+            assertTrue(TextUtils.isEmpty(WifiPrefs.getPassword(app, "HomeNet")));
+        } finally {
+            ApSocketClient.getInstance().close();
+            device.stop();
+            standIn.stop();
+        }
+    }
+
     private static boolean shows(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -190,6 +239,10 @@ public class ApSetupTest {
     }
 
     private static void joinHotspot(Context context) {
+        joinHotspot(context, "127.0.0.1");
+    }
+
+    private static void joinHotspot(Context context, String gateway) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         // the hotspot name the app looks for (ApConstants, set from the resources at start)
         shadowOf(info).setSSID(ApConstants.HOMEMATE_AP_SSID);
@@ -197,9 +250,11 @@ public class ApSetupTest {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
         // the device's hotspot hands out this machine's loopback, which the setting names
-        System.setProperty("homemate.ap.gateway", "127.0.0.1");
+        System.setProperty("homemate.ap.gateway", gateway);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = (1 << 24) | 127; // 127.0.0.1
+        String[] parts = gateway.split("\\.");
+        dhcp.gateway = (Integer.parseInt(parts[3]) << 24) | (Integer.parseInt(parts[2]) << 16)
+                | (Integer.parseInt(parts[1]) << 8) | Integer.parseInt(parts[0]); // as DhcpInfo keeps it
         shadowOf(wifi).setDhcpInfo(dhcp);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
