@@ -11,6 +11,7 @@ import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableUpdater;
+import com.zenlavex.homemate.core.load.server.ServerDataLoader;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.data.AppConstants;
@@ -128,6 +129,9 @@ public final class HomeData {
         }
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(LoginManager.class, "instance", null);
+        // the sign-in's data load (cmd 147) goes through the loader built with the Application of
+        // the first test that signed in: it would name that test's session, whose key this one lacks
+        setStatic(ServerDataLoader.class, "instance", null);
         // the session reads the sign-in state from the first Application's preferences
         setStatic(UserSession.class, "instance", null);
         // requests built without a context (ServerRequestBuilder.buildRequest(cmd, json)) take the
