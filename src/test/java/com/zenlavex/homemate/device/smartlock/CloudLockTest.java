@@ -325,17 +325,7 @@ public class CloudLockTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void wifiLockMemberShowsCard() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        // the lock model's description, as the app's service fetches it at start
-        final int[] descs = {-1};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String message) {
-                descs[0] = result;
-            }
-        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
-        assertTrue(HomeData.await(() -> descs[0] == 0));
+        loadLockModels();
         BleLockMemberSetActivity set = Robolectric.buildActivity(BleLockMemberSetActivity.class, new Intent()
                 .putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))
                 .putExtra("authorizedId", 2)).setup().visible().get();
@@ -347,16 +337,7 @@ public class CloudLockTest {
     /** The seed's Wi-Fi lock, of a host model (its own network), shows its state, not the row that offers a hub. */
     @Test
     public void wifiLockPageShowsState() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        final int[] descs = {-1};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String message) {
-                descs[0] = result;
-            }
-        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
-        assertTrue(HomeData.await(() -> descs[0] == 0));
+        loadLockModels();
         SmartLockActivity activity = Robolectric.buildActivity(SmartLockActivity.class,
                 new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))).setup().get();
         ListView records = (ListView) activity.findViewById(R.id.lv_record);
@@ -371,16 +352,7 @@ public class CloudLockTest {
      */
     @Test
     public void wifiLockMemberListTipOpensC1Guide() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        final int[] descs = {-1};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String message) {
-                descs[0] = result;
-            }
-        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
-        assertTrue(HomeData.await(() -> descs[0] == 0));
+        loadLockModels();
         LockMemberListActivity list = Robolectric.buildActivity(LockMemberListActivity.class,
                 new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000043"))).setup().get();
         TextView tip = list.findViewById(R.id.tv_set_user_tip);
@@ -447,16 +419,7 @@ public class CloudLockTest {
     /** Over the Wi-Fi lock's socket, a fingerprint added to its Guest is pressed on the lock (511: each press, then added) and kept on the user; the page ends added, with Finish. */
     @Test
     public void wifiLockAddsFingerprintOverItsNetwork() throws Exception {
-        server.stop();
-        server = HomeData.startServer(true);
-        final int[] descs = {-1};
-        new GetDeviceDesc() {
-            @Override
-            public void onGetDeviceDescsResult(int result, String message) {
-                descs[0] = result;
-            }
-        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
-        assertTrue(HomeData.await(() -> descs[0] == 0));
+        loadLockModels();
         Properties settings = new Properties();
         for (String port : new String[]{"serverPort", "httpPort", "hubPort", "udpPort"}) {
             settings.setProperty("standin." + port, "0");
@@ -505,6 +468,20 @@ public class CloudLockTest {
 
     /** The lock's access point hands out a loopback address of its own, its gateway. */
     private static final String WIFI_LOCK_AP = "127.0.0.43";
+
+    /** Restarts the stand-ins with HTTP and loads the lock models' descriptions, as the app's service fetches them at start. */
+    private void loadLockModels() throws Exception {
+        server.stop();
+        server = HomeData.startServer(true);
+        final int[] descs = {-1};
+        new GetDeviceDesc() {
+            @Override
+            public void onGetDeviceDescsResult(int result, String message) {
+                descs[0] = result;
+            }
+        }.startGetDeviceDescs(AppUtils.getAppName(RuntimeEnvironment.getApplication()), 0);
+        assertTrue(HomeData.await(() -> descs[0] == 0));
+    }
 
     private static void joinWifiLockNetwork() {
         Context context = RuntimeEnvironment.getApplication();
