@@ -271,6 +271,22 @@ public class IntelligentSceneManagerActivityTest {
                 actionText((ListView) creating.findViewById(R.id.lv_scene_action)));
     }
 
+    /** A light's action, added at the light's level and edited to half, is listed under its new level. */
+    @Test
+    public void editedLightActionIsListedUnderItsNewLevel() throws Exception {
+        HomeData.signInAndLoad();
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class).setup().get();
+        creating.onActionItemClick(new AddActionItem(AddActionItem.TYPE_ACTION, "Ceiling light", 0, false));
+        Intent started = shadowOf(creating).getNextStartedActivity();
+        SingleActionLightActivity light = Robolectric.buildActivity(SingleActionLightActivity.class, started).setup().get();
+        light.findViewById(R.id.right_tv).performClick();
+        shadowOf(creating).receiveResult(started, shadowOf(light).getResultCode(), shadowOf(light).getResultIntent());
+        ListView actions = (ListView) creating.findViewById(R.id.lv_scene_action);
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.linearAction).performClick();
+        ActionScreens.setLightToHalf(creating);
+        assertEquals(creating.getString(R.string.action_level, "50%"), actionText(actions));
+    }
+
     /**
      * A dimmer's action page (Ceiling light) shows its level bar alone: the colour temperature
      * text and bar stay in ll_color, which only a colour temperature light's page shows.

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.light.action;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.DeviceStatus;
@@ -104,10 +105,17 @@ public class BaseActionFragment extends BaseFragment {
 
     /**
      * The action as set on the page: the given action (keeping its other fields) with the page's
-     * command and values.
+     * command and values; an edited action is named from them, as a new one is, and an unchanged
+     * one keeps its name.
      */
     public Action getAction() {
         Action result = action != null ? action : new Action();
+        if (action != null && (!TextUtils.equals(command, action.getCommand()) || value1 != action.getValue1()
+                || value2 != action.getValue2() || value3 != action.getValue3() || value4 != action.getValue4())) {
+            // the editor names it from its values (applyAction); a stored action carries its name twice
+            result.setActionName(null);
+            result.setName("");
+        }
         result.setDeviceId(deviceId);
         result.setCommand(command);
         result.setValue1(value1);
