@@ -53,6 +53,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -392,7 +393,8 @@ public class SensorTest {
 
     /**
      * The formaldehyde sensor's alarm mode, from its settings, is its alarm notification page: app
-     * and phone chosen there is stored for the sensor and shows again when the page is reopened.
+     * and phone chosen there is stored for the sensor and shows again, ticked in its row, when the
+     * page is reopened.
      */
     @Test
     public void formaldehydeAlarmModeIsChosenOnItsAlarmNotificationPage() throws Exception {
@@ -412,6 +414,9 @@ public class SensorTest {
             assertTrue(HomeData.await(() -> new SecurityWarningDao().findByUserIdAndSecurityId(HomeData.USER_ID, sensorId) != null));
             Activity again = Robolectric.buildActivity(DetectorWarningSetActivity.class, page).setup().get();
             assertEquals(View.VISIBLE, again.findViewById(R.id.appAndPhoneHookImageView).getVisibility());
+            // each tick sits in the row it marks
+            assertSame(again.findViewById(R.id.appAndPhone), again.findViewById(R.id.appAndPhoneHookImageView).getParent());
+            assertSame(again.findViewById(R.id.app), again.findViewById(R.id.appHookImageView).getParent());
         } finally {
             server.stop();
         }
