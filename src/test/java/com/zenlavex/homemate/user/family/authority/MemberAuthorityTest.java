@@ -67,6 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -315,6 +316,23 @@ public class MemberAuthorityTest {
         for (int row : new int[]{R.id.room_authority_layout, R.id.device_authority_layout, R.id.scene_authority_layout}) {
             assertFalse(details.findViewById(row).isShown());
         }
+    }
+
+    /** The member's nickname sits in the Nickname row, whose tap opens the nickname page. */
+    @Test
+    public void nicknameSitsInItsRow() {
+        FamilyMember bob = new FamilyMember();
+        bob.setFamilyUserId("fu-2");
+        bob.setUserId(MEMBER);
+        bob.setUserType(1);
+        bob.setNicknameInFamily("Bob");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberDetailsActivity.class)
+                .putExtra("family_member_key", bob).putExtra("family_id_key", HomeData.FAMILY_ID)
+                .putExtra("family_creator_id_key", HomeData.USER_ID).putExtra("family_usertype", 0);
+        FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, intent).setup().get();
+        TextView nickname = details.findViewById(R.id.userNicknameText);
+        assertEquals("Bob", nickname.getText().toString());
+        assertSame(details.findViewById(R.id.user_nick_layout), nickname.getParent());
     }
 
     @Test
