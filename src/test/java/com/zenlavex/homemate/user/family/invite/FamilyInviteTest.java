@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.event.BaseEvent;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,21 @@ public class FamilyInviteTest {
         invite.findViewById(R.id.admin_select_layout).performClick();
         assertFalse(invite.findViewById(R.id.room_authority_layout).isShown());
         assertFalse(invite.findViewById(R.id.scene_authority_layout).isShown());
+    }
+
+    /** The Administrator and Member rows each hold the tick box that a tap on the row ticks. */
+    @Test
+    public void roleTickBoxesSitInTheirRows() {
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), "user-1");
+        Intent inviteIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyInviteActivity.class)
+                .putExtra("family_id_key", "fam-1").putExtra("family_creator_id_key", "user-1");
+        FamilyInviteActivity invite = Robolectric.buildActivity(FamilyInviteActivity.class, inviteIntent).setup().get();
+        View adminRow = invite.findViewById(R.id.admin_select_layout);
+        CheckBox adminBox = invite.findViewById(R.id.admin_select_checkbox);
+        assertSame(adminRow, adminBox.getParent());
+        assertSame(invite.findViewById(R.id.member_select_layout), invite.findViewById(R.id.member_select_checkbox).getParent());
+        adminRow.performClick();
+        assertTrue(adminBox.isChecked());
     }
 
     @Test
