@@ -2,6 +2,7 @@ package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,19 @@ public class SecuritySettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityManagerActivity.class).putExtra("security", away);
         SecurityManagerActivity page = Robolectric.buildActivity(SecurityManagerActivity.class, intent).setup().get();
         assertEquals("Alarm notification", ((TextView) page.findViewById(R.id.tv_security_warning)).getText().toString());
+    }
+
+    /** Away mode's alarm notification ticks the chosen way in its own row: App notification, then App notification and phone call. */
+    @Test
+    public void chosenAlarmWayIsTickedInItsRow() {
+        Security away = new Security();
+        away.setSecType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityWarningActivity.class).putExtra("security", away);
+        SecurityWarningActivity page = Robolectric.buildActivity(SecurityWarningActivity.class, intent).setup().get();
+        assertSame(page.findViewById(R.id.app), page.findViewById(R.id.appHookImageView).getParent());
+        page.findViewById(R.id.appAndPhone).performClick();
+        assertTrue(page.findViewById(R.id.appAndPhoneHookImageView).isShown());
+        assertSame(page.findViewById(R.id.appAndPhone), page.findViewById(R.id.appAndPhoneHookImageView).getParent());
     }
 
     /** A contact of Away mode has no "Linked home member" row: that row is a lock's security only. */
