@@ -129,6 +129,16 @@ public class RoomShortcutsTest {
                 <= row.findViewById(R.id.activity_fast_close_device_item_text).getTop());
     }
 
+    /** The lights' group is headed Light: it holds the room's lights of every kind, never an RF lamp. */
+    @Test
+    public void fastCloseLightsAreHeadedLight() {
+        Intent intent = new Intent().putExtra(FastCloseDeviceActivity.TITLE_KEY, "Living room")
+                .putExtra(FastCloseDeviceActivity.ROOM_ID_KEY, LIVING_ROOM);
+        ListView list = laidOut(Robolectric.buildActivity(FastCloseDeviceActivity.class, intent).setup().get(),
+                R.id.activity_fast_close_device_listview);
+        assertEquals("Light", ((TextView) list.getChildAt(0).findViewById(R.id.activity_fast_close_device_item_header_text)).getText().toString());
+    }
+
     private static View findRoom(View view, String roomId) {
         if (view.getTag() instanceof RoomProfile && roomId.equals(((RoomProfile) view.getTag()).getRoomId())) {
             return view;
