@@ -119,9 +119,11 @@ public class RemoteMatchTest {
             tv.setDeviceName("Haier TV");
             tv.setIrDeviceId("10021");
             tv.setCompany("0,0,0,12,CN");
-            DeviceDao.getInstance().saveDevice(tv);
+            // the server holds the TV first, so a table load that ends after the local save keeps it
             server.getData().insert("device", new JSONObject().put("deviceId", "tv-haier").put("uid", "irblaster001")
-                    .put("deviceType", 6).put("irDeviceId", "10021").put("familyId", HomeData.FAMILY_ID));
+                    .put("deviceType", 6).put("deviceName", "Haier TV").put("irDeviceId", "10021")
+                    .put("company", "0,0,0,12,CN").put("familyId", HomeData.FAMILY_ID));
+            DeviceDao.getInstance().saveDevice(tv);
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
                     new Intent().putExtra("device", tv)).setup().get();
             settings.findViewById(R.id.changeRemote).performClick();

@@ -42,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,7 +256,8 @@ public class FamilyScreensTest {
         Intent mapIntent = shadowOf(details).getNextStartedActivity();
         assertEquals(OverseaFamilyMapActivity.class.getName(), mapIntent.getComponent().getClassName());
 
-        final OverseaFamilyMapActivity map = Robolectric.buildActivity(OverseaFamilyMapActivity.class, mapIntent).setup().get();
+        ActivityController<OverseaFamilyMapActivity> mapScreen = Robolectric.buildActivity(OverseaFamilyMapActivity.class, mapIntent).setup();
+        final OverseaFamilyMapActivity map = mapScreen.get();
         assertTrue(HomeData.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return field(map, "addressInfo") != null;
@@ -265,5 +267,7 @@ public class FamilyScreensTest {
         ((FamilyInfoModel) field(map, "requestCallback")).handleResult(new BaseEvent(1, 1L, 0));
         assertTrue(map.isFinishing());
         assertEquals(0, shadowOf(map).getResultIntent().getIntExtra("status", -1));
+        // the finished screen goes away, as on a phone, and stops its save (no late reply reaches the next test)
+        mapScreen.destroy();
     }
 }
