@@ -81,17 +81,21 @@ class MinaTcpClient(deviceId: Long) : Connection {
             val ticks = Executors.newSingleThreadScheduledExecutor { r ->
                 Thread(r, "tcp-heartbeat").apply { isDaemon = true }
             }
-            ticks.scheduleAtFixedRate({ tick() }, secs, secs, TimeUnit.SECONDS)
+            ticks.scheduleAtFixedRate({ tick(ticks) }, secs, secs, TimeUnit.SECONDS)
             timer = ticks
         }
     }
 
-    private fun tick() {
+    private fun tick(ticks: ScheduledExecutorService) {
         try {
             if (isConnected()) {
                 sender.sendHeartbeat()
             } else {
-                reconnect()
+                synchronized(lock) {
+                    if (timer === ticks) {
+                        reconnect()
+                    }
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
