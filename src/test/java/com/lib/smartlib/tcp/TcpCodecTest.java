@@ -5,6 +5,7 @@ import com.lib.smartlib.tcp.beans.TcpMessage;
 import com.lib.smartlib.tcp.mina.MessageSender;
 import com.lib.smartlib.tcp.mina.MinaCodecFactory;
 import com.lib.smartlib.tcp.mina.connection.MinaTcpClient;
+import com.lib.smartlib.tcp.utils.HexCodec;
 import com.lib.smartlib.tcp.utils.MessageCodec;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -83,6 +84,13 @@ public class TcpCodecTest {
         msg.setBody("AB");
         factory.getEncoder(session).encode(session, msg, session.getEncoderOutput());
         assertTrue(session.getEncoderOutputQueue().isEmpty());
+    }
+
+    /** Data with an empty text goes out as a frame with an empty body. */
+    @Test
+    public void emptyDataIsEncodedWithAnEmptyBody() throws Exception {
+        decode(encode(MessageCodec.Companion.createMessage(2, 5L, MessageType2.APP_MSG, HexCodec.Companion.encode(""))));
+        assertEquals("", ((TcpMessage) session.getDecoderOutputQueue().poll()).getBody());
     }
 
     /** Data gets the device's reply, heartbeats are answered, and a dropped connection comes back once. */

@@ -21,9 +21,8 @@ class HexCodec {
                 val bytes = string.toByteArray(if (charsetName.isEmpty()) Charsets.UTF_8 else Charset.forName(charsetName))
                 hexStr = String(Hex.encodeHex(bytes))
             }
-            // Empty input leaves hexStr null, so the !! throws NullPointerException instead of
-            // returning an empty string.
-            return hexStr!!.toUpperCase()
+            // Empty input leaves hexStr null, so an empty string is returned.
+            return (hexStr ?: "").toUpperCase()
         }
 
         fun decode(hexString: String): String {
