@@ -83,9 +83,9 @@ public final class OkHttpClientImpl implements Handler.Callback, IHttpClient {
     public OkHttpClientImpl() {
         handler = new Handler(Looper.getMainLooper(), this);
         httpClient = new OkHttpClient.Builder()
-                .connectTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
-                .callTimeout(TIMEOUT_MS, TimeUnit.SECONDS)
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .callTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .eventListener(new EventListener() {
 
                     @Override
@@ -213,12 +213,10 @@ public final class OkHttpClientImpl implements Handler.Callback, IHttpClient {
                 int statusCode = HttpCodes.CODE_FAILURE;
                 // Timeouts and DNS failures get their own codes; any other IOException reports
                 // CODE_FAILURE.
-                if (e.getCause() != null) {
-                    if (e.getCause() instanceof SocketTimeoutException) {
-                        statusCode = HttpCodes.CODE_TIMEOUT;
-                    } else if (e.getCause() instanceof UnknownHostException) {
-                        statusCode = HttpCodes.CODE_UNKNOWN_HOST;
-                    }
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
+                    statusCode = HttpCodes.CODE_TIMEOUT;
+                } else if (e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException) {
+                    statusCode = HttpCodes.CODE_UNKNOWN_HOST;
                 }
                 String errMsg = "";
                 if (null != e) {
@@ -329,12 +327,10 @@ public final class OkHttpClientImpl implements Handler.Callback, IHttpClient {
                     }
                 }
                 int statusCode = HttpCodes.CODE_FAILURE;
-                if (e.getCause() != null) {
-                    if (e.getCause() instanceof SocketTimeoutException) {
-                        statusCode = HttpCodes.CODE_TIMEOUT;
-                    } else if (e.getCause() instanceof UnknownHostException) {
-                        statusCode = HttpCodes.CODE_UNKNOWN_HOST;
-                    }
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
+                    statusCode = HttpCodes.CODE_TIMEOUT;
+                } else if (e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException) {
+                    statusCode = HttpCodes.CODE_UNKNOWN_HOST;
                 }
                 String errorMsg = "";
                 if (null != e) {
