@@ -20,7 +20,7 @@ public class MemoryCache {
     private MemoryCache() {
     }
 
-    public static MemoryCache getInstance() {
+    public static synchronized MemoryCache getInstance() {
         if (instance == null) {
             instance = new MemoryCache();
         }
