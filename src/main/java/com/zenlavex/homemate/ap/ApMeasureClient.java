@@ -83,7 +83,8 @@ public abstract class ApMeasureClient implements ApSocketClient.SocketListener {
     }
 
     /**
-     * Needs communicator set by a prior requestMeasure. After onDisconnected it is null.
+     * Uses communicator set by a prior requestMeasure, or fetches the client if onDisconnected
+     * cleared it.
      */
     public void sendMeasureStatus(final long serial, final String uid, final int status) {
         new Thread() {
@@ -91,7 +92,13 @@ public abstract class ApMeasureClient implements ApSocketClient.SocketListener {
             @Override
             public void run() {
                 byte[] message = buildMeasureStatusMessage(serial, uid, status);
-                communicator.send(message);
+                ApSocketClient client = communicator;
+                if (client == null) {
+                    client = ApSocketClient.getInstance();
+                }
+                if (client != null) {
+                    client.send(message);
+                }
             }
         }.start();
     }
