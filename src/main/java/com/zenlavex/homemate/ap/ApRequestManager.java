@@ -15,6 +15,8 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -257,11 +259,10 @@ public abstract class ApRequestManager implements ApSocketClient.SocketListener,
                     }
                     postResult(result);
                 } catch (Exception e) {
-                    // One unparsable message posts 10258 for every pending command and then stops
-                    // all requests.
+                    // One unparsable message stops all requests and posts 10258 for every command
+                    // that was pending.
                     Logger2.getCommLogger().logException(e);
                     failAllPending();
-                    stopAllRequests();
                 }
             }
         });
@@ -279,7 +280,6 @@ public abstract class ApRequestManager implements ApSocketClient.SocketListener,
     public void onReceiveFailed() {
         Logger2.getCommLogger().logWarn("接收数据线程异常，中止操作并回调结果");
         failAllPending();
-        stopAllRequests();
     }
 
     private BaseApResult buildResult(ApCommand command, int status) {
@@ -299,15 +299,20 @@ public abstract class ApRequestManager implements ApSocketClient.SocketListener,
     }
 
     private void failAllPending() {
+        List<BaseApResult> failed = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(pendingResults)) {
             for (Map.Entry<Long, ApCommand> entry : pendingResults.entrySet()) {
                 ApCommand apCommand = entry.getValue();
                 if (apCommand != null) {
                     BaseApResult result = BaseApResult.getResult(apCommand);
                     result.status = 10258;
-                    postResult(result);
+                    failed.add(result);
                 }
             }
+        }
+        stopAllRequests();
+        for (BaseApResult result : failed) {
+            postResult(result);
         }
     }
 

@@ -1,10 +1,19 @@
 package com.zenlavex.homemate.ap;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -190,5 +199,50 @@ public class ApExchangeTest {
         assertEquals(10258, ApSocketClient.getInstance().send(ApSocketClient.encodeCommand("{\"cmd\":79}", ApConstants.KEY_PK)));
         shadowOf(getMainLooper()).idle();
         assertTrue(failed[0]);
+    }
+
+    /** A device that closes the connection while a command waits for its reply: the command ends with 10258. */
+    @Test
+    public void deviceClosingTheConnectionEndsThePendingCommand() throws Exception {
+        joinDeviceNetwork();
+        server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    byte[] head = new byte[4];
+                    in.readFully(head);
+                    in.readFully(new byte[PacketCodec.readUInt16(head, 2) - 4]);
+                } catch (Exception e) {
+                    // connection closed by the test
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        assertTrue(ApSocketClient.getInstance().connect2("127.0.0.1", server.getLocalPort()));
+        final List<Integer> results = new CopyOnWriteArrayList<>();
+        ApRequestManager manager = new ApRequestManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onResult(BaseApResult result) {
+                results.add(result.status);
+            }
+        };
+        manager.sendRequest(CommandFactory.buildCommand(new JSONObject().put("uid", "wifilock0001"), 500));
+        await(() -> !results.isEmpty());
+        assertEquals(Arrays.asList(10258), results);
+    }
+
+    private static void joinDeviceNetwork() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ApConstants.HOMEMATE_AP_SSID);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
     }
 }
