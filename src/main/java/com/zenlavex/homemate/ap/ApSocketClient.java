@@ -214,6 +214,11 @@ public class ApSocketClient implements Handler.Callback {
                                 msg.obj = data;
                                 handler.sendMessage(msg);
                             }
+                            if (position < 0) {
+                                ApSocketClient.this.close();
+                                handler.sendEmptyMessage(MSG_RECEIVE_ERROR);
+                                return;
+                            }
                             // 需要将客户端再设置成可读状态，否则读完数据之后，selector不会有反应的
                             key.interestOps(SelectionKey.OP_READ);
                         }
@@ -290,8 +295,10 @@ public class ApSocketClient implements Handler.Callback {
         int result = 0;
         if (connected) {
             try {
-                receiveBuffer = new byte[0];
-                channel.write(ByteBuffer.wrap(data));
+                ByteBuffer out = ByteBuffer.wrap(data);
+                while (out.hasRemaining()) {
+                    channel.write(out);
+                }
                 try {
                     Logger2.getApLogger().logDebug("Write " + PacketCodec.toHex(data) + " to " + channel.socket().getRemoteSocketAddress());
                 } catch (Exception e) {
