@@ -83,7 +83,7 @@ public class PacketCodec {
     }
 
     public synchronized static String addQuotes(String str) {
-        if (!TextUtils.isEmpty(str) && !str.startsWith("\"") && !str.endsWith("'")) {
+        if (!TextUtils.isEmpty(str) && !str.startsWith("\"") && !str.endsWith("\"")) {
             str = "\"" + str + "\"";
         }
         return str;
