@@ -51,7 +51,7 @@ public class WifiAutoConnectManager {
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }
-        for (int i = 0; i < ENABLE_TRIES && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING; i++) {
+        for (int i = 0; i < ENABLE_TRIES && wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED; i++) {
             try {
                 Thread.sleep(ENABLE_WAIT_MS);
             } catch (InterruptedException e) {
