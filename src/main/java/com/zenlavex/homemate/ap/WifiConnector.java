@@ -241,9 +241,10 @@ public abstract class WifiConnector implements Handler.Callback, NetChangeReceiv
                 }
                 break;
             case MSG_TIMEOUT:
-                // Stops further loops, retries and rechecks. The receiver stays registered and
+                // Stops further loops, retries and rechecks. The receiver is unregistered and
                 // queued messages remain.
                 timedOut = true;
+                unregisterNetChangeReceiver();
                 onTimeout();
                 break;
             case MSG_RETRY:
