@@ -225,7 +225,7 @@ public class WifiHelper {
         // Each call adds a new open configuration. A true return is only the result of reconnect,
         // not proof of association. A null or empty ssid returns false.
         Log.i(TAG, "ssid:" + ssid);
-        if (!TextUtils.isEmpty(ssid)) {
+        if (wifiManager != null && !TextUtils.isEmpty(ssid)) {
             WifiConfiguration wifiConfiguration = new WifiConfiguration();
             wifiConfiguration.allowedAuthAlgorithms.clear();
             wifiConfiguration.allowedGroupCiphers.clear();
@@ -437,7 +437,7 @@ public class WifiHelper {
             wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wifiConfig.wepTxKeyIndex = 0;
-        } else if (type.equals(SECURITY_WPA)) {
+        } else if (type.equals(SECURITY_WPA) || type.equals(SECURITY_WPA2)) {
             // 加密类型为 WPA
             wifiConfig.preSharedKey = PacketCodec.addQuotes(password);
             wifiConfig.hiddenSSID = true;
