@@ -112,7 +112,7 @@ public class AppBootstrap {
     }
 
     public static void setInitialized(String debugMode) {
-        ServerHostFetcher.debugMode = true;
+        ServerHostFetcher.debugMode = Boolean.parseBoolean(debugMode);
     }
 
     /**
