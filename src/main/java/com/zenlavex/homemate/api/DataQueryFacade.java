@@ -124,7 +124,7 @@ public class DataQueryFacade extends AppBootstrap {
     }
 
     public static List<Room> queryRoomsByFamily(String familyId) {
-        return RoomDao.getInstance().listRoomsByFloor(familyId);
+        return RoomDao.getInstance().listRoomsByFamily(familyId);
     }
 
     public static List<Scene> queryScenes(String familyId) {
