@@ -11,15 +11,16 @@ import com.zenlavex.homemate.util.ValueUtil;
 public class DeviceControl extends AppBootstrap {
 
     /**
-     * One controller is shared by every call. Its own result callback does nothing, so results
-     * reach callers only through the listener set on each call.
+     * Each call uses its own controller from newController(). Its own result callback does nothing,
+     * so results reach callers only through the listener set on each call.
      */
-    private static DeviceController controller = new DeviceController(context) {
-        @Override
-        public void onControlDeviceResult(String uid, String deviceId, int cmd) {
-
-        }
-    };
+    private static DeviceController newController() {
+        return new DeviceController(context) {
+            @Override
+            public void onControlDeviceResult(String uid, String deviceId, int cmd) {
+            }
+        };
+    }
 
 
     /**
@@ -29,8 +30,8 @@ public class DeviceControl extends AppBootstrap {
                                     int value2, int value3, int value4, ExtendedResultListener listener) {
         // With a null device nothing is sent, and the listener is never called.
         if (device != null) {
-            // The listener is stored on the shared controller, so each call replaces the listener
-            // of any earlier call still waiting.
+            // The listener is stored on a controller used only by this call.
+            DeviceController controller = newController();
             controller.setEventDataListener(listener);
             // 类型为5的设备统一发送 ac control 指令
             String order = device.getDeviceType() == 5 ? "ac control" : powerOn ? "on" : "off";
@@ -44,6 +45,7 @@ public class DeviceControl extends AppBootstrap {
     public static void setMode(String appKey, String uid, Device device, int mode, int value1,
                                int value2, int value3, int value4, ExtendedResultListener listener) {
         if (device != null) {
+            DeviceController controller = newController();
             controller.setEventDataListener(listener);
             String order = device.getDeviceType() == 5 ? "ac control" : "mode setting";
             // Only value1 changes, with mode merged into it. value2 to value4 pass through
@@ -59,6 +61,7 @@ public class DeviceControl extends AppBootstrap {
     public static void setWindSpeed(String appKey, String uid, Device device, int windSpeed, int value1,
                                     int value2, int value3, int value4, ExtendedResultListener listener) {
         if (device != null) {
+            DeviceController controller = newController();
             controller.setEventDataListener(listener);
             String order = device.getDeviceType() == 5 ? "ac control" : "wind setting";
             // The wind speed is merged into value1. The other values pass through unchanged.
@@ -73,6 +76,7 @@ public class DeviceControl extends AppBootstrap {
     public static void setTemperature(String appKey, String uid, Device device, int temperature, int value1,
                                       int value2, int value3, int value4, ExtendedResultListener listener) {
         if (device != null) {
+            DeviceController controller = newController();
             controller.setEventDataListener(listener);
             String order = device.getDeviceType() == 5 ? "ac control" : "temperature setting";
             // 类型为36的设备温度偏移10，其余设备偏移16
