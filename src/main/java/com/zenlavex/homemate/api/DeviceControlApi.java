@@ -194,7 +194,7 @@ public class DeviceControlApi extends AppBootstrap {
 
     public static void setCurtainPercent(String deviceID, String uid, int errorCode, int percent, ExtendedResultListener listener) {
         controller.setEventDataListener(listener);
-        controller.curtainPercentOpen(deviceID, uid, errorCode, percent);
+        controller.curtainPercentOpen(deviceID, uid, percent, errorCode);
     }
 
     public static void stopAll(){

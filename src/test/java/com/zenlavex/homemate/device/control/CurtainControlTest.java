@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
@@ -137,6 +138,16 @@ public class CurtainControlTest {
         assertNotNull("open sent", open);
         assertEquals(100, open.getInt("value1"));
         assertEquals(UID, open.getString("uid"));
+    }
+
+    /** The control facade's percent call opens the curtain to that percent. */
+    @Test
+    public void facadePercentSendsThePercent() throws Exception {
+        open("curtain-40", 37);
+        DeviceControlApi.setCurtainPercent(UID, "curtain-40", 0, 40, null);
+        JSONObject open = sent("curtain-40", "open");
+        assertNotNull("open sent", open);
+        assertEquals(40, open.getInt("value1"));
     }
 
     /** A second-group motor: its screen shows no Toggle key, its limit setting (limits and direction) does. */
