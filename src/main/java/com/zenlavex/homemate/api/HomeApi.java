@@ -95,6 +95,8 @@ import java.util.List;
 public class HomeApi extends AppBootstrap {
 
 
+    private static GatewaySearcher sGatewaySearcher;
+
     private HomeApi() {
     }
 
@@ -140,10 +142,10 @@ public class HomeApi extends AppBootstrap {
      */
     public static void sendControlCommand(String familyId, String uid, String key, int controlCmd, int enable,
                                           int timerCmd, int resetTimeCount, ExtendedResultListener listener) {
-        // Both calls go to one shared setter instance. The command is sent first and the listener
-        // is set after it.
-        ClotheShorseTimeSetter.getInstance().setTime(familyId, uid, key, controlCmd, enable, timerCmd, resetTimeCount);
+        // Both calls go to one shared setter instance. The listener is set first and the command
+        // is sent after it.
         ClotheShorseTimeSetter.getInstance().setEventDataListener(listener);
+        ClotheShorseTimeSetter.getInstance().setTime(familyId, uid, key, controlCmd, enable, timerCmd, resetTimeCount);
     }
 
     /**
@@ -623,7 +625,7 @@ public class HomeApi extends AppBootstrap {
             public void onResultReturn(BaseEvent baseEvent) {
                 // Only NRemoteBindEvent results are forwarded. Any other event type produces no
                 // callback.
-                if (baseEvent instanceof NRemoteBindEvent) {
+                if (listener != null && baseEvent instanceof NRemoteBindEvent) {
                     listener.onResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBind());
                 }
             }
@@ -677,7 +679,7 @@ public class HomeApi extends AppBootstrap {
             public void onResultReturn(BaseEvent baseEvent) {
                 // Only NRemoteBindEvent results reach the caller, and the payload is the remote
                 // bind id.
-                if (baseEvent instanceof NRemoteBindEvent) {
+                if (listener != null && baseEvent instanceof NRemoteBindEvent) {
                     listener.onResult(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBindId());
                 }
             }
@@ -853,7 +855,8 @@ public class HomeApi extends AppBootstrap {
      * @param resultListener 结果回调
      */
     public static void searchGateways(boolean searching, final ExtendedResultListener.ObjectResultListener resultListener) {
-        // Each call creates its own searcher and either starts or stops that instance.
+        // Each call creates its own searcher. A start keeps it, so a later stop acts on the
+        // running one.
         GatewaySearcher mGatewaySearcher = new GatewaySearcher(context) {
             @Override
             public void onGatewaysFound(List<GatewayInfo> gatewayInfos) {
@@ -886,9 +889,14 @@ public class HomeApi extends AppBootstrap {
             }
         };
         if (searching) {
+            if (sGatewaySearcher != null) {
+                sGatewaySearcher.stopSearch3();
+            }
+            sGatewaySearcher = mGatewaySearcher;
             mGatewaySearcher.startSearch();
-        } else {
-            mGatewaySearcher.stopSearch3();
+        } else if (sGatewaySearcher != null) {
+            sGatewaySearcher.stopSearch3();
+            sGatewaySearcher = null;
         }
     }
 
