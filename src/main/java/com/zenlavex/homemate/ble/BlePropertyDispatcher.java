@@ -33,7 +33,7 @@ public class BlePropertyDispatcher {
     private Set<SetSsidReportListener> setSsidListeners = new HashSet<>();
     private Set<PropertyReportReceiver> propertyListeners = new HashSet<>();
 
-    private static BlePropertyDispatcher instance;
+    private static volatile BlePropertyDispatcher instance;
 
     /**
      * Registering with the default EventBus is what makes onEventMainThread receive
@@ -74,13 +74,13 @@ public class BlePropertyDispatcher {
         // Registration, unregistration and dispatch share this lock, so a set is not changed from
         // another thread while a report is being delivered.
         synchronized (this) {
-            if (listener instanceof BleFingerprintCallback && !addFingerListeners.contains(listener)) {
+            if (listener instanceof BleFingerprintCallback) {
                 addFingerListeners.add((BleFingerprintCallback) listener);
                 notifyListeners("mOnAddFingerReportListeners", addFingerListeners);
-            } else if (listener instanceof BleScanReportListener && !scanSsidListeners.contains(listener)) {
+            } else if (listener instanceof BleScanReportListener) {
                 scanSsidListeners.add((BleScanReportListener) listener);
                 notifyListeners("mOnScanSsidReportListeners", scanSsidListeners);
-            } else if (listener instanceof SetSsidReportListener && !setSsidListeners.contains(listener)) {
+            } else if (listener instanceof SetSsidReportListener) {
                 setSsidListeners.add((SetSsidReportListener) listener);
                 notifyListeners("mOnSetSsidReportListeners", setSsidListeners);
             } else {
@@ -179,7 +179,7 @@ public class BlePropertyDispatcher {
             (Set<K> keys, V report) {
         if (!CollectionUtils.isEmpty(keys)) {
             synchronized (this) {
-                for (PropertyReportReceiver key : keys) {
+                for (PropertyReportReceiver key : new HashSet<K>(keys)) {
                     Logger2.getCommonLogger().logInfo("onPropertyReport:" + key);
                     if (key != null) {
                         key.onPropertyReport(report);
