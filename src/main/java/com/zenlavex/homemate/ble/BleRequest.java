@@ -388,6 +388,7 @@ public abstract class BleRequest<T> implements BleProgressCallback {
         if (command.getCommandCode() == 1) {
             dispatchEvent(event);
         } else {
+            register2(this);
             scheduleCommand(command);
             retryCount++;
         }
@@ -500,7 +501,7 @@ public abstract class BleRequest<T> implements BleProgressCallback {
         Logger2.getCommLogger().logDebug("mChildClassName:" + className + ", event:" + event);
 
         //满足重试条件时重新发送指令,否则分发结果
-        if (retryCount < 0 && event.getStatus() == 2 && !StringUtil2.isEmpty(GatewayPasswordCache.getCurrentPassword())) {
+        if (retryCount < 1 && event.getStatus() == 2 && !StringUtil2.isEmpty(GatewayPasswordCache.getCurrentPassword())) {
             reconnect2(getCommand(), event);
         } else {
             dispatchEvent(event);
