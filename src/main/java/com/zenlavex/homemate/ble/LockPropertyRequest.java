@@ -95,6 +95,7 @@ public class LockPropertyRequest extends TimeoutBleRequest<BaseBleResponse> impl
         if (propertyReport != null && propertyReport.getCmd() == 0xf4) {
             Logger2.getLockLogger().logInfo("f4 接收到门锁");
             stopTimeout();
+            shutdownScheduler();
             stop();
             reported = true;
             if (listener != null) {
