@@ -105,6 +105,7 @@ public class SocketMessageHandler {
                 } catch (HDecryptException e) {
                     e.printStackTrace();
                     Logger2.getCommDebugLogger().logException(e);
+                    jsonBytes = null;
                 }
                 if (jsonBytes == null) {
                     Logger2.getCommDebugLogger().logError("jsonBytes is null after decrypt.");

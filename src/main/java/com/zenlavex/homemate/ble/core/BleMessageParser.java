@@ -79,6 +79,7 @@ public class BleMessageParser {
                 }
             } catch (HDecryptException e) {
                 Logger2.getTraceLogger().logException(e);
+                jsonBytes = null;
             }
             if (jsonBytes == null) {
                 Logger2.getCommDebugLogger().logError("jsonBytes is null after decrypt.");
