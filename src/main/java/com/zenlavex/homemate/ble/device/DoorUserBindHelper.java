@@ -57,7 +57,6 @@ public class DoorUserBindHelper {
     public static boolean hasPassword(DoorUserBind doorUserBind) {
         return doorUserBind != null && (!StringUtil2.isBlank(doorUserBind.getPwd1())
                 || !StringUtil2.isBlank(doorUserBind.getPwd2())
-                || !StringUtil2.isBlank(doorUserBind.getFp3())
         );
     }
 
