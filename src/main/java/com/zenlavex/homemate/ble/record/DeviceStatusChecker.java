@@ -134,12 +134,13 @@ public class DeviceStatusChecker implements Handler.Callback {
         if (listener != null) {
             listeners.remove(listener);
         }
-        // When the last listener is removed, every in-flight load is stopped. The list itself is
-        // only emptied as results arrive.
+        // When the last listener is removed, every in-flight load is stopped and the list is
+        // emptied, since stopped loads never report a result.
         if (CollectionUtils.isEmpty(listeners) && CollectionUtils.isNotEmpty(requests)) {
             for (BaseRequest request : requests) {
                 request.stopProcessResult();
             }
+            requests.clear();
         }
 
     }
