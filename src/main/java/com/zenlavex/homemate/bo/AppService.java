@@ -47,12 +47,18 @@ public class AppService extends BaseBo {
      */
     @Override
     public boolean equals(Object obj) {
-        // A null argument is never equal.
-        if (obj == null) {
+        // A null argument, or one of another class, is never equal.
+        if (!(obj instanceof AppService)) {
             return false;
         }
         boolean eq = false;
         AppService appService = (AppService) obj;
+        String id = this.id;
+        String factoryId = this.factoryId;
+        String name = this.name;
+        String groupId = this.groupId;
+        String iconUrl = this.iconUrl;
+        String viewId = this.viewId;
         if (id == null) {
             id = "";
         }
@@ -76,16 +82,20 @@ public class AppService extends BaseBo {
 
         // Strings are compared through StringUtil2.isEqual and ints with ==. All nine must match,
         // and evaluation stops at the first mismatch.
-        eq = StringUtil2.isEqual(id, appService.getId())
-                && StringUtil2.isEqual(factoryId, appService.getFactoryId())
-                && StringUtil2.isEqual(name, appService.getName())
-                && StringUtil2.isEqual(groupId, appService.getGroupId())
-                && StringUtil2.isEqual(iconUrl, appService.getIconUrl())
-                && StringUtil2.isEqual(viewId, appService.getViewId())
+        eq = StringUtil2.isEqual(id, emptyIfNull(appService.getId()))
+                && StringUtil2.isEqual(factoryId, emptyIfNull(appService.getFactoryId()))
+                && StringUtil2.isEqual(name, emptyIfNull(appService.getName()))
+                && StringUtil2.isEqual(groupId, emptyIfNull(appService.getGroupId()))
+                && StringUtil2.isEqual(iconUrl, emptyIfNull(appService.getIconUrl()))
+                && StringUtil2.isEqual(viewId, emptyIfNull(appService.getViewId()))
                 && groupIndex == appService.getGroupIndex()
                 && sequence == appService.getSequence()
                 && verCode == appService.getVerCode();
         return eq;
+    }
+
+    private static String emptyIfNull(String s) {
+        return s == null ? "" : s;
     }
 
     private String id;
