@@ -302,11 +302,11 @@ public class Device extends BaseBo {
     }
 
     /**
-     * A null argument returns false. Any other argument is treated as a Device.
+     * A null argument or an argument that is not a Device returns false.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof Device)) {
             return false;
         }
         Device device = (Device) o;
@@ -351,6 +351,18 @@ public class Device extends BaseBo {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = endpoint;
+        result = 31 * result + profileID;
+        result = 31 * result + appDeviceId;
+        result = 31 * result + deviceType;
+        result = 31 * result + zoneId;
+        result = 31 * result + commonFlag;
+        result = 31 * result + saveReminderFlag;
+        return result;
     }
 
 }
