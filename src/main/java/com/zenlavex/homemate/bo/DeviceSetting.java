@@ -118,13 +118,13 @@ public class DeviceSetting extends BaseBo implements Serializable {
 
     @Override
     public String toString() {
-        // The isEnable entry prints the enable field, not the result of isEnable().
+        // The isEnable entry prints the result of isEnable(), or false when paramValue is null.
         return "DeviceSetting{" +
                 "deviceId='" + deviceId + '\'' +
                 ", paramId='" + paramId + '\'' +
                 ", paramType=" + paramType +
                 ", paramValue='" + paramValue + '\'' +
-                ", isEnable=" + enable +
+                ", isEnable=" + (paramValue != null && isEnable()) +
                 '}';
     }
 
