@@ -131,8 +131,12 @@ public class Security extends BaseBo {
 
         Security that = (Security) o;
 
-        // Null strings on this side are replaced with "" in place, so calling equals changes this
-        // object's fields. The other side's getters are read as they are.
+        // Null strings on both sides are compared as "", using local copies so that
+        // neither object's fields change.
+        String familyId = this.familyId;
+        String securityId = this.securityId;
+        String deviceId = this.deviceId;
+        String name = this.name;
         if (familyId == null) {
             familyId = "";
         }
@@ -151,14 +155,18 @@ public class Security extends BaseBo {
 
         // Ints are compared directly. isOccurred also takes part, so a change in trigger state
         // makes two otherwise equal entries differ.
-        return StringUtil2.isEqual(familyId, that.getFamilyId())
-                && StringUtil2.isEqual(securityId, that.getSecurityId())
-                && StringUtil2.isEqual(deviceId, that.getDeviceId())
-                && StringUtil2.isEqual(name, that.getSecurityName())
+        return StringUtil2.isEqual(familyId, emptyIfNull(that.getFamilyId()))
+                && StringUtil2.isEqual(securityId, emptyIfNull(that.getSecurityId()))
+                && StringUtil2.isEqual(deviceId, emptyIfNull(that.getDeviceId()))
+                && StringUtil2.isEqual(name, emptyIfNull(that.getSecurityName()))
                 && isArm == that.getIsArm()
                 && type == that.getType()
                 && secType == that.getSecType()
                 && isOccurred == that.getIsOccurred();
+    }
+
+    private static String emptyIfNull(String s) {
+        return s == null ? "" : s;
     }
 
     @Override
