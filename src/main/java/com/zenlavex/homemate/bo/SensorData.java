@@ -83,6 +83,7 @@ public class SensorData extends BaseBo {
         this.temperature = temperature;
         this.humidity = humidity;
         this.alarmStatus = alarmStatus;
+        this.pm25 = pm25;
         // uid is kept in BaseBo, so it is set through the setter rather than a field of this
         // class.
         setUid(uid);
