@@ -91,6 +91,7 @@ public abstract class AuthorityRequest extends BaseRequest {
             DeviceUtils2.removeUid(mContext, FamilyManager2.getCurrentFamilyId(), baseEvent.getUid());
             ViewEvent.postViewEvent("device");
         }
+        pendingAuthorities.remove(baseEvent.getSerial());
         // Failures always report null authorities.
         onAuthorityResult(baseEvent, null);
     }
