@@ -50,9 +50,9 @@ public class MtaStatsInitializer {
      * 配置崩溃上报
      */
     private static void setupCrashReporter(Context context, boolean isProduction) {
-        // Only the non-production branch (AppConfig.isNotTestNorOffline false) turns on automatic
-        // exception capture and periodic sending; production only sets the debug flag.
-        if (isProduction) {
+        // Only the production branch (AppConfig.isNotTestNorOffline true) turns on automatic
+        // exception capture and periodic sending; non-production only enables the debug flag.
+        if (!isProduction) {
             StatConfig.setDebugEnable(true);
         } else {
             StatConfig.setDebugEnable(false);
