@@ -77,7 +77,7 @@ public class AdManager {
 
         String uriAPI = AsyncHttpClient.getUrlWithQueryString(true, url, paramMap);
         Logger2.getCommLogger().d("params:" + paramMap + ",url:" + uriAPI);
-        httpClient.get(url, paramMap, new AsyncHttpResponseHandler() {
+        httpClient.get(context, url, paramMap, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String content = new String(response);
