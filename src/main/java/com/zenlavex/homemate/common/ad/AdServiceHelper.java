@@ -146,6 +146,9 @@ public class AdServiceHelper {
                 return url;
             }
             List<AddedServiceInfo.AdPic> ad_pics = serviceInfo.getAd_pics();
+            if (ad_pics == null) {
+                return url;
+            }
             if (AdScreenType.getScreenType(activity) == AdScreenType.SCREEN_720P){
                 for (AddedServiceInfo.AdPic adPic : ad_pics){
                     if (adPic.getDpi() != null){
