@@ -27,12 +27,10 @@ public class ImageNameAdapter extends BaseAdapter {
      * -1 means nothing is marked until an id is passed in.
      */
     private int selectedId = -1;
-    private TypedArray icons;
 
     public ImageNameAdapter(Context context, List<ImageName> images, int selectedId) {
         this.images = images;
         this.resources = context.getResources();
-        this.icons = resources.obtainTypedArray(R.array.widget_icons);
         this.inflater = LayoutInflater.from(context);
         this.selectedId = selectedId;
     }
@@ -83,7 +81,12 @@ public class ImageNameAdapter extends BaseAdapter {
             holder.selectMark.setVisibility(View.INVISIBLE);
         }
         // getImgResId is used as an index into widget_icons.
-        holder.icon.setImageDrawable(icons.getDrawable(imageName.getImgResId()));
+        TypedArray icons = resources.obtainTypedArray(R.array.widget_icons);
+        try {
+            holder.icon.setImageDrawable(icons.getDrawable(imageName.getImgResId()));
+        } finally {
+            icons.recycle();
+        }
         // The name is a string resource id, so setText(int) resolves it.
         holder.name.setText(imageName.getNameResId());
         return view;
