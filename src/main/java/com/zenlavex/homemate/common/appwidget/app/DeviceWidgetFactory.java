@@ -159,6 +159,6 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }

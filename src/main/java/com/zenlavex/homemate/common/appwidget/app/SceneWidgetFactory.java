@@ -273,7 +273,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 }
