@@ -389,6 +389,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
             checkedDeviceIds.put(device.getDeviceId(), false);
         } else {
             checkedDeviceIds.put(device.getDeviceId(), true);
+            selectedDevices.clear();
             selectedDevices.add(device);
         }
         deviceAdapter.refresh(false, devices, selectedDevices, null, "allRoom",
