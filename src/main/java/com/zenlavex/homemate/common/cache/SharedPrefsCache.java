@@ -94,7 +94,7 @@ public class SharedPrefsCache {
      */
     public static String getStringInFile(String fileName, String key, String defValue) {
         if (context == null) {
-            return null;
+            return defValue;
         }
         SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
@@ -286,7 +286,7 @@ public class SharedPrefsCache {
      */
     public static int getIntWithDefault(String key, int defValue) {
         if (context == null) {
-            return -1;
+            return defValue;
         }
 
         try {
@@ -317,7 +317,7 @@ public class SharedPrefsCache {
 
     public static long getLongWithDefault(String key, long defValue) {
         if (context == null) {
-            return 0;
+            return defValue;
         }
         SharedPreferences sp = context.getSharedPreferences(DEFAULT_SPF_NAME, Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
@@ -342,7 +342,7 @@ public class SharedPrefsCache {
 
     public static float getFloatWithDefault(String key, float defValue) {
         if (context == null) {
-            return 0;
+            return defValue;
         }
         SharedPreferences sp = context.getSharedPreferences(DEFAULT_SPF_NAME, Context.MODE_PRIVATE);
         return sp.getFloat(key, defValue);
@@ -372,7 +372,7 @@ public class SharedPrefsCache {
 
     public static boolean getBooleanWithDefault(String key, boolean defValue) {
         if (context == null) {
-            return false;
+            return defValue;
         }
         SharedPreferences sp = context.getSharedPreferences(DEFAULT_SPF_NAME, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);
