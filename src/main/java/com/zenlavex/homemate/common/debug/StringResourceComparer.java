@@ -3,7 +3,7 @@ package com.zenlavex.homemate.common.debug;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -38,10 +38,9 @@ public class StringResourceComparer {
 
     /*加载语言资源*/
     private static Map<String, String> loadStringResources(String resPath) {
-        Map<String, String> strmap = new HashMap<>();
-        try {
-            FileReader fReader = new FileReader(resPath);
-            BufferedReader bReader = new BufferedReader(fReader);
+        Map<String, String> strmap = new LinkedHashMap<>();
+        try (FileReader fReader = new FileReader(resPath);
+             BufferedReader bReader = new BufferedReader(fReader)) {
             String line = "";
             String name = "name=";
             String foundString = ">";
