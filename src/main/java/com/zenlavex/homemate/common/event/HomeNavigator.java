@@ -14,6 +14,10 @@ public class HomeNavigator {
         this.page = page;
     }
 
+    public int getPage() {
+        return page;
+    }
+
     public static void navigateTo(int page) {
         EventBus.getDefault().post(new HomeNavigator(page));
     }
