@@ -97,8 +97,7 @@ public class PushRegistrar {
             instanceIdResult.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                    // Stays null on any failure. That null is still stored below and replaces the
-                    // previously saved token.
+                    // Stays null on any failure. In that case the previously saved token is kept.
                     String fcmToken = null;
                     try {
                         if (task != null) {
@@ -117,7 +116,9 @@ public class PushRegistrar {
                         Logger2.getCommLogger().logError(error);
                     }
                     Logger2.getTokenLogger().logDebug("FCM callback token.fcmToken: " + fcmToken);
-                    PushTokenPrefs.setFcmToken(fcmToken);
+                    if (fcmToken != null) {
+                        PushTokenPrefs.setFcmToken(fcmToken);
+                    }
                     // A token is reported only when it is non-empty and a user is logged in.
                     // Otherwise it is just stored.
                     if (!TextUtils.isEmpty(fcmToken) && UserSession.getInstance(application).isLoggedIn()) {
