@@ -224,6 +224,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        handler.removeMessages(MSG_ENTER);
                         adLayout.setVisibility(View.VISIBLE);
                         adImage.setOnClickListener(LaunchActivity.this);
                         countdownView.setOnClickListener(LaunchActivity.this);

@@ -126,6 +126,35 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
     }
 
+    /** An ad of six seconds, past the launch's five-second fallback, runs its whole countdown. */
+    @Test
+    public void longerAdRunsItsWholeCountdown() throws Exception {
+        signIn(true);
+        AppSettingLanguage setting = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.FACTORY,
+                LanguageUtil.getLanguage(app));
+        if (setting == null) {
+            setting = new AppSettingLanguage();
+            setting.setId("appsettinglanguage_launch_ad");
+            setting.setFactoryId(AppConstants.FACTORY);
+            setting.setLanguage(LanguageUtil.getLanguage(app));
+        }
+        setting.setStartTxt("{\"ads_on\":1,\"ads_time\":6}");
+        new AppSettingLanguageDao().updateLanguage(setting);
+        File image = new File(app.getFilesDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdInfoStore.saveAdInfo(app, "user-1", "{\"errorCode\":0,\"image\":\"file://" + image.getAbsolutePath()
+                + "\",\"url\":\"https://ad.example/page\",\"showAdv\":true,\"target\":true,\"updateTime\":1}");
+
+        final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(HomeData.await(() -> launch.findViewById(R.id.ll_ad_layout).getVisibility() == View.VISIBLE));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, routed());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
+    }
+
     /** What LoginRequest, LoginManager2 and the launch's own version record write after a login. */
     private void signIn(boolean withFamily) {
         AppSettingsPrefs.saveAppVersion(app);
