@@ -134,8 +134,10 @@ public class LogFileUtils {
                 File outFile = new File(outFileName, FILE_PREFIX + "_" + LogWriter.timestampForFileName() + "_" + dbName);
                 if (dbFile.exists()) {
                     FileInputStream fis = null;
+                    FileOutputStream fos = null;
                     try {
-                        FileChannel toChannel = new FileOutputStream(outFile).getChannel();
+                        fos = new FileOutputStream(outFile);
+                        FileChannel toChannel = fos.getChannel();
                         fis = new FileInputStream(dbFile);
                         FileChannel fromChannel = fis.getChannel();
                         long size = dbFile.length();
@@ -154,6 +156,14 @@ public class LogFileUtils {
                         if (fis != null) {
                             try {
                                 fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                Logger2.getCommDebugLogger().logException(e);
+                            }
+                        }
+                        if (fos != null) {
+                            try {
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Logger2.getCommDebugLogger().logException(e);
