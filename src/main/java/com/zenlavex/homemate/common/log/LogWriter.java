@@ -159,8 +159,10 @@ public class LogWriter {
         ExecutorManager.getInstance().submitBackgroundTask(new Runnable() {
             @Override
             public void run() {
-                cleanOldLogs(appContext);
-                openLogFile(logDir);
+                synchronized (LOCK_NAME) {
+                    cleanOldLogs(appContext);
+                    openLogFile(logDir);
+                }
             }
         });
     }
