@@ -1141,15 +1141,15 @@ public class Logger2 {
             String logStr;
             String caller = getCallerLocation();
 
-            if (isLogcatEnabled()) {
+            if (isLogcatEnabled() && throwable != null) {
                 throwable.printStackTrace();
             }
 
             if (isFileEnabled()) {
                 // 使用堆栈的自定义实现
                 String stacktrace = getStackTraceString(throwable);
-                String logMessage = TextUtils.isEmpty(stacktrace) ? throwable
-                        .getMessage() : stacktrace;
+                String logMessage = TextUtils.isEmpty(stacktrace) ? (throwable != null ? throwable
+                        .getMessage() : "") : stacktrace;
 
                 // caller already starts with instanceTag, so the tag appears twice, e.g.
                 // "[deltadelta[ main: Foo.java:42 run() ]:]".
