@@ -347,6 +347,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
                     iterator.remove();
                 } else if (isStoreTab(appNaviTab) && !isMainlandChina) {     //如果不是中国地区隐藏积分商城
                     iterator.remove();
+                } else if (TextUtils.isEmpty(appNaviTab.getViewId()) || NaviTabUtil.getFragmentClass(appNaviTab.getViewId()) == null) {
+                    Logger2.getCommLogger().logError("no fragment for tab.\nappNaviTab:" + appNaviTab);
+                    iterator.remove();
                 }
             }
 
@@ -529,7 +532,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
                 for (View view : tabViews) {
                     // Every tab is reset to transparent first, so only the current one ends up
                     // highlighted.
-                    view.setBackgroundResource(R.color.transparent);
+                    if (view != null) {
+                        view.setBackgroundResource(R.color.transparent);
+                    }
                 }
                 // ZhiJia365 keeps all tabs transparent and skips the theme color.
                 if (!AppConstants.APP_SOURCE.equals("ZhiJia365")) {
@@ -775,20 +780,23 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
                     adManager.requestAd(AdScreenType.getScreenType(this));
                 }
             }
+
+            DanaleLogoutHelper.logoutDanaleAccount();
+
+            LatestMessageManager.getInstance(mAppContext).cancel();
+            // 清除缓存
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+            BleUartManager.getInstance().disconnect();
+            FirmwareUpdateManager.getInstance().release();
+            FragmentManager fragmentManager = getFragmentManager();
+            Fragment preFragment = fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            if (preFragment != null) {
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(preFragment);
+                fragmentTransaction.commit();
+            }
         }
-
-        DanaleLogoutHelper.logoutDanaleAccount();
-
-        LatestMessageManager.getInstance(mAppContext).cancel();
-        // 清除缓存
-        ImageLoader.getInstance().clearMemoryCache();
-        ImageLoader.getInstance().clearDiskCache();
-        BleUartManager.getInstance().disconnect();
-        FirmwareUpdateManager.getInstance().release();
-        FragmentManager fragmentManager = getFragmentManager();
-        Fragment preFragment = fragmentManager.findFragmentByTag(HomeFragment.class.getName());
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.remove(preFragment);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -886,10 +894,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         }
         NetworkInfo networkInfo = con.getActiveNetworkInfo();
         Logger2.getCommDebugLogger().logDebug("onNetChanged()-networkInfo:" + networkInfo);
-        // needsRefresh is updated only when no network is available.
-        if (!NetworkUtil.isNetworkConnected(mAppContext)) {
-            needsRefresh = NetworkUtil.isWifiConnected(mAppContext);
-        }
+        // needsRefresh follows the current Wi-Fi state on every network change.
+        needsRefresh = NetworkUtil.isWifiConnected(mAppContext);
 
     }
 

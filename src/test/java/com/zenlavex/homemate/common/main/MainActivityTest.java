@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -117,6 +118,21 @@ public class MainActivityTest {
         assertNotNull(main.getFragmentManager().findFragmentByTag(PersonalFragment.class.getName()));
         // A tab has nothing to go back to: the Me tab's bar shows no back arrow.
         assertEquals(View.GONE, main.findViewById(R.id.nb_title).findViewById(R.id.left_iv).getVisibility());
+    }
+
+    /** A volume key on the main screen leaves the pictures kept in memory as they are. */
+    @Test
+    public void volumeKeyKeepsTheCachedPictures() throws Exception {
+        MainActivity main = startMain();
+        com.nostra13.universalimageloader.core.ImageLoader images =
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        assertTrue(images.isInited());
+        images.getMemoryCache().put("picture", android.graphics.Bitmap.createBitmap(1, 1,
+                android.graphics.Bitmap.Config.ARGB_8888));
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(images.getMemoryCache().get("picture"));
+        assertFalse(main.isFinishing());
     }
 
     /**
