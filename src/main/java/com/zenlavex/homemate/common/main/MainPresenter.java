@@ -134,6 +134,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     public void initialize(Intent intent) {
         Logger2.getCommonLogger().logDebugHeader();
         context = ViHomeApplication.getContext();
+        infoPushManager = new PushRegistrar(activity.getApplication());
         isFirstStart = true;
         hasCheckedUnbind = false;
         try {
@@ -221,9 +222,8 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
         // Starts the ad loop: MSG_AD_COUNTDOWN loads data, MSG_AD_INFO may post MSG_AD_COUNTDOWN
         // again, and so on.
         handler.sendEmptyMessageDelayed(MSG_AD_COUNTDOWN, 0);
-        // Created last. startInfoPushService() and stopInfoPushService() depend on this field, so
-        // they need initialize() to have reached this line.
-        infoPushManager = new PushRegistrar(activity.getApplication());
+        // Registered last; the registrar itself is created at the start of initialize(), so
+        // stopInfoPushService() can use it when logout() runs above.
         infoPushManager.registerPush();
     }
 

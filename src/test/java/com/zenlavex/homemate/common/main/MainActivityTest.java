@@ -34,6 +34,7 @@ import com.zenlavex.homemate.scenelinkage.LinkageActivity;
 import com.zenlavex.homemate.service.ServiceListActitvity;
 import com.zenlavex.homemate.user.AboutActivity;
 import com.zenlavex.homemate.user.AppServiceActivity;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
@@ -359,6 +360,14 @@ public class MainActivityTest {
         assertTrue(HomeData.await(() -> accountPic.equals(UserPicPrefs.getUserPic(app, HomeData.USER_ID))));
     }
 
+    /** A stored login status of 12 (password refused): the main screen closes and the login screen opens. */
+    @Test
+    public void refusedPasswordOpensTheLoginScreen() throws Exception {
+        MainActivity main = startMain(12);
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static PersonalFragment showMeTab(MainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         shadowOf(getMainLooper()).idle();
@@ -391,6 +400,11 @@ public class MainActivityTest {
 
     /** MainActivity as LaunchActivity opens it, signed in, against the stand-in on loopback. */
     private MainActivity startMain() throws Exception {
+        return startMain(0);
+    }
+
+    /** As startMain(), with the account's stored login status (12: the server refused the password). */
+    private MainActivity startMain(int loginStatus) throws Exception {
         HomeData.dropAppConnections();
         // The signed-in main screen logs in to the server at once: the stand-in on loopback.
         settings.setProperty("standin.serverPort", String.valueOf(freePort()));
@@ -412,7 +426,7 @@ public class MainActivityTest {
         // The seed's account, so that the server's sign-in succeeds (a refused one signs the app out).
         UserAccountStore.saveLoginUser(app, HomeData.USER_NAME, Md5Util.md5Hex("demo1234"), true);
         UserAccountStore.setCurrentUserId2(app, HomeData.USER_ID);
-        UserAccountStore.saveLoginStatus(app, "demo@example.com", 0);
+        UserAccountStore.saveLoginStatus(app, "demo@example.com", loginStatus);
         Family family = new Family();
         family.setFamilyId(HomeData.FAMILY_ID);
         family.setFamilyName("Home");
