@@ -59,10 +59,11 @@ public class TaskManager implements Handler.Callback, TaskListener {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                if (CollectionUtils.isNotEmpty(tasks)) {
-                    currentTask = findHighestPriorityTask();
-                    scheduleTimeout(currentTask);
-                    currentTask.execute();
+                Task2 next = findHighestPriorityTask();
+                if (next != null) {
+                    currentTask = next;
+                    scheduleTimeout(next);
+                    next.execute();
                 }
             }
         });
