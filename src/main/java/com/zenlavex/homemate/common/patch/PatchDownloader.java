@@ -56,6 +56,7 @@ public class PatchDownloader {
             // 循环下载
             InputStream is = null;
             FileOutputStream fos = null;
+            File file = null;
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
                 conn.setRequestMethod("GET");
@@ -64,7 +65,7 @@ public class PatchDownloader {
                 conn.connect();
                 int fileLength = conn.getContentLength();
                 is = conn.getInputStream();
-                File file = new File(directory + File.separator + PatchConstants.PATCH_DIR_NAME + File.separator, fileName);
+                file = new File(directory + File.separator + PatchConstants.PATCH_DIR_NAME + File.separator, fileName);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -78,9 +79,13 @@ public class PatchDownloader {
                 while ((len = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
+                return file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.getCommDebugLogger().logException(e);
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -135,7 +140,9 @@ public class PatchDownloader {
          */
         protected void onDownloadFinished(String result) {
             super.onPostExecute(result);
-            listener.onStart();
+            if (result != null && listener != null) {
+                listener.onFinish();
+            }
 
         }
 
