@@ -1326,7 +1326,7 @@ public class ServerResponseHandler {
         // starts the load. An absent lastUpdateTime reads as 0 and never loads unless the cached
         // time is below 0.
         String tableName = tableJsonObject.optString("tableName");
-        int lastUpdateTime = tableJsonObject.optInt("lastUpdateTime");
+        long lastUpdateTime = tableJsonObject.optLong("lastUpdateTime");
         LoadParam param = LoadParam.getLoadFamilySingleTableParam(context, familyId, tableName);
         long curTime = LoadTableCache.getLatestUpdateTime(context, param.loadTarget.getUpdateTimeKey());
         if (lastUpdateTime > curTime) {
@@ -1537,10 +1537,12 @@ public class ServerResponseHandler {
                 for (int i = 0; i < length; i++) {
                     JSONObject optJson = deviceJsonArray.getJSONObject(i);
                     // An entry that parses but has no deviceId is logged and skipped.
+                    Device previousDevice = device;
                     device = ResponseParser.parseDevice(uid, optJson);
                     if (device != null) {
                         if (TextUtils.isEmpty(device.getDeviceId())) {
                             Logger2.getCommLogger().logError("Could not get deviceId by " + optJson);
+                            device = previousDevice;
                             continue;
                         }
                         // For devices other than type 8 and type 107, rows that the DAO matches by
@@ -2287,7 +2289,7 @@ public class ServerResponseHandler {
 
         ClotheShorseTimeReportEvent event = new ClotheShorseTimeReportEvent(
                 countdown,
-                99, serial, result);
+                102, serial, result);
         EventBus.getDefault().post(event);
     }
 
@@ -4112,9 +4114,9 @@ public class ServerResponseHandler {
         if (result == 0 || result == 71 || result == 1) {
             String groupId = null;
             JSONObject groupJsonObject = jsonObject.optJSONObject("group");
-            DeviceGroup group = new Gson().fromJson(groupJsonObject.toString(), DeviceGroup.class);
-            DeviceGroupDao.getInstance().saveGroup(group);
+            DeviceGroup group = groupJsonObject != null ? new Gson().fromJson(groupJsonObject.toString(), DeviceGroup.class) : null;
             if (group != null) {
+                DeviceGroupDao.getInstance().saveGroup(group);
                 groupId = group.getGroupId();
             }
 
