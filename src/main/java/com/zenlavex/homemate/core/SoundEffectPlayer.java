@@ -151,12 +151,12 @@ public class SoundEffectPlayer {
             volumnCurrent /= audioMaxVolumne;
             soundPool.autoPause();
             try {
-                lastStreamId = soundPool.play(alarmSoundIds.get(id), volumnCurrent, volumnCurrent, 1, 0, 1f);
+                int c = 0;
                 if (isLoop.length > 0 && isLoop[0]) {//是否循环播放
                     // A loop count of -1 repeats indefinitely. Only stopSound() ends the stream.
-                    int c = -1;
-                    lastStreamId = soundPool.play(alarmSoundIds.get(id), volumnCurrent, volumnCurrent, 1, c, 1f);
+                    c = -1;
                 }
+                lastStreamId = soundPool.play(alarmSoundIds.get(id), volumnCurrent, volumnCurrent, 1, c, 1f);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.getCommDebugLogger().logException(e);
