@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.core;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.data.UserHostRegistry;
@@ -108,11 +109,11 @@ public class UrlConfig {
     public static String buildHostUrl(String source, int idc, String country, String state, String city, String userName) {
         // Null parts become empty strings, so every key is always present. The request always
         // targets the default host, not getServerBaseUrl().
-        return BASE_URL + "getHost?source=" + source + "&idc=" + idc
-                + "&country=" + (country == null ? "" : country)
-                + "&state=" + (state == null ? "" : state)
-                + "&city=" + (city == null ? "" : city)
-                + "&userName=" + (userName == null ? "" : userName);
+        return BASE_URL + "getHost?source=" + Uri.encode(source) + "&idc=" + idc
+                + "&country=" + Uri.encode(country == null ? "" : country)
+                + "&state=" + Uri.encode(state == null ? "" : state)
+                + "&city=" + Uri.encode(city == null ? "" : city)
+                + "&userName=" + Uri.encode(userName == null ? "" : userName);
     }
 
     /**
