@@ -37,9 +37,9 @@ public class DeviceTypeHelper {
     private CameraInfoDao cameraDao;
     private DeviceDao deviceDao;
     /**
-     * Static, but assigned only in the private constructor. Static callers such as isFlag4Model
-     * and isSpecialUid therefore see null until getInstance() has run once; isSpecialUid then
-     * falls back to its fixed list.
+     * Static, but assigned only in the private constructor. Static callers such as isSpecialUid
+     * therefore see null until getInstance() has run once; isSpecialUid then falls back to its
+     * fixed list, while isFlag4Model calls getInstance() first.
      */
     private static DeviceDescDao deviceDescStore;
 
@@ -83,7 +83,7 @@ public class DeviceTypeHelper {
     }
 
     public static boolean isSpecialModel(Device device) {
-        if (device != null) {
+        if (device != null && device.getModel() != null) {
             String model = device.getModel();
             return model.equals("34e25a8282064fc1939e5b777d5a805d")
                     || model.equals("c3442b4ac59b4ba1a83119d938f283ab")
@@ -102,7 +102,7 @@ public class DeviceTypeHelper {
     }
 
     public static boolean isSpecialModelOne(Device device) {
-        if (device != null) {
+        if (device != null && device.getModel() != null) {
             String model = device.getModel();
             return model.equals("33abb25852a6470d81143696b4ed9294");
         }
@@ -110,7 +110,7 @@ public class DeviceTypeHelper {
     }
 
     public static boolean isSpecialModelTwo(Device device) {
-        if (device != null) {
+        if (device != null && device.getModel() != null) {
             String model = device.getModel();
             return model.equals("740ea51b9b014df68850f61843f8818b");
         }
@@ -240,6 +240,7 @@ public class DeviceTypeHelper {
         if (model == null) {
             return false;
         }
+        getInstance();
         return deviceDescStore.getDeviceFlagBySource("", model) == 4;
     }
 
