@@ -72,7 +72,7 @@ public class LoadDispatcher extends CommandHandler {
                                 && payloadJson.isNull("messageType")) {
                             // A table list yields one hub-table target per entry, and a missing
                             // tableName becomes "". A payload that has tableName but no
-                            // tableNameList notifies nobody.
+                            // tableNameList yields one hub-table target for that table.
                             if (!payloadJson.isNull("tableNameList")) {
                                 try {
 
@@ -100,6 +100,8 @@ public class LoadDispatcher extends CommandHandler {
                                     notifyListeners(LoadTarget.getServerTarget(familyId));
 
                                 }
+                            } else {
+                                notifyListeners(LoadTarget.getHubSingleTableTarget(familyId, uid, payloadJson.optString("tableName")));
                             }
                         }
                     }
