@@ -17,6 +17,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -70,7 +71,7 @@ public class LoadTableManager {
     private Handler handler;
     //序号(消息Id)
     private volatile int sequence;
-    private static LoadTableManager instance;
+    private static volatile LoadTableManager instance;
     private static final String LOCK_NAME = "loadTableLock";
 
     /**
@@ -131,6 +132,7 @@ public class LoadTableManager {
                 statistics.msgTimeoutWhat = msgTimeoutWhat;
 
                 loadStatistics.put(key, statistics);
+                pendingDatas.remove(key);
                 cancelTimeout(msgTimeoutWhat);
                 scheduleTimeout(loadTarget, msgTimeoutWhat);
                 // Page 0 goes first. Its tPage sets totalPage, and pages 1..tPage are then
@@ -176,7 +178,9 @@ public class LoadTableManager {
     public static LoadTableManager getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK_NAME) {
-                instance = new LoadTableManager(context);
+                if (instance == null) {
+                    instance = new LoadTableManager(context);
+                }
             }
         }
         return instance;
@@ -314,9 +318,17 @@ public class LoadTableManager {
                             loadTableStatistics.totalPage = tPage;//更新总页数
                         }
 
-                        // Each page replaces the previous entry, so on finish postData delivers
-                        // the list stored by the last handled page.
-                        pendingDatas.put(key, readDataResult.datas);
+                        // Each page is appended to the previous entries, so on finish postData
+                        // delivers the data of all handled pages.
+                        if (readDataResult.datas != null) {
+                            List<Object> merged = new ArrayList<>();
+                            List<?> previous = pendingDatas.get(key);
+                            if (previous != null) {
+                                merged.addAll(previous);
+                            }
+                            merged.addAll(readDataResult.datas);
+                            pendingDatas.put(key, merged);
+                        }
                         // The server time is divided by 1000 before it is kept (5000 becomes 5),
                         // and the maximum across pages is kept.
                         loadTableStatistics.updateLatestTime(readDataResult.latestTableUpdateTime / 1000);
