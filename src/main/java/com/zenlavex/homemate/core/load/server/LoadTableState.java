@@ -134,7 +134,7 @@ public class LoadTableState {
 
     public List<String> getTableNames() {
         synchronized (LOCK) {
-            return tableNames;
+            return new ArrayList<>(tableNames);
         }
     }
 
