@@ -45,7 +45,7 @@ public class ServerDataLoader implements ResultListener {
     private static final int MSG_LOAD_TIMEOUT = 3;
     private static final String LOCK = "loadServerDataLock";
 
-    private static ServerDataLoader instance;
+    private static volatile ServerDataLoader instance;
     private CopyOnWriteArraySet<LoadServerListener> listeners = new CopyOnWriteArraySet<>();
     private Context context;
 
@@ -85,7 +85,9 @@ public class ServerDataLoader implements ResultListener {
     public static ServerDataLoader getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK) {
-                instance = new ServerDataLoader(context);
+                if (instance == null) {
+                    instance = new ServerDataLoader(context);
+                }
             }
         }
         return instance;
@@ -355,9 +357,13 @@ public class ServerDataLoader implements ResultListener {
             needReadPages = needReadPages.subList(0, maxRequestSize);
         }
         Logger2.getCommDebugLogger().logDebug("needReadPages:" + needReadPages);
-        if (loadStatistics != null) {
+        LoadTableState stats = loadStatistics;
+        if (stats != null) {
             for (int i : needReadPages) {
-                dataQuery.queryWifiDeviceData(userId, loadStatistics.familyId, loadStatistics.updateTime, i, "all");
+                if (stats != loadStatistics) {
+                    break;
+                }
+                dataQuery.queryWifiDeviceData(userId, stats.familyId, stats.updateTime, i, "all");
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
