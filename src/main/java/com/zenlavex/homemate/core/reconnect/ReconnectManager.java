@@ -69,7 +69,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
      * 10322 and the next one starts.
      */
     private static final int RECONNECT_TIMEOUT_MS = 35 * 1000;
-    private static ReconnectManager instance;
+    private static volatile ReconnectManager instance;
 
     /**
      * Guards singleton creation and every access to reconnectQueue.
@@ -230,9 +230,10 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                     reportToken();
                 }
                 if (currentAction != null && currentAction.getUid() != null) {
-                    checkCallback(currentAction.getUid(), result, false);
+                    ReconnectAction finishedAction = currentAction;
+                    checkCallback(finishedAction.getUid(), result, false);
                     if (result == 0) {
-                        ReconnectManager2.getInstance().notifyReconnectSuccess(currentAction, result);
+                        ReconnectManager2.getInstance().notifyReconnectSuccess(finishedAction, result);
                     }
                 } else {
                     Logger2.getCommDebugLogger().logError("mCurrentReconnectAction:" + currentAction);
@@ -490,8 +491,9 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                     if (!TextUtils.isEmpty(uid)) {
                         SocketModeStore.setSocketMode(mContext, uid, 1);
                     }
+                    ReconnectAction finishedAction = currentAction;
                     checkCallback(uid, result, false);
-                    ReconnectManager2.getInstance().notifyReconnectSuccess(currentAction, result);
+                    ReconnectManager2.getInstance().notifyReconnectSuccess(finishedAction, result);
                 } else {
                     reconnectServer(reconnectAction);
                 }
@@ -734,7 +736,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                         runReconnect(currentAction, uid, false);
                     } else {
                         Logger2.getCommDebugLogger().logWarn("Request " + uid + " key fail and server is not login,checkCallback fail now");
-                        checkCallback(uid, 0, false);
+                        checkCallback(uid, result, false);
                     }
                 } else {
                     Logger2.getCommDebugLogger().logInfo("Request " + uid + " key fail but user has been logined server,checkCallback success now.");
