@@ -50,6 +50,8 @@ public class AppSettingDao extends BaseDao {
                         "UNION select max(%s) as %s from %s " +
                         "UNION select max(%s) as %s from %s " +
                         "UNION select max(%s) as %s from %s " +
+                        "UNION select max(%s) as %s from %s " +
+                        "UNION select max(%s) as %s from %s " +
                         "UNION select max(%s) as %s from %s)",
                 "updateTime", "updateTime",
                 "updateTime", "updateTime", "appSetting",
