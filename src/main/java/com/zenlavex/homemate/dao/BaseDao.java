@@ -263,9 +263,8 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
-                    // Unlike queryFirst, no select prefix is added, so buildWhere's output on its
-                    // own is what gets executed.
-                    cursor = getDatabase().rawQuery(buildWhere(selection, orderDesc), selectionArgs);
+                    // As in queryFirst, the select prefix is put before buildWhere's output.
+                    cursor = getDatabase().rawQuery(selectAllWhereSql(tableName) + buildWhere(selection, orderDesc), selectionArgs);
                     if (cursor.moveToFirst()) {
                         t = fromCursor(cursor);
                     }
