@@ -74,7 +74,7 @@ public class CustomChannelDao extends BaseDao {
     }
 
     public int getMaxSequence(String deviceId){
-        return queryMinValue("sequence",String.format("%s = ? ", "deviceId"), new String[]{deviceId});
+        return queryMaxValue("sequence",String.format("%s = ? ", "deviceId"), new String[]{deviceId});
     }
 
     /**
