@@ -69,9 +69,9 @@ public class DataModifyRecordDao extends BaseDao {
     }
 
     public void deleteBeforeModifiedRecord(String itemUniqueId, int modifyRecord) {
-        // Deletes the item's rows whose modifiedRecord is strictly greater than modifyRecord. Rows
+        // Deletes the item's rows whose modifiedRecord is strictly less than modifyRecord. Rows
         // equal to it are kept.
-        String where = String.format(" %s = ? AND %s > ?", "itemUniqueId", "modifiedRecord");
+        String where = String.format(" %s = ? AND %s < ?", "itemUniqueId", "modifiedRecord");
         deleteRows(where, new String[]{itemUniqueId, modifyRecord + ""});
     }
     public void deleteByItemUniqueId(String itemUniqueId) {
