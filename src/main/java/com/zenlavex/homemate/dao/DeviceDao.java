@@ -674,7 +674,7 @@ public class DeviceDao extends BaseDao {
             // they passed in.
             allDevices.clear();
         }
-        refreshCache(allDevices);
+        refreshCache(devices);
         return devices;
     }
 
@@ -1814,7 +1814,7 @@ public class DeviceDao extends BaseDao {
         if (!StringUtil2.isEmpty(uid)) {
             Cursor cursor = null;
             String sql = String.format("SELECT * FROM %s,%s,%s WHERE %s.%s = %s.%s AND %s.%s = ? AND " +
-                            "%s.%s = %s.%s AND %s.%s = %d AND %s.%s = %s.%s AND %s.%s = %s.%s AND %s.%s = %d DEVICE_GROUP BY %s.%s",
+                            "%s.%s = %s.%s AND %s.%s = %d AND %s.%s = %s.%s AND %s.%s = %s.%s AND %s.%s = %d GROUP BY %s.%s",
                     "device", "cameraInfo", "userGatewayBind",
                     "device", "uid", "userGatewayBind", "uid",
                     "userGatewayBind", "familyId",
@@ -2122,7 +2122,7 @@ public class DeviceDao extends BaseDao {
         if (TextUtils.isEmpty(familyId) || targetDevice == null) {
             return deviceDaos;
         }
-        targetDevice.getUid();
+        String uid = targetDevice.getUid();
         String types = DeviceUtils.getIdsString(18);
         String sql = String.format(new StringBuffer()
                 .append("SELECT * FROM device ")
@@ -2130,7 +2130,7 @@ public class DeviceDao extends BaseDao {
                 .append("FROM room LEFT JOIN floor on rFloorId = floor.floorId) AS r ON device.roomId = rRoomId where device.delFlag = %d ")
                 .append("AND deviceType in (%s) AND (device.uid IN (SELECT uid FROM userGatewayBind WHERE familyId = ? AND delFlag = %d) OR device.uid = ?) ORDER BY fSequence,fCreateTime,rSequence,rCreateTime,device.createTime")
                 .toString(), 0, types, 0, familyId);
-        String[] selectionArgs = new String[]{familyId};
+        String[] selectionArgs = new String[]{familyId, uid};
         Cursor cursor = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
@@ -2178,9 +2178,9 @@ public class DeviceDao extends BaseDao {
                 .toString(), 0, types, 1,
                 1,
                 0, familyId);
-        // The arguments follow the three ? in the SQL: the target uid for homeMateAuthority, then
-        // familyId twice.
-        String[] selectionArgs = new String[]{uid, familyId, familyId};
+        // The arguments follow the three ? in the SQL: the target uid for homeMateAuthority,
+        // familyId, then the target uid again.
+        String[] selectionArgs = new String[]{uid, familyId, uid};
         Cursor cursor = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
