@@ -11,7 +11,6 @@ import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.GroupMemberDeviceIdComparator;
-import com.zenlavex.homemate.util.SqlInClauseUtil;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -25,7 +24,7 @@ import java.util.List;
 public class DeviceGroupDao extends BaseDao {
 
     private static final String TAG = "ac";
-    private static DeviceGroupDao instance;
+    private static volatile DeviceGroupDao instance;
     private static final String LOCK = "lock";
 
     /**
@@ -52,8 +51,12 @@ public class DeviceGroupDao extends BaseDao {
     }
 
     public void deleteGroupUsers(String groupId, List<String> userIds) {
-        DeviceGroupDao.super.deleteWhere(String.format("%s= ? and uid in (?)", "groupId"),
-                new String[]{groupId, SqlInClauseUtil.joinQuoted(userIds)});
+        List<String> args = new ArrayList<>();
+        args.add(groupId);
+        args.addAll(userIds);
+        DeviceGroupDao.super.deleteWhere(String.format("%s= ? and uid in (%s)", "groupId",
+                TextUtils.join(",", Collections.nCopies(userIds.size(), "?"))),
+                args.toArray(new String[0]));
     }
 
     /**
