@@ -43,7 +43,7 @@ public class DeviceIrDao extends BaseDao {
 
     public String getKeyName(String deviceId, String command) {
         String selection = String.format("%s=? and %s=?", "deviceId", "command");
-        String[] selectionArgs = new String[]{command, deviceId};
+        String[] selectionArgs = new String[]{deviceId, command};
         return super.queryString("keyName", selection, selectionArgs);
     }
 
