@@ -279,7 +279,7 @@ public class DeviceStatusDao extends BaseDao {
         boolean isOnline = false;
         // The group is online as soon as one non-deleted member has a status row with online = 1
         // and value1 = 0. An exception yields false.
-        final String sql = String.format("select value1 from deviceStatus,groupMember where groupId = ?" +
+        final String sql = String.format("select value1 from deviceStatus,groupMember where groupMember.groupId = ?" +
                         " and deviceStatus.online = %d and deviceStatus.value1 = %d" +
                         " and deviceStatus.deviceId = groupMember.deviceId" +
                         " and deviceStatus.delFlag = %d and groupMember.delFlag = %d",
@@ -502,7 +502,9 @@ public class DeviceStatusDao extends BaseDao {
                                     List<String> ids = gatewayIdMap.get(uid);
                                     if (CollectionUtils.isNotEmpty(ids)) {
                                         for (String id : ids) {
-                                            statusMap.put(id, status);
+                                            if (!statusMap.containsKey(id)) {
+                                                statusMap.put(id, status);
+                                            }
                                         }
                                     }
                                 }
