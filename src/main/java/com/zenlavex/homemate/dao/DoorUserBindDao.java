@@ -427,6 +427,7 @@ public class DoorUserBindDao extends BaseDao {
                                 isTypeWiFiC1OrC1ProLock = DeviceTypeHelper.getInstance().isWifiModuleDevice(device);
                                 if (isTypeWiFiC1OrC1ProLock) {
                                     doorUserBindHashMap.put(mapKey, device.getUid());
+                                    doorUserBindHashMap.put(device.getUid() + bind.getExtAddr(), device.getUid());
                                 }
                                 if (TextUtils.isEmpty(bind.getUid())) {
                                     if (device != null && !TextUtils.isEmpty(device.getUid())) {
