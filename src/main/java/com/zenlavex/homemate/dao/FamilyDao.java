@@ -147,14 +147,13 @@ public class FamilyDao extends BaseDao<Family> {
     }
 
     public Family findByUserAndFamilyId(String userId, String userFamilyId) {
-        // userId only has to be non-empty. The query matches familyId alone, so the result is the
-        // row findById would return.
+        // userId only has to be non-empty. The query matches both userId and familyId.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userFamilyId)) {
             return null;
         }
 
-        String whereClause = String.format("%s=?", "familyId");
-        String[] whereArgs = {userFamilyId};
+        String whereClause = String.format("%s=? and %s=?", "userId", "familyId");
+        String[] whereArgs = {userId, userFamilyId};
 
         Family family = queryFirst(whereClause, whereArgs);
         return family;

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.ble.device.DoorUserBindHelper;
@@ -48,6 +50,7 @@ import stubs.server.StandInMain;
 import stubs.server.ble.BleLockStandIn;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -275,6 +278,27 @@ public class BleLockAddTest {
         assertEquals(BleDeviceBindedActivity.class.getName(), bound.getComponent().getClassName());
         BleDeviceBindedActivity page = Robolectric.buildActivity(BleDeviceBindedActivity.class, bound).setup().get();
         assertTrue(hasText(page.getWindow().getDecorView(), app.getString(R.string.ble_lock_bound_own_family, "Home")));
+    }
+
+    /**
+     * A lock bound in a home that another account signed in on this phone has (its row stays in
+     * the app's database) is not in the user's own home: the page says another user bound it.
+     */
+    @Test
+    public void lockBoundInAnotherAccountsHomeIsNotOwnHome() {
+        Family other = new Family();
+        other.setUserid("otheruser0001");
+        other.setFamilyId("otherfamily0001");
+        other.setFamilyName("Other home");
+        FamilyDao.getInstance().replaceAllForUser("otheruser0001", Collections.singletonList(other));
+        try {
+            Intent intent = new Intent(app, BleDeviceBindedActivity.class).putExtra("is_ble_binded", true)
+                    .putExtra("familyId", "otherfamily0001").putExtra("familyName", "Other home");
+            BleDeviceBindedActivity page = Robolectric.buildActivity(BleDeviceBindedActivity.class, intent).setup().get();
+            assertTrue(hasText(page.getWindow().getDecorView(), app.getString(R.string.auth_account_other_user_bound, "Other home")));
+        } finally {
+            FamilyDao.getInstance().deleteByUserId("otheruser0001");
+        }
     }
 
     /**
