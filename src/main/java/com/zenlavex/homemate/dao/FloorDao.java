@@ -74,12 +74,12 @@ public class FloorDao extends BaseDao {
         String where = String.format("%s=? and %s=? ", "familyId", "delFlag");
         String[] selectionArgs = new String[]{familyId, String.valueOf(0)};
         int tmp = queryMinValue("sequence", where, selectionArgs);
-        // Integer.MAX_VALUE is treated as "no live floor in this family", and it is stored
-        // unchanged rather than incremented.
+        // Integer.MAX_VALUE is treated as "no live floor in this family", and the sequence
+        // then starts at 0.
         if (tmp != Integer.MAX_VALUE) {
             sequence = tmp + 1;
         } else {
-            sequence = tmp;
+            sequence = 0;
         }
         floor.setSequence(sequence);
         saveFloor(floor);
