@@ -11,10 +11,10 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.SqlInClauseUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -69,11 +69,10 @@ public class GatewayDao extends BaseDao {
 		if (CollectionUtils.isEmpty(uidList)) {
 			return gatewayList;
 		}
-		// The format string has two %s placeholders. String.format ignores the extra uidList
-		// argument.
-		String whereClause = String.format("%s.%s IN (?)", tableName, "uid", uidList);
-		// The whole uid list is joined into one quoted string and bound to the single placeholder.
-		String[] whereArgs = new String[]{SqlInClauseUtil.joinQuoted(uidList)};
+		// The format string has three %s placeholders. The last one takes one "?" for each uid.
+		String whereClause = String.format("%s.%s IN (%s)", tableName, "uid", TextUtils.join(",", Collections.nCopies(uidList.size(), "?")));
+		// Each uid is bound to its own placeholder.
+		String[] whereArgs = uidList.toArray(new String[0]);
 		gatewayList = queryList(whereClause, whereArgs);
 		return gatewayList;
 	}
