@@ -20,7 +20,7 @@ public class GroupMemberDao extends BaseDao {
 
     private static final String TAG = GroupMemberDao.class.getSimpleName();
 
-    private static GroupMemberDao instance;
+    private static volatile GroupMemberDao instance;
 
     private static final String LOCK_NAME = "GroupMemberDaoLock";
 
