@@ -277,7 +277,7 @@ public class LinkageDao extends BaseDao {
                 // subquery reads linkageId from the linkage table. Deleting linkage first would
                 // leave the later subqueries with nothing to match.
                 sql.append("delete from linkageCondition where ")
-                        .append("linkageId").append(" = (")
+                        .append("linkageId").append(" in (")
                         .append("select linkageId from linkage where uid = ? and delFlag = 0")
                         .append(")");
                 getDatabase().execSQL(sql.toString(), selectionArgs);
@@ -285,7 +285,7 @@ public class LinkageDao extends BaseDao {
                 // 删除 linkageOutput表中的数据
                 sql = new StringBuilder();
                 sql.append("delete from linkageOutput where ")
-                        .append("linkageId").append(" = (")
+                        .append("linkageId").append(" in (")
                         .append("select linkageId from linkage where uid = ? and delFlag = 0")
                         .append(")");
                 getDatabase().execSQL(sql.toString(), selectionArgs);
@@ -293,10 +293,11 @@ public class LinkageDao extends BaseDao {
                 // 删除 linkage表中的数据
                 sql = new StringBuilder();
                 sql.append("delete from linkage where ")
-                        .append("linkageId").append(" = (")
+                        .append("linkageId").append(" in (")
                         .append("select linkageId from linkage where uid = ? and delFlag = 0")
                         .append(")");
                 getDatabase().execSQL(sql.toString(), selectionArgs);
+                setTransactionSuccessful();
             } catch (Exception e) {
                 Logger2.getCommLogger().logException(e);
             } finally {
@@ -326,7 +327,7 @@ public class LinkageDao extends BaseDao {
                 String[] selectionArgs = new String[]{deviceId};
                 cursor = database1.rawQuery(sql, selectionArgs);
                 Logger2.getCommDebugLogger().logDebug("delLinkageByDeviceId() - deviceId = " + deviceId);
-                if (cursor.moveToFirst()) {
+                while (cursor.moveToNext()) {
                     int columnIndex = cursor.getColumnIndex("linkageId");
                     String linkageId = cursor.getString(columnIndex);
                     Logger2.getCommDebugLogger().logDebug("delLinkageByDeviceId() - linkageId = " + linkageId);
