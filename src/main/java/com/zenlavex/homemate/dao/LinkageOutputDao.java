@@ -73,7 +73,7 @@ public class LinkageOutputDao extends BaseDao {
 
         // Only live outputs whose linkage is also live and belongs to the family are returned. The
         // arguments go deviceId first, then familyId, to follow the placeholder order.
-        String selectSqlNew = String.format("select * from %s where deviceId = ? and delFlag = 0 and linkageId in (select linkageId from %s where familyId = ? and delFlag = 0)", tableName, "linkage");
+        String selectSqlNew = String.format("deviceId = ? and delFlag = 0 and linkageId in (select linkageId from %s where familyId = ? and delFlag = 0)", "linkage");
         String[] selectionArgs = {deviceId, familyId};
         List<LinkageOutput> outputs = queryList(selectSqlNew, selectionArgs);
         return outputs;
@@ -280,11 +280,11 @@ public class LinkageOutputDao extends BaseDao {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            // A scalar "= (select ...)" uses only the first row the subquery yields, so one call
-            // removes at most one output id. That id is taken from outputs whose command equals
+            // "in (select ...)" matches every row the subquery yields, so one call removes every
+            // such output id of this uid. The ids are taken from outputs whose command equals
             // the command of a live deviceIr row. Only an empty uid is rejected.
             String sql = "delete from " + tableName
-                    + " where uid = ? and linkageOutputId = (select linkageOutputId from "
+                    + " where uid = ? and linkageOutputId in (select linkageOutputId from "
                     + tableName + ",deviceIr where " + tableName + ".command = deviceIr.command and deviceIr.deviceIrId = ? and deviceIr.delFlag = 0)";
             try {
                 getDatabase().execSQL(sql, new String[]{uid, deviceIrId});
