@@ -265,7 +265,7 @@ public class MessageDao extends BaseDao2 {
             Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select * from " + tableName + " where " +
-                        "userId = ? and deviceId in (" + devices + ") order by time desc", args);
+                        "userId = ? and deviceId in (" + devices + ") and delFlag = 0 order by time desc", args);
                 while (cursor.moveToNext()) {
                     Message message = toMessage(cursor);
                     messageId = message.getMessageId();
@@ -347,11 +347,11 @@ public class MessageDao extends BaseDao2 {
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // Unlike the other delete methods, this removes rows outright. It matches messages
-                // by the deviceId that the subquery finds for the device row whose uid equals
+                // by the deviceIds that the subquery finds for the device rows whose uid equals
                 // gatewayUid and that has a userGatewayBind row with the same uid. userId is only
                 // checked for emptiness and is not used in the query.
                 getDatabase().execSQL("delete from " + tableName
-                                + " where deviceId = " +
+                                + " where deviceId in " +
                                 "(select deviceId from device,userGatewayBind " +
                                 "where device.uid = userGatewayBind.uid and device.uid = ?)",
                         new String[]{gatewayUid});
