@@ -89,15 +89,15 @@ public class MessageSecurityDao extends BaseDao {
         if (secondLimit < -1) {
             secondLimit = -1;
         }
-        // The sequence and its bound are joined into the SQL as numbers, and only familyId is
-        // bound. There is no delFlag filter here. Rows are newest first by sequence, then by
+        // The sequence and its bound are joined into the SQL as numbers, and familyId and delFlag
+        // are bound. Deleted rows are left out. Rows are newest first by sequence, then by
         // updateTime.
         String whereClause = String.format(
-                "%s=? and %s<" + sequence + " and %s>=" + secondLimit + "  order by %s desc,%s desc",
+                "%s=? and %s<" + sequence + " and %s>=" + secondLimit + " and %s=? order by %s desc,%s desc",
                 "familyId", "sequence",
-                "sequence", "sequence",
+                "sequence", "delFlag", "sequence",
                 "updateTime");
-        List<MessageSecurity> list = super.queryList(whereClause, new String[]{familyId});
+        List<MessageSecurity> list = super.queryList(whereClause, new String[]{familyId, "0"});
         return groupByDate(list);
 
     }
