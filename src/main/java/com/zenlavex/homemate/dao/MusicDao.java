@@ -272,7 +272,7 @@ public class MusicDao extends BaseDao {
      */
     public List<Music> queryPage(int pageIndex, int pageSize) {
         String sql = "select * from " + tableName
-                + " limit " + pageSize * pageIndex + "," + (pageSize + 1) * pageIndex + ";";
+                + " limit " + pageSize * pageIndex + "," + pageSize + ";";
         return super.queryAll(sql, null);
     }
 
