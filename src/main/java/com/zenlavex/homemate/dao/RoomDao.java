@@ -68,18 +68,20 @@ public class RoomDao extends BaseDao {
      * 添加房间,如果是新添加的房间，设置排序递增一
      */
     public void addRoom(Room room) {
-        // Reads the smallest sequence among non-deleted rooms on the floor. If rooms have
-        // sequences 2 and 5, the new room gets 3.
-        String whereClause = String.format("%s=? and %s=? ",
-                "floorId", "delFlag");
-        int maxSequence = super.queryMinValue("sequence", whereClause,
-                new String[]{room.getFloorId(), String.valueOf(0)});
-        // Integer.MAX_VALUE is taken as "no rooms found", and the room then keeps MAX_VALUE itself
-        // instead of overflowing. saveRoom may still replace this with an existing row's sequence.
-        if (maxSequence != Integer.MAX_VALUE) {
+        // Reads the largest sequence among non-deleted rooms on the floor, leaving out the default
+        // room's Integer.MAX_VALUE. If rooms have sequences 2 and 5, the new room gets 6.
+        String whereClause = String.format("%s=? and %s=? and %s<? ",
+                "floorId", "delFlag", "sequence");
+        List<Room> floorRooms = queryList(whereClause,
+                new String[]{room.getFloorId(), String.valueOf(0), String.valueOf(Integer.MAX_VALUE)});
+        // With no rooms found, the room keeps its own sequence. saveRoom may still replace this
+        // with an existing row's sequence.
+        if (floorRooms != null && !floorRooms.isEmpty()) {
+            int maxSequence = Integer.MIN_VALUE;
+            for (Room floorRoom : floorRooms) {
+                maxSequence = Math.max(maxSequence, floorRoom.getSequence());
+            }
             room.setSequence(maxSequence + 1);
-        } else {
-            room.setSequence(maxSequence);
         }
         saveRoom(room);
     }

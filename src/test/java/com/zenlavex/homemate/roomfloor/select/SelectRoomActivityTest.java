@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.roomfloor.select;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The Home tab's room picker: each floor's tab and each room of the floor shown are on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,20 @@ public class SelectRoomActivityTest {
         RecyclerView rooms = (RecyclerView) picker.findViewById(R.id.rooms_rv);
         View third = rooms.getLayoutManager().findViewByPosition(2);
         assertTrue("the third room is on the screen", third != null && third.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void roomAddedToAFloorComesAfterTheFloorsRooms() throws Exception {
+        HomeData.signInAndLoad();
+        Room pantry = new Room();
+        pantry.setRoomId("r0000000000000000000000000000009");
+        pantry.setRoomName("Pantry");
+        pantry.setFloorId(FLOOR_ID);
+        RoomDao.getInstance().addRoom(pantry);
+
+        // Living room 0, Bedroom 1, Pantry 2, the default room last
+        List<Room> rooms = RoomDao.getInstance().listRoomsByFloor(FLOOR_ID);
+        assertEquals("Pantry", rooms.get(2).getRoomName());
+        assertEquals(2, rooms.get(2).getSequence());
     }
 }
