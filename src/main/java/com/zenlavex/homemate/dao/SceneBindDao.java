@@ -166,6 +166,7 @@ public class SceneBindDao extends BaseDao {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
+                maxUpdateTime = 0;
                 e.printStackTrace();
                 Logger2.getCommDebugLogger().logException(e);
             } finally {
