@@ -100,8 +100,8 @@ public class SceneDao2 extends BaseDao {
                         scene = scenes.get(i);
                         sceneNo = scene.getSceneNo();
                         // The result is the largest updateTime in the input, counting scenes that
-                        // are deleted or skipped. For example, times 5, 9 and 7 give 9. It is
-                        // returned even when the transaction rolled back.
+                        // are deleted or skipped. For example, times 5, 9 and 7 give 9. A
+                        // rolled-back transaction returns 0.
                         updateTime = Math.max(updateTime, scene.getUpdateTime());
                         final int delFlag = scene.getDelFlag();
                         // Rows are matched on familyId plus sceneNo. The stored sceneSequence is
@@ -170,6 +170,7 @@ public class SceneDao2 extends BaseDao {
                     // is only logged, not rethrown.
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
+                    updateTime = 0;
                     e.printStackTrace();
                     Logger2.getCommDebugLogger().logException(e);
                 } finally {
