@@ -33,7 +33,7 @@ public class SecurityDao extends BaseDao {
 	}
 
 	private static final String LOCK_KEY = "lock";
-	private static SecurityDao instance;
+	private static volatile SecurityDao instance;
 
 	/**
 	 * The constructor is private, so all access goes through this lazily created instance.
