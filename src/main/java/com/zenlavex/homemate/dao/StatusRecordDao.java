@@ -297,11 +297,11 @@ public class StatusRecordDao extends BaseDao {
         String where = String.format("%s=? and %s=? ", "deviceId", "delFlag");
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             // Both branches look only at rows with delFlag 0. Every value other than KIND_FIRST
-            // takes the querySumValue branch.
+            // takes the queryMaxValue branch.
             if (sequenceBound == KIND_FIRST) {
                 return queryMinValue("sequence", where, new String[]{deviceId, String.valueOf(0)});
             } else {
-                return querySumValue("sequence", where, new String[]{deviceId, String.valueOf(0)});
+                return queryMaxValue("sequence", where, new String[]{deviceId, String.valueOf(0)});
             }
         }
     }
