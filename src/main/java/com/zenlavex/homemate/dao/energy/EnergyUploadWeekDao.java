@@ -40,7 +40,7 @@ public class EnergyUploadWeekDao extends BaseDao {
     }
 
     /**
-     * 按年份与周数之和由大到小排序
+     * 按年份与周数由大到小排序
      */
     private void sortWeeks(List<EnergyUploadWeek> weeks) {
         if (weeks != null) {
@@ -64,7 +64,7 @@ public class EnergyUploadWeekDao extends BaseDao {
     }
 
     /**
-     * Week text is expected as "year_week". For example, "2017_05" gives 2017 + 5 = 2022. A week
+     * Week text is expected as "year_week". For example, "2017_05" gives 2017 * 100 + 5 = 201705. A week
      * without "_", or a null object, scores 0.
      */
     private int getWeekScore(EnergyUploadWeek weekOfYear) {
@@ -76,7 +76,7 @@ public class EnergyUploadWeekDao extends BaseDao {
                 // Both parts must parse as integers, or NumberFormatException propagates.
                 int year = Integer.parseInt(array[0]);
                 int week2 = Integer.parseInt(array[1]);
-                weekScore = year + week2;
+                weekScore = year * 100 + week2;
             }
         }
         return weekScore;
