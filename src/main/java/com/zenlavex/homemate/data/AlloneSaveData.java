@@ -62,13 +62,13 @@ public class AlloneSaveData implements Serializable {
 
     @Override
     public String toString() {
-        // Writes fields in the order setData reads them; countryCode is written as stored, without
-        // the CN default.
+        // Writes fields in the order setData reads them; countryCode is written as getCountryCode
+        // returns it, with the CN default when unset.
         return spType + ","
                 + spId + ","
                 + areaId + ","
                 + brandId + ","
-                + countryCode;
+                + getCountryCode();
     }
 
     /**
