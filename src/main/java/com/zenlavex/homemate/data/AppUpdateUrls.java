@@ -7,5 +7,5 @@ public class AppUpdateUrls {
     /**
      * Compile-time constant inlined into callers, so a new address needs callers rebuilt.
      */
-    public static final String updateUrl = "http://www.vendor.example/software/android/HomeMate.xml";
+    public static final String updateUrl = "https://www.vendor.example/software/android/HomeMate.xml";
 }
