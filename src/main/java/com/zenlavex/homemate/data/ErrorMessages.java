@@ -457,7 +457,7 @@ public class ErrorMessages {
             case 10261:
                 errorMsg = context.getResources().getString(R.string.TIMEOUT_RK);
                 break;
-            case 262:
+            case 10262:
                  errorMsg = context.getResources().getString(R.string.TIMEOUT_CL);
                 break;
             case 10267:
