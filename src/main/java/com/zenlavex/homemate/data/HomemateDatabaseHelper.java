@@ -22,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 加密数据库帮助类（WCDB / SQLCipher）
@@ -56,7 +58,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      */
     public static final Object TRANSACTION_LOCK = new Object();
 
-    private static HomemateDatabaseHelper instance = null;
+    private static volatile HomemateDatabaseHelper instance = null;
     private Context context;
 
     /**
@@ -432,10 +434,13 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger2.getCommLogger().logDebug("DB from " + oldVersion + " update to " + newVersion);
-        // Versions before 35 are not migrated. The database file is deleted, and the method
-        // returns without running any later block.
+        // Versions before 35 are not migrated. All tables are dropped and built again as on a
+        // fresh install, and the method returns without running any later block.
         if (oldVersion < 35) {
-            resetDatabase();
+            dropAllTables(db);
+            UpdateTimeStore.clearUpdateTimes(context);// 清除本地保存的数据库刷新时间
+            LoadTableCache.clearCache(context);
+            onCreate(db);
             return;
         }
 
@@ -612,6 +617,10 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
             createAppTables(db);
             //插入应用附加数据
             executeAppSettingScript(db);
+            if (!db.inTransaction()) {
+                //若未开启事务，则开启
+                db.beginTransaction();
+            }
         }
     }
 
@@ -693,8 +702,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      * @param db
      */
     private void executeAppSettingScript(SQLiteDatabase db) {
-        try {
-            InputStream in = context.getAssets().open(APP_SETTING_SQL_FILE);
+        try (InputStream in = context.getAssets().open(APP_SETTING_SQL_FILE)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024];
             int length = -1;
@@ -736,8 +744,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      * @param db
      */
     private void executeAppSettingTestScript(SQLiteDatabase db) {
-        try {
-            InputStream in = context.getAssets().open(APP_SETTING_TEST_SQL_FILE);
+        try (InputStream in = context.getAssets().open(APP_SETTING_TEST_SQL_FILE)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024];
             int length = -1;
@@ -780,8 +787,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     private void executeDeviceDescScript(SQLiteDatabase db) {
         String tag = "Check copyLocalDatabase() cost time";
         TimestampTracker.mark(tag);
-        try {
-            InputStream in = context.getAssets().open(DEVICE_DESC_SQL_FILE);
+        try (InputStream in = context.getAssets().open(DEVICE_DESC_SQL_FILE)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024];
             int length = -1;
@@ -2480,6 +2486,21 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         // IF EXISTS lets this run on databases that never had the table. SQLite drops the table's
         // indexes and triggers along with it.
         db.execSQL("DROP TABLE IF EXISTS " + tableName);
+    }
+
+    private void dropAllTables(SQLiteDatabase db) {
+        List<String> tables = new ArrayList<String>();
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type = 'table' and name not like 'sqlite_%' and name != 'android_metadata'", null);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+        for (String table : tables) {
+            dropTable(db, table);
+        }
     }
 
     /**
