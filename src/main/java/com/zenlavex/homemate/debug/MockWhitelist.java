@@ -37,7 +37,7 @@ public class MockWhitelist {
      * 满足条件时返回空字符串，否则返回原字符串
      */
     public static String maskIfNotDebug(String originalString) {
-        if ((!AppConfig.isNotTestNorOffline && !TextUtils.isEmpty(EMPTY_STRING))) {
+        if ((!AppConfig.isNotTestNorOffline && !TextUtils.isEmpty(originalString))) {
             return EMPTY_STRING;
         } else {
             return originalString;
