@@ -46,7 +46,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         device = (Device) getIntent().getSerializableExtra("device");
 
         // The context is a shared singleton. This activity registers as all three of its
-        // listeners, but onDestroy clears only the server status listener.
+        // listeners, and onDestroy clears all three.
         mMusicContext = MusicContext.getInstance();
         mMusicContext.setOnloadSongListener(this);
         mMusicContext.setServerStatusListener(this);
@@ -178,6 +178,8 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
         super.onDestroy();
         if (mMusicContext != null) {
             mMusicContext.setServerStatusListener(null);
+            mMusicContext.setOnloadSongListener(null);
+            mMusicContext.setOnControlListener(null);
         }
     }
 
