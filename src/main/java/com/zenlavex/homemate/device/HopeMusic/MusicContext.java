@@ -27,7 +27,7 @@ import com.smarthome.gynoid.R;
  */
 public class MusicContext implements ResultListener, HopeMusicHelper.LoginHopeServerListener, HopeMusicHelper.OnSongListListener {
 
-    private static MusicContext instance;
+    private static volatile MusicContext instance;
     private Context mContext;
 
     private Device mDevice;
@@ -294,6 +294,9 @@ public class MusicContext implements ResultListener, HopeMusicHelper.LoginHopeSe
             @Override
             public void error(String message) {
                 Logger2.getTraceLogger().logInfo("向往异常：" + message);
+                if (serverStatusListener != null) {
+                    serverStatusListener.netError();
+                }
             }
         });
     }
