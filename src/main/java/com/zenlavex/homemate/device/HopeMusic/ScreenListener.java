@@ -56,6 +56,7 @@ public class ScreenListener {
     public void unregisterListener() {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is ignored here.
+        isRegister = false;
         try {
             mContext.unregisterReceiver(mScreenReceiver);
         } catch (IllegalArgumentException e) {
