@@ -76,7 +76,7 @@ public class SongTimerManager {
      */
     public void reStart() {
         if (handler == null) {
-            initPlay();
+            handler = new Handler(Looper.getMainLooper());
         }
         handler.removeCallbacks(tick);
         playing = true;
