@@ -65,6 +65,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
     private int pageIndex = 1;
     private static int pageSize = 20;
     private int GET_SONG_STATE = -1;
+    private boolean isLoading = false;
     private Action action;
     private List<Song> selectedList = new ArrayList<>();
     private List<String> positionList = new ArrayList<>();
@@ -134,6 +135,10 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
      */
     private void loadSongFromHopeServer(int pageIndex, int pageSize) {
         if (NetworkUtil.isNetworkConnected(this)) {
+            if (isLoading) {
+                return;
+            }
+            isLoading = true;
             GET_SONG_STATE = LOAD;
             mHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
             mMusicContext.getSong(pageIndex, pageSize);
@@ -187,6 +192,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
      * 20, the count goes 20, 40, 45, and the third page switches the footer to LIST_NO_MORE.
      */
     public void onStateChange(DeviceSongBean deviceSongBean) {
+        isLoading = false;
         if (!isFinishingOrDestroyed()) {
             navigationBar.cancelLoadProgressBar();
             List<Song> list = null;
@@ -252,14 +258,15 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
         StringBuilder actionName = new StringBuilder();
         int size = selectedList.size();
         Song item;
+        boolean first = true;
         for (int i = 0; i < size; i++) {
             item = selectedList.get(i);
             if (item != null) {
-                if (i == size - 1) {
-                    actionName.append(item.getHopeMusicName() != null ? item.getHopeMusicName() : "");
-                } else {
-                    actionName.append(item.getHopeMusicName() != null ? item.getHopeMusicName() : "").append(",");
+                if (!first) {
+                    actionName.append(",");
                 }
+                actionName.append(item.getHopeMusicName() != null ? item.getHopeMusicName() : "");
+                first = false;
             }
         }
         return actionName.toString();
@@ -294,6 +301,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
                     }
                     break;
                 case TOAST_WHAT:
+                    isLoading = false;
                     Object obj = msg.obj;
                     if (obj != null && obj instanceof String) {
                         ToastUtil.showToast((String) obj);
@@ -322,7 +330,7 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
 
     @Override
     public void netError() {
-
+        isLoading = false;
     }
 
     @Override
