@@ -52,7 +52,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                 popup.showView(getResources().getString(R.string.tem), TemperatureUtils.getTemperatureUnits(this));
                 int temp;
                 //默认选中的温度
-                if (currentAction != null && currentAction.getCommand().equals("temperature setting")) {
+                if (currentAction != null && "temperature setting".equals(currentAction.getCommand())) {
                     temp = TemperatureUtils.getTemperatureFromAction(currentAction);
                 } else {
                     // 25 is preselected unless the current action is already a temperature

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,16 @@ public class ActionScreensTest {
         shadowOf(mode).receiveResult(speedIntent, Activity.RESULT_OK, shadowOf(speed).getResultIntent());
         assertEquals(chosen.getValue2(), result(mode).getValue2());
         assertEquals(chosen.getName(), result(mode).getName());
+    }
+
+    @Test
+    public void floorHeatOnRowOpensForAnActionWithNoCommandYet() {
+        Intent intent = selectAction(device(112));
+        Action action = (Action) intent.getSerializableExtra("action");
+        action.setCommand(null);
+        intent.putExtra("action", action);
+        FloorHeatActionActivity heat = Robolectric.buildActivity(FloorHeatActionActivity.class, intent).setup().get();
+        heat.findViewById(R.id.tvOn).performClick();
+        assertFalse(heat.isFinishing());
     }
 }
