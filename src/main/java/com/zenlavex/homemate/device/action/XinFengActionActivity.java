@@ -291,7 +291,7 @@ public class XinFengActionActivity extends BaseActionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             action = (Action) data.getSerializableExtra("action");
             returnResult(action);
         }

@@ -153,7 +153,7 @@ public class XinFengSpeedActionActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("action", action);
         data.putExtras(bundle);
-        setResult(RESULT_OK, data);
+        setResult(isResultOk ? RESULT_OK : RESULT_CANCELED, data);
         finish();
     }
 

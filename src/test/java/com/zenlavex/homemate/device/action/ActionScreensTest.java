@@ -132,6 +132,18 @@ public class ActionScreensTest {
     }
 
     @Test
+    public void xinFengSpeedLeftWithTheBarsLeftButtonLeavesTheModePageOpen() {
+        XinFengActionActivity mode = Robolectric.buildActivity(XinFengActionActivity.class, selectAction(device(108))).setup().get();
+        mode.findViewById(R.id.rl_action_cycle_mode_open).performClick();
+        Intent speedIntent = shadowOf(mode).getNextStartedActivityForResult().intent;
+        XinFengSpeedActionActivity speed = Robolectric.buildActivity(XinFengSpeedActionActivity.class, speedIntent).setup().get();
+        speed.onBarLeftClick(null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(speed).getResultCode());
+        shadowOf(mode).receiveResult(speedIntent, shadowOf(speed).getResultCode(), shadowOf(speed).getResultIntent());
+        assertFalse(mode.isFinishing());
+    }
+
+    @Test
     public void floorHeatOnRowOpensForAnActionWithNoCommandYet() {
         Intent intent = selectAction(device(112));
         Action action = (Action) intent.getSerializableExtra("action");
