@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.alarmhost;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
 
     private Button startAlarmButton;
     private Button stopAlarmButton;
+    private ColorStateList stopAlarmTextColors;
     private ImageView alarmStatusImageView;
     private RelativeLayout waveCircleLayout;
     private DeviceController alarmControl;
@@ -75,6 +77,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
         setContentView(R.layout.activity_alarm_host);
         startAlarmButton = (Button) findViewById(R.id.btn_start_alarm);
         stopAlarmButton = (Button) findViewById(R.id.btn_stop_alarm);
+        stopAlarmTextColors = stopAlarmButton.getTextColors();
         alarmStatusImageView = (ImageView) findViewById(R.id.iv_alarm_status);
         waveCircleLayout = (RelativeLayout) findViewById(R.id.rl_wave_circle);
         navigationBar = (NavigationBar) findViewById(R.id.mNavBar);
@@ -270,6 +273,8 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
                 // The custom font color is applied only when one is configured.
                 if (!TextUtils.isEmpty(fontColor)) {
                     stopAlarmButton.setTextColor(Color.parseColor(fontColor));
+                } else {
+                    stopAlarmButton.setTextColor(stopAlarmTextColors);
                 }
             } else {
                 showAlarmStopped();
@@ -289,6 +294,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        PropertyReportManager.getInstance(mContext).removeDeviceStatusListener(this);
         super.onDestroy();
     }
 
