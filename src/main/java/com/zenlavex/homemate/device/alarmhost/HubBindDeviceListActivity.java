@@ -244,9 +244,9 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             @Override
             public void run() {
                 List<String> roomIds = RoomDao.getInstance().listRoomIdsByFamily(familyId);
-                devices = DeviceListUtils.getDevicesForUids(roomIds, familyId, uid);
+                List<Device> loadedDevices = DeviceListUtils.getDevicesForUids(roomIds, familyId, uid);
                 Message msg = messageHandler.obtainMessage(MSG_LOAD_DEVICES);
-                msg.obj = devices;
+                msg.obj = loadedDevices;
                 // Drops any earlier result not yet delivered, so only the latest load is shown.
                 messageHandler.removeMessages(MSG_LOAD_DEVICES);
                 messageHandler.sendMessage(msg);
