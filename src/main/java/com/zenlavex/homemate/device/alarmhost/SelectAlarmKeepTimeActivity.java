@@ -153,7 +153,7 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements Adapter
                 index = 3;
                 break;
             case 0:
-                index = 0;
+                index = 4;
                 break;
         }
         return index;
@@ -169,6 +169,9 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements Adapter
                     onBarLeftClick(null);
                 } else {
                     ToastUtil.showErrorCode(event.getResult());
+                    keepTimeSec = DeviceSettingDao.getInstance().getKeepTime(device.getDeviceId());
+                    splitSeconds(keepTimeSec);
+                    keepTimeAdapter.setSelected(keepTimeSec);
                     // Error 26 also closes the picker. Other errors keep it open for another
                     // choice.
                     if (event.getResult() == 26) {
