@@ -160,6 +160,9 @@ public class SelectAlarmKeepTimeActivity extends BaseActivity implements Adapter
     }
 
     private void sendKeepTime() {
+        if (device == null) {
+            return;
+        }
         alarmKeepTimeModel = new DeviceSettingRequest(mContext);
         alarmKeepTimeModel.setEventDataListener(new ResultListener() {
             @Override

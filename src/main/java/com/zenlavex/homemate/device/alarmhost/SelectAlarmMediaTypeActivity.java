@@ -149,12 +149,18 @@ public class SelectAlarmMediaTypeActivity extends BaseActivity implements
     }
 
     private void sendMediaType() {
+        if (device == null) {
+            return;
+        }
         navBar.showLoadProgressBar();
         // Converts back to the 1-based value the device stores. For example, row 2 is sent as "3".
         alarmHostModel.sendMediaType(device.getUid(), userName, device.getDeviceId(), selectedType + 1 + "");
     }
 
     private void sendVolume() {
+        if (device == null) {
+            return;
+        }
         navBar.showLoadProgressBar();
         alarmHostModel.sendVolume(device.getUid(), userName, device.getDeviceId(), volume + "");
     }
