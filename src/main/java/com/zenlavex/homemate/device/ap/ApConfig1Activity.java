@@ -149,10 +149,10 @@ public class ApConfig1Activity extends BaseActivity {
                 // taken from the default-language row instead.
                 if (TextUtils.isEmpty(stepInfo) && !TextUtils.isEmpty(qrCode.getType()) && qrCode.getType().contains("_")) {
                     deviceLanguageEntity = deviceLanguageDao.findByDataAndLanguage(qrCode.getQrCodeId(), DeviceUtils3.getEnglishCode());
-                    stepInfo = deviceLanguageEntity.getStepInfo();
+                    stepInfo = deviceLanguageEntity == null ? null : deviceLanguageEntity.getStepInfo();
                 }
                 // stepInfo is "name@imageUrl@tip"
-                String info[] = stepInfo.split("@");
+                String info[] = (stepInfo == null ? "" : stepInfo).split("@");
                 // split always returns at least one element, so the name is always present, and
                 // trailing empty parts are dropped. For example, "Plug@img@Hold the key" gives the
                 // name "Plug", the image "img" and the tip "Hold the key". "Plug@img@" gives

@@ -169,10 +169,10 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
             }
             if (deviceLanguage != null) {
                 String stepInfo = deviceLanguage.getStepInfo();
-                String[] stepInfos = stepInfo.split("@");
+                String[] stepInfos = (stepInfo == null ? "" : stepInfo).split("@");
                 String deviceName = stepInfos[0];
-                String pictureUrl = stepInfos[1];
-                String firstStep = stepInfos[2];
+                String pictureUrl = stepInfos.length > 1 ? stepInfos[1] : null;
+                String firstStep = stepInfos.length > 2 ? stepInfos[2] : null;
                 if (firstStep != null) {
                     mainTipText.setText(firstStep);
                 }
