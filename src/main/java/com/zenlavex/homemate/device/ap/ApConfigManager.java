@@ -314,9 +314,12 @@ public class ApConfigManager {
             if (isNewVersionDevice(device)) {
                 Logger2.getApLogger().logInfo("添加的是新版本设备");
                 /*实现COCO特殊效果*/
+                String rawSsid = ssid, rawPassword = password;
                 applyCocoEscape(device);
                 configSent = true;
                 commandSender.connectAndSetWifi(ssid, password);
+                ssid = rawSsid;
+                password = rawPassword;
                 if (listener != null) {
                     listener.onNewDeviceReady();
                 }
@@ -388,7 +391,7 @@ public class ApConfigManager {
                     // emptied along with it.
                     clearDevice(); //配网成功就清除类device，如果1-2之间切换之后就必须重新获取设备信息
                     // The phone rejoins the target network using the credentials currently held.
-                    // Any escaping from applyCocoEscape is still in those fields.
+                    // Those fields hold the unescaped values.
                     apWifiHelper.connectWithType(ssid, password, token);
 
                     Logger2.getApLogger().logInfo("开始20s重新连接外网超时判断倒计时");
@@ -601,10 +604,12 @@ public class ApConfigManager {
     }
 
     /**
-     * Only the static reference is dropped. The handler and callbacks of this object are not
-     * cancelled.
+     * The static reference is dropped, queued handler messages are cancelled and the listener is
+     * detached.
      */
     public void releaseInstance() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
         instance = null;
     }
 
