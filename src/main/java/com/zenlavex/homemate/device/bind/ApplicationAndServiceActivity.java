@@ -33,6 +33,12 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
             } else if (selectBindAction.equals("select music")) {
                 fragment = new SelectMusicActionFragment();
             } else if (selectBindAction.equals("select voice call")) {
+                fragment = new SelectVoiceCallActionFragment();
+            }
+            if (fragment == null) {
+                Logger2.getLogger().e("no fragment for selectBindAction " + selectBindAction + ";finish ApplicationAndServiceActivity");
+                finish();
+                return;
             }
 
             Bundle bundle = new Bundle();

@@ -69,6 +69,14 @@ public class BindSelectTest {
         assertTrue(Robolectric.buildActivity(ApplicationAndServiceActivity.class).setup().get().isFinishing());
     }
 
+    @Test
+    public void voiceCallSelectionHostsTheVoiceCallPage() {
+        Intent intent = new Intent().putExtra(BindSelectConstants.BIND_ACTION_KEY, BindSelectConstants.SELECT_VOICE_CALL)
+                .putExtra("device", DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
+        ApplicationAndServiceActivity activity = Robolectric.buildActivity(ApplicationAndServiceActivity.class, intent).setup().get();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(SelectVoiceCallActionFragment.class.getSimpleName()));
+    }
+
     /** Holiday home has no scenes: the scene picker of a key's binding says so, with no stray box beside. */
     @Test
     public void scenePickerOfAHomeWithoutScenesSaysSo() {
