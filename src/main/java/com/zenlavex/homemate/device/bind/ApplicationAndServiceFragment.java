@@ -191,6 +191,9 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
                     @Override
                     public void onFail(int errorCode, String msg) {
                         Logger2.getLogger().d("查询MixPad音乐服务状态失败，errorCode = " + errorCode + ";msg = " + msg);
+                        if (!isDetached() && !isRemoving()) {
+                            nar.cancelLoadProgressBar(true);
+                        }
                         ToastUtil.showErrorCode(errorCode);
                     }
                 }).request();
