@@ -187,6 +187,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
             public void onModifyDeviceResult(String deviceId, long requestID, int errorCode) {
                 super.onModifyDeviceResult(deviceId, requestID, errorCode);
                 if (errorCode == 0) {
+                    SelectDeviceTypeActivity.this.device.setDeviceType(SelectDeviceTypeActivity.this.deviceType);
                     finishSelection();
                 } else if (errorCode == 10277) {
                     dismissDialog();
@@ -223,10 +224,9 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 finishSelection();
             }
         } else {
-            // The device and the adapter take the new type before the request is sent, so a
-            // successful result returns the device with that type.
+            // The adapter takes the new type before the request is sent; the device takes it
+            // only on a successful result, which then returns the device with that type.
             adapter.setSelectedId(deviceType);
-            device.setDeviceType(deviceType);
             showDialog();
             deviceCallback.modifyDevice(device.getUid(),
                     device.getUserName(),
