@@ -165,7 +165,8 @@ public class SelectNotificationActivity extends BaseActionActivity {
 
 
     private void updateConfirmButton(int length) {
-        if (length > 0 && CollectionUtil.isNotEmpty(selectedUserIds)) {
+        if (length > 0 && inputText.getText().toString().trim().length() > 0
+                && CollectionUtil.isNotEmpty(selectedUserIds)) {
             navigationBar.setRightTextViewEnable(true);
         } else {
             navigationBar.setRightTextViewEnable(false);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,14 @@ public class BindSelectTest {
         Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
         assertEquals("custom notification", action.getCommand());
         assertEquals("Door opened", action.getName());
+    }
+
+    @Test
+    public void notificationOfOnlySpacesCannotBeConfirmed() {
+        SelectNotificationActivity activity = Robolectric.buildActivity(SelectNotificationActivity.class,
+                new Intent().putExtra("notification_text_key", "")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_notification_text)).setText("   ");
+        assertFalse(activity.findViewById(R.id.nar).findViewById(R.id.right_tv).isEnabled());
     }
 
     @Test
