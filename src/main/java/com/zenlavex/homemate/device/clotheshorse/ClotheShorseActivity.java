@@ -124,7 +124,8 @@ public class ClotheShorseActivity extends BaseControlActivity implements ClotheS
 
     @Override
     public void onClick(View v) {
-        if (status == null) {
+        if (status == null && v.getId() != R.id.tv_clotheshorse_up && v.getId() != R.id.tv_clotheshorse_stop
+                && v.getId() != R.id.tv_clotheshorse_down) {
             return;
         }
         String motor = null;
