@@ -86,7 +86,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     private void initView() {
         // The popups open on this copy. countdown stays the last reported value that timeResult
         // compares against.
-        editingCountdown = countdown.clone();
+        editingCountdown = countdown != null ? countdown.clone() : null;
         timePopup = new RacksTimeSetPopup(getActivity());
         timePopup.setOnTimeResultListener(this);
         showCountdown(countdown);
@@ -169,7 +169,10 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
             this.countdown = clotheShorseCountdown;
             // The editing copy is reset as well, so the next popup opens at the reported value.
             editingCountdown = this.countdown.clone();
-            showCountdown(clotheShorseCountdown);
+            // Views are unbound between onDestroyView and the next onCreateView; initView redraws them.
+            if (itemLightingTime != null) {
+                showCountdown(clotheShorseCountdown);
+            }
         }
     }
 

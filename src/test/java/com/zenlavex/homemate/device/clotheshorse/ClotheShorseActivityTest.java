@@ -66,6 +66,15 @@ public class ClotheShorseActivityTest {
         assertTrue(HomeData.await(() -> activity.findViewById(R.id.airer_lighting).isSelected()));
     }
 
+    /** With no countdown stored yet, its settings still open, their times to come with the device's report. */
+    @Test
+    public void settingsOpenBeforeAnyCountdownIsKnown() {
+        new ClotheShorseCountdownDao().deleteByColumn("deviceId", CLOTHES_HORSE_ID);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.fragmentContent) instanceof ClotheShorseSetFragment);
+    }
+
     /** A heat drying time set in its settings comes back as its countdown (cmd 102) and shows. */
     @Test
     public void aTimeSetComesBackAsItsCountdown() throws Exception {
