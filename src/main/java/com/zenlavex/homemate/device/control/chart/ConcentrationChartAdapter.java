@@ -118,7 +118,7 @@ public abstract class ConcentrationChartAdapter extends RecyclerView.Adapter {
             for (int i = 0, size = concentrations.size(); i < size - 1; i++) {
                 String previousTime = concentrations.get(i).getTime();
                 String currentTime = concentrations.get(i + 1).getTime();
-                if (previousTime != null && previousTime.contains("-")) {
+                if (previousTime != null && currentTime != null && previousTime.contains("-")) {
                     String[] previousYear = previousTime.split("-");
                     String[] currentYear = currentTime.split("-");
                     if (!previousYear[0].equals(currentYear[0])) {
@@ -127,7 +127,7 @@ public abstract class ConcentrationChartAdapter extends RecyclerView.Adapter {
                     } else {
                         yearChanged = false;
                     }
-                } else if (previousTime != null && previousTime.contains("_")) {
+                } else if (previousTime != null && currentTime != null && previousTime.contains("_")) {
                     String[] previousYear = previousTime.split("_");
                     String[] currentYear = currentTime.split("_");
                     if (!previousYear[0].equals(currentYear[0])) {
@@ -255,13 +255,13 @@ public abstract class ConcentrationChartAdapter extends RecyclerView.Adapter {
                     twoDimensionalArray[0][0] = logValue(sourceList, position - leftPadding + 1, 0);
                     return twoDimensionalArray;
                 } else if (period == 1 || period == 2 || period == 3) {
-                    if (sensorType == 1 || sensorType == 2) {
+                    if (sensorType == 1 || sensorType == 2 || sensorType == 9) {
                         String[][] twoDimensionalArray = new String[1][3];
                         twoDimensionalArray[0][2] = null;
                         twoDimensionalArray[0][1] = logValue(sourceList, position - leftPadding, 0);
                         twoDimensionalArray[0][0] = logValue(sourceList, position - leftPadding + 1, 0);
                         return twoDimensionalArray;
-                    } else if (sensorType == 3 || sensorType == 4 || sensorType == 9) {
+                    } else if (sensorType == 3 || sensorType == 4) {
                         String[][] twoDimensionalArray = new String[2][3];
                         twoDimensionalArray[1][2] = null;
                         twoDimensionalArray[1][1] = logValue(sourceList, position - leftPadding, 1);
@@ -280,13 +280,13 @@ public abstract class ConcentrationChartAdapter extends RecyclerView.Adapter {
                     twoDimensionalArray[0][0] = null;
                     return twoDimensionalArray;
                 } else if (period == 1 || period == 2 || period == 3) {
-                    if (sensorType == 1 || sensorType == 2) {
+                    if (sensorType == 1 || sensorType == 2 || sensorType == 9) {
                         String[][] twoDimensionalArray = new String[1][3];
                         twoDimensionalArray[0][2] = logValue(sourceList, position - leftPadding - 1, 0);
                         twoDimensionalArray[0][1] = logValue(sourceList, position - leftPadding, 0);
                         twoDimensionalArray[0][0] = null;
                         return twoDimensionalArray;
-                    } else if (sensorType == 3 || sensorType == 4 || sensorType == 9) {
+                    } else if (sensorType == 3 || sensorType == 4) {
                         String[][] twoDimensionalArray = new String[2][3];
                         twoDimensionalArray[1][2] = logValue(sourceList, position - leftPadding - 1, 1);
                         twoDimensionalArray[1][1] = logValue(sourceList, position - leftPadding, 1);
