@@ -371,8 +371,10 @@ public class DayEnergyAdapter extends RecyclerView.Adapter {
             String s = temp + "";
             if (s.length() == 1) {
                 s = "0.000" + s;
-            } else {
+            } else if (s.length() == 2) {
                 s = "0.00" + s;
+            } else {
+                s = "0.0" + s;
             }
             resultString = s;
         }

@@ -412,8 +412,10 @@ public class WeekEnergyAdapter extends RecyclerView.Adapter {
             energyStr = energyInt + "";
             if (energyStr.length() == 1) {
                 energyStr = "0.000" + energyStr;
-            } else {
+            } else if (energyStr.length() == 2) {
                 energyStr = "0.00" + energyStr;
+            } else {
+                energyStr = "0.0" + energyStr;
             }
         }
 
