@@ -192,6 +192,9 @@ public class MonthEnergyAdapter extends RecyclerView.Adapter {
                             dateString = dateString + "\r\n";
                             dateString = dateString + splitDate[0];
                         }
+                    } else {
+                        dateString = dateString + "\r\n";
+                        dateString = dateString + splitDate[0];
                     }
                 } else {
                     dateString = dateString + "\r\n";
