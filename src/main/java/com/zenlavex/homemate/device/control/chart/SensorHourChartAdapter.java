@@ -264,9 +264,9 @@ public class SensorHourChartAdapter extends RecyclerView.Adapter {
                     String time2 = maxTimeData.getTime();
                     String[] times1 = time1.split(" ");
                     String[] times2 = time2.split(" ");
-                    if ((times1.length == times2.length) && times1.length == 2 && (times1[1].contains("-") && times2[1].contains("-"))) {
-                        String[] dates1 = times1[1].split("-");
-                        String[] dates2 = times2[1].split("-");
+                    if ((times1.length == times2.length) && times1.length == 2 && (times1[0].contains("-") && times2[0].contains("-"))) {
+                        String[] dates1 = times1[0].split("-");
+                        String[] dates2 = times2[0].split("-");
                         if ((dates1.length == dates2.length) && dates1.length == 3) {
                             if (Integer.parseInt(dates1[0]) != Integer.parseInt(dates2[0])) {
                                 return (Integer.parseInt(dates1[0]) - Integer.parseInt(dates2[0]));
@@ -289,8 +289,8 @@ public class SensorHourChartAdapter extends RecyclerView.Adapter {
     private void buildChartData() {
         boolean noData = true;
         // With no grouped data, the listener is still notified with noData true.
+        chartDataByDate.clear();
         if (dataByDate != null && dataByDate.size() > 0) {
-            chartDataByDate.clear();
             noData = true;
             for (Map.Entry<String, List<SensorHourData>> stringListEntry : dataByDate.entrySet()) {
 
@@ -422,7 +422,7 @@ public class SensorHourChartAdapter extends RecyclerView.Adapter {
         if (type == 5) {
             return new float[]{100f, 0f};
         } else {
-            float maxEnergy = Float.MIN_VALUE;
+            float maxEnergy = -Float.MAX_VALUE;
             float minEnergy = Float.MAX_VALUE;
 
             Iterator<Map.Entry<Integer, Float>> it = map.entrySet().iterator();
