@@ -330,11 +330,11 @@ public class WeekEnergyAdapter extends RecyclerView.Adapter {
                         result.append("~").append(sdf.format(calendar.getTime()));
                         // For another year, the year is added on a second line only at position 0
                         // or where the previous entry's year differs, so a run of weeks from one
-                        // year shows it once. A previous entry with no week string adds no year.
+                        // year shows it once. A previous entry with no week string also adds the year.
                         if (position > 0) {
                             EnergyUploadWeek energyUploadWeekPre = items.get(position - 1);
                             String weekPre = energyUploadWeekPre.getWeek();
-                            if (weekPre != null && !weekPre.split("_")[0].equals(weekInfo[0])) {
+                            if (weekPre == null || !weekPre.split("_")[0].equals(weekInfo[0])) {
                                 result.append("\n").append(weekInfo[0]);
                             }
                         } else {
