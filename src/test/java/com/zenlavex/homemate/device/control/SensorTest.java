@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.dao.SecurityWarningDao;
 import com.zenlavex.homemate.device.manage.DetectorWarningSetActivity;
+import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinLevelHelper;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
@@ -46,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -196,6 +199,29 @@ public class SensorTest {
      * The seed's temperature sensor -> settings -> FAQ: the FAQ page loads the temperature and
      * humidity sensors' help page that SensorFAQActivity picks by the sensor's model.
      */
+    /** The last stored hour was an hour ago: the hour chart's 24 hours end at the current one, none twice. */
+    @Test
+    public void hourChartEndsAtTheCurrentHour() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Calendar hour = Calendar.getInstance();
+        hour.set(Calendar.MINUTE, 0);
+        hour.set(Calendar.SECOND, 0);
+        hour.set(Calendar.MILLISECOND, 0);
+        hour.add(Calendar.HOUR_OF_DAY, -24);
+        List<SensorHourData> hours = new ArrayList<>();
+        for (int i = 0; i < 24; i++) {
+            SensorHourData data = new SensorHourData();
+            data.setTime(format.format(hour.getTime()));
+            hours.add(data);
+            hour.add(Calendar.HOUR_OF_DAY, 1);
+        }
+        new CoFormalinLevelHelper(RuntimeEnvironment.getApplication(), 1).fillMissingHours(hours);
+        assertEquals(24, hours.size());
+        assertEquals(format.format(hour.getTime()), hours.get(23).getTime());
+        hour.add(Calendar.HOUR_OF_DAY, -1);
+        assertEquals(format.format(hour.getTime()), hours.get(22).getTime());
+    }
+
     @Test
     public void seededTemperatureSensorFaqOpensItsPage() throws Exception {
         HomeData.signInAndLoad();

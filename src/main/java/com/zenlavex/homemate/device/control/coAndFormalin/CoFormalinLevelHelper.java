@@ -108,12 +108,13 @@ public class CoFormalinLevelHelper {
             long currentTimestamp = System.currentTimeMillis();
             long between = currentTimestamp - lastTimestamp;
             if (between > 0) {
-                int between2hour = (int) (Math.ceil(between / 3600000L));//小时空隙
+                // Whole hours from the last entry's hour to the current hour.
+                int between2hour = (int) ((hourStart(currentTimestamp) - hourStart(lastTimestamp)) / 3600000L);//小时空隙
                 for (int i = 0; i < between2hour; i++) {
                     SensorHourData sensorHourData = new SensorHourData();
-                    // With a gap of 3 the appended times are now-3h, now-2h and now-1h, each
+                    // With a gap of 3 the appended times are now-2h, now-1h and now, each
                     // truncated to the hour.
-                    long timestamp = currentTimestamp - (between2hour - i) * 3600000L;
+                    long timestamp = currentTimestamp - (between2hour - 1 - i) * 3600000L;
                     sensorHourData.setTime(formatHourTime(timestamp));
                     sensorHourData.setAverage(null);
                     sensorHourData.setMax(null);
@@ -139,12 +140,16 @@ public class CoFormalinLevelHelper {
      */
     private String formatHourTime(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return sdf.format(hourStart(timestamp));
+    }
+
+    private long hourStart(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return sdf.format(calendar.getTime().getTime());
+        return calendar.getTimeInMillis();
     }
 
 
