@@ -179,9 +179,9 @@ public class CameraModelHelper {
         if (!TextUtils.isEmpty(model)) {
             model = model.trim();
         }
-        // Model must not be null here. A switch on a null String throws NullPointerException, and
-        // the trim above only runs for non-empty input.
-        switch (model) {
+        // Null is switched as an empty string so it reaches the default. A switch on a null String
+        // throws NullPointerException, and the trim above only runs for non-empty input.
+        switch (model == null ? "" : model) {
             case "camera/sc30pt":
                 return R.drawable.bg_camera1_sc30pt;
 
