@@ -138,8 +138,7 @@ public class DanaleAddDeviceFailActivity extends DanaleNeedLoginBaseActivity imp
         // The listener must exist before the adapter is built, since the adapter receives it in
         // its constructor.
         initUnbindListener();
-        // Entries without a deviceId are dropped. These entries are not put into deviceInfoMap;
-        // only search results fill it.
+        // Entries without a deviceId are dropped. The rest are also put into deviceInfoMap.
         List<DeviceInfoEntity> list = (List<DeviceInfoEntity>) getIntent().getSerializableExtra("cannot_add_device_list");
         addDevicesToList(list);
         accessToken = getIntent().getStringExtra("accessToken_key");
@@ -167,6 +166,7 @@ public class DanaleAddDeviceFailActivity extends DanaleNeedLoginBaseActivity imp
             for(DeviceInfoEntity deviceInfoEntity : list){
                 if(!TextUtils.isEmpty(deviceInfoEntity.getDeviceId())){
                     deviceInfoList.add(deviceInfoEntity);
+                    deviceInfoMap.put(deviceInfoEntity.getDeviceId(), deviceInfoEntity);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class DanaleAddDeviceFailActivity extends DanaleNeedLoginBaseActivity imp
     }
 
     private void addDevice(final String deviceId) {
-        // deviceId must already be in deviceInfoMap, which only search results fill, or get
+        // deviceId must already be in deviceInfoMap, which the listed devices fill, or get
         // returns null here.
         String model = DeviceIconUtil.normalizeModel(deviceInfoMap.get(deviceId).getModel());
         String typeName = CameraModelHelper.getCameraNameByModel(mAppContext, model);
@@ -257,8 +257,8 @@ public class DanaleAddDeviceFailActivity extends DanaleNeedLoginBaseActivity imp
             public void onUnbindResult(String uid, long serial, int result) {
                 if (!isFinishingOrDestroyed()) {
                     if (result == 0) {
-                        // Same precondition as addDevice: the uid must have come from a search
-                        // result.
+                        // Same precondition as addDevice: the uid must have come from a listed
+                        // device.
                         DeviceInfoEntity info = deviceInfoMap.get(uid);
                         String model = info.getModel();
                         bindCallback.bindCamera(mAppContext, uid, userName, "", DeviceIconUtil.getCameraType(model), model, accessToken);
@@ -312,13 +312,10 @@ public class DanaleAddDeviceFailActivity extends DanaleNeedLoginBaseActivity imp
         refreshButton.clearAnimation();
         if (CollectionUtils.isNotEmpty(deviceList)) {
             deviceInfoList.clear();
+            // The map is never cleared, so entries from earlier searches remain usable by
+            // addDevice.
             addDevicesToList(deviceList);
             deviceAdapter.updateDevices(deviceInfoList);
-            for (DeviceInfoEntity deviceInfo : deviceList) {
-                // The map is never cleared, so entries from earlier searches remain usable by
-                // addDevice.
-                deviceInfoMap.put(deviceInfo.getDeviceId(), deviceInfo);
-            }
         }
         stopSearching();
     }
