@@ -138,6 +138,9 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
             @Override
             public void onRefresh() {
                 listMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                if (videoLoader == null || device == null) {
+                    return;
+                }
                 showProgress2();
                 loadAlarmMsgList(refreshTime, "load_type_init");
             }
@@ -225,13 +228,15 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
     private void showThumbnail(String pushMsgId, int i, int firstVisibleItem, int visibleItemCount) {
         Logger2.getCommLogger().logInfo("开始处理显示大拿告警视频预览图 pushMsg id=" + pushMsgId);
         // Rows outside the last known scroll window are skipped. Nothing changes when the bitmap
-        // is not in the memory cache or no row view or ImageView is found.
+        // is not in the memory cache or no row view or ImageView is found. The list's positions
+        // count the pull header before the rows.
+        i += pullRefreshView.getHeaderViewsCount();
         if (i < firstVisibleItem || i > firstVisibleItem + visibleItemCount) {
             return;
         }
         if (getActivity() == null) return;
         Bitmap map = BitmapLoader.getInstance(context).getBitmapFromMemoryCache(pushMsgId);
-        View view = pullRefreshView.getChildAt(i);
+        View view = pullRefreshView.getChildAt(i - firstVisibleItem);
         ImageView imageView;
         if (view != null) {
             Logger2.getCommLogger().logInfo("找到大拿告警视频预览图对应的ImageView");
