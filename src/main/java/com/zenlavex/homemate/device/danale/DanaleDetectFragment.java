@@ -154,9 +154,9 @@ public class DanaleDetectFragment extends DanaleBaseFragment implements RadioGro
         }
         // detectType is matched against the localized titles. A type that matches neither sends
         // nothing.
-        if (detectType.equals(getString(R.string.motion_detection))) {
+        if (getString(R.string.motion_detection).equals(detectType)) {
             presenter.setMotionDetection(device.getDeviceId(), alarmLevel, 1);
-        } else if (detectType.equals(getString(R.string.sound_detection))) {
+        } else if (getString(R.string.sound_detection).equals(detectType)) {
             presenter.setOpenSoundDetection(device.getDeviceId(), alarmLevel, 1);
         }
     }
@@ -203,6 +203,9 @@ public class DanaleDetectFragment extends DanaleBaseFragment implements RadioGro
      * can pass it in again next time.
      */
     private void finishWithLevel(AlarmLevel alarmLevel) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("danale_alarminfo_key", alarmLevel);
         getActivity().setResult(Activity.RESULT_OK, intent);
