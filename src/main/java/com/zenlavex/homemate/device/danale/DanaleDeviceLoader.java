@@ -88,7 +88,9 @@ public class DanaleDeviceLoader implements IDanaleLoginResult, DeviceListView {
 
     @Override
     public void getDanaleDeviceListFail() {
-
+        if (callback != null) {
+            callback.onDeviceMissing();
+        }
     }
 
     public interface DeviceListCallback {
