@@ -87,6 +87,8 @@ public class DanaleFirmWareUpgradeService extends Service {
         // afterwards.
         FirmwaveUpgrader.upgrade(getApplicationContext(), UserCache.getCache().getUser().getAccountName(), deviceId, UpgradeTypeUtil.getUpgradeType(deviceId));
         //1秒一次倒计时
+        handler.removeMessages(MSG_COUNTDOWN);
+        countdownSeconds = 60;
         handler.sendEmptyMessage(MSG_COUNTDOWN);
         checkFirmware(deviceId);
     }
@@ -100,6 +102,9 @@ public class DanaleFirmWareUpgradeService extends Service {
     public void checkFirmware(final String deviceId) {
         final List<String> deviceIds = new ArrayList<String>();
         deviceIds.add(deviceId);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.interval(checkIntervalMs, TimeUnit.MILLISECONDS)
                 .flatMap(new Func1<Long, Observable<List<DevFirmwaveInfo>>>() {
 
