@@ -107,6 +107,15 @@ public class DanalePowerFrequencyFragment extends DanaleBaseFragment implements 
             return;
         }
         hideLoading2();
+        frequencyGroup.setOnCheckedChangeListener(null);
+        if (frequency == PowerFrequency._50HZ) {
+            freq50Button.setChecked(true);
+        } else if (frequency != null) {
+            freq60Button.setChecked(true);
+        } else {
+            frequencyGroup.clearCheck();
+        }
+        frequencyGroup.setOnCheckedChangeListener(this);
         ToastUtil.showToastResId(R.string.set_fail);
     }
 
