@@ -126,6 +126,13 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
     private static final int MSG_HIDE_FULLSCREEN_BUTTON = 2;
     private static final int MSG_HIDE_TITLE_BUTTONS = 3;
 
+    private final Runnable playAtSavedTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            playAt(seekTimeMillis);
+        }
+    };
+
     /**
      * Handler for the delayed auto-hide of controls. Each sender removes any pending message of
      * the same code first, so at most one hide is pending. MSG_HIDE_TITLE_BUTTONS hides the
@@ -368,12 +375,8 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
                 loadStateView.setLoadingState();
                 // Playback from the saved position starts 1000 ms after the surface is made
                 // visible.
-                messageHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        playAt(seekTimeMillis);
-                    }
-                }, 1000);
+                messageHandler.removeCallbacks(playAtSavedTimeRunnable);
+                messageHandler.postDelayed(playAtSavedTimeRunnable, 1000);
             }
         }
         // The orientation controller is resumed even when playback is not.
@@ -530,9 +533,10 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
                 if (playing) {
                     shouldResume = true;
                     stopPlayback();
-                    // stopPlayback disabled every control, so the play button is re-enabled here;
+                    // stopPlayback disabled every control, so the play buttons are re-enabled here;
                     // otherwise the user could not resume.
                     playText.setEnabled(true);
+                    landscapePlayImage.setEnabled(true);
                     updatePlayButtons(false);
                     timeLineView.scrollToIndex(102);
                 } else {
@@ -621,6 +625,7 @@ public class DanaleSDCardVideoRecordFragment extends DanaleVideoRecordBaseFragme
     public void onStop() {
         // Suspends before super.onStop so the surface is hidden and the resume point saved while
         // the views still exist.
+        messageHandler.removeCallbacks(playAtSavedTimeRunnable);
         suspendPlayback();
         super.onStop();
     }
