@@ -183,6 +183,11 @@ public class DanaleSecurityVideoListFragment extends DanaleBaseFragment implemen
 
     @Override
     public void showWarningMessages(@NonNull List<WarningMessage> result) {
+        if (refreshType == RefreshType.SET_DATA) {
+            groupedMsgs.clear();
+            lastMsg = null;
+            lastCreateTime = 0;
+        }
         addMessages(result);
         // First load: a full page of 30 or more means more may follow; 1 to 29 means no more; null
         // or empty shows the empty-list text.
