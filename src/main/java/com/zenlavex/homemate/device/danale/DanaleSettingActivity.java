@@ -39,7 +39,11 @@ public class DanaleSettingActivity extends DanaleBaseActivity {
         long time = getIntent().getLongExtra("danale_time_key", System.currentTimeMillis() / 1000);
         Serializable alarmInfo = getIntent().getSerializableExtra("danale_alarminfo_key");
         boolean needShowFromTouch = getIntent().getBooleanExtra("start_danaleSettingActivity_longclick", false);
-        openFragment(fragmentName, rotationValue, frameValue, detectType, time, alarmInfo, needShowFromTouch);
+        if (savedInstanceState == null) {
+            openFragment(fragmentName, rotationValue, frameValue, detectType, time, alarmInfo, needShowFromTouch);
+        } else {
+            currentFragment = (DanaleBaseFragment) getFragmentManager().findFragmentById(com.danale.cloud.R.id.container);
+        }
     }
 
     /**

@@ -451,6 +451,22 @@ public class CameraScreensTest {
                 instanceof DanaleSettingFragment);
     }
 
+    /** Settings recreated (the phone turns) keep the one fragment that the system restores. */
+    @Test
+    public void settingsRecreatedKeepOneFragment() {
+        Intent intent = intent(DanaleSettingActivity.class);
+        intent.putExtra("fragment_name", DanaleSettingFragment.class.getSimpleName());
+        ActivityController<DanaleSettingActivity> controller = Robolectric.buildActivity(DanaleSettingActivity.class, intent).setup();
+        controller.recreate();
+        Activity activity = controller.get();
+        shadowOf(activity.getMainLooper()).idle();
+        int settings = 0;
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            settings += fragment instanceof DanaleSettingFragment ? 1 : 0;
+        }
+        assertEquals(1, settings);
+    }
+
     /** The firmware upgrade service counts down from 60 s; the stand-in's status check fails, so it reports 4 (failed) and stops. */
     @Test
     public void firmwareUpgradeReportsFailureAndStops() throws Exception {
