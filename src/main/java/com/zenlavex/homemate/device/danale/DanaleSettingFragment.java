@@ -280,8 +280,8 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
 
     /**
      * Entry point for all device loading, also run again after every successful Danale login.
-     * Non-owners and a missing SDK device get nothing fetched. Each call creates and registers a
-     * new upgrade receiver.
+     * Non-owners and a missing SDK device get nothing fetched. The first call creates and registers
+     * the upgrade receiver.
      */
     private void loadDeviceInfo() {
         if (device == null || isNotOwner) { // 非家庭拥有者不能设置
@@ -335,6 +335,9 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
                     }
 
                     private void onFlipLoaded(GetFlipResponse response) {
+                        if (!isActive()) {
+                            return;
+                        }
                         FlipType flip_type = response.getFlip_type();
                         switch (flip_type) {
                             case HORIZONTAL:
@@ -853,11 +856,14 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
                         HomeDriftPrefs.setHomeDriftShown(deviceInfo.getDeviceId(), false);
                     }
                     ToastUtil.showToastType(R.string.device_delete_success, Toast.LENGTH_SHORT);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     DanaleSettingFragment.this.hideLoading2();
                     // 切换到主页面
                     returnToMain();
                 } else {
-                    // Only the failure path checks for a missing activity before touching the UI.
+                    // The failure path also checks for a missing activity before touching the UI.
                     if (getActivity() == null) {
                         return;
                     }
@@ -913,6 +919,9 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
     }
 
     private void registerUpgradeReceiver() {
+        if (firmwareReceiver != null) {
+            return;
+        }
         firmwareReceiver = new FirmwareUpgradeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("FIRMWARE_UPGRADE_ACTION");
