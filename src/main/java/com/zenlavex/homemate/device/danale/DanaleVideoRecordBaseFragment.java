@@ -104,6 +104,7 @@ public class DanaleVideoRecordBaseFragment extends BaseFragment implements Cloud
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
     }
 
