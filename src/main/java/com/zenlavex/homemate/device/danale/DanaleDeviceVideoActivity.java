@@ -331,6 +331,9 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (videoPresenter != null) {
+            videoPresenter.release();
+        }
         this.releaseResources();
     }
 

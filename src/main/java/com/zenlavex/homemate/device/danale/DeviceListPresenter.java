@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -21,6 +22,7 @@ import rx.functions.Func1;
 public class DeviceListPresenter {
     private GetDeviceModel deviceModel;
     private DeviceListView view;
+    private Subscription subscription;
 
     public DeviceListPresenter(DeviceListView view, GetDeviceModel deviceModel) {
         this.deviceModel = deviceModel;
@@ -34,7 +36,7 @@ public class DeviceListPresenter {
             throw new NullPointerException("main model or view is null");
         }
 
-        deviceModel.getDevices()
+        subscription = deviceModel.getDevices()
                 .flatMap(new Func1<List<Device>, Observable<List<Device>>>() {
 
                     @Override
@@ -90,5 +92,11 @@ public class DeviceListPresenter {
                     }
                 });
 
+    }
+
+    public void release() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -177,4 +177,12 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         dismissDialog();
         refreshAdapter();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (danaleController != null) {
+            danaleController.release();
+        }
+        super.onDestroy();
+    }
 }
