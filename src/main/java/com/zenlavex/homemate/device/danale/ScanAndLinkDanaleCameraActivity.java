@@ -501,7 +501,7 @@ public class ScanAndLinkDanaleCameraActivity extends BaseActivity implements IDa
     protected void onDestroy() {
         // Ends the tick chain so no tick touches views after destroy.
         if (handler != null) {
-            handler.removeMessages(COUNTDOWN_MSG);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();
