@@ -16,7 +16,7 @@ public class DeviceCloudInfoCache {
 
     private static final String TAG = "a";
 
-    private static DeviceCloudInfoCache instance;
+    private static volatile DeviceCloudInfoCache instance;
 
     /**
      * Keyed by device id. Entries are updated in place, so an object returned by getFromCache
@@ -30,7 +30,9 @@ public class DeviceCloudInfoCache {
     public static DeviceCloudInfoCache getInstance() {
         if (instance == null) {
             synchronized (DeviceCloudInfoCache.class) {
-                instance = new DeviceCloudInfoCache();
+                if (instance == null) {
+                    instance = new DeviceCloudInfoCache();
+                }
             }
         }
         return instance;
