@@ -161,7 +161,11 @@ public class CloudInfoLoader {
 
     private static Observable<List<DeviceCloudInfo>> zipCloudInfoLists(List<Device> deviceList) {
         // zip waits for every group. One failing group fails the whole list.
-        return Observable.zip(groupDevicesByService(deviceList), new FuncN<List<DeviceCloudInfo>>() {
+        List<Observable<List<DeviceCloudInfo>>> groups = groupDevicesByService(deviceList);
+        if (groups.isEmpty()) {
+            return Observable.<List<DeviceCloudInfo>>just(new ArrayList<DeviceCloudInfo>());
+        }
+        return Observable.zip(groups, new FuncN<List<DeviceCloudInfo>>() {
             @Override
             public List<DeviceCloudInfo> call(Object... args) {
                 return concatLists(args);
