@@ -24,7 +24,7 @@ public class RecordPlanSourceImpl implements RecordPlanSource {
 		// An unknown camera yields an error Observable instead of null, so callers still subscribe
 		// and get onError.
 		if (device == null) {
-			return Observable.error(null);
+			return Observable.error(new IllegalArgumentException("Device not found in cache: " + cameraId));
 		}
 		GetRecordPlanRequest getRecordPlanRequest = new GetRecordPlanRequest();
 		getRecordPlanRequest.setCh_no(ch_no);
