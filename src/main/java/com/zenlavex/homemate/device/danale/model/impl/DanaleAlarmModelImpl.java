@@ -26,7 +26,7 @@ public class DanaleAlarmModelImpl implements DanaleAlarmModel{
         } else {
             // A device missing from the cache ends the stream in error without sending any
             // request.
-            return Observable.error(null);
+            return Observable.error(new IllegalArgumentException("Device not in cache: " + deviceId));
         }
     }
 }
