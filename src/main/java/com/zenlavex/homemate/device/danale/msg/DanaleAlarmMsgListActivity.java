@@ -58,8 +58,8 @@ public class DanaleAlarmMsgListActivity extends DanaleBaseActivity implements Cl
     }
 
     /**
-     * Each call creates a new fragment for the key and hides the other one. A key matching neither
-     * class commits an empty transaction.
+     * Creates the fragment for the key when it does not exist yet, shows it and hides the other one.
+     * A key matching neither class commits an empty transaction.
      */
     private void showFragment4(String key) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -67,13 +67,17 @@ public class DanaleAlarmMsgListActivity extends DanaleBaseActivity implements Cl
         arg.putSerializable("device", device);
         if (key.equals(DanaleSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment2(transaction, cloudVideoFragment);
-            securityVideoFragment = new DanaleSecurityVideoListFragment();
-            securityVideoFragment.setArguments(arg);
+            if (securityVideoFragment == null) {
+                securityVideoFragment = new DanaleSecurityVideoListFragment();
+                securityVideoFragment.setArguments(arg);
+            }
             addOrShowFragment(transaction, securityVideoFragment);
         } else if (key.equals(DanaleCloudSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment2(transaction, securityVideoFragment);
-            cloudVideoFragment = new DanaleCloudSecurityVideoListFragment();
-            cloudVideoFragment.setArguments(arg);
+            if (cloudVideoFragment == null) {
+                cloudVideoFragment = new DanaleCloudSecurityVideoListFragment();
+                cloudVideoFragment.setArguments(arg);
+            }
             addOrShowFragment(transaction, cloudVideoFragment);
         }
         // Allows state loss because this can run from an async callback after onSaveInstanceState,
