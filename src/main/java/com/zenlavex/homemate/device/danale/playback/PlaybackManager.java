@@ -78,6 +78,9 @@ public class PlaybackManager extends ControlManager {
      */
     private boolean cloudPlaybackPending;
 
+    /** Ends an SD page chain when the next page has been requested. */
+    private static final Throwable NEXT_PAGE_REQUESTED = new Throwable();
+
     public PlaybackManager(VideoDataType videoDataType) {
         this.videoDataType = videoDataType;
         videoPlayModel = new VideoPlayerModel(this.videoDataType);
@@ -341,7 +344,7 @@ public class PlaybackManager extends ControlManager {
                                 // The next page runs its own request and reports the list through
                                 // its own chain. This error ends the current chain so the partial
                                 // list is not reported here.
-                                return Observable.error(new Throwable());
+                                return Observable.error(NEXT_PAGE_REQUESTED);
                             }
                         } else {
                             for (int i = 0; i < sdRecordInfos.size(); i++) {
@@ -361,7 +364,7 @@ public class PlaybackManager extends ControlManager {
                                                     (dayStartTime - recordInfo.getStart_time())));
                                             recordInfo.setStart_time(dayStartTime);
                                         } else {
-                                            recordInfo.setLength(24 * 60 * 60 * 1000);
+                                            recordInfo.setLength(24 * 60 * 60);
                                             recordInfo.setStart_time(dayStartTime);
                                         }
 
@@ -397,6 +400,9 @@ public class PlaybackManager extends ControlManager {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("", "");
+                        if (e != NEXT_PAGE_REQUESTED && onCallbackListener != null) {
+                            onCallbackListener.onRecordListCallback(cloudRecordInfos);//sd录像列表
+                        }
                     }
 
                     @Override
@@ -549,6 +555,10 @@ public class PlaybackManager extends ControlManager {
                     }
 
                     private void addCloudRecord(CloudRecord record) {
+                        if (record.getStartTime() + record.getLength() < startTime
+                                || record.getStartTime() > endTime) {
+                            return;
+                        }
                         CloudRecordInfo recordInfo = new CloudRecordInfo();
                         // A record starting before startTime but running into the window is
                         // clipped to begin at startTime. Example: start startTime - 1,000 with
