@@ -184,7 +184,9 @@ public class PlaybackPresenter implements OnCallbackListener, DevicePresenter {
 
     @Override
     public void onCloudStateListCallback(List<DeviceCloudInfo> cloudInfos) {
-        cloudStateView.showCloudInfoList(cloudInfos);//显示多个设备云信息
+        if (cloudStateView != null) {
+            cloudStateView.showCloudInfoList(cloudInfos);//显示多个设备云信息
+        }
     }
 
     @Override
@@ -203,10 +205,12 @@ public class PlaybackPresenter implements OnCallbackListener, DevicePresenter {
                     }
 
                     public int compareByStartTime(CloudRecordInfo o1, CloudRecordInfo o2) {
-                        if (o1.getStartTime() - o2.getStartTime() <= 0) {
+                        if (o1.getStartTime() < o2.getStartTime()) {
                             return -1;
-                        } else {
+                        } else if (o1.getStartTime() > o2.getStartTime()) {
                             return 1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
