@@ -132,14 +132,14 @@ public class AlarmPresenter implements AlarmListener {
                         }
 
                         private void handleFetched(GetAlarmResponse data) {
+                            // The levels read from the device are cached as a copy; the new level
+                            // reaches the cache only after the device accepts the write.
+                            cachedAlarm = copyAlarmResponse(data);
                             if (alarmType == 0) {
                                 data.setMotion_detection(level);
                             } else if (alarmType == 1) {
                                 data.setOpensound_detection(level);
                             }
-                            // Cached before the write succeeds, so a failed write still leaves the
-                            // new level cached.
-                            cachedAlarm = data;
                             // buildSetAlarm already observes on the main thread.
                             buildSetAlarm(device, data,channel).subscribe(new Subscriber() {
                                 @Override
