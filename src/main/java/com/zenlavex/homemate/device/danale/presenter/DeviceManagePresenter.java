@@ -219,11 +219,11 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                             handleError(throwable);
                         }
 
-                        // Errors give the same view calls as success, so the user sees
-                        // showUpgradeStart either way; view must be non-null.
+                        // Errors give showNoUpdate then showUpgradeDone, as on the other delete
+                        // paths; view must be non-null.
                         private void handleError(Throwable t) {
                             view.showNoUpdate();
-                            view.showUpgradeStart();
+                            view.showUpgradeDone();
 
                         }
                     });
@@ -289,7 +289,8 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                         // The account name is read from UserCache on every tick, so a user must
                         // stay cached while polling.
                         return FirmwaveChecker.checkFirmwave(context, UserCache.getCache().getUser().getAccountName(), deviceIds,
-                                UpgradeTypeUtil.getUpgradeType(deviceId));
+                                UpgradeTypeUtil.getUpgradeType(deviceId))
+                                .onErrorResumeNext(Observable.<List<DevFirmwaveInfo>>empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,8 +313,8 @@ public class DeviceManagePresenter implements SuspendManager.TimeCount, DeviceAc
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Any error ends the interval stream, so polling stops with no notice to
-                        // the view.
+                        // A failed single check is skipped and polling continues; any other error
+                        // ends the interval stream with no notice to the view.
                         handleError(throwable);
                     }
 
