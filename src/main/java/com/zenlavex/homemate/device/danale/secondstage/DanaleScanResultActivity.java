@@ -156,6 +156,8 @@ public class DanaleScanResultActivity extends DanaleBaseActivity implements IDan
         super.onResume();
         // Without a device id there is nothing to query.
         if (IdValidator.isEmpty(deviceId)) {
+            dismissDialog();
+            nextButton.setVisibility(View.VISIBLE);
             return;
         }
         // Accounts with a phone or email log in, and success triggers queryDeviceInfo. Other
