@@ -153,6 +153,7 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         // This shows whatever cameraDevices already holds. Before any cloud result arrives, that
         // is an empty list.
         refreshList();
+        dismissDialog();
     }
 
     @Override
