@@ -148,6 +148,9 @@ public class CloudCameraAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 DeviceCloudInfo info = (DeviceCloudInfo) v.getTag();
+                if (info == null) {
+                    return;
+                }
                 CloudDetailState serviceState = info.getCloudState();
                 // These are the same two states that the row display treats as having a service,
                 // so the label and the target page agree.
