@@ -111,6 +111,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
                 if (!FamilyManager2.isCurrentUserInFamily()) {
                     ToastUtil.showToastResId(R.string.no_set_main_break);
                     finish();
+                    return;
                 }
 
                 if (!firstLaunch) {
@@ -262,6 +263,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements
     public void onResume() {
         super.onResume();
         checkMainBreak();
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
         loadDevices();
         if (device != null) {
             navigationBar.setCenterTitleText(device.getDeviceName());
