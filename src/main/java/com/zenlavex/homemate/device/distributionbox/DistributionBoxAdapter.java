@@ -248,6 +248,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
         } else {
             // currentText is shown only for rows counted as on; the gate row never touches it.
             viewHolder2.arrowIcon.setVisibility(View.VISIBLE);
+            viewHolder2.infoText.setVisibility(View.GONE);
             Device device = deviceMap.get(uid);
             DistributionBoxCacheData data = DeviceHelper2.getDistributionBoxCache(uid);
             viewHolder2.nameText.setText(device == null ? null : device.getDeviceName());

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.ControllerDataDao;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -212,6 +217,23 @@ public class DistributionBoxTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.cv_remind_type).isShown());
         assertFalse(activity.findViewById(R.id.set_main_break).isShown());
+    }
+
+    /** A row reused for a circuit with no readings drops the line that the previous circuit showed there. */
+    @Test
+    public void reusedRowDropsThePreviousCircuitsLine() {
+        Device metered = saveBox("box-metered", 1);
+        Device plain = saveBox("box-plain", 2);
+        plain.setDeviceType(64);
+        LinkedHashMap<String, Device> devices = new LinkedHashMap<>();
+        devices.put("box-metered", metered);
+        devices.put("box-plain", plain);
+        DistributionBoxAdapter adapter = new DistributionBoxAdapter(metered.getUid(), new ArrayList<>(devices.keySet()),
+                devices, new LinkedHashMap<String, DeviceStatus>());
+        FrameLayout list = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.controllerInfo).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.controllerInfo).getVisibility());
     }
 
     /**
