@@ -88,8 +88,9 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
 
         // refreshTask runs at once and then every 10000 ms (10 s) on the Timer's own thread. Ticks
         // that come while paused send nothing.
-        if (timer != null) {
+        if (timer != null && !refreshScheduled) {
             timer.schedule(refreshTask, 0, 10000);
+            refreshScheduled = true;
         }
         // Cached values are shown first, so the screen has numbers before the first query answers.
         refreshData();
@@ -236,6 +237,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
         }
     };
     Timer timer = new Timer();
+    private boolean refreshScheduled = false;
     /**
      * The Timer keeps running while paused. This flag only stops it from posting queries.
      */
