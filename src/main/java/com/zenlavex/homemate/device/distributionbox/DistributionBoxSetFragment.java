@@ -165,6 +165,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LoadTableManager.getInstance(appContext).removeListener(this);
         unbinder.unbind();
     }
 
