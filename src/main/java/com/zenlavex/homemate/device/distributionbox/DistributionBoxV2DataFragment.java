@@ -59,6 +59,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     private String deviceId, uid;
     private EnergyUploadMonth energyUploadMonth;
     private boolean paused = false;
+    private boolean refreshScheduled = false;
     /**
      * This runs on the Timer's own thread, so it only posts message 1 and leaves the network
      * queries to refreshHandler on the main thread. While paused, the timer keeps ticking but
@@ -108,10 +109,11 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //获取电流电压
-        if (timer != null) {
+        if (timer != null && !refreshScheduled) {
             // This fires at once and then every 10 seconds (10 * 1000 ms). onDestroy cancels the
             // timer.
             timer.schedule(refreshTask, 0, 10 * 1000);
+            refreshScheduled = true;
         }
         loadData();
     }
