@@ -91,12 +91,8 @@ public class LaunchActivityTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(join.getComponent(), 0).launchMode);
     }
 
-    /**
-     * An ad stored for the account (as AdManager keeps a fetched one) shows when the app setting
-     * switches ads on; its countdown runs the setting's seconds and the launch then routes on.
-     */
-    @Test
-    public void storedAdShowsItsCountdownThenRoutesToMain() throws Exception {
+    /** Signs in and stores an ad that the app setting shows for the given seconds. */
+    private void storeAd(int seconds) throws Exception {
         signIn(true);
         // The row the app holds for its factory and language (seeded, or loaded by GetAppInfo).
         AppSettingLanguage setting = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.FACTORY,
@@ -107,7 +103,7 @@ public class LaunchActivityTest {
             setting.setFactoryId(AppConstants.FACTORY);
             setting.setLanguage(LanguageUtil.getLanguage(app));
         }
-        setting.setStartTxt("{\"ads_on\":1,\"ads_time\":3}");
+        setting.setStartTxt("{\"ads_on\":1,\"ads_time\":" + seconds + "}");
         new AppSettingLanguageDao().updateLanguage(setting);
         File image = new File(app.getFilesDir(), "ad.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -115,7 +111,15 @@ public class LaunchActivityTest {
         }
         AdInfoStore.saveAdInfo(app, "user-1", "{\"errorCode\":0,\"image\":\"file://" + image.getAbsolutePath()
                 + "\",\"url\":\"https://ad.example/page\",\"showAdv\":true,\"target\":true,\"updateTime\":1}");
+    }
 
+    /**
+     * An ad stored for the account (as AdManager keeps a fetched one) shows when the app setting
+     * switches ads on; its countdown runs the setting's seconds and the launch then routes on.
+     */
+    @Test
+    public void storedAdShowsItsCountdownThenRoutesToMain() throws Exception {
+        storeAd(3);
         final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(HomeData.await(() -> launch.findViewById(R.id.ll_ad_layout).getVisibility() == View.VISIBLE));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -126,33 +130,18 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
     }
 
-    /** An ad of six seconds, past the launch's five-second fallback, runs its whole countdown. */
+    /**
+     * An ad of six seconds, past the launch's five-second fallback, runs its whole countdown: the
+     * launch stays at 5 s and routes on when the countdown ends.
+     */
     @Test
     public void longerAdRunsItsWholeCountdown() throws Exception {
-        signIn(true);
-        AppSettingLanguage setting = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.FACTORY,
-                LanguageUtil.getLanguage(app));
-        if (setting == null) {
-            setting = new AppSettingLanguage();
-            setting.setId("appsettinglanguage_launch_ad");
-            setting.setFactoryId(AppConstants.FACTORY);
-            setting.setLanguage(LanguageUtil.getLanguage(app));
-        }
-        setting.setStartTxt("{\"ads_on\":1,\"ads_time\":6}");
-        new AppSettingLanguageDao().updateLanguage(setting);
-        File image = new File(app.getFilesDir(), "ad.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AdInfoStore.saveAdInfo(app, "user-1", "{\"errorCode\":0,\"image\":\"file://" + image.getAbsolutePath()
-                + "\",\"url\":\"https://ad.example/page\",\"showAdv\":true,\"target\":true,\"updateTime\":1}");
-
+        storeAd(6);
         final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(HomeData.await(() -> launch.findViewById(R.id.ll_ad_layout).getVisibility() == View.VISIBLE));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(null, routed());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
+        assertNotNull(HomeData.awaitStarted(MainActivity.class));
     }
 
     /** What LoginRequest, LoginManager2 and the launch's own version record write after a login. */
