@@ -20,6 +20,7 @@ import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.AllOneStore;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.IrKeyUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.smarthome.gynoid.R;
@@ -126,6 +127,8 @@ public class RemoteMatchTest {
             DeviceDao.getInstance().saveDevice(tv);
             BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class,
                     new Intent().putExtra("device", tv)).setup().get();
+            // Change remote ignores a tap within 1.5 s of the last one, which an earlier test may have made
+            ClickUtil.reset();
             settings.findViewById(R.id.changeRemote).performClick();
             shadowOf(getMainLooper()).idle();
             final RemoteControlActivity change = Robolectric.buildActivity(RemoteControlActivity.class,
