@@ -69,14 +69,19 @@ public class HomeFragmentTest {
         // at a phone's size.
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.devicesViewPager);
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 480, 1600);
-            collect(page, texts);
-        }
+        // A page whose room is not the stored current one loads its devices on the executor.
+        HomeData.await(() -> {
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 480, 1600);
+                collect(page, texts);
+            }
+            return texts.contains("Ceiling light");
+        });
         assertTrue(texts.toString(), texts.contains("Living room") && texts.contains("Ceiling light"));
         activity.findViewById(R.id.addDeviceImageView).performClick();
         assertEquals(DeviceAddListActivity.class.getName(),
