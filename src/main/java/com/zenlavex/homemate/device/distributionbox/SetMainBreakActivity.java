@@ -139,20 +139,23 @@ public class SetMainBreakActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored "general_gate" value of the box decides the selection: a device id checks
-        // that device's row, "" checks the first row. Save stays disabled only when nothing is
-        // stored and nothing has been picked yet.
+        // The stored "general_gate" value of the box decides the initial selection: a device id checks
+        // that device's row, "" checks the first row. Save stays disabled when nothing is
+        // stored and nothing has been picked yet, and while loading.
         DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findByDeviceAndParam(device.getDeviceId(), "general_gate");
         if (deviceSetting == null && selectedDeviceId == null) {
             selectedDeviceId = null;
             navigationBar.setRightTextColor(getResources().getColor(R.color.gray_white));
             navigationBar.setRightTextEnable(false);
         } else {
-            if (deviceSetting != null) {
+            if (deviceSetting != null && selectedDeviceId == null) {
                 selectedDeviceId = deviceSetting.getParamValue();
+                adapter.notifyDataSetChanged();
             }
-            navigationBar.setRightTextColor(Color.parseColor(AppSettingUtil.getTopicColor()));
-            navigationBar.setRightTextEnable(true);
+            if (loadFinished) {
+                navigationBar.setRightTextColor(Color.parseColor(AppSettingUtil.getTopicColor()));
+                navigationBar.setRightTextEnable(true);
+            }
         }
     }
 
@@ -163,14 +166,14 @@ public class SetMainBreakActivity extends BaseActivity {
             if (device != null) {
                 deviceList = DeviceDao.getInstance().queryDevicesByExtAddr(device.getUid(),
                         device.getExtAddr(), true);
-                // Once no -2 entries remain, loading ends and Save is enabled; loadFinished makes
-                // this happen only once.
+                // Once no -2 entries remain, loading ends and Save is updated from the selection;
+                // loadFinished makes this happen only once.
                 if (!hasOfflineDevice()) {
                     if (!loadFinished) {
                         Logger2.getDeviceLogger().logInfo("onRefresh()");
                         loadFinished = true;
                         navigationBar.cancelLoadProgressBar();
-                        navigationBar.setRightTextEnable(true);
+                        handler.sendEmptyMessage(3);
                     }
                 }
                 // Filtering comes after the check for the same reason as in onCreate.
@@ -228,6 +231,9 @@ public class SetMainBreakActivity extends BaseActivity {
             @Override
             public void onModifyDeviceResult(String s, long l, int i) {
                 Logger2.getCommDebugLogger().logDebug("result:" + i);
+                if (i != 0) {
+                    ToastUtil.showErrorCode(i);
+                }
                 // The progress dialog is dismissed whatever the result code is.
                 dismissDialog();
             }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
@@ -140,6 +143,41 @@ public class DistributionBoxTest {
         shadowOf(getMainLooper()).idle();
         View menu = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The seed's box: a circuit picked as main break, not yet saved, stays picked while the app is in the background. */
+    @Test
+    public void pickedMainBreakStaysPickedAfterTheAppComesBack() throws Exception {
+        HomeData.signInAndLoad();
+        Device box = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000022");
+        Device garage = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000023");
+        garage.setDeviceId("d0000000000000000000000000000099");
+        garage.setDeviceName("Garage circuit");
+        DeviceDao.getInstance().saveDevice(garage);
+        DeviceSetting gate = new DeviceSetting();
+        gate.setDeviceId(box.getDeviceId());
+        gate.setParamId("general_gate");
+        gate.setParamValue("d0000000000000000000000000000023");
+        DeviceSettingDao.getInstance().insert6(gate);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetMainBreakActivity.class).putExtra("device", box);
+        ActivityController<SetMainBreakActivity> screen = Robolectric.buildActivity(SetMainBreakActivity.class, intent).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.list_iv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Garage circuit".equals(((TextView) list.getChildAt(i).findViewById(R.id.controllerName)).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.mCheckBox).performClick();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        screen.pause().stop().restart().start().resume();
+        // each row as the list draws it again, e.g. on a scroll: only the picked circuit is checked
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.controllerName)).getText().toString();
+            assertEquals(name, "Garage circuit".equals(name), ((CheckBox) row.findViewById(R.id.mCheckBox)).isChecked());
+        }
     }
 
     /** A circuit with its network lock on shows no switch on its screen; with the lock off the switch is back. */
