@@ -23,7 +23,9 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
+import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
 
@@ -143,6 +145,18 @@ public class DistributionBoxTest {
         shadowOf(getMainLooper()).idle();
         View menu = activity.findViewById(R.id.navigationBar).findViewById(R.id.right_iv);
         assertTrue(menu.isShown() && menu.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A circuit reporting undervoltage and overcurrent at once refuses the switch with the undervoltage tip. */
+    @Test
+    public void circuitWithTwoProtectionAlarmsRefusesTheSwitch() {
+        Device circuit = saveBox("box-alarms", 3);
+        ControllerDataDao.getInstance().saveField("box-alarms", "mainsAlarmMask", 0x05);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class).putExtra("device", circuit);
+        ControllerActivity activity = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+        ClickUtil.reset();
+        activity.findViewById(R.id.onOff).performClick();
+        assertEquals(activity.getString(R.string.controllor_voltage_lack_tip), LoginActivityTest.toastText());
     }
 
     /** The seed's box: a circuit picked as main break, not yet saved, stays picked while the app is in the background. */

@@ -112,7 +112,12 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         dataFragment.setArguments(bundle);
         // commitAllowingStateLoss does not throw after state is saved, but the add can then be
         // lost on restore.
-        getFragmentManager().beginTransaction().add(R.id.fragmentContent, dataFragment).commitAllowingStateLoss();
+        Fragment restoredFragment = getFragmentManager().findFragmentById(R.id.fragmentContent);
+        if (restoredFragment == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragmentContent, dataFragment).commitAllowingStateLoss();
+        } else {
+            dataFragment = restoredFragment;
+        }
     }
 
     private void loadData() {
@@ -177,12 +182,12 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
      * 点击开关的逻辑。
      **/
     private void handleSwitchClick() {
-        // An alarm of exactly 0x01, 0x02 or 0x04 blocks switching with a toast; any other value,
-        // combined bits included, or no cached data, opens the confirm dialog.
+        // An alarm with bit 0x01, 0x02 or 0x04 set blocks switching with a toast for the lowest
+        // such bit; any other value, or no cached data, opens the confirm dialog.
         DistributionBoxCacheData data = DeviceHelper2.getDistributionBoxCache(deviceId);
         if (data != null) {
             int type = data.getMainsAlarmMask();
-            switch (type) {
+            switch (Integer.lowestOneBit(type & 0x07)) {
                 case 0x01://欠压保护
                     ToastUtil.showToastResId(R.string.controllor_voltage_lack_tip);
                     break;
