@@ -205,6 +205,11 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
             mCvElectricCheck.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
                 @Override
                 public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean onOff) {
+                    if (device != null && device.getDeviceType() == 104 && currentProtect == -1) {
+                        mCvElectricCheck.setRightCheck(!onOff);
+                        ToastUtil.showToastResId(R.string.get_data_fail_tip);
+                        return;
+                    }
                     showDialog();
                     int value = 0;
                     if (device != null && device.getDeviceType() == 64) {
