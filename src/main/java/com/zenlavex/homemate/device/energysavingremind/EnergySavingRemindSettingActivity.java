@@ -47,6 +47,7 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
     private EnergySavingRemindAdapter adapter;
 
     private SwitchButton lastSwitchButton;
+    private MessagePush lastMessagePush;
 
     private DeviceSetTimePopup timePopup;
     private int startHour;
@@ -247,12 +248,17 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
             public void onMessagePushResult(int result, MessagePush messagePush) {
                 Logger2.getInstance().debug((Object) ("onSetMessagePushResult() - result：" + result));
                 request = false;
+                MessagePush toggledPush = lastMessagePush;
+                lastMessagePush = null;
                 if (result == 0) {
                     // A success for a record of another type does not redraw this screen.
                     if(messagePush!=null&& messagePush.getType()==11){
                         refreshView();
                     }
                 } else {
+                    if (toggledPush != null) {
+                        toggledPush.setIsPush(toggledPush.getIsPush() == 1 ? 0 : 1);
+                    }
 
                     if (messagePush != null) {
                         //退回前一个状态
@@ -321,6 +327,7 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
         // results that carry no record.
         map.put(messagePush.getPushId(), switchButton);
         lastSwitchButton = switchButton;
+        lastMessagePush = messagePush;
     }
 
     @Override
