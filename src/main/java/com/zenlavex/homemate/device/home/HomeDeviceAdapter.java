@@ -282,7 +282,7 @@ public class HomeDeviceAdapter extends
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     View itemLockProfile = LayoutInflater.from(activity).inflate(R.layout.item_room_lock_profile, null, false);
                     View dashLineView0 = itemLockProfile.findViewById(R.id.dashLineView);
-                    dashLineView0.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+                    dashLineView0.setVisibility(i == 0 && !isNotNull ? View.GONE : View.VISIBLE);
                     TextView tvLeft = (TextView) itemLockProfile.findViewById(R.id.tv);
                     tvLeft.setText(profile.getStatusText(activity, statusCount.get(i)));
                     tvLeft.setTextColor(profile.getStatusColor(activity, statusCount.get(i)));
@@ -314,7 +314,7 @@ public class HomeDeviceAdapter extends
                 tvLeft.setCompoundDrawablesWithIntrinsicBounds(profile.getStatusIcon(statusCount.get(i)), 0, 0, 0);
 
                 TextView tvRight = (TextView) inflate.findViewById(R.id.tvRight);
-                tvRight.setTextColor(profile.getStatusColor(activity, statusCount.get(i)));
+                tvRight.setTextColor(profile.getStatusColor(activity, statusCount.get(i + 1)));
                 tvRight.setText(profile.getStatusText(activity, statusCount.get(i + 1)));
                 tvRight.setCompoundDrawablesWithIntrinsicBounds(profile.getStatusIcon(statusCount.get(i + 1)), 0, 0, 0);
                 // 每行至多放两个tableRow
