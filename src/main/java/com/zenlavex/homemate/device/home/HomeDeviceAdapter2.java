@@ -629,13 +629,13 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                                 dvh.status2Text.setVisibility(View.VISIBLE);
 
                                 // The IR device id from the last bind is compared with the current
-                                // one and then overwritten. So a change, or an empty stored id as
-                                // on the first bind, resets the saved keys and AC state exactly
-                                // once and shows an empty status.
+                                // one and then overwritten. So a change resets the saved keys and
+                                // AC state exactly once and shows an empty status; an empty stored
+                                // id, as on the first bind, only records the current one.
                                 String irDeviceId = DeviceStatusPrefs.getIrDeviceId(deviceId);
                                 String deviceIrDeviceId = device.getIrDeviceId();
-                                boolean deviceChanged = TextUtils.isEmpty(irDeviceId)
-                                        || !StringUtil2.isEqual(irDeviceId, deviceIrDeviceId);
+                                boolean deviceChanged = !TextUtils.isEmpty(irDeviceId)
+                                        && !StringUtil2.isEqual(irDeviceId, deviceIrDeviceId);
                                 DeviceStatusPrefs.setIrDeviceId(deviceId, deviceIrDeviceId);
 
                                 if (deviceChanged) {
