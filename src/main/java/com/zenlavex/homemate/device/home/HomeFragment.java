@@ -1705,9 +1705,10 @@ public class HomeFragment
                 } else {
                     int curItem = roomPager.getCurrentItem();
                     // Reads the page at the current pager index to learn which room is on screen.
-                    final HomePagerFragment pagerFragment = (HomePagerFragment) pagerFragments.get(curItem);
+                    final HomePagerFragment pagerFragment = curItem < pagerFragments.size()
+                            ? (HomePagerFragment) pagerFragments.get(curItem) : null;
                     boolean reloaded = false;
-                    Room room = pagerFragment.getRoom();
+                    Room room = pagerFragment != null ? pagerFragment.getRoom() : null;
                     if (room != null) {
                         String storedRoomId = RoomCache.getRoomStore(appContext,
                                 UserAccountStore.getCurrentUserId(appContext),
