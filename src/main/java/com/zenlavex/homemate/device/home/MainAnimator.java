@@ -153,7 +153,7 @@ public class MainAnimator implements Handler.Callback {
             // A pending device reuses its token, so a new play replaces the earlier delayed
             // message instead of adding a second one.
             int token = getToken(device.getDeviceId());
-            pendingTokens.put(device.getDeviceId(), tokenCounter);
+            pendingTokens.put(device.getDeviceId(), token);
             handler.removeMessages(token);
             Message msg = handler.obtainMessage(token);
             msg.obj = device;
