@@ -221,4 +221,8 @@ public class MainAnimator implements Handler.Callback {
             listeners.add(listener);
         }
     }
+
+    public void removeListener(AnimationListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -800,18 +800,20 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 }
                 if (msg.obj != null && (msg.obj instanceof Device)) {
                     final Device target = (Device) msg.obj;
-                    // Group lookup runs on the executor and reads deviceStatusMap there. Each
-                    // affected group is posted back as MSG_UPDATE_GROUP so view calls happen on
+                    // Group lookup runs on the executor and reads a copy of deviceStatusMap there.
+                    // Each affected group is posted back as MSG_UPDATE_GROUP so view calls happen on
                     // the handler's thread.
+                    final Handler taskHandler = handler;
+                    final Map<String, DeviceStatus> statusMap = deviceStatusMap != null ? new HashMap<>(deviceStatusMap) : null;
                     Runnable task = new Runnable() {
                         @Override
                         public void run() {
                             if (DeviceTypeHelper.getInstance().isType38Flag2(target)
                                     || (!FamilyManager2.isCurrentUserInFamily() && target.getDeviceType() == 38)) {
-                                for (DeviceGroup group : GroupDevices.getGroupsForDevice(deviceStatusMap, target)) {
-                                    Message message = handler.obtainMessage(MSG_UPDATE_GROUP);
+                                for (DeviceGroup group : GroupDevices.getGroupsForDevice(statusMap, target)) {
+                                    Message message = taskHandler.obtainMessage(MSG_UPDATE_GROUP);
                                     message.obj = group;
-                                    handler.sendMessage(message);
+                                    taskHandler.sendMessage(message);
                                 }
                             }
                         }
@@ -827,7 +829,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                     if (controllingDevices != null) {
                         controllingDevices.remove(group.getGroupId());
                     }
-                    view.setSortMode(getDeviceIdPosition(group.getGroupId()));
+                    if (view != null) view.setSortMode(getDeviceIdPosition(group.getGroupId()));
                 }
                 break;
             default:
@@ -909,6 +911,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         ReportEventManager.getInstance2(context).removeReportListener(this);
         DeviceDeletedManager.getInstance().removeListener(this);
         DeviceChangeManager.getInstance().removeListener(this);
+        MainAnimator.getInstance().removeListener(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
