@@ -489,10 +489,10 @@ public class RoomProfileHelper {
                             String cacheIrDeviceId = DeviceStatusPrefs.getIrDeviceId(deviceId);
                             String irDeviceId = device.getIrDeviceId();
                             // The cached irDeviceId is overwritten with the current one before the
-                            // comparison result is used. An empty cache counts as a mismatch, so
-                            // the first pass for a device always clears its stored AC keys and
-                            // state and does not count it.
-                            boolean compare = !TextUtils.isEmpty(cacheIrDeviceId) && IdValidator.isEqual(cacheIrDeviceId, irDeviceId);
+                            // comparison result is used. An empty cache counts as a match, so
+                            // the first pass for a device only records the current id and keeps
+                            // its stored AC keys and state.
+                            boolean compare = TextUtils.isEmpty(cacheIrDeviceId) || IdValidator.isEqual(cacheIrDeviceId, irDeviceId);
                             DeviceStatusPrefs.setIrDeviceId(deviceId, irDeviceId);
                             if (!compare) {
                                 Logger2.getCommLogger().logWarn("\u6b64\u7a7a\u8c03\u5728\u5176\u4ed6\u5ba2\u6237\u7aef\u66f4\u6362\u4e86\u9065\u63a7\u5668\uff0c\u5b83\u7684\u72b6\u6001\u9700\u8981\u91cd\u7f6e");

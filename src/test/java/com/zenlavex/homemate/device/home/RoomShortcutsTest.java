@@ -12,7 +12,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kookong.app.data.IrData;
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -24,6 +26,7 @@ import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.trigger.TriggerStatistics;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.bo.CommandRequest;
 
 import org.json.JSONObject;
@@ -115,6 +118,23 @@ public class RoomShortcutsTest {
             }
             return false;
         }));
+    }
+
+    /** An AC remote whose remote id this phone never cached (a fresh install) keeps its stored state when the rooms load. */
+    @Test
+    public void roomsLoadedAfterAFreshInstallKeepAnAcRemotesState() {
+        Device ac = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000018");
+        ac.setDeviceId("d0000000000000000000000000000099");
+        ac.setDeviceType(5);
+        ac.setIrDeviceId("30011");
+        DeviceDao.getInstance().saveDevice(ac);
+        IrData codes = new IrData();
+        codes.rid = 30011;
+        codes.type = 2;
+        AllOneStore.saveIrData(codes, ac.getDeviceId());
+        AllOneStore.setAcState(ac.getDeviceId(), "{\"powerState\":0}");
+        RoomProfileHelper.loadRoomProfiles(HomeData.FAMILY_ID);
+        assertEquals("{\"powerState\":0}", AllOneStore.getAcState(ac.getDeviceId()));
     }
 
     /** A device row's divider parts it from the row above, so it stands over the device's name. */
