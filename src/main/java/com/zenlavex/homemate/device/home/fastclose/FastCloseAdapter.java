@@ -162,8 +162,7 @@ public class FastCloseAdapter extends BaseAdapter {
                         if (controller.isAirConditionerType(device.getDeviceType())) {
                             if (DeviceTypeHelper.isFlaggedDevice(device)){
                                 controller.setVrvPower(context,device,status, isOn);
-                            }
-                            if (device.getDeviceType()==5){
+                            }else if (device.getDeviceType()==5){
                                 controller.togglePower(device);
                             }else{
                                 controller.setAcPower(context,device,status,isOn);
