@@ -420,9 +420,10 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
                 }
                 break;
             case R.id.ll_air_conditioner_wind_direction_bg:
-                // The local variable shadows the field. The field only changes when the next
-                // status refresh happens.
+                // The local variable shadows the field. The field is updated at once so that the
+                // next press cycles on from this level.
                 int windLevel = getNextWindLevel(this.windLevel);
+                this.windLevel = windLevel;
                 acpanel.setWindLevel(windLevel);
                 commandName = "wind setting";
                 break;
