@@ -221,9 +221,8 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
                     // entry.
                     rulerWheel.setSelectedValue("" + data);
                     tempText.setText(data + getString(R.string.conditioner_temperature_unit));
-                    // Unlike the picker listener, this also overwrites the indoor-temperature line
-                    // with the chosen value.
-                    curTempText.setText(getString(R.string.current_indoor_temperature) + data + getString(R.string.conditioner_temperature_unit));
+                    // The indoor-temperature line keeps showing the measured indoor value.
+                    curTempText.setText(getString(R.string.current_indoor_temperature) + curMcTem + getString(R.string.conditioner_temperature_unit));
                     onTemperatureChanged(data);
                 } catch (Exception e) {
                     e.printStackTrace();
