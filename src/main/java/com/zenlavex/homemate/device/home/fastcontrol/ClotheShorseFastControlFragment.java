@@ -268,6 +268,12 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
     }
 
 
+    @Override
+    public void onDestroyView() {
+        ClotheShorseStatusReporter.getInstance(getActivity()).removeListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * 根据电机位置刷新界面
      */
