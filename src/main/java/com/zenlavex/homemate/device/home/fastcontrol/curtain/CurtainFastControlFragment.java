@@ -150,6 +150,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     public void onDestroy() {
         super.onDestroy();
         PropertyReportManager.getInstance(getActivity()).removePayloadListener(this);
+        handler.removeMessages(MSG_REFRESH);
         // Null when initControl never ran.
         if (controller != null) {
             controller.stopControl();
