@@ -283,6 +283,10 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (musicContext != null) {
+            musicContext.setServerStatusListener(null);
+            musicContext.setOnControlListener(null);
+        }
         if (timerManager != null) {
             // The progress timer is stopped and its listener detached, so playProgress no longer
             // posts messages.
