@@ -254,6 +254,23 @@ public class MagicCubeTest {
         assertEquals(android.view.View.VISIBLE, remote.findViewById(R.id.tv_air_conditioner_temperature).getVisibility());
     }
 
+    /** The quick control's more key opens the AC's remote and sends the AC no command. */
+    @Test
+    public void quickControlsMoreKeySendsNoCommand() throws Exception {
+        Device ac = save("ac-1", 5);
+        IrData codes = new IrData();
+        codes.rid = 30011;
+        codes.type = 1;
+        AllOneStore.saveIrData(codes, "ac-1");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quick = quickControl(home, ac);
+        List<CommandRequest> sent = recordSentCommands();
+        quick.getDialog().findViewById(R.id.ivMore).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(RemoteControlActivity.class.getName(), started(home));
+        assertTrue(sent.toString(), sent.isEmpty());
+    }
+
     private static com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quickControl(Activity home, Device ac) {
         com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment quick =
                 new com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeAcFastControlFragment();

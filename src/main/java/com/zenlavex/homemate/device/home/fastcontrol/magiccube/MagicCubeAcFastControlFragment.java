@@ -356,7 +356,8 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment{
                 acManager.changeUDWindDirect(ACStateV2.UDWindDirectKey.UDDIRECT_KEY_SWING);
                 updateSwingUi();
                 break;
-            // Timer and settings return right away, so no IR command is sent for them.
+            // Timer, settings, more and any other id return right away, so no IR command is sent
+            // for them.
             case R.id.iv_bottom_timer:
                 intent = new Intent();
                 intent.putExtra("device", device);
@@ -380,12 +381,11 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment{
                 intent.putExtra("is_home_click", true);
                 getActivity().startActivity(intent);
                 dismissAllowingStateLoss();
-                break;
+                return;
             default:
-                break;
+                return;
         }
-        // subCmd stays "" for ids that match no case. The tap sound plays only when a command is
-        // actually requested.
+        // The tap sound plays only when a command is actually requested.
         if (irData != null) {
             SoundEffectPlayer.getInstance().playSwitchSound(4);
             sendAcCommand(subCmd,"");
@@ -446,6 +446,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment{
                     public void applyRemoteState(String message, ACStateV2 ac) {
                         if (ac != null) {
                             loadAcState(ac);
+                            refreshUi();
                         }
                     }
                 });
