@@ -67,7 +67,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void dispatchMessage(Message msg) {
             // arg1 is the adapter position. The holder is null if that position was never bound,
-            // or after release() cleared the map, and then the update is dropped.
+            // or after release() cleared the map, and then no view is updated.
             final int paramPos = msg.arg1;
             RecyclerView.ViewHolder holder = viewHolders.get(paramPos);
             switch (msg.what) {
@@ -84,7 +84,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case 2:
                     boolean online = msg.arg2 == 1;
                     String itemName = (String) msg.obj;
-                    if (null != holder) {
+                    onlineStates.put(paramPos, online);
+                    itemNames.put(paramPos, itemName);
+                    if (holder instanceof DeviceViewHolder && ((DeviceViewHolder) holder).deviceView != null) {
                         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
                         deviceViewHolder.deviceView.setLeftText(itemName);
                         deviceViewHolder.deviceView.setRightTextColor(online ? context.getResources().getColor(R.color.temprature_green) : context.getResources().getColor(R.color.danale_898989));
@@ -191,6 +193,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The latest holder for this position is recorded so that async results land on the view
         // now showing it.
+        viewHolders.values().remove(holder);
         viewHolders.put(position, holder);
         int type = getItemViewType(position);
         if (type == typeHeader) {//头部
@@ -305,8 +308,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void queryDeviceStatus(final int position, final Device device) {
-        // This writes the cached state and name for the position on a worker thread, then posts
-        // what 2. Each position sends its own message, so earlier ones are not removed.
+        // This computes the state and name for the position on a worker thread, then posts what 2,
+        // whose handler caches them. Each position sends its own message, so earlier ones are not removed.
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
@@ -323,8 +326,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     online = OnlineStatusStore.isOnline(context, device.getUid());
                 }
-                onlineStates.put(position, online);
-                itemNames.put(position, itemName);
                 Logger2.getDevLogger().logInfo((Object) ("set position=" + position));
                 Logger2.getDevLogger().logInfo((Object) ("set itemName=" + itemName));
 
