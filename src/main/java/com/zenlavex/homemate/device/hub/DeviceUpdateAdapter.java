@@ -71,8 +71,8 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                 Object tempObj = msg.obj;
                 if (tempObj != null && (tempObj instanceof UpdateBean)) {
                     UpdateBean updateBean = (UpdateBean) tempObj;
-                    // This looks up by key, not by identity. A timer posted for an earlier bean
-                    // still removes whichever entry holds that target and type when it fires.
+                    // This looks up by key, not by identity. A timer posted for a bean that
+                    // onUpgradeNeeded replaced was removed there.
                     UpdateBean existUpdate = findUpdate(updateBean.getTarget(), updateBean.getType());
                     if (existUpdate != null) {
                         updateBeans.remove(existUpdate);
@@ -225,6 +225,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
             UpdateBean existUpdate = findUpdate(upgradeBean.getTarget(), upgradeBean.getType());
             if (existUpdate != null) {
                 updateBeans.remove(existUpdate);
+                handler.removeMessages(MSG_TIMEOUT, existUpdate);
             }
             updateBeans.add(upgradeBean);
 
@@ -235,8 +236,8 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                 Message msg = new Message();
                 msg.what = MSG_TIMEOUT;
                 msg.obj = upgradeBean;
-                // 2 * 60 * 1000 = 120000 ms. Each call posts a new message and leaves earlier ones
-                // pending.
+                // 2 * 60 * 1000 = 120000 ms. Each call posts a new message. A pending one for a
+                // replaced entry is removed above.
                 int delay = 2 * 60 * 1000;
                 handler.sendMessageDelayed(msg, delay);
             }
@@ -588,8 +589,8 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
         String releaseTime = String.format(ResourceHelper.getString4(R.string.release_time), DateUtil.formatDateFromSeconds(upgradeTime));
         holder.releaseView.setText(releaseTime);
 
-        String describe = info.getDescription()
-                + (linkNewVersionInfo != null ? "\n" + linkNewVersionInfo.getDescription() : "");
+        String describe = (info.getDescription() != null ? info.getDescription() : "")
+                + (linkNewVersionInfo != null && linkNewVersionInfo.getDescription() != null ? "\n" + linkNewVersionInfo.getDescription() : "");
 
         if (StringUtil2.isEmpty(describe)) {
             holder.describeView.setVisibility(View.GONE);
@@ -652,9 +653,9 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
         // "v2.1_1.0" and other types give "v1.0_2.1". When one part is empty the underscore is
         // left out, for example "v2.1".
         if (info.getType() == 7) {
-            return "v" + (StringUtil2.isEmpty(newVersion) ? "" : newVersion + "_") + curVersion;
+            return "v" + newVersion + (StringUtil2.isEmpty(newVersion) || StringUtil2.isEmpty(curVersion) ? "" : "_") + curVersion;
         } else { //默认
-            return "v" + (StringUtil2.isEmpty(curVersion) ? "" : curVersion + "_") + newVersion;
+            return "v" + curVersion + (StringUtil2.isEmpty(curVersion) || StringUtil2.isEmpty(newVersion) ? "" : "_") + newVersion;
         }
     }
 
