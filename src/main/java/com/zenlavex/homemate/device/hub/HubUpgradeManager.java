@@ -454,7 +454,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                 for (String key : set) {
 
                     try {
-                        if (key.contains(uid) && key.contains(":")) {
+                        if (key.startsWith(uid + ":")) {
 
                             // The type is the part after ':'. A key whose type does not parse is
                             // skipped.
@@ -616,7 +616,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                 loadItemList.contains("gateway")) {
 
             if (updateBeans != null) {
-                for (UpdateBean next : updateBeans) {
+                for (UpdateBean next : new ArrayList<>(updateBeans)) {
                     if (needsUpgrade(next)) {
                         finishUpgrade(next);
                     } else {
