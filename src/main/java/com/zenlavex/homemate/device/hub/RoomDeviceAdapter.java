@@ -100,17 +100,17 @@ public class RoomDeviceAdapter extends BaseAdapter {
         viewHolder.icon.setImageDrawable(deviceIconDrawable);
         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().queryStatus(device);
         String onlineText = "";
-        // Without a status, the online text stays empty. The text colours and icon tint are left
-        // as the recycled row had them.
+        // Without a status, the online text stays empty and the row gets the dark colours.
         if (deviceStatus != null) {
             if (device.getDeviceType() == 0x10) {//远程设备
                 onlineText = deviceStatus.isOnline() ? context.getResources().getString(R.string.remote_awaken) : context.getResources().getString(R.string.remote_sleep);
             } else {
                 onlineText = deviceStatus.isOnline() ? context.getResources().getString(R.string.host_online) : context.getResources().getString(R.string.host_offline);
             }
-            // Only offline hubs and MixPad hosts are greyed out. Every other row with a status
-            // gets the dark colours.
-            if (!deviceStatus.isOnline() && (DeviceTypeHelper.isHubDevice(context, device.getUid()) || DeviceTypeHelper.isMixpadHost(context, device.getUid()))) {
+        }
+            // Only offline hubs and MixPad hosts are greyed out. Every other row gets the dark
+            // colours.
+            if (deviceStatus != null && !deviceStatus.isOnline() && (DeviceTypeHelper.isHubDevice(context, device.getUid()) || DeviceTypeHelper.isMixpadHost(context, device.getUid()))) {
                 viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
                 viewHolder.onlineView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
                 viewHolder.roomView.setTextColor(context.getResources().getColor(R.color.font_white_gray));
@@ -123,7 +123,6 @@ public class RoomDeviceAdapter extends BaseAdapter {
                 ThemeDrawableFactory.getInstance().setImageTint(context, viewHolder.icon,
                         DeviceIconUtil.getIconResId(device, false),"#6A6A6A");
             }
-        }
         // The room line is shown only in the "allRoom" view.
         if("allRoom".equals(roomType)){
             viewHolder.roomView.setVisibility(View.VISIBLE);
