@@ -132,13 +132,12 @@ public class VersionManager implements VersionCallback {
                         merged.put(mainUid, versionInfo);
                     }
                 } else {
-                    // Other entries are keyed by uid, so a later entry with the same uid replaces
-                    // the earlier one.
-                    merged.put(versionInfo.getUid(), versionInfo);
+                    // Other entries are kept as they are, each in its own place in the output.
+                    deviceNewVersionInfos.add(versionInfo);
                 }
             }
 
-            // The output follows HashMap order, not input order.
+            // The merged gateway entries follow the other entries, in HashMap order.
             deviceNewVersionInfos.addAll(merged.values());
         }
         return deviceNewVersionInfos;

@@ -22,6 +22,7 @@ import com.zenlavex.homemate.device.mixpad.MixPadConstants;
 import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallPresenter;
 import com.zenlavex.homemate.device.mixpad.MixPadVoiceCallSettingActivity;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
+import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.user.store.StoreActivity;
@@ -267,6 +268,19 @@ public class HubScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Two devices under one hub (same uid, own targets) with newer firmware are both offered. */
+    @Test
+    public void upgradesOfTwoDevicesUnderOneHubAreBothOffered() {
+        DeviceNewVersionInfo light = new DeviceNewVersionInfo();
+        light.setUid(HomeData.HUB_UID);
+        light.setTarget("00124b0000000005");
+        DeviceNewVersionInfo socket = new DeviceNewVersionInfo();
+        socket.setUid(HomeData.HUB_UID);
+        socket.setTarget("00124b0000000003");
+        VersionManager.getInstance().onVersionsReceived(Arrays.asList(light, socket));
+        assertEquals(2, VersionManager.getInstance().getNewVersionInfos().size());
     }
 
     @Test
