@@ -36,10 +36,12 @@ public class AddHubBeanFactory {
             //优先使用已保存的主机名字，没有则使用产品名称
             String modelName = null;
             modelName = GatewayDao.getInstance().getHomeName(uid);
-            if (modelName == null) {
+            if (TextUtils.isEmpty(modelName)) {
                 modelName = DeviceProductNameUtil.getProductName(context, hubBean.getModel());
             }
-            hubBean.setHubName(modelName);
+            if (!TextUtils.isEmpty(modelName)) {
+                hubBean.setHubName(modelName);
+            }
         } else {
             if (!TextUtils.isEmpty(hubBean.getModel())) {
                 String modelName = DeviceProductNameUtil.getProductName(context, hubBean.getModel());
