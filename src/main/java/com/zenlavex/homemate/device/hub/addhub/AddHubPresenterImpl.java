@@ -336,6 +336,7 @@ public class AddHubPresenterImpl implements AddHubContract.AddHubPresenter, HubB
         }
         requestListUpdate();
         postProgress(MSG_HIDE_EMPTY);
+        postMessage(MSG_HIDE_EMPTY);
 
         // Errors toast only for later refreshes. The flag is cleared by whichever result arrives
         // first, even if that is a refresh.
@@ -362,6 +363,7 @@ public class AddHubPresenterImpl implements AddHubContract.AddHubPresenter, HubB
             postMessage(MSG_SHOW_BUTTON);
         }
         postProgress(MSG_HIDE_EMPTY);
+        postMessage(MSG_HIDE_EMPTY);
         if (view != null) {
             view.onAddSuccess(uid);
         }
@@ -378,6 +380,7 @@ public class AddHubPresenterImpl implements AddHubContract.AddHubPresenter, HubB
         int state = mapErrorToHubState(errorCode);
         updateHubState(uid, state);
         postProgress(MSG_HIDE_EMPTY);
+        postMessage(MSG_HIDE_EMPTY);
         if (view != null) {
             view.showAddFailed(uid, errorCode);
         }
