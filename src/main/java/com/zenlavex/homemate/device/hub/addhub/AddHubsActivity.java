@@ -203,8 +203,9 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
         Logger2.getCommLogger().logDebug("deviceType:" + deviceType);
         // A dialog is shown only while the activity is alive. Otherwise a warning is logged.
         if (!this.isFinishingOrDestroyed()){
-            resetDialog = new HubResetDialog();
-            resetDialog.dismissSafely();
+            if (resetDialog != null) {
+                resetDialog.dismissSafely();
+            }
             resetDialog = new HubResetDialog();
             resetDialog.setTitle(getString(R.string.vicenter_add_reset_title));
             resetDialog.setContent(contentMsg);
