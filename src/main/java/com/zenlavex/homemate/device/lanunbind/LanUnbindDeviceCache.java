@@ -78,7 +78,7 @@ public class LanUnbindDeviceCache extends SharedPrefsCache {
      * 删除局域网未绑定设备
      */
     public static void removeUnbindDevices(String key) {
-        removeKey(CACHE_NAME, key);
+        removeKey(CACHE_NAME, buildCacheKey(key));
     }
 
     /**
