@@ -403,10 +403,13 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        // Every reply, success or not, dismisses the loading dialog and re-reads the delay
-        // settings. After a failed request the switches therefore return to the stored state.
+        // Every reply, success or not, dismisses the loading dialog and, while the views exist,
+        // re-reads the delay settings. After a failed request the switches therefore return to
+        // the stored state.
         cancelSettingsRefresh();
-        initDelaySettings();
+        if (mOffDelayCheck != null) {
+            initDelaySettings();
+        }
         if (!event.isSuccess()) {
             // Result 8 is shown as error code 10373 unless the uid passes isWifiUidFlagOne. All
             // other failures show their own result code.
@@ -537,6 +540,9 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
      * mode.
      */
     private void refreshFrequentlyModes() {
+        if (!isRgbwDevice()) {
+            return;
+        }
         //Load each mode in local database
         modeOneMode = frequentlyModeManager.getMode(device.getDeviceId(), 1);
         modeTwoMode = frequentlyModeManager.getMode(device.getDeviceId(), 2);

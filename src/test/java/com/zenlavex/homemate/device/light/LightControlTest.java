@@ -390,6 +390,22 @@ public class LightControlTest {
         assertEquals(DeviceIconUtil.levelToPercent(128) + "%", level.getText().toString());
     }
 
+    /** An E1 light (no RGBW type, so no mode rows) has its settings opened and resumed. */
+    @Test
+    public void e1LightSettingsOpenWithoutModeRows() {
+        Device device = saveDevice("light-e1-1", 19);
+        device.setModel("e1b7b3a1a82b4beda41481a3943d941d");
+        DeviceDao.getInstance().saveDevice(device);
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        RgbwLightSettingFragment fragment = new RgbwLightSettingFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("device", device);
+        fragment.setArguments(args);
+        settings.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.isResumed());
+        assertTrue(fragment.getView().findViewById(R.id.cv_off_delay_check).isShown());
+    }
+
     /** A light mode's edit screen names the mode's level, and the level picked for it. */
     @Test
     public void lightModeActionRowNamesItsLevel() {
