@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public class SoundRecorder {
     private MediaRecorder recorder;
-    boolean recording;
+    volatile boolean recording;
     private long startTime;
     private long stopTime;
     private final String TAG = "MediaRecord";
@@ -36,7 +36,7 @@ public class SoundRecorder {
     }
 
     /** 开始录音 */
-    public void start2() {
+    public synchronized void start2() {
         if (started) {
             Logger2.getRecordLogger().logDebug("Capture already started !");
             return;
@@ -68,19 +68,31 @@ public class SoundRecorder {
             Log.i("ACTION_START", "startTime"+startTime);
         } catch (IllegalStateException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            releaseAfterFailure();
         } catch (IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            releaseAfterFailure();
+        }
+    }
+
+    private void releaseAfterFailure() {
+        recording = false;
+        if (recorder != null) {
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         }
     }
 
     /** 停止录音，返回录音时长（毫秒） */
-    public long stop() {
+    public synchronized long stop() {
         // Returns 0 if recording never started or the recorder is already gone.
         if (!started)
             return 0;
         if  (recorder == null)
             return 0;
         stopTime = System.currentTimeMillis();
+        recording = false;
 
         recorder.stop();
         recorder.reset();
@@ -89,6 +101,7 @@ public class SoundRecorder {
 
         if (!started)
             return 0;
+        started = false;
         // Elapsed wall-clock time, e.g. a start at 1000 and a stop at 4500 returns 3500.
         return stopTime - startTime;
     }
@@ -109,6 +122,7 @@ public class SoundRecorder {
 
                 // Polls every pollInterval ms (100) while recording is true.
                 while (recording) {
+                    synchronized (SoundRecorder.this) {
                     if (recorder != null) {
                         /*在录制数据的过程中，MediaRecorder会自动地每隔一段意见来进行采样，并将采样的数据缓存起来。
                         所以如果使用getMaxAmplitude方法的话，在录制的过程中会发现最大采样值每次都不一样。*/
@@ -121,12 +135,17 @@ public class SoundRecorder {
                         if (listener != null)
                             listener.onAmplitude(db);
                     }
+                    }
                     SystemClock.sleep(pollInterval);
 
                 }
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                synchronized (SoundRecorder.this) {
+                    if (recorder != null && !recording) {
+                        recorder.stop();
+                        recorder.release();
+                        recorder = null;
+                    }
+                }
 
             }
         });
