@@ -125,7 +125,9 @@ public class ColorfulPopActionActivity extends BaseActivity {
         if (action != null) {
             // Stamps the device's uid onto the action, whether it came from the intent or from the
             // default.
-            action.setUid(device.getUid());
+            if (device != null) {
+                action.setUid(device.getUid());
+            }
             // 选择状态
             updateTextColors(action.getCommand());
         }
