@@ -406,6 +406,18 @@ public class LightControlTest {
         assertTrue(fragment.getView().findViewById(R.id.cv_off_delay_check).isShown());
     }
 
+    /** The level action's screen, recreated (rotation), keeps a single page. */
+    @Test
+    public void levelActionScreenKeepsOnePageWhenRecreated() {
+        Device device = saveDevice("light-act-2", 0);
+        Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        Intent intent = shadowOf(scene).getNextStartedActivity();
+        Activity action = Robolectric.buildActivity(com.zenlavex.homemate.device.light.action.SingleActionLightActivity.class, intent)
+                .setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) action.findViewById(R.id.fragment_container)).getChildCount());
+    }
+
     /** A light mode's edit screen names the mode's level, and the level picked for it. */
     @Test
     public void lightModeActionRowNamesItsLevel() {

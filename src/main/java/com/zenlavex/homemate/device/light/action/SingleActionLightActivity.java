@@ -38,6 +38,12 @@ public class SingleActionLightActivity extends BaseActivity {
         if (navigationBar != null) {
             navigationBar.setCenterTitleText(device.getDeviceName());
         }
+        if (savedInstanceState != null) {
+            actionFragment = (BaseActionFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+            if (actionFragment != null) {
+                return;
+            }
+        }
         actionFragment = device.getDeviceType() == 0 ? new ActionDimmingLightFragment() : new ActionColorLightFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
