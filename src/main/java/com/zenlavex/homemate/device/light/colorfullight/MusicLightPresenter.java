@@ -395,13 +395,15 @@ public class MusicLightPresenter implements MusicContract.MusicPresenter, LanFam
         com.zenlavex.homemate.common.log.Logger2.getMainLogger().logDebugHeader();
         // Only unbinds. Capture and the started services are not stopped here, and the references
         // are nulled so later calls skip them.
-        if (musicService != null && musicBound) {
+        if (musicBound) {
             context.unbindService(musicConnection);
-            musicService.releaseDevice(device);
+            if (musicService != null) {
+                musicService.releaseDevice(device);
+            }
             musicBound = false;
             musicService = null;
         }
-        if (mdnsService != null && mdnsBound) {
+        if (mdnsBound) {
             context.unbindService(mdnsConnection);
             mdnsBound = false;
             mdnsService = null;
