@@ -65,12 +65,15 @@ public class TabIndicatorDrawer implements ValueAnimator.AnimatorUpdateListener,
     public void onAnimationUpdate(ValueAnimator animation) {
         // Each update reads both animators, whichever one fired, so the two edges never drift
         // apart.
+        int oldLeft = left;
+        int oldRight = right;
         left = (int) leftAnimator.getAnimatedValue();
         right = (int) rightAnimator.getAnimatedValue();
         dirtyRect.top = tabLayout.getHeight() - indicatorHeight;
-        // The dirty rect is the same strip that draw fills, so only the indicator band is redrawn.
-        dirtyRect.left = left + indicatorHeight / 2;
-        dirtyRect.right = right - indicatorHeight / 2;
+        // The dirty rect spans the old and new strips that draw fills, so only the indicator band
+        // is redrawn.
+        dirtyRect.left = Math.min(oldLeft, left) + indicatorHeight / 2;
+        dirtyRect.right = Math.max(oldRight, right) - indicatorHeight / 2;
         dirtyRect.bottom = tabLayout.getHeight();
         tabLayout.invalidate(dirtyRect);
     }
