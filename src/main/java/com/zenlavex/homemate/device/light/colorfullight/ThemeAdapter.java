@@ -152,6 +152,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         contentHolder.selectedView.setVisibility(View.GONE);
                     }
                     contentHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    contentHolder.nameView.setOnClickListener(null);
                 }
                 if (theme != null) {
                     contentHolder.nameView.setText(ColorfulThemeUtils.getThemeName(context, theme.getNameType()));
