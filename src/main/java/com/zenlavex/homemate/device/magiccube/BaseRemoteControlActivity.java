@@ -191,9 +191,10 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             if (DeviceTypeHelper.isCompanyMinusOneDevice(device)) {
                 pendingControl = new StringListHolder(kkIr.getFreq(), kkIr.getPluse());
             } else {
+                pendingControl = null;
                 IrData data = AllOneStore.loadIrData(device.getDeviceId());
                 if (data == null) {
-                    // On this path the library arrives later, and the send happens again inside
+                    // On this path the library arrives later, and the send happens inside
                     // onSuccess once pendingControl has been filled.
                     showDialog();
                     KookongSDK.getIRDataById(device.getIrDeviceId(),
@@ -217,6 +218,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                                     ToastUtil.showToastResId(R.string.allone_error_data_tip);
                                 }
                             });
+                    return;
                 } else {
                     IrData.IrKey key = IrKeyUtil.findKeyByFid(data, kkIr.getFid());
                     if (key != null) {
