@@ -117,12 +117,13 @@ public class RemoteSettingFragment extends BaseFragment {
                                     ViCenterNotifier.sendServerLoadRequest();
                                 } else {
                                     ToastUtil.showErrorCode(resultCode);
+                                    loadMessagePush();
                                 }
                                 stopProcessResult();
                             }
                         };
-                        // The cached record is flipped before the request is sent, whatever the
-                        // result. It is rebuilt only by the next loadMessagePush.
+                        // The cached record is flipped before the request is sent. On failure it
+                        // and the switch are rebuilt by loadMessagePush.
                         if (messagePush.getIsPush() == 1) {
                             messagePush.setIsPush(0);
                         } else {
