@@ -134,6 +134,17 @@ public class MagicCubeTest {
     }
 
     @Test
+    public void brandListShowsTheLetterOverTheFirstBrandOfEachInitial() {
+        DeviceBrandListActivity brands = Robolectric.buildActivity(DeviceBrandListActivity.class,
+                new Intent().putExtra("device", save("cube-1", 30)).putExtra("deviceType", 6)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ListView list = (ListView) ((ViewGroup) brands.findViewById(R.id.fragment_container)).getChildAt(0);
+        android.view.View first = list.getAdapter().getView(0, null, list);
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.letter_name_layout).getVisibility());
+        assertEquals("C", ((TextView) first.findViewById(R.id.catalog)).getText().toString());
+    }
+
+    @Test
     public void remoteOfTheCubesListGetsItsLibraryCodesFirst() throws Exception {
         AllOneStore.setDefaultCountryCode("CN");
         Device cubeDevice = save("cube-1", 30);

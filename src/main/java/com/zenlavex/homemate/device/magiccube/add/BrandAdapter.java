@@ -126,14 +126,13 @@ public class BrandAdapter extends BaseAdapter implements SectionIndexer {
         }
         // The section is the character code of the initial, e.g. "B" gives 66. An empty initial
         // gives 0.
-        return brands.get(position).initial.charAt(0);
+        return brands.get(position).initial.toUpperCase().charAt(0);
     }
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // The scan starts at index 10, so rows 0 to 9 are never reported as a section start and
-        // show no letter. With 10 or fewer brands it always returns -1.
-        for (int i = 10; i < getCount(); i++) {
+        // The scan starts at index 0 and returns the first row in the section, or -1 if none.
+        for (int i = 0; i < getCount(); i++) {
             String sortStr = brands.get(i).initial;
             if (TextUtils.isEmpty(sortStr)) {
                 continue;
