@@ -83,6 +83,11 @@ public class DeviceBrandListActivity extends BaseControlActivity implements Bran
         KookongSDK.getAllRemoteIds(categoryId, saveData.getBrandId(), saveData.getCountryCode(), new IRequestResult<RemoteList>() {
             @Override
             public void onSuccess(String tag, RemoteList remoteList) {
+                if (remoteList == null || remoteList.rids == null || remoteList.rids.isEmpty()) {
+                    dismissDialog();
+                    ToastUtil.showToastResId(R.string.allone_error_data_tip);
+                    return;
+                }
                 KookongSDK.getIRDataById(String.valueOf(remoteList.rids.get(0)), categoryId, LanguageUtil.getLanguage(DeviceBrandListActivity.this),
                         new IRequestResult<IrDataList>() {
                             @Override
