@@ -390,6 +390,17 @@ public class MagicCubeTest {
         assertEquals(5, channels.get(1).getChannel());
     }
 
+    @Test
+    public void cancellingTheChannelSearchClosesTheSearchBox() {
+        SelectChannelActivity select = Robolectric.buildActivity(SelectChannelActivity.class,
+                new Intent().putExtra("device", save("stb-3", 32))).setup().get();
+        select.findViewById(R.id.searchTextView).performClick();
+        ((TextView) select.findViewById(R.id.searchEditText)).setText("CCTV");
+        select.findViewById(R.id.cancelSearchTextView).performClick();
+        assertEquals(android.view.View.VISIBLE, select.findViewById(R.id.searchBoxCollapsedRelativeLayout).getVisibility());
+        assertEquals("", ((TextView) select.findViewById(R.id.searchEditText)).getText().toString());
+    }
+
     /** The commands the app sends from now on (each passes the command cache). */
     private static List<CommandRequest> recordSentCommands() throws Exception {
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");

@@ -93,8 +93,9 @@ public class SelectChannelActivity extends BaseActivity {
 
     @Override
     public void onBarRightClick(View view) {
-        // Blocks repeated refresh clicks. isLocating is cleared only in the request callbacks, and
-        // a true value forces requestChannelsByLocation to send a request.
+        // Blocks repeated refresh clicks. isLocating is cleared in the request callbacks or by a
+        // failed location result, and a true value forces requestChannelsByLocation to send a
+        // request.
         if (!isLocating) {
             isLocating = true;
             Logger2.getLogger().info("点击右边刷新，强制刷新");
@@ -209,6 +210,12 @@ public class SelectChannelActivity extends BaseActivity {
             case R.id.searchTextView:
                 // 搜索图标点击事件
                 toggleSearchBox();
+                break;
+            case R.id.cancelSearchTextView:
+                // 取消搜索
+                searchEditText.setText("");
+                searchEditText.clearFocus();
+                searchBoxCollapsedLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.rl_brand_layout:
                 // 选择频道
@@ -356,9 +363,11 @@ public class SelectChannelActivity extends BaseActivity {
 
     public void onEventMainThread(LocationResultEvent result) {
         if (result != null) {
-            // Only result code 0 triggers a request. Other codes are ignored.
+            // Only result code 0 triggers a request. Other codes only clear isLocating.
             if (result.getResult() == 0) {
                 requestChannelsByLocation(result.getState(), result.getCity());
+            } else {
+                isLocating = false;
             }
         }
     }
