@@ -653,7 +653,11 @@ public class ACComplexControlFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFail(Integer integer, String id) {
-
+                if (isAdded()) {
+                    ToastUtil.showToastResId(R.string.allone_error_data_tip);
+                } else {
+                    Logger2.getAppLogger().logWarn("fragment is not added...");
+                }
             }
         });
 
