@@ -39,6 +39,13 @@ public class DeviceSelectAdapter extends BaseAdapter {
 
     public void setDevices(List<Device> devices) {
         this.devices = devices;
+        if (devices != null) {
+            for (int i = 0; i < devices.size(); i++) {
+                if (!checkedMap.containsKey(i)) {
+                    checkedMap.put(i, false);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
