@@ -121,12 +121,9 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
     private void updateButtons() {
 
 
-        // Looks up devices of type 6 for this device. Nothing in this class resets hasDevices to
-        // false, so once a match is found it stays true.
+        // Looks up devices of type 6 for this device. hasDevices follows the latest lookup.
         matchedDevices = DeviceDao.getInstance().queryDevicesByDeviceType(device, 6);
-        if (!matchedDevices.isEmpty()) {
-            hasDevices = true;
-        }
+        hasDevices = !matchedDevices.isEmpty();
         kkIr = IrDao.getInstance().findLearnedKey(device.getDeviceId());
         if (isIrSupported) {
             tvButton.setVisibility(View.VISIBLE);
