@@ -184,7 +184,6 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 				moreKeyTips.setVisibility(View.VISIBLE);
 				moreKeyGrid.setVisibility(View.GONE);
 			}
-			moreKeyGrid.setVisibility(View.VISIBLE);
 		}
 		// The adapter is created once. Later calls reuse it and push the current action, mode and
 		// code list.
@@ -365,8 +364,7 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 	private void showMorePanel(){
 		int deltaY = 0;
 		// The grid is the target while learning or when codes exist; otherwise the tip text is.
-		// Hide and its end callback use the same condition so that they act on the view that was
-		// shown.
+		// Hide acts on whichever of the two is visible then.
 		if(startLearn || (kkIrs!=null&&kkIrs.size()>0)){
 			//显示GridView
 			deltaY = bottomLayout.getTop()-moreKeyGrid.getTop();
@@ -409,7 +407,8 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 
 	private void hideMorePanel(){
 		int deltaY = 0;
-		if(startLearn || (kkIrs!=null&&kkIrs.size()>0)){
+		final boolean hideGrid = moreKeyGrid.getVisibility() == View.VISIBLE;
+		if(hideGrid){
 			//显示GridView
 			deltaY = bottomLayout.getTop()-moreKeyGrid.getTop();
 		}else{
@@ -427,9 +426,8 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The condition is re-evaluated when the animation ends, using the startLearn and
-				// kkIrs values current at that moment.
-				if(startLearn || (kkIrs!=null&&kkIrs.size()>0)){
+				// The view that was visible when the hide started is the one animated and hidden.
+				if(hideGrid){
 					//隐藏GridView
 					moreKeyGrid.setVisibility(View.GONE);
 				}else{
@@ -444,7 +442,7 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 
 			}
 		});
-		if(startLearn || (kkIrs!=null&&kkIrs.size()>0)){
+		if(hideGrid){
 			//隐藏GridView
 			moreKeyGrid.startAnimation(animation);
 		}else{
@@ -475,7 +473,7 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements
 
 			}
 			if (moreExpanded) {
-				if(!moreKeyGrid.isShown()){
+				if(!moreKeyGrid.isShown() && !moreKeyTips.isShown()){
 					showMorePanel();
 				}
 			}
