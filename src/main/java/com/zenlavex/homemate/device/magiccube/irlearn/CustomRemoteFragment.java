@@ -130,6 +130,9 @@ public class CustomRemoteFragment extends BaseLearnFragment {
             adapter.setAction(selectedAction);
             adapter.setActionMode(actionMode);
             adapter.refresh(kkIrs, startLearn);
+            if (keyGrid.getAdapter() != adapter) {
+                keyGrid.setAdapter(adapter);
+            }
         }
     }
 
