@@ -60,6 +60,7 @@ public class DeviceSettingActivity extends BaseActivity {
     private String addDeviceScheme;
     private String deviceTypeName;
     private TextView addDeviceTipView;
+    private String roomIdBeforeSelect;
     private static final String TAG = "DeviceSettingActivity";
 
     /**
@@ -150,6 +151,13 @@ public class DeviceSettingActivity extends BaseActivity {
                 }
                 Logger2.getCommDebugLogger().logDebug("result:" + result);
                 dismissDialog();
+                if (result != 0) {
+                    if (!jumpAfterSave) {
+                        device.setRoomId(roomIdBeforeSelect);
+                    }
+                    ToastUtil.showErrorCode(result);
+                    return;
+                }
                 if (DeviceTypeHelper.getInstance().isType43Device(device)) {
                     StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_AddCoCo_AddSuccessfully_Save), null);
                 }
@@ -374,6 +382,7 @@ public class DeviceSettingActivity extends BaseActivity {
                     // The device's room is changed locally before the request is sent.
                     // jumpAfterSave is false, so a success only refreshes the room label and the
                     // screen stays open.
+                    roomIdBeforeSelect = device.getRoomId();
                     device.setRoomId(roomId);
                     showDialog();
                     jumpAfterSave = false;
