@@ -61,6 +61,10 @@ public class Diagnosis implements Serializable {
         this.mixPad = mixPad;
     }
 
+    public Object getObject() {
+        return object;
+    }
+
     public void setObject(Object object) {
         this.object = object;
     }
