@@ -38,4 +38,12 @@ public class AddUnbindHubActivity extends BaseAddUnbindDeviceActivity {
     protected void addDevice() {
         bindRequest.startBind(addHubBean.getUid(), FamilyManager2.getCurrentFamilyId());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bindRequest != null) {
+            bindRequest.cancel();
+        }
+        super.onDestroy();
+    }
 }
