@@ -556,6 +556,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                     Logger2.getDeviceLogger().logDebug(device);
                     if (device.getEndpoint() != 16) return;
                     device = DeviceDao.getInstance().findDeviceByExtAddrEndpoint(device.getUid(), device.getExtAddr(), 0);
+                    if (device == null) return;
                 }
                 String deviceId = device.getDeviceId();
                 // A matching id replaces the entry in place. An entry that isSameDevice matches
