@@ -1019,7 +1019,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         Logger2.getCommDebugLogger().logDebug("onActivityResult()-resultCode:" + resultCode);
         // A result code of 1 from either child screen closes this one too.
         if (resultCode == 1) {
-            finish();
+            finishWithSuccess();
         } else if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
             // The MixPad's code goes to its handler, which opens the MixPad's result (or family)
             // screen and closes this one.
@@ -1040,7 +1040,6 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
         if (h1Gif != null) {
             h1Gif.stop();
         }
-        finishWithSuccess();
         // This removes the entry pushed in onCreate under the same key.
         ActivityStackManager.getInstance().popActivityFromPath("add_sensor_device", this);
         super.onDestroy();

@@ -202,6 +202,18 @@ public class DeviceAddListActivityTest {
         assertFalse(lightPage.findViewById(R.id.tipTextView2).isShown());
     }
 
+    /** A ZigBee add page left by its back arrow added nothing, and does not tell its caller it did. */
+    @Test
+    public void zigBeeAddPageLeftByItsBackArrowReportsNoDeviceAdded() {
+        Intent light = new Intent(RuntimeEnvironment.getApplication(), ZigBeeDeviceAddActivity.class)
+                .putExtra("add_device_scheme", "light/lightDefault");
+        org.robolectric.android.controller.ActivityController<ZigBeeDeviceAddActivity> page =
+                Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, light).setup();
+        page.get().onBarLeftClick(null);
+        page.pause().stop().destroy();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(page.get()).getResultCode());
+    }
+
     /** The hub's search page opens on its searching view, whose cancel is shown. */
     @Test
     public void searchPageOpensOnItsSearchingView() {
