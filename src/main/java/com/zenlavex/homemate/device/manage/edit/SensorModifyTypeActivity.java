@@ -39,6 +39,14 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
      * 当前选择的子代码
      */
     private int selectedType = -1;
+    /**
+     * 请求前选中的子代码
+     */
+    private int previousType = -1;
+    /**
+     * 请求前设备的子类型
+     */
+    private int previousSubType;
 
     /**
      * 子类型图标
@@ -149,6 +157,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
             // The redraw runs on the next layout pass, after selectedType is reassigned below, so
             // the check mark moves to the tapped cell.
             sensorTypeAdapter.notifyDataSetChanged();
+            previousType = selectedType;
             selectedType = temp;
             if (device != null && device.getDeviceType() == 93) {
                 nameChanged = false;
@@ -175,6 +184,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
      */
     private void modifySubType(int subDeviceType) {
         // The request sends the whole device object, so its subtype is set before the call.
+        previousSubType = device.getSubDeviceType();
         device.setSubDeviceType(subDeviceType);
         deviceModel.setSubDeviceType(userName, device);
         // Cancelled again in onResultReturn on success and failure alike.
@@ -249,6 +259,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Ada
                 }
             }
         } else {
+            selectedType = previousType;
+            device.setSubDeviceType(previousSubType);
             sensorTypeAdapter.notifyDataSetChanged();
             navBar.cancelLoadProgressBar();
             showError(event.getResult());
