@@ -187,7 +187,8 @@ public class MideaAirControlActivity extends BaseControlActivity {
         } else {
             if (isActionMode) {//是情景或者自动化编辑动作
                 if (action != null) {
-                    updateFromAction(action);
+                    deviceStatus = new DeviceStatus();
+                    updateFromAction(deviceStatus);
                 }
             }
             // Logged whenever no record is found, in action mode too.

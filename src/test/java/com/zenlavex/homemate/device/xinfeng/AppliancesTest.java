@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.device.midea.MideaAcFragment;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
+import com.zenlavex.homemate.device.midea.MideaValueConverter;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.vrv.VrvControlActivity;
@@ -199,6 +200,23 @@ public class AppliancesTest {
         activity.onBackPressed();
         Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
         assertEquals("Mode Heat", action.getActionName());
+    }
+
+    /** A Midea AC's action edited before the AC has reported any state: the panel shows the action. */
+    @Test
+    public void mideaActionEditedBeforeTheAcReportsShowsTheActionsMode() {
+        Device device = new Device();
+        device.setDeviceId("midea-3");
+        device.setUid(UID);
+        device.setDeviceType(19999002);
+        DeviceDao.getInstance().saveDevice(device);
+        Action action = new Action();
+        action.setValue1(1);
+        action.setValue2(MideaValueConverter.MODE_WARM);
+        MideaAirControlActivity activity = Robolectric.buildActivity(MideaAirControlActivity.class, new Intent()
+                .putExtra("device", device).putExtra("is_action", true).putExtra("action", action)).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_state_content)).getText().toString()
+                .contains(activity.getString(R.string.conditioner_hot)));
     }
 
     /**
