@@ -400,7 +400,7 @@ public class DeviceGroupUtil {
                 if (tmp.getUid().equals(device.getUid())) {//同一网关
                     toRemove.add(tmp);
                 }
-                if (!LowSystemVersionUtil.isSupportedVersion(device)) {
+                if (!LowSystemVersionUtil.isSupportedVersion(tmp)) {
                     toRemove.add(tmp);
                 }
             }
