@@ -157,7 +157,7 @@ public class MixPadQrScanPresenter extends BaseQrCodeHandler {
         if (texts != null && texts.length > 0) {
             for (String s : texts) {
                 if (s.contains("content=")) {
-                    token = s.substring("content=".length());
+                    token = s.substring(s.indexOf("content=") + "content=".length());
                     break;
                 }
             }
