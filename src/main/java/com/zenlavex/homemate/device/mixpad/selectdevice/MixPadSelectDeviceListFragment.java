@@ -128,6 +128,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements
         } else {
             lv_device.setVisibility(View.VISIBLE);
             iv_arrow_icon.setVisibility(View.VISIBLE);
+            btn_add_device.setVisibility(View.GONE);
         }
         // Complete is enabled with a count once anything is selected; for example, 3 selected
         // devices puts 3 into finish_count. With none selected it is disabled and reads finish.
