@@ -72,6 +72,9 @@ public class MixPadSelectionState {
         } else {
             devices = DeviceDao.getInstance().queryShareableDevices(familyId, device);
         }
+        if (devices == null) {
+            devices = new ArrayList<>();
+        }
 
         Map<String, RoomItem> roomItems = RoomDao.getInstance().getRoomItems(familyId);
         // The first visible room the map yields becomes the fallback for devices whose room is
