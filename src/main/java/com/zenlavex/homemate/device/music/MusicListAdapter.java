@@ -113,7 +113,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
         // with title "Song" spans 4 to 13. It is grey unless this row is the current song.
         titleString.setSpan(new ForegroundColorSpan(context.getResources().getColor(
                 (songId == null || currentSongId == null || !songId.equals(currentSongId)) ? R.color.danale_898989 : R.color.stroke_auth_code)),
-                music.getTitle().length(),
+                music.getTitle() != null ? music.getTitle().length() : 0,
                 title.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
         );
