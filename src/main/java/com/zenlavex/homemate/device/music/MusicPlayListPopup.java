@@ -133,6 +133,8 @@ public class MusicPlayListPopup extends BasePopupWindow implements View.OnClickL
             @Override
             public void onControlResult(BaseEvent event) {
                 Logger2.device().d((Object) ("Receive music control result." + event));
+                // The pending load-more ends only when its reply arrives.
+                MusicPlayListPopup.this.refreshLayout.finishLoadMore();
                 // Replies that arrive after the popup is closed are dropped.
                 if (isShowing()) {
                     if (event.isSuccess()) {
@@ -151,13 +153,13 @@ public class MusicPlayListPopup extends BasePopupWindow implements View.OnClickL
                                 if (jsonArray != null) {
                                     List<Music> list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<Music>>() {
                                     }.getType());
-                                    // An empty page leaves the loading bar showing and the list
-                                    // hidden.
+                                    // An empty page still hides the loading bar and shows the
+                                    // list.
                                     if (CollectionUtils.isNotEmpty(list)) {
                                         adapter.appendMusicList(limit, pageIndex, list);
-                                        MusicPlayListPopup.this.loadingBar.setVisibility(View.GONE);
-                                        MusicPlayListPopup.this.recyclerView.setVisibility(View.VISIBLE);
                                     }
+                                    MusicPlayListPopup.this.loadingBar.setVisibility(View.GONE);
+                                    MusicPlayListPopup.this.recyclerView.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -179,8 +181,8 @@ public class MusicPlayListPopup extends BasePopupWindow implements View.OnClickL
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
-                // Waits 300 ms before checking. finishLoadMore is called as soon as the request is
-                // sent, not when the reply arrives.
+                // Waits 300 ms before checking. finishLoadMore is called when the reply arrives,
+                // not when the request is sent.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -191,7 +193,6 @@ public class MusicPlayListPopup extends BasePopupWindow implements View.OnClickL
                             // partly filled page repeats its index: 45 / 20 = 2.
                             int pageIndex = adapter.getItemCount() / PAGE_SIZE;
                             musicControl.queryMusicList(device.getUid(), PAGE_SIZE, pageIndex);
-                            refreshLayout.finishLoadMore();
                         }
                     }
                 }, 300);
