@@ -6,6 +6,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,9 @@ public class LocalMusicManager {
 
     public void setMusics(List<Music> musics) {
         if (CollectionUtils.isNotEmpty(musics)) {
-            // The map and list are replaced, but musicIds is only appended to. Ids from earlier
-            // calls stay, and containsMusic still reports them.
+            // The map, the list and musicIds are all replaced by the new tracks.
             musicById.clear();
+            musicIds.clear();
             for (Music music : musics) {
                 musicById.put(music.getMusicId(), music);
                 musicIds.add(music.getMusicId());
@@ -95,8 +96,7 @@ public class LocalMusicManager {
 
     public void addMusicIds(List<String> musicIds) {
         if (CollectionUtils.isNotEmpty(musicIds)) {
-            // Appended without de-duplication. removeMusic removes only the first occurrence of an
-            // id.
+            // Appended without de-duplication. removeMusic removes every occurrence of an id.
             this.musicIds.addAll(musicIds);
         } else {
             Logger2.getCommLogger().logError("music is null.");
@@ -112,7 +112,7 @@ public class LocalMusicManager {
             setCount(getCount() - 1);
         }
         musicById.remove(musicId);
-        musicIds.remove(musicId);
+        musicIds.removeAll(Collections.singleton(musicId));
     }
 
     public boolean containsMusic(Music music) {
