@@ -179,6 +179,9 @@ public class MusicListAdapter extends BaseAdapter {
             holder2.checkBox.setVisibility(View.VISIBLE);
             // With no presenter, the checkbox shows as unchecked.
             holder2.checkBox.setChecked(presenter != null && presenter.isSelected(music));
+            holder2.songName.setTextColor(context.getResources().getColor(R.color.black));
+            holder2.singerName.setTextColor(context.getResources().getColor(R.color.common_font_color_gray_898989));
+            holder2.albumName.setTextColor(context.getResources().getColor(R.color.common_font_color_gray_898989));
             holder2.likeCheckBox.setVisibility(View.GONE);
             holder2.moreButton.setVisibility(View.GONE);
             holder2.deleteButton.setVisibility(View.GONE);
