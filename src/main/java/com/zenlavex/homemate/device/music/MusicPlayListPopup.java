@@ -270,7 +270,7 @@ public class MusicPlayListPopup extends BasePopupWindow implements View.OnClickL
             if (activity != null) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.alpha = 1f;
-                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(params);
             }
         } catch (Exception e) {
