@@ -197,7 +197,7 @@ public class PairTestFragment extends BaseFragment {
                 btnMatched.setText(R.string.matched_select);
             }
         }
-        if (AppConstants.OEM_NAME.equals("OEM_AoKe") && brand.getBrandType() == 1) {
+        if (AppConstants.OEM_NAME.equals("OEM_AoKe") && brand != null && brand.getBrandType() == 1) {
             btnGoMatch.setText(R.string.curtain_not_matched);
         }
         // The view passed to setView is replaced after show(). From then on the window holds
@@ -238,7 +238,7 @@ public class PairTestFragment extends BaseFragment {
                 if (isAdded()) {
                     if (AppConstants.OEM_NAME.equals("OEM_POWERMATE")) {
                         ((MatchBrandActivity) getActivity()).goToStep(pairBundle, device, 0);
-                    } else if (AppConstants.OEM_NAME.equals("OEM_AoKe") && brand.getBrandType() == 1) {
+                    } else if (AppConstants.OEM_NAME.equals("OEM_AoKe") && brand != null && brand.getBrandType() == 1) {
                         ((MatchBrandActivity) getActivity()).goBack(pairBundle, device);
                     } else {
                         ((MatchBrandActivity) getActivity()).goBackSteps(pairBundle, device, 2);
