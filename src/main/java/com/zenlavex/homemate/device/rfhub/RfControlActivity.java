@@ -70,6 +70,11 @@ public class RfControlActivity extends BaseControlActivity {
                 break;
         }
       if (currentFragment != null) {
+            if (getFragmentManager().findFragmentById(R.id.fragment_container) instanceof RfBaseFragment) {
+                currentFragment = (RfBaseFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+                currentFragment.setClickListener(this);
+                return;
+            }
             currentFragment.setArguments(extras);
             currentFragment.setClickListener(this);
             // commitAllowingStateLoss lets the add go through even if state has already been

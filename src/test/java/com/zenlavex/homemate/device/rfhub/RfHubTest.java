@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInMain;
 
@@ -191,6 +192,18 @@ public class RfHubTest {
         airer.findViewById(R.id.airer_up).performClick();
         airer.findViewById(R.id.airer_down).performClick();
         assertEquals("as the home page's quick control sends them", "[381005, 381007]", rfCodes("rfairer-1").toString());
+    }
+
+    @Test
+    public void lampControlRecreatedAfterRotationStillSendsTheOnCode() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtil2.handleDeviceClick(home, save("rfsw-2", 77));
+        ActivityController<RfControlActivity> lamp = Robolectric.buildActivity(RfControlActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        lamp.recreate();
+        shadowOf(getMainLooper()).idle();
+        lamp.get().findViewById(R.id.on).performClick();
+        assertEquals("[0]", rfCodes("rfsw-2").toString());
     }
 
     @Test
