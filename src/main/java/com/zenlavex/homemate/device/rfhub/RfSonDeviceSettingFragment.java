@@ -102,13 +102,16 @@ public class RfSonDeviceSettingFragment extends BaseFragment {
                         if (result == 0) {
                             if (messagePush != null) {
                                 // The server's record replaces the field only on result 0 with a
-                                // non-null record. Any other result only shows an error toast, and
-                                // the field keeps the isPush already flipped below.
+                                // non-null record. Any other result shows an error toast and
+                                // restores the isPush flipped below, along with the switch.
                                 RfSonDeviceSettingFragment.this.messagePush = messagePush;
                                 applyPushState();
                                 remindView.setRightCheck(RfSonDeviceSettingFragment.this.messagePush.getIsPush() == 0);
                             }
                         } else {
+                            MessagePush current = RfSonDeviceSettingFragment.this.messagePush;
+                            current.setIsPush(current.getIsPush() == 1 ? 0 : 1);
+                            remindView.setRightCheck(current.getIsPush() == 0);
                             ToastUtil.showErrorCode(result);
                         }
                         stopProcessResult();

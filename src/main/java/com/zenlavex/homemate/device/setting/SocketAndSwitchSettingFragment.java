@@ -97,12 +97,14 @@ public class SocketAndSwitchSettingFragment extends BaseFragment {
             @Override
             public void onMessagePushResult(int result, MessagePush messagePush) {
                 // The spinner is cancelled on any result. Only result 0 with a non-null record
-                // asks the server to reload, and anything else shows the error code.
+                // asks the server to reload; anything else shows the error code and reads the
+                // record and the switch back from the stored setting.
                 navigationBar.cancelLoadProgressBar();
                 if (result == 0 && messagePush != null) {
                     ViCenterNotifier.sendServerLoadRequest();
 
                 } else {
+                    loadPushSetting();
                     ToastUtil.showErrorCode(result);
                 }
             }
