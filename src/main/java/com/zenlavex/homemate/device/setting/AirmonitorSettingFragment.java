@@ -108,6 +108,7 @@ public class AirmonitorSettingFragment extends BaseFragment implements SwitchBut
         // Without a network nothing is sent and error 10319 is shown.
         if (!NetworkUtil2.isNetworkConnected(getActivity())) {
             ToastUtil.showErrorCode(10319);
+            refreshHealthCheck();// 刷新健康提醒
             return;
         }
         // Built once on the first toggle and reused for later ones. It is never loaded from the
