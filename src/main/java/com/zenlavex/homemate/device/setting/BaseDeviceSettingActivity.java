@@ -287,6 +287,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     selectRoomItem.setRightText(roomName);
                     ToastUtil.showToast(getString(R.string.control_success));
                 } else {
+                    Device favoriteDevice = DeviceDao.getInstance().getDeviceById(device.getDeviceId());
+                    if (favoriteDevice != null) {
+                        device.setRoomId(favoriteDevice.getRoomId());
+                    }
                     ToastUtil.showToast(getString(R.string.FAIL));
                 }
             }
@@ -781,7 +785,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             fragment.setArguments(bundle);
             // commitAllowingStateLoss lets this add go through even if state has already been
             // saved. The transaction is then not part of the saved state.
-            getFragmentManager().beginTransaction().add(R.id.fragmentContent, fragment).commitAllowingStateLoss();
+            Fragment restored = getFragmentManager().findFragmentById(R.id.fragmentContent);
+            if (restored != null) {
+                currentFragment = restored;
+            } else {
+                getFragmentManager().beginTransaction().add(R.id.fragmentContent, fragment).commitAllowingStateLoss();
+            }
         } else {
             layoutParams.setMargins(0, DisplayUtil.dp2px(getApplicationContext(), topMargin)
                     , 0, 0);
@@ -1359,8 +1368,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         roomId = room.getRoomId();
                     }
                     // The room is written into device before the request so the success handler
-                    // can read the new room. On failure, initRoomTask restores it from the
-                    // database copy.
+                    // can read the new room. On failure, initRoomTask (for a group, the
+                    // GroupDeleter's onResult) restores it from the database copy.
                     device.setRoomId(roomId);
                     showDialog();
                     if (DeviceTypeHelper.isType_2Device(device)) {//群组设备

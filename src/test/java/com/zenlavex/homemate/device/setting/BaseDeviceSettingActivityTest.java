@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +169,17 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(android.view.View.VISIBLE, faq.getVisibility());
         faq.performClick();
         assertEquals(DeviceFAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The energy socket's settings, recreated after a rotation, show its panel once. */
+    @Test
+    public void settingsRecreatedAfterRotationShowThePanelOnce() {
+        activity = open("d0000000000000000000000000000009");
+        ActivityController<BaseDeviceSettingActivity> settings = Robolectric.buildActivity(
+                BaseDeviceSettingActivity.class, activity.getIntent()).setup();
+        settings.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) settings.get().findViewById(R.id.fragmentContent)).getChildCount());
     }
 
     /** The hub's settings, opened from My hosts as any device's, show its name and its room. */
