@@ -268,6 +268,8 @@ public class PercentCurtainSettingFragment extends BaseFragment {
                             }
                         } else {
                             ToastUtil.showErrorCode(result);
+                            PercentCurtainSettingFragment.this.messagePush.setIsPush(PercentCurtainSettingFragment.this.messagePush.getIsPush() == 0 ? 1 : 0);
+                            scheduledRemindersItem.setRightCheck(PercentCurtainSettingFragment.this.messagePush.getIsPush() == 0);
                         }
                         stopProcessResult();
                     }
