@@ -182,6 +182,16 @@ public class BaseDeviceSettingActivityTest {
         assertEquals(1, ((ViewGroup) settings.get().findViewById(R.id.fragmentContent)).getChildCount());
     }
 
+    /** The energy socket, with no model stored, opens its settings without the FAQ row. */
+    @Test
+    public void socketWithNoModelOpensItsSettingsWithoutFaqRow() {
+        Device socket = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000009");
+        socket.setModel(null);
+        DeviceDao.getInstance().saveDevice(socket);
+        activity = open("d0000000000000000000000000000009");
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.faq).getVisibility());
+    }
+
     /** The hub's settings, opened from My hosts as any device's, show its name and its room. */
     @Test
     public void hubSettingsShowItsNameAndRoom() {
