@@ -252,7 +252,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                     intent.putExtra("ble_door_user", (Serializable) doorUserBinds.get(position));
                     intent.putExtra("device", device);
                     IntentUtil.startActivityWithIntent(LockMemberListActivity.this, BleLockMemberSetActivity.class, intent);
-                } else if (DeviceTypeHelper.isType130Device(device)) {
+                } else if (DeviceTypeHelper.isType130Device(device) || DeviceTypeHelper.isSpecialDeviceK(device)) {
                     Intent intent = new Intent();
                     intent.putExtra("ble_door_user", (Serializable) doorUserBinds.get(position));
                     intent.putExtra("device", device);

@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.smartlock.ble.AddRfCardActivity;
 import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberNameActivity;
+import com.zenlavex.homemate.device.smartlock.ble.BleLockMemberSetActivity;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockFragmentNew;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockHearderLayout;
 import com.zenlavex.homemate.device.smartlock.ble.status.BleLockSecurityProblemFragment;
@@ -181,6 +182,28 @@ public class LockScreensTest {
         assertEquals(SmartH1LockGuideActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(SmartH1LockGuideActivity.class, started).setup().get()
                 .findViewById(android.R.id.content));
+    }
+
+    /** A row of a K lock's (a Bluetooth model of neither type 107 nor 130) member list opens that member's page. */
+    @Test
+    public void memberRowOfKLockOpensItsMemberPage() {
+        Device device = lock(12);
+        device.setModel("77d7db0814894e96b14062f71c508c3a");
+        DeviceDao.getInstance().saveDevice(device);
+        DoorUserBind user = new DoorUserBind();
+        user.setBindId("bind-1");
+        user.setExtAddr(device.getExtAddr());
+        user.setUid(device.getUid());
+        user.setAuthorizedId(1);
+        user.setName("Owner");
+        user.setCreateTime(System.currentTimeMillis());
+        DoorUserBindDao.getInstance().saveBind(user);
+        LockMemberListActivity activity = Robolectric.buildActivity(LockMemberListActivity.class,
+                new Intent().putExtra("device", device)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(BleLockMemberSetActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A lock with no guide of its own (nor a null one) gets the help page with its language. */
