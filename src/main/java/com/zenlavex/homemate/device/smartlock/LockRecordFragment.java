@@ -166,7 +166,7 @@ public class LockRecordFragment extends BaseFragment {
                 // 0 is success; anything else is shown as an error code.
                 if (result == 0) {
                     if (!loadingMore && statusRecordList != null) {
-                        maskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_MORE_COMPLETE);
+                        maskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
                         maskController.showViewStatus(PullListMaskController.ListViewState.PULL_DOWN_LIST_HAS_MORE);
                         int end = statusRecordList.size();
                         // A short latest page whose last sequence is below 20 means nothing older
