@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -33,10 +34,15 @@ public class LockRecordSettingActivity extends BaseActivity {
         } else if(DeviceTypeHelper.isSpecialAnyDevice(device)){
             settingFragment = new SmartLockRecordSettingFragment();
         }
+        FragmentManager fm = getFragmentManager();
+        Fragment restored = fm.findFragmentByTag(settingFragment.getClass().getSimpleName());
+        if (restored != null) {
+            settingFragment = (BaseLockRecordSettingFragment) restored;
+            return;
+        }
         Bundle args = new Bundle();
         args.putSerializable("device", device);
         settingFragment.setArguments(args);
-        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Tagged with the fragment's simple class name.
         ft.add(R.id.fragment_container,settingFragment,settingFragment.getClass().getSimpleName());
