@@ -221,6 +221,8 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
                     @Override
                     public void onMessagePushResult(int resultCode, MessagePush message) {
                         if (resultCode != 0) {
+                            pushMessage = getMessagePush(userId, familyId, device.getDeviceId(), 7);
+                            unlockView.setRightCheck(pushMessage.getIsPush() == 0);
                             ToastUtil.showErrorCode(resultCode);
                         } else {
                             ViewEvent.postViewEvent("messagePush");
@@ -479,7 +481,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         Logger2.getActivityLogger().logInfo("onActivityResult()requestCode=" + requestCode + " resultCode=" + resultCode);
         // bleOtaController is only set for non-eight-digit BLE locks. For all other devices this
         // does nothing.
-        if (DeviceTypeHelper.isType107Device(device) && bleOtaController != null) {
+        if ((DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isSpecialDeviceH(device)) && bleOtaController != null) {
             bleOtaController.onBluetoothEnableResult(requestCode, resultCode, data);
         }
     }
