@@ -81,7 +81,7 @@ public class MonthAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.dayView.getLayoutParams();
         params.width = DeviceUtils2.getScreenSize(activity)[0] / 10;
         params.height = params.width;
-        params.topMargin = DeviceUtils2.dpToPxInt(activity, activity.getResources().getDimension(R.dimen.margin_x1));
+        params.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.margin_x1);
         viewHolder.dayView.setLayoutParams(params);
         viewHolder.dayView.setText(allDays.get(position) + "");
         return convertView;
@@ -112,6 +112,7 @@ public class MonthAdapter extends BaseAdapter {
             selectedDays = new ArrayList<>();
         }
         if (!StringUtil2.isEmpty(daysText)) {
+            selectedDays.clear();
             String[] strings = daysText.split(",");
             for (String dayStr : strings) {
                 Integer day = Integer.valueOf(dayStr);
