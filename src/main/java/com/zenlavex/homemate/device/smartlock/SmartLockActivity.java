@@ -52,14 +52,14 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
                     .add(getContainerId(), fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
                     .commit();
-            DeviceDeletedManager.getInstance().addListener(this);
         }
+        DeviceDeletedManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Device device = (Device) getIntent().getSerializableExtra("device");
+        Device device = (Device) intent.getSerializableExtra("device");
         if (device != null) {
             // Reloads the device by id so the latest stored copy is used. If no device is found,
             // the current device and fragment stack stay unchanged.

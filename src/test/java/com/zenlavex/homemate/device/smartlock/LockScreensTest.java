@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,20 @@ public class LockScreensTest {
         assertEquals("lock-1", activity.getDevice().getDeviceId());
         assertTrue(activity.getFragmentManager().findFragmentByTag(BleLockFragmentNew.class.getSimpleName())
                 instanceof BleLockFragmentNew);
+    }
+
+    /** The lock screen, already open, brought up again for another lock switches to that lock. */
+    @Test
+    public void lockScreenOpenedForAnotherLockShowsThatLock() {
+        Device other = lock(130);
+        other.setDeviceId("lock-2");
+        other.setExtAddr("00158d0000000002");
+        DeviceDao.getInstance().saveDevice(other);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockActivity.class);
+        ActivityController<SmartLockActivity> controller =
+                Robolectric.buildActivity(SmartLockActivity.class, intent.putExtra("device", lock(130))).setup();
+        controller.newIntent(new Intent(intent).putExtra("device", other));
+        assertEquals("lock-2", controller.get().getDevice().getDeviceId());
     }
 
     /** The lock's safety problems (two for a lock whose hub is not known online) each show as a row of the problem page. */
