@@ -72,7 +72,8 @@ public class UnlockActivity extends BaseControlActivity implements DeviceStatusL
     public void onDeviceStatusChanged(Device newDevice, DeviceStatus deviceStatus, PayloadData pd) {
         // Only device type 21 devices for which isSpecialAnyDevice holds are handled. For them,
         // value1 0 means opened and 1 means closed; other values are ignored.
-        if (newDevice.getDeviceType() == 21 && DeviceTypeHelper.isSpecialAnyDevice(newDevice)) {
+        if (deviceId != null && deviceId.equals(newDevice.getDeviceId())
+                && newDevice.getDeviceType() == 21 && DeviceTypeHelper.isSpecialAnyDevice(newDevice)) {
             int value1 = deviceStatus.getValue1();
             switch (value1) {
                 case 0:

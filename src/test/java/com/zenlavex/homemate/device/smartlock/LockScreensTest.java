@@ -92,6 +92,23 @@ public class LockScreensTest {
         assertEquals("lock-2", controller.get().getDevice().getDeviceId());
     }
 
+    /** On one lock's remote-unlock page, another lock of the same kind reporting that it opened shows no "Unlocked". */
+    @Test
+    public void otherLockOpeningIsNotShownOnUnlockPage() {
+        Device shown = lock(21);
+        shown.setModel("2d560e57434b4e1390b705f72a239b55");
+        Device other = lock(21);
+        other.setModel(shown.getModel());
+        other.setDeviceId("lock-2");
+        UnlockActivity activity = Robolectric.buildActivity(UnlockActivity.class,
+                new Intent().putExtra("device", shown)).setup().get();
+        com.zenlavex.homemate.bo.DeviceStatus opened = new com.zenlavex.homemate.bo.DeviceStatus();
+        opened.setValue1(0);
+        activity.onDeviceStatusChanged(other, opened, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
     /** The lock's safety problems (two for a lock whose hub is not known online) each show as a row of the problem page. */
     @Test
     public void safetyProblemPageShowsEachProblem() {
