@@ -421,7 +421,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthLockContrac
                     presenter.hideLoading();
                 }
             } else if (tableNames.contains("messagePush")) {
-                boolean isOn = presenter == null || !presenter.isPushEnabled();
+                boolean isOn = presenter != null && presenter.isPushEnabled();
                 updateUnlockNotice(isOn);
             }
         }
