@@ -165,9 +165,9 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
         Logger2.getCommLogger().logDebug("Start lock auth.authUnLock:" + unLockData);
         this.unLockData = unLockData;
 
-        // The end time is stored in seconds. An end at or before the current minute is rejected
-        // with 10506.
-        if (unLockData.getType() == 3 && isStarted(unLockData.getEndTime() * 1000L)) {
+        // For type 3 the end time is a duration in seconds from the start. An end at or before
+        // the current minute is rejected with 10506.
+        if (unLockData.getType() == 3 && isStarted(((long) unLockData.getStartTime() + unLockData.getEndTime()) * 1000L)) {
             Logger2.getCommLogger().logWarn("选择的时间小于等于当前时间");
             callback.onAuthFailure(10506, null, null);
             return;
