@@ -307,8 +307,8 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
     public boolean isPushEnabled() {
         if (authUnlockData != null) {
             MessagePush pushBuild = buildPushSetting();
-            // true only when the built setting's isPush is 1.
-            boolean isPush = pushBuild.getIsPush() == 1;
+            // true only when the built setting's isPush is 0.
+            boolean isPush = pushBuild.getIsPush() == 0;
             return isPush;
         }
         return false;
