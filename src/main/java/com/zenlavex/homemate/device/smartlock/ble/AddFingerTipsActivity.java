@@ -106,7 +106,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
             // C1 locks skip the network and BLE checks and go straight to Wi-Fi enrollment. Other
             // locks need a network, then a connected ReconnectManager; without it a heartbeat is
             // sent and a toast shown. Last they need a BLE link; without it a connection is
-            // started, and the end of the scan re-runs these checks.
+            // started, and the end of the scan re-runs these checks once the lock is connected.
             if (DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
                 // C1 锁走 WiFi 录入
                 showBleNotSupportedDialog();
@@ -136,7 +136,11 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         // Re-runs the checks once scanning ends, so a lock that is now connected moves on to
         // enrollment.
         super.onBleScanFinished();
-        showConnectFailDialog();
+        if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+            showConnectFailDialog();
+        } else {
+            hideLoadProgress();
+        }
     }
 
     private void addFingerViaBle(final int authorizedId, String field) {
@@ -261,7 +265,6 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         if (ReconnectHelper.isWifiAvailable(getApplicationContext())) {
             Logger2.getDebugLogger().logInfo("Start heartbeat.");
             deleteDevice();
-            serverHeartbeat.sendToAllHubs(RequestConfig.getOnlyRemoteConfig());
         } else {
             Logger2.getDebugLogger().logWarn("Please check your network.");
         }
