@@ -178,7 +178,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onConnectSuccess() {
-                onBleConnectError();
+                hideLoadProgress();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
         // Other models are reloaded from the database by extAddr so the steps below use the latest
         // record. A type-107 device without a Bluetooth address is dropped, which closes the
         // screen below.
-        if (!DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
+        if (device != null && !DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
             // 查询最新的Device信息
             if (DeviceTypeHelper.isType107Device(device) && IdValidator.isEmpty(device.getBlueExtAddr())) {
                 Logger2.getDefaultLogger().logError("\u8be5T1\u95e8\u9501\u84dd\u7259\u5730\u5740\u4e3a\u7a7a\uff1a" + device);
@@ -434,7 +434,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
     protected void onPermissionDenied() {
         Logger2.getDefaultLogger().logError("permission denied");
         // 检查用户是否选择了"不再询问"
-        if (PermissionUtil.shouldShowRationale(BaseBleConnectActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!PermissionUtil.shouldShowRationale(BaseBleConnectActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // 权限被拒绝，并且用户选择了"拒绝并禁止再次弹出权限申请框"，提示用户打开权限
             Logger2.getDefaultLogger().logError("\u62d2\u7edd\u4e86\u6743\u9650\u5e76\u7981\u6b62\u518d\u6b21\u5f39\u51fa\u6743\u9650\u7533\u8bf7\u6846");
             showLocationSettingsDialog();
