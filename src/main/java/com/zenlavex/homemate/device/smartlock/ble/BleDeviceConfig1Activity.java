@@ -114,6 +114,8 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     DeviceBindRequest deviceBinder;
     DeviceUnbindRequest deviceUnbinder;
     DeleteDeviceRequest deviceDeleter;
+    private String unbindMac;
+    private boolean deleteThenQuery;
     CustomizeDialog failDialog;
 
     /**
@@ -295,6 +297,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
 
     @Override
     protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -342,11 +345,11 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
-        // Any denied permission stops the flow. The retry dialog leads to app settings when a
+        // Any denied permission stops the flow. The retry dialog leads to app settings when no
         // rationale may be shown. Otherwise only a toast appears.
         if (report.getDeniedPermissionResponses() != null && report.getDeniedPermissionResponses().size() > 0) {
             Logger2.getDefaultLogger().logError("permission denied");
-            if (PermissionUtil.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtil.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Logger2.getDefaultLogger().logError("拒绝了权限并禁止再次弹出权限申请框");
                 showLocationPermissionRetryDialog();
             } else {
@@ -569,6 +572,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                     // both the zigbee MAC and the BLE address, the door-user data and the cached
                     // password are cleared first.
                     super.onUnbindResult(userName, sessionID, resultCode);
+                    String mac = unbindMac;
                     String familyId = FamilyManager2.getCurrentFamilyId();
                     //清除本地设备表该zigbeeMac下的设备数据
                     DeviceUtils2.deleteDeviceData(mContext, familyId, mac);
@@ -582,6 +586,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             };
         }
+        unbindMac = mac;
         deviceUnbinder.unBind(getApplicationContext(), mac);
     }
 
@@ -604,7 +609,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 @Override
                 public void onDeleteResult(String uid, long sessionId, int resultCode) {
                     super.onDeleteResult(uid, sessionId, resultCode);
-                    if (continueAfterDelete) {
+                    if (deleteThenQuery) {
                         // Result codes 0 and 26 both count as success for continuing. Any other
                         // code shows the add-fail dialog.
                         if (resultCode == 0 || resultCode == 26) {
@@ -617,6 +622,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             };
         }
         deviceDeleter.stopProcessResult();
+        deleteThenQuery = continueAfterDelete;
         deviceDeleter.deleteDeviceWithBlueAddr(device.getUid(), device.getUserName(), device.getDeviceId(), device.getExtAddr(), device.getBlueExtAddr(), device.getDeviceType());
     }
 
