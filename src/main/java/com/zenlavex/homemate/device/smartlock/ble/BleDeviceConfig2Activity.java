@@ -559,6 +559,9 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishingOrDestroyed()) {
+                                    return;
+                                }
                                 Logger2.getCommDebugLogger().logError("onAddHubFail()-继续绑定uid = " + uid);
                                 AddHubBean hubBean = new AddHubBean();
                                 hubBean.setUid(uid);
