@@ -613,6 +613,14 @@ public class BleLockStandIn {
         return new ArrayList<User>(users.values());
     }
 
+    /** Numbers the networks the lock sees anew, 1 up in the order given, and reports them again (as after a scan of its own). */
+    public synchronized void renumberNetworks(String... ssids) throws Exception {
+        for (int i = 0; i < ssids.length; i++) {
+            networks.get(ssids[i])[0] = i + 1;
+        }
+        reportNetworks();
+    }
+
     /** The Wi-Fi the lock joined, or null. */
     public synchronized String joinedSsid() {
         return joinedSsid;

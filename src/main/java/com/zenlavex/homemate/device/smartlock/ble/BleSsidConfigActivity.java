@@ -132,7 +132,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                 } else {
                     final String name = wifiNameView.getText().toString();
                     final String password = pwdEditText.getText().toString();
-                    if (!TextUtils.isEmpty(name) && selectedReport != null) {
+                    if (!TextUtils.isEmpty(name) && selectedReport != null && scanReports.contains(selectedReport)) {
                         // The field is disabled for open networks, so they skip the password
                         // check. Otherwise at least 8 characters are required.
                         if (pwdEditText.isEnabled() && (TextUtils.isEmpty(password) || password.length() < 8)) {
@@ -146,17 +146,17 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                         } else {
                             // When the lock is already connected the config is sent at once.
                             // Otherwise it is sent from the connect callback.
+                            final int seq = selectedReport.getSeq();
                             if (BleUartManager.getInstance().isConnected(device2.getBlueExtAddr())) {
                                 showDialog();
-                                sendWifiConfig(selectedReport.getSeq(), password);
+                                sendWifiConfig(seq, password);
                             } else {
                                 connectToDeviceWithCallback(device2.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                                     @Override
                                     public void onDone() {
-                                        // selectedReport is read when the connection completes,
-                                        // not when start was pressed. The password is the one
-                                        // captured at the press.
-                                        sendWifiConfig(selectedReport.getSeq(), password);
+                                        // The seq and the password are the ones captured at
+                                        // the press.
+                                        sendWifiConfig(seq, password);
                                     }
                                 });
                             }
@@ -329,6 +329,9 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
             handler.removeMessages(CONNECT_TIMEOUT_WHAT);
             Logger2.getCommonLogger().logDebug("收到热点主动上报report:" + report + ",currentSsid:" + currentSsid);
             mergeScanReport(report);
+            if (selectedReport != null && selectedReport.getSsid().equals(report.getSsid())) {
+                selectedReport = report;
+            }
             if (wifiAdapter != null) {
                 wifiAdapter.notifyDataSetChanged();
             }

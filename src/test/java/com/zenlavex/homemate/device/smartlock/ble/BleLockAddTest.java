@@ -262,6 +262,26 @@ public class BleLockAddTest {
     }
 
     /**
+     * The lock numbers its networks anew after Home-WiFi was picked and reports them again: Start
+     * sets Home-WiFi by its new number, not the network that took its old one.
+     */
+    @Test
+    public void lockWifiRenumberedSetsThePickedNetwork() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.install(app);
+        BleSsidConfigActivity activity = Robolectric.buildActivity(BleSsidConfigActivity.class,
+                new Intent().putExtra("device", addLock())).setup().get();
+        TextView wifiName = activity.findViewById(R.id.wifiNameTextView);
+        assertTrue(HomeData.await(() -> "Home-WiFi".contentEquals(wifiName.getText())));
+        lock.renumberNetworks("Guest", "Home-WiFi");
+        shadowOf(app.getMainLooper()).idle();
+
+        ((TextView) activity.findViewById(R.id.wifiPwdEditText)).setText("homewifi1");
+        activity.findViewById(R.id.configStartButton).performClick();
+        assertTrue(HomeData.await(() -> lock.joinedSsid() != null));
+        assertEquals("Home-WiFi", lock.joinedSsid());
+    }
+
+    /**
      * The lock added and then tried again: the app holds its key, asks the cloud whose home it is
      * (cmd 248) and says it is in the user's own home, by the home's name.
      */
