@@ -635,6 +635,13 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        BleUartManager.getInstance().setCallback(null);
+        stopReconnect();
+        super.onDestroy();
+    }
+
     public void onEventMainThread(BleInfoEvent event) {
         if (event != null) {
             // Each entry is inserted at the top with a millisecond timestamp prefix, so the newest
