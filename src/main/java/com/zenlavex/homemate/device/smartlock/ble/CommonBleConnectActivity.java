@@ -161,6 +161,9 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         // This stops any pending hub online-status request, so its callback cannot open a screen
         // after this one is gone.
         BaseRequest.stopRequests(hubStatusRequest);
+        if (bleConnector != null) {
+            bleConnector.stop();
+        }
     }
 
     private QueryJoinStatusRequest bleConnector;
