@@ -10,6 +10,7 @@ import com.zenlavex.homemate.view.custom.adapter.CommonAdapter;
 import com.zenlavex.homemate.view.custom.adapter.ViewHolder;
 import com.smarthome.gynoid.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DoorUserSelectAdapter extends CommonAdapter {
@@ -50,6 +51,9 @@ public class DoorUserSelectAdapter extends CommonAdapter {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selectedUsers == null) {
+                    selectedUsers = new ArrayList<>();
+                }
                 if (selectedUsers.contains(user)) {
                     selectedUsers.remove(user);
                 } else {
