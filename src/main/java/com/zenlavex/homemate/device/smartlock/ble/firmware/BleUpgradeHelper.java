@@ -48,7 +48,7 @@ public class BleUpgradeHelper {
 
     public boolean checkDevice(Device device) {
         if (mDevice != null && device.equals(mDevice)) {
-            return false;
+            return true;
         } else {
             return false;
         }
