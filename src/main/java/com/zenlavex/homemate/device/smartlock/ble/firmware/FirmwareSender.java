@@ -199,8 +199,9 @@ public class FirmwareSender extends ExclusiveFlag {
         int type = file.getType();
         String path = file.getFilePath();
         final String version = file.getVersion();
-        // An empty path or version returns with no listener callback, leaving the stage secondary.
+        // An empty path or version aborts the OTA.
         if (StringUtil2.isEmpty(path) || StringUtil2.isEmpty(version)) {
+            abortOta();
             return;
         }
         //获取文件
@@ -252,6 +253,10 @@ public class FirmwareSender extends ExclusiveFlag {
                                     finishOta(-1, true);
                                     return;
                                 }
+                            } else if (receiveSize > 0) {
+                                // Partial data of another version is cleared before this file is sent.
+                                sendClearCommand(file);
+                                return;
                             }
                             if (!CollectionUtils.isEmpty(pendingVersions)) {
                                 pendingVersions.remove(0);
