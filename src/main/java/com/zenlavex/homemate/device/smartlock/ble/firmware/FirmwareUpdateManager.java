@@ -463,6 +463,7 @@ public class FirmwareUpdateManager implements FirmwareUpgradeContract.FirmwareQu
         // Drops the singleton; the next getInstance builds a new manager and rewires the stages to
         // it. The downloader and countdown singletons themselves are not released.
         instance = null;
+        handler.removeMessages(MSG_CONNECT_CHECK);
         downloader = null;
         if (otaSender != null) {
             otaSender.release();
