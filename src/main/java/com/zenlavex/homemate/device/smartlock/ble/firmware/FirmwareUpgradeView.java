@@ -263,8 +263,8 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
                 //状态有误
                 Logger2.getInfoLogger().logInfo("查询升级回来了,结果fail");
                 Logger2.getCommLogger().logWarn("Fail to query firmware." + event);
-                // retCode 1 takes the failure branch, which shows the "newest version" text in
-                // grey.
+                // retCode 1 takes the failure branch, which shows the "could not get the firmware
+                // information" text in grey.
                 onUpgradeQueried(1, forceUpdated, null);
             }
         }
@@ -329,12 +329,12 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
             }
         } else {
             Logger2.getInfoLogger().logInfo("查询版本失败");
-            //失败，显示当前是最新版本
+            //失败，显示拉取固件信息失败
             if (mRootLayout != null) {
                 Message msg = new Message();
                 msg.what = MSG_ERROR;
                 msg.arg1 = mActivity.getResources().getColor(R.color.gray_deep);
-                msg.obj = getString(R.string.rom_version_is_newest);
+                msg.obj = getString(R.string.pulling_version_fail);
                 mHandler.sendMessage(msg);
             }
         }
@@ -458,9 +458,9 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
             //升级成功后，需要重新刷新一下本地版本
             Logger2.getInfoLogger().logInfo("升级成功，重新显示本地版本号");
             onVersionChecked();
-            // retCode 1 reuses the failure branch to show the grey "newest version" text after a
-            // successful upgrade.
-            onUpgradeQueried(1, false, null);
+            // retCode 0 with no list shows the grey "newest version" text after a successful
+            // upgrade.
+            onUpgradeQueried(0, false, null);
         }
     }
 

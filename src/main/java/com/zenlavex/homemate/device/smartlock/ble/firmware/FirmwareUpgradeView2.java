@@ -337,7 +337,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
                 Message message = new Message();
                 message.what = MSG_VERSION_TIP;
                 message.arg1 = activity.getResources().getColor(R.color.gray_deep);
-                message.obj = getResString(R.string.rom_version_is_newest);
+                message.obj = getResString(R.string.pulling_version_fail);
                 handler.sendMessage(message);
             }
         }
