@@ -234,8 +234,10 @@ public class SmartLockUpgradeManager extends ExclusiveFlag implements BluetoothL
 
     @Override
     public void onConnectSuccess() {
-        setPrimary(true);
-        Logger2.getInfoLogger().logError("onBleConnectFail");
+        if (!mHandler.hasMessages(MSG_COUNTDOWN)) {
+            setPrimary(true);
+        }
+        Logger2.getInfoLogger().logInfo("onBleConnectSuccess");
     }
 
     @Override
