@@ -143,10 +143,9 @@ public class BleLockRecordPresenter implements
                                 // No new records: try loading older ones
                                 loadMore();
                             }
-                        }
-                        // Here statusRecords must not be null. A full page of 20 keeps loading
-                        // open; a shorter one ends it.
-                        if (loadingMore) {
+                        } else if (loadingMore) {
+                            // Here statusRecords must not be null. A full page of 20 keeps loading
+                            // open; a shorter one ends it.
                             if (statusRecords.size() < 20) {
                                 recordView.setListState(PullListMaskController.ListViewState.LIST_NO_MORE);
                             } else if (statusRecords.size() == 20) {
