@@ -78,11 +78,11 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
             super.handleMessage(msg);
             // Delivered on the main thread. It fires only when onConnectReady has not arrived
             // within SCAN_TIMEOUT_MS (10 s) after connect(device). It drops the link and the UART
-            // callback, then reports a timeout.
+            // callback, then reports a connect failure.
             if (msg.what == MSG_SCAN_TIMEOUT) {
                 BleUartManager.getInstance().disconnect();
                 BleUartManager.getInstance().setCallback(null);
-                onConnectSuccess();
+                onConnectFailed();
             }
         }
     };
@@ -369,8 +369,8 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         });
 
         try {
-            // The timer is cancelled only after startScan() returns. If it throws, startScan()
-            // restarts polling with a fresh 10 s window.
+            // The timer is cancelled only after startScan() returns. If it throws, the running
+            // timer retries on its next tick until its 10 s window ends.
             uartScanner.startScan();
             connected = false;
             scanning = true;
@@ -378,7 +378,6 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
             if (stateListener != null) stateListener.onScanStarted();
             cancelScanTimer();
         } catch (Exception e) {
-            startScan();
             Logger2.getLogger().logException(e);
         }
     }
@@ -404,6 +403,10 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         if (deviceInfoRequest != null) {
             deviceInfoRequest.stop();
             deviceInfoRequest = null;
+        }
+        if (userSyncRequest != null) {
+            userSyncRequest.stop();
+            userSyncRequest = null;
         }
         // Removes every pending message, including an armed connect timeout.
         handler.removeCallbacksAndMessages(null);
@@ -522,8 +525,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
     }
 
     /**
-     * Clears both flags and reports onConnectSuccess to the listener. It is reached from the
-     * connect timeout message.
+     * Clears both flags and reports onConnectSuccess to the listener.
      */
     protected void onConnectSuccess() {
         connected = false;
