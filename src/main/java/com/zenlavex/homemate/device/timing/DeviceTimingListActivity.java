@@ -20,6 +20,7 @@ import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.ActivateTimerRequest;
+import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.device.DeviceDeletedManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -100,6 +101,7 @@ public class DeviceTimingListActivity extends BaseActivity implements AdapterVie
 
     @Override
     protected void onDestroy() {
+        BaseRequest.stopRequests(activateRequest);
         DeviceDeletedManager.getInstance().removeListener(this);
         super.onDestroy();
     }
