@@ -425,7 +425,7 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Dev
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addDeviceStatusListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removeDeviceStatusListener(this);
     }
 
     @Override
