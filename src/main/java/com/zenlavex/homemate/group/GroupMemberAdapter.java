@@ -114,6 +114,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                     // and clears the text.
                     boolean isOnline = deviceStatus.getOnline() != 0;
                     memberViewHolder.statusView.setText(isOnline ? "" : context.getResources().getString(R.string.offline));
+                } else {
+                    memberViewHolder.statusView.setText("");
                 }
 
                 //处理分割线
