@@ -18,7 +18,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public View getView(final int viewId) {
         View child = this.views.get(viewId);
         if (child == null) {
-            child = this.view;
+            child = this.view.findViewById(viewId);
             views.put(viewId, child);
         }
         return child;
