@@ -52,7 +52,7 @@ public class HomeMateEntryActivity extends BaseActivity implements AdapterView.O
     public static final String ACCOUNT_OBJECT_KEY = "accountObject";
     public static final String ACCESS_TOKEN_KEY = "access_token";
     public static final String HOST_APP_PACKAGE = "cn.net.cyberway";
-    public static final String WEB_VIEW_ACTIVITY = "com.BeeFramework.activity.WebViewActivity ";// 返回合作方App时打开的页面
+    public static final String WEB_VIEW_ACTIVITY = "com.BeeFramework.activity.WebViewActivity";// 返回合作方App时打开的页面
     public static final String WEB_URL = "http://portal.vendor.example/oem/partner/index.html";
     public static final String FAMILY_ID_KEY = "family_id";
 
