@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.image.ImageDisplayOptions;
@@ -131,7 +132,7 @@ public class ImageLoaderWrapper implements ImageLoaderInterface {
         // the caller.
         try {
             Logger2.getCommLogger().logDebug((Object) ("Remove memory cache " + url));
-            ImageLoader.getInstance().getMemoryCache().remove(url);
+            MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
