@@ -241,8 +241,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
-        setupPagerAdapter();
-        updateEmptyState();
+        refreshContent();
     }
 
 
@@ -462,6 +461,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
             // Assumes data is non-null whenever resultCode is 1.
             filterArgs.putStringArrayList("selectedDevice", data.getStringArrayListExtra("selectedDevice"));
             filterArgs.putStringArrayList("selectedDate", data.getStringArrayListExtra("selectedDate"));
+            filteredPagerAdapter = null;
             setupFilteredPagerAdapter(filterArgs);
         }
     }
