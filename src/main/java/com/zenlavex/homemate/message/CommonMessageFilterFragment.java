@@ -86,9 +86,11 @@ public class CommonMessageFilterFragment  extends Fragment implements ResultList
     @Override
     public void onResume() {
         super.onResume();
-        // Requests the first page (-1, -1) on every resume; replies are appended to the list, not
-        // swapped in.
-        loadMessages(-1, -1);
+        // Requests the first page (-1, -1) only while no rows are loaded; replies are appended to
+        // the list, not swapped in.
+        if (messages.isEmpty()) {
+            loadMessages(-1, -1);
+        }
     }
 
     /**

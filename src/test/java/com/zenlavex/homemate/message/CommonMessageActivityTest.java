@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInMain;
 
@@ -34,6 +40,36 @@ public class CommonMessageActivityTest {
             CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
             ListView all = (ListView) messages.findViewById(R.id.lv_message_content);
             assertTrue(HomeData.await(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Filtered, the all-messages list holds the home's two messages once, also after the screen comes back from another one. */
+    @Test
+    public void filteredMessagesAreListedOnceAfterAResume() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            ActivityController<CommonMessageActivity> screen = Robolectric.buildActivity(CommonMessageActivity.class).setup();
+            screen.get().onActivityResult(CommonMessageActivity.FILTER_REQUEST_CODE, 1, new Intent()
+                    .putStringArrayListExtra("selectedDevice", new ArrayList<String>())
+                    .putStringArrayListExtra("selectedDate", new ArrayList<String>()));
+            ListView all = null;
+            for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+                if (page instanceof CommonMessageFilterFragment && page.getArguments()
+                        .getSerializable("key_common_message_type") == CommonMessageType.MESSAGE_ALL) {
+                    all = (ListView) page.getView().findViewById(R.id.lv_message_content);
+                }
+            }
+            final ListView list = all;
+            assertTrue(HomeData.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+            screen.pause().stop().restart().start().resume();
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         } finally {
             server.stop();
         }
