@@ -83,6 +83,9 @@ public enum CommonMessageType {
             case 5:
                 commonMessageType = MESSAGE_TIMING_REMIND;
                 break;
+            case 6:
+                commonMessageType = MESSAGE_SECURITY;
+                break;
         }
         return commonMessageType;
     }
