@@ -57,8 +57,8 @@ public class MessageListAdapter extends BaseAdapter {
         this.messageType = messageType;
         this.messages.clear();
         addMessages(messages, context, false);
-        lastSequence = findLastSequence(messages);
-        firstSequence = findFirstSequence(messages);
+        lastSequence = findLastSequence(this.messages);
+        firstSequence = findFirstSequence(this.messages);
         this.context = context;
     }
 
