@@ -61,8 +61,10 @@ public abstract class ActivateLinkageRequest extends BaseRequest {
             if (event.getResult() == 0) {
                 String linkageId = event.getLinkageId();
                 Linkage linkage = linkageStore.findById(linkageId);
-                linkage.setIsPause(isPause);
-                linkageStore.saveLinkage(linkage);
+                if (linkage != null) {
+                    linkage.setIsPause(isPause);
+                    linkageStore.saveLinkage(linkage);
+                }
             }
             onActivateLinkageResult(event.getUid(), serial, event.getResult());
             if (eventDataListener != null) {

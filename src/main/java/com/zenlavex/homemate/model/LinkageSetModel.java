@@ -206,13 +206,15 @@ public abstract class LinkageSetModel extends BaseRequest {
 
                 LinkageDao linkageDao = new LinkageDao();
                 Linkage linkage = linkageDao.findById(event.getLinkageId());
-                if (!StringUtil2.isEmpty(event.getLinkageName())) {
-                    linkage.setLinkageName(event.getLinkageName());
+                if (linkage != null) {
+                    if (!StringUtil2.isEmpty(event.getLinkageName())) {
+                        linkage.setLinkageName(event.getLinkageName());
+                    }
+                    if (!StringUtil2.isEmpty(event.getConditionRelation())) {
+                        linkage.setConditionRelation(event.getConditionRelation());
+                    }
+                    linkageDao.saveLinkage(linkage);
                 }
-                if (!StringUtil2.isEmpty(event.getConditionRelation())) {
-                    linkage.setConditionRelation(event.getConditionRelation());
-                }
-                linkageDao.saveLinkage(linkage);
             }
             // Runs for every result, including local failures, whose maps hold the lists that were
             // sent.

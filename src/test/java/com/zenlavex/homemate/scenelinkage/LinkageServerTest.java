@@ -27,6 +27,7 @@ import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.action.ActionScreens;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.model.ActivateLinkageRequest;
 import com.zenlavex.homemate.smartscene.manager.SelectConditionDeviceActivity;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -140,6 +141,19 @@ public class LinkageServerTest {
         deleting.findViewById(R.id.tv_delete_linkage).performClick();
         assertTrue(HomeData.await(finishing(deleting)));
         assertNull(new LinkageDao().findById(createdId));
+    }
+
+    /** A pause (167) that the server answers for a linkage this phone does not hold (deleted meanwhile) still reaches its caller. */
+    @Test
+    public void pausingALinkageNotHeldHereIsAnswered() throws Exception {
+        final int[] answer = {-1};
+        new ActivateLinkageRequest(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onActivateLinkageResult(String uid, long serial, int result) {
+                answer[0] = result;
+            }
+        }.setLinkagePause("", HomeData.USER_NAME, "l0000000000000000000000000000099", 1);
+        assertTrue(HomeData.await(() -> answer[0] == 0));
     }
 
     /**
