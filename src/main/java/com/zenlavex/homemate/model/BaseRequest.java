@@ -578,6 +578,9 @@ public abstract class BaseRequest {
         Logger2.getCommLogger().logWarn(getClass().getSimpleName() + " stop request and stop process result");
         // 取消注册事件
         unregisterEvent(this);
+        if (mLoadReceiver != null) {
+            unregisterReciever();
+        }
         // 停止发送命令
         stopRequest();
     }
