@@ -58,8 +58,10 @@ public class ClearArmRequest extends BaseRequest {
 
     @Override
     protected void onAsyncException(String uid, long serial, int errorCode) {
-        // Errors skip EventBus and go straight to eventDataListener. This path runs no stopRequest
-        // and no unregister.
+        // Errors skip EventBus and go straight to eventDataListener. This path also stops the request
+        // and unregisters.
+        unregisterEvent(this);
+        stopRequest(serial);
         ClearArmEvent event = new ClearArmEvent(151, serial, uid, errorCode);
         if (eventDataListener != null) {
             eventDataListener.onResultReturn(event);
