@@ -28,6 +28,8 @@ public class ClockSyncRequest extends BaseRequest {
     private Map<Long, String> pendingUidBySerial = new HashMap<>();
     private String timeZone;
     private int dst;
+    private Map<Long, String> timeZoneBySerial = new HashMap<>();
+    private Map<Long, Integer> dstBySerial = new HashMap<>();
 
     public ClockSyncRequest(Context context) {
         this.context = context;
@@ -44,13 +46,14 @@ public class ClockSyncRequest extends BaseRequest {
      * @param invalidTime 失效时间
      */
     public void syncClock(String uid, String token, String timeZone, int dst, int invalidTime) {
-        // Overwritten on each call, so every successful result saves the values from the latest
-        // syncClock call.
+        // Overwritten on each call; a successful result saves the values sent with its own serial.
         this.timeZone = timeZone;
         this.dst = dst;
         CommandRequest request = ServerRequestBuilder.createClockSyncRequest(context, uid, token, timeZone, dst, invalidTime);
         long serial = request.getSerial();
         pendingUidBySerial.put(serial, uid);
+        timeZoneBySerial.put(serial, timeZone);
+        dstBySerial.put(serial, dst);
         doRequestAsync(context, this, request);
     }
 
@@ -77,7 +80,7 @@ public class ClockSyncRequest extends BaseRequest {
     public final void onEventMainThread(ClockSyncEvent event) {
         long serial = event.getSerial();
         String uid=event.getUid();
-        if (needProcess(serial) && event.getCmd() == 35) {
+        if (needProcess(serial) && event.getCmd() == 47) {
             stopRequest(serial);
             // 1.兼容接口的一致性通知。
             if (pendingUidBySerial.containsKey(serial)) {// 事件触发来源接口syncClock
@@ -99,11 +102,13 @@ public class ClockSyncRequest extends BaseRequest {
 
             // The gateway is saved only on a zero result, after the callbacks, and is looked up by
             // the event's uid.
+            String serialTimeZone = timeZoneBySerial.containsKey(serial) ? timeZoneBySerial.remove(serial) : timeZone;
+            Integer serialDst = dstBySerial.remove(serial);
             if (event.getResult() == 0) {
                 // 更新网关的时区和夏令时。
                 Gateway gateway = GatewayDao.getInstance().getGateway(uid);
-                gateway.setTimeZone(timeZone);
-                gateway.setDst(dst);
+                gateway.setTimeZone(serialTimeZone);
+                gateway.setDst(serialDst != null ? serialDst : dst);
                 GatewayDao.getInstance().saveGateway(gateway);
             }
         } else {
