@@ -36,7 +36,7 @@ public class DeleteGroupRequest extends BaseRequest {
     protected void onAsyncException(String userId, long serial, int state) {
         // Failures are posted as command 312 with the same serial so they reach onEventMainThread.
         EventBus.getDefault().post(new DeleteGroupEvent(312,
-                serial, state, userId, group.getUserId()));
+                serial, state, userId, group.getGroupId()));
     }
 
     public void deleteGroup() {
