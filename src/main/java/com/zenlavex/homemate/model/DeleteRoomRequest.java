@@ -34,6 +34,7 @@ public abstract class DeleteRoomRequest extends BaseRequest {
      */
     public void deleteRoom(String uid, String roomId) {
         this.roomId = roomId;
+        this.roomName = "";
         CommandRequest commandRequest = ServerRequestBuilder.buildDeleteRoom(
                 context, uid, roomId);
         doRequestAsync(context, this, commandRequest);
