@@ -60,9 +60,9 @@ public abstract class DeleteSceneRequest extends BaseRequest {
             //删除本地数据
             int result = event.getResult();
             // When the reply carries no sceneNo, the one stored at send time is used instead.
+            String storedSceneNo = sceneNoByKey.remove(buildKey(event.getUid(), reSerial));
             if (IdValidator.isEmpty(sceneNo)) {
-                String key = buildKey(event.getUid(), reSerial);
-                sceneNo = sceneNoByKey.get(key);
+                sceneNo = storedSceneNo;
             }
             // Result 26 is treated like 0. Local data is removed and 0 is reported.
             if (result == 26 || result == 0) {
