@@ -75,11 +75,13 @@ public abstract class EmailCodeRequest extends RetryableRequest {
 	@Override
 	protected final void onAsyncException(String uid, long serial, int errorCode) {
 		// While retries remain, the whole sequence restarts. After that, only errorCode 10322 is
-		// reported, as result 10341 in a cmd-68 event; other codes post nothing.
+		// reported as result 10341 in a cmd-68 event; other codes are reported as they are.
 		if (canRetry()) {
 			requestWithError(email);
 		} else if (errorCode == 10322) {
 			EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, 10341));
+		} else {
+			EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, errorCode));
 		}
 	}
 }
