@@ -215,6 +215,11 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
             Logger2.getCommLogger().logDebug("Deal app info data cost " + time + " ms");
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
+            Message failMsg = mHandler.obtainMessage(MSG_WHAT_RESULT);
+            failMsg.arg1 = 1;
+            failMsg.obj = "response data fail to save.";
+            mHandler.sendMessage(failMsg);
+            return;
         }
         Message msg = mHandler.obtainMessage(MSG_WHAT_RESULT);
         msg.arg1 = 0;
