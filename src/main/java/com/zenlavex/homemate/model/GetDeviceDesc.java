@@ -92,10 +92,10 @@ public abstract class GetDeviceDesc extends HMHttpRequest<String> implements Han
 
     private void saveDeviceDesc(JSONObject json) {
         // Stays null if "errorMessage" is absent. getString then throws after errorCode was
-        // already read, so the lists are not saved and the body's errorCode is reported with a
-        // null message.
+        // already read, so the lists are not saved and the body's errorCode (1 if it was 0) is
+        // reported with a null message.
         String errorMsg = null;
-        // stays 1 only if "errorCode" itself cannot be read
+        // stays 1 if "errorCode" itself cannot be read; set to 1 if a zero errorCode is followed by an exception
         int errorCode = 1;
         try {
             errorCode = json.getInt("errorCode");
@@ -125,6 +125,9 @@ public abstract class GetDeviceDesc extends HMHttpRequest<String> implements Han
             }
         } catch (Exception e) {
             Logger2.getCommDebugLogger().logException(e);
+            if (errorCode == 0) {
+                errorCode = 1;
+            }
         }
         // A result is always posted, even after an exception. arg1 carries the body's errorCode,
         // not the HTTP status.
