@@ -36,8 +36,8 @@ public abstract class HomeNameModel extends BaseRequest {
      * @param homeName 家庭名称
      */
     public void modifyHomeName(String userName, String uid, String homeName) {
-        // The country code and country are sent as empty strings, and on success those same empty
-        // values are written to the cached gateway.
+        // The country code and country are sent as empty strings; on success the cached gateway
+        // keeps its existing country values.
         requestModifyHomeName(userName, uid, homeName, "", "");
     }
 
@@ -89,8 +89,12 @@ public abstract class HomeNameModel extends BaseRequest {
                     // result is still reported.
                     if (gateway != null) {
                         gateway.setHomeName(homeName);
-                        gateway.setCountry(country);
-                        gateway.setCountryCode(countryCode);
+                        if (!StringUtil2.isEmpty(country)) {
+                            gateway.setCountry(country);
+                        }
+                        if (!StringUtil2.isEmpty(countryCode)) {
+                            gateway.setCountryCode(countryCode);
+                        }
                         gatewayDao.saveGateway(gateway);
                     }
                 }
