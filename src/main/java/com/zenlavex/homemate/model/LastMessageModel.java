@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * 查询最新消息
@@ -83,7 +84,7 @@ public class LastMessageModel extends BaseRequest {
                 messages.clear();
                 unregisterEvent(this);
                 if (pagedMessages != null) {
-                    Iterator<List<MessageLast>> itr = pagedMessages.values().iterator();
+                    Iterator<List<MessageLast>> itr = new TreeMap<>(pagedMessages).values().iterator();
                     while (itr.hasNext()) {
                         List<MessageLast> temp = itr.next();
                         messages.addAll(temp);
