@@ -176,7 +176,7 @@ public abstract class LinkageSetModel extends BaseRequest {
                 linkageFail.setResult(result);
                 linkageOutputDeleteListFail.add(linkageFail);
             }
-            deleteMap.put("linkageConditionDeleteListFail", linkageOutputDeleteListFail);
+            deleteMap.put("linkageOutputDeleteListFail", linkageOutputDeleteListFail);
         }
         setLinkageEvent.setLinkageOutputMap(linkageOutputMap);
         setLinkageEvent.setLinkageConditionMap(linkageConditionMap);
