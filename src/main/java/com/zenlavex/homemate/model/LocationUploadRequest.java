@@ -50,8 +50,8 @@ public abstract class LocationUploadRequest {
         // default host when it is set.
         String baseUrl = System.getProperty("homemate.http.baseUrl", "https://api.example/");
         String uri = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "uploadLocation?userName=" + userName + "&token=" + token +
-                "&longitude=" + longitude + "&latotide=" + latitude + "&country=" + country + "&familyId=" + FamilyManager2.getCurrentFamilyId() +
-                "&city=" + city + "&state=" + state + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
+                "&longitude=" + longitude + "&latotide=" + latitude + "&country=" + encodeParam(country) + "&familyId=" + FamilyManager2.getCurrentFamilyId() +
+                "&city=" + encodeParam(city) + "&state=" + encodeParam(state) + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         // Timeout is given in milliseconds: 6000 is 6 seconds.
         httpClient.setTimeout(6000);
@@ -103,6 +103,17 @@ public abstract class LocationUploadRequest {
      * 上传经纬度到服务器的响应
      */
     public abstract void onUploadLocationResult(final int errorCode, final String errorMessage);
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
 
 }
