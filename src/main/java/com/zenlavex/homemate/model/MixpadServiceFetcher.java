@@ -46,6 +46,9 @@ public abstract class MixpadServiceFetcher {
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
+                        if (service == null) {
+                            onMixpadServiceResult(1, null);
+                        }
                     }
                 }
 
