@@ -152,10 +152,10 @@ public class ReportEventManager extends CommandHandler {
      * @param reportEvent 上报事件
      */
     private void notifyListeners(OOReportEvent reportEvent) {
-        // Listeners run while the lock is held, so a listener must not add or remove listeners
-        // from inside onReport, or the running HashSet iteration fails.
+        // Listeners run while the lock is held over a copy of the set, so a listener may add or
+        // remove listeners from inside onReport.
         synchronized (this) {
-            for (ReportListener listener : reportListeners) {
+            for (ReportListener listener : new HashSet<>(reportListeners)) {
                 if (listener != null) {
                     listener.onReport(reportEvent);
                 }
