@@ -33,7 +33,7 @@ public abstract class RoomModel extends BaseRequest {
     public void modifyRoom(Room room) {
         this.room = room;
         // The Room is kept so the reply can reuse its image URL and delete it on result 26.
-        // Calling requestModifyRoom directly leaves any earlier room in place.
+        // Calling requestModifyRoom directly for another room drops any earlier room.
         requestModifyRoom(room.getUserName(), room.getRoomId(), room.getRoomName(), room.getFloorId(), room.getRoomType());
     }
 
@@ -47,6 +47,9 @@ public abstract class RoomModel extends BaseRequest {
      * @param type     房屋类型
      */
     public void requestModifyRoom(String userName, String roomId, String name, String floorId, int type) {
+        if (this.room != null && (roomId == null || !roomId.equals(this.room.getRoomId()))) {
+            this.room = null;
+        }
         CommandRequest request = ServerRequestBuilder.buildModifyRoom(context, userName, roomId, name, floorId, type);
         doRequestAsync(context, this, request);
     }
