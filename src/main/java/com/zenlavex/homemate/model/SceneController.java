@@ -98,6 +98,9 @@ public class SceneController {
             if (controllers == null) {
                 controllers = new HashMap<>();
             }
+            for (DeviceController old : controllers.values()) {
+                old.stopControl();
+            }
             controllers.clear();
             if (failedDeviceIds == null) {
                 failedDeviceIds = new ArrayList<>();
@@ -110,6 +113,7 @@ public class SceneController {
                                                       final int resultCode) {
                         Logger2.common().debug((Object) ("onControlDeviceResult()-thread:" + Thread.currentThread() + "deviceId =" + deviceId));
                         stopProcessResult();
+                        final DeviceController self = this;
 
                         // The outcome is decided inside the posted runnable, so results are
                         // evaluated in arrival order on the handler's thread even with a zero
@@ -117,6 +121,9 @@ public class SceneController {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!controllers.containsValue(self)) {
+                                    return;
+                                }
                                 // The first device that succeeds reports success for the whole
                                 // scene and stops the remaining controllers.
                                 if (resultCode == 0) {
