@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class SensorReportManager extends CommandHandler {
     private Set<SensorReportListener> listeners;
-    private static SensorReportManager instance;
+    private static volatile SensorReportManager instance;
 
     /**
      * Throws only when both the argument and the inherited mContext are null; a null argument
@@ -88,9 +88,11 @@ public class SensorReportManager extends CommandHandler {
     }
 
     public final void onEventMainThread(SensorReportEvent event) {
-        for (SensorReportListener listener : listeners) {
-            if (listener != null) {
-                listener.onSensorReport(event);
+        synchronized (this) {
+            for (SensorReportListener listener : listeners) {
+                if (listener != null) {
+                    listener.onSensorReport(event);
+                }
             }
         }
     }
