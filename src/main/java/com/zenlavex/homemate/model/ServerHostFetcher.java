@@ -158,35 +158,41 @@ public abstract class ServerHostFetcher implements DnsLookup.DnsCallback {
                                 if (debugMode) {
                                     ip = AppConstants.SERVER_IP;
                                 }
-                                saveServerHost(ip);
                             }
                         }
                     } catch (JSONException e) {
                         Logger2.getCommDebugLogger().logException(e);
                     }
-                    if (errorCode == 0 && !TextUtils.isEmpty(ip)) {
-                        saveServerHost(ip);
-                        // If the host timer is gone, it already fired and started DNS, so this
-                        // reply is discarded.
-                        if (!hasPendingMessage(MSG_HOST_TIMEOUT_ALT)) {
-                            Logger2.getCommDebugLogger().logError("Has been timout.");
-                            return;
+                    final String hostIp = ip;
+                    final boolean found = errorCode == 0 && !TextUtils.isEmpty(ip);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (found) {
+                                // If the host timer is gone, it already fired and started DNS, so this
+                                // reply is discarded.
+                                if (!hasPendingMessage(MSG_HOST_TIMEOUT_ALT)) {
+                                    Logger2.getCommDebugLogger().logError("Has been timout.");
+                                    return;
+                                }
+                                removeHostTimeout();
+                                saveServerHost(hostIp);
+                                // This call runs on the main thread, as the timers do, so the
+                                // check and removal above are not interleaved with the host timer.
+                                onServerHostObtained(userName, hostIp, 0);
+                                removeIpTimeout();
+                            } else {
+                                if (!hasPendingMessage(MSG_HOST_TIMEOUT_ALT)) {
+                                    Logger2.getCommDebugLogger().logError("Has been timout.");
+                                    return;
+                                }
+                                removeHostTimeout();
+                                // The HTTP lookup failed in time. The IP timer keeps running and still
+                                // bounds the DNS attempt.
+                                queryDns("server.example");
+                            }
                         }
-                        removeHostTimeout();
-                        // This call runs on the worker thread, while the timeout and DNS paths
-                        // report elsewhere, so implementers must not assume the main thread.
-                        onServerHostObtained(userName, ip, 0);
-                        removeIpTimeout();
-                    } else {
-                        if (!hasPendingMessage(MSG_HOST_TIMEOUT_ALT)) {
-                            Logger2.getCommDebugLogger().logError("Has been timout.");
-                            return;
-                        }
-                        removeHostTimeout();
-                        // The HTTP lookup failed in time. The IP timer keeps running and still
-                        // bounds the DNS attempt.
-                        queryDns("server.example");
-                    }
+                    });
                 }
             }
         }).start();
@@ -207,6 +213,7 @@ public abstract class ServerHostFetcher implements DnsLookup.DnsCallback {
                         queryDns("server.example");
                     } else if (msg.what == MSG_IP_TIMEOUT) {
                         Logger2.getCommDebugLogger().logError("Obtain server ip timeout.");
+                        DnsLookup.getInstance().removeCallback(ServerHostFetcher.this);
                         onServerHostObtained(userName, null, 10322);
                     }
                 }
