@@ -74,8 +74,10 @@ public class SyncIrRequest extends BaseRequest {
                 return;
             }
             stopRequest(reSerial);
-            // Runs for every accepted reply, whatever its result code.
-            saveIrData(event);
+            // Runs only for an accepted reply whose result code is zero.
+            if (event.getResult() == 0) {
+                saveIrData(event);
+            }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
