@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.model.EmailCodeRequest;
 import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.model.account.LocationLogin;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInMain;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,5 +260,28 @@ public class RegisterTest {
         fieldOf(activity, LocationLogin.class).onResult(0);
         next(activity, FamilyJoinActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A sign-in after registering that fails leaves the stored account of the user signed in before as it was. */
+    @Test
+    public void failedSignInKeepsThePreviousUsersAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Account before = new Account();
+        before.setUserId("u-before");
+        before.setEmail("before@example.com");
+        before.setFamilyId("f-before");
+        AccountDao.getInstance().saveAll(Collections.singletonList(before));
+        UserAccountStore.setCurrentUserId2(app, "u-before");
+        try {
+            Intent intent = new Intent(app, RegisterPasswordSetActivity.class)
+                    .putExtra("user_contact", "new@example.com").putExtra("register_type", "register_type_email");
+            RegisterPasswordSetActivity activity = Robolectric.buildActivity(RegisterPasswordSetActivity.class, intent)
+                    .setup().get();
+            fieldOf(activity, LocationLogin.class).onResult(1);
+            assertEquals("f-before", AccountDao.getInstance().findByUserId("u-before").getFamilyId());
+        } finally {
+            AccountDao.getInstance().deleteByUserAndFamily("u-before", "f-before");
+            AccountDao.getInstance().deleteByUserAndFamily("u-before", "u-before");
+        }
     }
 }

@@ -179,9 +179,9 @@ public abstract class LocationLogin implements LoginListener {
         String userId = UserAccountStore.getCurrentUserId(context);
         // Every nonzero login result is reported as 10314.
         int code = result == 0 ? 0 : 10314;
-        // After a failed login with a known current user, the email and location are saved
+        // After a successful login with a known current user, the email and location are saved
         // locally. The user name is empty and familyId is set to userId.
-        if (result != 0 && !TextUtils.isEmpty(userId)) {
+        if (result == 0 && !TextUtils.isEmpty(userId)) {
             Logger2.getCommLogger().logError("Start to update account info:");
             Account account = new Account();
             account.setUserId(userId);
