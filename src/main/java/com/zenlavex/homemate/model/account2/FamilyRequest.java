@@ -35,9 +35,10 @@ public abstract class FamilyRequest extends BaseRequest {
             String optString = optJSONObject.optString("uid");
             Message message = new Message();
             if (optJSONObject.has("family")) {
-                // If the embedded family JSON does not parse, the family fields are read from the
-                // top level of "data" instead.
-                Family family = JsonParser2.getInstance().fromJson2(optJSONObject.optJSONObject("family").toString(), Family.class);
+                // If the embedded family value is not an object or does not parse, the family fields
+                // are read from the top level of "data" instead.
+                JSONObject familyJson = optJSONObject.optJSONObject("family");
+                Family family = familyJson == null ? null : JsonParser2.getInstance().fromJson2(familyJson.toString(), Family.class);
                 if (family == null) {
                     family = parseFamily(optJSONObject);
                 }
