@@ -57,6 +57,9 @@ public class RequestKeyManager implements RequestKeyCallback {
         //如果没做防护，很容易出现多线程乱序问题。
         synchronized (lock) {
             serverKeyRequesting = isServerKeyRequesting();
+            if (!serverKeyRequesting) {
+                doingRequestUids.add(SERVER_KEY_UID);
+            }
         }
 
         // A duplicate request only logs. The caller learns the result through its
@@ -64,7 +67,6 @@ public class RequestKeyManager implements RequestKeyCallback {
         if (serverKeyRequesting) {
             Logger2.getCommDebugLogger().logError(userName + " is doing request server key.");
         } else {
-            doingRequestUids.add(SERVER_KEY_UID);
             keyRequester.connectServerForUser(isNewKey, userName, isNoNeedNetwork);
         }
     }
@@ -108,11 +110,13 @@ public class RequestKeyManager implements RequestKeyCallback {
         boolean hubKeyRequesting = false;
         synchronized (lock) {
             hubKeyRequesting = isHubKeyRequesting(requestKeyUid);
+            if (!hubKeyRequesting) {
+                doingRequestUids.add(requestKeyUid);
+            }
         }
         if (hubKeyRequesting) {
             Logger2.getCommDebugLogger().logError("requestHubKey()-" + requestKeyUid + " is doing request key.");
         } else {
-            doingRequestUids.add(requestKeyUid);
             keyRequester.connectDevice(requestKeyUid, requestConfig);
         }
     }
