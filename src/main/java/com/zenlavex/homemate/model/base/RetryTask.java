@@ -15,6 +15,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 public abstract class RetryTask {
     private static final int RETRY_MESSAGE_WHAT = 1997;
     private volatile boolean cancelled = false;
+    private volatile int generation = 0;
 
     /**
      * Example with totalCount 3, intervalTime 2000 and lastTimeoutTime 5000: onRetry runs at 0,
@@ -33,6 +34,7 @@ public abstract class RetryTask {
                     return;
                 }
                 final int attempt = msg.arg2;
+                final int gen = generation;
                 if (isLastAttempt(attempt, requestConf)) {
                     onRetryFinished();
                 } else {
@@ -56,7 +58,11 @@ public abstract class RetryTask {
                             } else {
                                 Logger2.getCommLogger().logDebug("delayTime:" + delayTime + ",curCount:" + curCount + "\nrequestConf:" + requestConf);
                             }
-                            scheduleNext(delayTime, curCount);
+                            synchronized (RetryTask.this) {
+                                if (!cancelled && gen == generation) {
+                                    scheduleNext(delayTime, curCount);
+                                }
+                            }
                         }
                     });
                 }
@@ -80,6 +86,7 @@ public abstract class RetryTask {
 
     public final synchronized RetryTask start() {
         cancelled = false;
+        final int gen = ++generation;
         // A null config or a totalCount below 1 returns without ever calling onRetry or
         // onRetryFinished.
         if (requestConf == null || requestConf.totalCount < 1) {
@@ -93,7 +100,11 @@ public abstract class RetryTask {
                 int firstCount = requestConf.intervalTime;
 
                 int startDelay = isLastAttempt(0, requestConf) ? requestConf.lastTimeoutTime : firstCount;
-                scheduleNext(startDelay, 0);
+                synchronized (RetryTask.this) {
+                    if (!cancelled && gen == generation) {
+                        scheduleNext(startDelay, 0);
+                    }
+                }
             }
         });
         return this;
