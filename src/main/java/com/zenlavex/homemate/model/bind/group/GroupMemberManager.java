@@ -43,7 +43,7 @@ public class GroupMemberManager extends SceneBindComparator<GroupMember> {
      */
     public int collectMembers(List<GroupMember> addList, List<GroupMember> deleteList) {
         if (store != null) {
-            deleteList.addAll(store.getAddList());
+            addList.addAll(store.getAddList());
             deleteList.addAll(store.getModifyList());
             deleteList.addAll(store.getDeleteList());
         }
@@ -73,6 +73,8 @@ public class GroupMemberManager extends SceneBindComparator<GroupMember> {
 
     @Override
     public void addItem(GroupMember groupMember) {
+        // toggleMember hands over a stored member (one with a member id) when its row is unticked,
+        // so it is taken out, as SceneLinkageManager.addItem does.
         removeMatch(groupMember, getMembers());
     }
 
