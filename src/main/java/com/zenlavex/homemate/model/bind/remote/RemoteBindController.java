@@ -77,10 +77,8 @@ public abstract class RemoteBindController implements RemoteBindListener {
             addList.add(addRemoteBind);
         }
         if (mppdRemoteBind != null) {
-            if (addList == null) {
-                addList = new ArrayList<>();
-            }
-            addList.add(mppdRemoteBind);
+            mppdList = new ArrayList<>();
+            mppdList.add(mppdRemoteBind);
         }
         startBindingLists(uid, addList, mppdList);
     }
@@ -218,8 +216,6 @@ public abstract class RemoteBindController implements RemoteBindListener {
     public final void onRemoteBindResult(String uid, boolean isAddRemoteBinds, int result, List<RemoteBind> successBindList, List<BindFail> failBindList) {
         Logger2.cLog().logDebug((Object) ("onRemoteBindFinish()-uid:" + uid + ",isAddRemoteBinds:" + isAddRemoteBinds
                 + ",result:" + result + ",successBindList:" + successBindList + ",failBindList:" + failBindList));
-        cancelTimeout(ADD_MSG);
-        cancelTimeout(MODIFY_MSG);
         if (isAddRemoteBinds) {
             cancelTimeout(ADD_MSG);
             onAddFinished(uid, result, successBindList, failBindList);
