@@ -48,12 +48,12 @@ public abstract class BatchSceneBinder extends SceneBindBase implements
 
     /**
      * Splits the binds into pages of pageSize. For example, 25 binds with pageSize 10 give 3
-     * pages: [0,10), [10,20) and [20,25). Pages are subList views of the given list, so that list
-     * must not be structurally changed while binding runs.
+     * pages: [0,10), [10,20) and [20,25). Pages are subList views of an internal copy of the given
+     * list, so the caller's list is left untouched.
      */
     public void startBatches(String uid, List<SceneBind> pendingBinds, String homeId) {
-        this.pendingBinds.clear();
-        this.pendingBinds = pendingBinds;
+        this.pendingBinds = new ArrayList<>();
+        this.pendingBinds.addAll(pendingBinds);
         this.homeId = homeId;
         // cancel() sets canceled to true. It is reset further down, after the new state is built,
         // so responses to the new batches are not dropped.
