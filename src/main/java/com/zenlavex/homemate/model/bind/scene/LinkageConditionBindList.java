@@ -28,7 +28,7 @@ public class LinkageConditionBindList extends SceneBindDiff<LinkageCondition> {
         String deviceId = current.getDeviceId();
         String linkageConditionId = current.getLinkageConditionId();
         for (LinkageCondition condition : conditions) {
-            if (condition.getDeviceId().equals(deviceId)
+            if (TextUtils.equals(condition.getDeviceId(), deviceId)
                     && condition.getLinkageConditionId().equals(linkageConditionId)
                     && !LinkageCondition.isEqual(current, condition)) {
                 return true;
