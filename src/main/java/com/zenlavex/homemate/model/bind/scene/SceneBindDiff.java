@@ -224,7 +224,7 @@ public abstract class SceneBindDiff<T> {
         if (size1 <= size2) {
             for (T linkageOutput : list2) {
                 isAllContained = containsBind(linkageOutput, list1);
-                if (isAllContained) {
+                if (!isAllContained) {
                     break;
                 }
             }
