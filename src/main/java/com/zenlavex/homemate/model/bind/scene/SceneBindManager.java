@@ -46,8 +46,7 @@ public abstract class SceneBindManager extends BindTimeoutHandler implements Bat
                 // A failing request ends binding at once. On success, completion waits for the
                 // server report that reaches onSceneBindResult, or for the timeout.
                 if (resultCode != 0) {
-                    SceneBindManager.this.stopBinding();
-                    SceneBindManager.this.onBindFinished(uid, resultCode, null, null);
+                    SceneBindManager.this.finishBinding(uid, resultCode, null, null);
                 }
             }
         };
