@@ -62,8 +62,8 @@ public abstract class BatchSceneBinder extends SceneBindBase implements
         int sum = pendingBinds.size();
         currentIndex = 0;
         totalPages = sum / pageSize;
-        // Rounds up so a partial last page is still sent.
-        totalPages = sum % pageSize == 0 ? totalPages : totalPages + 1;
+        // Rounds up so a partial last page, or the one empty page of an empty list, is still sent.
+        totalPages = sum % pageSize == 0 && sum > 0 ? totalPages : totalPages + 1;
 
         if (resultCodes != null) {
             resultCodes.clear();

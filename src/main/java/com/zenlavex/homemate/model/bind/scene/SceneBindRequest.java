@@ -53,7 +53,7 @@ public abstract class SceneBindRequest extends SceneBindBase implements SceneBin
         currentIndex = 0;
         //获取总页数，每页pageSize项
         int pageCount = totalCount / pageSize;
-        if (totalCount % pageSize != 0) {
+        if (totalCount % pageSize != 0 || totalCount == 0) {
             pageCount++;
         }
         totalPages = pageCount;
