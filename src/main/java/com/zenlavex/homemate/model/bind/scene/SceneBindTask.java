@@ -62,7 +62,7 @@ public abstract class SceneBindTask extends SceneBindBase implements SceneBindCa
         // Page count rounds up. With 85 binds and pageSize 40 there are 3 pages: [0,40), [40,80)
         // and [80,85).
         int total = size / pageSize;
-        if (size % pageSize != 0) {
+        if (size % pageSize != 0 || size == 0) {
             total++;
         }
         totalPages = total;
