@@ -37,13 +37,17 @@ public class SceneLinkageManager extends SceneBindComparator<LinkageOutput> {
      * 联动输出
      */
     public void setLinkageOutputs(List<LinkageOutput> outputs) {
-        // Reset first, then refill in place; a null or empty argument leaves the list of outputs
-        // empty.
+        // Copy the argument, reset, then refill in place; a null or empty argument leaves the list
+        // of outputs empty.
+        List<LinkageOutput> outputCopy = new ArrayList<LinkageOutput>();
+        if (!CollectionUtils.isEmpty(outputs)) {
+            outputCopy.addAll(outputs);
+        }
         resetOutputs();
         List<LinkageOutput> outputList = this.outputs.getAllBinds();
         outputList.clear();
-        if (!CollectionUtils.isEmpty(outputs)) {
-            outputList.addAll(outputs);
+        if (!CollectionUtils.isEmpty(outputCopy)) {
+            outputList.addAll(outputCopy);
         }
     }
 
