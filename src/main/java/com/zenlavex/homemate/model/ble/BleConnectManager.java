@@ -276,9 +276,11 @@ public class BleConnectManager {
             // scans.
             cancelCountDown();
         } catch (Exception e) {
-            // If startScan throws, the countdown restarts from the full 10 s, so failed starts
-            // keep being retried.
-            startCountDown();
+            // If startScan throws, the running countdown continues, so failed starts are retried
+            // on later ticks until onFinish reports the timeout.
+            if (countDownTimer == null) {
+                startCountDown();
+            }
             Logger2.getLogger().logException(e);
         }
     }
@@ -296,6 +298,10 @@ public class BleConnectManager {
      */
     public void release() {
         stopScan();
+        if (userSyncer != null) {
+            userSyncer.stop();
+            userSyncer = null;
+        }
         if (bleVerifier != null) {
             bleVerifier.stop();
             bleVerifier = null;
@@ -525,8 +531,8 @@ public class BleConnectManager {
         if (connectCallback != null) {
             connectCallback.onConnectResult();
         }
-        connected = false;
-        connecting = true;
+        connected = true;
+        connecting = false;
     }
 
     protected void onPermissionDenied() {
