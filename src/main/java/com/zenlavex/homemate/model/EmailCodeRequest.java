@@ -74,7 +74,7 @@ public abstract class EmailCodeRequest extends RetryableRequest {
 
 	@Override
 	protected final void onAsyncException(String uid, long serial, int errorCode) {
-		// While retries remain, the whole sequence restarts. After that, only errorCode 10322 is
+		// While retries remain, the whole sequence restarts. After that, errorCode 10322 is
 		// reported as result 10341 in a cmd-68 event; other codes are reported as they are.
 		if (canRetry()) {
 			requestWithError(email);

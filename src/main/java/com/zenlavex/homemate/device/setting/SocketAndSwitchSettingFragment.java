@@ -57,8 +57,8 @@ public class SocketAndSwitchSettingFragment extends BaseFragment {
             remindView.setVisibility(View.VISIBLE);
             final String model = device.getModel();
             // FAQ shows for type-43 devices whose model equals one of these two ids or starts with
-            // "E10". The equals calls tolerate a null model, but startsWith needs model to be
-            // non-null. The reminder row draws a bottom line only when FAQ is shown.
+            // "E10"; a null model shows no FAQ. The reminder row draws a bottom line only when FAQ
+            // is shown.
             if(DeviceTypeHelper.getInstance().isType43Device(device)&&
                     ("7f831d28984a456698dce9372964caf3".equals(model)||"2a9131f335684966a86c54ca784520d7".equals(model)||(model != null && model.startsWith("E10")))){
                 faqView.setVisibility(View.VISIBLE);
