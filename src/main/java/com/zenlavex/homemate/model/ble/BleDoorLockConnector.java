@@ -417,9 +417,9 @@ public class BleDoorLockConnector {
                 public void onUnbindResult(String uid, long requestId, int result) {
                     super.onUnbindResult(uid, requestId, result);
                     String familyId = FamilyManager2.getCurrentFamilyId();
-                    DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, zigbeeMac);
+                    DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleDoorLockConnector.this.zigbeeMac);
                     DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleUartManager.getInstance().getConnectedAddress());
-                    DoorUserBindDao.getInstance().deleteByColumn("extAddr", zigbeeMac);
+                    DoorUserBindDao.getInstance().deleteByColumn("extAddr", BleDoorLockConnector.this.zigbeeMac);
                     GatewayPasswordCache.clearCachedPassword();
                     Logger2.getBleLogger().logInfo("解绑结果:" + result);
                     startBind(BleUartManager.getInstance().getConnectedAddress());
