@@ -122,6 +122,10 @@ public class BleUserDeleter {
     }
 
     private void cancel() {
+        if (lockUserDeleteTask != null) {
+            lockUserDeleteTask.stopProcessResult();
+            lockUserDeleteTask = null;
+        }
         if (lockUserDelete != null) {
             lockUserDelete.stopProcessResult();
             lockUserDelete = null;
