@@ -78,7 +78,7 @@ public class CtrlCmdFactory {
      * @param ctrlCmdParam 控制参数
      */
     private static void appendCommonParam(CtrlCmdParam ctrlCmdParam) {
-        if (!TextUtils.isEmpty(ctrlCmdParam.getUserName())) {
+        if (TextUtils.isEmpty(ctrlCmdParam.getUserName())) {
             String userName = UserAccountStore.getLastLoginUserName(ViHomeApplication.getContext());
             ctrlCmdParam.setUserName(userName);
         }
