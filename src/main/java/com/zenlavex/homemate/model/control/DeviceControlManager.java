@@ -266,7 +266,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         param.setForAllDevice(forAllDevice);
         boolean serverConfig = config == null;
         CommandRequest request = ServerRequestBuilder.buildControlRequest(mContext, param, config);
-        if (serverConfig && config != null) {
+        if (serverConfig && request.getConfig() != null) {
             request.getConfig().type = noProcess;
         }
         // Set after building, so a MixPad uid never needs the network whatever config the builder
@@ -443,7 +443,7 @@ public abstract class DeviceControlManager extends BaseRequest {
             serverConfig = false;
         }
         CommandRequest request = ServerRequestBuilder.buildControlRequest(mContext, param, requestConfig);
-        if (serverConfig && requestConfig != null) {
+        if (serverConfig && request.getConfig() != null) {
             request.getConfig().type = isSendKey ? 1 : 0;
         }
 
