@@ -156,12 +156,13 @@ public class DeviceGroupController implements Handler.Callback {
             for (String uid : uids) {
                 // Each member gets its own request config, built from a per-uid copy of the
                 // parameters.
-                RequestConfig requestConfig = createRequestConfig(false, CtrlCmdParam.getNewCtrlCmd(ctrlCmdParam, uid));
+                CtrlCmdParam memberParam = CtrlCmdParam.getNewCtrlCmd(ctrlCmdParam, uid);
+                RequestConfig requestConfig = createRequestConfig(false, memberParam);
                 if (StringUtil2.isEqual(uid, MixPadPrefs.getMixPadUid())) {
                     // 如果是MixPad内建主机，需要忽略网络。
                     requestConfig.isNoNeedNetwork = true;
                 }
-                localController.startControlDevice(ctrlCmdParam, requestConfig);
+                localController.startControlDevice(memberParam, requestConfig);
             }
         } else {
             // Empty group.
