@@ -56,6 +56,9 @@ public class DevicePropertyStatusManager extends CommandHandler {
         if (jsonObject != null) {
             String uid = event.getUid();
             JSONArray jsonArray = jsonObject.optJSONArray(KEY_STATUS_LIST);
+            if (jsonArray == null) {
+                return;
+            }
             List<DevicePropertyStatus> statusList = GsonProvider.getInstance().getGson().fromJson(jsonArray.toString(), new TypeToken<List<DevicePropertyStatus>>() {
             }.getType());
             if (CollectionUtils.isNotEmpty(statusList)) {
@@ -87,7 +90,6 @@ public class DevicePropertyStatusManager extends CommandHandler {
                             // 根据uid获取设备列表
                             List<String> deviceIds = DeviceDao.getInstance().queryDeviceIdsByUid(tempUid);
                             String tempDeviceId = deviceIds.size() == 1 ? deviceIds.get(0) : "";
-                            deviceIdByUid.put(uid, tempDeviceId);
                             deviceIdByUid.put(tempUid, tempDeviceId);
                             if (!TextUtils.isEmpty(tempDeviceId)) {
                                 status.setDeviceId(tempDeviceId);
