@@ -39,6 +39,7 @@ public class ControllerSortSetting extends BaseRequest {
         CommandRequest commandRequest = ServerRequestBuilder.createSortSettingRequest(mContext, uid, cid, deviceIds);
         // The order of deviceIds is the sort order. Each device gets sort_weight equal to its
         // index plus one, so [a, b, c] gives 1, 2, 3. An empty list adds no settings.
+        settings.clear();
         for (int i = 0; i < deviceIds.size(); i++) {
             DeviceSetting setting = new DeviceSetting();
             setting.setDeviceId(deviceIds.get(i));
