@@ -82,7 +82,7 @@ public abstract class AuthorityDeviceQuery extends AuthorityPageModel {
             Logger2.deviceLogger().i("获取设备列表---> totalCount : " + totalCount);
             // While pages remain, the next index is stored in queryParams and resetRetryCount is
             // called; otherwise the gathered list is returned.
-            if (totalCount > 1 && pageIndex < totalCount - 1) {
+            if (totalCount > 1 && pageIndex < totalCount) {
                 queryParams.setStart(queryParams.getStart() + 1);
                 resetRetryCount();
             } else {

@@ -201,6 +201,32 @@ public class HubScreensTest {
         }
     }
 
+    /** The family's 34 devices fill two pages of the authority query: a device allowed on the last page is among the allowed ones too. */
+    @Test
+    public void voiceCallSettingTakesAllowedDevicesFromTheLastPage() throws Exception {
+        StandInMain server = HomeData.startServer();
+        try {
+            Device mixPad = new Device();
+            mixPad.setDeviceId("mixpad-1");
+            mixPad.setUid(HomeData.HUB_UID);
+            mixPad.setDeviceType(114);
+            DeviceDao.getInstance().saveDevice(mixPad);
+            // the door sensor is the family's 32nd device, on the second page of 20
+            String doorSensor = "d0000000000000000000000000000027";
+            server.getData().authorize(HomeData.HUB_UID, 3, doorSensor, 1);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPadVoiceCallSettingActivity.class)
+                    .putExtra("device", mixPad);
+            MixPadVoiceCallSettingActivity setting = Robolectric.buildActivity(MixPadVoiceCallSettingActivity.class, intent)
+                    .setup().get();
+            MixPadVoiceCallPresenter presenter = (MixPadVoiceCallPresenter) ReflectionHelpers.getField(setting, "presenter");
+            assertTrue(HomeData.await(() -> presenter.getVisibleDeviceIds().length > 0));
+            List<String> allowed = Arrays.asList(presenter.getVisibleDeviceIds());
+            assertTrue(allowed.toString(), allowed.contains(doorSensor));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
