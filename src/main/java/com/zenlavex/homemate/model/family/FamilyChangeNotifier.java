@@ -78,14 +78,17 @@ public class FamilyChangeNotifier {
     }
 
     public void release() {
-        // The instance stays after release, so later getInstance calls return a notifier that is
-        // no longer registered.
+        // The instance is cleared after release, so later getInstance calls create a new notifier
+        // that is registered again.
         listeners.clear();
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.commonLogger().e(e);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
