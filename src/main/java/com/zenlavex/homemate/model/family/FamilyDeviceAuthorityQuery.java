@@ -39,6 +39,10 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
      * starts and handed to the final result event.
      */
     private List<AuthorityDevice> devices = new ArrayList<>();
+    /**
+     * Device type filter of the current query, sent with every page; -1 means no filter.
+     */
+    private int deviceType = -1;
 
     /**
      * 通过成员用户id查询家庭成员的设备权限
@@ -62,15 +66,16 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
      * 查询家庭中的智能设备列表
      */
     public void queryByFamilyAndUid(String familyId, String uid) {
-        // Unlike the other queries, this sends the first page filtered by device type 114. It
+        // Unlike the other queries, this sends every page filtered by device type 114. It
         // leaves userId as set by any earlier query.
         devices.clear();
+        deviceType = 114;
         queryParams.setFamilyId(familyId);
         queryParams.setUid(uid);
         queryParams.setPageIndex(0);
         pageIndex = queryParams.getPageIndex();
         Logger2.getFamilyLogger().logInfo("获取设备列表---> pageIndex : " + pageIndex);
-        doRequestAsync(mContext, this, buildRequest(114));
+        doRequestAsync(mContext, this, buildRequest(deviceType));
     }
 
     /**
@@ -81,6 +86,7 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
      */
     private void queryDevices(String userId, String familyId, String uid) {
         devices.clear();
+        deviceType = -1;
         queryParams.setUserId(userId);
         queryParams.setFamilyId(familyId);
         queryParams.setUid(uid);
@@ -96,7 +102,7 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
         // against the page count.
         pageIndex = queryParams.getPageIndex();
         Logger2.getFamilyLogger().logInfo("获取设备列表---> pageIndex : " + pageIndex);
-        doRequestAsync(mContext, this, buildRequest(-1));
+        doRequestAsync(mContext, this, buildRequest(deviceType));
     }
 
     /**
@@ -142,9 +148,16 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
             }
             if (event.isSuccess()) {
                 devices.addAll(event.getAuthorityDevices());
-            } else if (event.getResult() == 30) {
-                DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), event.getUid());
-                ViewEvent.postViewEvent("device");
+            } else {
+                if (event.getResult() == 30) {
+                    DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), event.getUid());
+                    ViewEvent.postViewEvent("device");
+                }
+                onResult(event);
+                if (eventDataListener != null) {
+                    eventDataListener.onResultReturn(event);
+                }
+                return;
             }
             //根据总的数据条数计算出总的页数
             totalNum = pageCount(event.getTotal());
