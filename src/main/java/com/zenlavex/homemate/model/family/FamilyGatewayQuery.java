@@ -12,6 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class FamilyGatewayQuery extends BaseRequest {
     public FamilyGatewayQuery() {
         // Maps request serial to familyId so each reply can be matched to the family it asked for,
         // even with several queries pending.
-        familyIdsBySerial = new HashMap<>();
+        familyIdsBySerial = Collections.synchronizedMap(new HashMap<Long, String>());
     }
 
     /**
