@@ -76,6 +76,7 @@ public class FamilyInviteResponsePushMsg extends InfoPushMsg implements Serializ
             setJoinFamilyId(jsonObject.optString("familyId"));
             setFamilyName(jsonObject.optString("familyName"));
             setFamilyJoinId(jsonObject.optString(FAMILY_JOIN_ID));
+            setFamilyInviteId(jsonObject.optString("familyInviteId"));
             // -1 marks a missing result.
             setResult(jsonObject.optInt(RESULT, -1));
             setNotificationActivityUrl("com.zenlavex.homemate.common.main.MainActivity");
