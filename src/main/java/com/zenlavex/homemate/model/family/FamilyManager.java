@@ -24,7 +24,7 @@ public class FamilyManager {
             // The query callback gives (list, result), while listeners take (result, list), so the
             // order is swapped here.
             if (CollectionUtils.isNotEmpty(listeners)) {
-                for (FamilyMembersListener requestListener : listeners) {
+                for (FamilyMembersListener requestListener : new ArrayList<>(listeners)) {
                     if (requestListener != null) {
                         requestListener.onFamilyMembersResult(result, memberList);
                     }
