@@ -24,6 +24,7 @@ public abstract class HubLoginTask implements HubKeyListener {
     private Context context;
     private String hubUid;
     private LoginRequest loginHelper;
+    private GatewaySearcher gatewaySearcher;
 
     public HubLoginTask(Context context) {
         this.context = context;
@@ -42,12 +43,16 @@ public abstract class HubLoginTask implements HubKeyListener {
             loginHub(uid);
         } else {
             //search to cache the ip of hub.
-            new GatewaySearcher(context) {
+            gatewaySearcher = new GatewaySearcher(context) {
                 @Override
                 public void onGatewaysFound(List<GatewayInfo> gatewayInfos) {
                     // The search ends on the first batch. If the uid is not in it, the attempt
                     // fails with 10369 without waiting for more batches.
                     stopSearch3();
+                    if (HubLoginTask.this.gatewaySearcher != this) {
+                        return;
+                    }
+                    HubLoginTask.this.gatewaySearcher = null;
                     if (CollectionUtils.isNotEmpty(gatewayInfos)) {
                         for (GatewayInfo gatewayInfo : gatewayInfos) {
                             if (uid.equals(gatewayInfo.uid)) {
@@ -58,7 +63,8 @@ public abstract class HubLoginTask implements HubKeyListener {
                     }
                     onLoginResult(uid, 10369);
                 }
-            }.startSearch();
+            };
+            gatewaySearcher.startSearch();
         }
     }
 
@@ -67,6 +73,7 @@ public abstract class HubLoginTask implements HubKeyListener {
      */
     public void release() {
         RequestKeyManager.getInstance(context).removeHubKeyListener(this);
+        gatewaySearcher = null;
         if (loginHelper != null) {
             loginHelper.cancelAll();
         }
