@@ -25,7 +25,7 @@ public class HubBindStatusRequest extends BaseRequest {
     private static final int MSG_BIND_RESULT = 1;
     private BindStatusCallback callback;
     private GatewaySearcher gatewaySearcher;
-    private List<HubBindStatus> bindStatusList = new ArrayList<>();
+    private volatile List<HubBindStatus> bindStatusList = new ArrayList<>();
 
     public HubBindStatusRequest(Context context) {
         this.mContext = context;
@@ -77,17 +77,19 @@ public class HubBindStatusRequest extends BaseRequest {
     public void queryBindStatus(List<String> uids) {
         // Drops the previous query's entries first. An empty list fails with code 1 and sends
         // nothing.
-        bindStatusList.clear();
+        bindStatusList = new ArrayList<>();
         if (CollectionUtils.isEmpty(uids)) {
             callbackFail(-1, -1L, 1);
         } else {
             //init
+            List<HubBindStatus> statusList = new ArrayList<>();
             for (String uid : uids) {
                 HubBindStatus bindStatus = new HubBindStatus();
                 bindStatus.setSuccess(false);
                 bindStatus.setUid(uid);
-                bindStatusList.add(bindStatus);
+                statusList.add(bindStatus);
             }
+            bindStatusList = statusList;
             CommandRequest commandRequest = ServerRequestBuilder.buildQueryBindStatus(mContext, uids);
             doRequestAsync(mContext, this, commandRequest);
         }
@@ -106,7 +108,8 @@ public class HubBindStatusRequest extends BaseRequest {
         // Every entry is marked successful even without a match. An unmatched entry keeps null
         // ids, so getBindStatus(null, null) returns 0. The first matching bindList object wins,
         // and objects that fail to parse are logged and skipped.
-        for (HubBindStatus bindStatus : bindStatusList) {
+        List<HubBindStatus> statusList = bindStatusList;
+        for (HubBindStatus bindStatus : statusList) {
             bindStatus.setSuccess(true);
             for (int index = 0; index < length; index++) {
                 JSONObject dataJson = jsonArray.optJSONObject(index);
@@ -126,9 +129,9 @@ public class HubBindStatusRequest extends BaseRequest {
                 }
             }
         }
-        // onHandleMessage passes this on with code 0. The callback gets this same list object, so
-        // a later queryBindStatus clears it.
-        sendMessage(MSG_BIND_RESULT, bindStatusList);
+        // onHandleMessage passes this on with code 0. The callback gets this same list object; a
+        // later queryBindStatus builds a new list instead of clearing it.
+        sendMessage(MSG_BIND_RESULT, statusList);
     }
 
     @Override
