@@ -47,7 +47,7 @@ public class HubUpgradeManager implements HubUpgradeChecker {
                 case MSG_TIMEOUT:
                     // Reports 10322 only when no poll is waiting; otherwise it just logs. Either
                     // way the timeout message is consumed, so isChecking() is false afterwards and
-                    // the next failed result ends the check.
+                    // the next failed or still-upgrading result ends the check.
                     if (!handler.hasMessages(MSG_POLL)) {
                         notifyResult(null, 10322);
                     } else {
@@ -65,12 +65,16 @@ public class HubUpgradeManager implements HubUpgradeChecker {
             protected void onUpgradeResult(List<HubUpgradeState> hubUpgradeStates, int result) {
                 super.onUpgradeResult(hubUpgradeStates, result);
                 if(result == 0){
-                    // Any hub with upgradeStatus 0 means another poll in 10 s. An empty list has
+                    // Any hub with upgradeStatus 0 means another poll in 10 s, or 10322 once the
+                    // timeout has passed. An empty list has
                     // no such hub and is reported as success.
                     final boolean hasUpgrading = hubUpgradeStates.stream()
                             .anyMatch(hubUpgradeState -> hubUpgradeState.upgradeStatus == 0);
-                    if (hasUpgrading) {
+                    if (hasUpgrading && isChecking()) {
                         schedulePoll();
+                    } else if (hasUpgrading) {
+                        notifyResult(null, 10322);
+                        cancel();
                     } else {
                         notifyResult(hubUpgradeStates, result);
                         cancel();
