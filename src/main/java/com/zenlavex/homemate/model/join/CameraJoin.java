@@ -193,7 +193,6 @@ public class CameraJoin implements DeviceInfoListener {
                 if (listener != null) {
                     listener.onJoinFinished();
                 }
-                joining = true;
             }
 
             @Override
