@@ -92,6 +92,7 @@ public class SetLinkageServiceRequest extends BaseRequest {
         super.stopProcessResult();
         // After this, results for earlier serials are only logged.
         serialToLinkageId.clear();
+        serialToUid.clear();
     }
 
     /**
