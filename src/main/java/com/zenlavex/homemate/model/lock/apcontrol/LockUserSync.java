@@ -34,6 +34,7 @@ public class LockUserSync extends ApRequestManager {
     }
 
     public void sendSync(String uid) {
+        userInfoList = new ArrayList<UserInfo>();
         try {
             JSONObject json = new JSONObject();
             json.put("uid", uid);
