@@ -31,6 +31,7 @@ public class LockUserUpdater extends ApRequestManager implements Handler.Callbac
      * reply's serial.
      */
     private HashMap<Long, Integer> serialUserIds = new HashMap<>(1);
+    private HashMap<Long, DoorUserBindHelper> serialLockInfos = new HashMap<>(1);
     private DoorStatusEventDispatcher eventReceiver;
     private Handler mainHandler;
     private UpdateCallback callback;
@@ -57,6 +58,7 @@ public class LockUserUpdater extends ApRequestManager implements Handler.Callbac
             serialUserIds.put(apCommand.getSerial(), userId);
             lockInfo = new DoorUserBindHelper();
             lockInfo.setItem(item);
+            serialLockInfos.put(apCommand.getSerial(), lockInfo);
             sendRequest(apCommand);
         } catch (JSONException e) {
             Logger2.getCommDebugLogger().logException(e);
@@ -74,15 +76,24 @@ public class LockUserUpdater extends ApRequestManager implements Handler.Callbac
         // Removed rather than read, so each serial is consumed by one reply.
         Integer id = serialUserIds.remove(result.serial);
         final int userId = id.intValue();
+        final DoorUserBindHelper lockInfo = serialLockInfos.remove(result.serial);
 
         if (result.isSuccess()) {
             // For fingerprint items, uniqueId and modifiedRecord come from a later lock event
             // rather than from this reply, so a listener waits for that event.
             if (lockInfo.isFingerprint()) {
-                eventReceiver = new DoorStatusEventDispatcher();
-                eventReceiver.addListener(new DoorStatusEventDispatcher.Listener() {
+                if (eventReceiver != null) {
+                    eventReceiver.unregister();
+                }
+                final DoorStatusEventDispatcher receiver = new DoorStatusEventDispatcher();
+                eventReceiver = receiver;
+                receiver.addListener(new DoorStatusEventDispatcher.Listener() {
                     @Override
                     public void onEvent(final String uid, final int cmd, final BaseLockEvent event) {
+                        if (eventReceiver == receiver) {
+                            eventReceiver = null;
+                            receiver.unregister();
+                        }
                         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
                             @Override
                             public void run() {
