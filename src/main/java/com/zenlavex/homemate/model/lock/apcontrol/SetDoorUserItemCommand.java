@@ -35,6 +35,12 @@ public class SetDoorUserItemCommand extends ApRequestManager {
      */
     private HashMap<Long, Integer> serialUserIds = new HashMap<>(2);
 
+    /**
+     * Maps each command serial to the helper created for it, so the reply uses that send's item and
+     * value.
+     */
+    private HashMap<Long, DoorUserBindHelper> serialHelpers = new HashMap<>(2);
+
     public SetDoorUserItemCommand(Context context) {
         super(context);
     }
@@ -56,12 +62,13 @@ public class SetDoorUserItemCommand extends ApRequestManager {
             ApCommand command = CommandFactory.buildCommand(jsonObject, 504);
             command.setUid(uid);
             // A new helper is created on each send. A reply is applied with the item and value of
-            // the latest send.
+            // the send that has the same serial.
             helper = new DoorUserBindHelper();
             helper.setItem(item);
             // helperValue, not the sent value, is what gets stored locally for this item.
             helper.setValue(helperValue);
             serialUserIds.put(command.getSerial(), userId);
+            serialHelpers.put(command.getSerial(), helper);
             sendRequest(command);
         } catch (JSONException e) {
             Logger2.getCommDebugLogger().logException(e);
@@ -77,6 +84,7 @@ public class SetDoorUserItemCommand extends ApRequestManager {
         super.onResult(result);
         // Removing the entry keeps the map from growing with every request.
         int userId = serialUserIds.remove(result.serial);
+        DoorUserBindHelper helper = serialHelpers.remove(result.serial);
         BaseLockEvent event = new BaseLockEvent();
         // Only password items are saved locally. For other items, and for failures, the callback
         // still gets the status with an empty event.
