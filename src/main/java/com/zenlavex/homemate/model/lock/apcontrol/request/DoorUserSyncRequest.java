@@ -18,6 +18,7 @@ import com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class DoorUserSyncRequest extends BaseRequest implements Handler.Callback
 
     public DoorUserSyncRequest(Context context) {
         super();
-        pendingUsers = new HashMap<>();
+        pendingUsers = Collections.synchronizedMap(new HashMap<Long, JSONArray>());
         mainHandler = new Handler(Looper.getMainLooper(), this);
         cmd = 294;
     }
@@ -84,13 +85,14 @@ public class DoorUserSyncRequest extends BaseRequest implements Handler.Callback
         for (DataModifyRecord user : users) {
             String key = user.getItemUniqueId();
             int flag = user.getModifiedRecord();
-            // The value kept in modifiedMap is the key's first record; each record sends the
-            // larger of its own value and that first value.
+            // The value kept in modifiedMap is the largest seen so far for the key; each record
+            // sends the larger of its own value and that value.
             if (modifiedMap.containsKey(key)) {
                 int saved = modifiedMap.get(key);
                 if (saved > flag) {
                     flag = saved;
                 }
+                modifiedMap.put(key, flag);
             } else {
                 modifiedMap.put(key, flag);
             }
