@@ -192,7 +192,7 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
         Logger2.getCommLogger().logDebug("userId:" + userId + ",result:" + result);
         // Any failure while offline becomes 10319, which also keeps the retry below from firing
         // when there is no network.
-        if (result != 10319 && !NetworkUtil.isNetworkConnected(context)) {
+        if (result != 0 && result != 10319 && !NetworkUtil.isNetworkConnected(context)) {
             //没有网络时统一设置为10319错误码
             result = 10319;
         }
@@ -239,6 +239,10 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
                         if (baseEvent.isSuccess()) {
                             handleFamilyQueryResult((QueryFamilyEvent) baseEvent);
                         } else {
+                            synchronized (LoginManager2.this) {
+                                loginState = HomeMateActionState.DONE;
+                            }
+                            resultCode = baseEvent.getResult();
                             LoginManager2.this.callback.onLoginFailed(baseEvent.getResult());
                         }
                     }
