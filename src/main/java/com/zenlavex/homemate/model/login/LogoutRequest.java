@@ -13,11 +13,19 @@ import com.zenlavex.homemate.util.IdValidator;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
  * 注销登录
  */
 public class LogoutRequest extends BaseRequest {
     private Context context;
+    /**
+     * Serials of the logout commands this instance sent. A type 1 request drops its serial from
+     * mSerials as soon as it is sent, so replies are matched against this set instead.
+     */
+    private Set<Long> sentSerials = new CopyOnWriteArraySet<>();
 
     public LogoutRequest(Context context) {
         this.context = context;
@@ -73,14 +81,15 @@ public class LogoutRequest extends BaseRequest {
             requestConfig.state = 1;
         }
         requestConfig.type = logType == 1 ? 0 : 1;
+        sentSerials.add(command.getSerial());
         doRequestAsync(context, this, command);
     }
 
     public final void onEventMainThread(LogoutEvent event) {
         long reSerial = event.getSerial();
-        // Only command 56 is handled, the same one onAsyncException posts. The request is stopped
-        // and unregistered before the result goes out.
-        if (event.getCmd() == 56) {
+        // Only command 56 with a serial this instance sent is handled, the same command
+        // onAsyncException posts. The request is stopped and unregistered before the result goes out.
+        if (event.getCmd() == 56 && sentSerials.contains(reSerial)) {
             stopRequest();
             unregisterEvent(this);
             onLogoutResult(event.getUid(), reSerial, event.getResult());
