@@ -7,17 +7,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.DebugActivity;
 import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
 import com.zenlavex.homemate.common.infopush.PushDialogActivity;
 import com.zenlavex.homemate.core.ResponseParser;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.event.InfoPushEvent;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.Md5Util;
 
@@ -113,6 +117,32 @@ public class InfoPushServiceTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    /**
+     * Another phone turns off the timer push of one device, which has no push setting of its own
+     * here yet: the pushed setting (info type 4) turns off the family-wide setting too.
+     */
+    @Test
+    public void timerPushTurnedOffForADeviceTurnsOffTheFamilySetting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The manager, a singleton too, reads the signed-in user through the Application it was
+        // made with.
+        ReflectionHelpers.setField(InfoPushManager.getInstance(app), "mContext", app);
+        UserAccountStore.setCurrentUserId2(app, "user-1");
+        MessagePush familySetting = new MessagePush();
+        familySetting.setPushId("push-1");
+        familySetting.setUserId("user-1");
+        familySetting.setFamilyId("family-1");
+        familySetting.setType(0);
+        familySetting.setIsPush(1);
+        new MessagePushDao().update5(familySetting);
+        Robolectric.buildService(InfoPushService.class).create();
+
+        push("{\"infoType\":4,\"familyId\":\"family-1\","
+                + "\"jsonData\":\"{\\\"deviceId\\\":\\\"device-1\\\",\\\"status\\\":0}\"}");
+
+        assertEquals(0, new MessagePushDao().findByUserFamilyType("user-1", "family-1", 0).getIsPush());
     }
 
     private static void push(String json) throws Exception {

@@ -288,9 +288,15 @@ public class InfoPushManager extends CommandHandler {
             // record (type 1) is used.
             if (StringUtil2.isEmpty(deviceId)) {
                 message = pushMessageDao.findByUserFamilyType(userId, familyId, 0);
+                if (message == null) {
+                    message = new MessagePush();
+                }
                 message.setType(0);
             } else {
                 message = pushMessageDao.findByUserFamilyTaskType(userId, familyId, deviceId, 1);
+                if (message == null) {
+                    message = new MessagePush();
+                }
                 message.setType(1);
             }
             message.setUserId(userId);
