@@ -70,7 +70,7 @@ public abstract class AccountIconFetcher {
                     return;
                 }
                 // These defaults survive a body that is not JSON. If "errorCode" parses but "file"
-                // is missing, the parsed code is kept while the url and message stay empty.
+                // is missing, the parsed code and message are kept while the url stays empty.
                 int errorCode = 1;
                 String jsonResult = "";
                 String errorMessage = "";
@@ -84,7 +84,7 @@ public abstract class AccountIconFetcher {
                 if (jsonObject != null) {
                     try {
                         errorCode = jsonObject.getInt("errorCode");
-                        jsonResult = jsonObject.getString("file");
+                        jsonResult = jsonObject.optString("file", "");
                         errorMessage = jsonObject.getString("errorMessage");
                         Logger2.getCommDebugLogger().logInfo(errorMessage);
 

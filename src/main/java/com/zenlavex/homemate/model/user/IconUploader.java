@@ -171,7 +171,7 @@ public abstract class IconUploader {
                         // falls into the "file" branch.
                         if (url.equalsIgnoreCase(URL_MODIFY_FAMILY_ICON)) {
                             // optString gives "" when the key is absent, so errorMessage is still
-                            // read. By contrast, getString("file") throws and skips errorMessage.
+                            // read.
                             jsonResult = jsonObject.optString("pic");
                         } else if (url.equals(URL_SET_CUSTOM_IMAGE)) {
                             // imageInfo arrives as a JSON string and is parsed a second time. An
@@ -182,7 +182,7 @@ public abstract class IconUploader {
                                 jsonResult = imageInfo.getImageURL();
                             }
                         } else {
-                            jsonResult = jsonObject.getString("file");
+                            jsonResult = jsonObject.optString("file", "");
                         }
                         errorMessage = jsonObject.getString("errorMessage");
                         Logger2.getCommDebugLogger().logInfo(errorMessage);
