@@ -59,7 +59,7 @@ public class UserTerminalRequest extends BaseRequest {
             // otherwise hide from Gson.
             Type type = new TypeToken<List<TerminalInfo>>() {
             }.getType();
-            List<TerminalInfo> terminalInfos = json.fromJson(jsonArray.toString(), type);
+            List<TerminalInfo> terminalInfos = json.fromJson(jsonArray != null ? jsonArray.toString() : "[]", type);
             UserTerminal userTerminal = new UserTerminal();
             userTerminal.setUserId(userId);
             userTerminal.setTerminalInfos(terminalInfos);
