@@ -106,19 +106,23 @@ public class NativeLibUtils {
             File filetarget = new File(targetPath);
             if (!filetarget.exists())
                 filetarget.mkdirs();
+            result = 0;
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    result = copyLibDirectory(files[i].getPath() + "/", targetPath + files[i].getName() + "/");
+                    if (copyLibDirectory(files[i].getPath() + "/", targetPath + File.separator + files[i].getName() + "/") != 0) {
+                        result = -1;
+                    }
                 } else {
 
                     fileName = files[i].getName();
                     if (!fileName.contains(".so")) {//匹配.so文件
                         continue;
                     }
-                    result = copyFile(files[i].getPath(), targetPath + File.separator + files[i].getName());
+                    if (copyFile(files[i].getPath(), targetPath + File.separator + files[i].getName()) != 0) {
+                        result = -1;
+                    }
                 }
             }
-            result = 0;
         }
         return result;
     }
@@ -128,9 +132,8 @@ public class NativeLibUtils {
      */
     public static int copyFile(String filenameFrom, String filenameTo) {
         int result = 0;
-        try {
-            FileInputStream fis = new FileInputStream(filenameFrom);
-            FileOutputStream fos = new FileOutputStream(filenameTo);
+        try (FileInputStream fis = new FileInputStream(filenameFrom);
+             FileOutputStream fos = new FileOutputStream(filenameTo)) {
 
             ByteArrayOutputStream baot = new ByteArrayOutputStream();
 
