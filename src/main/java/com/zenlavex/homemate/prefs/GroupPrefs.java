@@ -23,7 +23,7 @@ public class GroupPrefs {
      */
     public static void clearPrefs(String devId) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null) {
+        if (context == null || IdValidator.isEmpty(devId)) {
             return;
         }
         try{
