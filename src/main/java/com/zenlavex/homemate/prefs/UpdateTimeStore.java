@@ -55,7 +55,7 @@ public class UpdateTimeStore {
     }
 
     /**
-     * A null family returns 0. "" and "server" are read as the current user id. The stored
+     * A null family returns 0. "" and "server" are read as the current family id. The stored
      * milliseconds are returned as whole seconds, e.g. 1500999 gives 1500.
      */
     public static long getUpdateTime(Context context, String family) {
@@ -63,7 +63,7 @@ public class UpdateTimeStore {
             return 0;
         }
         if ("".equals(family) || "server".equals(family)) {
-            family = UserAccountStore.getCurrentUserId(context);
+            family = FamilyManager2.getCurrentFamilyId();
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME_UPDATE_TIME, Context.MODE_PRIVATE);
         long time = prefs.getLong(updateTimeKey(family), 0);
