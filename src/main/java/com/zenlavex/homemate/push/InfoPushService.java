@@ -24,6 +24,12 @@ public class InfoPushService extends Service implements InfoPushListener {
     }
 
     @Override
+    public void onDestroy() {
+        InfoPushManager.getInstance(this).unregisterListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }

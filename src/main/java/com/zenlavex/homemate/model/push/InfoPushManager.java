@@ -132,6 +132,15 @@ public class InfoPushManager extends CommandHandler {
         this.listener = listener;
     }
 
+    /**
+     * Drops the listener if it is the one registered, so a stopped listener gets no more pushes.
+     */
+    public void unregisterListener(InfoPushListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public final void onEventMainThread(InfoPushEvent event) {
         // Serialises processing and dispatch, so messages are deduplicated and written to the
         // database one at a time.
