@@ -64,7 +64,7 @@ public class PushNotificationManager implements Handler.Callback {
      * 为true时不往通知栏弹出通知
      */
     public static boolean notificationsDisabled = false;
-    private static PushNotificationManager instance;
+    private static volatile PushNotificationManager instance;
     /**
      * ensureInstance resets this to 0 on first creation, and postNotification pre-increments it,
      * so posted ids run 1, 2, 3 and so on.
@@ -189,7 +189,9 @@ public class PushNotificationManager implements Handler.Callback {
                 }
                 // The message is recorded even when no notification was posted. Its notify id is
                 // the one postNotification set, if any.
-                msgsByKey.put(infoPushMsg.getMsgKey(), infoPushMsg);
+                if (msgKey != null) {
+                    msgsByKey.put(msgKey, infoPushMsg);
+                }
                 if(infoPushMsg.isShowDialogAfterEnterApp()){
                     InfoPushMsgCache.getInstance().addMessage(infoPushMsg);
                 }
@@ -285,7 +287,7 @@ public class PushNotificationManager implements Handler.Callback {
 
                     // Only when the target is the main activity and a tab URL is set does the
                     // intent carry which tab to select.
-                    if (infoPushMsg != null && infoPushMsg.getMsgActivityUrl().equals("com.zenlavex.homemate.common.main.MainActivity") && !TextUtils.isEmpty(infoPushMsg.getSwitchTabFragmentUrl())) {
+                    if (infoPushMsg != null && "com.zenlavex.homemate.common.main.MainActivity".equals(className) && !TextUtils.isEmpty(infoPushMsg.getSwitchTabFragmentUrl())) {
                         intent.putExtra("selectMainTab", infoPushMsg.getSwitchTabFragmentUrl());
                     }
 
