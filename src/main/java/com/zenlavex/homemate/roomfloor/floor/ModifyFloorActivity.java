@@ -155,7 +155,7 @@ public class ModifyFloorActivity extends BaseActivity {
         Logger2.getCommLogger().logDebug("mFloorNameOld:" + originalName + ",newFloorName:" + newFloorName);
         // The save prompt appears only when the field is non-empty and differs from originalName.
         // Otherwise back works normally.
-        if ((!StringUtil2.isEmpty(newFloorName)) && !originalName.equals(newFloorName)) {
+        if ((!StringUtil2.isEmpty(newFloorName)) && !newFloorName.equals(originalName)) {
             CustomizeDialog dialog = new CustomizeDialog(this);
             dialog.setMultipleBtnText(getString(R.string.not_save),getResources().getString(R.string.save));
             dialog.showMultipleBtnCustomDialog(getString(R.string.save_modify_or_not), 2, new OnBtnClickL() {
