@@ -75,14 +75,19 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced from the worker thread and read by the handler when the
-                // message arrives. An empty result sends no refresh, so the view keeps its
-                // previous list.
-                floorRoomList = RoomManagerDao.getInstance().getFloorRoomGroups(familyId, true);
-                if (floorRoomList != null && floorRoomList.size() > 0) {
-                    // Reapplies remembered fold states over the all-unfolded groups just built.
-                    restoreFloorStates();
-                    sendMessage(MSG_REFRESH);
+                // The list is built here and handed to the handler's thread, which replaces the
+                // field and refreshes the view, also when the list is empty.
+                final List<FloorItem> floorItems = RoomManagerDao.getInstance().getFloorRoomGroups(familyId, true);
+                if (floorItems != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            floorRoomList = floorItems;
+                            // Reapplies remembered fold states over the all-unfolded groups just built.
+                            restoreFloorStates();
+                            sendMessage(MSG_REFRESH);
+                        }
+                    });
                 }
             }
         });
@@ -92,10 +97,16 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                floorRoomList = RoomManagerDao.getInstance().getFloorRoomGroups(familyId, true);
-                // Clears all remembered states first, so only the selected floor ends up unfolded.
-                updateSelectedFloor(selectedFloorId);
-                sendMessage(MSG_REFRESH);
+                final List<FloorItem> floorItems = RoomManagerDao.getInstance().getFloorRoomGroups(familyId, true);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        floorRoomList = floorItems;
+                        // Clears all remembered states first, so only the selected floor ends up unfolded.
+                        updateSelectedFloor(selectedFloorId);
+                        sendMessage(MSG_REFRESH);
+                    }
+                });
             }
         });
     }
@@ -371,7 +382,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                         break;
                     case MSG_REFRESH:
                         // Reads the field at delivery time, so the view gets the most recent list
-                        // assigned by a worker.
+                        // assigned on this thread.
                         final List<FloorItem> floorRoomList = RoomManagerPresenter.this.floorRoomList;
                         if (view != null) {
                             view.showFloorRoomList(floorRoomList);

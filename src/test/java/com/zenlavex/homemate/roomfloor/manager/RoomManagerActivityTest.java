@@ -120,4 +120,28 @@ public class RoomManagerActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((ViewGroup) floors.getChildAt(0)).getChildAt(1).getVisibility());
     }
+
+    /** Once the home's last floor is gone, the list shows no floor when it reloads. */
+    @Test
+    public void lastFloorGoneLeavesNoFloorOnReload() throws Exception {
+        Floor floor = new Floor();
+        floor.setFloorId("floor1");
+        floor.setFamilyId("family1");
+        floor.setFloorName("Floor 1");
+        FloorDao.getInstance().saveFloor(floor);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class)
+                .putExtra("family_id_key", "family1");
+        ActivityController<RoomManagerActivity> controller = Robolectric.buildActivity(RoomManagerActivity.class, start).setup();
+        RecyclerView floors = (RecyclerView) controller.get().findViewById(com.smarthome.gynoid.R.id.floors_rv);
+        assertTrue(HomeData.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return floors.getChildCount() == 1;
+        }));
+        FloorDao.getInstance().deleteFloor("floor1");
+        controller.pause().resume();
+        assertTrue(HomeData.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return floors.getChildCount() == 0;
+        }));
+    }
 }
