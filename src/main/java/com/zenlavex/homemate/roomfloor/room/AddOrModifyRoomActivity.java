@@ -86,6 +86,11 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
      * 图片缓存的文件名称
      */
     private String cameraFileName;
+
+    /**
+     * 新增Room时已选定（或已上传成功）的图片名称
+     */
+    private String selectedImageName;
     /**
      * 图片选择对话框
      */
@@ -164,6 +169,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         outState.putInt("it_edit_type", editType);
         outState.putString(cameraUrlKey, cameraImageUrl);
         outState.putString(cameraFileNameKey, cameraFileName);
+        outState.putString("it_selected_image_name", selectedImageName);
         Logger2.getCommLogger().logDebug("mFloorId:" + floorId + ",mEditType:" + editType);
         super.onSaveInstanceState(outState);
     }
@@ -175,6 +181,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         editType = savedInstanceState.getInt("it_edit_type", 0);
         cameraImageUrl = savedInstanceState.getString(cameraUrlKey);
         cameraFileName = savedInstanceState.getString(cameraFileNameKey);
+        selectedImageName = savedInstanceState.getString("it_selected_image_name");
         Logger2.getCommLogger().logDebug("mFloorId:" + floorId + ",mEditType:" + editType);
     }
 
@@ -211,6 +218,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                     if (data != null) {
                         cameraFileName = data.getStringExtra("it_room_image_path");
                         if (!TextUtils.isEmpty(cameraFileName)) {
+                            selectedImageName = cameraFileName;
                             if (room != null) {
                                 room.setImgUrl(cameraFileName);//更新Room的图片信息
                             }
@@ -266,11 +274,14 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
 
     /**
      * When adding, room is null, so only the preview changes; saveNewRoom() takes the image name
-     * from cameraFileName instead.
+     * from selectedImageName instead.
      */
     @Override
     public void onThumbnailSaved(String thumbSaveImageUrl) {
         dismissDialog();
+        if (!TextUtils.isEmpty(thumbSaveImageUrl)) {
+            selectedImageName = thumbSaveImageUrl;
+        }
         if (room != null&&!TextUtils.isEmpty(thumbSaveImageUrl)) {
             room.setImgUrl(thumbSaveImageUrl);//更新Room的图片信息
         }
@@ -301,6 +312,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         sequence = getIntent().getIntExtra("it_sequence", 0);
         cameraImageUrl = getIntent().getStringExtra(cameraUrlKey);
         cameraFileName = getIntent().getStringExtra(cameraFileNameKey);
+        selectedImageName = cameraFileName;
         Logger2.getCommLogger().logDebug("room:"+room+",mEditType:" + editType + ",mSequence:" + sequence+",cameraImageUrl:"+cameraImageUrl);
         presenter = new RoomEditPresenter(mContext, this, familyId);
         if (room != null) {
@@ -608,7 +620,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         // Every room created on this page gets type 14. imgUrl stays null if no image was picked
         // during this session.
         room.setRoomType(14);
-        room.setImgUrl(cameraFileName);
+        room.setImgUrl(selectedImageName);
         room.setSequence(sequence);
         room.setUserName(UserAccountStore.getLastLoginUserName(mContext));
         presenter.addRoom(room);
