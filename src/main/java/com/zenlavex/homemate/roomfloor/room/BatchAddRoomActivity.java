@@ -177,6 +177,7 @@ public class BatchAddRoomActivity extends BaseActivity {
         }
         // A custom room saved on the child page also closes this page.
         if(requestCode==100&&resultCode==RESULT_OK){
+            setResult(RESULT_OK);
             finish();
         }
     }
