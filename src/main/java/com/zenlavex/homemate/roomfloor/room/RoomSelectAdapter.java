@@ -64,6 +64,7 @@ public class RoomSelectAdapter extends BaseAdapter {
         if (selectedRooms != null) {
             selectedRooms.clear();
         }
+        navigationBar.setRightTextColor(grayColor);
         notifyDataSetChanged();
     }
 
