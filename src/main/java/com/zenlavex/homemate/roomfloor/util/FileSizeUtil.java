@@ -56,7 +56,7 @@ public class FileSizeUtil {
         if (file.exists()) {
             fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = fis.getChannel().size();
             } finally {
                 fis.close();
             }
