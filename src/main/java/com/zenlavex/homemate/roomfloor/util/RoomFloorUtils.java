@@ -449,6 +449,8 @@ public class RoomFloorUtils {
                                 }
                                 rooms.add(room);
                             }
+                        } else {
+                            remainDevices.add(device);
                         }
                     } else {
                         // Devices whose room is not stored go into remainDevices.
