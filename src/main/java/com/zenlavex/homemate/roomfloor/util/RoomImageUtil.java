@@ -21,6 +21,7 @@ import com.smarthome.gynoid.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Default room images are stored under the ids 1 to ROOM_IMAGE_COUNT, each as three files:
@@ -253,7 +254,11 @@ public class RoomImageUtil {
             Logger2.getCommLogger().logDebug("RoomImageUtil: decodeFile bitmap == null");
         } else {
             if (degree > 0) {
+                Bitmap sourceBitmap = originBitmap;
                 originBitmap = rotateBitmap(degree, originBitmap);//对图片进行旋转调整
+                if (sourceBitmap != originBitmap) {
+                    sourceBitmap.recycle();
+                }
             }
             if (originBitmap == null) {//处理后的图片还不存在
                 Logger2.getCommLogger().logDebug("RoomImageUtil: rotaingImageView bitmap == null");
@@ -394,8 +399,11 @@ public class RoomImageUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
+        options.inJustDecodeBounds = true;
+        decodeRawResource(context, id, options);
+        options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, 720, 480);
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, options);
+        return decodeRawResource(context, id, options);
     }
 
     /**
@@ -423,8 +431,11 @@ public class RoomImageUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
+        options.inJustDecodeBounds = true;
+        decodeRawResource(context, id, options);
+        options.inJustDecodeBounds = false;
         options.inSampleSize = calculateInSampleSize(options, 720, 1280);
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, options);
+        return decodeRawResource(context, id, options);
     }
 
     /**
@@ -457,7 +468,7 @@ public class RoomImageUtil {
 
 
     public static Bitmap getDefaultRoomBitmap() {
-        return decodeRoomBitmapById(5);
+        return decodeRoomBitmapById(DEFAULT_IMAGE_INDEX);
     }
 
     public static Bitmap decodeRoomBitmap(String imageName) {
@@ -483,7 +494,7 @@ public class RoomImageUtil {
         // The fixed sample size of 2 halves both sides whatever the size of the source.
         options.inSampleSize = IMAGE_SAMPLE_SIZE;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, options);
+        return decodeRawResource(context, id, options);
     }
 
     /**
@@ -601,10 +612,13 @@ public class RoomImageUtil {
         try {
             Logger2.getLongLogger().logInfo("saveBitmap file:" + saveFile);
             FileOutputStream fos = new FileOutputStream(saveFile);
-            // The file is written as WEBP at quality 80, whatever the name suggests.
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // The file is written as WEBP at quality 80, whatever the name suggests.
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
@@ -675,6 +689,19 @@ public class RoomImageUtil {
         // Filtering smooths the rotated pixels.
         Bitmap rotaingImageView = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         return rotaingImageView;
+    }
+
+    private static Bitmap decodeRawResource(Context context, int id, BitmapFactory.Options options) {
+        InputStream is = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static int getRoomImageCount() {
