@@ -96,6 +96,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pager.addOnPageChangeListener(pageListener);
         currentPosition = position;
         refreshTabs();
+        pager.setCurrentItem(currentPosition, false);
     }
 
     /**
