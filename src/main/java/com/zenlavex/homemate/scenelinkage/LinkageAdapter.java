@@ -204,6 +204,8 @@ public class LinkageAdapter extends RecyclerView.Adapter<LinkageAdapter.LinkageV
 
         if (!StringUtil2.isEmpty(linkage.getLinkageName())) {
             viewCache.nameText.setText(linkage.getLinkageName());
+        } else {
+            viewCache.nameText.setText("");
         }
 
         int visibleIcons;
