@@ -80,6 +80,10 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     private LinkageOutputAdapter outputAdapter;
     private List<Device> actionDevices = new ArrayList<>();
     private List<Scene> scenes = new ArrayList<>();
+    /**
+     * The popup's device items, in the order of actionDevices.
+     */
+    private List<AddActionItem> deviceActionItems = new ArrayList<>();
     private AddActionPopup addActionPopup;
     private DeleteLinkageRequest deleteLinkageRequest;
     /**
@@ -267,10 +271,13 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
     private void showAddActions() {
         List<AddActionItem> items = new ArrayList<>();
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.device), 0, false));
+        deviceActionItems = new ArrayList<>();
         for (int i = 0; i < actionDevices.size(); i++) {
             Device device = actionDevices.get(i);
-            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
-                    DeviceIconUtil.getDeviceIconRes(device, false), i < actionDevices.size() - 1));
+            AddActionItem deviceItem = new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
+                    DeviceIconUtil.getDeviceIconRes(device, false), i < actionDevices.size() - 1);
+            deviceActionItems.add(deviceItem);
+            items.add(deviceItem);
         }
         if (!scenes.isEmpty()) {
             items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.scene), 0, false));
@@ -304,8 +311,11 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
             openNotification(null);
             return;
         }
-        for (Device device : actionDevices) {
-            if (TextUtils.equals(device.getDeviceName(), text)) {
+        // A row of the popup names its device by its place, as two devices may share a name.
+        int itemIndex = deviceActionItems.indexOf(item);
+        for (int i = 0; i < actionDevices.size(); i++) {
+            Device device = actionDevices.get(i);
+            if (itemIndex >= 0 ? i == itemIndex : TextUtils.equals(device.getDeviceName(), text)) {
                 // An output taken off earlier comes back with its id, and its action is chosen anew.
                 if (linkageManager.addOutputForDevice(device) != null) {
                     List<LinkageOutput> outputs = linkageManager.getOutputs();

@@ -46,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInMain;
@@ -290,6 +293,31 @@ public class LinkageServerTest {
         assertEquals(1, ((LinkageOutput) outputs.getAdapter().getItem(0)).getValue1());
         View row = outputs.getAdapter().getView(0, null, outputs);
         assertEquals("Good night", ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    /** Of two devices of one name, each row of the add-action popup opens the action screen of its own device. */
+    @Test
+    public void devicesOfOneNameAreEachPickedByTheirOwnRow() {
+        Device curtain = DeviceDao.getInstance().getDeviceById(HomeData.CURTAIN_ID);
+        curtain.setDeviceName("Ceiling light");
+        DeviceDao.getInstance().updateDevice(curtain);
+        LinkageEditActivity editor = Robolectric.buildActivity(LinkageEditActivity.class).setup().get();
+        Set<String> picked = new HashSet<>();
+        for (int row = 0; row < 2; row++) {
+            editor.findViewById(R.id.tv_add_action).performClick();
+            ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lv_action);
+            int seen = 0;
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                if ("Ceiling light".equals(((AddActionItem) actions.getAdapter().getItem(i)).getActionItemText())
+                        && seen++ == row) {
+                    actions.performItemClick(actions.getAdapter().getView(i, null, actions), i, i);
+                    break;
+                }
+            }
+            picked.add(((Device) shadowOf(editor).getNextStartedActivity().getSerializableExtra("device")).getDeviceId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(HomeData.LIGHT_ID, HomeData.CURTAIN_ID)), picked);
     }
 
     /**
