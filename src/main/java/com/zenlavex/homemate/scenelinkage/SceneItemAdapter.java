@@ -112,6 +112,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
             this.sceneItems.addAll(abbrSceneInfos2);
         }
         this.hiddenSceneNos = hiddenSceneNos;
+        this.showEdit = showEdit;
     }
 
     public Handler getHandler() {
