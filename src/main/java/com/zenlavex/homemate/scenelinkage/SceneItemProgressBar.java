@@ -88,6 +88,15 @@ public class SceneItemProgressBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_PROGRESS) {
+            removeCallbacks(spin);
+            post(spin);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(spin);
         super.onDetachedFromWindow();
