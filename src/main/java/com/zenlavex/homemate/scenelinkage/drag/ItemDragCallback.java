@@ -55,6 +55,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     private OnItemMoveListener moveListener;
+    private OnItemMoveListener extraMoveListener;
     private DragListener dragListener;
     private DragCallback dragCallback;
     private OnDragFinishedListener dragFinishedListener;
@@ -78,7 +79,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
      * it is also an OnPositionSelectedListener, it is told of the picked-up position.
      */
     public ItemDragCallback setMoveListener(OnItemMoveListener moveListener) {
-        this.moveListener = moveListener;
+        this.extraMoveListener = moveListener == this.moveListener ? null : moveListener;
         return this;
     }
 
@@ -141,6 +142,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         if (moveListener != null) {
             moveListener.onItemMove(fromPosition, toPosition);
         }
+        if (extraMoveListener != null) {
+            extraMoveListener.onItemMove(fromPosition, toPosition);
+        }
         return true;
     }
 
@@ -164,6 +168,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
             if (moveListener instanceof OnPositionSelectedListener) {
                 ((OnPositionSelectedListener) moveListener).onPositionSelected(viewHolder.getAdapterPosition());
+            }
+            if (extraMoveListener instanceof OnPositionSelectedListener) {
+                ((OnPositionSelectedListener) extraMoveListener).onPositionSelected(viewHolder.getAdapterPosition());
             }
         }
     }
