@@ -9,6 +9,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NumberTextConverter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class TerminalHolder {
 
     private List<UserTerminal> selectedTerminals;
 
-    private Map<String, UserTerminal> terminalMap;
+    private Map<String, UserTerminal> terminalMap = new HashMap<>();
 
     private List<UserTerminal> terminalList;
 
