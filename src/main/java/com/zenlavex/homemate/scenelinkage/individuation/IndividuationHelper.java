@@ -220,11 +220,11 @@ public class IndividuationHelper {
         // Only modes 1 and 2 add a security command, addressed by the current family id.
         if (position == 1) {
             LinkageOutput commandOutput1 = createCommandOutput(FamilyManager2.getCurrentFamilyId(), "inside security");
-            ttsOutput.setIndex(1);
+            commandOutput1.setIndex(1);
             linkageOutputs.add(commandOutput1);
         } else if (position == 2) {
             LinkageOutput commandOutput2 = createCommandOutput(FamilyManager2.getCurrentFamilyId(), "outside security");
-            ttsOutput.setIndex(1);
+            commandOutput2.setIndex(1);
             linkageOutputs.add(commandOutput2);
         }
 
@@ -233,10 +233,10 @@ public class IndividuationHelper {
         // match add no output.
         List<Scene> sceneList = sceneDao2.findByFamilyAndNames(FamilyManager2.getCurrentFamilyId(), getDefaultScenes(context, position));
         if (CollectionUtils.isNotEmpty(sceneList)) {
-            int index = 1;
+            int index = linkageOutputs.size();
             for (int i = 0; i < sceneList.size(); i++) {
                 LinkageOutput linkageOutput = createSceneOutput(sceneList.get(i));
-                ttsOutput.setIndex(index);
+                linkageOutput.setIndex(index);
                 linkageOutputs.add(linkageOutput);
                 index++;
             }
