@@ -158,11 +158,11 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
      */
     private int getPermissionState() {
         // Returns GRANTED, NEVER_ASK or REQUEST, never UNKNOWN. NEVER_ASK arises only when the
-        // combined check fails, both single checks pass, and a request record exists for either
-        // permission.
+        // combined check fails, the system would explain neither permission again (denied for
+        // good), and a request record exists for either permission.
         if (PermissionUtil.hasAllPermissions(appContext, permissions)) {
             return PermissionState.GRANTED;
-        } else if (PermissionUtil.hasPermission(activity, permissions[0]) && PermissionUtil.hasPermission(activity, permissions[1])) {
+        } else if (!PermissionUtil.shouldShowRationale(activity, permissions[0]) && !PermissionUtil.shouldShowRationale(activity, permissions[1])) {
             if (PermissionRequestRecord.hasPermissionRequestRecord(appContext, permissions[0]) || PermissionRequestRecord.hasPermissionRequestRecord(appContext, permissions[1])) {
                 Logger2.getCommLogger().logWarn("用户勾选了不在询问选项");
                 return PermissionState.NEVER_ASK;
@@ -241,8 +241,8 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
                         if (StringUtil2.isSameId(authorizedId, familyMember.getUserId())) {
                             Logger2.getCommLogger().logDebug("familyMember:" + familyMember + "\nlinkageCondition:" + linkageCondition);
                             // The choice between "you" and the member name follows
-                            // isCurrentUserInFamily(), not which member matched.
-                            if (FamilyManager2.isCurrentUserInFamily()) {
+                            // whether the matched member is the current user.
+                            if (StringUtil2.isSameId(familyMember.getUserId(), UserAccountStore.getCurrentUserId(appContext))) {
                                 familyMemberName = appContext.getResources().getString(R.string.you);
                             } else {
                                 // 默认为homemate的用户名称
