@@ -38,6 +38,7 @@ public class CompanyContacts {
         try {
             ContentResolver cr = activity.getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            try {
             String id;
             String displayName;
             // Only the first contact with this exact display name that has numbers decides the
@@ -58,6 +59,7 @@ public class CompanyContacts {
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + id,
                                 null,
                                 null);
+                        try {
                         // A null phones array never matches.
                         if (phones2.moveToFirst() && phones != null) {
                             int pLen = phones.length;
@@ -85,10 +87,15 @@ public class CompanyContacts {
                             }
                             return matched;
                         }
+                        } finally {
+                            phones2.close();
+                        }
                     }
                 }
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
