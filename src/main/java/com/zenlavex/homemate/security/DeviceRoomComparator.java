@@ -33,6 +33,9 @@ public class DeviceRoomComparator implements Comparator {
         int res = roomId1.compareTo(roomId2);
 
         if (res == 0) {
+            if (device1 == null || device2 == null) {
+                return device1 == device2 ? 0 : (device1 == null ? -1 : 1);
+            }
             return device1.getDeviceId().compareTo(device2.getDeviceId());
         }
         return res;
