@@ -333,6 +333,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
             view.setEnabled(false);
             MessagePush pushSetting = new MessagePush();
             pushSetting.setFamilyId(familyId);
+            pushSetting.setUserId(userId);
             // Sends 0 for on and 1 for off, matching how refreshTimingRemindState reads the value
             // back.
             pushSetting.setIsPush(isOn ? 0 : 1);
