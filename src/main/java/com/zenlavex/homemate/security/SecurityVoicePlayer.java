@@ -115,12 +115,16 @@ public class SecurityVoicePlayer implements MediaPlayer.OnCompletionListener, Me
              try {
                  AssetFileDescriptor afd = context.getResources().openRawResourceFd(soundId);
                  if (afd != null) {
+                     try {
                      // reset() returns the player to idle, so a new data source can be set even
                      // though it already played a clip.
                      mediaPlayer.reset();
                      mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                      mediaPlayer.prepare();
                      mediaPlayer.start();
+                     } finally {
+                         afd.close();
+                     }
                  }
              }catch (IOException e) {
                  e.printStackTrace();
