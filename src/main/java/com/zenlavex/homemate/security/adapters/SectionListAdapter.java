@@ -141,6 +141,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
         if (!CollectionUtils.isEmpty(itemList)) {
             items.clear();
             items.addAll(itemList);
+            initRoomNames();
         }
         // This is static because the static SectionHolder reads it. Every adapter instance
         // overwrites the shared value.
@@ -520,6 +521,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
             }
             styleSwipeEdit(holder, isSort);
         } catch (Exception e) {
+            Log.e(TAG, "bindDevice() failed at position " + postion, e);
             return;
         }
     }
