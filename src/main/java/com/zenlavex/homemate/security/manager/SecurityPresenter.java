@@ -513,7 +513,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
     @Override
     public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         Logger2.getSecurityLogger().logInfo("device=" + device);
-        int deviceType = device.getDeviceType();
+        int deviceType = device != null ? device.getDeviceType() : 0;
         // For type 93 the sub-type is what gets matched against the device.
         if (deviceType == 93) {
             deviceType = device.getSubDeviceType();
