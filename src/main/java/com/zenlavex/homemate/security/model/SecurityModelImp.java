@@ -494,8 +494,9 @@ public class SecurityModelImp implements SecurityModel {
     @Override
     public ArrayList<Object> loadSecurityItems(boolean isHas, String familyId) {
         ArrayList<Object> items = new ArrayList<>();
+        List<Device> devices = DeviceIconUtil.getFamilyDevices(familyId);
         // 防区状态
-        items.add(0, buildArmState(isHas, items, familyId));
+        items.add(0, buildArmState(isHas, devices == null ? null : new ArrayList<Object>(devices), familyId));
         return items;
     }
 
