@@ -38,7 +38,7 @@ public class MusicService extends Service {
     private volatile MusicCallback callback;
     private volatile String deviceId;
     private volatile boolean capturing;
-    private Thread captureThread;
+    private volatile Thread captureThread;
 
     public interface MusicCallback {
         void onAudioLevel(int fft, int scanFft);
@@ -111,7 +111,7 @@ public class MusicService extends Service {
             public void run() {
                 short[] buffer = new short[Math.max(bufferSize, 1024) / 2];
                 int maxLevel = 0;
-                while (capturing) {
+                while (capturing && captureThread == Thread.currentThread()) {
                     int read = record.read(buffer, 0, buffer.length);
                     int level = 0;
                     if (read > 0) {
@@ -184,6 +184,8 @@ public class MusicService extends Service {
         capturing = false;
         if (deviceId != null) {
             musicStatus.put(deviceId, false);
+            playStates.put(deviceId, false);
+            rhythmStates.put(deviceId, false);
         }
         super.onDestroy();
     }
