@@ -53,12 +53,14 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         // 实现无限轮播：使用模运算获取实际数据位置
         // 这样可以实现无缝循环滚动，用户可以向左或向右无限滑动
-        int actualPosition = position % items.size();
-        
-        // 使用Glide加载网络图片到ImageView
-        Glide.with(context)
-                .load(items.get(actualPosition).getUrl())
-                .into(imageView);
+        if (!items.isEmpty()) {
+            int actualPosition = position % items.size();
+
+            // 使用Glide加载网络图片到ImageView
+            Glide.with(context)
+                    .load(items.get(actualPosition).getUrl())
+                    .into(imageView);
+        }
         
         // 将视图添加到容器中并返回
         container.addView(view);
