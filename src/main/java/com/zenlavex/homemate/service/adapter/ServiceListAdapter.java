@@ -137,7 +137,7 @@ public class ServiceListAdapter extends BaseAdapter {
                     holder.statusText.setText(context.getString(R.string.third_plat_un_bind));
                     holder.statusText.setTextColor(context.getResources().getColor(R.color.color_CCCCC0));
                 }
-                if (position == 0) {
+                if (getItemViewType(position - 1) == TYPE_HEADER) {
                     holder.divider.setVisibility(View.GONE);
                 } else {
                     holder.divider.setVisibility(View.VISIBLE);
