@@ -42,7 +42,12 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.Conten
 
     public void bindHolder(@NonNull final ContentHolder holder, int position) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        holder.contentLayout.addView(views.get(position), params);
+        View view = views.get(position);
+        holder.contentLayout.removeAllViews();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        holder.contentLayout.addView(view, params);
         
     }
 
