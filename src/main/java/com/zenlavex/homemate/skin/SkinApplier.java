@@ -98,7 +98,7 @@ public class SkinApplier {
                         Logger2.getTraceLogger().logDebug("相同activity=" + activity);
                         return;
                     }
-                    if (activity.getComponentName().equals("DeviceFragment")) {
+                    if (activity.getComponentName().getClassName().endsWith(".DeviceFragment")) {
                         Logger2.getTraceLogger().logDebug("防止卡顿不处理：" + activity);
                         return;
                     }
