@@ -779,6 +779,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     @Override
     public void onDestroy() {
         cancelSceneControl();
+        for (CountDownTimer timer : countDownTimers.values()) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
         if (handler != null) {
             // Clears everything pending on the handler, including delayed result runnables and
             // refreshRunnable.
