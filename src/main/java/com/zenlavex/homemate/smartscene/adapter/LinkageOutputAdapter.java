@@ -139,11 +139,13 @@ public class LinkageOutputAdapter extends SceneItemAdapter<LinkageOutput> {
             itemViewHolder.locationText.setText(context.getString(R.string.main_bottom_tab_security));
             itemViewHolder.actionLayout.setClickable(true);
             itemViewHolder.sceneIcon.setImageResource(R.drawable.list_security);
+            itemViewHolder.actionView.setActionTextColor(ContextCompat.getColor(context, R.color.title_color), true);
         } else if (BindTool.isCustomNotification(linkageOutput)) {
             //自定义通知
             itemViewHolder.sceneIcon.setImageResource(R.drawable.list_app_notification);
             itemViewHolder.locationText.setText(R.string.app_notification);
             itemViewHolder.actionDescText.setText(R.string.content);
+            itemViewHolder.actionView.setActionTextColor(ContextCompat.getColor(context, R.color.title_color), true);
             // Only when the output has no auth list of its own, the list is looked up by
             // linkageOutputId and stored on the output, so later binds skip the lookup.
             if (CollectionUtils.isEmpty((Collection) linkageOutput.getAuthList())
