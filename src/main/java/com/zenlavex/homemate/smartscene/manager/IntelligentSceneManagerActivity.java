@@ -81,6 +81,10 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
      */
     private Device actionDevice;
     private SceneBind editingBind;
+    /**
+     * The popup's device rows, in the order of sceneDevices.
+     */
+    private List<AddActionItem> deviceItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,10 +194,13 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
     private void showAddActions() {
         List<AddActionItem> items = new ArrayList<>();
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.device), 0, false));
+        deviceItems.clear();
         for (int i = 0; i < sceneDevices.size(); i++) {
             Device device = sceneDevices.get(i);
-            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
-                    DeviceIconUtil.getDeviceIconRes(device, false), i < sceneDevices.size() - 1));
+            AddActionItem deviceItem = new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
+                    DeviceIconUtil.getDeviceIconRes(device, false), i < sceneDevices.size() - 1);
+            deviceItems.add(deviceItem);
+            items.add(deviceItem);
         }
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.main_bottom_tab_security), 0, false));
         items.add(new AddActionItem(AddActionItem.TYPE_ACTION, getString(R.string.main_bottom_tab_security), R.drawable.list_security, false));
@@ -217,8 +224,11 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
         } else if (getString(R.string.app_notification).equals(text)) {
             openNotification(null);
         } else {
-            for (Device device : sceneDevices) {
-                if (TextUtils.equals(device.getDeviceName(), text)) {
+            // A row of the popup names its device by its place; any other item by its name.
+            int picked = deviceItems.indexOf(item);
+            for (int i = 0; i < sceneDevices.size(); i++) {
+                Device device = sceneDevices.get(i);
+                if (picked >= 0 ? i == picked : TextUtils.equals(device.getDeviceName(), text)) {
                     openDeviceAction(device, null);
                     break;
                 }

@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.ActionScreens;
@@ -51,7 +53,9 @@ import stubs.server.StandInMain;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 
 /**
@@ -234,6 +238,31 @@ public class IntelligentSceneManagerActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Two lights of one name ("Ceiling light", the bedside lamp renamed like the living room's
+     * light): each of their rows in the add-action popup opens the action screen of its own light.
+     */
+    @Test
+    public void twoDevicesOfOneNameEachOpenTheirOwnActionFromThePopup() throws Exception {
+        HomeData.signInAndLoad();
+        Device lamp = DeviceDao.getInstance().getDeviceById("d0000000000000000000000000000031");
+        lamp.setDeviceName("Ceiling light");
+        DeviceDao.getInstance().saveDevice(lamp);
+        IntelligentSceneManagerActivity creating = Robolectric.buildActivity(IntelligentSceneManagerActivity.class)
+                .setup().visible().get();
+        creating.findViewById(R.id.tv_add_action).performClick();
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_action);
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Ceiling light".equals(((AddActionItem) rows.getAdapter().getItem(i)).getActionItemText())) {
+                rows.performItemClick(null, i, i);
+                opened.add(((Device) shadowOf(creating).getNextStartedActivity().getSerializableExtra("device")).getDeviceId());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(HomeData.LIGHT_ID, lamp.getDeviceId())), opened);
     }
 
     /** The fresh air's action is listed under the mode that its screen names, not under its command. */
