@@ -120,6 +120,8 @@ public class LinkageConditions {
                     long g1 = lhs.getCreateTime() - rhs.getCreateTime();
                     if (g1 > 0) {
                         return 1;
+                    } else if (g1 == 0) {
+                        return 0;
                     }
                 }
                 return -1;
