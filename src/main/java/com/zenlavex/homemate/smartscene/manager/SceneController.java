@@ -102,9 +102,13 @@ public class SceneController {
                     public void onControlDeviceResult(String uid, final String deviceId, final int status) {
                         // 延迟后再处理控制结果
                         Logger2.getCommDebugLogger().logDebug("onControlDeviceResult()-:" + status + "deviceId =" + deviceId);
+                        final DeviceController self = this;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!controllers.containsValue(self)) {
+                                    return;
+                                }
                                 // The first success reports and stops all controllers. A failure
                                 // is reported only once the failure count reaches the controller
                                 // count. Example: with 3 devices, two failures stay silent and the
