@@ -15,11 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.WarningMember;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
@@ -28,6 +31,8 @@ import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.model.family.FamilyManager2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
+import com.zenlavex.homemate.util.ViCenterNotifier;
+import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
@@ -39,12 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInMain;
 
@@ -133,6 +142,61 @@ public class SecuritySettingActivityTest {
         }
     }
 
+    /**
+     * A contact being edited is not saved by itself: the contacts table loaded again meanwhile
+     * (as the app does on a push) leaves the screen open, and the half-typed name unsent.
+     */
+    @Test
+    public void aContactBeingEditedIsNotSavedWhenItsTableLoadsAgain() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        // the loader is a singleton: one that an earlier test made would ask with that test's session
+        Field loaderInstance = LoadTableManager.class.getDeclaredField("instance");
+        loaderInstance.setAccessible(true);
+        loaderInstance.set(null, null);
+        try {
+            SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
+            settings.findViewById(R.id.out_layout).performClick();
+            SecurityManagerActivity away = next(settings, SecurityManagerActivity.class);
+            away.findViewById(R.id.tv_security_warning).performClick();
+            final SecurityWarningActivity warning = next(away, SecurityWarningActivity.class);
+            warning.findViewById(R.id.appAndPhone).performClick();
+            assertTrue(HomeData.await(() -> shadowOf(warning).peekNextStartedActivity() != null));
+            ActivityController<SecurityWarningContactActivity> contactsScreen = Robolectric.buildActivity(
+                    SecurityWarningContactActivity.class, shadowOf(warning).getNextStartedActivity()).setup();
+            SecurityWarningContactActivity contacts = contactsScreen.get();
+            contacts.findViewById(R.id.right_tv).performClick();
+            SecurityWarningEditContactActivity add = next(contacts, SecurityWarningEditContactActivity.class);
+            ((EditText) add.findViewById(R.id.nameEditText)).setText("Ann");
+            ((EditText) add.findViewById(R.id.contactEditText)).setText("13800138000");
+            add.findViewById(R.id.right_tv).performClick();
+            assertTrue(HomeData.await(add::isFinishing));
+            contactsScreen.pause().resume();
+            ListView list = (ListView) contacts.findViewById(R.id.lv_warning_contact);
+            list.performItemClick(null, 0, 0);
+            SecurityWarningEditContactActivity edit = next(contacts, SecurityWarningEditContactActivity.class);
+            ((EditText) edit.findViewById(R.id.nameEditText)).setText("Bo");
+
+            final boolean[] loaded = new boolean[1];
+            LoadTableManager loader = LoadTableManager.getInstance(RuntimeEnvironment.getApplication());
+            LoadTableManager.LoadTableListener done = (target, noData, result) -> loaded[0] |= "warningMember".equals(target.tableName);
+            loader.addListener(done);
+            loader.startLoad(ViCenterNotifier.buildFamilySingleTableParam(HomeData.FAMILY_ID, "warningMember"));
+            assertTrue(HomeData.await(() -> loaded[0]));
+            loader.removeListener(done);
+            for (int i = 0; i < 20 && !edit.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            assertFalse(edit.isFinishing());
+            contactsScreen.pause().resume();
+            TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_contact_name);
+            assertEquals("Ann", name.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Away mode's row to its alarm notification names that page, not one of its two choices (App notification). */
     @Test
     public void awayModesAlarmRowNamesItsPage() {
@@ -154,6 +218,38 @@ public class SecuritySettingActivityTest {
         page.findViewById(R.id.appAndPhone).performClick();
         assertTrue(page.findViewById(R.id.appAndPhoneHookImageView).isShown());
         assertSame(page.findViewById(R.id.appAndPhone), page.findViewById(R.id.appAndPhoneHookImageView).getParent());
+    }
+
+    /**
+     * Two lights share a name, one in each room: each of the two rows of that name in Away mode's
+     * add list opens the action screen of its own light.
+     */
+    @Test
+    public void eachOfTwoLightsOfOneNameIsTheOneItsRowAdds() throws Exception {
+        HomeData.signInAndLoad();
+        Device twin = DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID);
+        twin.setDeviceId("d00000000000000000000000000000a1");
+        twin.setExtAddr("00124b00000000a1");
+        twin.setRoomId("r0000000000000000000000000000002");
+        DeviceDao.getInstance().saveDevice(twin);
+        Security away = new Security();
+        away.setSecType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecurityManagerActivity.class).putExtra("security", away);
+        SecurityManagerActivity page = Robolectric.buildActivity(SecurityManagerActivity.class, intent).setup().get();
+        List<String> opened = new ArrayList<>();
+        for (int n = 0; n < 2; n++) {
+            page.findViewById(R.id.tv_add_action).performClick();
+            ListView actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lv_action);
+            for (int i = 0, seen = 0; i < actions.getAdapter().getCount(); i++) {
+                if ("Ceiling light".equals(((AddActionItem) actions.getAdapter().getItem(i)).getActionItemText()) && seen++ == n) {
+                    actions.performItemClick(null, i, i);
+                }
+            }
+            opened.add(((Device) shadowOf(page).getNextStartedActivity().getSerializableExtra("device")).getDeviceId());
+        }
+        assertEquals(2, new HashSet<>(opened).size());
+        assertTrue(opened.contains(HomeData.LIGHT_ID));
     }
 
     /** A contact of Away mode has no "Linked home member" row: that row is a lock's security only. */

@@ -53,6 +53,7 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
     private LinkageOutputAdapter outputAdapter;
     private List<Device> actionDevices = new ArrayList<>();
     private AddActionPopup addActionPopup;
+    private List<AddActionItem> actionDeviceItems = new ArrayList<>();
     private Device actionDevice;
     private LinkageOutput editingOutput;
 
@@ -192,10 +193,13 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
     private void showAddActions() {
         List<AddActionItem> items = new ArrayList<>();
         items.add(new AddActionItem(AddActionItem.TYPE_CATEGORY, getString(R.string.device), 0, false));
+        actionDeviceItems = new ArrayList<>();
         for (int i = 0; i < actionDevices.size(); i++) {
             Device device = actionDevices.get(i);
-            items.add(new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
-                    DeviceIconUtil.getDeviceIconRes(device, false), i < actionDevices.size() - 1));
+            AddActionItem deviceItem = new AddActionItem(AddActionItem.TYPE_ACTION, device.getDeviceName(),
+                    DeviceIconUtil.getDeviceIconRes(device, false), i < actionDevices.size() - 1);
+            actionDeviceItems.add(deviceItem);
+            items.add(deviceItem);
         }
         if (addActionPopup == null) {
             addActionPopup = new AddActionPopup(this, this);
@@ -208,8 +212,9 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
         if (addActionPopup != null) {
             addActionPopup.dismiss();
         }
-        for (Device device : actionDevices) {
-            if (TextUtils.equals(device.getDeviceName(), item.getActionItemText())) {
+        for (int i = 0; i < actionDeviceItems.size() && i < actionDevices.size(); i++) {
+            if (actionDeviceItems.get(i) == item) {
+                Device device = actionDevices.get(i);
                 editingOutput = null;
                 actionDevice = device;
                 ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, null);
