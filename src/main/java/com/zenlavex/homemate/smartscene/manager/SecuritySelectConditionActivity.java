@@ -81,7 +81,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
         adapter = new SecurityConditionAdapter(mContext, loadSelectableDevices(), selectedDevices);
         conditionListView.setAdapter(adapter);
         View emptyView = findViewById(R.id.empty_ll);
-        if (selectableDevices == null) {
+        if (selectableDevices.isEmpty()) {
             conditionListView.setEmptyView(emptyView);
         }
     }
