@@ -73,6 +73,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
     private SecurityWarningModel warningMemberRequest;
     private LoadTableManager dataLoader;
     private boolean pendingDelete = false;
+    private boolean pendingRetry = false;
 
     private PermissionListener permissionListener;
 
@@ -165,6 +166,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 if (result == 0) {
                     finish();
                 } else if (result == 70 || result == 64) {
+                    pendingRetry = true;
                     //重新加载安防联系人数据
                     dataLoader.startLoad(ViCenterNotifier.buildFamilySingleTableParam(SecurityWarningEditContactActivity.this.familyId, "securityWarning"));
                     dataLoader.startLoad(ViCenterNotifier.buildFamilySingleTableParam(SecurityWarningEditContactActivity.this.familyId, "warningMember"));
@@ -184,10 +186,14 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
 
     @Override
     public void onLoadFinished(LoadTarget target, boolean isSuccess, int figure) {
-        // Only the warningMember table triggers the retry, so the retry starts once this table's
-        // load has finished. The same key choice as in save picks the family id or the security
-        // id.
-        if (target.tableName.equals("warningMember")) {
+        // Only the warningMember reload that a 70 or 64 reply asked for triggers the retry, once
+        // it has loaded (the second argument is the loader's data flag, the third its result). The
+        // same key choice as in save picks the family id or the security id.
+        if (target.tableName.equals("warningMember") && pendingRetry) {
+            pendingRetry = false;
+            if (figure != 0) {
+                return;
+            }
             securityWarning = new SecurityWarningDao().findByUserIdAndSecurityId(UserAccountStore.getCurrentUserId(mAppContext), DeviceHelper2.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId());
             List<WarningMember> finalWarningMembers = new WarningMemberDao().getWarningMembers(securityWarning.getSecWarningId());
             warningMembers = finalWarningMembers;
@@ -244,6 +250,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             contactPhone = contactPhone.replaceAll(" ", "");
             boolean isPhone = StringUtil2.isPhoneNumber(contactPhone);
             if (isPhone) {
+                pendingDelete = false;
                 showDialog();
                 // The member is changed in place before the reply arrives, so a failed save still
                 // leaves the edited values on this object.
@@ -256,6 +263,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 ToastUtil.showToast(getString(R.string.user_phone_format_error));
             }
         } else if (id == R.id.deleteButton) {
+            pendingDelete = true;
             List<WarningMember> requests = new ArrayList<>();
             requests.add(warningMember);
             boolean isChange = false;
@@ -286,8 +294,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             if (isChange) {
                 finalWarningMembers = warningMembers;
             }
-            // Unlike save, delete always sends the security id, whatever the device type.
-            warningMemberRequest.sendSecurityWarning(userId, security.getSecurityId(), 1, null, finalWarningMembers, requests);
+            // As in save, delete sends the family id for security devices and the security id otherwise.
+            warningMemberRequest.sendSecurityWarning(userId, DeviceHelper2.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId(), 1, null, finalWarningMembers, requests);
         }
 
     }
