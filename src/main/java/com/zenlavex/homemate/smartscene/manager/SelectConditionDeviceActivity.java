@@ -192,6 +192,8 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Adapt
                     : LinkageConditionUtil.getDeviceIcon(device);
             if (iconRes > 0) {
                 ((ImageView) convertView.findViewById(R.id.iv_device_icon)).setImageResource(iconRes);
+            } else {
+                ((ImageView) convertView.findViewById(R.id.iv_device_icon)).setImageDrawable(null);
             }
             ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(stateDevice != null
                     ? getString(LinkageConditionUtil.getMiniConditionTextRes(states.get(position), device)) : device.getDeviceName());
