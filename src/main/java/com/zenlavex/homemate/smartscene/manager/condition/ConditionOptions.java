@@ -151,14 +151,14 @@ public class ConditionOptions {
         } else {
             if (value >= 0) {
                 if (value > 108) {
-                    mValue = 14;
+                    mValue = (-1) * 10;
                 } else {
                     // Position p shows 122 - p °F; that reading is stored converted to Celsius.
                     // For example, p = 40 shows 82°F.
                     mValue = ValueConverter.fahrenheitToCelsius(122 - value);
                 }
             } else {
-                mValue = 122;
+                mValue = TEMP_LIMIT_HIGH;
             }
         }
         return mValue;
