@@ -165,6 +165,13 @@ public class DatagramReceiveThread extends Thread {
 
         // The message loop is also quit on exit, so its thread does not outlive this one.
         notFinished = false;
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                Logger2.getCommDebugLogger().logException(e);
+            }
+        }
         if (handler != null) {
             Looper looper = handler.getLooper();
             looper.quit();
