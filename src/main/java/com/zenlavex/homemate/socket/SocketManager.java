@@ -160,16 +160,17 @@ public class SocketManager implements ChannelFutureListener {
                         if (channel != null) {
                             RequestConf requestConf = config.requestConf;
                             // 写消息
+                            ChannelFuture writeFuture = channel.writeAndFlush(bytes);
                             if (requestConf != null && requestConf.lastTimeoutTime > 0) {
                                 // Waits at most lastTimeoutTime ms. The else branch waits with no
                                 // limit, blocking the caller until the write completes.
-                                channel.writeAndFlush(bytes).awaitUninterruptibly(requestConf.lastTimeoutTime);
+                                writeFuture.awaitUninterruptibly(requestConf.lastTimeoutTime);
                             } else {
-                                channel.writeAndFlush(bytes).awaitUninterruptibly();
+                                writeFuture.awaitUninterruptibly();
                             }
 
                             // The message is written successfully
-                            if (channelFuture.isSuccess()) {
+                            if (writeFuture.isSuccess()) {
                                 result = 0;
                                 Logger2.getCommDebugLogger().logInfo("isWritten:" + true + ",serial:"
                                         + serial + ",channel:" + channel);
@@ -392,6 +393,9 @@ public class SocketManager implements ChannelFutureListener {
                 CHANNEL_FUTURES.put(uid, channelFuture);
             } else {
                 Logger2.getCommDebugLogger().logError("Fail to connect " + uid + ",ip:" + ip + ",port:" + port + ",channelFuture:" + channelFuture);
+                if (channelFuture != null && channelFuture.channel() != null) {
+                    channelFuture.channel().close();
+                }
                 // 10258 becomes 10319 only when the device has no network.
                 if (!NetworkUtil.isNetworkConnected(ViHomeApplication.getContext())) {
                     // 网络断开
@@ -602,7 +606,7 @@ public class SocketManager implements ChannelFutureListener {
     }
 
     /**
-     * Success, or any live channel state, counts as connected. A null future counts as not
+     * Success, or an active channel, counts as connected. A null future counts as not
      * connected.
      */
     private boolean checkConnected(ChannelFuture channelFuture) {
@@ -614,7 +618,7 @@ public class SocketManager implements ChannelFutureListener {
             }
             channel = channelFuture.channel();
             if (channel != null) {
-                isConnected = channel.isActive() || channel.isWritable() || channel.isOpen() || channel.isRegistered();
+                isConnected = channel.isActive();
                 return isConnected;
             }
         }
