@@ -6,6 +6,8 @@ import com.zenlavex.config.RawResources;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -44,11 +46,21 @@ public class SslContextHolder {
             // The key store (BKS format) supplies the client certificate for TLS client
             // authentication. The trust store supplies the certificates used to verify the server.
             ks = KeyStore.getInstance("BKS");
-            ks.load(ViHomeApplication.getContext().getResources().openRawResource(keyId), "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+            InputStream keyIn = ViHomeApplication.getContext().getResources().openRawResource(keyId);
+            try {
+                ks.load(keyIn, "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+            } finally {
+                closeQuietly(keyIn);
+            }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
             tks = KeyStore.getInstance("BKS");
-            tks.load(ViHomeApplication.getContext().getResources().openRawResource(trustId), "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+            InputStream trustIn = ViHomeApplication.getContext().getResources().openRawResource(trustId);
+            try {
+                tks.load(trustIn, "KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
+            } finally {
+                closeQuietly(trustIn);
+            }
 
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(tks);
@@ -63,6 +75,13 @@ public class SslContextHolder {
 
 
     private SslContextHolder() {
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
