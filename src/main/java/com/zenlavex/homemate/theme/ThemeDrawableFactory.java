@@ -348,7 +348,7 @@ public class ThemeDrawableFactory {
 	 * 按指定色值对图标进行染色
 	 */
 	public Drawable getTintedDrawable(Context context, int color, int drawableId) {
-		Drawable drawable = context.getResources().getDrawable(drawableId);
+		Drawable drawable = context.getResources().getDrawable(drawableId).mutate();
 		// SRC_ATOP with an opaque color keeps the icon's alpha and replaces its color. Icon pixels
 		// of any color come out in the tint.
 		drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -403,7 +403,7 @@ public class ThemeDrawableFactory {
 		// the value cached at class load. It has no orange fallback, so an empty or unreadable
 		// setting throws here.
 		int iconColor = Color.parseColor(AppSettingUtil.getTopicColor());
-		Drawable topicTintedDrawable = context.getResources().getDrawable(drawableId);
+		Drawable topicTintedDrawable = context.getResources().getDrawable(drawableId).mutate();
 		topicTintedDrawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
 		return topicTintedDrawable;
 	}
@@ -495,7 +495,7 @@ public class ThemeDrawableFactory {
 	 * @param drawable 图标
 	 */
 	public Drawable getColorResDrawable(Context context, int colorId, int drawable) {
-		Drawable drawable1 = context.getResources().getDrawable(drawable);
+		Drawable drawable1 = context.getResources().getDrawable(drawable).mutate();
 
 		// SRC_IN keeps the color only where the icon has alpha. With an opaque color this matches
 		// the SRC_ATOP used elsewhere; the two differ only for a translucent colorId.
@@ -692,7 +692,7 @@ public class ThemeDrawableFactory {
 	 * 对ImageView设置一张按深灰色染色过的图片
 	 */
 	public void setTintedImage(Context context, ImageView imageView, int imageRes){
-		Drawable imageDrawable = ContextCompat.getDrawable(context, imageRes);
+		Drawable imageDrawable = ContextCompat.getDrawable(context, imageRes).mutate();
 		// The drawable is tinted in place and the return value is not needed. The same object is
 		// then set on the view.
 		getInstance().tintWithColor(COLOR_DARK_GRAY, imageDrawable);
