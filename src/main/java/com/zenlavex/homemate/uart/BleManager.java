@@ -48,6 +48,7 @@ public abstract class BleManager<E extends BleEventListener> {
 
     private final LinkedList<Request> taskQueue = new LinkedList<>();
     private Deque<Request> initQueue;
+    private boolean initialized;
     private boolean operationInProgress;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -162,6 +163,7 @@ public abstract class BleManager<E extends BleEventListener> {
         connected = false;
         operationInProgress = false;
         initQueue = null;
+        initialized = false;
         taskQueue.clear();
         if (null != bluetoothGatt) {
             bluetoothGatt.close();
@@ -177,6 +179,7 @@ public abstract class BleManager<E extends BleEventListener> {
         if (null == request && null != initQueue) {
             // The initial requests are done: the device is ready for data.
             initQueue = null;
+            initialized = true;
             if (null != eventListener) {
                 eventListener.onReady(device);
             }
@@ -184,6 +187,9 @@ public abstract class BleManager<E extends BleEventListener> {
             return;
         }
         if (null == request) {
+            if (!initialized) {
+                return;
+            }
             request = taskQueue.poll();
         }
         if (null == request) {
@@ -308,6 +314,7 @@ public abstract class BleManager<E extends BleEventListener> {
             synchronized (BleManager.this) {
                 operationInProgress = false;
                 initQueue = null;
+                initialized = false;
                 taskQueue.clear();
             }
             if (!wasConnected && !userDisconnected) {
