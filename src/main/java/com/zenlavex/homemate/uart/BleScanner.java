@@ -90,6 +90,7 @@ public class BleScanner {
 
         @Override
         public void onScanFailed(int errorCode) {
+            mIsScanning = false;
             if (mListener != null) {
                 mListener.onScanFailed2(errorCode);
             }
