@@ -31,10 +31,11 @@ public class CommandQueue {
      */
     public LockCommand dequeue() {
         try {
-            // Both a timeout and an interrupt return null, so callers cannot tell them apart.
+            // Both a timeout and an interrupt return null; on interrupt the thread's interrupt flag is set again.
             return queue.poll(100, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return null;
     }
