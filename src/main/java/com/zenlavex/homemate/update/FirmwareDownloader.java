@@ -187,6 +187,9 @@ public class FirmwareDownloader extends ExclusiveFlag {
                                 Logger2.getUpgradeLogger().logInfo("下载固件完成，md5校验成功");
                             } else {
                                 listener.onDeviceRemoved(firmwareFileInfo);
+                                if (completedTasks != null) {
+                                    completedTasks.remove(firmwareFileInfo);
+                                }
                                 file.delete();
                                 Logger2.getUpgradeLogger().logInfo("下载固件完成，但是md5校验失败");
                             }
