@@ -51,11 +51,12 @@ public abstract class GetUpgradeInfoRequest {
                     connection.setRequestMethod("GET");
                     InputStream is = connection.getInputStream();
                     JSONObject json = new JSONObject(StreamUtil.readText(is));
-                    result = json.optInt("status", RESULT_FAIL);
+                    int status = json.optInt("status", RESULT_FAIL);
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
                         info = JsonParser2.getInstance().fromJson2(data.toString(), UpdateInfo.class);
                     }
+                    result = status;
                 } catch (Exception e) {
                     Logger2.getCommDebugLogger().logException(e);
                 } finally {
