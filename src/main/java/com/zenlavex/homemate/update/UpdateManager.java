@@ -20,7 +20,7 @@ import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -295,8 +295,8 @@ public class UpdateManager {
         if (android.os.Build.VERSION.SDK_INT >= 26 && !hasInstallPermission(context))
             Logger2.getCommLogger().logWarn("没有安装app权限");
         try {
-            context.openFileOutput(apkFile.getName(), Context.MODE_PRIVATE);
-        } catch (FileNotFoundException e) {
+            context.openFileOutput(apkFile.getName(), Context.MODE_PRIVATE | Context.MODE_APPEND).close();
+        } catch (IOException e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
         }
