@@ -1148,7 +1148,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             List<String> list = UserAccountStore.getUserList(this);
             for (String user : list) {
                 if (user.equalsIgnoreCase(userName)) {
-                    list.remove(userName);
+                    list.remove(user);
                     break;
                 }
             }
@@ -1418,6 +1418,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     param.needSaveLastLoginUserName = false;
                     login(param);
                 } else {
+                    if (loginTimeoutTimer != null) {
+                        loginTimeoutTimer.cancel();
+                    }
                     LoginActivity.this.cancelProgressDialog();
                     ToastUtil.showErrorCode(result);
                 }
@@ -1442,6 +1445,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             startActivity(intent);
             finish();
         } else {
+            if (loginTimeoutTimer != null) {
+                loginTimeoutTimer.cancel();
+            }
             ToastUtil.showErrorCode(errorCode);
         }
     }

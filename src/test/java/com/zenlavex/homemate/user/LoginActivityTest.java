@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -259,6 +260,25 @@ public class LoginActivityTest {
         assertEquals("user-7", param.userName);
         assertEquals("0123abcd", param.md5Password);
         assertFalse(param.needSaveLastLoginUserName);
+    }
+
+    /**
+     * A third-party account that the server refuses shows its error, and two minutes later no
+     * login-timeout failure follows.
+     */
+    @Test
+    public void refusedThirdPartyAccountShowsNoLateTimeout() throws Exception {
+        LoginActivity activity = start();
+        ThirdAccount account = new ThirdAccount();
+        account.setThirdId("open-id-2");
+        account.setThirdUserName("Nick");
+        activity.onAuthSuccess(account);
+        ((ThirdVerifyRequest) field(activity, "thirdVerifier")).onVerifyResult(1, null, null);
+        String shown = toastText();
+        assertFalse(TextUtils.isEmpty(shown));
+
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        assertEquals(shown, toastText());
     }
 
     /**
