@@ -278,6 +278,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
                 } else {
                     itemHolder.nameView.setText(null);
+                    itemHolder.rootView.setContentDescription(null);
                 }
 
                 // Reset before the checks below, since a recycled row may still show the previous
