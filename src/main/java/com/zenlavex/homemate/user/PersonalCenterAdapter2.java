@@ -172,6 +172,7 @@ public class PersonalCenterAdapter2 extends BaseAdapter {
             viewHolder.itemLayout.setContentDescription(appMyCenterLanguage.getName());
         } else {
             viewHolder.nameTextView.setText(null);
+            viewHolder.itemLayout.setContentDescription(null);
         }
         // Reset on every bind because recycled views keep the previous row's visibility.
         viewHolder.secondNameTextView.setVisibility(View.GONE);
