@@ -290,7 +290,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // The delete button's tag carries the AppMyCenter row to remove.
             AppMyCenter appMyCenter = (AppMyCenter) view.getTag();
             myCenters.remove(appMyCenter);
-            if (adapter != null && !CollectionUtils.isEmpty(myCenters)) {
+            if (adapter != null) {
                 adapter.setMyCenters(myCenters);
             }
             AdTimeRecorder.recordLockTime(context, FamilyCache.getCurrentFamilyId());
@@ -300,7 +300,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             String itemText = view.getContentDescription() + "";
             AppMyCenter appMyCenter = (AppMyCenter) view.getTag();
             Logger2.getCommLogger().logDebug("itemText:" + itemText + ",appMyCenter:" + appMyCenter);
-            String viewId = appMyCenter.getViewId();
+            String viewId = appMyCenter != null ? appMyCenter.getViewId() : null;
             if (!TextUtils.isEmpty(viewId)) {
                 // View ids have the form "kind|target[|payload]", e.g. "id|about". The bar is
                 // escaped because split takes a regex.
@@ -403,7 +403,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         } else if (arrayList[1].equals("tmall")) {
-                            if (!StringUtil2.isEmpty(arrayList[2])) {
+                            if (arrayList.length >= 3 && !StringUtil2.isEmpty(arrayList[2])) {
                                 EventTracker2.trackEvent(getString(R.string.MTAClick_Me_shop_ID));
                                 realIntent = new Intent(context, StoreActivity.class);
                                 realIntent.putExtra("webTitle", itemText);
@@ -413,7 +413,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 realIntent.putExtra("isSuperiorProduct", true);
                             }
                         }
-                    } else if (arrayList[0].equals("ad")) {//广告条.
+                    } else if (arrayList[0].equals("ad") && arrayList.length >= 3) {//广告条.
                         EventTracker2.trackEvent(getString(R.string.MTAClick_Me_ad1_ID));
                         AddedServiceInfo addedServiceInfo = AdServiceHelper.parseServiceInfo(arrayList[2]);
                         // Only "normal" and "tmall" URL types build an intent. Any other type
