@@ -39,7 +39,7 @@ class ServiceGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         AppSettingLanguageDao languageDao = new AppSettingLanguageDao();
         // Falls back to English settings when none exist for the device language. language can
-        // still be null, and item binding reads it.
+        // still be null; items are then bound without an icon.
         language = languageDao.findByFactoryAndLanguage(AppConstants.SOURCE, DeviceUtils3.getLanguage(context));
         if (language == null)
             language = languageDao.findByFactoryAndLanguage(AppConstants.SOURCE, DeviceUtils3.getEnglishCode());
@@ -102,8 +102,10 @@ class ServiceGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     serviceHolder.nameText.setText(service.getName());
                     // The whole URL is lower-cased. Example: sourceUrl "S/", SOURCE "Ab" and icon
                     // "Ic.png" give "s/ab/my/ic.png".
-                    String iconUrl = language.getSourceUrl() + AppConstants.SOURCE + "/my/" + service.getIconUrl();
-                    ImageLoader.getInstance().displayImage(iconUrl.toLowerCase(), serviceHolder.iconImage);
+                    if (language != null) {
+                        String iconUrl = language.getSourceUrl() + AppConstants.SOURCE + "/my/" + service.getIconUrl();
+                        ImageLoader.getInstance().displayImage(iconUrl.toLowerCase(), serviceHolder.iconImage);
+                    }
                     // Rows get a click listener only if one was set before binding; setting it
                     // later affects only rows bound afterwards.
                     if (itemClickListener != null) {
