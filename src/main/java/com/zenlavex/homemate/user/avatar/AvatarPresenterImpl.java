@@ -25,6 +25,7 @@ import com.smarthome.gynoid.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Lets the user take or pick an image, crops it, scales it, optionally rounds it, and saves it as
@@ -164,7 +165,15 @@ public class AvatarPresenterImpl implements PermissionListener, AvatarContract.A
                 Bitmap imageBitmap = null;
                 Uri mImageUri2 = FileUtils.getUriForFile(activity, imageFile2);
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(mImageUri2));
+                    InputStream in = activity.getContentResolver().openInputStream(mImageUri2);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
                     if (useCustomSize) {
                         imageBitmap = BitmapUtil.scaleBitmap(bitmap, cropWidth, cropHeight);
                     } else {
