@@ -82,7 +82,7 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
                     // If no family is left, the user is sent to the join page.
                     if (CollectionUtils.isEmpty(families)) {
                         FamilyManager2.openFamilyJoinPage(FamilyDeletedDialogActivity.this);
-                        finish();
+                        finishIfCurrent(dialog);
                     } else {
                         StatusBarHelper.setTransparentStatusBar(FamilyDeletedDialogActivity.this);
                         // Otherwise a progress dialog is shown and the user logs in again with the
@@ -101,7 +101,7 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
                     // The deleted family was not the current one, so only a refresh is posted and
                     // the activity closes.
                     EventBus.getDefault().post(new HomeViewRefreshEvent(2));
-                    finish();
+                    finishIfCurrent(dialog);
                 }
             }
         });
@@ -120,10 +120,18 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
         return false;
     }
 
+    private void finishIfCurrent(DialogInterface shown) {
+        if (dialog == shown) {
+            finish();
+        }
+    }
+
     @Override
     public void onResult(int result) {
         dismissDialog();
+        LoginManager.getInstance(mAppContext).removeLoginListener(this);
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.user.family.location.OverseaFamilyMapActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,6 +186,39 @@ public class FamilyScreensTest {
         assertNull(FamilyDao.getInstance().findById("fam-x"));
         Intent join = shadowOf(notice).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertTrue(notice.isFinishing());
+    }
+
+    /**
+     * The current family deleted (push infoType 33) while another is left: the notice deletes it,
+     * signs in again to the other one, and when that sign-in ends it opens the main screen and closes.
+     */
+    @Test
+    public void deletedCurrentFamilyNoticeClosesAfterTheNewSignIn() throws Exception {
+        NewFamilyDetailsActivity home = details(ownFamily("user-d", "fam-d1"));
+        Family other = new Family();
+        other.setFamilyId("fam-d2");
+        other.setFamilyName("Cabin");
+        other.setCreator("user-d");
+        other.setUserid("user-d");
+        FamilyDao.getInstance().saveBo(other);
+        FamilyDeletedPushMsg push = new FamilyDeletedPushMsg();
+        push.setInfoType(33);
+        push.setText("Lake house was deleted");
+        push.setJsonData("{\"familyId\":\"fam-d1\"}");
+        push.processData();
+        new InfoPushPresenter(home).showMessageDialog(push);
+        Intent noticeIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamilyDeletedDialogActivity.class.getName(), noticeIntent.getComponent().getClassName());
+
+        FamilyDeletedDialogActivity notice = Robolectric.buildActivity(FamilyDeletedDialogActivity.class, noticeIntent).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FamilyDao.getInstance().findById("fam-d1"));
+        assertFalse(notice.isFinishing());
+        // The sign-in goes to a closed port; it ends at the latest with LoginManager's timeout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(MainActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notice.isFinishing());
     }
 
