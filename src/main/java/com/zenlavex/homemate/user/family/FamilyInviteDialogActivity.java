@@ -96,8 +96,8 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
         familyInvitePushMsg.closeSameMessageView();
         Logger2.getCommDebugLogger().logDebug("familyInvitePushMsg:" + familyInvitePushMsg);
         if (familyInvitePushMsg.getInfoType() == 31) {
-            // The request objects are built once and reused on later intents. Each callback keeps
-            // the message it was created with.
+            // The request objects are built once and reused on later intents. The invite callback
+            // keeps the message it was created with; the join callback reads the current message.
             if (familyInviteRequest == null) {
                 familyInviteRequest = new FamilyMemberRequest(mAppContext) {
                     @Override
@@ -111,7 +111,8 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 familyJoinRequest = new JoinFamilyResponseModel() {
                     @Override
                     public void handleResult(BaseEvent baseEvent) {
-                        FamilyInviteDialogActivity.this.handleResult(familyInvitePushMsg,
+                        FamilyInviteDialogActivity.this.handleResult(
+                                (FamilyInvitePushMsg) FamilyInviteDialogActivity.this.pushMsg,
                                 baseEvent.getResult());
                     }
                 };
