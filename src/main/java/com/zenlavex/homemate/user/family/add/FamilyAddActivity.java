@@ -278,6 +278,9 @@ public class FamilyAddActivity extends BaseActivity implements LoginListener, Av
             presenter.cancelRequests();
             presenter = null;
         }
+        if (loginManager != null) {
+            loginManager.removeLoginListener(this);
+        }
     }
 
     @Override
