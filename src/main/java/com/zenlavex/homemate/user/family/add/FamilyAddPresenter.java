@@ -104,6 +104,8 @@ public class FamilyAddPresenter implements LoginListener, FamilyAddContract.Pres
     public void cancelRequests() {
         // The pending add request is stopped so its result does not reach a destroyed view.
         BaseRequest.stopRequests(addFamilyCallback);
+        LoginManager.getInstance(context).removeLoginListener(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
