@@ -91,7 +91,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
                 // For a host, it is stored as the current family's selected mixpad before its
                 // manager opens. This branch does not call finish(), so this screen stays on the
                 // stack.
-                if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
+                if (device != null && DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
                     DeviceStatusPrefs.setSelectedMixpad(FamilyCache.getCurrentFamilyId(), device.getDeviceId());
                     startActivity(new Intent(AddAlarmHostFinishActivity.this, MixpadManagerActivity.class));
                     ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName(), MixpadManagerActivity.class.getName());
@@ -151,6 +151,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
 
                 // A mixpad is remembered only when the results are not all sub devices, exactly
                 // one device came back, and that device is a host model.
+                selectedMixpad = null;
                 if (!isAllSubDevices(devices)) {
                     if (devices != null) {
                         if (devices.size() == 1) {
@@ -163,7 +164,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
 
                 // A host always gets a search filtered to the found devices. Otherwise the search
                 // opens unfiltered only when every found device is a sub device.
-                if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
+                if (device != null && DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
                     searchRequest.openSearchFiltered(familyId, toHubDevices(devices));
                 } else {
                     if (isAllSubDevices(devices)) {
@@ -175,7 +176,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
             }
         };
         // A host searches only itself; any other device searches the whole family.
-        if (DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
+        if (device != null && DeviceTypeHelper.isMixpadHostModel(device.getModel())) {
             searchCallback.searchDevices(familyId, device);
         } else {
             searchCallback.searchDevices(familyId);
