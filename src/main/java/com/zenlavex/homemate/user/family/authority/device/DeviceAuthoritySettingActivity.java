@@ -552,11 +552,10 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
                     if(excludedTypes != null && excludedTypes.contains(deviceType)){//排除设备不加入
                         continue;
                     }
-                    if (i == size - 1) {
-                        deviceTypesBuffer.append("'" + type + "'");
-                    } else {
-                        deviceTypesBuffer.append("'" + type + "',");
+                    if (deviceTypesBuffer.length() > 0) {
+                        deviceTypesBuffer.append(",");
                     }
+                    deviceTypesBuffer.append("'" + type + "'");
                 }
                 return deviceTypesBuffer.toString();
             }
