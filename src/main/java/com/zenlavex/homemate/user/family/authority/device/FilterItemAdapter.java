@@ -90,6 +90,8 @@ public class FilterItemAdapter<T> extends BaseAdapter {
         }
         if (!StringUtil2.isEmpty(name)) {
             holder.textView.setText(name);
+        } else {
+            holder.textView.setText("");
         }
         // Only the selected row gets the highlight color. Every other row, and every row when
         // nothing is selected, is set back to the normal color so recycled views don't keep the
