@@ -47,6 +47,7 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
     private LeaveFamilyModel joinCallback;
     private IconUploader userCallback;
     private LoginManager loginManager;
+    private boolean reLoginTried;
 
 
     /**
@@ -134,7 +135,8 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
             public void onUploadResult(String resultIconUrl, int result, String resultMessage) {
                 if (result == 0) {//上传成功
                     view.onFamilyPicChanged(resultIconUrl);
-                } else if (result == 52 || result == 2) {
+                } else if ((result == 52 || result == 2) && !reLoginTried) {
+                    reLoginTried = true;
                     loadPicOptions();
                 } else {
                     view.onOperateError(result);
@@ -150,6 +152,7 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
         }
         this.familyId =familyId;
         this.photoFile = file;
+        reLoginTried = false;
         // The session id is read at call time, so the retry after re-login picks up the new value.
         userCallback.uploadFamilyIcon(this.familyId, SessionIdStore.getServerSessionId(context),photoFile, FileUtils.getFileMD52(photoFile));
     }
