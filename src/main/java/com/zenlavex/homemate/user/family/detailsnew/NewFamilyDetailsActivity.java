@@ -671,6 +671,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
      * expects.
      */
     private void queryRecoveryFamilies() {
+        BaseRequest.stopRequests(familyQuery);
         familyQuery = new FamilyListQuery() {
             @Override
             public void onFamilyQueryResult(BaseEvent baseEvent) {
