@@ -30,7 +30,7 @@ public final class LatLng {
         this.latitude = round6(Math.max(-90.0d, Math.min(90.0d, latitude)));
     }
 
-    private static double round6(double value) {
+    private static synchronized double round6(double value) {
         try {
             // Rounds to 6 decimals, e.g. 1.23456789 becomes 1.234568. If the round trip fails, the
             // value is returned unrounded.
