@@ -76,14 +76,14 @@ public class WeChatInvitePresenter implements InviteContract.InvitePresenter {
     @Override
     public void registerShareListener(final String familyId) {
         this.familyId=familyId;
-        // familyId is captured from the parameter. shareInviteByWeChat creates this listener only
-        // once, so onShareSucceeded reports the id from that first registration.
+        // shareInviteByWeChat creates this listener only once, so onShareSucceeded reports the
+        // presenter's current familyId, which is set before each share.
         shareListener = new InviteUserRequest() {
             @Override
             public void onInviteUserResult(int result) {
                 if (result==0){
                     if (inviteView!=null){
-                        inviteView.onShareSucceeded(familyId);
+                        inviteView.onShareSucceeded(WeChatInvitePresenter.this.familyId);
                     }
                 }else{
                     if (inviteView!=null){
