@@ -73,7 +73,7 @@ public class FamilyJoinActivity extends BaseActivity implements ProgressDialogFr
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String source = getIntent().getStringExtra("toMainSource");
+        String source = intent.getStringExtra("toMainSource");
         if (!TextUtils.isEmpty(source) && isEntryFromSkipSource(source)) {
             //需要跳转
             new TaskManager().addTask(new SafetyCheckTask(this)).start();
