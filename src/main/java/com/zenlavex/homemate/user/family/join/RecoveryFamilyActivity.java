@@ -46,6 +46,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginListene
     private ArrayList<Family> familyList;
     private FamilyRecoveryAdapter adapter;
     private FamilyRecoveryRequest switchFamilyListener;
+    private String recoveringFamilyId;
 
     private FamilyListQuery queryFamilyListener;
 
@@ -122,6 +123,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginListene
      */
     private void switchFamily(final String familyId) {
         String userId = UserAccountStore.getCurrentUserId(mContext);
+        recoveringFamilyId = familyId;
         // The request listener is created once and then reused for later taps.
         if (switchFamilyListener == null) {
             switchFamilyListener = new FamilyRecoveryRequest() {
@@ -132,7 +134,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginListene
                         // login result then reaches onResult, which opens the main screen.
                         if (((RecoveryFamilyEvent) event).isSuccess()) {
                             LoginManager.getInstance(mAppContext).addLoginListener(RecoveryFamilyActivity.this);
-                            LoginManager.getInstance(mAppContext).login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, familyId));
+                            LoginManager.getInstance(mAppContext).login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, recoveringFamilyId));
                             return;
                         } else {
                             ToastUtil.showErrorCode(event.getResult());

@@ -275,4 +275,29 @@ public class FamilyLeaveTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_switch_family", false));
     }
+
+    /** A recovery that failed, then a tap on another family: that other family is restored and logged into. */
+    @Test
+    public void familyTappedAfterFailedRecoveryIsLoggedInto() throws Exception {
+        signIn("user-5");
+        ArrayList<Family> offered = new ArrayList<>();
+        for (String id : new String[]{"fam-5", "fam-6"}) {
+            Family deleted = new Family();
+            deleted.setFamilyId(id);
+            deleted.setFamilyName("Flat " + id);
+            offered.add(deleted);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoveryFamilyActivity.class)
+                .putExtra("family_list_key", offered);
+        RecoveryFamilyActivity activity = Robolectric.buildActivity(RecoveryFamilyActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.familyList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.join_family_btn).performClick();
+        FamilyRecoveryRequest request = (FamilyRecoveryRequest) field(activity, "switchFamilyListener");
+        request.onRecoveryResult(new RecoveryFamilyEvent(new BaseEvent(1, 1L, 1)));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.join_family_btn).performClick();
+        request.onRecoveryResult(new RecoveryFamilyEvent(new BaseEvent(1, 2L, 0)));
+        Object worker = field(LoginManager.getInstance(RuntimeEnvironment.getApplication()), "loginWorker");
+        assertEquals("fam-6", ((LoginParam) field(worker, "loginParam")).familyId);
+    }
 }
