@@ -60,6 +60,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
     private EditTextWithCompound searchInput;
     private FamilyJoinAdapter2 resultAdapter;
     private JoinFamilyModel joinListener;
+    private String joinFamilyId;
 
     private AdminFamilyQuery queryAdminListener;
 
@@ -237,6 +238,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
      */
     public void requestJoinFamily(final String familyId) {
         String userId = UserAccountStore.getCurrentUserId(this);
+        joinFamilyId = familyId;
         if (joinListener == null) {
             joinListener = new JoinFamilyModel() {
                 @Override
@@ -253,7 +255,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
                             // before the error toast is shown.
                             if (event.getResult() == 26 ||
                                     event.getResult() == 116) {
-                                removeFamilyFromResults(familyId);
+                                removeFamilyFromResults(joinFamilyId);
                             }
                             ToastUtil.showErrorCode(event.getResult());
                         }

@@ -6,6 +6,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.family.JoinFamilyEvent;
+import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.smarthome.gynoid.R;
 
@@ -15,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,5 +52,32 @@ public class SearchAdminFamilyListTest {
         TextView admin = (TextView) list.getAdapter().getView(0, null, new FrameLayout(activity))
                 .findViewById(R.id.memberName);
         assertEquals(activity.getString(R.string.family_type_admin) + "owner@example.com", admin.getText().toString());
+    }
+
+    /** A second join request that the server refuses as gone (26) drops that family's row, not the first one's. */
+    @Test
+    public void refusedJoinDropsItsOwnRow() throws Exception {
+        SearchAdminFamilyListActivity activity = Robolectric.buildActivity(SearchAdminFamilyListActivity.class)
+                .setup().get();
+        List<Family> families = new ArrayList<>();
+        for (String id : new String[]{"fam-7", "fam-8"}) {
+            Family family = new Family();
+            family.setFamilyId(id);
+            family.setFamilyName("House " + id);
+            family.setEmail("owner@example.com");
+            families.add(family);
+        }
+        activity.showSearchResults(families);
+        ListView list = (ListView) activity.findViewById(R.id.familysearchList);
+        list.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(R.id.join_family_btn).performClick();
+        Field field = SearchAdminFamilyListActivity.class.getDeclaredField("joinListener");
+        field.setAccessible(true);
+        JoinFamilyModel join = (JoinFamilyModel) field.get(activity);
+        join.handleResult(new JoinFamilyEvent(new BaseEvent(1, 1L, 0)));
+
+        list.getAdapter().getView(1, null, new FrameLayout(activity)).findViewById(R.id.join_family_btn).performClick();
+        join.handleResult(new JoinFamilyEvent(new BaseEvent(1, 2L, 26)));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("fam-7", ((SearchResultItem) list.getAdapter().getItem(0)).getFamily().getFamilyId());
     }
 }
