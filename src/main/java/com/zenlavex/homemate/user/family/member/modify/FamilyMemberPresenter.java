@@ -35,6 +35,10 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
     private ModifyAdminAuthorityModel adminListener;
 
     private DeleteFamilyUserModel deleteListener;
+    private String deleteFamilyId;
+    private String deleteUserId;
+    private String deviceUserId;
+    private String deviceFamilyId;
 
     public FamilyMemberPresenter(FamilyMemberContract.View2 view) {
         this.view = view;
@@ -42,8 +46,10 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
 
     @Override
     public void prepareDelete(final String familyId, final String userId) {
-        // The ids are captured here and the listener is built only once, so the local delete
-        // always uses the ids of the first call.
+        // The ids are stored here and updated on each delete, so the local delete uses the ids
+        // of the latest call.
+        deleteFamilyId = familyId;
+        deleteUserId = userId;
         deleteListener = new DeleteFamilyUserModel() {
             @Override
             public void handleResult(BaseEvent event) {
@@ -52,7 +58,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
                     // Result code 26 is handled like success: the local record is removed and the
                     // view is told the delete succeeded.
                     if (deleteFamilyUserEvent.isSuccess() || event.getResult() == 26) {
-                        FamilyMemberDao.getInstance().deleteByFamilyUserAndFamily(userId, familyId);
+                        FamilyMemberDao.getInstance().deleteByFamilyUserAndFamily(deleteUserId, deleteFamilyId);
                         if (view != null) {
                             view.onDeleteSuccess();
                         }
@@ -121,10 +127,8 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
                                     }
                                 }
                             };
-                            // userId and familyId are captured from the call that built
-                            // deviceAuthorityListener. Later calls with other ids still use the
-                            // first ones in this stage.
-                            deviceAuthorityExtraListener.queryDevices(userId, familyId, null, 1, 6);
+                            // The ids are those of the latest queryDeviceAuthority call.
+                            deviceAuthorityExtraListener.queryDevices(deviceUserId, deviceFamilyId, null, 1, 6);
                         } else {
                             if (view != null) {
                                 view.onDeviceAuthorityFailed(queryFamilyDeviceAuthroityEvent.getResult());
@@ -136,6 +140,8 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
         }
         // Only the first stage reports failure. The view hears nothing until the second stage
         // returns.
+        deviceUserId = userId;
+        deviceFamilyId = familyId;
         deviceAuthorityListener.queryDevices(userId, familyId, null, 1, 1);
     }
 
@@ -192,8 +198,9 @@ public class FamilyMemberPresenter implements FamilyMemberContract.Presenter {
         if (deleteListener == null) {
             prepareDelete(familyId, familyUserId);
         }
-        // familyUserId is sent to the server as passed, while the local cleanup uses the ids
-        // captured in prepareDelete.
+        // familyUserId is sent to the server as passed, and the local cleanup uses the same ids.
+        deleteFamilyId = familyId;
+        deleteUserId = familyUserId;
         deleteListener.deleteFamilyUser(familyUserId);
     }
 
