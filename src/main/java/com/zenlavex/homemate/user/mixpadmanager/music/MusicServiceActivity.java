@@ -267,6 +267,8 @@ public class MusicServiceActivity extends BaseActivity implements MusicPackAdapt
                                             }
                                         });
                                         createOrderRequest.request();
+                                    } else {
+                                        payInProgress = false;
                                     }
                                 }
                             }
