@@ -37,6 +37,10 @@ public class PasswordForgotActivity extends BaseActivity implements EditTextWith
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            contact = savedInstanceState.getString("contact");
+            isEmail = savedInstanceState.getBoolean("is_email");
+        }
         setContentView(R.layout.activity_password_forgot);
         accountEditText = (EditTextWithCompound) findViewById(R.id.accountEditText);
         accountEditText.setType(3);
@@ -139,6 +143,13 @@ public class PasswordForgotActivity extends BaseActivity implements EditTextWith
     @Override
     public void onCancelClick(View view) {
         stopRequest(smsCodeRequest, emailCodeRequest);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("contact", contact);
+        outState.putBoolean("is_email", isEmail);
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,6 +82,26 @@ public class PasswordForgotTest {
         assertEquals("demo@example.com", set.getStringExtra("user_contact"));
         assertEquals("654321", set.getStringExtra("pwd"));
         assertEquals("LoginActivity", set.getStringExtra("activity_start"));
+    }
+
+    /** The phone turns while the code is checked: the checked code still opens the new password for that email. */
+    @Test
+    public void checkedCodeAfterTurningKeepsTheEmail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordForgotActivity.class)
+                .putExtra("activity_start", "LoginActivity");
+        ActivityController<PasswordForgotActivity> controller = Robolectric.buildActivity(PasswordForgotActivity.class, intent).setup();
+        ((TextView) controller.get().findViewById(R.id.accountEditText)).setText("demo@example.com");
+        controller.get().findViewById(R.id.nextButton).performClick();
+        ((EmailCodeRequest) field(controller.get(), "emailCodeRequest")).onEmailCodeResult(0);
+        Intent identify = shadowOf(controller.get()).getNextStartedActivity();
+
+        PasswordForgotActivity turned = controller.recreate().get();
+        shadowOf(turned).receiveResult(identify, Activity.RESULT_OK,
+                new Intent().putExtra("user_contact", "demo@example.com").putExtra("code", "654321"));
+        Intent set = shadowOf(turned).getNextStartedActivity();
+        assertEquals(PasswordSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("demo@example.com", set.getStringExtra("user_contact"));
+        assertEquals(2, set.getIntExtra("set_view_type", -1));
     }
 
     /**
