@@ -379,6 +379,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
                     taobaoAuthHelper.authorize(getApplication());
                 } else {//已授权直接WebView加载
                     loadUrl(url);
+                    return;
                 }
             }
             boolean taobaoInstalled = AppUtils.isPackageInstalled(getApplicationContext(), TAOBAO_PACKAGE);
@@ -531,7 +532,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         if (TextUtils.isEmpty(imgUrl)) {
             shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_icon);
         } else {
-            if (!imgUrl.startsWith(HTTP_PREFIX)) {
+            if (!imgUrl.startsWith(HTTP_PREFIX) && !imgUrl.startsWith(HTTPS_PREFIX)) {
                 imgUrl = HTTP_PREFIX + imgUrl;
             }
             shareBitmap = ImageLoader.getInstance().loadBitmap(imgUrl);
