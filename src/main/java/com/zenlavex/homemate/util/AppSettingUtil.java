@@ -251,6 +251,6 @@ public class AppSettingUtil extends BaseBo {
      * @return
      */
     public static String getDefaultClickableColor() {
-        return "F18F00";
+        return "#F18F00";
     }
 }
