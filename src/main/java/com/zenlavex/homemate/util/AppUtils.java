@@ -155,7 +155,7 @@ public class AppUtils {
             long nowTime = System.currentTimeMillis() / 1000;
             long dTime = nowTime - bgTime;
             Logger2.getCommDebugLogger().logDebug("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
-            if (dTime > 5 * 60 * 1000) {
+            if (dTime > 5 * 60) {
                 return true;
             }
         }
@@ -584,7 +584,7 @@ public class AppUtils {
      * @param authCodeStr
      */
     public static boolean isAuthCodeValid(String authCodeStr) {
-        Logger2.getCommDebugLogger().logDebug("isAuthCodeOk authCode length:" + authCodeStr.length());
+        Logger2.getCommDebugLogger().logDebug("isAuthCodeOk authCode length:" + (authCodeStr == null ? 0 : authCodeStr.length()));
         // The check is exactly four characters; the content is not checked.
         return !StringUtil2.isEmpty(authCodeStr) && authCodeStr.length() == 4;
     }
