@@ -71,9 +71,8 @@ public class CollectionUtils {
         } catch (ClassNotFoundException e) {
             Logger2.getDefaultLogger().logException(e);
         }
-        // Any serialisation failure is logged and gives an empty list, so the caller can't tell it
-        // from empty input.
-        return new ArrayList<>();
+        // Any serialisation failure is logged and then thrown, so it can't pass for empty input.
+        throw new IllegalArgumentException("List could not be deep-copied by serialisation");
     }
 
     /**
