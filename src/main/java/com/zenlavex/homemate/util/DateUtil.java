@@ -425,7 +425,7 @@ public class DateUtil {
 		calendar.set(Calendar.AM_PM, 0);
 		long todayInMillis = currentDate.getTimeInMillis();
 		long calendarInMillis = calendar.getTimeInMillis();
-		return (int) ((calendarInMillis - todayInMillis) / (DAY_MILLIS));
+		return (int) Math.round((calendarInMillis - todayInMillis) / (double) (DAY_MILLIS));
 	}
 
 	public static int currentEpochSeconds() {
@@ -462,7 +462,12 @@ public class DateUtil {
 	 */
 	public static int secondsUntil(int hour, int minute) {
 		int currentEpochSecond = currentEpochSeconds();
-		int designatedEpochSecond = hour + minute * 60;
+		Calendar designatedCalendar = Calendar.getInstance();
+		designatedCalendar.set(Calendar.HOUR_OF_DAY, hour);
+		designatedCalendar.set(Calendar.MINUTE, minute);
+		designatedCalendar.set(Calendar.SECOND, 0);
+		designatedCalendar.set(Calendar.MILLISECOND, 0);
+		int designatedEpochSecond = (int) (designatedCalendar.getTimeInMillis() / 1000);
 		// Never negative. Once the target is not ahead, the result is 0.
 		if (currentEpochSecond < designatedEpochSecond) {
 			return designatedEpochSecond - currentEpochSecond;
@@ -731,11 +736,16 @@ public class DateUtil {
 				long startTimeMills = startCalendar.getTimeInMillis();
 				long endTimeMills = endCalendar.getTimeInMillis();
 				// An end earlier than the start means the window crosses midnight, for example
-				// 22:00–06:00. The end is then moved to the next day.
-				if (startTimeMills > endTimeMills) {
-					endTimeMills = endTimeMills + DAY_MILLIS;
-				}
+				// 22:00–06:00. The end is then moved to the next day, or the start to the previous
+				// day while the current time is still before today's end.
 				long cur = Calendar.getInstance().getTimeInMillis();
+				if (startTimeMills > endTimeMills) {
+					if (cur <= endTimeMills) {
+						startTimeMills = startTimeMills - DAY_MILLIS;
+					} else {
+						endTimeMills = endTimeMills + DAY_MILLIS;
+					}
+				}
 				Logger2.getReminderLogger().logInfo("startTimeMills:"+startTimeMills+",cur:"+cur+",endTimeMills:"+endTimeMills);
 				if (cur < startTimeMills || cur > endTimeMills) {
 					return false;
