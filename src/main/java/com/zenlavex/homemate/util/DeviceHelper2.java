@@ -443,6 +443,9 @@ public class DeviceHelper2 extends ResourceHelper {
             Collections.sort(devices, new Comparator<Device>() {
                 @Override
                 public int compare(Device lhs, Device rhs) {
+                    if (lhs == null || rhs == null) {
+                        return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+                    }
                     return Integer.valueOf(lhs.getEndpoint()).compareTo(rhs.getEndpoint());
                 }
             });
@@ -451,6 +454,9 @@ public class DeviceHelper2 extends ResourceHelper {
             List<Device> devices2 = new ArrayList<>();
             devices2.addAll(devices);
             for (Device device : devices2) {
+                if (device == null) {
+                    continue;
+                }
                 devices.remove(device);
 
                 sortedDevices.add(device);
