@@ -79,9 +79,9 @@ public class DeviceListUtils extends ResourceHelper {
      * @param context
      */
     public static List<Device> getReachableDevices(Context context, String userId) {
-        // getDeviceList reads home devices from the current family; this id is used only when
-        // sorting remote hubs.
-        List<Device> devices = getDeviceList(userId, false);//所有设备
+        // getDeviceList reads home devices from the current family; the current family id is
+        // also used when sorting remote hubs.
+        List<Device> devices = getDeviceList(FamilyManager2.getCurrentFamilyId(), false);//所有设备
         List<Device> list = new ArrayList<Device>();
 
         for (Device device : devices) {
