@@ -874,6 +874,8 @@ public class DeviceSorter {
                     fitmentDevices.add(device);
                 } else if (subDeviceType == -2) {
                     rgbDevices.add(device);
+                } else {
+                    otherDevices.add(device);
                 }
             } else {
                 otherDevices.add(device);
