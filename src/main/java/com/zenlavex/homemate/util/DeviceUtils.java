@@ -915,6 +915,9 @@ public class DeviceUtils {
                 device = deviceDao.findDeviceByUidExtAddrType(uid, device.getExtAddr(),
                         11
                 );
+                if (device == null) {
+                    return 2;
+                }
 
                 id = device.getDeviceId();
             }
