@@ -39,7 +39,11 @@ public class DialogManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_PROGRESS:
-                    progressDialog.show(fragmentManager, null);
+                    try {
+                        progressDialog.show(fragmentManager, null);
+                    } catch (IllegalStateException e) {
+                        Logger2.getCommDebugLogger().logException(e);
+                    }
                     break;
             }
         }
