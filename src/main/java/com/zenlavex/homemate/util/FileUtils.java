@@ -207,8 +207,7 @@ public class FileUtils {
                     && available < getAvailableSize()) {
                 createDir(path);
                 File file = createFile(path, fileName);
-                // Set before copying, so a copy that fails partway still returns the partly
-                // written file.
+                // Set before copying; a copy that fails partway resets it to null in the catch.
                 fileRet = file;
                 output = new BufferedOutputStream(new FileOutputStream(file));
                 byte[] buffer = new byte[4096];
@@ -220,6 +219,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            fileRet = null;
         } finally {
             if (output != null) {
                 try {
