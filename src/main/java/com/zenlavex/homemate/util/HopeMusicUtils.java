@@ -35,6 +35,10 @@ public class HopeMusicUtils {
         JsonElement jsonElement = jsonParser.parse(params);
         try {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
+            if (!jsonObject.has("comName") || !jsonObject.has("deviceSN") || !jsonObject.has("deviceCata")
+                    || !jsonObject.has("deviceName") || !jsonObject.has("playerType") || !jsonObject.has("parentId")) {
+                return ids;
+            }
             String comName = jsonObject.get("comName").getAsString();
             String deviceSN = jsonObject.get("deviceSN").getAsString();
             String deviceCata = jsonObject.get("deviceCata").getAsString();
