@@ -25,6 +25,7 @@ public class LanguageArrayUtil {
         // Unlike LanguageResourceUtil, a missing package or array gives null rather than an empty
         // value, so callers must check for null.
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        Configuration original = new Configuration(context.getApplicationContext().getResources().getConfiguration());
         Resources resource = loadPackageResources(packageManager, context.getPackageName(), new Locale(language, country));
         if (resource == null) {
             return null;
@@ -32,6 +33,8 @@ public class LanguageArrayUtil {
         try {
             return resource.getStringArray(resId);
         } catch (Exception ignored) {
+        } finally {
+            resource.updateConfiguration(original, null);
         }
         return null;
     }
