@@ -35,6 +35,7 @@ public class LanguageResourceUtil {
     public static String getStringFromPackage(Context context, int resId, String language, String country) {
         // The app's own resources, in the locale asked for.
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        Configuration original = new Configuration(context.getApplicationContext().getResources().getConfiguration());
         Resources resource = loadPackageResources(packageManager, context.getPackageName(), new Locale(language, country));
         // A missing package or resId gives EMPTY, never null.
         if (resource == null) {
@@ -43,6 +44,8 @@ public class LanguageResourceUtil {
         try {
             return resource.getString(resId);
         } catch (Exception ignored) {
+        } finally {
+            resource.updateConfiguration(original, null);
         }
         return EMPTY;
     }
