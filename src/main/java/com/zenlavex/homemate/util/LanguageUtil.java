@@ -574,7 +574,9 @@ public class LanguageUtil {
         String result = "";
         try {
             Properties props = new Properties();
-            props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                props.load(in);
+            }
             if (props.getProperty(PROP_MIUI_VERSION_CODE, null) != null
                     || props.getProperty(PROP_MIUI_VERSION_NAME, null) != null
                     || props.getProperty(PROP_MIUI_STORAGE, null) != null){
