@@ -699,7 +699,7 @@ public class LinkageConditionUtil {
         // Returns the first id, in the set's iteration order, whose stored device has type 18;
         // returns empty when there is none.
         String deviceId = "";
-        if (deviceIds != null && deviceIds.size() > 1) {
+        if (deviceIds != null && deviceIds.size() > 0) {
 
             //只需要找到第一个type为18的设备就返回
             for (String id : deviceIds) {
@@ -903,7 +903,7 @@ public class LinkageConditionUtil {
                 linkageCondition.setUpdateTime(updatingLinkageCondition.getUpdateTime());
                 linkageCondition.setPriorityLevel(updatingLinkageCondition.getPriorityLevel());
                 linkageCondition.setConditionRelation(updatingLinkageCondition.getConditionRelation());
-                if (TextUtils.isEmpty(updatingLinkageCondition.getAuthorizedId()) || NULL_STRING.equals(updatingLinkageCondition.getAuthorizedId())) {
+                if (!TextUtils.isEmpty(updatingLinkageCondition.getAuthorizedId()) && !NULL_STRING.equals(updatingLinkageCondition.getAuthorizedId())) {
                     linkageCondition.setAuthorizedId(updatingLinkageCondition.getAuthorizedId());
                 }
             }

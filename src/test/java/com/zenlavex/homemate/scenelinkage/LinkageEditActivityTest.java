@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
@@ -151,6 +152,36 @@ public class LinkageEditActivityTest {
         SelectLinkageConditionActivity again = tapParking(new ArrayList<>(conditions));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    /**
+     * Picking the unlock condition again for a lock whose condition names its users (authorizedId
+     * "3,5") keeps those users on the replaced condition, not the lock's default "any user".
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repickingALockConditionKeepsItsUsers() {
+        Device lock = new Device();
+        lock.setDeviceId("lock-1");
+        lock.setUid("lockuid1");
+        lock.setDeviceType(107);
+        LinkageCondition unlock = condition("c1", "L1");
+        unlock.setDeviceId("lock-1");
+        unlock.setUid("lockuid1");
+        unlock.setStatusType(1);
+        unlock.setAuthorizedId("3,5");
+        ArrayList<LinkageCondition> current = new ArrayList<>();
+        current.add(unlock);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectLinkageConditionActivity.class)
+                .putExtra("linkageConditions", current);
+        SelectLinkageConditionActivity select = Robolectric.buildActivity(SelectLinkageConditionActivity.class, start)
+                .setup().get();
+        select.handleSelectedResult(lock, 1, null);
+        List<LinkageCondition> conditions = (List<LinkageCondition>) shadowOf(select).getResultIntent()
+                .getSerializableExtra("linkageConditions");
+        assertEquals(1, conditions.size());
+        assertEquals("c1", conditions.get(0).getLinkageConditionId());
+        assertEquals("3,5", conditions.get(0).getAuthorizedId());
     }
 
     private static SelectLinkageConditionActivity tapParking(ArrayList<LinkageCondition> current) {
