@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Version checks for gateways and MixPad devices, plus the dialog shown when a system version is
- * too low. Dotted versions are compared with String.compareTo, character by character, not part by
- * part as numbers.
+ * too low. Minimum versions are compared part by part as numbers; the low system version check
+ * uses String.compareTo, character by character.
  */
 public class LowSystemVersionUtil {
     // 系统版本号不高于这个版本号时识别为低版本
@@ -296,11 +296,30 @@ public class LowSystemVersionUtil {
         Logger2.getVersionLogger().logInfo("最低版本号：" + referVersionNum + " , mixpad当前版本号: " + versionNumStr);
         boolean isVersionAtLeast = false;
         try {
-            isVersionAtLeast = versionNumStr.compareTo(referVersionNum) >= 0;
+            isVersionAtLeast = compareVersions(versionNumStr, referVersionNum) >= 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return isVersionAtLeast;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
