@@ -53,7 +53,7 @@ public class MapJsonUtils {
                 keyAndPsw.put(key, value);
             }
             return keyAndPsw;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ClassCastException e) {
             e.printStackTrace();
             Logger2.getCommDebugLogger().logException(e);
             return null;
