@@ -212,9 +212,9 @@ public class MyCenterUtil {
      * @return 相应的预留value，非法的返回0
      */
     public static int getInsideValue(AppMyCenter myCenter) {
-        // Unlike getMyCenterType, viewId is not checked for empty before splitting.
+        // As in getMyCenterType, an empty or null viewId is not split and yields no parts.
         String viewId = myCenter.getViewId();
-        String[] temps = viewId.split("\\|");
+        String[] temps = TextUtils.isEmpty(viewId) ? new String[0] : viewId.split("\\|");
         int value = 0;
         // Only "url|json|<JSON array>" is parsed; e.g. url|json|[{"inside":3}] returns 3. A pipe
         // inside the JSON would split it further and the parse would see only part of the array.
