@@ -50,7 +50,7 @@ public class ProtocolVersionUtil {
             return isVersionNotBelow(deviceName, VERSION_2_4_0_310_A);
 
         } else if (deviceTypeHelper.isWifiFlag3(deviceId, model)) {
-            return isVersionNotBelow(deviceName, VERSION_2_4_0_310_B);
+            return isVersionNotBelow(deviceName, VERSION_1_3_9_8);
 
         } else if (DeviceTypeHelper.isMixpadHostModel(model)) {
             return true;
