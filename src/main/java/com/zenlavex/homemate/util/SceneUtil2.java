@@ -162,7 +162,7 @@ public class SceneUtil2 {
                                 action.setValue2(2);
                                 action.setKeyName(mContext.getResources().getString(R.string.action_close));
                             }
-                        } else if (StringUtil2.isBlank(command) || DeviceTypeHelper.isBridgedDevice(info) || info.getDeviceType() == 5) {
+                        } else {
                             if (info.getDeviceType() == 0) {
                                 //command可能为null
                                 if ("on".equals(command)) {
