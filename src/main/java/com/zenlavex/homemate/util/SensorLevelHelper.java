@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 
+import java.math.BigDecimal;
+
 import com.zenlavex.homemate.bo.SensorData;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.device.sensor.SensorLevel;
@@ -49,12 +51,15 @@ public class SensorLevelHelper {
         } else {
             rounded = floatNum + "";
         }
+        if (rounded.contains("E")) {
+            rounded = new BigDecimal(rounded).toPlainString();
+        }
         // 只有超过两位小数时才截取四舍五入后的值
         if (num.length() - dotIndex > 3) {
             // The cut position comes from the dot in the input string but is applied to the
             // float's string form. This lines up while both have the same integer part, as in
             // "3.14159" to "3.14659" to "3.14".
-            num = rounded.substring(0, dotIndex + 3);
+            num = rounded.substring(0, Math.min(rounded.length(), dotIndex + 3));
         }
 
         // This only runs when the string has a dot, so only zeros after the dot are removed.
