@@ -21,7 +21,7 @@ public class TextByteLimiter {
       if(byteLength > 0 && byteLength < newstr.getBytes("UTF-8").length)  {
         char c;
         StringBuffer buffer = new StringBuffer();
-        for( int i = 0; i < byteLength; i ++ ) {
+        for( int i = 0; i < byteLength && i < newstr.length(); i ++ ) {
           System.out.println( byteLength );
           c = newstr.charAt( i );
           buffer.append( c );
@@ -38,7 +38,7 @@ public class TextByteLimiter {
   public static String truncateGbk( String str, int byteLength ) throws UnsupportedEncodingException {
     String newstr = str;
     if( str != null && ! "".equals( str )) {
-      newstr = new String(str.getBytes(),"GBK");
+      newstr = new String(str.getBytes("GBK"),"GBK");
       if(byteLength > 0 && byteLength < newstr.getBytes("GBK").length)  {
         char c;
         StringBuffer buffer = new StringBuffer();
