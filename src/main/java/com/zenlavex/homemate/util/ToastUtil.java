@@ -2,6 +2,7 @@ package com.zenlavex.homemate.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,7 @@ public class ToastUtil {
      */
     public static void postToastResource(Handler handler, final int resId,final int type,final int flag){
     	Context context = ViHomeProApp.getSharedContext();
-    	if (toast == null){
+    	if (toast == null && Looper.myLooper() != null){
     		toast = new Toast(context);
     	}
     	final String text = context.getResources().getString(resId);
@@ -135,10 +136,11 @@ public class ToastUtil {
     }
     
     /**
-     * A null handler drops the message silently, although the toast is still created.
+     * A null handler drops the message silently, although the toast is still created when the
+     * calling thread has a Looper.
      */
     public static void postToast(Handler handler,final String text, final int type, final int flag) {
-    	if (toast == null){
+    	if (toast == null && Looper.myLooper() != null){
     		Context context = ViHomeProApp.getSharedContext();
     		toast = new Toast(context); 
     	}
