@@ -124,10 +124,10 @@ public class WeekRepeatUtil {
                 text.append(weeks[7 - i] + "、");
             }
         }
-        String result = "";
-        int length = text.toString().length();
-        if (length > 0) {
-            result = text.toString().substring(0, length - 1);
+        String result = text.toString();
+        int length = result.length();
+        if (length > 0 && result.endsWith("、")) {
+            result = result.substring(0, length - 1);
         }
 
         return result;
