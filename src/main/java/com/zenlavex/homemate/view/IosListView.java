@@ -159,6 +159,7 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
                 // The header stretches only at the top of the list and while fully visible. It
                 // must also already be above its resting height or the finger must be moving down.
                 if (isHeaderViewScrollEnable()
+                        && mHeaderView != null
                         && getFirstVisiblePosition() == 0
                         && (mHeaderView.getHeight() > finalTopHeight || deltaY > 0)
                         && mHeaderView.getTop() >= 0) {
@@ -235,7 +236,7 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
      */
     private void resetFooterHeight(boolean isQuickAction) {
         int footHeight = getFootHeight();
-        if (footHeight > finalBottomHeight) {
+        if (mFooterView != null && footHeight > finalBottomHeight) {
             mScrollBack = SCROLLBACK_FOOTER;
             int finalHeight;
             finalHeight = -footHeight + finalBottomHeight;
@@ -255,7 +256,8 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
     @Override
     public void computeScroll() {
         // Header and footer share one Scroller, so a later startScroll replaces an earlier one. On
-        // UP the footer reset wins over the header reset.
+        // UP a footer above its resting height wins over the header reset; a list without a
+        // footer leaves the header reset alone.
         if (mScroller.computeScrollOffset()) {
             if (mScrollBack == SCROLLBACK_HEADER) {
                 setHeaderHeight(mScroller.getCurrY());
@@ -281,6 +283,7 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
      * height lags until the next layout.
      */
     public int getHeaderHeight() {
+        if (mHeaderView == null) return 0;
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
         if (params != null) {
             return params.height;
