@@ -162,7 +162,7 @@ public class AlloneProCurtainView extends Drawable {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == 1 && !stateBitmap.isEmpty()) {
 
                 targetBitmap = stateBitmap.get(mCurrentIndex);
                 invalidateSelf();
