@@ -194,6 +194,7 @@ public class ArmCircleProressBar extends View {
     @Override
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+        super.setOnClickListener(onClickListener);
     }
 
     public void setClearOnClistener(ClearOnClistener clearOnClistener) {
@@ -207,6 +208,9 @@ public class ArmCircleProressBar extends View {
      */
     private void startAnimatorValue(float f, long time) {
         if (f == oldValue) return;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(oldValue, f);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -247,12 +251,17 @@ public class ArmCircleProressBar extends View {
                         listener.onLevelClick();
                     }
                 }
-                if (clear_Rectf != null && isDown && clear_Rectf.contains(upX, upY)) {
+                if (clear_Rectf != null && isClear && clear_Rectf.contains(upX, upY)) {
                     if (clearOnClistener != null) {
                         clearOnClistener.onClearClick();
                     }
                 }
                 // Press state is cleared on every UP, whether or not a click fired.
+                isDown = false;
+                isClear = false;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 isDown = false;
                 isClear = false;
                 invalidate();
@@ -263,10 +272,17 @@ public class ArmCircleProressBar extends View {
 
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        center_cx = 0;
+        center_cy = 0;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Geometry is cached once both center values are nonzero. Later size changes do not
-        // recompute it. With width 400, paddingLeft 20 and paddingRight 10, center_cx = 200 + 20 -
+        // Geometry is cached once both center values are nonzero. A size change clears it so it
+        // is recomputed. With width 400, paddingLeft 20 and paddingRight 10, center_cx = 200 + 20 -
         // 10 = 210.
         if (center_cx == 0 || center_cy == 0) {
             center_cx = getWidth() / 2 + getPaddingLeft() - getPaddingRight();
@@ -398,6 +414,20 @@ public class ArmCircleProressBar extends View {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isArm) {
+            handler.sendEmptyMessage(DRAW_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(DRAW_WHAT);
+        super.onDetachedFromWindow();
+    }
 
     /**
      * 绘制响应背景颜色
