@@ -60,7 +60,7 @@ public class AutoSplitTextView extends TextView {
             }
             result.append('\n');
         }
-        if (!text.endsWith("\n") && result.length() > 0) {
+        if (result.length() > 0) {
             result.deleteCharAt(result.length() - 1);
         }
         return result.toString();

@@ -202,6 +202,20 @@ public class DeviceAddListActivityTest {
         assertFalse(lightPage.findViewById(R.id.tipTextView2).isShown());
     }
 
+    /** A step tip that ends in a line break keeps its text as the page lays out again and again. */
+    @Test
+    public void stepTipEndingInALineBreakStaysAsItIs() {
+        Intent light = new Intent(RuntimeEnvironment.getApplication(), ZigBeeDeviceAddActivity.class)
+                .putExtra("add_device_scheme", "light/lightDefault");
+        ZigBeeDeviceAddActivity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, light).setup().visible().get();
+        TextView tip = (TextView) add.findViewById(R.id.tipTextView1);
+        tip.setText("Press the key.\n");
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("Press the key.\n", tip.getText().toString());
+    }
+
     /** A ZigBee add page left by its back arrow added nothing, and does not tell its caller it did. */
     @Test
     public void zigBeeAddPageLeftByItsBackArrowReportsNoDeviceAdded() {
