@@ -71,6 +71,7 @@ public class CurtainAwningDragView extends LinearLayout {
     private int progress;
     private float disY;
     private boolean isTouchAnim = false;
+    private boolean progressPending = false;
 
     public CurtainAwningDragView(Context context) {
         this(context, null);
@@ -100,6 +101,10 @@ public class CurtainAwningDragView extends LinearLayout {
         height = MeasureSpec.getSize(heightMeasureSpec);
         // Upper travel limit. Height 340 gives minY 200, leaving 140 px of travel.
         minY = height / 1.7f;
+        if (progressPending && height > 0) {
+            progressPending = false;
+            setProgress(progress, false);
+        }
     }
 
     @Override
@@ -191,8 +196,8 @@ public class CurtainAwningDragView extends LinearLayout {
         // 按当前位置整体平移网格顶点
         int i = 0;
         for (int y = 0; y <= bitmapHeight; y++) {
-            // height / bitmapHeight is integer division: height 345 gives a row step of 34.
-            float fy = height / bitmapHeight * y;
+            // height / bitmapHeight is float division: height 345 gives a row step of 34.5.
+            float fy = (float) height / bitmapHeight * y;
             for (int x = 0; x <= bitmapWidth; x++) {
                 float fx = (float) width / bitmapWidth * x;
                 // The whole mesh moves up by (height - touchY) and left by a third of that over
@@ -243,6 +248,10 @@ public class CurtainAwningDragView extends LinearLayout {
         // 0.01*50*140 = 70, giving disY 270. Progress 100 gives minY, 0 gives height. The int cast
         // truncates the offset.
         disY = (int) (0.01 * (100 - progress) * (height - minY)) + minY;
+        if (height == 0) {
+            this.progress = progress;
+            progressPending = true;
+        }
 
         Logger2.getSmagretLogger().logDebug("setProgress:" + progress + "disY:" + disY);
         if (anim) {

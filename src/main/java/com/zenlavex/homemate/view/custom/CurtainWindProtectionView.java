@@ -76,6 +76,7 @@ public class CurtainWindProtectionView extends LinearLayout {
     private float intervalTime = 20;
     private float minY;
     private boolean isBig;
+    private boolean progressPending = false;
     private OnProgressChangedListener onProgressChangedListener;
 
     public CurtainWindProtectionView(Context context) {
@@ -147,7 +148,10 @@ public class CurtainWindProtectionView extends LinearLayout {
         } else {
             minY = height / (float) (3.5 * 1.6 - 0.6);
         }
-
+        if (progressPending && height > 0) {
+            progressPending = false;
+            setProgress(progress, false);
+        }
     }
 
 
@@ -274,8 +278,13 @@ public class CurtainWindProtectionView extends LinearLayout {
      */
     public void setProgress(int progress, boolean showAnim) {
         // Maps progress 100 to minY and 0 to height; e.g. height 560, minY 100, progress 50 gives
-        // 230 + 100 = 330. Needs a measured view: before onMeasure height and minY are 0.
+        // 230 + 100 = 330. Before onMeasure height and minY are 0, so the progress is applied
+        // again once the view is measured.
         disY = (int) ((100 - progress) * 0.01 * (height - minY)) + minY;
+        if (height == 0) {
+            this.progress = progress;
+            progressPending = true;
+        }
         if (showAnim) {
             // Duration scales with distance so a full sweep of (height - minY) takes MAX_TIME;
             // e.g. 230 px of a 460 px range gives 3000 ms.
