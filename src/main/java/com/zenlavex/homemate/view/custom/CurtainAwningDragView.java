@@ -112,6 +112,7 @@ public class CurtainAwningDragView extends LinearLayout {
         if (isTouchAnim) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     // Coordinates are truncated to whole pixels.
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();

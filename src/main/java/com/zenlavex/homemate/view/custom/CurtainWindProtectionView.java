@@ -163,6 +163,7 @@ public class CurtainWindProtectionView extends LinearLayout {
             // 而实际使用的时候，常需要对应的处理多点触屏事件，因此就需要下一个新的动作值，即MotionEvent.getActionMasked();
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    stopProgress();
                     touchX = (int) event.getX();
                     touchY = (int) event.getY();
                     isTouchFinish = false;
