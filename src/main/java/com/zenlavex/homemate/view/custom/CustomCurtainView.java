@@ -144,6 +144,7 @@ public class CustomCurtainView extends RelativeLayout
         // and later passed to initAnimView.
         TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.styleable.CustomCurtainView);
         isBig = ta.getBoolean(0, false);
+        ta.recycle();
         initViews();
     }
 
