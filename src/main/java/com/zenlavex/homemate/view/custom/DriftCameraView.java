@@ -254,6 +254,11 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         Logger2.getMainLogger().logInfo("--setHomeMateDevice device = " + deviceName);
         if (device != null) {
             CameraSdkInitializer.getInstance().initDanaleSdk(mContext.getApplicationContext());
+            // Stops the stream of the previous device without showing its play button or
+            // cover, while its UID and Danale device are still set.
+            if (isVideoOpened && (lastHomeDevice == null || !device.getUid().equals(lastHomeDevice.getUid()))) {
+                stopPlay(true, false);
+            }
             currentHomeMateDevice = device;
             setCameraTitleName();
             //仅在当前UID与上一个UID不相同时处理
@@ -274,11 +279,6 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
                     }
                 }
 
-                // Stops the stream of the previous device without showing its play button or
-                // cover.
-                if (isVideoOpened) {
-                    stopPlay(true, false);
-                }
                 initData(danaleLogin);
             }
         }
@@ -598,7 +598,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         getDeviceModel = new GetDeviceModelImpl();
         liveVideoPresenter = new DeviceListPresenter(this, getDeviceModel);
         if (danaleLogin) {
-            mDanaleLoadState.setLoadingState();
+            if (mDanaleLoadState != null) {
+                mDanaleLoadState.setLoadingState();
+            }
             loginDanalePlatform();
         } else {
             //不登录，显示播放按钮
