@@ -296,30 +296,11 @@ public class LowSystemVersionUtil {
         Logger2.getVersionLogger().logInfo("最低版本号：" + referVersionNum + " , mixpad当前版本号: " + versionNumStr);
         boolean isVersionAtLeast = false;
         try {
-            isVersionAtLeast = compareVersions(versionNumStr, referVersionNum) >= 0;
+            isVersionAtLeast = StringUtil2.isVersionAtLeast(versionNumStr, referVersionNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return isVersionAtLeast;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
