@@ -20,8 +20,8 @@ public class ControllerSortSetting extends BaseRequest {
 
     private static ControllerSortSetting instance = new ControllerSortSetting();
     /**
-     * Settings built by setSort collect here and are saved together when a successful reply
-     * arrives.
+     * Settings built by the latest setSort collect here and are saved together when a successful
+     * reply arrives.
      */
     private List<DeviceSetting> settings = new ArrayList<DeviceSetting>();
 

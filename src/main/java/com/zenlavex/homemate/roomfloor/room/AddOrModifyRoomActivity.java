@@ -273,8 +273,8 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
     }
 
     /**
-     * When adding, room is null, so only the preview changes; saveNewRoom() takes the image name
-     * from selectedImageName instead.
+     * When adding, room is null, so only the preview and selectedImageName change; saveNewRoom()
+     * takes the image name from selectedImageName.
      */
     @Override
     public void onThumbnailSaved(String thumbSaveImageUrl) {

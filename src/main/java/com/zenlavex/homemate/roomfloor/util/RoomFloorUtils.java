@@ -460,7 +460,7 @@ public class RoomFloorUtils {
             }
 
 
-            // Output order: devices without a stored room come first. Then come floors by
+            // Output order: devices without a stored room or floor come first. Then come floors by
             // FloorComparator and rooms by RoomComparator, with the devices in each room ordered
             // by DeviceSorter.
             if (!remainDevices.isEmpty()) {

@@ -46,8 +46,8 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Dismissing the old dialog runs its dismiss listener for the old message before the new
-        // one is shown.
+        // Dismissing the old dialog runs its dismiss listener for the old message after the new
+        // one is shown, so that listener does not finish the activity.
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -25,7 +25,8 @@ public class LockUserSync extends ApRequestManager {
 
     private SyncCallback callback;
     /**
-     * Users from every page received so far; handed to the callback in the final result.
+     * Users from every page of the current sync received so far; handed to the callback in the
+     * final result.
      */
     private List<UserInfo> userInfoList = new ArrayList<UserInfo>();
 

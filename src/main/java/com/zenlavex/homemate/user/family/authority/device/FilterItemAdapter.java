@@ -17,8 +17,8 @@ import com.smarthome.gynoid.R;
 import java.util.List;
 
 /**
- * One-line list adapter for floors, rooms and product entries. Items of any other type get no name
- * set.
+ * One-line list adapter for floors, rooms and product entries. Items of any other type show an
+ * empty name.
  */
 public class FilterItemAdapter<T> extends BaseAdapter {
     /**

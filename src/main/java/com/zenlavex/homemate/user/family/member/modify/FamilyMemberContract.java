@@ -98,7 +98,7 @@ public interface FamilyMemberContract {
         void deleteFamilyMember(String familyId, String familyUserId);
 
         /**
-         * Builds the delete listener bound to these ids. deleteFamilyMember calls it on first use.
+         * Builds the delete listener and keeps these ids. deleteFamilyMember calls it on first use.
          */
         void prepareDelete(final String familyId, final String userId);
     }
