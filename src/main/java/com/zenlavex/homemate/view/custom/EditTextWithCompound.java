@@ -128,7 +128,7 @@ public class EditTextWithCompound extends EditText {
                 if (clearingIntact) {
                     return;
                 }
-                checkInput(s);
+                checkInput(getText());
             }
         });
     }
