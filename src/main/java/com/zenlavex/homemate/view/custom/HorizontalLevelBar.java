@@ -155,8 +155,8 @@ public class HorizontalLevelBar extends View {
                 if (isCanMove) {
                     float x_move = event.getX();
                     float offsetX_move = x_move - x_down;
-                    float newLeft = downSelectTab * offsetX + offsetX_move;
-                    float newRight = (downSelectTab + 1) * offsetX + offsetX_move;
+                    float newLeft = (downSelectTab - 1) * offsetX + offsetX_move;
+                    float newRight = downSelectTab * offsetX + offsetX_move;
 
                     // Clamp the dragged pill to stay fully inside the bar while keeping it one tab
                     // wide.
@@ -197,9 +197,13 @@ public class HorizontalLevelBar extends View {
                     }
                 }
                 isDown = false;
+                rectF_move = null;
+                invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 isDown = false;
+                rectF_move = null;
+                invalidate();
                 break;
         }
         return super.onTouchEvent(event);
@@ -285,6 +289,7 @@ public class HorizontalLevelBar extends View {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setTextSize(levelTextSize);
+            paint.setColor(mPaint.getColor());
             // Measured with mPaint, which has the same text size as paint, so the width matches
             // the drawn text.
             float measureTextW = mPaint.measureText(tabName[i]);
