@@ -100,7 +100,7 @@ public class HorizontalPickerView extends View {
         mPaint.setTextSize(scaleTextSize(offSet));
         float w = mPaint.measureText(text);
         if (offSet > 0) {
-            canvas.drawText(text, centerX + offSet  + w / 2, mViewHeight, mPaint);
+            canvas.drawText(text, centerX + offSet - w / 2, mViewHeight, mPaint);
         } else {
             canvas.drawText(text, centerX - offSet - w / 2, mViewHeight, mPaint);
         }
