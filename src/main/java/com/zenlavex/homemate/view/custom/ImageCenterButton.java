@@ -28,6 +28,7 @@ public class ImageCenterButton extends LinearLayout {
     private final TextView textView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long countDownEnd;
+    private boolean countingDown;
 
     private final Runnable countDownTask = new Runnable() {
         @Override
@@ -61,6 +62,7 @@ public class ImageCenterButton extends LinearLayout {
 
     public void setPrepare() {
         handler.removeCallbacks(countDownTask);
+        countingDown = false;
         progressBar.setVisibility(GONE);
         textView.setText(R.string.update);
         setEnabled(true);
@@ -68,6 +70,7 @@ public class ImageCenterButton extends LinearLayout {
 
     public void showProgressBar() {
         handler.removeCallbacks(countDownTask);
+        countingDown = false;
         progressBar.setVisibility(VISIBLE);
         textView.setText("");
         setEnabled(false);
@@ -79,6 +82,7 @@ public class ImageCenterButton extends LinearLayout {
      */
     public void setText(String text, boolean needRetry) {
         handler.removeCallbacks(countDownTask);
+        countingDown = false;
         progressBar.setVisibility(needRetry ? GONE : VISIBLE);
         textView.setText(text);
         setEnabled(needRetry);
@@ -91,13 +95,30 @@ public class ImageCenterButton extends LinearLayout {
     public void startCountDown(long startTime) {
         handler.removeCallbacks(countDownTask);
         countDownEnd = startTime + COUNT_DOWN_MS;
+        countingDown = true;
         progressBar.setVisibility(VISIBLE);
         setEnabled(false);
         handler.post(countDownTask);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countingDown) {
+            handler.removeCallbacks(countDownTask);
+            handler.post(countDownTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(countDownTask);
+        super.onDetachedFromWindow();
+    }
+
     public void updateSuccess() {
         handler.removeCallbacks(countDownTask);
+        countingDown = false;
         progressBar.setVisibility(GONE);
         textView.setText(getResources().getString(R.string.zenlavex_update_completed, "").trim());
         setEnabled(false);
