@@ -34,6 +34,7 @@ public class NewCountDownTextView extends TextView {
     public void startCountdown(String s, long countTime) {
         format = s;
         handler.removeCallbacksAndMessages(null);
+        isCountDowning = countTime > 0;
         if (countTime > 0) {
             // Integer division truncates, so 2500 ms shows as 2 s.
             setText(String.format(format, DateUtil.formatSecondsOptionalHms((int) (countTime / 1000))));
@@ -49,6 +50,21 @@ public class NewCountDownTextView extends TextView {
 
     public void unRegisterCountdownFinishedListener() {
         onCountdownFinishedListener = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCountDowning) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessage(COUNT_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
 
