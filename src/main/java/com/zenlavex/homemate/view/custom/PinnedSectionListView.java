@@ -56,6 +56,12 @@ public class PinnedSectionListView extends PullRefreshView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedPosition = -1;
+    }
+
     private PinnedSectionListAdapter getPinnedAdapter() {
         ListAdapter adapter = getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
