@@ -92,8 +92,8 @@ public class ChartView extends View {
             if (previous != null) {
                 canvas.drawLine(px, py, x, y, linePaint);
             }
-            canvas.drawCircle(x, y, 6f, smallDotPaint);
-            canvas.drawCircle(x, y, 3f, bigDotPaint);
+            canvas.drawCircle(x, y, 6f, bigDotPaint);
+            canvas.drawCircle(x, y, 3f, smallDotPaint);
             previous = value;
             px = x;
             py = y;
