@@ -527,6 +527,7 @@ public class CustomizeDialog extends CommonDialog {
     private int getButtonTextColorByStyle(ButtonTextStyle buttonTextStyle) {
         switch (buttonTextStyle) {
             case CANCEL_BTN:
+            case IGNORE:
                 return AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_BLACK);
             case CONFIRM_BTN:
             case EXIT_BTN:
@@ -540,7 +541,9 @@ public class CustomizeDialog extends CommonDialog {
             case DELETE_BTN:
             case DISABLE:
                 return AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_RED);
-            // IGNORE and YES have no case here and reach this branch, returning 0.
+            case YES:
+                return AppSettingUtil.getButtonTextColorByStyle(ButtonColorStyle.COLOR_DEFAULT);
+            // Styles with no case here reach this branch, returning 0.
             default:
                 return 0;
         }
