@@ -32,10 +32,11 @@ public class HorizontalView extends RelativeLayout {
     public float minTextSize = 60;
 
     /**
-     * Static, so these counts are shared by every HorizontalView in the process.
+     * Fill counts are per instance. MIN_DATA_LIMIT is static, so it is shared by every
+     * HorizontalView in the process.
      */
-    private static int LEFT_FILL_COUNT = 2;
-    private static int RIGHT_FILL_COUNT = 2;
+    private int LEFT_FILL_COUNT = 2;
+    private int RIGHT_FILL_COUNT = 2;
     private static int MIN_DATA_LIMIT = 5;//最小数据量
 
     private TextView tvUint;
@@ -53,6 +54,7 @@ public class HorizontalView extends RelativeLayout {
     private boolean isEnable = true;
     private List<String> mDatas = new ArrayList<>();
     private int textColor = Color.WHITE;
+    private int unitColorResId = R.color.black;
     private int unEnableColor = Color.WHITE;
     private OnItemSelectListener onItemSelectListener;
 
@@ -178,7 +180,7 @@ public class HorizontalView extends RelativeLayout {
             isEnable = enable;
             // Disabled shows the unit in the hint color and blocks touch scrolling. The rebind
             // pushes the new state to every visible item.
-            tvUint.setTextColor(ContextCompat.getColor(enable ? mContext : mContext, enable ? R.color.black : R.color.et_hint_font));
+            tvUint.setTextColor(ContextCompat.getColor(mContext, enable ? unitColorResId : R.color.et_hint_font));
             mRecyclerView.setNoScroll(!enable);
             homeAdapter.notifyDataSetChanged();
         }
@@ -240,6 +242,7 @@ public class HorizontalView extends RelativeLayout {
     }
 
     public void setTextColorResId(int textColorResId) {
+        unitColorResId = textColorResId;
         textColor = ContextCompat.getColor(getContext(), textColorResId);
         mRecyclerView.setTextColorResId(textColorResId);
         tvUint.setTextColor(isEnable ? textColor : ContextCompat.getColor(mContext, R.color.et_hint_font));
@@ -257,7 +260,7 @@ public class HorizontalView extends RelativeLayout {
      * @param datasLimit     数据的最小限制（填入的datas需要>=datasLimit）
      */
     public void setDataLimit(int leftFillCount, int rightFillCount, int datasLimit) {
-        // Changes apply to all instances and only take effect on the next setData.
+        // The data limit applies to all instances. Changes only take effect on the next setData.
         LEFT_FILL_COUNT = leftFillCount;
         RIGHT_FILL_COUNT = rightFillCount;
         MIN_DATA_LIMIT = datasLimit;
