@@ -81,7 +81,7 @@ public class MyRecycleView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !noScroll && super.onTouchEvent(ev);
+        return !noScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
