@@ -147,6 +147,12 @@ public class PullExtendLayout extends LinearLayout {
                 startHeight = headerHeight;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (animator != null && animator.isRunning()) {
+                    animator.removeAllListeners();
+                    animator.cancel();
+                    startHeight = headerHeight;
+                    downY = ev.getY();
+                }
                 dragging = true;
                 int height = (int) (startHeight + ev.getY() - downY);
                 height = Math.max(0, Math.min(getListHeight(), height));
@@ -174,6 +180,7 @@ public class PullExtendLayout extends LinearLayout {
 
     private void animateTo(final int target, final IExtendLayout.State endState) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         final IExtendLayout.State movingState = endState == IExtendLayout.State.arrivedListHeight
