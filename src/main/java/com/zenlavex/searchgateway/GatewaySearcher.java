@@ -83,13 +83,17 @@ public abstract class GatewaySearcher implements SearchCallback, MdnsSearcher.Md
             udpSearcher.stop();
         }
         gatewayMap.clear();
-        seenUids.clear();
+        synchronized (this) {
+            seenUids.clear();
+        }
     }
 
     private void resetState() {
         mdnsSearcher.stopSearch();
         gatewayMap.clear();
-        seenUids.clear();
+        synchronized (this) {
+            seenUids.clear();
+        }
     }
 
     /**
@@ -145,10 +149,14 @@ public abstract class GatewaySearcher implements SearchCallback, MdnsSearcher.Md
 
     @Override
     public final void onMdnsFinish(List<GatewayInfo> gatewayInfos) {
-        setMdnsFinished(true);
-        LogUtils.info(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
-        storeGateways(gatewayInfos);
-        if (isUdpFinished()) {
+        boolean udpDone;
+        synchronized (this) {
+            setMdnsFinished(true);
+            LogUtils.info(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
+            storeGateways(gatewayInfos);
+            udpDone = isUdpFinished();
+        }
+        if (udpDone) {
             finishSearch(0);
         }
     }
@@ -161,10 +169,14 @@ public abstract class GatewaySearcher implements SearchCallback, MdnsSearcher.Md
 
     @Override
     public final void onSearchFinished(List<GatewayInfo> gatewayInfos) {
-        setUdpFinished(true);
-        LogUtils.info(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);
-        storeGateways(gatewayInfos);
-        if (isMdnsFinished()) {
+        boolean mdnsDone;
+        synchronized (this) {
+            setUdpFinished(true);
+            LogUtils.info(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);
+            storeGateways(gatewayInfos);
+            mdnsDone = isMdnsFinished();
+        }
+        if (mdnsDone) {
             finishSearch(0);
         } else {
             LogUtils.warn(TAG, "onUdpSearchGatewayResult()-Waitting for mdns finish.");
