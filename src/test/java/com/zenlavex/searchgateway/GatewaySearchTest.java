@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.zenlavex.searchgateway.bo.GatewayInfo;
+import com.zenlavex.searchgateway.mdns.MdnsSearcher;
 import com.zenlavex.searchgateway.protocol.AesCrypto;
 import com.zenlavex.searchgateway.protocol.MessageParser;
 import com.zenlavex.searchgateway.protocol.ProtocolBuilder;
@@ -21,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -88,6 +90,29 @@ public class GatewaySearchTest {
         assertEquals("hubModel", found[0].model);
         assertEquals(hubIp, found[0].ip);
         assertEquals(8088, found[0].port);
+    }
+
+    @Test
+    public void mdnsSearchStartedAgainGetsItsFullWindow() {
+        final int[] finishes = new int[1];
+        MdnsSearcher.MdnsCallback callback = new MdnsSearcher.MdnsCallback() {
+            @Override
+            public void onMdnsFound(GatewayInfo gatewayInfo) {
+            }
+
+            @Override
+            public void onMdnsFinish(List<GatewayInfo> gatewayInfos) {
+                finishes[0]++;
+            }
+        };
+        MdnsSearcher mdns = new MdnsSearcher();
+        mdns.startSearch(RuntimeEnvironment.getApplication(), callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mdns.startSearch(RuntimeEnvironment.getApplication(), callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("the first search's timer ended the second", 0, finishes[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, finishes[0]);
     }
 
     @Test

@@ -30,14 +30,18 @@ public class MdnsSearcher {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<GatewayInfo> found = new ArrayList<>();
+    private final List<NsdServiceInfo> pendingResolves = new ArrayList<>();
+    private boolean resolving;
     private NsdManager nsdManager;
     private NsdManager.DiscoveryListener discoveryListener;
     private MdnsCallback callback;
 
     public synchronized void startSearch(Context context, MdnsCallback callback) {
         stopSearch();
+        handler.removeCallbacksAndMessages(null);
         this.callback = callback;
         found.clear();
+        pendingResolves.clear();
         nsdManager = (NsdManager) context.getApplicationContext().getSystemService(Context.NSD_SERVICE);
         if (nsdManager == null) {
             finish();
@@ -88,14 +92,23 @@ public class MdnsSearcher {
     }
 
     private void resolve(NsdServiceInfo serviceInfo) {
+        synchronized (this) {
+            if (resolving) {
+                pendingResolves.add(serviceInfo);
+                return;
+            }
+            resolving = true;
+        }
         NsdManager manager = nsdManager;
         if (manager == null) {
+            resolveNext();
             return;
         }
         manager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
             @Override
             public void onResolveFailed(NsdServiceInfo info, int errorCode) {
                 LogUtils.warn(TAG, "Resolve failed:" + errorCode);
+                resolveNext();
             }
 
             @Override
@@ -112,8 +125,21 @@ public class MdnsSearcher {
                 if (cb != null) {
                     cb.onMdnsFound(gatewayInfo);
                 }
+                resolveNext();
             }
         });
+    }
+
+    private void resolveNext() {
+        NsdServiceInfo next;
+        synchronized (this) {
+            resolving = false;
+            if (pendingResolves.isEmpty()) {
+                return;
+            }
+            next = pendingResolves.remove(0);
+        }
+        resolve(next);
     }
 
     private void finish() {
