@@ -165,6 +165,9 @@ public class GatewaySearcher {
     private void clearResults() {
         gatewayMap.clear();
         handler.removeMessages(MSG_SEARCH_ROUND);
+        synchronized (this) {
+            roundCount = 0;
+        }
     }
 
     // 停止搜索与接收，并清理资源
