@@ -90,6 +90,7 @@ public class UdpGatewayClient implements Handler.Callback {
             return false;
         }
         scheduleSearchTimeout();
+        closeSocket();
         createSocket();
         startReceiveThread();
         long serial = ProtocolBuilder.generateSerial();
@@ -239,10 +240,13 @@ public class UdpGatewayClient implements Handler.Callback {
             receiveThread.interrupt();
         }
         // Closing the socket is what makes a blocked receive() throw and end the thread.
+        final DatagramSocket oldSocket = socket;
         new Thread() {
             @Override
             public void run() {
-                closeSocket();
+                if (oldSocket != null) {
+                    oldSocket.close();
+                }
             }
         }.start();
         //	清除所有的消息
@@ -270,7 +274,6 @@ public class UdpGatewayClient implements Handler.Callback {
 
 
     private void postGatewayFound(GatewayInfo gatewayInfo) {
-        handler.removeMessages(MSG_FOUND);
         Message msg = handler.obtainMessage(MSG_FOUND);
         msg.obj = gatewayInfo;
         handler.sendMessage(msg);
