@@ -396,6 +396,7 @@ final class Phone {
             }
             if (!job.isPeriodic()) {
                 jobs.cancel(job.getId());
+                jobsDue.remove(job.getId());
             }
         }
     }
