@@ -200,7 +200,7 @@ final class Screen {
             View outer = find(windows, name.substring(0, name.lastIndexOf('/')));
             return find(Collections.singletonList(outer), name.substring(name.lastIndexOf('/') + 1));
         }
-        if (name.contains("#")) {
+        if (!name.startsWith("text:") && name.contains("#")) {
             View view = find(windows, name.split("#")[0]);
             return view instanceof TabHost ? view : row(view, Integer.parseInt(name.substring(name.indexOf('#') + 1)));
         }
