@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.PasswordModel;
 import com.zenlavex.homemate.model.PasswordResetModel;
 import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.model.UserBindModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LogoutRequest;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -135,7 +135,7 @@ public class HomeSdk extends AppBootstrap {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                FamilyManager2.clearCurrentFamilyId();
+                FamilyManager.clearCurrentFamilyId();
                 UserAccountStore.saveLoginStatus(appContext, account, 2);
                 UserAccountStore.removeLastLoginUserName(appContext);
                 UserAccountStore.removeCurrentUserId(appContext);

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -105,7 +105,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         mAppContext = getApplicationContext();
         userId = UserAccountStore.getCurrentUserId(mAppContext);
         userName = UserAccountStore.getLastLoginUserName(mAppContext);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         fontColor = AppSettingUtil.getFontColor();
         isOverseasVersion = !DeviceUtils3.isZhLocale();
         if (userDefaultStatusBar()) {

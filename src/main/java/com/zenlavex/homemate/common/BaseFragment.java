@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.StatusBarHelper;
@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         appContext = activity.getApplicationContext();
         userId = UserAccountStore.getCurrentUserId(appContext);
         userName = UserAccountStore.getLastLoginUserName(appContext);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         currentFamilyId = familyId;
         currentUserId = userId;
     }

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.data.UserHostRegistry;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.TerminalInfoUpload;
 import com.zenlavex.homemate.model.family.UserTerminalInfo;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatRequest;
@@ -173,7 +173,7 @@ public class DebugActivity extends BaseActivity implements LoginListener {
             // switch to the first room that differs from the stored one
             final Context context = mContext;
             String userId = UserAccountStore.getCurrentUserId(context);
-            String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+            String currentFamilyId = FamilyManager.getCurrentFamilyId();
             String roomStore = RoomCache.getRoomStore(context, userId, currentFamilyId);
             List<String> roomIds = RoomDao.getInstance()
                     .listRoomIdsByFamily(currentFamilyId);
@@ -263,7 +263,7 @@ public class DebugActivity extends BaseActivity implements LoginListener {
         } else if (v.getId() == R.id.btn_reload_all_data) {
             reloadAllData();
         } else if (v.getId() == R.id.btn_gohome || v.getId() == R.id.btn_leavehome) {
-            Family family = FamilyDao.getInstance().findById(FamilyManager2.getCurrentFamilyId());
+            Family family = FamilyDao.getInstance().findById(FamilyManager.getCurrentFamilyId());
             if (family != null) {
                 UserTerminalInfo terminalInfo = new UserTerminalInfo();
                 terminalInfo.familyId = family.getFamilyId();

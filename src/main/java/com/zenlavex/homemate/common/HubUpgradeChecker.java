@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.hub.HubUpdateActivity;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.event.gateway.HubUpgradeState;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.upgrade.HubUpgradeRequest;
 import com.zenlavex.homemate.util.ActivityUtil2;
 
@@ -49,7 +49,7 @@ public class HubUpgradeChecker implements Handler.Callback {
             public void run() {
                 // The device lookup runs on the executor. Only the request start moves back to the
                 // handler's thread, via the message.
-                if (FamilyManager2.hasDevices(FamilyManager2.getCurrentFamilyId())) {
+                if (FamilyManager.hasDevices(FamilyManager.getCurrentFamilyId())) {
                     handler.sendEmptyMessage(MSG_CHECK_HUB_UPGRADE);
                 } else {
                     Logger2.getCommLogger().logDebug("没有主机，不需要检查主机升级状态");
@@ -122,7 +122,7 @@ public class HubUpgradeChecker implements Handler.Callback {
                         }
                     };
                 }
-                hubUpgradeMonitor.startFamilyUpgrade(FamilyManager2.getCurrentFamilyId());
+                hubUpgradeMonitor.startFamilyUpgrade(FamilyManager.getCurrentFamilyId());
                 break;
             default:
                 break;

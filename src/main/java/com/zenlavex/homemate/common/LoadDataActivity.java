@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -79,7 +79,7 @@ public class LoadDataActivity extends BaseActivity implements LoginListener, Pro
 
         // 0 is the success result.
         if (result == 0) {
-            ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager2.getCurrentFamilyId());
+            ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager.getCurrentFamilyId());
             if (goToMain) {
                 startActivity(new Intent(this, MainActivity.class));
             }

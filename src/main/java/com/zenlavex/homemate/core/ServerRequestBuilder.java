@@ -40,7 +40,7 @@ import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.control.CtrlCmdParam;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.AppNamePrefs;
@@ -1748,10 +1748,10 @@ public class ServerRequestBuilder {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
-            // The family id is always the current one from FamilyManager2, not a parameter. The
+            // The family id is always the current one from FamilyManager, not a parameter. The
             // payload object is nested as is. The Wi-Fi variant below uses the same command and
             // adds ssid.
-            jsonObject.put("familyId", FamilyManager2.getCurrentFamilyId());
+            jsonObject.put("familyId", FamilyManager.getCurrentFamilyId());
             jsonObject.put("deviceType", deviceType);
             jsonObject.put("payload", payload);
             return buildCommand(context, jsonObject, 48, DEFAULT_SERIAL, null);
@@ -1767,7 +1767,7 @@ public class ServerRequestBuilder {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
-            jsonObject.put("familyId", FamilyManager2.getCurrentFamilyId());
+            jsonObject.put("familyId", FamilyManager.getCurrentFamilyId());
             jsonObject.put("ssid", ssid);
             jsonObject.put("deviceType", deviceType);
             jsonObject.put("payload", payload);
@@ -4851,8 +4851,8 @@ public class ServerRequestBuilder {
 
             //取报警表和报警成员表最新更新时间
             CommandRequest muteRequest = buildCommand(context, jsonObject, 131, DEFAULT_SERIAL, null);
-            long muteUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager2.getCurrentFamilyId(), "securityWarning").getUpdateTimeKey());
-            long memberUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager2.getCurrentFamilyId(), "warningMember").getUpdateTimeKey());
+            long muteUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager.getCurrentFamilyId(), "securityWarning").getUpdateTimeKey());
+            long memberUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager.getCurrentFamilyId(), "warningMember").getUpdateTimeKey());
             // The later of the two table update times is used. For example, 1000 and 1500 give
             // 1500.
             jsonObject.put(LAST_UPDATE_TIME_KEY, Math.max(muteUpdateTime, memberUpdateTime));
@@ -5287,7 +5287,7 @@ public class ServerRequestBuilder {
         // Gateway commands also carry the stored server update time of the current family under
         // lastUpdateTime, replacing any value the builder set.
         if (DeviceUtil.isGatewayCommand(cmd)) {
-            long updateTimeStore = UpdateTimeStore.getUpdateTime(context, LoadTarget.getServerUpdateTimeKey(FamilyManager2.getCurrentFamilyId()));
+            long updateTimeStore = UpdateTimeStore.getUpdateTime(context, LoadTarget.getServerUpdateTimeKey(FamilyManager.getCurrentFamilyId()));
             jsonObject.put(ServerRequestBuilder.LAST_UPDATE_TIME_KEY, updateTimeStore);
         }
 
@@ -5401,7 +5401,7 @@ public class ServerRequestBuilder {
         jsonObject.put(ServerRequestBuilder.VER_KEY, version);
         jsonObject.put(ServerRequestBuilder.DEBUG_INFO_KEY, DeviceUtils3.getDeviceInfo(context));
         if (DeviceUtil.isGatewayCommand(cmd)) {
-            long updateTimeStore = UpdateTimeStore.getUpdateTime(context, LoadTarget.getServerUpdateTimeKey(FamilyManager2.getCurrentFamilyId()));
+            long updateTimeStore = UpdateTimeStore.getUpdateTime(context, LoadTarget.getServerUpdateTimeKey(FamilyManager.getCurrentFamilyId()));
             jsonObject.put(ServerRequestBuilder.LAST_UPDATE_TIME_KEY, updateTimeStore);
         }
         // 2 marks the UDP route, as against 0 for local and 1 for server in buildCommand. It also
@@ -5641,7 +5641,7 @@ public class ServerRequestBuilder {
             if (updateTime > 0) {
                 jsonObject.put("userUpdateTime", updateTime);
             }
-            jsonObject.put("familyId", FamilyManager2.getCurrentFamilyId());
+            jsonObject.put("familyId", FamilyManager.getCurrentFamilyId());
             RequestConfig config = null;
             String uid = bo.getUid();
             // A non-Wi-Fi uid is forced to the server. A Wi-Fi uid leaves the route to
@@ -5672,7 +5672,7 @@ public class ServerRequestBuilder {
             if (updateTime > 0) {
                 jsonObject.put("userUpdateTime", updateTime);
             }
-            jsonObject.put("familyId", FamilyManager2.getCurrentFamilyId());
+            jsonObject.put("familyId", FamilyManager.getCurrentFamilyId());
             RequestConfig config = null;
             return ServerRequestBuilder.buildCommand(context, jsonObject, 243, DEFAULT_SERIAL, config);
         } catch (JSONException e) {
@@ -5711,7 +5711,7 @@ public class ServerRequestBuilder {
             if (updateTime > 0) {
                 jsonObject.put("userUpdateTime", updateTime);
             }
-            jsonObject.put("familyId", FamilyManager2.getCurrentFamilyId());
+            jsonObject.put("familyId", FamilyManager.getCurrentFamilyId());
             return ServerRequestBuilder.buildCommand(context, jsonObject, 244, ServerRequestBuilder.DEFAULT_SERIAL, null);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -270,7 +270,7 @@ import com.zenlavex.homemate.model.danale.DanaleApplyServiceResponeBean;
 import com.zenlavex.homemate.model.danale.DanaleGetTokenBean;
 import com.zenlavex.homemate.model.danale.DeviceShareBean;
 import com.zenlavex.homemate.model.device.DeviceDeletedReportEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.LoginRequest;
 import com.zenlavex.homemate.model.main.MainEvent;
@@ -999,7 +999,7 @@ public class ServerResponseHandler {
                 // a full server load for the current user and family.
                 Logger2.getCommLogger().logWarn(uid + "数据不存在，通知读取数据");
                 LoadParam param = LoadParam.getLoadServerParam(context,
-                        UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+                        UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
                 ViCenterNotifier.sendLoadServerData(param);
             } else if (result != 30) {
                 // Nothing in this branch runs for result 30. Result 7 switches the uid's socket
@@ -1024,13 +1024,13 @@ public class ServerResponseHandler {
                         // everything, not just the changes since the last update time.
                         if (loadCounter.willReachMaxLoad(serial)) {
                             // 即将达到最大的加载次数，重置最近更新时间，进行全部加载
-                            LoadTarget serverTarget = LoadTarget.getServerTarget(FamilyManager2.getCurrentFamilyId());
+                            LoadTarget serverTarget = LoadTarget.getServerTarget(FamilyManager.getCurrentFamilyId());
                             String updateTimeKey = serverTarget.getUpdateTimeKey();
                             UpdateTimeStore.resetUpdateTime(context, updateTimeKey);
                         }
                         // 获取当前用户所有家庭数据更新
                         LoadParam param = LoadParam.getLoadServerParam(context,
-                                UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+                                UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
                         // The serial rides along with the load request; isMaxLoad and
                         // willReachMaxLoad above are checked against this same serial.
                         param.serial = serial;
@@ -1054,7 +1054,7 @@ public class ServerResponseHandler {
                     loginRequest.login(LoginParam.getLoginHubParam(uid,
                             lastTimeLoginUser,
                             UserAccountStore.getMd5Password(context, lastTimeLoginUser),
-                            FamilyManager2.getCurrentFamilyId()));
+                            FamilyManager.getCurrentFamilyId()));
                 } else if (result == 507) {
                     // 联网错误，出现弹框提示用户入网
                     MainEvent.noticeShowChinatelecomDialog();
@@ -1302,7 +1302,7 @@ public class ServerResponseHandler {
         // An empty familyId counts as the current family, so pushes without a familyId are always
         // loaded.
         boolean isCurFamily = true;
-        String curFamilyId = FamilyManager2.getCurrentFamilyId();
+        String curFamilyId = FamilyManager.getCurrentFamilyId();
         if (!TextUtils.isEmpty(familyId) && !familyId.equals(curFamilyId)) {
             isCurFamily = false;
         }
@@ -2193,7 +2193,7 @@ public class ServerResponseHandler {
                             value1, value2, value3, value4, alarmType,
                             1, updateTime);
                 }
-                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager2.getCurrentFamilyId(), device);
+                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager.getCurrentFamilyId(), device);
             } else {
                 deviceStatus = deviceStatusDao.saveStatus(uid, device,
                         value1, value2, value3, value4, alarmType,
@@ -2239,7 +2239,7 @@ public class ServerResponseHandler {
      * the id belongs to a group member.
      */
     private boolean isDeviceMissing(String deviceId, Device device) {
-        return device == null && !FamilyManager2.isCurrentUserInFamily() && GroupMemberDao.getInstance().isDeviceInGroup(deviceId);
+        return device == null && !FamilyManager.isCurrentUserInFamily() && GroupMemberDao.getInstance().isDeviceInGroup(deviceId);
     }
 
     /**
@@ -2766,7 +2766,7 @@ public class ServerResponseHandler {
             deviceId = jsonObject.optString("deviceId");
             DeviceUtils.removeDeviceData(uid, deviceId);
         } else if (!TextUtils.isEmpty(uid)) {
-            DeviceUtils2.deleteDeviceData(context, FamilyManager2.getCurrentFamilyId(), uid);
+            DeviceUtils2.deleteDeviceData(context, FamilyManager.getCurrentFamilyId(), uid);
         }
         DeviceDeletedReportEvent deviceDeletedReportEvent = new DeviceDeletedReportEvent(uid, deviceId, serial, result);
         EventBus.getDefault().post(deviceDeletedReportEvent);
@@ -3744,7 +3744,7 @@ public class ServerResponseHandler {
             infoPushMsg = ResponseParser.parseInfoPush(context, jsonObject);
             // The current family id is attached before posting. A JSONException from parsing is
             // logged, and no event is posted.
-            infoPushMsg.setCurFamilyId(FamilyManager2.getCurrentFamilyId());
+            infoPushMsg.setCurFamilyId(FamilyManager.getCurrentFamilyId());
             InfoPushEvent infoPushEvent = new InfoPushEvent(infoPushMsg);
             EventBus.getDefault().post(infoPushEvent);
         } catch (JSONException e) {

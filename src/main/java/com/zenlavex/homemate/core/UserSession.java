@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.keeplive.KeepLiveScheduler;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.model.account.RegisterTypeStore;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -75,7 +75,7 @@ public class UserSession {
             if (CollectionUtils.isNotEmpty(families)) {//删除用户下的家庭数据
                 for (Family family : families) {
                     Logger2.getCommLogger().logWarn("Start to delete family " + family);
-                    FamilyManager2.deleteFamily(context, family.getFamilyId());
+                    FamilyManager.deleteFamily(context, family.getFamilyId());
                 }
             }
         }
@@ -130,12 +130,12 @@ public class UserSession {
         String userName = UserAccountStore.getLastLoginUserName(appContext);
         // The user name and family id are read before the stored user name and user id are removed
         // below.
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         Logger2.getCommDebugLogger().logError("userId:" + uid + ",userName:" + userName + ",familyId:" + familyId);
         // Status 2 is rejected by both isLoggedIn() and hasValidSession().
         UserAccountStore.saveLoginStatus(appContext, userName, 2);
         //附属账号以及注销登录
-        List<String> remoteUids = FamilyManager2.getRemoteUids(familyId);
+        List<String> remoteUids = FamilyManager.getRemoteUids(familyId);
         if (CollectionUtils.isNotEmpty(remoteUids)) {
             for (String remoteUid : remoteUids) {
                 UserAccountStore.saveLoginStatus(appContext, remoteUid, 2);

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.filter.FilterChain;
 import com.zenlavex.homemate.filter.unbound.UnboundGatewayDeviceFilter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DateUtil;
@@ -471,7 +471,7 @@ public class DeviceDao extends BaseDao {
     public List<Device> queryDevicesOfFamily(String familyId) {
         // Uids are quoted and joined for a raw IN list. With no remote uids, queryDevicesByUids
         // returns an empty list without querying. No order clause is passed.
-        String uid = DeviceUtils.quoteAndJoin(FamilyManager2.getRemoteUids(familyId));
+        String uid = DeviceUtils.quoteAndJoin(FamilyManager.getRemoteUids(familyId));
         return queryDevicesByUids(uid, DeviceUtils.getAllTypeIds(), null);
     }
 
@@ -507,7 +507,7 @@ public class DeviceDao extends BaseDao {
         String selections = null;
         // One query runs per unreachable uid, and the results are concatenated without removing
         // repeats. Only the first entry of deviceTypes is used.
-        List<String> uids = FamilyManager2.getCurrentUnreachableUids();
+        List<String> uids = FamilyManager.getCurrentUnreachableUids();
         Logger2.getDefaultLogger().logDebug("wifiDevices:" + uids + ",familyId:" + familyId);
         if (!uids.isEmpty()) {
             for (String uid : uids) {
@@ -1033,7 +1033,7 @@ public class DeviceDao extends BaseDao {
      * @return
      */
     public int countMatchingDevices(int deviceType, String userName, String appDeviceId) {
-        List<String> uids = FamilyManager2.getCurrentFamilyUids();
+        List<String> uids = FamilyManager.getCurrentFamilyUids();
         // There is one ? per family uid, so three uids give "?,?,?". With no uids the list is
         // empty, and uid in () matches no row in SQLite, so the count is 0.
         StringBuilder s = new StringBuilder();

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.dao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -38,23 +38,23 @@ public class DeviceNames extends BaseDao2 {
         // single-floor family always gets an empty floor name.
         if (RoomUtils.isDeviceInRoom(roomId, floorId)) {
             if (RoomUtils.isDeviceInRoom(roomId, floorId)) {
-                Floor defaultFloor = FloorDao.getInstance().getDefaultFloor(FamilyManager2.getCurrentFamilyId());
+                Floor defaultFloor = FloorDao.getInstance().getDefaultFloor(FamilyManager.getCurrentFamilyId());
                 if (defaultFloor == null) {
                     Logger2.getDefaultLogger().e("getFloorNameAndRoomName()  default Floor is null ~");
                     // If there is no default floor, it falls back to whatever floor findFloor
                     // returns for the family.
-                    defaultFloor = FloorDao.getInstance().findFloor(FamilyManager2.getCurrentFamilyId());
+                    defaultFloor = FloorDao.getInstance().findFloor(FamilyManager.getCurrentFamilyId());
                 }
-                List<Floor> floors = FloorDao.getInstance().getFloorsByFamilyOrId(FamilyManager2.getCurrentFamilyId());
+                List<Floor> floors = FloorDao.getInstance().getFloorsByFamilyOrId(FamilyManager.getCurrentFamilyId());
                 result[1] = RoomDao.getInstance().getRoomName(roomId);
                 if (floors != null && floors.size() > 1 && defaultFloor != null) {
                     result[0] = defaultFloor.getFloorName();
                 }
             }
         } else {
-            List<Floor> floors = FloorDao.getInstance().getFloorsByFamilyOrId(FamilyManager2.getCurrentFamilyId());
+            List<Floor> floors = FloorDao.getInstance().getFloorsByFamilyOrId(FamilyManager.getCurrentFamilyId());
             // Only a two-element result is used. Anything else leaves floor and room empty.
-            String[] floorAndRooNames = RoomDao.getInstance().getFloorAndRoomNames(roomId, FamilyManager2.getCurrentFamilyId());
+            String[] floorAndRooNames = RoomDao.getInstance().getFloorAndRoomNames(roomId, FamilyManager.getCurrentFamilyId());
             if (floorAndRooNames != null && floorAndRooNames.length == 2 && floors.size() > 1) {
                 result[0] = floorAndRooNames[0];
                 result[1] = floorAndRooNames[1];

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.SqlInClauseUtil;
@@ -436,7 +436,7 @@ public class DeviceStatusDao extends BaseDao {
                         " AND userGatewayBind.familyId = ?" +
                         " AND device.delFlag = userGatewayBind.delFlag AND device.delFlag = %d",
                 30, 67, 0);
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         String[] selectionArgs = new String[]{familyId};
         Cursor cursor = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceUseStatistics;
 import com.zenlavex.common.log.LogUtil2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -193,7 +193,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
         if (CollectionUtils.isNotEmpty(deviceList)) {
             String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
             // Deletes are scoped to the current family, not to each device's own family.
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             LogUtil2.info("familyId=" + familyId + "userId=" + userId + " deviceList=" + deviceList.toString());
             for (Device device : deviceList) {
                 deleteDevice(familyId, userId, device);

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class GroupMemberDao extends BaseDao {
         int count = 0;
         // Inside a family, only members whose deviceId has a device row are counted, whatever that
         // device's delFlag. Otherwise all live member rows of the group are counted.
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             String sbSql = "select count(*) from " + tableName + ",device where " + tableName + "." +
                     "deviceId" + " = device." + "deviceId" + " and " + tableName + "." +
                     "groupId" + " = ? and " + tableName + "." + "delFlag" + " = ?";

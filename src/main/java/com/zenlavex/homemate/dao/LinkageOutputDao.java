@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.LinkageResult;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.SqlInClauseUtil;
@@ -95,7 +95,7 @@ public class LinkageOutputDao extends BaseDao {
         // every such array.
         String selectSqlNew = selectClause(linkageOutputTable + ".*") + conditionClause() + orderClause();
         String[] selectionArgs = {userId, "0", "automation control", "automation control",
-                "0", "0", FamilyManager2.getCurrentFamilyId()};
+                "0", "0", FamilyManager.getCurrentFamilyId()};
         Logger2.getCommLogger().logDebug("selectSqlNew:" + selectSqlNew);
         outputs = queryAll(selectSqlNew, selectionArgs);
         // One output can join to several device rows, by deviceId and by irDeviceId, so rows can
@@ -184,7 +184,7 @@ public class LinkageOutputDao extends BaseDao {
         // not remove repeated join rows.
         String selectSqlNew = selectClause(linkageOutputTable + ".*") + conditionClause() + andEqualsClause(linkageOutputTable, "outputType") + orderClause();
         String[] selectionArgs = {userId, "0", "automation control", "automation control",
-                "0", "0", FamilyManager2.getCurrentFamilyId(), outputType + ""};
+                "0", "0", FamilyManager.getCurrentFamilyId(), outputType + ""};
         outputs = queryAll(selectSqlNew, selectionArgs);
         return outputs;
     }
@@ -224,7 +224,7 @@ public class LinkageOutputDao extends BaseDao {
                 // refers to a single column.
                 String selectSqlNew = selectClause(String.format("%s.%s,%s.%s,%s.%s,%s.%s,%s.%s,%s.%s,%s.%s ", linkageOutputTable, "command", linkageOutputTable, "deviceId", deviceTable, "model", deviceTable, "deviceType", sceneTable, "pic", sceneTable, "sceneNo", sceneTable, "onOffFlag")) + conditionClause() + orderClause();
                 String[] selectionArgs = new String[]{userId, "0", "automation control", "automation control",
-                        "0", "0", FamilyManager2.getCurrentFamilyId()};
+                        "0", "0", FamilyManager.getCurrentFamilyId()};
                 cursor = getDatabase().rawQuery(selectSqlNew, selectionArgs);
                 while (cursor.moveToNext()) {
                     String command = cursor.getString(cursor.getColumnIndex("command"));

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.service.MessageBadgeHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -57,7 +57,7 @@ public class MessagePushDao extends BaseDao {
             // The emptiness check runs before equals, so a null familyId never reaches equals. The
             // badge is refreshed only for a record that is not deleted and belongs to the current
             // family.
-            if (push.getDelFlag() == 0 && !StringUtil2.isEmpty(push.getFamilyId()) && push.getFamilyId().equals(FamilyManager2.getCurrentFamilyId())) {
+            if (push.getDelFlag() == 0 && !StringUtil2.isEmpty(push.getFamilyId()) && push.getFamilyId().equals(FamilyManager.getCurrentFamilyId())) {
                 MessageBadgeHelper.updateBadge(ViHomeApplication.getContext(), true);
             }
         }

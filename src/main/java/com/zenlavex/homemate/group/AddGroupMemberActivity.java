@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -49,7 +49,7 @@ public class AddGroupMemberActivity extends BaseActivity {
         group.setGroupName(name);
         // a light group, the kind the group list and the home's rooms show
         group.setGroupType(4);
-        group.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        group.setFamilyId(FamilyManager.getCurrentFamilyId());
         group.setUserId(userId);
         Intent intent = new Intent(this, GroupMemberManagerActivity.class);
         intent.putExtra("group", group);

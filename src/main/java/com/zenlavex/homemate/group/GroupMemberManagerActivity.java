@@ -16,7 +16,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.bind.group.GroupMemberPresenter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -61,7 +61,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements AdapterV
             }
         });
 
-        List<Device> familyDevices = DeviceDao.getInstance().queryFamilyDevicesByTypes(FamilyManager2.getCurrentFamilyId(), null, "");
+        List<Device> familyDevices = DeviceDao.getInstance().queryFamilyDevicesByTypes(FamilyManager.getCurrentFamilyId(), null, "");
         if (familyDevices != null) {
             for (Device device : familyDevices) {
                 // A group is of colour temperature lights (type 38, flag 2), as the group list

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.core.load.LoadStateTracker;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -129,7 +129,7 @@ public class HomeMateEntryActivity extends BaseActivity implements AdapterView.O
                 if (thirdAccount != null && thirdAccount.getUserId() != null && accountUserId != null
                         && thirdAccount.getUserId().equals(accountUserId)) {
                     Logger2.getTraceLogger().logDebug("示例家居已登录的账号和示例云传递过来的一致");
-                    if (FamilyManager2.hasNoFamily(mAppContext)) {
+                    if (FamilyManager.hasNoFamily(mAppContext)) {
                         String userId = UserAccountStore.getCurrentUserId(mAppContext);
                         Logger2.getTraceLogger().logDebug(userId + " has none family,go to empty family view.");
                         // 没有家庭时进入空家庭页面

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.StatusRecord;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.model.StatusRecordModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -34,14 +34,14 @@ public class SensorStatusRecordActivity extends BaseControlActivity {
         }
         ListView listView = new ListView(this);
         adapter = new StatusRecordAdapter(this, device,
-                StatusRecordDao.getInstance().getRecordsByDay(FamilyManager2.getCurrentFamilyId(), deviceId));
+                StatusRecordDao.getInstance().getRecordsByDay(FamilyManager.getCurrentFamilyId(), deviceId));
         listView.setAdapter(adapter);
         ((ViewGroup) findViewById(R.id.fragment_container)).addView(listView);
         recordModel = new StatusRecordModel(mAppContext) {
             @Override
             public void onStatusRecordResult(int result, List<StatusRecord> statusRecordList, int count) {
                 if (!CollectionUtils.isEmpty(statusRecordList)) {
-                    adapter.setRecords(StatusRecordDao.getInstance().getRecordsByDay(FamilyManager2.getCurrentFamilyId(), deviceId));
+                    adapter.setRecords(StatusRecordDao.getInstance().getRecordsByDay(FamilyManager.getCurrentFamilyId(), deviceId));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -52,7 +52,7 @@ public class SensorStatusRecordActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.setRecords(StatusRecordDao.getInstance().getRecordsByDay(FamilyManager2.getCurrentFamilyId(), deviceId));
+        adapter.setRecords(StatusRecordDao.getInstance().getRecordsByDay(FamilyManager.getCurrentFamilyId(), deviceId));
     }
 
     @Override

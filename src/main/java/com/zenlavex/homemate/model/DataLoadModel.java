@@ -7,7 +7,7 @@ import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -53,7 +53,7 @@ public class DataLoadModel implements LoadTableManager.LoadTableListener {
     }
 
     private void startLoads(String uid, List<String> tableNames) {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         Set<LoadParam> params = new LinkedHashSet<>();
         if (tableNames == null || tableNames.isEmpty()) {
             params.add(LoadParam.getLoadHubSingleTableParam(context, familyId, uid, null));

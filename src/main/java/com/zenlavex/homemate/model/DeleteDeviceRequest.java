@@ -17,7 +17,7 @@ import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.ThemeDao;
 import com.zenlavex.homemate.event.DeleteDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
@@ -157,7 +157,7 @@ public class DeleteDeviceRequest extends BaseRequest {
                 } else {
                     // This branch takes the uid from the reply rather than the stored field.
                     String uid = event.getUid();
-                    String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+                    String currentFamilyId = FamilyManager.getCurrentFamilyId();
                     Logger2.getCommLogger().logDebug("Delete " + uid + " from family " + currentFamilyId);
                     deleteDataByUid(context, uid);
                     // This looks up the devices still stored under the uid to drop their remote
@@ -180,7 +180,7 @@ public class DeleteDeviceRequest extends BaseRequest {
                     (DeviceUtils.isSpecialCode(state)
                             || state == 7
                             || state == 48)) {
-                DeviceUtils2.deleteDeviceData(context, FamilyManager2.getCurrentFamilyId(), uid);
+                DeviceUtils2.deleteDeviceData(context, FamilyManager.getCurrentFamilyId(), uid);
                 ViewEvent.postViewEvent("device");
             }
             // The uid reported is the one from the event. For an exception, that is the uid given

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.event.DeleteLinkageEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.IdValidator;
@@ -122,7 +122,7 @@ public abstract class DeleteLinkageRequest extends BaseRequest {
             if ((result == 0) || AuthErrorHelper.isAuthError(result)) {
                 if (conditionsLoaded) {
                     if (linkageIds != null && linkageIds.size() > 0) {
-                        String currentFamlyId = FamilyManager2.getCurrentFamilyId();
+                        String currentFamlyId = FamilyManager.getCurrentFamilyId();
                         SecurityDao securityDao = SecurityDao.getInstance();
                         List<String> securityIds;
                         // Linkages whose IDs appear in the current family's security list keep

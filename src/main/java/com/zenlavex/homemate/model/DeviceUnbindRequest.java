@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.event.DeviceUnbindEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
 import de.greenrobot.event.EventBus;
@@ -58,7 +58,7 @@ public class DeviceUnbindRequest extends BaseRequest {
 
 				}
 				// 清除设备留存数据
-				DeviceUtils2.clearDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), uid);
+				DeviceUtils2.clearDeviceData(mContext, FamilyManager.getCurrentFamilyId(), uid);
 			}
 			// Runs for every handled result, success or failure. It does nothing here, and
 			// subclasses override it.

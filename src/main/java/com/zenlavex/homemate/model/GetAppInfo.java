@@ -37,7 +37,7 @@ import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
@@ -85,7 +85,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
         // The user, family and language are captured when the request starts, not when the
         // response arrives.
         userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         language = DeviceUtils3.getLanguage(ViHomeApplication.getContext());
         request(new HttpCallBack<String>() {
 

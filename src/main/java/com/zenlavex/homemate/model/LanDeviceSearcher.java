@@ -12,7 +12,7 @@ import com.zenlavex.homemate.camera.CamObj;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -215,7 +215,7 @@ public class LanDeviceSearcher implements CallbackService.ILANSearch {
     }
 
     private boolean isDeviceInCache(String extAddr) {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         // A device counts as cached when the current family has a device whose extAddr equals the
         // DID.
         return CollectionUtils.isNotEmpty((Collection) DeviceDao.getInstance().queryDevicesByFamilyAndExtAddr(familyId, extAddr));

@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import cz.msebera.android.httpclient.Header;
@@ -45,12 +45,12 @@ public abstract class LocationUploadRequest {
                 e.printStackTrace();
             }
         }
-        // familyId is read from FamilyManager2 at call time rather than passed in as a parameter.
+        // familyId is read from FamilyManager at call time rather than passed in as a parameter.
         // homemate.http.baseUrl (the app's HTTP server setting, as in UpgradeApi) replaces the
         // default host when it is set.
         String baseUrl = System.getProperty("homemate.http.baseUrl", "https://api.example/");
         String uri = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + "uploadLocation?userName=" + userName + "&token=" + token +
-                "&longitude=" + longitude + "&latotide=" + latitude + "&country=" + encodeParam(country) + "&familyId=" + FamilyManager2.getCurrentFamilyId() +
+                "&longitude=" + longitude + "&latotide=" + latitude + "&country=" + encodeParam(country) + "&familyId=" + FamilyManager.getCurrentFamilyId() +
                 "&city=" + encodeParam(city) + "&state=" + encodeParam(state) + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         // Timeout is given in milliseconds: 6000 is 6 seconds.

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.ModifyDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
@@ -175,7 +175,7 @@ public class ModifyDeviceRequest extends BaseRequest {
                 ViewEvent.postViewEvent("device");
             } else if (!TextUtils.isEmpty(uid) && event.getResult() == 30) {
                 //删除当前家庭中该uid的设备数据
-                DeviceUtils2.deleteDeviceData(context, FamilyManager2.getCurrentFamilyId(), uid);
+                DeviceUtils2.deleteDeviceData(context, FamilyManager.getCurrentFamilyId(), uid);
                 ViewEvent.postViewEvent("device");
             }
             // The callback runs for every result, after any local changes.

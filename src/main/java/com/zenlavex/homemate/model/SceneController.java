@@ -17,7 +17,7 @@ import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.MixPadPrefs;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -290,13 +290,13 @@ public class SceneController {
         } else {
             // 如果网络没有连接上，取出局域网设备，远程设备不进行控制
             ArrayList<String> deviceUids = new ArrayList<String>();
-            List<String> lanDeviceUids = FamilyManager2.getCurrentLocalUids();
+            List<String> lanDeviceUids = FamilyManager.getCurrentLocalUids();
             if (lanDeviceUids == null) {
                 lanDeviceUids = new ArrayList<String>();
             }
             // Controller devices of the current family are added even when they are not in the
             // local uid list, without duplicates.
-            List<Device> controllerDevices = DeviceDao.getInstance().queryControllerDevices(FamilyManager2.getCurrentFamilyId());
+            List<Device> controllerDevices = DeviceDao.getInstance().queryControllerDevices(FamilyManager.getCurrentFamilyId());
             if (CollectionUtils.isNotEmpty(controllerDevices)) {
                 for (Device device : controllerDevices) {
                     if (!lanDeviceUids.contains(device.getUid())) {
@@ -370,11 +370,11 @@ public class SceneController {
             // Otherwise only devices bound to this scene are used, and only if they are Wi-Fi uids
             // or MixPad hosts and pass the protocol version check.
             if (scene.getOnOffFlag() < 2) {
-                List<String> lanDeviceUids = FamilyManager2.getCurrentLocalUids();
+                List<String> lanDeviceUids = FamilyManager.getCurrentLocalUids();
                 if (lanDeviceUids == null) {
                     lanDeviceUids = new ArrayList<String>();
                 }
-                List<Device> controllerDevices = DeviceDao.getInstance().queryControllerDevices(FamilyManager2.getCurrentFamilyId());
+                List<Device> controllerDevices = DeviceDao.getInstance().queryControllerDevices(FamilyManager.getCurrentFamilyId());
                 if (CollectionUtils.isNotEmpty(controllerDevices)) {
                     for (Device device : controllerDevices) {
                         if (!lanDeviceUids.contains(device.getUid())) {

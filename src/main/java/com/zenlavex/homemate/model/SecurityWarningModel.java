@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.SecurityWarningDao;
 import com.zenlavex.homemate.dao.WarningMemberDao;
 import com.zenlavex.homemate.event.SetSecurityWarningEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,7 +74,7 @@ public class SecurityWarningModel extends BaseRequest {
                     securityCountdown.setSecurityId(securityId);
                     securityCountdown.setWarningType(event.getWarningType());
                 }
-                securityCountdown.setFamilyId(FamilyManager2.getCurrentFamilyId());
+                securityCountdown.setFamilyId(FamilyManager.getCurrentFamilyId());
                 List<SecurityWarning> securityList = new ArrayList<SecurityWarning>();
                 securityList.add(securityCountdown);
                 securityCountdownDao.saveAll(securityList);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.bo.Room;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
@@ -102,11 +102,11 @@ public class RoomCache {
         if (context == null) {
             // With no context, or when no room is stored, this returns the current family id
             // rather than a room id.
-            return FamilyManager2.getCurrentFamilyId();
+            return FamilyManager.getCurrentFamilyId();
         }
         SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF",
                 Context.MODE_PRIVATE);
-        return preferences.getString(roomStoreKey(familyId + "_" + userName), FamilyManager2.getCurrentFamilyId());
+        return preferences.getString(roomStoreKey(familyId + "_" + userName), FamilyManager.getCurrentFamilyId());
     }
 
     /**

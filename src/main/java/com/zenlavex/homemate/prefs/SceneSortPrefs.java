@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 /**
  * 记录场景排序其身的设置。
@@ -47,7 +47,7 @@ public class SceneSortPrefs {
             }
             // Reads the per-family key, for example "sort_stateF1". apply() updates memory at
             // once, so a flag migrated just above is already visible here.
-            sortState = preferences.getBoolean(sortStateKey + FamilyManager2.getCurrentFamilyId(), false);
+            sortState = preferences.getBoolean(sortStateKey + FamilyManager.getCurrentFamilyId(), false);
         }
         return sortState;
     }
@@ -57,7 +57,7 @@ public class SceneSortPrefs {
      */
     public static void markSceneSorted() {
         // Always applies to whichever family is current at the moment of the call.
-        setSceneSorted(FamilyManager2.getCurrentFamilyId(), true);
+        setSceneSorted(FamilyManager.getCurrentFamilyId(), true);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.zenlavex.homemate.common.cache.SharedPrefsCache;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.AppConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DateUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class UpdateTimeStore {
             return;
         }
         if ("".equals(family) || "server".equals(family)) {
-            family = FamilyManager2.getCurrentFamilyId();
+            family = FamilyManager.getCurrentFamilyId();
         }
         Logger2.getCommDebugLogger().logError("saveKey:" + family);
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME_UPDATE_TIME, Context.MODE_PRIVATE);
@@ -63,7 +63,7 @@ public class UpdateTimeStore {
             return 0;
         }
         if ("".equals(family) || "server".equals(family)) {
-            family = FamilyManager2.getCurrentFamilyId();
+            family = FamilyManager.getCurrentFamilyId();
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME_UPDATE_TIME, Context.MODE_PRIVATE);
         long time = prefs.getLong(updateTimeKey(family), 0);

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.prefs.PushTokenPrefs;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.model.push.InfoPushTypes;
 import com.zenlavex.homemate.message.InfoPushMsgCache;
@@ -173,7 +173,7 @@ public class PushNotificationManager implements Handler.Callback {
             }
 
             if (infoPushMsg.isNotification()) {
-                String familyId = FamilyManager2.getCurrentFamilyId();
+                String familyId = FamilyManager.getCurrentFamilyId();
                 // A message for the current family opens its message screen. One for another
                 // family opens the notification screen. An empty URL posts nothing.
                 if (infoPushMsg.isSameFamily(familyId, infoPushMsg.getFamilyId())) {

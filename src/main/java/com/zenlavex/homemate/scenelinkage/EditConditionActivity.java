@@ -20,7 +20,7 @@ import com.zenlavex.homemate.common.WheelBoAdapter;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SensorUnitPrefs;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.smartscene.manager.condition.ConditionOptions;
@@ -245,7 +245,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             deviceNameView = (TextView) findViewById(R.id.tv_device_name);
             roomNameView = (TextView) findViewById(R.id.tv_room_name);
             deviceNameView.setText(device.getDeviceName());
-            String roomName = RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+            String roomName = RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
             roomNameView.setText(roomName);
 
             rightTitle.setVisibility(View.VISIBLE);

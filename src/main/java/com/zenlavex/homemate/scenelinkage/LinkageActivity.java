@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.model.ActivateLinkageRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.smarthome.gynoid.R;
@@ -63,7 +63,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshLinkages() {
-        List<Linkage> linkages = linkageDao.findByFamilyId(FamilyManager2.getCurrentFamilyId());
+        List<Linkage> linkages = linkageDao.findByFamilyId(FamilyManager.getCurrentFamilyId());
         List<SmartScene> smartScenes = new ArrayList<SmartScene>();
         for (Linkage linkage : linkages) {
             SmartScene smartScene = new SmartScene();

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.MessageSecurityDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.MessagePushModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NetworkUtil2;
@@ -94,7 +94,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
 
         // Outside a family the security records are never loaded, so both fields stay null and the
         // two arming rows hide with security_ll.
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             securityLayout.setVisibility(View.VISIBLE);
             loadSecurities();
         } else {

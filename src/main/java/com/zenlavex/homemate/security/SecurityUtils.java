@@ -17,7 +17,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.device.danale.CameraModelHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
@@ -41,7 +41,7 @@ public class SecurityUtils {
         long countdown = 0;
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        String remoteUids = DeviceUtils.quoteAndJoin(FamilyManager2.getRemoteUids(familyId));
+        String remoteUids = DeviceUtils.quoteAndJoin(FamilyManager.getRemoteUids(familyId));
         List<Device> alarm = DeviceDao.getInstance().queryDevicesByUids(remoteUids, DeviceUtils.getIdsString(10), null);
         List<Device> yaosiBell = DeviceDao.getInstance().queryDevicesByUids(remoteUids, DeviceUtils.getIdsString(12), null);
 
@@ -296,10 +296,10 @@ public class SecurityUtils {
                 }
             } else if (deviceType == 107) {
                 // For other type-107 models, the binding is looked up by getBlueExtAddr() in
-                // FamilyManager2's current family, not in the family the caller passed to
+                // FamilyManager's current family, not in the family the caller passed to
                 // isAnyDeviceAvailable.
                 if (!DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     if (UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, device.getBlueExtAddr()) == null
                             || !DeviceTypeHelper.isHubDevice(ViHomeApplication.getContext(), device.getUid())) {
                         return false;

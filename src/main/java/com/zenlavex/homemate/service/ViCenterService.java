@@ -56,7 +56,7 @@ import com.zenlavex.homemate.model.account.RegisterTypeStore;
 import com.zenlavex.homemate.model.base.DoingRequestSet;
 import com.zenlavex.homemate.model.family.FamilyChangeNotifier;
 import com.zenlavex.homemate.model.family.FamilyListQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatManager;
 import com.zenlavex.homemate.model.heartbeat.KeepAliveListener;
 import com.zenlavex.homemate.model.linkage.LocationAutomationHelper;
@@ -550,7 +550,7 @@ public class ViCenterService extends Service implements
                     // the current family id. It is not added to actionRegistry, so onResult stops
                     // at its registry check for this login.
                     String md5Password = UserAccountStore.getMd5Password(context, userName);
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     Logger2.getCommLogger().logDebug("Ready to login homemate\nuserName:"
                             + userName + "\npassword:******" + "\nfamilyId:" + familyId);
                     loginManager.addLoginListener(ViCenterService.this);
@@ -833,7 +833,7 @@ public class ViCenterService extends Service implements
     @Override
     public void onQuerySuccess(List<MessageLast> messageLastList) {
         if (messageLastList != null && messageLastList.size() > 0) {
-            EventBus.getDefault().post(new ViewEvent(FamilyManager2.getCurrentFamilyId(), 6, "messageLast", 0));
+            EventBus.getDefault().post(new ViewEvent(FamilyManager.getCurrentFamilyId(), 6, "messageLast", 0));
         }
     }
 
@@ -843,7 +843,7 @@ public class ViCenterService extends Service implements
     @Override
     public void onQuerySuccess(List<MessageSecurity> messageSecurityList, List<MessageCommon> commonList) {
         if (CollectionUtils.isNotEmpty(messageSecurityList)) {
-            EventBus.getDefault().post(new ViewEvent(FamilyManager2.getCurrentFamilyId(), 10, "messageSecurity", 0));
+            EventBus.getDefault().post(new ViewEvent(FamilyManager.getCurrentFamilyId(), 10, "messageSecurity", 0));
         }
     }
 
@@ -852,7 +852,7 @@ public class ViCenterService extends Service implements
         Logger2.getCommLogger().logDebug("familyList:" + familyList);
         // A null or empty family list opens the family-join page.
         if (CollectionUtils.isEmpty(familyList)) {
-            FamilyManager2.openFamilyJoinPage(this);
+            FamilyManager.openFamilyJoinPage(this);
         }
     }
 

@@ -41,7 +41,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.RoomScenePresenter;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.scenelinkage.SceneItemAdapter;
@@ -143,7 +143,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             sceneDao = new SceneDao2();
             deviceDao = DeviceDao.getInstance();
             timingDao = new TimingDao();
-            isAdmin = FamilyManager2.isCurrentUserInFamily();
+            isAdmin = FamilyManager.isCurrentUserInFamily();
 
             initViews(rootView);
             initSceneControl();
@@ -625,7 +625,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             return;
         // Only users for whom isCurrentUserInFamily is true may open the editor. Everyone else
         // gets a toast.
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             ToastUtil.showToastResId(R.string.scene_linkage_can_not_edit);
             return;
         }
@@ -767,7 +767,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         }
         // Admin status is read again on every resume, so the edit entry and add button follow
         // changes in family membership.
-        isAdmin = FamilyManager2.isCurrentUserInFamily();
+        isAdmin = FamilyManager.isCurrentUserInFamily();
         if (sceneAdapter != null) {
             sceneAdapter.setShowEdit(isAdmin);
         }

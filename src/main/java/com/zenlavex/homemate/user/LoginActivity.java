@@ -66,7 +66,7 @@ import com.zenlavex.homemate.model.ThirdVerifyRequest;
 import com.zenlavex.homemate.model.account.RegisterTypeStore;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatHelper;
 import com.zenlavex.homemate.model.linkage.LocationAutomationHelper;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         isActive = true;
         long start = System.currentTimeMillis();
         UserHostRegistry.clearCurrentUser();
-        FamilyManager2.clearCurrentFamilyId();
+        FamilyManager.clearCurrentFamilyId();
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_login);
@@ -861,7 +861,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                         loginTimeoutTimer.start();
                         FamilyCache.logFamilyCaches(userName);
                         UserHostRegistry.clearCurrentUser();
-                        LoginParam param = LoginParam.getLoginServerParam(userName, password, FamilyManager2
+                        LoginParam param = LoginParam.getLoginServerParam(userName, password, FamilyManager
                                 .getFamilyId(userName), false);
                         param.needSaveLastLoginUserName = true;
                         login(param);
@@ -1007,7 +1007,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     FamilyCache.logFamilyCaches(loginUserName);
                     UserHostRegistry.clearCurrentUser();
                     String familyId = getIntent().getStringExtra("family_id");
-                    LoginParam param = LoginParam.getLoginServerParam(loginUserName, account.getPassword(), StringUtil2.isEmpty(familyId) ? FamilyManager2
+                    LoginParam param = LoginParam.getLoginServerParam(loginUserName, account.getPassword(), StringUtil2.isEmpty(familyId) ? FamilyManager
                             .getFamilyId(loginUserName) : familyId, false);
                     param.needSaveLastLoginUserName = true;
                     login(param);
@@ -1212,8 +1212,8 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         boolean redirected = redirectToBindIfNeeded();
         if (!redirected) {
             // 没有家庭时需要跳到输入 ID 页面。
-            if (FamilyManager2.hasNoFamily(this)) {
-                FamilyManager2.openFamilyJoinPage(this);
+            if (FamilyManager.hasNoFamily(this)) {
+                FamilyManager.openFamilyJoinPage(this);
             } else {
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.putExtra("toMainSource", LoginActivity.class.getSimpleName());
@@ -1413,7 +1413,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     Logger2.login().debug("授权登录");
                     //保存用户的注册类型
                     RegisterTypeStore.saveRegisterType(userName, loginType);
-                    LoginParam param = LoginParam.getLoginServerParam(userName, md5Password, FamilyManager2
+                    LoginParam param = LoginParam.getLoginServerParam(userName, md5Password, FamilyManager
                             .getFamilyId(userName), false);
                     param.needSaveLastLoginUserName = false;
                     login(param);

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.prefs.VersionPrefs;
 import com.zenlavex.homemate.util.AppUtils;
@@ -108,8 +108,8 @@ public class PersonalCenterAdapter extends BaseAdapter {
                         }
                     }
                 } else if (type == 2) {
-                    FamilyManager2.getCurrentRemoteUids();
-                    if (!FamilyManager2.isCurrentUserInFamily()) {
+                    FamilyManager.getCurrentRemoteUids();
+                    if (!FamilyManager.isCurrentUserInFamily()) {
                         continue;
                     }
                 } else if (type == 9 || type == 6) {
@@ -117,7 +117,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                     continue;
 
                 } else if (type == 1) {
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     Family family = FamilyDao.getInstance().findById(familyId);
                     // Hidden when the current family's user type is 1. Kept when the family is not
                     // found.
@@ -131,23 +131,23 @@ public class PersonalCenterAdapter extends BaseAdapter {
                     }
 
                 } else if (type == 10) {
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     List<Device> deviceList = DeviceDao.getInstance().queryDevicesByUserNameAndType(familyId);
                     if (!(deviceList != null && deviceList.size() > 0
-                            && FamilyManager2.isCurrentUserInFamily())) {
+                            && FamilyManager.isCurrentUserInFamily())) {
                         continue;
                     }
                 } else if (type == 11) {
                     continue;
                 } else if (type == 13) {
                     // 只有在家庭中时才查询设备
-                    if (!FamilyManager2.isCurrentUserInFamily() || CollectionUtils.isEmpty(filterOnlineDevices(
-                            DeviceDao.getInstance().queryDevicesByRoomTypes(FamilyManager2.getCurrentFamilyId(),
+                    if (!FamilyManager.isCurrentUserInFamily() || CollectionUtils.isEmpty(filterOnlineDevices(
+                            DeviceDao.getInstance().queryDevicesByRoomTypes(FamilyManager.getCurrentFamilyId(),
                                     DeviceUtils.getCategoryIdString(4), DeviceUtils.getOrderByCreateTimeClause())))) {
                         continue;
                     }
                 } else if (type == 12) {
-                    if (!FamilyManager2.isCurrentUserInFamily() || !FeatureUtil.isSupported()) {
+                    if (!FamilyManager.isCurrentUserInFamily() || !FeatureUtil.isSupported()) {
                         continue;
                     }
                 }
@@ -288,7 +288,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                 String viewId = myCenter.getViewId();
                 if (!TextUtils.isEmpty(viewId)) {
                     if (viewId.contains("family_manage")) {
-                        String name = FamilyManager2.getCurrentFamilyName();
+                        String name = FamilyManager.getCurrentFamilyName();
                         if (!StringUtil2.isEmpty(name)) {
                             itemHolder.secondNameView.setText(name);
                             itemHolder.secondNameView.setVisibility(View.VISIBLE);

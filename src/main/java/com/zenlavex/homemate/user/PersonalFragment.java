@@ -44,7 +44,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.message.MessageSettingActivity;
 import com.zenlavex.homemate.model.UploadAdvClick;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.user.AccountIconFetcher;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
 import com.zenlavex.homemate.service.ServiceListActitvity;
@@ -313,7 +313,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             // logged out, toLogin runs and realIntent stays null.
                             if (UserSession.getInstance(context).isLoggedIn()) {
                                 Intent familyIntent = new Intent(context, NewFamilyDetailsActivity.class);
-                                String familyId = FamilyManager2.getCurrentFamilyId();
+                                String familyId = FamilyManager.getCurrentFamilyId();
                                 Family family = FamilyDao.getInstance().findById(familyId);
                                 if (family != null) {
                                     familyIntent.putExtra("family_key", family);

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.permission.LocationPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.model.account.LocationLogin;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.cache.LicenseCache;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -160,7 +160,7 @@ public class RegisterPasswordSetActivity extends BaseActivity
 
     private void joinFamily() {
         // 跳转到当前加入家庭功能界面
-        FamilyManager2.openFamilyJoinPage(this);
+        FamilyManager.openFamilyJoinPage(this);
     }
 
     /**
@@ -191,7 +191,7 @@ public class RegisterPasswordSetActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result, whatever its requestCode, opens the family join page.
         if (resultCode == RESULT_OK) {
-            FamilyManager2.openFamilyJoinPage(this);
+            FamilyManager.openFamilyJoinPage(this);
         }
     }
 

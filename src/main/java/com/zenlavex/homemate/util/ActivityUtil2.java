@@ -27,7 +27,7 @@ import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.smartlock.AuthLockResultActivity;
 import com.zenlavex.homemate.device.smartlock.UnlockActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 /**
  * The name some screens call ActivityUtil by, with the device routing: which screen a device
@@ -49,7 +49,7 @@ public class ActivityUtil2 extends ActivityUtil {
         }
         if (DeviceTypeHelper.getInstance().isSubDevice4(device)
                 && GroupMemberDao.getInstance().isGroupEmpty(device.getDeviceId())) {
-            if (FamilyManager2.isCurrentUserInFamily()) {
+            if (FamilyManager.isCurrentUserInFamily()) {
                 openDeviceSetting(activity, device);
             }
             return;

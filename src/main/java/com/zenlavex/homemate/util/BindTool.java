@@ -16,7 +16,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.data.DataUtil;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 
@@ -640,7 +640,7 @@ public class BindTool {
         if (TextUtils.isEmpty(deviceId)) {
             return false;
         }
-        return FamilyManager2.getCurrentFamilyId().equals(deviceId);
+        return FamilyManager.getCurrentFamilyId().equals(deviceId);
     }
 
     /**
@@ -770,7 +770,7 @@ public class BindTool {
             // under the current family's update-time key.
             if (DeviceUtil.isGatewayCommand(98)) {
                 json.put("lastUpdateTime", UpdateTimeStore.getUpdateTime(ViHomeApplication
-                        .getContext(), LoadTarget.getServerUpdateTimeKey(FamilyManager2
+                        .getContext(), LoadTarget.getServerUpdateTimeKey(FamilyManager
                         .getCurrentFamilyId())));
             }
         } catch (JSONException e) {

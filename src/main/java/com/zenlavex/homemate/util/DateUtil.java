@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.MessagePushDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 
 import java.text.ParseException;
@@ -636,7 +636,7 @@ public class DateUtil {
 	 * 编码当前是什么时间（节能时间10：00 - 16：00）
 	 */
 	public static boolean isEnergySavingTime() {
-		String familyId = FamilyManager2.getCurrentFamilyId();
+		String familyId = FamilyManager.getCurrentFamilyId();
 		MessagePushDao messagePushDao = new MessagePushDao();
 		//11代表节能提醒
 		MessagePush messagePush = messagePushDao.findLatestByFamilyType(familyId, 11);

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DeviceListUtils extends ResourceHelper {
     public static List<Device> getReachableDevices(Context context, String userId) {
         // getDeviceList reads home devices from the current family; the current family id is
         // also used when sorting remote hubs.
-        List<Device> devices = getDeviceList(FamilyManager2.getCurrentFamilyId(), false);//所有设备
+        List<Device> devices = getDeviceList(FamilyManager.getCurrentFamilyId(), false);//所有设备
         List<Device> list = new ArrayList<Device>();
 
         for (Device device : devices) {
@@ -106,7 +106,7 @@ public class DeviceListUtils extends ResourceHelper {
         // Result layout: [title] home devices, then [title] remote hubs sorted by bind time. A
         // title appears only when hasTitle is true and its section is non-empty.
         ArrayList<Device> allDeviceList = new ArrayList<>();
-        List<Device> homeDevices = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager2.getCurrentFamilyId());
+        List<Device> homeDevices = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager.getCurrentFamilyId());
         if (CollectionUtils.isNotEmpty(homeDevices)) {
             if (hasTitle) {
                 Device titleDevice = createPlaceholderDevice(getString4(R.string.mixpad));
@@ -116,7 +116,7 @@ public class DeviceListUtils extends ResourceHelper {
             allDeviceList.addAll(homeDevices);
         }
 
-        ArrayList<String> remoteUidList = (ArrayList<String>) FamilyManager2.getCurrentRemoteUids();
+        ArrayList<String> remoteUidList = (ArrayList<String>) FamilyManager.getCurrentRemoteUids();
         List<Device> remoteHubs = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(remoteUidList)) {
             if (hasTitle) {

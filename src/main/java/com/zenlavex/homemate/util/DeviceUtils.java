@@ -27,7 +27,7 @@ import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.ThemeDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 
 import java.util.ArrayList;
@@ -397,10 +397,10 @@ public class DeviceUtils {
                 list.add(2);
                 list.add(29);
                 // These three ids are included only while
-                // FamilyManager2.isCurrentUserInFamily() is true, so TYPE_ALL and everything
+                // FamilyManager.isCurrentUserInFamily() is true, so TYPE_ALL and everything
                 // built on it (getAllIds, getAllTypeIds, getCombinedIds) can change between calls.
                 // Without them the list has 66 ids, with them 69.
-                if (FamilyManager2.isCurrentUserInFamily()) {
+                if (FamilyManager.isCurrentUserInFamily()) {
                     list.add(67);
                     list.add(30);
                     list.add(11);
@@ -1244,7 +1244,7 @@ public class DeviceUtils {
 
     public static boolean hasOnlineMember() {
         // True on the first uid the helper flags; a null or empty uid list gives false.
-        List<String> uids = FamilyManager2.getCurrentLocalUids();
+        List<String> uids = FamilyManager.getCurrentLocalUids();
         if (!CollectionUtils.isEmpty(uids)) {
             for (String uid : uids) {
                 if (DeviceTypeHelper.getInstance().isWifiUidFlagOne(uid)) {
@@ -1341,7 +1341,7 @@ public class DeviceUtils {
         themeDao.deleteByDeviceId(device.getDeviceId());
         // Type 107 also has its BLE binding released, for the current family.
         if (device.getDeviceType() == 107) {
-            BleDeviceHelper.unbindBleDevice(activity,FamilyManager2.getCurrentFamilyId(),device.getDeviceId(),device.getExtAddr(),device.getBlueExtAddr());
+            BleDeviceHelper.unbindBleDevice(activity,FamilyManager.getCurrentFamilyId(),device.getDeviceId(),device.getExtAddr(),device.getBlueExtAddr());
         }
 
         MessageDao messageDao = new MessageDao();

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.user.TerminalInfo;
 import com.zenlavex.homemate.model.user.UserTerminal;
 
@@ -40,7 +40,7 @@ public class LinkageConditionUtil2 {
      */
     public static String getFamilyMemberConditions(final List<LinkageCondition> conditions) {
         if (CollectionUtils.isNotEmpty(conditions)) {
-            String curFamilyId = FamilyManager2.getCurrentFamilyId();
+            String curFamilyId = FamilyManager.getCurrentFamilyId();
             List<FamilyMember> familyMembers = FamilyMemberDao.getInstance().listByFamilyId(curFamilyId);
             if (CollectionUtils.isNotEmpty(familyMembers)) {
                 StringBuffer sbGroup = new StringBuffer();

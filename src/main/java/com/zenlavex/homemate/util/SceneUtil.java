@@ -15,7 +15,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -247,7 +247,7 @@ public class SceneUtil {
      * @return
      */
     public static List<String> getGatewayIdsNotTypeA() {
-        List<String> gatewayIds = FamilyManager2.getCurrentLocalUids();
+        List<String> gatewayIds = FamilyManager.getCurrentLocalUids();
         List<String> filterGatewayIds = new ArrayList<>();
         if (CollectionUtils.isEmpty(gatewayIds)) {
             return filterGatewayIds;
@@ -272,7 +272,7 @@ public class SceneUtil {
      * @return
      */
     public static List<String> getGatewayIdsNotTypeB() {
-        List<String> gatewayIds = FamilyManager2.getCurrentLocalUids();
+        List<String> gatewayIds = FamilyManager.getCurrentLocalUids();
         List<String> filterGatewayIds = new ArrayList<>();
         if (CollectionUtils.isEmpty(gatewayIds)) {
             return filterGatewayIds;

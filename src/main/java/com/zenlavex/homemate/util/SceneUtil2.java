@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.data.IrKeyCache;
 import com.zenlavex.homemate.data.StringListHolder;
 import com.zenlavex.homemate.device.home.RoomScenePresenter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -41,7 +41,7 @@ public class SceneUtil2 {
     public static List<Scene> getAllScenes() {
         // An empty list, never null, is returned when there is no current family.
         List<Scene> scenes = new ArrayList<>();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         SceneDao2 sceneDao2 = new SceneDao2();
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         if (StringUtil2.isBlank(familyId)) {

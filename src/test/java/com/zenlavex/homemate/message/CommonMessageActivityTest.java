@@ -79,7 +79,7 @@ public class CommonMessageActivityTest {
     @Test
     public void aHomeWithoutMessagesSaysSo() throws Exception {
         HomeData.signInAndLoad();
-        com.zenlavex.homemate.model.family.FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        com.zenlavex.homemate.model.family.FamilyManager.setCurrentFamilyId("f0000000000000000000000000000002");
         CommonMessageActivity messages = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
         android.view.ViewGroup empty = (android.view.ViewGroup) messages.findViewById(R.id.rl_empty);
         assertTrue(empty.isShown());

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
 
@@ -47,7 +47,7 @@ public class LinkageEditActivityTest {
 
     @Before
     public void setUp() {
-        FamilyManager2.setCurrentFamilyId(FAMILY);
+        FamilyManager.setCurrentFamilyId(FAMILY);
     }
 
     @Test

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.event.LocationResultEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
 import com.zenlavex.homemate.util.ViCenterNotifier;
@@ -87,7 +87,7 @@ public class SecuritySettingActivityTest {
         home.setCreator(HomeData.USER_ID);
         home.setUserType(1);
         FamilyDao.getInstance().saveBo(home);
-        FamilyManager2.setCurrentFamilyId(HomeData.FAMILY_ID);
+        FamilyManager.setCurrentFamilyId(HomeData.FAMILY_ID);
         SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         assertFalse(settings.findViewById(R.id.out_layout).isShown());
         assertFalse(settings.findViewById(R.id.inhome_layout).isShown());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.dao.GatewayDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -33,7 +33,7 @@ public class GatewayPasswordCache {
         String password = "";
         if (gateway != null) {
             UserGatewayBindDao bindDao = UserGatewayBindDao.getInstance();
-            if (bindDao.findByFamilyAndUid(FamilyManager2.getCurrentFamilyId(), gateway.getUid()) != null) {
+            if (bindDao.findByFamilyAndUid(FamilyManager.getCurrentFamilyId(), gateway.getUid()) != null) {
                 password = gateway.getPassword();
             }
         }

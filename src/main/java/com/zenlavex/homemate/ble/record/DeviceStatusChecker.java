@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.StatusRecordModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 
@@ -112,7 +112,7 @@ public class DeviceStatusChecker implements Handler.Callback {
                     Logger2.getCommLogger().logDebug("mRequests:" + requests + ",this:" + this);
                     if (result == 0 && CollectionUtils.isNotEmpty(statusRecords)) {
                         ViewEvent.postViewEvent("device");
-                        EventBus.getDefault().post(new ViewEvent(FamilyManager2.getCurrentFamilyId(), 6, "messageLast", 0));
+                        EventBus.getDefault().post(new ViewEvent(FamilyManager.getCurrentFamilyId(), 6, "messageLast", 0));
                         notifyDeviceChanged(device);
                     }
                 }

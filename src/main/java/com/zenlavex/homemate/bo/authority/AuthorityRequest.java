@@ -7,7 +7,7 @@ import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public abstract class AuthorityRequest extends BaseRequest {
         // Result 30 with a uid drops that uid from the current family's devices and posts a
         // "device" view event so device views refresh.
         if (baseEvent.getResult() == 30 && !TextUtils.isEmpty(baseEvent.getUid())) {
-            DeviceUtils2.removeUid(mContext, FamilyManager2.getCurrentFamilyId(), baseEvent.getUid());
+            DeviceUtils2.removeUid(mContext, FamilyManager.getCurrentFamilyId(), baseEvent.getUid());
             ViewEvent.postViewEvent("device");
         }
         pendingAuthorities.remove(baseEvent.getSerial());

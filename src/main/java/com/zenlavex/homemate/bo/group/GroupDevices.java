@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.prefs.GroupPrefs;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -73,7 +73,7 @@ public class GroupDevices {
         List<DeviceGroup> deviceGroups = new ArrayList<>();
         // && binds tighter than ||: joinable devices qualify, or type 38 when the current user is
         // not in the family.
-        if (DeviceTypeHelper.getInstance().canJoinGroup(device) || !FamilyManager2
+        if (DeviceTypeHelper.getInstance().canJoinGroup(device) || !FamilyManager
                 .isCurrentUserInFamily()
                 && device.getDeviceType() == 38) {
             deviceGroups = DeviceGroupDao.getInstance().getGroupsByDevice(device);
@@ -118,7 +118,7 @@ public class GroupDevices {
                 DeviceStatus deviceStatus;
                 // In the family, the status is looked up through the member's Device; otherwise it
                 // is looked up directly by deviceId.
-                if (FamilyManager2.isCurrentUserInFamily()) {
+                if (FamilyManager.isCurrentUserInFamily()) {
                     String memberDeviceId = groupMember.getDeviceId();
                     Device device = DeviceDao.getInstance().getDeviceById(memberDeviceId);
                     deviceStatus = DeviceStatusDao.getInstance().queryStatus(device);

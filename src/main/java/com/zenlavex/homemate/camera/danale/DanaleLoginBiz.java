@@ -7,7 +7,7 @@ import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.danale.DanaleGetTokenEvent;
 import com.zenlavex.homemate.model.danale.DanaleGetTokenBean;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 /**
  * description：Danale登录Biz
@@ -72,7 +72,7 @@ public class DanaleLoginBiz {
     public void getDanaleAccessTokenLogin() {
         // The request is tied to the current family. Its answer arrives asynchronously in the
         // listener built by initListener.
-        HomeApi.getDanaleToken(FamilyManager2.getCurrentFamilyId(),"",mBaseResultListener);
+        HomeApi.getDanaleToken(FamilyManager.getCurrentFamilyId(),"",mBaseResultListener);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 /**
@@ -36,7 +36,7 @@ public class XiaoOuAddBiz implements DanaleAddDeviceResult, DanaleCheckDeviceSta
     public XiaoOuAddBiz(Context context, String userName, OnXiaoOuAddCallBack onXiaoOuAddCallBack) {
         mContext = context;
         mUserName = userName;
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         //Danale的accessToken
         globalAccessToken = DanaleSharePreference.getDanaleAccessTokenByFamilyId(mContext, familyId);
         DanaleAddDevicePresenterImpl addDevicePresenter = new DanaleAddDevicePresenterImpl();

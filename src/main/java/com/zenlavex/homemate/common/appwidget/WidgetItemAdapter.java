@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.WidgetItem;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.smarthome.gynoid.R;
 
@@ -238,7 +238,7 @@ public class WidgetItemAdapter extends BaseAdapter {
     }
 
     private String getRoomName(String roomId) {
-        return RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager2.getCurrentFamilyId());
+        return RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager.getCurrentFamilyId());
     }
 
     private String joinKey(String familyId, String roomId) {

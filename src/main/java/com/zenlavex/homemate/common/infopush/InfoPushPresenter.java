@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.data.AuthErrorHelper;
 import com.zenlavex.homemate.device.manage.SensorDialogActivity;
 import com.zenlavex.homemate.message.InfoPushMsgCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -104,7 +104,7 @@ public class InfoPushPresenter implements PushNotificationManager.PushMessageLis
      */
     private void dispatchMessage(InfoPushMsg infoPushMsg) {
         String familyId = infoPushMsg.getFamilyId();
-        String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+        String currentFamilyId = FamilyManager.getCurrentFamilyId();
         // Shown directly when either family id is empty or the two match. Otherwise a login to the
         // message's family starts, and onResult opens the message.
         if (TextUtils.isEmpty(currentFamilyId) || TextUtils.isEmpty(familyId) || currentFamilyId.equals(familyId)) {

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -155,7 +155,7 @@ public class InfoPushPresenter2 implements PushDialogContract.Presenter, LoginLi
         if (userType == 0) {
             if (!StringUtil2.isValidId(familyId)) {
                 //切换家庭成功
-                FamilyManager2.setCurrentFamilyId(familyId);
+                FamilyManager.setCurrentFamilyId(familyId);
             }
             // 发通知到main home更新列表
             EventBus.getDefault().post(new HomeViewRefreshEvent(2));

@@ -40,7 +40,7 @@ import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.image.ImageLoadingListener;
 import com.zenlavex.homemate.model.UploadAdvClick;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatTimeStore;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
@@ -295,7 +295,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
             List<String> userList = UpdateTimeStore.getUpdateTimeKeys(appContext);
             if (CollectionUtils.isNotEmpty(userList)) {
                 for (String userName : userList) {
-                    FamilyManager2.deleteFamily(appContext, userName);
+                    FamilyManager.deleteFamily(appContext, userName);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                     BackgroundTimeStore.clearBackgroundTime(appContext);
                     String userName = UserAccountStore.getLastLoginUserName(appContext);
                     String password = UserAccountStore.getMd5Password(appContext, userName);
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     LoginParam loginParam = LoginParam.getLoginServerParam(userName, password, familyId);
                     loginParam.needSaveLastLoginUserName = true;
                     ViCenterNotifier.startLoginService(appContext, loginParam, LaunchActivity.class.getSimpleName());
@@ -505,7 +505,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     private void gotoMain(int flag) {
         // Both checks must hold: no family in storage and an empty current family ID. Only then
         // does the family join screen open instead of the main screen.
-        if (FamilyManager2.hasNoFamily(appContext) && TextUtils.isEmpty(FamilyManager2.getCurrentFamilyId())) {
+        if (FamilyManager.hasNoFamily(appContext) && TextUtils.isEmpty(FamilyManager.getCurrentFamilyId())) {
             String userName = UserAccountStore.getCurrentUserId(appContext);
             Logger2.getCommLogger().logDebug(userName + " has none family,go to empty family view.");
             Intent intent = new Intent(this, FamilyJoinActivity.class);

@@ -58,7 +58,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.feedback.FeedBackService;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.message.LatestMessageManager;
 import com.zenlavex.homemate.model.music.MusicStatusCache;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             @Override
             public void onCountdownFinished() {
                 if (isMainVisible()) {
-                    presenter.refreshSecurity(mContext, FamilyManager2.getCurrentFamilyId());
+                    presenter.refreshSecurity(mContext, FamilyManager.getCurrentFamilyId());
                 }
             }
         };

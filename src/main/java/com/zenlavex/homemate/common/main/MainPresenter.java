@@ -46,7 +46,7 @@ import com.zenlavex.homemate.feedback.FeedBackService;
 import com.zenlavex.homemate.model.LogoutRequest;
 import com.zenlavex.homemate.model.device.status.DevicePropertyStatusManager;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.main.MainEvent;
@@ -277,7 +277,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      * at once with a valid session, and after 800 ms without one.
      */
     private void checkUnbindDevices() {
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             return;
         }
         Logger2.getCommonLogger().logDebugHeader();
@@ -388,7 +388,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 @Override
                 public void run() {
                     if (unbindChecker != null && handler != null) {
-                        if (FamilyManager2.hasDevices(FamilyManager2.getCurrentFamilyId())) {
+                        if (FamilyManager.hasDevices(FamilyManager.getCurrentFamilyId())) {
                             handler.sendEmptyMessage(MSG_UNBIND_DISMISS_WIFI_DIALOG);
                         }
                     }
@@ -466,7 +466,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
                     // A message for another family switches family first. For the current family
                     // it either shows a dialog or navigates straight away.
-                    if (!StringUtil2.isEqual(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+                    if (!StringUtil2.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                         Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                                 "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                         infoPushHandler.switchFamily(infoPushMsg);
@@ -495,7 +495,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      */
     private void handleNotificationClick(InfoPushMsg infoPushMsg) {
         if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
-            if (!StringUtil2.isEqual(FamilyManager2.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+            if (!StringUtil2.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                 Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                         "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                 infoPushHandler.switchFamily(infoPushMsg);
@@ -611,7 +611,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
             // Acts only on a successful upgrade event, while the app is in the foreground, and for
             // a hub in the current family.
             if (hubUpgradeEvent != null && hubUpgradeEvent.isSuccess()
-                    && AppUtils.isAppOnForeground(context) && FamilyManager2.isUidInFamily(FamilyManager2.getCurrentFamilyId(), hubUpgradeEvent.getUid())) {
+                    && AppUtils.isAppOnForeground(context) && FamilyManager.isUidInFamily(FamilyManager.getCurrentFamilyId(), hubUpgradeEvent.getUid())) {
                 if (hubUpgradeEvent.getUpgradeStatus() == 0) {
                     if (ActivityUtil.canShowHubUpdate()) {
                         Intent intent = new Intent(activity, HubUpdateActivity.class);
@@ -686,7 +686,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     public final void onEventMainThread(NewDeviceEvent newDeviceEvent) {
         Device device = newDeviceEvent.getDevice();
         if (device != null && DeviceTypeHelper.isFlaggedDevice(device)) {
-            List<String> uidList = FamilyManager2.getFamilyUids(FamilyManager2.getCurrentFamilyId());
+            List<String> uidList = FamilyManager.getFamilyUids(FamilyManager.getCurrentFamilyId());
             if (CollectionUtils.isNotEmpty(uidList) && uidList.contains(device.getUid())) {
                 mainView.showNewDevice(device);
             } else {
@@ -703,7 +703,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private void refreshData() {
         Logger2.getCommonLogger().logInfo("");
         mainView.refreshMainView(0);
-        ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager2.getCurrentFamilyId());
+        ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager.getCurrentFamilyId());
         mainDataRefresher.buildTaskQueue(activity);
     }
 
@@ -869,12 +869,12 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                             boolean check = false;
                             if (TextUtils.isEmpty(UserAccountStore.getCurrentUserId(context))) {
                                 Logger2.getCommonLogger().logError("userId is null.");
-                            } else if (TextUtils.isEmpty(FamilyManager2.getCurrentFamilyId())) {
+                            } else if (TextUtils.isEmpty(FamilyManager.getCurrentFamilyId())) {
                                 Logger2.getCommonLogger().logError("curFamilyId is null.");
                             } else {
                                 // With no devices in the current family, local hubs are searched.
                                 // Otherwise Wi-Fi devices are searched.
-                                if (!FamilyManager2.hasCurrentFamilyDevices()) {
+                                if (!FamilyManager.hasCurrentFamilyDevices()) {
                                     // 没有设备，则查询未绑定的关联Hub
                                     check = true;
                                 }

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.GatewayCachePrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -1169,7 +1169,7 @@ public class DeviceTypeHelper {
         // A type-107 device without a bluetooth address never counts.
         if (StringUtil2.isEmpty(device.getBlueExtAddr())) return false;
 
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         // The bluetooth address must be bound as a gateway in the current family; a type-107
         // device alone is not enough.
         return UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, device.getBlueExtAddr()) != null;
@@ -1184,7 +1184,7 @@ public class DeviceTypeHelper {
             return false;
         }
         DeviceDao deviceDao = DeviceDao.getInstance();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         List<Device> list = deviceDao.queryControllerDevices(familyId);
         if (!CollectionUtils.isEmpty((Collection) list)) {
             for (Device device : list) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 
 import java.io.Serializable;
@@ -52,8 +52,8 @@ public class LoadParam implements Serializable {
      * @return
      */
     public static LoadParam getLoadServerParam(Context context) {
-        // Uses the family that FamilyManager2 reports as current.
-        LoadTarget loadTarget = LoadTarget.getServerTarget(FamilyManager2.getCurrentFamilyId());
+        // Uses the family that FamilyManager reports as current.
+        LoadTarget loadTarget = LoadTarget.getServerTarget(FamilyManager.getCurrentFamilyId());
         LoadParam param = new LoadParam();
         param.loadTarget = loadTarget;
         param.notifyRefresh = true;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.core.load;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -151,7 +151,7 @@ public class LoadStateTracker {
     public void removeFamilyId(String familyId){
         if (!TextUtils.isEmpty(familyId)) {
             // The current family is never removed from the set.
-            if (!familyId.equals(FamilyManager2.getCurrentFamilyId())) {
+            if (!familyId.equals(FamilyManager.getCurrentFamilyId())) {
                 familyIds.remove(familyId);
             }
         }
@@ -160,7 +160,7 @@ public class LoadStateTracker {
     public boolean containsFamilyId(String familyId){
         // && binds before ||, so this is true for the current family or for any id in the set. A
         // null or empty id gives false.
-        return !TextUtils.isEmpty(familyId)&&familyId.equals(FamilyManager2.getCurrentFamilyId())||familyIds.contains(familyId);
+        return !TextUtils.isEmpty(familyId)&&familyId.equals(FamilyManager.getCurrentFamilyId())||familyIds.contains(familyId);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SocketModeStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
@@ -88,7 +88,7 @@ public class ReconnectHelper {
      */
     public static List<String> getReconnectUids(Context context, boolean isOnlyLocalSocketMode) {
         List<String> reconnectUids = new ArrayList<>();
-        List<String> uids = FamilyManager2.getCurrentLocalUids();
+        List<String> uids = FamilyManager.getCurrentLocalUids();
         if (CollectionUtils.isNotEmpty(uids)) {
             for (String uid : uids) {
                 if (isOnlyLocalSocketMode) {

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.model.base.HubKeyListener;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.base.ServerKeyListener;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatRequest;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -268,7 +268,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                 super.onStatusResult(result, cidAndStatusMap);
                 stopProcessResult();
             }
-        }.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        }.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
     private void initHandler() {
@@ -688,7 +688,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
             userName = UserAccountStore.getLastLoginUserName(context);
             password = UserAccountStore.getMd5Password(context, userName);
             LoginParam loginParam = LoginParam.getLoginHubParam(uid, userName,
-                    password, FamilyManager2.getCurrentFamilyId());
+                    password, FamilyManager.getCurrentFamilyId());
             RequestConfig config = null;
             // The login param decides the route. Hub logins keep the action's isNoNeedNetwork
             // flag, while others go through the remote-only config.
@@ -776,7 +776,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
             userName = UserAccountStore.getLastLoginUserName(context);
             password = UserAccountStore.getMd5Password(context, userName);
             LoginParam loginParam = LoginParam.getLoginServerParam(userName,
-                    password, FamilyManager2.getCurrentFamilyId());
+                    password, FamilyManager.getCurrentFamilyId());
             // The outcome arrives in onServerLoginFail.
             loginRequest.login(loginParam);
         } else if (requestConfig != null) {

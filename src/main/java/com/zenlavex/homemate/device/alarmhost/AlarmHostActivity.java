@@ -24,7 +24,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -98,7 +98,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
         PropertyReportManager.getInstance(mContext).addDeviceStatusListener(this);
         refreshAlarmState();
         // 判断是否加入管家
-        if(!FamilyManager2.isCurrentUserInFamily()){
+        if(!FamilyManager.isCurrentUserInFamily()){
             navigationBar.setRightImageViewVisibility(View.GONE);
         }
     }

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.home.CommonSceneAdapter;
 import com.zenlavex.homemate.device.home.RoomScenePresenter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -155,7 +155,7 @@ public class SelectSceneActivity extends BaseActivity {
 	 * 加载场景列表
 	 */
 	private List<Scene> loadScenes() {
-		String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+		String currentFamilyId = FamilyManager.getCurrentFamilyId();
 		SceneDao2 sceneDao2 = new SceneDao2();
 		DeviceDao deviceDao = DeviceDao.getInstance();
 		List<Scene> scenes = new ArrayList<>();

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReporter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.popup.SelectMenu;
@@ -213,7 +213,7 @@ public class ClotheShorseActivity extends BaseControlActivity implements ClotheS
     public void onBarRightClick(View view) {
         SelectMenuPopup menuPopup = new SelectMenuPopup(this);
         menuPopup.addAction(new SelectMenu(getString(R.string.timing)));
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             menuPopup.addAction(new SelectMenu(getString(R.string.setting)));
         }
         menuPopup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.SensorAverageEvent;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.SensorAverageQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class Chart24DataFragment extends Fragment implements com.zenlavex.homema
         if (device == null) {
             return null;
         }
-        return DataQueryFacade.querySensorHourData(FamilyManager2.getCurrentFamilyId(), device.getDeviceId(), dataType);
+        return DataQueryFacade.querySensorHourData(FamilyManager.getCurrentFamilyId(), device.getDeviceId(), dataType);
     }
 
     private void requestData() {
@@ -112,7 +112,7 @@ public class Chart24DataFragment extends Fragment implements com.zenlavex.homema
                 showLastDay();
             }
         });
-        query.querySensorAverage(device.getUid(), FamilyManager2.getCurrentFamilyId(), device.getDeviceId(), dataType);
+        query.querySensorAverage(device.getUid(), FamilyManager.getCurrentFamilyId(), device.getDeviceId(), dataType);
     }
 
     private void showLastDay() {

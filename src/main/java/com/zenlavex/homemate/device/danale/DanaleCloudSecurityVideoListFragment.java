@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.danale.secondstage.CloudVideoDayAdapter;
 import com.zenlavex.homemate.device.danale.secondstage.CloudVideoView;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleDateCloudVideoActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleMessageView;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.progress.SwipeRefreshLayout;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
@@ -103,7 +103,7 @@ public class DanaleCloudSecurityVideoListFragment extends DanaleBaseFragment imp
         ThumbTaskManager.getInstance().init(); //调用初始化
         dateFormat = new SimpleDateFormat("MM/dd");
         showProgress2();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         accessToken = DanaleSharePreference.getDanaleAccessTokenByFamilyId(getActivity(), familyId);
         // On this early return the loader, adapter and thumbnail receiver are never created and
         // stay null.

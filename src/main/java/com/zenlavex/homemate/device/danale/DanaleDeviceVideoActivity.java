@@ -57,7 +57,7 @@ import com.zenlavex.homemate.device.danale.prefs.AlarmSettingsStore;
 import com.zenlavex.homemate.device.ys.SensorOrientationController;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.permission.ContactPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.HomeDriftPrefs;
@@ -224,7 +224,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
         CameraSdkInitializer.getInstance().initDanaleSdk(this.getApplication());
         // A user outside the current family sees the camera as shared. Settings, talk, cloud
         // recording and alarm video are then hidden.
-        this.isSharedDevice = !FamilyManager2.isCurrentUserInFamily();
+        this.isSharedDevice = !FamilyManager.isCurrentUserInFamily();
         // The timer must exist before login starts, because the failure callbacks and handler
         // messages call countdownTimer.
         initTimer();
@@ -1381,7 +1381,7 @@ public class DanaleDeviceVideoActivity extends DanaleBaseVideoActivity implement
     private void closeOtherDriftDevices() {
         DeviceDao deviceDao = DeviceDao.getInstance();
         String roomId = device.getRoomId();
-        List<com.zenlavex.homemate.bo.Device> deviceList = deviceDao.queryDevicesBySort(FamilyManager2.getCurrentFamilyId(),
+        List<com.zenlavex.homemate.bo.Device> deviceList = deviceDao.queryDevicesBySort(FamilyManager.getCurrentFamilyId(),
                 roomId,
                 1);
         String deviceId = device.getDeviceId();

@@ -76,7 +76,7 @@ import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.HomeDriftPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
@@ -190,7 +190,7 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
         super.onViewCreated(view, savedInstanceState);
         ((DanaleSettingActivity) getActivity()).showDialogNow();
         // Must be computed before initViews, because it decides which rows are hidden.
-        isNotOwner = !FamilyManager2.isCurrentUserInFamily();
+        isNotOwner = !FamilyManager.isCurrentUserInFamily();
         initViews(view);
         // The long-click launch logs in first. The other path loads straight away with the
         // existing session.
@@ -273,7 +273,7 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
             deviceNameView.setText(((DanaleSettingActivity) getActivity()).device.getDeviceName());
         }
         deviceType = deviceInfo.getDeviceType();
-        roomName = RoomFloorUtils.getFloorAndRoomName(deviceInfo.getRoomId(), FamilyManager2.getCurrentFamilyId());
+        roomName = RoomFloorUtils.getFloorAndRoomName(deviceInfo.getRoomId(), FamilyManager.getCurrentFamilyId());
         selectRoomItem.setRightText(roomName);
 
     }
@@ -1265,8 +1265,8 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
                     Logger2.getCommLogger().logDebug("floor:" + floor + ",room:" + room);
                     // 修改房间ID
                     String newRoomId = (room != null && !RoomUtils.isRoomVisible(room,
-                            FamilyManager2.getCurrentFamilyId())) ? room.getRoomId()
-                            : FamilyManager2.getCurrentFamilyId();
+                            FamilyManager.getCurrentFamilyId())) ? room.getRoomId()
+                            : FamilyManager.getCurrentFamilyId();
                     // The room id is changed locally before the request. On failure it is restored
                     // from DeviceDao, and if the DAO has no record the new id stays.
                     deviceInfo.setRoomId(newRoomId);
@@ -1302,7 +1302,7 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
                 DanaleSettingFragment.this.hideLoading2();
                 if (resultCode == 0) {
                     // 刷新房间名称
-                    roomName = RoomFloorUtils.getFloorAndRoomName(deviceInfo.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                    roomName = RoomFloorUtils.getFloorAndRoomName(deviceInfo.getRoomId(), FamilyManager.getCurrentFamilyId());
                     selectRoomItem.setRightText(roomName);
                     //如果改变了房间,选择有悬浮球才发消息
                     if (HomeDriftPrefs.isHomeDriftShown(deviceInfo.getDeviceId())) {

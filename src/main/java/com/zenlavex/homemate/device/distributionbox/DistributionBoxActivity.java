@@ -32,7 +32,7 @@ import com.zenlavex.homemate.event.DataChangedEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
 import com.zenlavex.homemate.model.devicecontrol.ControllerDataQuery;
 import com.zenlavex.homemate.model.devicecontrol.DistributionBoxCacheQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -108,7 +108,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         if (device != null) {
             // 配电箱主开关 未设置
             if (DeviceHelper2.isDistributionBoxMain(device) && DeviceSettingDao.getInstance().findByDeviceAndParam(deviceId, "general_gate") == null) {
-                if (!FamilyManager2.isCurrentUserInFamily()) {
+                if (!FamilyManager.isCurrentUserInFamily()) {
                     ToastUtil.showToastResId(R.string.no_set_main_break);
                     finish();
                     return;
@@ -136,7 +136,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
         scrollView.smoothScrollTo(0, 20);
         baseViewsEnabled = false;
         // 无权限进入配电箱主页时，无法进入设备设置, 但是可以进入控制器
-        int rightImageVisibilityState = FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE;
+        int rightImageVisibilityState = FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE;
         navigationBar.setRightImageVisibilityState(rightImageVisibilityState);
         // Type 64 uses the first data fragment; every other type uses the V2 one.
         // commitAllowingStateLoss avoids an exception if the state was already saved.
@@ -201,7 +201,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements
                 Device device = adapter.getDevice(position);
                 if (device != null && device.getDeviceId().equals(adapter.getGateUid())) {
                     // 进入配电箱设置，必须有权限
-                    if (FamilyManager2.isCurrentUserInFamily()) {
+                    if (FamilyManager.isCurrentUserInFamily()) {
                         Intent intent = new Intent(DistributionBoxActivity.this, BaseDeviceSettingActivity.class);
                         intent.putExtra("device", device);
                         startActivity(intent);

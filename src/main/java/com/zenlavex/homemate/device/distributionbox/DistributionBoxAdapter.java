@@ -21,7 +21,7 @@ import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.energy.EnergyUploadMonthDao;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -95,7 +95,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
         moveGateToEnd();
 
         // 当前的家
-        this.familyId = FamilyManager2.getCurrentFamilyId();
+        this.familyId = FamilyManager.getCurrentFamilyId();
     }
 
     /**
@@ -204,7 +204,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
             // again only when a bit is set.
             viewHolder2.infoText.setVisibility(View.GONE);
             // The arrow is shown only to members of the current family.
-            viewHolder2.arrowIcon.setVisibility(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.GONE);
+            viewHolder2.arrowIcon.setVisibility(FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.GONE);
 
             DistributionBoxCacheData data = DeviceHelper2.getDistributionBoxCache(uid);
             if (data != null) {

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.devicecontrol.DistributionBoxMainBreakSetting;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -533,7 +533,7 @@ public class SetMainBreakActivity extends BaseActivity {
         boolean isTip = true;
         SharedPreferences sp = getSharedPreferences("light_tip", Context.MODE_PRIVATE);
         if (sp != null) {
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             String familyId1 = sp.getString("familyId", "");
             if (!StringUtil2.isEmpty(familyId1)) {
                 if (familyId1.equals(familyId)) {
@@ -549,7 +549,7 @@ public class SetMainBreakActivity extends BaseActivity {
      */
     private void saveTipShown() {
         SharedPreferences.Editor edit = getSharedPreferences("light_tip", Context.MODE_PRIVATE).edit();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         edit.putString("familyId", familyId);
         edit.putBoolean("isTip", false);
         edit.commit();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.smarthome.gynoid.R;
@@ -82,7 +82,7 @@ public class DeviceEnergyAdapter extends BaseAdapter{
         final Device device = devices.get(position);
 
         // The room name is looked up with the current family on every bind, not cached per device.
-        String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+        String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
         Drawable deviceIcon = inflater.getContext().getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, true));
         viewHolder2.iconView.setImageDrawable(deviceIcon);
         viewHolder2.nameView.setText(device.getDeviceName());

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -184,7 +184,7 @@ public class EnergySavingRemindAdapter extends BaseAdapter {
             // throw on the next line.
             Device device = deviceMap.get(push.getTaskId());
 
-            String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+            String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
 
             //load icon
             Drawable iconImg = inflater.getContext().getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, true));

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.trigger.TriggerStatistics;
 import com.zenlavex.homemate.device.home.fastclose.FastCloseDeviceActivity;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -224,7 +224,7 @@ public class HomeDeviceAdapter extends
             RoomProfile roomProfile = roomProfiles.get(position);
             if (roomProfile != null) {
                 String title = RoomFloorUtils.getFloorAndRoomName(roomProfile.getRoomId(),
-                        FamilyManager2.getCurrentFamilyId());
+                        FamilyManager.getCurrentFamilyId());
                 holder.floorHomeText.setText(title);
                 // A room that is not yet initialised shows only its title. An initialised empty
                 // room hides its whole root layout.
@@ -368,7 +368,7 @@ public class HomeDeviceAdapter extends
     private boolean canOpenDevice(Device device) {
         return !(DeviceTypeHelper.getInstance().isSubDevice4(device)) ||
                 !GroupMemberDao.getInstance().isGroupEmpty(device.getDeviceId())
-                || FamilyManager2.isCurrentUserInFamily();
+                || FamilyManager.isCurrentUserInFamily();
     }
 
     /**
@@ -415,7 +415,7 @@ public class HomeDeviceAdapter extends
                 // Only rooms with an active status open FastCloseDeviceActivity, with the title
                 // and room id as extras.
                 if (roomProfile.hasActiveStatus()) {
-                    String title = RoomFloorUtils.getFloorAndRoomName(roomProfile.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                    String title = RoomFloorUtils.getFloorAndRoomName(roomProfile.getRoomId(), FamilyManager.getCurrentFamilyId());
                     Intent intent = new Intent();
                     intent.putExtra("key_title", title);
                     intent.putExtra("key_room_id", roomProfile.getRoomId());

@@ -57,7 +57,7 @@ import com.zenlavex.homemate.message.CommonMessageActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.DeviceDeletedManager;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -382,7 +382,7 @@ public class HomeFragment
                     && rooms.get(selectRoomPosition) != null) {
                 final Room room = rooms.get(selectRoomPosition);
                 //根据当前家庭ID和房间ID拿到房间名称
-                roomName = RoomFloorUtils.getRoomName(FamilyManager2.getCurrentFamilyId(),//
+                roomName = RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(),//
                         room.getRoomId(), room.getRoomName());
                 Logger2.getCommLogger().logInfo("showRoomName:" + roomName
                         + ",selectRoomPosition:" + selectRoomPosition + "\n"//
@@ -460,7 +460,7 @@ public class HomeFragment
                 // Runs on a worker. A refresh event is posted only when the database's
                 // default-room state differs from the one last applied through setRefreshEnabled.
                 // An unchanged state posts nothing, so this does not loop.
-                boolean showDefaultRoom = RoomManagerDao.getInstance().isDefaultRoomUsed(FamilyManager2.getCurrentFamilyId());
+                boolean showDefaultRoom = RoomManagerDao.getInstance().isDefaultRoomUsed(FamilyManager.getCurrentFamilyId());
                 Logger2.getCommLogger().logDebug("isShowDefaultRoom:" + HomeFragment.this.showDefaultRoom + ",isShow:" + showDefaultRoom
                         + ",cost:" + (System.currentTimeMillis() - startTime) + " ms");
                 if (HomeFragment.this.showDefaultRoom != showDefaultRoom) {
@@ -522,7 +522,7 @@ public class HomeFragment
                     }
                     if (StringUtil2.isEqual(room.getRoomId(), curRoomId)) {
                         Logger2.getSwitchLogger().logDebug("刷新当前房间名称" + room);
-                        setRoomNameText(RoomFloorUtils.getRoomName(FamilyManager2.getCurrentFamilyId(),
+                        setRoomNameText(RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(),
                                 curRoomId, room.getRoomName()));
                     }
                 }
@@ -649,7 +649,7 @@ public class HomeFragment
     }
 
     private void updateAddDeviceVisibility() {
-        boolean inFamily = FamilyManager2.isCurrentUserInFamily();
+        boolean inFamily = FamilyManager.isCurrentUserInFamily();
         addDeviceImage.setVisibility(inFamily ? View.VISIBLE : View.GONE);
     }
 
@@ -847,7 +847,7 @@ public class HomeFragment
             //设置状态栏字体颜色
             StatusBarHelper.setStatusBarDarkMode(getActivity(), false);
 
-            if (FamilyManager2.isCurrentUserInFamily()) {
+            if (FamilyManager.isCurrentUserInFamily()) {
                 scanQrLayout.setVisibility(View.VISIBLE);
                 // A missing app setting counts as enabled, and only a value of 0 disables
                 // scanning. This must agree with the check in onClick, which opens the scanner
@@ -941,7 +941,7 @@ public class HomeFragment
                     final Room room = rooms.get(position);
                     Logger2.getSwitchLogger()
                             .logDebug("Switch room to position " + position + ",childCount:" + childCount + ",room:" + room);
-                    setRoomNameText(RoomFloorUtils.getRoomName(FamilyManager2.getCurrentFamilyId(),
+                    setRoomNameText(RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(),
                             room.getRoomId(), room.getRoomName()));
                     if (roomPager.getCurrentItem() != position) {
                         roomPager.setCurrentItem(position, true);//更新Fragment的位置
@@ -998,7 +998,7 @@ public class HomeFragment
         int screenWidth = DeviceUtils3.getScreenSize(getActivity())[0];
         roomArrowImage.measure(0, 0);
         int arrowSpace = (int) (arrowWidth + getResources().getDimension(R.dimen.margin_x2));
-        int roomLayoutWidth = (int) (screenWidth * (FamilyManager2.isCurrentUserInFamily() ?
+        int roomLayoutWidth = (int) (screenWidth * (FamilyManager.isCurrentUserInFamily() ?
                 0.45999998F : 0.64F));
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) titleCenterLayout.getLayoutParams();
         p.width = roomLayoutWidth;
@@ -1404,7 +1404,7 @@ public class HomeFragment
                         selectedFamily = familyMenu.getFamily(position);
                     }
                     if (selectedFamily != null) {
-                        String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+                        String currentFamilyId = FamilyManager.getCurrentFamilyId();
 
                         if (!StringUtil2.isEqual(selectedFamily.getFamilyId(), currentFamilyId)) {
                             setProgressVisible(true, false);
@@ -1424,7 +1424,7 @@ public class HomeFragment
         } else {
             familyMenu.updateFamilies(roomController.reloadFamilies(), roomController.getSelectedFamilyPosition());
         }
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         Family selectedFamily = FamilyDao.getInstance().findById(familyId);
         // The popup shows the other-family hint only while the badge is visible on the title bar.
         familyMenu.showPopup(selectedFamily, familyMessageImage != null
@@ -1441,7 +1441,7 @@ public class HomeFragment
         boolean success = result == 0;
         Family selectedFamily = null;
         if (success) {
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             selectedFamily = FamilyDao.getInstance().findById(familyId);
             if (selectedFamily == null) {
                 success = false;
@@ -1450,7 +1450,7 @@ public class HomeFragment
             }
         }
         if (success) {
-            ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager2.getCurrentFamilyId());
+            ViCenterNotifier.sendUserMessageTypeQuery(0, FamilyManager.getCurrentFamilyId());
             showFamily(selectedFamily);
             Activity activity = getActivity();
             // 切换家庭成功后，检测网关是否需要升级
@@ -1527,7 +1527,7 @@ public class HomeFragment
     private void showRoomMenu() {
         Logger2.getCommLogger().logDebugHeader();
         // 当前用户不在任何家庭中时只显示更换背景
-        if (CollectionUtils.isEmpty(FamilyManager2.getCurrentFamilyUids())) {// 房间菜单
+        if (CollectionUtils.isEmpty(FamilyManager.getCurrentFamilyUids())) {// 房间菜单
             // Users with no family ids get only the change-background item. The common-scene item
             // is offered only when a navigation tab with view id "id|scene_default" exists for
             // this build and version.
@@ -1581,7 +1581,7 @@ public class HomeFragment
                         if (rooms != null && rooms.size() > curItem) {
                             Intent updateRoomIntent = new Intent(context, AddOrModifyRoomActivity.class);
                             updateRoomIntent.putExtra("it_edit_type", 11);//修改某个房间属性
-                            updateRoomIntent.putExtra("family_id_key", FamilyManager2.getCurrentFamilyId());
+                            updateRoomIntent.putExtra("family_id_key", FamilyManager.getCurrentFamilyId());
                             updateRoomIntent.putExtra("modify_room_from_home", true);
                             updateRoomIntent.putExtra("it_room", rooms.get(curItem));//要改变的房间数据
                             startActivityForResult(updateRoomIntent, MODIFY_ROOM_REQUEST_CODE);
@@ -1712,7 +1712,7 @@ public class HomeFragment
                     if (room != null) {
                         String storedRoomId = RoomCache.getRoomStore(appContext,
                                 UserAccountStore.getCurrentUserId(appContext),
-                                FamilyManager2.getCurrentFamilyId());
+                                FamilyManager.getCurrentFamilyId());
                         if (!TextUtils.isEmpty(storedRoomId)) {
                             if (!StringUtil2.isEqual(room.getRoomId(), storedRoomId)) {
                                 Logger2.getCommLogger().logDebug("当前显示的房间跟缓存的房间不一样，刷新楼层房间");
@@ -1867,7 +1867,7 @@ public class HomeFragment
                 if (!fastDataLoaded || pullLayout.isHeaderOpen()) {
                     fastRefreshing = true;
                     HashMap<String, Object> data = new HashMap<>();
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     data.put(ROOM_PROFILE_KEY, RoomProfileHelper.loadRoomProfiles(familyId));
                     // Drops a result that is queued but not yet delivered, so only the newest data
                     // reaches the adapter.

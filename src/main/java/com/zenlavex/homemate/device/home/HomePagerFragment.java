@@ -54,7 +54,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.message.SystemNotice;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.HomeDriftPrefs;
@@ -477,7 +477,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
         } else {//家庭里没有任何设备，家庭管理员显示"添加设备"和相应提示文字
             // Only family members see the add entry. Others get neither the prompt nor a
             // replacement.
-            if (FamilyManager2.isCurrentUserInFamily()) {
+            if (FamilyManager.isCurrentUserInFamily()) {
                 qrCodeAddLayout.setVisibility(View.VISIBLE);
                 //判断二维码扫描配置
                 boolean qrCodeScanEnable = true;

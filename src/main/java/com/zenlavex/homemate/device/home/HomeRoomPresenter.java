@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.RoomCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
@@ -59,7 +59,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
     @Override
     public void refresh() {
         userId = UserAccountStore.getCurrentUserId(context);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         // The handler is recreated on every refresh and bound to the calling thread's looper.
         // scheduleRefresh does nothing until refresh has run once.
         handler = new Handler(this);
@@ -82,7 +82,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
         // The saved room id is passed to the DAO and also used to find the selected index.
         String currentRoomId = RoomCache.getRoomStore(context, userId, familyId);
         synchronized (this) {
-            rooms = RoomManagerDao.getInstance().getRoomsOfRoom(FamilyManager2.getCurrentFamilyId(), currentRoomId);
+            rooms = RoomManagerDao.getInstance().getRoomsOfRoom(FamilyManager.getCurrentFamilyId(), currentRoomId);
 
             // Falls back to the first room when the saved id is not in the list.
             int currentRoomIndex = 0;
@@ -102,7 +102,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
      */
     private void updateSelectedFamilyIndex() {
         familyIndex = 0;
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         Logger2.getCommLogger().logDebug("curFamilyId:" + familyId);
         // 查找当前家庭的位置
         for (int i = 0; i < families.size(); i++) {
@@ -189,7 +189,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
         boolean isHomento = AppConstants.OEM_TYPE.equals("OEM_HOMENTO");
         // 非HOMENTO版本时，数量需大于1
         int threshold = isHomento ? 0 : 1;
-        int floorCount = FloorDao.getInstance().getFloorCount(FamilyManager2.getCurrentFamilyId());
+        int floorCount = FloorDao.getInstance().getFloorCount(FamilyManager.getCurrentFamilyId());
         if (floorCount > threshold) {
             return true;
         }
@@ -211,7 +211,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
      * used to recompute it.
      */
     public int getSelectedFamilyPosition() {
-        String curFamilyId = FamilyManager2.getCurrentFamilyId();
+        String curFamilyId = FamilyManager.getCurrentFamilyId();
         Logger2.getCommLogger().logDebug("selectFamilyPosition:" + familyIndex + ",curFamilyId:" + curFamilyId);
         return familyIndex;
     }

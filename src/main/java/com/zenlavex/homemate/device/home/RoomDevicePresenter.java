@@ -59,7 +59,7 @@ import com.zenlavex.homemate.model.device.DeviceDeletedManager;
 import com.zenlavex.homemate.model.device.group.DeviceGroupController;
 import com.zenlavex.homemate.model.device.status.DevicePropertyStatusListener;
 import com.zenlavex.homemate.model.device.status.DevicePropertyStatusManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.model.music.MusicServiceStatusQueryRequest;
 import com.zenlavex.homemate.model.music.MusicStatusCache;
@@ -223,7 +223,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
             }
         }
         DeviceDao.getInstance().saveAll(topDeviceList);
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             // Shared panel devices are loaded only for family members; other users get an empty
             // list, never null.
             this.sharedDeviceList = deviceDao.queryPanelDevices(homeId, roomId);
@@ -626,7 +626,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         Object tag = v.getTag(R.id.device);
         // Only family members get the long-press settings shortcut. Alpha 225 of 255 keeps the
         // gray highlight slightly see-through.
-        if (tag instanceof Device && FamilyManager2.isCurrentUserInFamily()) {
+        if (tag instanceof Device && FamilyManager.isCurrentUserInFamily()) {
             Device device = (Device) tag;
             Logger2.getControlLogger().logDebug("roomName:" + roomName + ",device=" + device + "  onLongClick");
             v.setBackgroundResource(R.drawable.btn_rectangle_gray);//灰
@@ -809,7 +809,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                         @Override
                         public void run() {
                             if (DeviceTypeHelper.getInstance().isType38Flag2(target)
-                                    || (!FamilyManager2.isCurrentUserInFamily() && target.getDeviceType() == 38)) {
+                                    || (!FamilyManager.isCurrentUserInFamily() && target.getDeviceType() == 38)) {
                                 for (DeviceGroup group : GroupDevices.getGroupsForDevice(statusMap, target)) {
                                     Message message = taskHandler.obtainMessage(MSG_UPDATE_GROUP);
                                     message.obj = group;

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SensorUnitPrefs;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.ResourceHelper;
@@ -180,7 +180,7 @@ public class RoomProfile {
                     // else is red. This applies only when the push record has isPush 0; otherwise
                     // the color stays black.
                     device = DeviceDao.getInstance().getDeviceById(doorStatus == null ? "" : doorStatus.getDeviceId());
-                    MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+                    MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
                     if (messagePush != null && messagePush.getIsPush() == 0) {
                         if (doorStatus.getValue1() == 1) {
                             colorIndex = 1;
@@ -275,7 +275,7 @@ public class RoomProfile {
         int antilockState = BleDeviceHelper.convertRange29to30(doorStatus.getValue2());
         boolean isFlag4 = DeviceTypeHelper.isFlag4Model(device == null ? null : device.getModel());
 
-        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
         // With isPush 0 the door state (value1) comes first. value1 == 1 gives "closed,
         // locked/unlocked[, anti-lock state]". Any other value gives door_unlock alone.
         if (messagePush != null && messagePush.getIsPush() == 0) {
@@ -358,7 +358,7 @@ public class RoomProfile {
                 } else {
                     int i;
                     device = DeviceDao.getInstance().getDeviceById(doorStatus == null ? "" : doorStatus.getDeviceId());
-                    MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+                    MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
                     // For other locks with isPush 0, value1 == 1 shows the normal icon and
                     // anything else the alarm icon. Without that push state the icon is always
                     // normal.

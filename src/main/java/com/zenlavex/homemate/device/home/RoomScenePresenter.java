@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.dao.SceneDao2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
@@ -150,7 +150,7 @@ public class RoomScenePresenter implements View.OnClickListener {
     }
 
     public List<Scene> getDefaultScenes() {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         SceneDao2 sceneDao = new SceneDao2();
         DeviceDao deviceDao = DeviceDao.getInstance();
         List<Scene> defaultScenes = new ArrayList<>();
@@ -169,7 +169,7 @@ public class RoomScenePresenter implements View.OnClickListener {
     }
 
     private boolean hasDefaultScene() {
-        return isDefaultSceneIncluded(DeviceDao.getInstance(), FamilyManager2.getCurrentFamilyId());
+        return isDefaultSceneIncluded(DeviceDao.getInstance(), FamilyManager.getCurrentFamilyId());
     }
 
     public void saveRoomScenes(List<Scene> scenes, String roomId) {

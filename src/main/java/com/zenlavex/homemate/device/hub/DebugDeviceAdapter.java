@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.smarthome.gynoid.R;
@@ -84,7 +84,7 @@ public class DebugDeviceAdapter extends BaseAdapter {
         if (room != null) {
             onlineText = room.getRoomName();
         }else {
-            boolean isInDefRoom = RoomUtils.isDeviceInRoom(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+            boolean isInDefRoom = RoomUtils.isDeviceInRoom(device.getRoomId(), FamilyManager.getCurrentFamilyId());
             if (isInDefRoom){
                 onlineText = "默认房间";
             }else {

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -273,7 +273,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void run() {
 
-                String familyId = FamilyManager2.getCurrentFamilyId();
+                String familyId = FamilyManager.getCurrentFamilyId();
                 List<String> roomIds = RoomDao.getInstance().listRoomIdsByFamily(familyId);
                 List<Device> devices = RoomFloorUtils.getDevicesByRooms(familyId, roomIds, null, null, null, false, false, false, false);
 

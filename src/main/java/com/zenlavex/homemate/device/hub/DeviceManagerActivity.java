@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.manage.EmptyDeviceManageFragment;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceListUtils;
 import com.smarthome.gynoid.R;
@@ -80,7 +80,7 @@ public class DeviceManagerActivity extends BaseActivity implements DeviceListAda
     }
 
     private static List<Device> loadHosts() {
-        List<Device> hosts = DeviceListUtils.getDeviceList(FamilyManager2.getCurrentFamilyId(), true);
+        List<Device> hosts = DeviceListUtils.getDeviceList(FamilyManager.getCurrentFamilyId(), true);
         return hosts == null ? new ArrayList<Device>() : hosts;
     }
 

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -564,7 +564,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                     }
                 }
                 if (device != null) {
-                    String floorAndRoomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                    String floorAndRoomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                     holder.nameView.setText(floorAndRoomName + " " + device.getDeviceName());
                 }
             }
@@ -572,7 +572,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
             String uid = info.getUid();
             Device gateway = DeviceDao.getInstance().findDeviceByUidExtAddrType(uid, info.getTarget(), 107);
             if (gateway != null) {
-                String floorAndRoomName = RoomFloorUtils.getFloorAndRoomName(gateway.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                String floorAndRoomName = RoomFloorUtils.getFloorAndRoomName(gateway.getRoomId(), FamilyManager.getCurrentFamilyId());
                 holder.nameView.setText(floorAndRoomName + " " + gateway.getDeviceName());
             }
         }

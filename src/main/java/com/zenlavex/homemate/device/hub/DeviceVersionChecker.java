@@ -6,7 +6,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceVersion;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.QueryDeviceVersion;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DeviceVersionChecker {
         // Device, remote-group and gateway entries are gathered in that order into one request.
         // Returns false and sends nothing when all three are empty. A return of true means only
         // that the query was started, not that results arrived.
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         if (listener != null) {
             List<DeviceVersion> deviceVersions = new ArrayList<>();
             List<DeviceVersion> normalDeviceVersions = buildDeviceVersions();
@@ -77,7 +77,7 @@ public class DeviceVersionChecker {
         List<DeviceVersion> deviceVersions = new ArrayList<>();
         List<DeviceVersion> gatewayVersionsWithUid = new ArrayList<>();
         List<DeviceVersion> gatewayVersionsWithExtAddr = new ArrayList<>();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         // Only gateways of device type 107 are queried here.
         List<Device> gatewayDevice = DeviceDao.getInstance().queryDevicesByTypes(familyId, new int[]{107});
         if (CollectionUtils.isNotEmpty(gatewayDevice)) {
@@ -114,7 +114,7 @@ public class DeviceVersionChecker {
 
     public List<DeviceVersion> buildDeviceVersions() {
         List<DeviceVersion> deviceVersions = new ArrayList<>();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         List<Device> dbDevices = DeviceDao.getInstance().queryDevicesOfFamily(familyId);
         if (CollectionUtils.isNotEmpty(dbDevices)) {
             for (Device device : dbDevices) {
@@ -139,8 +139,8 @@ public class DeviceVersionChecker {
 
     public List<DeviceVersion> buildGroupVersions() {
         List<DeviceVersion> deviceVersions = new ArrayList<>();
-        String familyId = FamilyManager2.getCurrentFamilyId();
-        ArrayList<String> uids = (ArrayList<String>) FamilyManager2.getRemoteUids(familyId);
+        String familyId = FamilyManager.getCurrentFamilyId();
+        ArrayList<String> uids = (ArrayList<String>) FamilyManager.getRemoteUids(familyId);
         if (CollectionUtils.isNotEmpty(uids)) {
             // Each remote uid is asked for firmware types 0, 2, 5 and 6 with target type 1.
             for (String uid : uids) {

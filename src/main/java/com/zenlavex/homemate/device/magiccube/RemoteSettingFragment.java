@@ -29,7 +29,7 @@ import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.event.ActionEvent;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.MessagePushModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
@@ -99,7 +99,7 @@ public class RemoteSettingFragment extends BaseFragment {
         // Only remote devices get any setup. For anything else, every item keeps its layout
         // defaults.
         if (DeviceTypeHelper.isBridgedDevice(device)) {
-            roomBelongView.setRightNoArrowText(RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId()));
+            roomBelongView.setRightNoArrowText(RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId()));
             if (DeviceTypeUtil.isRemoteControllable(deviceType)) {
                 remindView.setVisibility(View.VISIBLE);
                 // Loaded before the listener is attached, so messagePush is non-null when the

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.security.adapters.DateItem;
@@ -49,7 +49,7 @@ public class DiagnosisHelper {
      * DateItem headers with Diagnosis entries.
      */
     public static HashMap<String, Object> diagnose() {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         DiagnosisResult diagnosisResult = new DiagnosisResult();
         List<Device> mixpadDevices = DeviceDao.getInstance().queryControllerDevices(familyId);
 
@@ -305,7 +305,7 @@ public class DiagnosisHelper {
      */
     private static List<Device> getOfflineDevices(String uid, boolean isOnlyRemote, boolean isOnlyHub) {
         List<Device> offlines = new ArrayList<>();
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         List<Device> devices = DeviceListUtils.getDevicesForUids(RoomDao.getInstance().listRoomIdsByFamily(familyId), familyId, uid);
         if (CollectionUtils.isNotEmpty(devices)) {
             for (Device device : devices) {

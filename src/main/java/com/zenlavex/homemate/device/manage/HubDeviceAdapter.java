@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -39,7 +39,7 @@ public class HubDeviceAdapter extends BaseAdapter {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mDevices = list;
-        mFamilyId = FamilyManager2.getCurrentFamilyId();
+        mFamilyId = FamilyManager.getCurrentFamilyId();
     }
 
     @Override

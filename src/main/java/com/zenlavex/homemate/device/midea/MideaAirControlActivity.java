@@ -19,7 +19,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
@@ -119,7 +119,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
 
 
     private void updateRightImageVisibility() {
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             navigationBar.setRightImageViewVisibility(View.VISIBLE);
         } else {
             navigationBar.setRightImageViewVisibility(View.INVISIBLE);
@@ -542,7 +542,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     public void showSelectPopupMenu(View view) {
         SelectMenuPopup menuPopup = new SelectMenuPopup(this);
         menuPopup.addAction(new SelectMenu(getString(R.string.timing)));
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             menuPopup.addAction(new SelectMenu(getString(R.string.setting)));
         }
         menuPopup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.event.SetGroupEvent;
 import com.zenlavex.homemate.model.DeviceGroupRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.model.device.authority.DeviceAuthorityQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
@@ -98,7 +98,7 @@ public class DevicesPresenter implements Handler.Callback, MixpadContract.Presen
         TimestampTracker.mark("getDeviceItems()");
         List<Device> devices = DeviceDao.getInstance().queryAuthorizedDevices(device.getUid(), true);
         devices = DeviceGroupUtil.sortDevicesByGroup(devices);
-        Map<String, RoomItem> roomItemMap = RoomDao.getInstance().getRoomItems(FamilyManager2.getCurrentFamilyId());
+        Map<String, RoomItem> roomItemMap = RoomDao.getInstance().getRoomItems(FamilyManager.getCurrentFamilyId());
         // The first visible room in the map's iteration order becomes the fallback for devices
         // whose room ID is not in the map; it stays null if no room is visible.
         RoomItem defaultRoomItem = null;
@@ -106,7 +106,7 @@ public class DevicesPresenter implements Handler.Callback, MixpadContract.Presen
         for (Map.Entry<String, RoomItem> entry : entries) {
             RoomItem roomItem = entry.getValue();
             Room room = roomItem.getRoom();
-            if (room != null && RoomUtils.isRoomVisible(room, FamilyManager2.getCurrentFamilyId())) {
+            if (room != null && RoomUtils.isRoomVisible(room, FamilyManager.getCurrentFamilyId())) {
                 defaultRoomItem = roomItem;
                 break;
             }
@@ -241,7 +241,7 @@ public class DevicesPresenter implements Handler.Callback, MixpadContract.Presen
 
         authorities.add(cancelAuthority);
         // Sent under the current device's uid, not the passed device's uid.
-        authorityTask.requestRevoke(this.device.getUid(), FamilyManager2.getCurrentFamilyId(),
+        authorityTask.requestRevoke(this.device.getUid(), FamilyManager.getCurrentFamilyId(),
                 1, authorities);
     }
 

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.QRCode;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.GatewayBindRequest;
 
 import java.util.List;
@@ -70,6 +70,6 @@ public class MixPadScanPresenter implements MixPadScanContract.Presenter {
         }
         // Binds into the family that is current when this runs, not the family passed in the
         // intent.
-        gatewayListener.startBind(uid, FamilyManager2.getCurrentFamilyId());
+        gatewayListener.startBind(uid, FamilyManager.getCurrentFamilyId());
     }
 }

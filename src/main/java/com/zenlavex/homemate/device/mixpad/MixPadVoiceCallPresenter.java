@@ -19,7 +19,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QueryAuthroityEvent;
 import com.zenlavex.homemate.model.MessagePushModel;
 import com.zenlavex.homemate.model.family.AuthorityDeviceQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -356,7 +356,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
 
     private MessagePush buildPush(String uid, String taskId) {
         MessagePush visibilityPush = new MessagePush();
-        visibilityPush.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        visibilityPush.setFamilyId(FamilyManager.getCurrentFamilyId());
         visibilityPush.setUserId(UserAccountStore.getCurrentUserId(ViHomeProApp.getAppContext()));
         visibilityPush.setUid(uid);
         visibilityPush.setTaskId(taskId);
@@ -386,7 +386,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                     };
                 }
                 //  type = 3    语音对讲
-                authorityModel.requestRevoke(uid, FamilyManager2.getCurrentFamilyId(), 3, authorities);
+                authorityModel.requestRevoke(uid, FamilyManager.getCurrentFamilyId(), 3, authorities);
             }
         } else {
             Logger2.getLogger().logInfo("允许呼叫的MixPad列表没有变化");
@@ -461,7 +461,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                 @Override
                 public void run() {
                     MessagePushDao messagePushDao = new MessagePushDao();
-                    List<MessagePush> listPush = messagePushDao.listByFamilyUid(FamilyManager2.getCurrentFamilyId(), device.getUid());
+                    List<MessagePush> listPush = messagePushDao.listByFamilyUid(FamilyManager.getCurrentFamilyId(), device.getUid());
                     if (CollectionUtils.isNotEmpty(listPush)) {
                         for (MessagePush push : listPush) {
                             int authorizedId = push.getAuthorizedId();
@@ -532,7 +532,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
             };
         }
 
-        authorityQuery.startQuery(FamilyManager2.getCurrentFamilyId(), uid);
+        authorityQuery.startQuery(FamilyManager.getCurrentFamilyId(), uid);
     }
 
     /**
@@ -542,7 +542,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
     private String getRoomNamesForDevices(String[] deviceIds) {
         StringBuffer buffer = new StringBuffer();
         if (deviceIds != null && deviceIds.length > 0) {
-            List<Device> allRoomDevice = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager2.getCurrentFamilyId());
+            List<Device> allRoomDevice = DeviceDao.getInstance().queryDevicesByUserNameAndType(FamilyManager.getCurrentFamilyId());
             if (CollectionUtils.isNotEmpty(allRoomDevice)) {
                 List<Device> allowDevices = new ArrayList<>();
 
@@ -561,7 +561,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                     for (int i = 0; i < sum; i++) {
                         Device device = allowDevices.get(i);
                         String roomId = device.getRoomId();
-                        String roomName = RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager2.getCurrentFamilyId());
+                        String roomName = RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager.getCurrentFamilyId());
                         if (!StringUtil2.isEmpty(roomName)) {
                             if (!junctionRoomName.contains(roomName)) {
                                 junctionRoomName.add(roomName);

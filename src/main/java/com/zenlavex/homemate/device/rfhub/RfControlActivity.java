@@ -13,7 +13,7 @@ import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.popup.SelectMenu;
@@ -103,7 +103,7 @@ public class RfControlActivity extends BaseControlActivity {
     public void showSelectPopupMenu(View view) {
         SelectMenuPopup menuPopup = new SelectMenuPopup(this);
         menuPopup.addAction(new SelectMenu(getString(R.string.timing)));
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             menuPopup.addAction(new SelectMenu(getString(R.string.setting)));
         }
 

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.IntentUtil;
@@ -43,7 +43,7 @@ public class RfHubControlActivity extends BaseControlActivity {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         // Only for family members whose hub has no country code: the default country is bound.
         // Nothing is bound when there is no default.
-        if (FamilyManager2.isCurrentUserInFamily() && TextUtils.isEmpty(AllOneStore.getCountryCode(uid))) {
+        if (FamilyManager.isCurrentUserInFamily() && TextUtils.isEmpty(AllOneStore.getCountryCode(uid))) {
             String defaultCountryCode = AllOneStore.getDefaultCountryCode();
             String content = "";
             if (!TextUtils.isEmpty(defaultCountryCode)) {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.action.BaseActionActivity;
 import com.zenlavex.homemate.device.water.CustomSeekbar;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -56,7 +56,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
      * 加载动作列表.
      */
     private void loadActions() {
-        actionList = DeviceIconUtil.getDeviceActions(device, selectedAction, actionType, FamilyManager2.getCurrentFamilyId());
+        actionList = DeviceIconUtil.getDeviceActions(device, selectedAction, actionType, FamilyManager.getCurrentFamilyId());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
 import com.zenlavex.homemate.dao.DeviceBrandDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.rfhub.brand.BrandListAdapter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -101,7 +101,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableManage
      * 加载品牌信息
      */
     private void loadBrands() {
-        LoadTableManager.getInstance(context).startLoad(LoadParam.getLoadFamilySingleTableParam(context, FamilyManager2.getCurrentFamilyId(), "deviceBrand"));
+        LoadTableManager.getInstance(context).startLoad(LoadParam.getLoadFamilySingleTableParam(context, FamilyManager.getCurrentFamilyId(), "deviceBrand"));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.model.MessagePushModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -117,7 +117,7 @@ public class AirmonitorSettingFragment extends BaseFragment implements SwitchBut
             pushSetting = new MessagePush();
             pushSetting.setUid(device.getUid());
             pushSetting.setTaskId(device.getDeviceId());
-            pushSetting.setFamilyId(FamilyManager2.getCurrentFamilyId());
+            pushSetting.setFamilyId(FamilyManager.getCurrentFamilyId());
             pushSetting.setIsPush(0);//打开
             pushSetting.setType(9);
             pushSetting.setStartTime("00:00:00");

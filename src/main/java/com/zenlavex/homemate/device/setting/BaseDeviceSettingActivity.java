@@ -62,7 +62,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.DevicePrefs;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -283,7 +283,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                    roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                     selectRoomItem.setRightText(roomName);
                     ToastUtil.showToast(getString(R.string.control_success));
                 } else {
@@ -394,7 +394,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             if (deviceInfoText.getVisibility() == View.GONE) {
                 unknownDeviceItem.setBottomLine(false);
             }
-            roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+            roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
             selectRoomItem.setRightText(roomName);
             if (b(device)) {
                 setDeviceTypeItem.setVisibility(View.VISIBLE);
@@ -1428,7 +1428,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             public void onModifyDeviceResult(String uid, long requestId, int resultCode) {
                 dismissDialog();
                 if (resultCode == 0) {
-                    roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                    roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                     selectRoomItem.setRightText(roomName);
                     modifyInfoFlag = true;
                 } else {

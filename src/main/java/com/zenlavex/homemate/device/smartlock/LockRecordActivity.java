@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.roomfloor.widget.PagerSlidingTabStrip;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
@@ -194,7 +194,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
             navBar.setCenterTitleText(device.getDeviceName());
             // INVISIBLE rather than GONE keeps the title layout the same for users without manage
             // permission.
-            navBar.setRightImageVisibilityState(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
+            navBar.setRightImageVisibilityState(FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
             refreshRecords();
         } else {
             finish();

@@ -34,7 +34,7 @@ import com.zenlavex.homemate.device.smartlock.ble.firmware.FirmwareUpgradeView;
 import com.zenlavex.homemate.device.smartlock.ble.firmware.FirmwareUpgradeView2;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.MessagePushModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
@@ -93,7 +93,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = ViHomeProApp.getSharedContext();
-        isFamilyAdmin = FamilyManager2.isCurrentFamilyCreator();
+        isFamilyAdmin = FamilyManager.isCurrentFamilyCreator();
         device = (Device) getArguments().getSerializable("device");
         firstEditDevice = getArguments().getBoolean("first_edit_device", false);
         firmwareVersions = (List<FirmwareUpGrateInfo>) getArguments().getSerializable("firmware_versions");
@@ -444,7 +444,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         super.onResume();
         // The creator flag is refreshed here because family membership may change while the screen
         // is in the background.
-        isFamilyAdmin = FamilyManager2.isCurrentFamilyCreator();
+        isFamilyAdmin = FamilyManager.isCurrentFamilyCreator();
         // Plain locks count door users. Type 107 and 130 locks count user bindings instead, looked
         // up by uid for the 107 model, by device for 130, and by extAddr otherwise.
         if (!DeviceTypeHelper.isType107Device(device) && !DeviceTypeHelper.isType130Device(device)) {

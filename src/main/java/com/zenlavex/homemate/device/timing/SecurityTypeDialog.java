@@ -18,7 +18,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.device.timing.item.ActionCallback;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.model.SecurityModel;
 import com.zenlavex.homemate.security.model.SecurityModelImp;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -79,7 +79,7 @@ public class SecurityTypeDialog implements View.OnClickListener {
     public SecurityTypeDialog(Activity activity) {
         this.context = activity;
         securityManager = new SecurityModelImp();
-        uid = FamilyManager2.getCurrentFamilyId();
+        uid = FamilyManager.getCurrentFamilyId();
         ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         rootView = contentView.getChildAt(0);
         String topicColorStr = AppSettingUtil.getTopicColor();

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceUseStatistics;
 import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -42,7 +42,7 @@ public class TriggerStatistics {
                 //添加成功设备，统计积分为1
                 if (isSupportedDeviceType(device)) {
                     String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     if (userId != null) {
                         // Rows are keyed by user, uid and deviceId. familyId is written only when
                         // a row is created and is not updated on later increments.

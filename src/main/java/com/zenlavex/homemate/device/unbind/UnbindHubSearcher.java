@@ -19,7 +19,7 @@ import com.zenlavex.homemate.device.lanunbind.LanUnbindDeviceCache;
 import com.zenlavex.homemate.device.manage.add.AddUnbindDeviceActivity;
 import com.zenlavex.homemate.device.manage.add.AddUnbindHubActivity;
 import com.zenlavex.homemate.model.WifiSocketUnbindQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatusRequest;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -124,9 +124,9 @@ public class UnbindHubSearcher implements HubBindStatusRequest.BindStatusCallbac
                 break;
             }
         }
-        // A dialog is offered only while FamilyManager2 reports the current user in the family.
+        // A dialog is offered only while FamilyManager reports the current user in the family.
         if (CollectionUtils.isNotEmpty(newHubs)
-                && FamilyManager2.isCurrentUserInFamily()) {
+                && FamilyManager.isCurrentUserInFamily()) {
             String uid = newHubs.get(0);
             String model = GatewayModelCache.getModel(context, uid);
             int hubType = DeviceTypeHelper.getInstance().getWifiFlagByModel(model);
@@ -227,7 +227,7 @@ public class UnbindHubSearcher implements HubBindStatusRequest.BindStatusCallbac
                         LanUnbindDeviceCache.saveUnbindDevices(unbindList, WifiUtil.getWifiSsid(mContext));
                     }
 
-                    if (FamilyManager2.isCurrentUserInFamily()) {
+                    if (FamilyManager.isCurrentUserInFamily()) {
                         // A dialog needs a visible activity, a successful query and at least one
                         // device left after filtering.
                         if (activity != null && activity.isVisible() && result == 0 && deviceQueryUnbinds != null && unbindList.size() != 0) {
@@ -270,7 +270,7 @@ public class UnbindHubSearcher implements HubBindStatusRequest.BindStatusCallbac
                     dialog.dismiss();
                     // Membership is checked again on click, since it can change while the dialog
                     // is open.
-                    if (FamilyManager2.isCurrentUserInFamily()) {
+                    if (FamilyManager.isCurrentUserInFamily()) {
                         activity.startActivity(intent);
                     } else {
                         Logger2.getCommLogger().logDebug("Current family is member,can not add hub.");

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
@@ -234,7 +234,7 @@ public class VrvControlActivity extends BaseControlActivity {
     public void onBarRightClick(View view) {
         SelectMenuPopup menuPopup = new SelectMenuPopup(this);
         menuPopup.addAction(new SelectMenu(getString(R.string.timing)));
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             menuPopup.addAction(new SelectMenu(getString(R.string.setting)));
         }
         menuPopup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {

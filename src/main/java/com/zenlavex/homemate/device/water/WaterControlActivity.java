@@ -27,7 +27,7 @@ import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.popup.SelectMenu;
@@ -532,7 +532,7 @@ public class WaterControlActivity extends BaseControlActivity {
         SelectMenuPopup popup = new SelectMenuPopup(this);
         SelectMenu action1 = new SelectMenu(getString(R.string.timing));
         popup.addAction(action1);
-        if (FamilyManager2.isCurrentUserInFamily())
+        if (FamilyManager.isCurrentUserInFamily())
             popup.addAction(new SelectMenu(getString(R.string.setting)));
         popup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {
             @Override

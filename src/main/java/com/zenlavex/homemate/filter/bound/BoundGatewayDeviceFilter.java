@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.filter.Filter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 /**
@@ -28,7 +28,7 @@ public class BoundGatewayDeviceFilter implements Filter<Device> {
                 return true;
             }
 
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             // The hub check runs only when a bind record exists.
             if (UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, device.getBlueExtAddr
                     ()) == null || !DeviceTypeHelper.isHubDevice(ViHomeApplication.getContext(),device.getUid())) {

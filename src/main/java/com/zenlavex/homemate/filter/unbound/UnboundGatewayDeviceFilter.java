@@ -5,7 +5,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.filter.Filter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil2;
 
 /**
@@ -27,7 +27,7 @@ public class UnboundGatewayDeviceFilter implements Filter<Device> {
                 return true;
             }
 
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             // The bind record is looked up by current family id and blue ext addr.
             if (UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, device.getBlueExtAddr
                     ()) == null) {

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpgradeRequest;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
 import com.zenlavex.homemate.model.location.LocationSettingsHelper;
@@ -416,7 +416,7 @@ public class BleDoorLockConnector {
                 @Override
                 public void onUnbindResult(String uid, long requestId, int result) {
                     super.onUnbindResult(uid, requestId, result);
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleDoorLockConnector.this.zigbeeMac);
                     DeviceUtils2.deleteDeviceData(BleDoorLockConnector.this.context, familyId, BleUartManager.getInstance().getConnectedAddress());
                     DoorUserBindDao.getInstance().deleteByColumn("extAddr", BleDoorLockConnector.this.zigbeeMac);

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.GroupPrefs;
 import com.zenlavex.homemate.prefs.MixPadPrefs;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
@@ -734,7 +734,7 @@ public abstract class DeviceControlManager extends BaseRequest {
                 // result here because this branch rewrites nothing. All three codes then drop the
                 // single device, its linkages and IR entries bound to it.
                 if (!TextUtils.isEmpty(uid) && event.getResult() == 30) {
-                    DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), uid);
+                    DeviceUtils2.deleteDeviceData(mContext, FamilyManager.getCurrentFamilyId(), uid);
                 }
                 if (!TextUtils.isEmpty(deviceId)) {
                     Logger2.getCommLogger().logWarn("Start to delete device.deviceId:" + deviceId);
@@ -745,7 +745,7 @@ public abstract class DeviceControlManager extends BaseRequest {
                 }
                 ViewEvent.postViewEvent("device");
             } else if (result == 6) {
-                String familyId = FamilyManager2.getCurrentFamilyId();
+                String familyId = FamilyManager.getCurrentFamilyId();
                 Logger2.getCommLogger().logDebug("Delete " + uid + " from family " + familyId);
                 // delRemoteBindByUid reads the uid's devices from DeviceDao, so keep it ahead of
                 // any step that may remove those rows.

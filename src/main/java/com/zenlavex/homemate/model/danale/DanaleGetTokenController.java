@@ -6,7 +6,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.danale.DanaleGetTokenEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +58,7 @@ public class DanaleGetTokenController extends BaseRequest {
                 DanaleGetTokenBean danaleGetTokenBean = event.getDanaleGetTokenBean();
                 // The token is stored under the family that is current when the reply arrives. A
                 // family switch while the request is pending stores it under the new family.
-                String familyId = FamilyManager2.getCurrentFamilyId();
+                String familyId = FamilyManager.getCurrentFamilyId();
                 DanaleSharePreference.setDanaleAccessTokenByFamilyId(mContext, danaleGetTokenBean, familyId);
             }
             if (eventDataListener != null) {

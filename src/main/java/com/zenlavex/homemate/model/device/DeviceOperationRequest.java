@@ -8,7 +8,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
 /**
@@ -37,7 +37,7 @@ public abstract class DeviceOperationRequest extends BaseRequest {
         // With an empty deviceId, all local data for the uid in the current family is deleted.
         // Otherwise only that device is removed.
         if (TextUtils.isEmpty(deviceId)) {
-            DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), baseEvent.getUid());
+            DeviceUtils2.deleteDeviceData(mContext, FamilyManager.getCurrentFamilyId(), baseEvent.getUid());
         } else {
             DeviceDao.getInstance().deleteDevice(deviceId);
         }

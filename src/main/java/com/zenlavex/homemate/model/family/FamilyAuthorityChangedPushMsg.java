@@ -99,7 +99,7 @@ public class FamilyAuthorityChangedPushMsg extends InfoPushMsg implements Serial
             setNotificationActivityUrl("com.zenlavex.homemate.common.main.MainActivity");
             setMsgActivityUrl("com.zenlavex.homemate.common.main.MainActivity");
             setShowDialogActivityUrl("com.zenlavex.homemate.common.infopush.PushDialogActivity");
-            setCurFamilyId(FamilyManager2.getCurrentFamilyId());
+            setCurFamilyId(FamilyManager.getCurrentFamilyId());
             // The old user type must be read before updateUserType below, or curUserType would get
             // the new value. If the family is not stored locally, curUserType stays 0.
             Family family = FamilyDao.getInstance().findById(getDataFamilyId());

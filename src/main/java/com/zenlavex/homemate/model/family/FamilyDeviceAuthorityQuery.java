@@ -150,7 +150,7 @@ public abstract class FamilyDeviceAuthorityQuery extends PagedRequest {
                 devices.addAll(event.getAuthorityDevices());
             } else {
                 if (event.getResult() == 30) {
-                    DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), event.getUid());
+                    DeviceUtils2.deleteDeviceData(mContext, FamilyManager.getCurrentFamilyId(), event.getUid());
                     ViewEvent.postViewEvent("device");
                 }
                 onResult(event);

@@ -120,7 +120,7 @@ public class FamilyInvitePushMsg extends InfoPushMsg implements Serializable {
             setShowDialogOnApp(true);
             // Records the family that was current when the invite arrived, not the inviting
             // family.
-            setFamilyId(FamilyManager2.getCurrentFamilyId());
+            setFamilyId(FamilyManager.getCurrentFamilyId());
         }
     }
 

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.constant.HomeMateActionState;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 
@@ -80,7 +80,7 @@ public class AddHubController {
             // the result handler calls removeHub.
             taskTracker.setActionState(hubBaseBean.getUid(), HomeMateActionState.DOING);
             taskTracker.addHub(hubBaseBean);
-            bindRequest.startBind(hubBaseBean.getUid(), FamilyManager2.getCurrentFamilyId());
+            bindRequest.startBind(hubBaseBean.getUid(), FamilyManager.getCurrentFamilyId());
         } else {
             sendResultMessage(hubBaseBean.getUid(), 10319);
         }
@@ -111,11 +111,11 @@ public class AddHubController {
                 if (result == 117) {
                     Logger2.getCommLogger().logWarn("isAddAlarmHost =  " + addingAlarmHost + " tryNumber = " + retryCount);
                     if (!addingAlarmHost || addingAlarmHost && retryCount == 0) {
-                        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(FamilyManager2.getCurrentFamilyId())) {
+                        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(FamilyManager.getCurrentFamilyId())) {
                             final GatewayDao gatewayDao = GatewayDao.getInstance();
                             final Gateway dbGateway = gatewayDao.getGateway(uid);
                             final UserGatewayBindDao userGatewayBindDao = UserGatewayBindDao.getInstance();
-                            final UserGatewayBind dbBing = userGatewayBindDao.findByFamilyAndUid(FamilyManager2.getCurrentFamilyId(), uid);
+                            final UserGatewayBind dbBing = userGatewayBindDao.findByFamilyAndUid(FamilyManager.getCurrentFamilyId(), uid);
                             // If either the gateway row or the family binding is missing locally,
                             // a full server reload is requested.
                             if (dbGateway == null || dbBing == null) {

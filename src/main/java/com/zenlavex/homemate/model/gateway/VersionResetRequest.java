@@ -5,7 +5,7 @@ import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
 
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public abstract class VersionResetRequest extends BaseRequest {
             }
         }
         // The reset hub's device data in the current family is deleted before the callback runs.
-        DeviceUtils2.deleteDeviceData(mContext, FamilyManager2.getCurrentFamilyId(), event.getUid());
+        DeviceUtils2.deleteDeviceData(mContext, FamilyManager.getCurrentFamilyId(), event.getUid());
         onResetResult(event.getResult(), nextVersionId);
     }
 

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.TokenReportRequest;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.service.MessageBadgeHelper;
 import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.service.ViCenterService;
@@ -174,7 +174,7 @@ public class LoginManager implements LoginCallback {
         // resultCode is, but the device status checks run only when resultCode is 0.
         postLoginResult(0);
         if (resultCode == 0) {
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             // Only devices of type 107 whose uid passes isWifiDeviceUid get a status check.
             List<Device> wifiDeviceList = DeviceDao.getInstance().queryDevicesByTypes(familyId,
                     new int[]{107});

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.model.base.ServerKeyListener;
 import com.zenlavex.homemate.model.family.FamilyChangeNotifier;
 import com.zenlavex.homemate.model.family.FamilyGatewayQuery;
 import com.zenlavex.homemate.model.family.FamilyListQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -270,7 +270,7 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
         }
         // Must be read before setFamilyId below overwrites it, or notifyFamilyChanged would always
         // compare a family with itself.
-        String oldFamilyId = FamilyManager2.getFamilyId(userId);
+        String oldFamilyId = FamilyManager.getFamilyId(userId);
         String familyId = resolveFamilyId(userId, baseEvent);//家庭ID的优先级顺序为1.用户选择,2.上次退出保存,3.服务器第一个家庭ID
         List<Family> oldFamilies = this.oldFamilies;
         List<Family> newFamilies = baseEvent.getFamilyList();
@@ -279,11 +279,11 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
                 saveFamilyId(familyId);
                 saveFamilies(userId, newFamilies);
             }
-            FamilyManager2.setFamilyId(userId, familyId);
-            FamilyManager2.setCurrentFamilyId(familyId);
+            FamilyManager.setFamilyId(userId, familyId);
+            FamilyManager.setCurrentFamilyId(familyId);
             // A full reload drops the chosen family's local data and re-inserts the server list.
             if (loginParam != null && loginParam.reloadAllUserData) {
-                FamilyManager2.deleteFamily(context, familyId);
+                FamilyManager.deleteFamily(context, familyId);
                 FamilyDao.getInstance().insertAllForUser(userId, baseEvent.getFamilyList());
             }
             // Gateway bindings are queried first; server data is loaded only from
@@ -356,12 +356,12 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
             lastFamilyId = loginParam.familyId;
         }
         if (TextUtils.isEmpty(lastFamilyId)) {
-            lastFamilyId = FamilyManager2.getFamilyId(userId);
+            lastFamilyId = FamilyManager.getFamilyId(userId);
         }
         if (TextUtils.isEmpty(lastFamilyId)) {
             Logger2.getCommLogger().logWarn("Could not get familyId by " + userId + ",try use " +
                     loginParam.userName);
-            lastFamilyId = FamilyManager2.getFamilyId(loginParam.userName);
+            lastFamilyId = FamilyManager.getFamilyId(loginParam.userName);
         }
         Logger2.getCommLogger().logDebug("userId:" + userId + ",lastFamilyId:" + lastFamilyId);
         String familyId = null;
@@ -414,7 +414,7 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
                 String familyId = family.getFamilyId();
                 if (!familyIds.contains(familyId)) {
                     familyIds.add(familyId);
-                    FamilyManager2.deleteFamily(context, familyId);
+                    FamilyManager.deleteFamily(context, familyId);
                 }
             }
         }
@@ -571,7 +571,7 @@ public class LoginManager2 implements LoadServerListener, ServerKeyListener, Fam
                 }
             });
         } else {
-            String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+            String currentFamilyId = FamilyManager.getCurrentFamilyId();
             Logger2.getCommLogger().logWarn("查询家庭绑定关系失败，尝试读取家庭数据." + "curFamilyId:" + currentFamilyId);
             loadServerData(UserAccountStore.getCurrentUserId(context), currentFamilyId);
         }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 
 import java.io.Serializable;
@@ -96,7 +96,7 @@ public class LoginParam implements Serializable {
         // stored account. The family is whichever one is current.
         String userName = UserAccountStore.getLastLoginUserName(context);
         String md5Password = UserAccountStore.getMd5Password(context, userName);
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         return getLoginServerParam(userName, md5Password, familyId);
     }
 
@@ -121,7 +121,7 @@ public class LoginParam implements Serializable {
     public static LoginParam getCurrentLoginHubParam(Context context, String hubUid) {
         String userName = UserAccountStore.getLastLoginUserName(context);
         String md5Password = UserAccountStore.getMd5Password(context, userName);
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         return getLoginHubParam(hubUid, userName, md5Password, familyId);
     }
 

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.ble.record.DeviceStatusChecker;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 public class InfoPushDoorLockAlarm extends InfoPushPropertyReportInfo {
     @Override
@@ -35,7 +35,7 @@ public class InfoPushDoorLockAlarm extends InfoPushPropertyReportInfo {
             if (DeviceTypeHelper.isType107Device(device)) {
                 schemeUrl = "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
                 setMsgActivityUrl("com.zenlavex.homemate.device.smartlock.SmartLockActivity");
-                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager2.getCurrentFamilyId(), device);
+                DeviceStatusChecker.getInstance().scheduleStatusCheck(FamilyManager.getCurrentFamilyId(), device);
             }
         }
         // The scheme is set on every path, even when no device id is found.

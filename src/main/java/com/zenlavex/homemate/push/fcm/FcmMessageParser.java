@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ResponseParser;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 
@@ -33,7 +33,7 @@ public class FcmMessageParser {
             JSONObject jsonObject = new JSONObject(msg);
             infoPushMsg = ResponseParser.parseInfoPush(context, jsonObject);
 
-            String familyId = FamilyManager2.getCurrentFamilyId();
+            String familyId = FamilyManager.getCurrentFamilyId();
             Logger2.getCommLogger().logDebug("curFamilyId:" + familyId);
             infoPushMsg.setCurFamilyId(familyId);
 

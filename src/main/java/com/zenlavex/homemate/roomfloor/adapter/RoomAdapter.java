@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Room;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.smarthome.gynoid.R;
@@ -97,7 +97,7 @@ public class RoomAdapter extends BaseAdapter {
         Room room = rooms.get(position);
         // The displayed name comes from RoomFloorUtils using the current family id, the room id
         // and the stored name. It is not room.getRoomName() alone.
-        String roomName = RoomFloorUtils.getRoomName(FamilyManager2.getCurrentFamilyId(), room.getRoomId(), room.getRoomName());
+        String roomName = RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(), room.getRoomId(), room.getRoomName());
         holder.nameView.setText(roomName);
         // Selection is matched by room id. A null selectedRoomId selects nothing; a room with a
         // null id throws here.

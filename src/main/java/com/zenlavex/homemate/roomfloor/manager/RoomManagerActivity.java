@@ -19,7 +19,7 @@ import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.floor.ModifyFloorActivity;
 import com.zenlavex.homemate.roomfloor.manager.adapter.FloorRoomAdapter;
 import com.zenlavex.homemate.roomfloor.room.AddOrModifyRoomActivity;
@@ -68,7 +68,7 @@ public class RoomManagerActivity extends BaseActivity implements RoomManagerCont
         familyId = getIntent().getStringExtra("family_id_key");
         if (StringUtil2.isEmpty(familyId)) {
             Logger2.getLongLogger().logInfo("RoomManagerActivity FamilyId is Null !");
-            familyId = FamilyManager2.getCurrentFamilyId();
+            familyId = FamilyManager.getCurrentFamilyId();
         }
         if (StringUtil2.isEmpty(familyId)) {
             Logger2.getLongLogger().logError("FamilyId is Null !");

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.RoomUtils;
@@ -225,7 +225,7 @@ public class RoomManagerDao {
         if (roomList != null && roomList.size() > 0) {
             for (Room room : roomList) {
                 if (room != null) {
-                    if (RoomUtils.isRoomVisible(room, FamilyManager2.getCurrentFamilyId()) && room.getSequence() == Integer.MAX_VALUE) {
+                    if (RoomUtils.isRoomVisible(room, FamilyManager.getCurrentFamilyId()) && room.getSequence() == Integer.MAX_VALUE) {
                         topRooms.add(0, room);
                     } else {
                         topRooms.add(room);
@@ -283,7 +283,7 @@ public class RoomManagerDao {
         if (roomList != null && roomList.size() > 0) {
             for (Room room : roomList) {
                 if (room != null) {
-                    if (RoomUtils.isRoomVisible(room, FamilyManager2.getCurrentFamilyId())) {
+                    if (RoomUtils.isRoomVisible(room, FamilyManager.getCurrentFamilyId())) {
                         roomList.remove(room);
                         // Leaving the loop right after removing is required; the next step of the
                         // for-each would throw ConcurrentModificationException.

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.permission.LocationPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -361,7 +361,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         if (!StringUtil2.isEmpty(roomKey)) {
             // A user opening the page from home who is not in the current family gets no delete
             // icon. Anyone else gets the cursor placed at the end of the name.
-            if(modifyFromHome && !FamilyManager2.isCurrentUserInFamily()){
+            if(modifyFromHome && !FamilyManager.isCurrentUserInFamily()){
                 roomNameEdit.hideDeleteDrawable();
             }else{
                 roomKey = roomNameEdit.getText().toString();
@@ -393,7 +393,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                     Logger2.getExceptionLogger().logException(e);
                 }
                 // The name field is disabled under the same home/non-member condition.
-                if(modifyFromHome && !FamilyManager2.isCurrentUserInFamily()){
+                if(modifyFromHome && !FamilyManager.isCurrentUserInFamily()){
                     roomNameEdit.setEnabled(false);
                 }else{
                     roomNameEdit.setEnabled(true);

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.roomfloor.select;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Room;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class RoomIdPresenter implements RoomSelectContract.OnFloorSelectedListen
         // Without a callback no query runs; with one, the query runs on the calling thread before
         // the callback returns.
         if(callback != null){
-            List<Room> roomList= RoomManagerDao.getInstance().getFloorRooms(FamilyManager2.getCurrentFamilyId(), floorId);
+            List<Room> roomList= RoomManagerDao.getInstance().getFloorRooms(FamilyManager.getCurrentFamilyId(), floorId);
             callback.onRoomListLoaded(roomList);
         }
     }

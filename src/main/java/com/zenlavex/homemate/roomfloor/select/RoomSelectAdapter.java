@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
 import com.zenlavex.homemate.roomfloor.widget.RoundRectImageView;
@@ -91,7 +91,7 @@ public class RoomSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void bindViewHolder(RoomViewHolder holder, int position) {
         Room room = rooms.get(position);
-        String roomName = RoomFloorUtils.getRoomName(FamilyManager2.getCurrentFamilyId(), room.getRoomId(), room.getRoomName());
+        String roomName = RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(), room.getRoomId(), room.getRoomName());
         holder.nameView.setText(roomName);
         // Both branches set the check image and background so a recycled holder never keeps the
         // previous selection.

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.dao.FloorDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SelectRoomPresenter implements RoomSelectContract.OnRoomValidateLis
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+                String currentFamilyId = FamilyManager.getCurrentFamilyId();
                 List<Floor> floorList = FloorDao.getInstance().getFloors(currentFamilyId);//每次都重新获取全部的楼层列表
                 Room roomResult = roomToValidate;
                 // Defaults used when the room is null or not found: floor index 0, room index -1

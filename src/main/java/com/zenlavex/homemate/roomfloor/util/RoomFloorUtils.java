@@ -14,7 +14,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.widget.picker.FloorPickerItem;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceSorter;
@@ -414,7 +414,7 @@ public class RoomFloorUtils {
             for (Device device : devices) {
                 if (device != null) {
                     String roomId = device.getRoomId();
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     // When RoomUtils.isDeviceInRoom holds, the device is grouped under the
                     // family's default room id.
                     if (RoomUtils.isDeviceInRoom(roomId, familyId)) {
@@ -503,7 +503,7 @@ public class RoomFloorUtils {
                 // One name lookup per distinct room id; null devices are skipped.
                 if (device != null && !roomNames.containsKey(device.getRoomId())) {
                     String roomName = getFloorAndRoomName(device.getRoomId(),
-                            FamilyManager2.getCurrentFamilyId());
+                            FamilyManager.getCurrentFamilyId());
                     roomNames.put(device.getRoomId(), roomName);
                 }
             }

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.user.UserTerminalRequest;
 import com.zenlavex.homemate.model.user.TerminalInfo;
@@ -67,7 +67,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
     private UserTerminal createDefaultUserTerminal() {
         UserTerminal userTerminal = new UserTerminal();
         userTerminal.setUserId(UserAccountStore.getCurrentUserId(context));
-        userTerminal.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        userTerminal.setFamilyId(FamilyManager.getCurrentFamilyId());
         TerminalInfo terminalInfo = new TerminalInfo();
         terminalInfo.setPhoneName(DeviceUtils3.getPhoneName(context));
         terminalInfo.setIdentifier(DeviceIdProvider.getPhoneUniqueId(context));
@@ -110,7 +110,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
     }
 
     public void refreshAddress() {
-        Family family = FamilyDao.getInstance().findById(FamilyManager2.getCurrentFamilyId());
+        Family family = FamilyDao.getInstance().findById(FamilyManager.getCurrentFamilyId());
         String address = Family.getAddressWithoutCity(family);
         view.showAddress(address);
     }
@@ -192,7 +192,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
                     // On a failed query the locally stored members are shown instead, and no check
                     // for removed members is made.
                     if (result != 0) {
-                        familyMembers = FamilyMemberDao.getInstance().listByFamilyId(FamilyManager2.getCurrentFamilyId());
+                        familyMembers = FamilyMemberDao.getInstance().listByFamilyId(FamilyManager.getCurrentFamilyId());
                         Logger2.getCommLogger().logWarn("查询家庭成员失败");
                     } else {
                         // 检测已选择的用户中，是否有被删除掉的，如果有，进行相关处理
@@ -210,7 +210,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
                 }
             };
         }
-        familyMemberLoader.queryFamilyUsers(UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+        familyMemberLoader.queryFamilyUsers(UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
     }
 
     /**
@@ -288,7 +288,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
                             terminalHolder.getTerminalsForMember(memberToRemove);
                             // The member list is reloaded from the local store rather than queried
                             // again.
-                            familyMembers = FamilyMemberDao.getInstance().listByFamilyId(FamilyManager2.getCurrentFamilyId());
+                            familyMembers = FamilyMemberDao.getInstance().listByFamilyId(FamilyManager.getCurrentFamilyId());
                             view.showFamilyMembers(familyMembers, terminalHolder.getTerminalList(), hasTerminals);
                             LinkageConditionDeletedEvent.noticeLinkageConditionDeleted(linkageConditions);
                         }
@@ -464,7 +464,7 @@ public class FamilyMemberPresenter implements FamilyMemberContract.FamilyLinkage
                 isArrive = true;
             // The code 7 or 8 given here is the one matched above, so a later call finds this
             // entry and replaces it.
-            LinkageCondition familyCondition = LinkageConditionUtil2.createFamilyCondition(FamilyManager2.getCurrentFamilyId(), isArrive ? 7 : 8, action, actionName);
+            LinkageCondition familyCondition = LinkageConditionUtil2.createFamilyCondition(FamilyManager.getCurrentFamilyId(), isArrive ? 7 : 8, action, actionName);
             buildLinkageCondition.add(familyCondition);
             for (UserTerminal userTerminal : userTerminalList) {
                 List<LinkageCondition> terminalConditions = LinkageConditionUtil2.createTerminalConditions(userTerminal, isArrive, action, actionName);

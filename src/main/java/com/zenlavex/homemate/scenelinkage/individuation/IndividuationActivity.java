@@ -13,7 +13,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
@@ -58,7 +58,7 @@ public class IndividuationActivity extends BaseActivity implements View.OnClickL
 
     private void refreshItems() {
         List<Linkage> modeLinkages = new ArrayList<Linkage>();
-        for (Linkage linkage : new LinkageDao().findByFamilyId(FamilyManager2.getCurrentFamilyId())) {
+        for (Linkage linkage : new LinkageDao().findByFamilyId(FamilyManager.getCurrentFamilyId())) {
             if (linkage.getMode() > 0 && device.getUid() != null && device.getUid().equals(linkage.getUid())) {
                 modeLinkages.add(linkage);
             }
@@ -80,7 +80,7 @@ public class IndividuationActivity extends BaseActivity implements View.OnClickL
         int mode = Integer.parseInt(hmItem.getId());
         showDialog();
         SceneLinkageApi.addLinkageWithDetails(UserAccountStore.getLastLoginUserName(mAppContext),
-                FamilyManager2.getCurrentFamilyId(), hmItem.getTitle(), device.getUid(), 0, mode, "or",
+                FamilyManager.getCurrentFamilyId(), hmItem.getTitle(), device.getUid(), 0, mode, "or",
                 IndividuationHelper.createConditions(this, device, mode),
                 IndividuationHelper.createOutputs(this, device, mode),
                 new ExtendedResultListener.ArrayResultListener() {

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.item.HMItem;
 import com.zenlavex.homemate.dao.SceneDao2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ItemIdUtil;
@@ -219,11 +219,11 @@ public class IndividuationHelper {
 
         // Only modes 1 and 2 add a security command, addressed by the current family id.
         if (position == 1) {
-            LinkageOutput commandOutput1 = createCommandOutput(FamilyManager2.getCurrentFamilyId(), "inside security");
+            LinkageOutput commandOutput1 = createCommandOutput(FamilyManager.getCurrentFamilyId(), "inside security");
             commandOutput1.setIndex(1);
             linkageOutputs.add(commandOutput1);
         } else if (position == 2) {
-            LinkageOutput commandOutput2 = createCommandOutput(FamilyManager2.getCurrentFamilyId(), "outside security");
+            LinkageOutput commandOutput2 = createCommandOutput(FamilyManager.getCurrentFamilyId(), "outside security");
             commandOutput2.setIndex(1);
             linkageOutputs.add(commandOutput2);
         }
@@ -231,7 +231,7 @@ public class IndividuationHelper {
         SceneDao2 sceneDao2 = new SceneDao2();
         // Scenes are matched by the mode's default names in the current family; names without a
         // match add no output.
-        List<Scene> sceneList = sceneDao2.findByFamilyAndNames(FamilyManager2.getCurrentFamilyId(), getDefaultScenes(context, position));
+        List<Scene> sceneList = sceneDao2.findByFamilyAndNames(FamilyManager.getCurrentFamilyId(), getDefaultScenes(context, position));
         if (CollectionUtils.isNotEmpty(sceneList)) {
             int index = linkageOutputs.size();
             for (int i = 0; i < sceneList.size(); i++) {

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.core.load.server.ServerDataLoader;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.data.AppConfig;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -76,7 +76,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
     private void prepareAutomationTip(List<LinkageCondition> linkageConditionList) {
         // The tip is set only when a member name resolves; otherwise it stays null and showTip
         // falls back to querying family members from the server.
-        final String familyId = FamilyManager2.getCurrentFamilyId();
+        final String familyId = FamilyManager.getCurrentFamilyId();
         List<FamilyMember> list = FamilyMemberDao.getInstance().listByFamilyId(familyId);
         String familyMemberName = resolveFamilyMemberName(list, linkageConditionList);
         if (!TextUtils.isEmpty(familyMemberName)) {
@@ -120,7 +120,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
         ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
             public void run() {
-                String familyId = FamilyManager2.getCurrentFamilyId();
+                String familyId = FamilyManager.getCurrentFamilyId();
                 // 判断当前家庭是否有位置自动化
                 List<LinkageCondition> linkageConditionList = LinkageConditionDao.getInstance()
                         .listByFamilyAndDevice(familyId,
@@ -273,7 +273,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
         initFamilyListener();
         // The result arrives asynchronously in onFamilyMembersResult, which re-reads the
         // conditions because they may have changed meanwhile.
-        familyListener.queryFamilyUsers(UserAccountStore.getCurrentUserId(appContext), FamilyManager2.getCurrentFamilyId());
+        familyListener.queryFamilyUsers(UserAccountStore.getCurrentUserId(appContext), FamilyManager.getCurrentFamilyId());
     }
 
     private void initFamilyListener() {
@@ -285,7 +285,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
                     super.onFamilyMembersResult(familyMembers, result);
                     // Any non-zero result ends the flow silently, with no dialog and no retry.
                     if (result == 0) {
-                        String familyId = FamilyManager2.getCurrentFamilyId();
+                        String familyId = FamilyManager.getCurrentFamilyId();
                         List<LinkageCondition> linkageConditionList = LinkageConditionDao.getInstance()
                                 .listByFamilyAndDevice(familyId,
                                         DeviceIdProvider.getPhoneUniqueId(mContext));
@@ -305,7 +305,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
                                 // 获取用户位置权限申请状态
                                 permissionState = getPermissionState();
                                 // 若有权限且家庭位置自动化弹框显示过，则不再显示弹框（-1）
-                                if (permissionState == PermissionState.GRANTED && LocationTipStorage.isTipShown(FamilyManager2.getCurrentFamilyId())) {
+                                if (permissionState == PermissionState.GRANTED && LocationTipStorage.isTipShown(FamilyManager.getCurrentFamilyId())) {
                                     permissionState = -1;
                                 }
                                 if (permissionState != -1) {

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.device.smartlock.ble.status.LockAlarmType;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyChecker;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyProblem;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.security.SecurityUtils;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
@@ -177,7 +177,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
                 // The key combines uid and deviceId. bindDevice rebuilds the same key, and a
                 // missing key falls back to the default room name.
                 String key = uid + "_" + deviceId;
-                String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+                String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                 roomNames.put(key, roomName);
             }
         }
@@ -570,8 +570,8 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
     private void bindNoDevice(SectionHolder holder) {
         // Only members of the current family can add devices. Others get a different tip and no
         // button.
-        holder.addButton.setVisibility(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.GONE);
-        holder.emptyTip.setText(FamilyManager2.isCurrentUserInFamily() ? R.string.no_device_for_security_tip :
+        holder.addButton.setVisibility(FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.GONE);
+        holder.emptyTip.setText(FamilyManager.isCurrentUserInFamily() ? R.string.no_device_for_security_tip :
                 R.string.no_device_for_user_security_tip);
         holder.addButton.setOnClickListener(this);
         String topicColor = AppSettingUtil.getTopicColor();

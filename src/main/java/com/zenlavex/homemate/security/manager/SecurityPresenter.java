@@ -41,7 +41,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.ReportEventManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.SecurityMessageActivity;
 import com.zenlavex.homemate.security.SecuritySettingActivity;
 import com.zenlavex.homemate.security.adapters.SecurityStateItem;
@@ -310,7 +310,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
                 context.startActivity(intent);
             } else {
                 //判断是否在家庭中，如果存在家庭中，才跳转到设备设置界面，否则不做任何操作
-                if (FamilyManager2.isCurrentUserInFamily()) {
+                if (FamilyManager.isCurrentUserInFamily()) {
                     Intent intent = new Intent(context, BaseDeviceSettingActivity.class);
                     intent.putExtra("device", device);
                     context.startActivity(intent);
@@ -431,7 +431,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
         }
         LocalSecuritySort sort = new LocalSecuritySort();
         sort.setDeviceId(deviceId);
-        sort.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        sort.setFamilyId(FamilyManager.getCurrentFamilyId());
         sort.setUserId(userId);
         // The current time is stored as the sort's update time.
         sort.setUpdateTime(System.currentTimeMillis());
@@ -442,7 +442,7 @@ public class SecurityPresenter implements DeviceStatusListener, ReportEventManag
         if (sortDao == null) {
             sortDao = new LocalSecuritySortDao();
         }
-        sortDao.deleteByFamilyUserDevice(FamilyManager2.getCurrentFamilyId(), userId, deviceId);
+        sortDao.deleteByFamilyUserDevice(FamilyManager.getCurrentFamilyId(), userId, deviceId);
     }
 
 

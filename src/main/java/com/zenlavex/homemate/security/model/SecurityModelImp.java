@@ -39,7 +39,7 @@ import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.LockPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.security.SecurityUtils;
@@ -278,7 +278,7 @@ public class SecurityModelImp implements SecurityModel {
                     if (DeviceTypeHelper.isSpecialAnyDevice(device)) {
                         className = LockRecordActivity.class.getName();
                     } else {
-                        if (FamilyManager2.isCurrentUserInFamily()) {
+                        if (FamilyManager.isCurrentUserInFamily()) {
                             className = DeviceIconUtil.getDeviceViewClassName(device);
                         } else {
                             className = "";
@@ -575,7 +575,7 @@ public class SecurityModelImp implements SecurityModel {
      */
     @Override
     public void showNoDeviceDialog(Context context) {
-        boolean isManager = FamilyManager2.isCurrentUserInFamily();
+        boolean isManager = FamilyManager.isCurrentUserInFamily();
         final AlertDialog mAlertNoDeviceDialog = new AlertDialog.Builder(context).create();
         Window window = mAlertNoDeviceDialog.getWindow();
         mAlertNoDeviceDialog.setCanceledOnTouchOutside(false);//设置点击dialog外不隐藏dialog
@@ -587,7 +587,7 @@ public class SecurityModelImp implements SecurityModel {
         ((TextView) root.findViewById(R.id.knowBtn)).setTextColor(textColor);// 知道了
 
         ((TextView) root.findViewById(R.id.contentTextView))
-                .setText(FamilyManager2.isCurrentUserInFamily() ? R.string.no_device_title : R.string.no_device_for_user_title);
+                .setText(FamilyManager.isCurrentUserInFamily() ? R.string.no_device_title : R.string.no_device_for_user_title);
 
         mAlertNoDeviceDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_no_device_one_button, null));
         mAlertNoDeviceDialog.show();
@@ -650,7 +650,7 @@ public class SecurityModelImp implements SecurityModel {
 
     @Override
     public void openFamilyManage(Context context) {
-        ViCenterNotifier.sendLatestMessagesQuery(FamilyManager2.getCurrentFamilyId());
+        ViCenterNotifier.sendLatestMessagesQuery(FamilyManager.getCurrentFamilyId());
     }
 
     @Override

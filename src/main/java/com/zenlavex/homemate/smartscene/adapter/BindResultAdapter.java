@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.smartscene.SceneConstants;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -51,7 +51,7 @@ public class BindResultAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         // Read once at construction. A later family switch does not reach this adapter.
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         inflater = LayoutInflater.from(context);
         resources = context.getResources();
     }

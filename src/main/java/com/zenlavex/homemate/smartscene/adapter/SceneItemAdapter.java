@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.NotificationAuth;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.view.custom.ActionView;
 import com.zenlavex.homemate.view.custom.LineView;
@@ -51,7 +51,7 @@ public abstract class SceneItemAdapter<T> extends BaseAdapter {
      */
     public SceneItemAdapter(Context context, List<T> list, View.OnClickListener listener) {
         this.context = context;
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         clickListener = listener;
         inflater = LayoutInflater.from(context);
         resources = context.getResources();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.LinkageConditionUtil;
 import com.smarthome.gynoid.R;
@@ -86,7 +86,7 @@ public class SecurityConditionAdapter extends BaseAdapter {
         viewHolder.iconView.setImageResource(iconRes);
         String roomId = device.getRoomId();
         // Uses the current family ID at bind time, so a family switch shows up on the next redraw.
-        viewHolder.locationView.setText(RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager2.getCurrentFamilyId()));
+        viewHolder.locationView.setText(RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager.getCurrentFamilyId()));
         // contains relies on Device.equals. A null selection leaves every row unchecked.
         if (selectedDevices != null && selectedDevices.contains(device)) {
             viewHolder.checkBox.setChecked(true);

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.model.SceneServiceRequest;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ProtocolVersionUtil;
@@ -247,7 +247,7 @@ public class SceneController {
             List<String> curUids = new ArrayList<>();
             // onOffFlag小于2时使用家庭下所有uid，否则使用场景绑定中支持的wifi设备uid
             if (scene.getOnOffFlag() < 2) {
-                List<String> allUids = FamilyManager2.getCurrentFamilyUids();
+                List<String> allUids = FamilyManager.getCurrentFamilyUids();
                 if (!CollectionUtils.isEmpty(allUids)) {
                     for (String allUid : allUids) {
                         addUniqueId(ViHomeProApp.getSharedContext(), allUid, curUids);

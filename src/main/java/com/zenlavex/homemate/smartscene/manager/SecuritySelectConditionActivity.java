@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.device.danale.CameraModelHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.DeviceRoomComparator;
 import com.zenlavex.homemate.smartscene.adapter.SecurityConditionAdapter;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -146,9 +146,9 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
                         selectableDevices.add(device);
                         continue;
                     }
-                    // This is the family from FamilyManager2, not the familyId field the device
+                    // This is the family from FamilyManager, not the familyId field the device
                     // queries use.
-                    String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+                    String currentFamilyId = FamilyManager.getCurrentFamilyId();
                     if (UserGatewayBindDao.getInstance().findByFamilyAndUid(currentFamilyId, device.getBlueExtAddr()) != null
                             && DeviceTypeHelper.isHubDevice(ViHomeApplication.getContext(), device.getUid())) {
                         selectableDevices.add(device);

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionClassifier;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.ep.EPParkActivity;
 import com.zenlavex.homemate.scenelinkage.familyMember.LinkageFamilyMemberListActivity;
 import com.zenlavex.homemate.smartscene.adapter.ConditionListAdapter;
@@ -204,7 +204,7 @@ public class SelectLinkageConditionActivity extends BaseActivity implements Adap
                 // and 38/39 go to member selection.
                 Family family = FamilyDao.getInstance().findById(familyId);
                 if (family != null) {
-                    if (TextUtils.isEmpty(FamilyManager2.getFamilyAddressText(family))) {
+                    if (TextUtils.isEmpty(FamilyManager.getFamilyAddressText(family))) {
                         // selectedConditionType was saved above so that onPermissionsChecked knows
                         // which flow to resume.
                         mHMPermissionRequester.requestLocationPermission();
@@ -436,7 +436,7 @@ public class SelectLinkageConditionActivity extends BaseActivity implements Adap
                     if (status == 0) {// 有设置位置信息
                         Family family = FamilyDao.getInstance().findById(familyId);
                         if (family != null) {
-                            if (TextUtils.isEmpty(FamilyManager2.getFamilyAddressText(family))) {
+                            if (TextUtils.isEmpty(FamilyManager.getFamilyAddressText(family))) {
                                 Logger2.getCommonLogger().e("没有设置家庭位置信息.familyId:" + familyId);
                             } else {
                                 openFamilyMemberList();
@@ -470,7 +470,7 @@ public class SelectLinkageConditionActivity extends BaseActivity implements Adap
                 if (status == 0) {// 有设置位置信息
                     Family family = FamilyDao.getInstance().findById(familyId);
                     if (family != null) {
-                        if (TextUtils.isEmpty(FamilyManager2.getFamilyAddressText(family))) {
+                        if (TextUtils.isEmpty(FamilyManager.getFamilyAddressText(family))) {
                             Logger2.getCommonLogger().e("没有设置家庭位置信息.familyId:" + familyId);
                         } else {
                             // REQUEST_FAMILY_POSITION gives 41 and REQUEST_FAMILY_POSITION_ALT

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -73,15 +73,15 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
                 Context context = ViHomeApplication.getContext();
                 // The current family id is read before the deletion below, so the comparison uses
                 // the value from before removal.
-                String curFamilyId = FamilyManager2.getCurrentFamilyId();
+                String curFamilyId = FamilyManager.getCurrentFamilyId();
                 String curUserId = UserAccountStore.getCurrentUserId(context);
                 Logger2.getCommLogger().logDebug("curFamilyId:" + curFamilyId + ",curUserId:" + curUserId + ",familyDeletedPushMsg:" + familyDeletedPushMsg);
-                FamilyManager2.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
+                FamilyManager.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
                 if (StringUtil2.isEqual(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
                     List<Family> families = FamilyDao.getInstance().listByUserId(curUserId);
                     // If no family is left, the user is sent to the join page.
                     if (CollectionUtils.isEmpty(families)) {
-                        FamilyManager2.openFamilyJoinPage(FamilyDeletedDialogActivity.this);
+                        FamilyManager.openFamilyJoinPage(FamilyDeletedDialogActivity.this);
                         finishIfCurrent(dialog);
                     } else {
                         StatusBarHelper.setTransparentStatusBar(FamilyDeletedDialogActivity.this);

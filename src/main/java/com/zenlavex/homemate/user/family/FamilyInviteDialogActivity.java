@@ -24,7 +24,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.FamilyMemberRequest;
 import com.zenlavex.homemate.model.family.FamilyInvitePushMsg;
 import com.zenlavex.homemate.model.family.FamilyListQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.model.family.JoinFamilyResponseModel;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -179,7 +179,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 return;
             } else if (responseType == 1 && familyInvitePushMsg != null
                     && familyInvitePushMsg.getInfoType() == 35) {
-                String curFamilyId = FamilyManager2.getCurrentFamilyId();
+                String curFamilyId = FamilyManager.getCurrentFamilyId();
                 loadFamilyUsers(curFamilyId, familyInvitePushMsg);
                 dismissDialog();
                 return;
@@ -208,7 +208,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                 if (baseEvent != null) {
                     List<Family> mFamilyList = ((QueryFamilyEvent) baseEvent).getFamilyList();
                     if (mFamilyList != null && mFamilyList.size() > 0) {
-                        String curFamilyId = FamilyManager2.getCurrentFamilyId();
+                        String curFamilyId = FamilyManager.getCurrentFamilyId();
                         // The login is switched only when there is no current family id. In that
                         // case the first family in the list is used. Otherwise the screen just
                         // closes.
@@ -261,7 +261,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
     }
 
     private void openMemberDetails(FamilyInvitePushMsg familyInvitePushMsg) {
-        String curFamilyId = FamilyManager2.getCurrentFamilyId();
+        String curFamilyId = FamilyManager.getCurrentFamilyId();
         FamilyDao familyDao = FamilyDao.getInstance();
         Family family = familyDao.findById(curFamilyId);
 

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.BaseQrCodeHandler;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
 import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -66,7 +66,7 @@ public class FamilyQrScanPresenter extends BaseQrCodeHandler {
                 }
             };
         }
-        String familyId = FamilyManager2.parseFamilyId(qrResult);
+        String familyId = FamilyManager.parseFamilyId(qrResult);
 
         // A QR result with no parsable family id shows the error and closes without any network
         // request.

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -103,17 +103,17 @@ public class QuitFamilyDialogActivity extends BaseActivity implements LoginListe
                 Context context = ViHomeApplication.getContext();
                 // The current family id is read before deleteFamily, so the comparison below uses
                 // the value from before the delete.
-                String curFamilyId = FamilyManager2.getCurrentFamilyId();
+                String curFamilyId = FamilyManager.getCurrentFamilyId();
                 String curUserId = UserAccountStore.getCurrentUserId(context);
                 Logger2.getCommLogger().logDebug("curFamilyId:" + curFamilyId + ",curUserId:" + curUserId + ",familyDeletedPushMsg:" + familyDeletedPushMsg);
-                FamilyManager2.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
+                FamilyManager.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
                 // Deleting a family that is not the current one only refreshes the home view and
                 // closes.
                 if (StringUtil2.isSameId(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
                     List<Family> familyList = FamilyDao.getInstance().listByUserId(curUserId);
                     //如果当前没有家庭，跳转到家庭邀请界面
                     if (CollectionUtils.isEmpty(familyList)) {
-                        FamilyManager2.openFamilyJoinPage(QuitFamilyDialogActivity.this);
+                        FamilyManager.openFamilyJoinPage(QuitFamilyDialogActivity.this);
                         QuitFamilyDialogActivity.this.finish();
 
                     } else {//如果有家庭，切换到其它家庭

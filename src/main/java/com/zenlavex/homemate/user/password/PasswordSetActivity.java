@@ -19,7 +19,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.model.PasswordModel;
 import com.zenlavex.homemate.model.UserBindModel;
 import com.zenlavex.homemate.model.account.LocationLogin;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.RegisterEmailActivity;
@@ -172,7 +172,7 @@ public class PasswordSetActivity extends BaseActivity {
     }
 
     private void openJoinPage() {
-        FamilyManager2.openFamilyJoinPage(this);
+        FamilyManager.openFamilyJoinPage(this);
     }
 
     private void showRegisterExistError() {
@@ -209,7 +209,7 @@ public class PasswordSetActivity extends BaseActivity {
             UserAccountStore.saveLoginUser(mContext, newUserName, oldMd5Pwd, false);
             UserAccountStore.saveLoginStatus(mContext, newUserName, 0);
         }
-        LoginParam param = LoginParam.getLoginServerParam(newUserName, oldMd5Pwd, FamilyManager2.getCurrentFamilyId());
+        LoginParam param = LoginParam.getLoginServerParam(newUserName, oldMd5Pwd, FamilyManager.getCurrentFamilyId());
         param.needSaveLastLoginUserName = true;
         ViCenterNotifier.startLoginService(mAppContext, param, this.getClass().getSimpleName());
         if (setViewType == 1) {

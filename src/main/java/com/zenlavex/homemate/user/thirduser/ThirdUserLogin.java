@@ -7,7 +7,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ThirdBindEvent;
 import com.zenlavex.homemate.model.ThirdBindRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -51,7 +51,7 @@ public class ThirdUserLogin implements LoginListener {
         this.headImageUrl = headImageUrl;
         this.phone = phone;
         String md5Password = UserAccountStore.getMd5Password(context, userName);
-        LoginParam param = LoginParam.getLoginServerParam(userName, md5Password, FamilyManager2.getFamilyId(userName), false);
+        LoginParam param = LoginParam.getLoginServerParam(userName, md5Password, FamilyManager.getFamilyId(userName), false);
         param.needSaveLastLoginUserName = true;
         LoginManager loginManager = LoginManager.getInstance(context);
         loginManager.addLoginListener(this);

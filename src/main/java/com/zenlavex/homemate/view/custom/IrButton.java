@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.core.SoundEffectPlayer;
 
 /**
@@ -134,7 +134,7 @@ public class IrButton extends Button {
         if (deviceId == null || uid == null) {
             return;
         }
-        RemoteLearner.startIrKeyLearningSimple(uid, FamilyManager2.getCurrentFamilyId(), deviceId, getOrder(), null);
+        RemoteLearner.startIrKeyLearningSimple(uid, FamilyManager.getCurrentFamilyId(), deviceId, getOrder(), null);
     }
 
     /**

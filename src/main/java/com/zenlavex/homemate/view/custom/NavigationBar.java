@@ -24,7 +24,7 @@ import com.zenlavex.core.AppResources;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.smarthome.gynoid.R;
 
@@ -223,7 +223,7 @@ public class NavigationBar extends RelativeLayout {
         rightBarLayout = (LinearLayout) findViewById(R.id.right_lly);
         // The right bar is hidden only when isCheckPermissions is set and the user is not in a
         // family. INVISIBLE keeps its space, so the title stays in place.
-        boolean isInFamily = FamilyManager2.isCurrentUserInFamily();
+        boolean isInFamily = FamilyManager.isCurrentUserInFamily();
         if (!isInFamily && isCheckPermissions) {
             rightBarLayout.setVisibility(INVISIBLE);
         } else {

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class DeviceSetSelectRoomPopup {
     public abstract void onSelect(Floor floor, Room room);
 
     public void show(String roomId) {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         List<Floor> floors = FloorDao.getInstance().getFloors(familyId);
         final List<Room> rooms = new ArrayList<>();
         final List<Floor> roomFloors = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class FloorAndRoomSelect {
      * Loads the family's floors and selects the room (all rooms when it is unknown).
      */
     public void initShowFloorAndRoomData(String roomId) {
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         floors = FloorDao.getInstance().getFloors(familyId);
         Room room = TextUtils.isEmpty(roomId) ? null : RoomDao.getInstance().findRoomById(roomId);
         if (room != null) {

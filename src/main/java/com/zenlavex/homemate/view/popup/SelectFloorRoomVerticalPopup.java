@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.prefs.RoomCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.adapter.FloorAdapter;
 import com.zenlavex.homemate.roomfloor.adapter.RoomAdapter;
 import com.zenlavex.homemate.util.DisplayUtil;
@@ -100,7 +100,7 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements View.On
     public void init() {
         Logger2.getCommDebugLogger().logDebug("init()-Start to init room");
         userId = UserAccountStore.getCurrentUserId(activity);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         initSelectRoom(activity, familyId);
         String currentRoomId;
         // recordRoom picks the cache slot: per user and family, or per family only. onRoomSelect

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.service.ViCenterService;
@@ -55,7 +55,7 @@ public class LaunchActivityTest {
         app = RuntimeEnvironment.getApplication();
         // The session singleton and the family id in memory outlive a test; each test has its own app.
         ReflectionHelpers.setStaticField(UserSession.class, "instance", null);
-        ReflectionHelpers.setStaticField(FamilyManager2.class, "currentFamilyId", null);
+        ReflectionHelpers.setStaticField(FamilyManager.class, "currentFamilyId", null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -81,7 +81,7 @@ public class LaunchActivityTest {
 
     /**
      * A signed-in account without a family goes to the join page, one page however many callers
-     * open it (FamilyManager2.openFamilyJoinPage: the sign-in and ViCenterService both do).
+     * open it (FamilyManager.openFamilyJoinPage: the sign-in and ViCenterService both do).
      */
     @Test
     public void signedInAccountWithoutFamilyGoesToFamilyJoin() throws Exception {
@@ -155,7 +155,7 @@ public class LaunchActivityTest {
             family.setFamilyId("family-1");
             family.setFamilyName("Home");
             FamilyDao.getInstance().insertAllForUser("user-1", Collections.singletonList(family));
-            FamilyManager2.setCurrentFamilyId("family-1");
+            FamilyManager.setCurrentFamilyId("family-1");
         }
     }
 

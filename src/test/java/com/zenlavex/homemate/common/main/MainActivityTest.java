@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeFragment;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.security.SecurityFragment;
@@ -431,7 +431,7 @@ public class MainActivityTest {
         family.setFamilyId(HomeData.FAMILY_ID);
         family.setFamilyName("Home");
         FamilyDao.getInstance().insertAllForUser(HomeData.USER_ID, Collections.singletonList(family));
-        FamilyManager2.setCurrentFamilyId(HomeData.FAMILY_ID);
+        FamilyManager.setCurrentFamilyId(HomeData.FAMILY_ID);
         // The navigation table as GetAppInfo stores it from the server's appNaviTabList.
         String[] views = {NaviTabUtil.VIEW_HOME_DEFAULT, NaviTabUtil.VIEW_SCENE_DEFAULT,
                 NaviTabUtil.VIEW_SECURE_DEFAULT, NaviTabUtil.VIEW_MY_DEFAULT};

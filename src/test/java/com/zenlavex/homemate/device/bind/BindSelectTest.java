@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.SecurityModelItem;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +89,7 @@ public class BindSelectTest {
     /** Holiday home has no scenes: the scene picker of a key's binding says so, with no stray box beside. */
     @Test
     public void scenePickerOfAHomeWithoutScenesSaysSo() {
-        FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        FamilyManager.setCurrentFamilyId("f0000000000000000000000000000002");
         SelectSceneActivity activity = Robolectric.buildActivity(SelectSceneActivity.class,
                 new Intent().putExtra("isRemoteBind", true).putExtra("bindActionType", 3)).setup().get();
         ViewGroup empty = (ViewGroup) activity.findViewById(R.id.ll_select_empty_scene);

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.home.RoomProfile;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.event.TemperatureUnitChangedEvent;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
@@ -167,7 +167,7 @@ public class SensorTest {
         status.setValue1(2350);
         status.setOnline(1);
         DeviceStatusDao.getInstance().updateStatus(status);
-        FamilyManager2.setCurrentFamilyId("f-temp");
+        FamilyManager.setCurrentFamilyId("f-temp");
         SensorHourData hour = new SensorHourData();
         hour.setFamilyId("f-temp");
         hour.setUid("a9b8c7d6e5f4");

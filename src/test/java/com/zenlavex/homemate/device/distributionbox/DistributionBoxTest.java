@@ -21,7 +21,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -63,7 +63,7 @@ public class DistributionBoxTest {
         family.setCreator("user-1");
         family.setUserType(1);
         FamilyDao.getInstance().saveBo(family);
-        FamilyManager2.setCurrentFamilyId("family-1");
+        FamilyManager.setCurrentFamilyId("family-1");
         Device device = new Device();
         device.setDeviceId(deviceId);
         device.setUid("f1a2b3c4d5e6");

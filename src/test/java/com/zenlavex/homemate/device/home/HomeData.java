@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
@@ -209,7 +209,7 @@ public final class HomeData {
         UserAccountStore.saveLoginUser(context, USER_NAME, Md5Util.md5Hex("demo1234"), true);
         UserAccountStore.setCurrentUserId2(context, USER_ID);
         UserAccountStore.saveLoginStatus(context, USER_NAME, 0);
-        FamilyManager2.setCurrentFamilyId(FAMILY_ID);
+        FamilyManager.setCurrentFamilyId(FAMILY_ID);
         JSONObject tables;
         try (InputStream in = HomeData.class.getResourceAsStream("/stubs/server/seed.json")) {
             tables = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("tables");

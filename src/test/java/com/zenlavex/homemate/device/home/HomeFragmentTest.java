@@ -22,7 +22,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.pullextend.PullExtendLayout;
 
@@ -133,7 +133,7 @@ public class HomeFragmentTest {
             View row = families.getAdapter().getView(1, null, families);
             assertEquals("Holiday home", ((TextView) row.findViewById(R.id.familyName)).getText().toString());
             families.performItemClick(row, 1, 1);
-            assertTrue(HomeData.await(() -> holidayHomeId.equals(FamilyManager2.getCurrentFamilyId())));
+            assertTrue(HomeData.await(() -> holidayHomeId.equals(FamilyManager.getCurrentFamilyId())));
         } finally {
             server.stop();
         }

@@ -25,7 +25,7 @@ import com.zenlavex.homemate.device.home.fastclose.FastCloseDeviceActivity;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.trigger.TriggerStatistics;
 import com.zenlavex.homemate.model.base.CommandCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.bo.CommandRequest;
 
@@ -219,7 +219,7 @@ public class RoomShortcutsTest {
     /** Holiday home has no scenes: its room's scene picker says so, with no stray box beside. */
     @Test
     public void scenePickerOfAHomeWithoutScenesSaysSo() {
-        FamilyManager2.setCurrentFamilyId("f0000000000000000000000000000002");
+        FamilyManager.setCurrentFamilyId("f0000000000000000000000000000002");
         Room lounge = RoomDao.getInstance().findRoomById("r0000000000000000000000000000003");
         EditCommonSceneActivity activity = Robolectric.buildActivity(EditCommonSceneActivity.class, new Intent()
                 .putExtra("room_common_scene_list", new ArrayList<Scene>()).putExtra("room", lounge)).setup().get();

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.util.ActivityUtil2;
@@ -364,7 +364,7 @@ public class LightControlTest {
 
     @Test
     public void colourLightActionPickerAnswersTheChosenCommand() {
-        FamilyManager2.setCurrentFamilyId("f-actions");
+        FamilyManager.setCurrentFamilyId("f-actions");
         Device device = saveDevice("light-pop-1", 116);
         Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtil2.startSelectAction(scene, 3, 0, device, null);

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.smarthome.gynoid.R;
 
@@ -64,7 +64,7 @@ public class RfHubTest {
 
     @Before
     public void recordSentCommands() throws Exception {
-        FamilyManager2.setCurrentFamilyId("family-1");
+        FamilyManager.setCurrentFamilyId("family-1");
         SENT.clear();
         Field field = CommandCache.class.getDeclaredField("commandMap");
         field.setAccessible(true);

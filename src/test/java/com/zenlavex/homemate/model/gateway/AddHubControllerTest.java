@@ -4,7 +4,7 @@ import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.core.ServerResponseHandler;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,7 +87,7 @@ public class AddHubControllerTest {
 
     @Test
     public void bindSendsFamilyAndSavesTheHubDevice() throws Exception {
-        FamilyManager2.setCurrentFamilyId("family-7");
+        FamilyManager.setCurrentFamilyId("family-7");
         controller.addHub(hub("hub000000001"), false);
         CommandRequest bind = bindCommand();
         assertNotNull("bind sent", bind);
@@ -105,7 +105,7 @@ public class AddHubControllerTest {
 
     @Test
     public void alreadyBoundCountsAsSuccessForAHubButNotForAnAlarmHost() throws Exception {
-        FamilyManager2.setCurrentFamilyId("family-7");
+        FamilyManager.setCurrentFamilyId("family-7");
         controller.addHub(hub("hub000000002"), false);
         answer(bindCommand().getSerial(), 117, new JSONObject().put("uid", "hub000000002"));
         controller.addHub(hub("alarm0000001"), true);

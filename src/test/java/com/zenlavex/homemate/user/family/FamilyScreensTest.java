@@ -29,7 +29,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;
 import com.zenlavex.homemate.model.family.FamilyInfoModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
@@ -90,7 +90,7 @@ public class FamilyScreensTest {
         family.setUserType(0);
         family.setUserid(userId);
         FamilyDao.getInstance().saveBo(family);
-        FamilyManager2.setCurrentFamilyId(familyId);
+        FamilyManager.setCurrentFamilyId(familyId);
         return family;
     }
 

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.appwidget.WidgetUpdateSubscriber;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.smarthome.gynoid.R;
 
 /**
@@ -36,7 +36,7 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
             if (factory != null) {
                 factory.startProgress(sceneNo);
             }
-            SceneLinkageApi.setControlScene(FamilyManager2.getCurrentFamilyId(), sceneNo, new ExtendedResultListener() {
+            SceneLinkageApi.setControlScene(FamilyManager.getCurrentFamilyId(), sceneNo, new ExtendedResultListener() {
                 @Override
                 public void onResultReturn(BaseEvent baseEvent) {
                     SceneWidgetFactory sceneFactory = WidgetViewsService.getSceneFactory();

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.bind.adapter.DeviceListAdapter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.user.family.authority.device.FilterItemAdapter;
 import com.zenlavex.homemate.util.DeviceSorter;
@@ -108,7 +108,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
         }
         // Without a current family there is nothing to list, so the screen closes before any view
         // is set up.
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         if (StringUtil2.isEmpty(familyId)) {
             finish();
             return;
@@ -278,7 +278,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
     private List<Device> queryDevices(String roomId, String icon) {
         List<Device> rwDevice = deviceDao.queryDevicesWithFilter(familyId, roomId, icon, DeviceUtils.getOrderByCreateTimeClause(), true);
         List<Device> gwDeviceList = GroupDevices.groupsToDevices(
-                DeviceGroupDao.getInstance().getGroupsByRoom(FamilyManager2.getCurrentFamilyId(), roomId, 4, false));
+                DeviceGroupDao.getInstance().getGroupsByRoom(FamilyManager.getCurrentFamilyId(), roomId, 4, false));
         rwDevice.addAll(gwDeviceList);
         return DeviceSorter.sortDevices(rwDevice);
     }

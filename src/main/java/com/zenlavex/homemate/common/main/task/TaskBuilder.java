@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.core.load.LoadParam;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 /**
  * @desc : build and start the task manager
@@ -32,7 +32,7 @@ public class TaskBuilder {
 
     private LoadDeviceTask createLoadTask(Context context, String table) {
         LoadParam param = LoadParam.getLoadDeviceSingleTableParam(context,
-                FamilyManager2.getCurrentFamilyId(),null,table);
+                FamilyManager.getCurrentFamilyId(),null,table);
         return new LoadDeviceTask(context,param);
     }
 }

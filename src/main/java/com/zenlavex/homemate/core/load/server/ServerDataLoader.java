@@ -15,7 +15,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QueryWifiDeviceDataEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.WifiDeviceDataQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -97,7 +97,7 @@ public class ServerDataLoader implements ResultListener {
      * 加载所有的数据
      */
     public final void loadAll() {
-        LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+        LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
         startLoad(param);
     }
 
@@ -105,7 +105,7 @@ public class ServerDataLoader implements ResultListener {
      * 重新加载所有的数据
      */
     public final void reloadAll() {
-        LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+        LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
         param.lastUpdateTime = 0;
         startLoad(param);
     }
@@ -272,7 +272,7 @@ public class ServerDataLoader implements ResultListener {
             // a full load from time 0 is not repeated.
             if (reloadPending && loadUpdateTime > 0) {
                 Logger2.getCommLogger().logWarn("Data updated when loading data,reload data base on updateTime:" + loadUpdateTime);
-                LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager2.getCurrentFamilyId());
+                LoadParam param = LoadParam.getLoadServerParam(context, UserAccountStore.getCurrentUserId(context), FamilyManager.getCurrentFamilyId());
                 param.lastUpdateTime = loadUpdateTime;
                 startLoad(param);
             }
@@ -453,7 +453,7 @@ public class ServerDataLoader implements ResultListener {
      */
     private void notifyFinish(int result) {
         // familyId is read at notify time, not taken from loadStatistics.
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         List<String> tableNames = null;
         if (loadStatistics != null) {
             long cost = System.currentTimeMillis() - loadStatistics.startTime;

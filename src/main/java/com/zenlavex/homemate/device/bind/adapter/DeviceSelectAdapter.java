@@ -16,7 +16,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.smarthome.gynoid.R;
@@ -64,7 +64,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
      * before notifying so both refer to the same list.
      */
     private void initRooms2(List<Device> list) {
-        floorRoomNames = deviceManager.buildRoomMap(list, FamilyManager2.getCurrentFamilyId());
+        floorRoomNames = deviceManager.buildRoomMap(list, FamilyManager.getCurrentFamilyId());
         Logger2.getCommDebugLogger().logDebug("initRooms()-mFloorNameAndRoomNames:" + floorRoomNames);
     }
 
@@ -111,7 +111,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
         Device device = devices.get(position);
         String deviceId = device.getDeviceId();
         // The room text is resolved on every bind against the family that is current at draw time.
-        String roomText = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+        String roomText = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
 
         // A null or empty selectedDeviceId means nothing is selected. Checking it first avoids
         // calling equals on null.

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.danale.ResultCallback;
 import com.zenlavex.homemate.device.danale.WarningMessageLoader;
 import com.zenlavex.homemate.device.danale.cloud.ThumbnailsSaveBroadcastReceiver;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class DanaleDateCloudVideoActivity extends DanaleNeedLoginBaseActivity im
     }
 
     private void initData() {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         accessToken = DanaleSharePreference.getDanaleAccessTokenByFamilyId(this, familyId);
         Intent intent = getIntent();
         //获取该按天的日期

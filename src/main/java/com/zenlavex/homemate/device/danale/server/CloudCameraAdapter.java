@@ -17,7 +17,7 @@ import com.danale.cloud.activity.OrderDetailWebViewActivity;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.danale.util.ProductTypeMapper;
 import com.zenlavex.homemate.device.danale.util.ServiceTypeResolver;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
@@ -78,7 +78,7 @@ public class CloudCameraAdapter extends BaseAdapter {
         this.activity = activity;
         // The family id is read once, when the adapter is built, and is used for every room
         // lookup.
-        this.familyId = FamilyManager2.getCurrentFamilyId();
+        this.familyId = FamilyManager.getCurrentFamilyId();
         inflater = LayoutInflater.from(context);
         setDevices(devices);
         setCloudInfoMap(cloudInfoMap);

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
 import com.zenlavex.homemate.model.SensorAverageQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -147,7 +147,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
                 navigationBar.setRightImage(R.drawable.btn_navbar_setting_black);
                 onOffView.setVisibility(View.GONE);
                 moreMenuMode = false;
-                navigationBar.setRightImageVisibilityState(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
+                navigationBar.setRightImageVisibilityState(FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
             } else {
                 navigationBar.setRightImage(R.drawable.btn_navbar_more_black);
                 onOffView.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         DeviceSetting setting = DeviceSettingDao.getInstance().findByDeviceAndParam(deviceId, "enable_protect");
         // Hides the right button for non-members when the device's enable_protect setting is on;
         // nothing in this method shows it again.
-        if (!FamilyManager2.isCurrentUserInFamily() && setting != null && setting.isEnable()) {
+        if (!FamilyManager.isCurrentUserInFamily() && setting != null && setting.isEnable()) {
             navigationBar.setRightImageViewVisibility(View.GONE);
         }
     }
@@ -328,7 +328,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
     public void showSelectPopupMenu(View anchor) {
         final SelectMenuPopup selectMenuPopup = new SelectMenuPopup(this);
         // Settings only for family members; timing only for devices that are not power monitors.
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             selectMenuPopup.addAction(new SelectMenu(getString(R.string.setting)));
         }
         if (!DeviceHelper2.isPowerMonitorDevice(device)) {

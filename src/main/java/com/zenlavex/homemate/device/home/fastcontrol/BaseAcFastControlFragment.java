@@ -11,7 +11,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.MagicCubeFastControlFragment;
 import com.zenlavex.homemate.device.home.fastcontrol.magiccube.RulerWheel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.horizontalwheelview.HorizontalView;
@@ -100,7 +100,7 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
         contentView.findViewById(R.id.view_top).setOnClickListener(this);
 
         // Users not in the current family get no setup button.
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             setupButton.setVisibility(View.GONE);
         }
 

@@ -25,7 +25,7 @@ import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReporter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -95,7 +95,7 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
         topView.setOnClickListener(this);
         moreIcon.setOnClickListener(this);
 
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             setupButton.setVisibility(View.GONE);
         }
 

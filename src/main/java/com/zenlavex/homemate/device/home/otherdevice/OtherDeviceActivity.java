@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class OtherDeviceActivity extends BaseActivity implements AdapterView.OnI
         devices.clear();
         names.clear();
         if (room != null) {
-            List<Device> panelDevices = DeviceDao.getInstance().queryPanelDevices(FamilyManager2.getCurrentFamilyId(),
+            List<Device> panelDevices = DeviceDao.getInstance().queryPanelDevices(FamilyManager.getCurrentFamilyId(),
                     room.getRoomId());
             if (panelDevices != null) {
                 for (Device device : panelDevices) {

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.api.RemoteLearner;
 import com.zenlavex.homemate.control.listener.ExtendedResultListener;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -50,7 +50,7 @@ public class DeviceSetSelfRemoteButtonNameActivity extends BaseControlActivity {
             return;
         }
         showDialog();
-        RemoteLearner.startIrKeyLearningSimple(uid, FamilyManager2.getCurrentFamilyId(), deviceId, keyName,
+        RemoteLearner.startIrKeyLearningSimple(uid, FamilyManager.getCurrentFamilyId(), deviceId, keyName,
                 new ExtendedResultListener.ObjectResultListener() {
                     @Override
                     public void onResult(BaseEvent event, Object object) {

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.event.ActionEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.zenlavex.homemate.view.popup.SelectAlloneTVPopup;
@@ -153,7 +153,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
                 // With no learned key, outside selection mode, and the user in a family, a tap
                 // opens the device picker. Otherwise the click goes to the controller, even when
                 // kkIr is null.
-                if (kkIr == null && !showSelection && FamilyManager2.isCurrentUserInFamily()) {
+                if (kkIr == null && !showSelection && FamilyManager.isCurrentUserInFamily()) {
                     selectPopup.showPopup(getActivity(), device, 6, controlType);
                 } else {
                     controller.onIrKeyBound(kkIr, tvButton);

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.KKDevice;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.manage.edit.SortBtnSequenceActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.smarthome.gynoid.R;
 
@@ -106,7 +106,7 @@ public class CustomRemoteFragment extends BaseLearnFragment {
             keyGrid.setVisibility(View.GONE);
             // The add button is hidden in action mode or when the user is not in a family. Nothing
             // here makes it visible again.
-            if (actionMode || !FamilyManager2.isCurrentUserInFamily()) {
+            if (actionMode || !FamilyManager.isCurrentUserInFamily()) {
                 addKeyButton.setVisibility(View.INVISIBLE);
             }
             // While learning with no keys, this clears the title-bar action.

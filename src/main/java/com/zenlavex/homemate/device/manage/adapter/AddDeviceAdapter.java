@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.smarthome.gynoid.R;
@@ -56,7 +56,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.Devi
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         Device device = devices.get(position);
-        String room = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId());
+        String room = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
         holder.nameView.setText(DeviceIconUtil.getItemName(device) + "  " + room);
         holder.setView.setTag(R.id.tag_device, device);
         holder.setView.setTag(R.id.tag_position, position);

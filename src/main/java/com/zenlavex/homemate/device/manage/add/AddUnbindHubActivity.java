@@ -3,7 +3,7 @@ package com.zenlavex.homemate.device.manage.add;
 import android.os.Bundle;
 
 import com.zenlavex.homemate.device.hub.addhub.AddHubBean;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.GatewayBindRequest;
 
 /**
@@ -36,7 +36,7 @@ public class AddUnbindHubActivity extends BaseAddUnbindDeviceActivity {
 
     @Override
     protected void addDevice() {
-        bindRequest.startBind(addHubBean.getUid(), FamilyManager2.getCurrentFamilyId());
+        bindRequest.startBind(addHubBean.getUid(), FamilyManager.getCurrentFamilyId());
     }
 
     @Override

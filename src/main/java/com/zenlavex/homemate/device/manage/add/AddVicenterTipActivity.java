@@ -24,7 +24,7 @@ import com.zenlavex.homemate.device.hub.addhub.AddHubBean;
 import com.zenlavex.homemate.device.hub.addhub.AddHubBeanFactory;
 import com.zenlavex.homemate.device.hub.addhub.AddHubsActivity;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.HubBindChecker;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -242,7 +242,7 @@ public class AddVicenterTipActivity extends BaseActivity implements LoadServerLi
             @Override
             public void run() {
                 ArrayList<AddHubBean> unbindHubBeanList = new ArrayList<>();
-                List<String> familyAllHubList = FamilyManager2.getCurrentLocalUids();
+                List<String> familyAllHubList = FamilyManager.getCurrentLocalUids();
                 List<GatewayInfo> unbindGatewayList = new ArrayList<>();
                 Logger2.getCommLogger().logDebug("Family all hub " + familyAllHubList + "," + familyId);
                 // Runs on an executor thread. gatewayInfos was stored by onHubsFound just before

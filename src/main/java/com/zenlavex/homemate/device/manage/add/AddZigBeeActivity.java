@@ -31,7 +31,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyCache;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.join.CameraJoin;
 import com.zenlavex.homemate.prefs.DeviceStatusPrefs;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
@@ -449,7 +449,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 // extra MainActivity start is made.
                 if (!devices.isEmpty()) {
                     if (selectedMixpad != null) {
-                        authorityCallback.requestAuthority(selectedMixpad.getUid(), FamilyManager2.getCurrentFamilyId(), 1, buildAuthorities());
+                        authorityCallback.requestAuthority(selectedMixpad.getUid(), FamilyManager.getCurrentFamilyId(), 1, buildAuthorities());
                     } else {
                         goToMainActivity();
                     }

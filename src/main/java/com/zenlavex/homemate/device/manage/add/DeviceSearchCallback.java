@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
@@ -33,7 +33,7 @@ public abstract class DeviceSearchCallback {
      * Looks up the hubs of the family.
      */
     public void searchDevices(String familyId) {
-        List<String> uids = FamilyManager2.getFamilyUids(familyId);
+        List<String> uids = FamilyManager.getFamilyUids(familyId);
         List<Device> hosts = new ArrayList<>();
         boolean hasHub = false;
         if (uids != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 
 /**
@@ -50,7 +50,7 @@ public class DeviceInfoActivity extends BaseActivity {
         }
         infoLayout.removeAllViews();
         addRow("Name", device.getDeviceName());
-        addRow("Room", RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager2.getCurrentFamilyId()));
+        addRow("Room", RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId()));
         addRow("Model", device.getModel());
         addRow("Company", device.getCompany());
         addRow("UID", device.getUid());

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.authority.BaseAuthority;
 import com.zenlavex.homemate.bo.item.DeviceItem;
 import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class DevicePresenter implements Handler.Callback, SelectDeviceContract.P
         List<BaseAuthority> baseAuthorityList = buildAuthorities();
         // Sends every currently selected device with the current family id. With nothing selected,
         // the list sent is empty.
-        authorityCallback.requestRevoke(device.getUid(), FamilyManager2.getCurrentFamilyId(), 1, baseAuthorityList);
+        authorityCallback.requestRevoke(device.getUid(), FamilyManager.getCurrentFamilyId(), 1, baseAuthorityList);
     }
 
     private List<BaseAuthority> buildAuthorities() {

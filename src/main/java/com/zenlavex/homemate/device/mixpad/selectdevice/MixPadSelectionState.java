@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.mixpad.DeviceGroupUtil;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -59,7 +59,7 @@ public class MixPadSelectionState {
     public void loadDevices(boolean groupMode) {
         this.groupMode = groupMode;
         //加载设备
-        final String familyId = FamilyManager2.getCurrentFamilyId();
+        final String familyId = FamilyManager.getCurrentFamilyId();
         List<Device> devices;
         if (this.groupMode) {
             List<Device> groupDev = GroupDevices.groupsToDevices(DeviceGroupDao.getInstance().getGroupsByFamily(familyId,

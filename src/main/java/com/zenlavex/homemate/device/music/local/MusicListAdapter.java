@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.MusicDao;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.device.music.Music;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class MusicListAdapter extends BaseAdapter {
             holder2.deleteButton.setVisibility(View.GONE);
             // Users who are not in the current family get the like checkbox. Family members get
             // the more button instead.
-            if (!FamilyManager2.isCurrentUserInFamily()) {
+            if (!FamilyManager.isCurrentUserInFamily()) {
                 holder2.likeCheckBox.setVisibility(View.VISIBLE);
                 holder2.likeCheckBox.setTag(R.id.tag_music, music);
                 if (favoriteChecked) {

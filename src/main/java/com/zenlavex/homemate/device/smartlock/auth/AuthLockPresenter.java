@@ -25,7 +25,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.MessagePushModel;
 import com.zenlavex.homemate.model.PropertyReportManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.lock.keys.KeyUnlockModel;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -278,7 +278,7 @@ public class AuthLockPresenter implements PayloadListener, AuthLockContract.Auth
     private MessagePush buildPushSetting() {
         MessagePushDao messagePushDao = new MessagePushDao();
         MessagePush messagePush = messagePushDao.findLatestByFamilyTaskAuthorized(
-                FamilyManager2.getCurrentFamilyId(), device.getDeviceId(), authUnlockData.getAuthorizedId(), 4);
+                FamilyManager.getCurrentFamilyId(), device.getDeviceId(), authUnlockData.getAuthorizedId(), 4);
         if (messagePush != null) {
             if (messagePush.getUpdateTime() >= authUnlockData.getCreateTime()) {
                 Logger2.getCommLogger().logDebug("本地数据库找到推送设置。" + messagePush);

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.model.ble.FailType;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpgradeRequest;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
@@ -512,7 +512,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         // The online-status request is created once and reused. Earlier result processing is
         // stopped before the new query for the current family.
         hubOnlineStatusQuery.stopProcessResult();
-        hubOnlineStatusQuery.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        hubOnlineStatusQuery.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
     private void goToAddHostPage() {

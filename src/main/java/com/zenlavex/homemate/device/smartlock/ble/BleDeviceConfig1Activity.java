@@ -39,7 +39,7 @@ import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpgradeRequest;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
 import com.zenlavex.homemate.model.location.LocationSettingsHelper;
@@ -573,7 +573,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                     // password are cleared first.
                     super.onUnbindResult(userName, sessionID, resultCode);
                     String mac = unbindMac;
-                    String familyId = FamilyManager2.getCurrentFamilyId();
+                    String familyId = FamilyManager.getCurrentFamilyId();
                     //清除本地设备表该zigbeeMac下的设备数据
                     DeviceUtils2.deleteDeviceData(mContext, familyId, mac);
                     //清除本地设备表的重复添加蓝牙设备

@@ -42,7 +42,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.DeviceSearchRequest;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.model.join.CameraJoin;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.AddHubController;
 import com.zenlavex.homemate.model.gateway.HubOperationListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -491,7 +491,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                 Logger2.getLockLogger().logDebug("requestDeviceJoin joinCommand:" + cmd);
                 if (cmd == 0) {
                     if (result == 0) {
-                        startDeviceJoin(FamilyManager2.getCurrentFamilyId(), true);
+                        startDeviceJoin(FamilyManager.getCurrentFamilyId(), true);
                     } else {
                         stopLoadingAnimation();
                         stopDeviceJoin();

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.smartlock.bluetooth.BluetoothLockManager;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.ble.FailType;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatusRequest;
@@ -474,6 +474,6 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         }
         hubOnlineStatusQuery.stopProcessResult();
 
-        hubOnlineStatusQuery.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        hubOnlineStatusQuery.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 }

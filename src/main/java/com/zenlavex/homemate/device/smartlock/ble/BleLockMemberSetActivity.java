@@ -38,7 +38,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyUsersEvent;
 import com.zenlavex.homemate.model.ble.BleUserDeleter;
 import com.zenlavex.homemate.model.ble.FailType;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.model.lock.apcontrol.DoorUserSyncCommand;
 import com.zenlavex.homemate.scenelinkage.drag.DragTouchListener;
@@ -323,8 +323,8 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 Intent intent = new Intent();
                 intent.putExtra("ble_door_user", doorUserBind);
                 intent.putExtra("device", device);
-                intent.putExtra("family_id_key", FamilyManager2.getCurrentFamilyId());
-                Family family = FamilyDao.getInstance().findById(FamilyManager2.getCurrentFamilyId());
+                intent.putExtra("family_id_key", FamilyManager.getCurrentFamilyId());
+                Family family = FamilyDao.getInstance().findById(FamilyManager.getCurrentFamilyId());
                 if (family != null) {
                     intent.putExtra("family_creator_id_key", family.getCreator());
                     intent.putExtra("family_usertype", family.getUserType());
@@ -573,7 +573,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             if (member != null) {
                 existUserItem.setRightText(LockItemLabels.getMemberContact(member));
             }
-            String fmid = FamilyManager2.getCurrentFamilyId();
+            String fmid = FamilyManager.getCurrentFamilyId();
             // Runs on every initBleManager pass, so each resume and each doorUserBind refresh
             // triggers a family member query.
             queryFamilyMembers(fmid);

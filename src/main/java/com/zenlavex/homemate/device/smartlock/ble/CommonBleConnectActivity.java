@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.device.manage.add.DeviceAddTwoPageActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.ActivityStackManager;
@@ -329,7 +329,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         // Any pending result from an earlier request is dropped before asking again for the
         // current family.
         hubStatusRequest.stopProcessResult();
-        hubStatusRequest.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        hubStatusRequest.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
     private void showBleNotSupportedDialog() {

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.bind.scene.SceneBindComparator;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GroupMemberManager extends SceneBindComparator<GroupMember> {
         // already present. An empty list takes every given member, and a null list is left alone.
         if (originalMembers != null && !originalMembers.isEmpty()) {
             List<GroupMember> willDelete = new ArrayList<GroupMember>();
-            List<String> userLocalUids = FamilyManager2.getCurrentLocalUids();
+            List<String> userLocalUids = FamilyManager.getCurrentLocalUids();
             for (GroupMember keepMember : toDeleteGmList) {
                 Device device = DeviceDao.getInstance().getDeviceById(keepMember.getDeviceId());
                 boolean isLocal = false;

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.AddLinkageModel;
 import com.zenlavex.homemate.model.LinkageSetModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.SceneUtil;
@@ -55,7 +55,7 @@ public abstract class LinkageBinder implements LinkageBindListener {
         // User name and family ID are read once, here. Binds made later by this instance still use
         // these values even if they have changed since.
         userName = UserAccountStore.getLastLoginUserName(context);
-        familyId = FamilyManager2.getCurrentFamilyId();
+        familyId = FamilyManager.getCurrentFamilyId();
         // Handler(Callback) binds to the Looper of the constructing thread, so the instance must
         // be created on a thread that has one, usually the main thread.
         timeoutHandler = new Handler(new TimeoutCallback());

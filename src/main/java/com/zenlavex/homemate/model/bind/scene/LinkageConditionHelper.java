@@ -19,7 +19,7 @@ import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.data.database.TableHelper;
 import com.zenlavex.homemate.filter.FilterChain;
 import com.zenlavex.homemate.filter.bound.BoundGatewayDeviceFilter;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -895,7 +895,7 @@ public class LinkageConditionHelper {
 
 
     public static List<Device> getDevicesByType(int type) {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         DeviceDao deviceDao = DeviceDao.getInstance();
         List<Device> devices = deviceDao.queryDevicesByRoomTypes(familyId, TableHelper.joinIds(getDeviceTypesForType(type)), "");
         // 多功能控制盒
@@ -1469,7 +1469,7 @@ public class LinkageConditionHelper {
      * @param selectedDevices 已经选中的设备
      */
     public static List<Device> getAvailableDevices(int linkageType, String userId, List<Device> selectedDevices) {
-        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager2.getCurrentFamilyId(), "allRoom",
+        List<Device> listAll = DeviceDao.getInstance().queryDevicesWithFilter(FamilyManager.getCurrentFamilyId(), "allRoom",
                 DeviceUtils.getAllTypeIds(), DeviceUtils.getOrderByCreateTimeClause(), true);
         // If either list is empty, no selection filtering happens and only filterDevices applies.
         if (!CollectionUtils.isEmpty(listAll) && !CollectionUtils.isEmpty(selectedDevices)) {
@@ -1583,7 +1583,7 @@ public class LinkageConditionHelper {
 
     @Deprecated
     private static List<Device> getLegacyDevices() {
-        String familyId = FamilyManager2.getCurrentFamilyId();
+        String familyId = FamilyManager.getCurrentFamilyId();
         // Type 93 boxes are added only when their sub type is in the legacy sub type list.
         DeviceDao deviceDao = DeviceDao.getInstance();
         List<Device> listAll = deviceDao.queryDevicesByRoomTypes(familyId, joinDeviceTypes(getLegacyDeviceTypes()), DeviceUtils.getOrderByCreateTimeClause());

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.SceneBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
@@ -126,7 +126,7 @@ public class SceneBindManager2 extends SceneBindComparator<SceneBind> {
         }
         List<SceneBind> notExistBinds = new ArrayList<>();
         // Binds whose device uid is in this list skip the duplicate check.
-        List<String> modelMoreUseds = FamilyManager2.getCurrentLocalUids();
+        List<String> modelMoreUseds = FamilyManager.getCurrentLocalUids();
         for (SceneBind newBind : newBinds) {
             //这几类关联直接添加，不检查重复
             if (BindTool.isFamilyBind(newBind) || BindTool.isAutomationControl(newBind) || BindTool.isCustomNotification(newBind) || BindTool.isGroupTag(newBind)) {

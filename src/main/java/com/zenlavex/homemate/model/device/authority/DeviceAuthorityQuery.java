@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.authority.HomeMateAuthority;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyDeviceAuthroityEvent;
 import com.zenlavex.homemate.model.family.AuthorityDeviceListModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.util.CollectionUtils;
 
@@ -56,7 +56,7 @@ public class DeviceAuthorityQuery {
                                 }
                             };
                         }
-                        sharedAuthorityListener.queryDevices(null, FamilyManager2.getCurrentFamilyId(), device.getUid(), 2, 6);
+                        sharedAuthorityListener.queryDevices(null, FamilyManager.getCurrentFamilyId(), device.getUid(), 2, 6);
                     } else {
                         //直接返回结果
                         onAuthorityResult(authorityList, event.getResult());
@@ -64,7 +64,7 @@ public class DeviceAuthorityQuery {
                 }
             };
         }
-        familyDeviceListener.queryDevices(null, FamilyManager2.getCurrentFamilyId(), device.getUid(), 2, 1);
+        familyDeviceListener.queryDevices(null, FamilyManager.getCurrentFamilyId(), device.getUid(), 2, 1);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.gateway.bindstatus;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.IdValidator;
 
@@ -30,7 +30,7 @@ public class HubBindStatus implements Serializable {
      */
     public static int getBindStatus(String bindUserId, String bindFamilyId) {
         final String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        final String currentFamilyId = FamilyManager2.getCurrentFamilyId();
+        final String currentFamilyId = FamilyManager.getCurrentFamilyId();
         // Checks run in this order. Both ids empty gives 0. Same user in another family gives 2.
         // Another user in another family gives 1. Bound family equal to the current family gives
         // 4, whatever the user. Anything else gives 5, e.g. no logged-in user and a different

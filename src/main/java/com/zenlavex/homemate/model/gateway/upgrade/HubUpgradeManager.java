@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.gateway.HubUpgradeState;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.NetworkUtil;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public class HubUpgradeManager implements HubUpgradeChecker {
     }
 
     private void poll() {
-        upgradeRequest.startFamilyUpgrade(FamilyManager2.getCurrentFamilyId());
+        upgradeRequest.startFamilyUpgrade(FamilyManager.getCurrentFamilyId());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DataModifyRecordDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.lock.apcontrol.event.BaseLockEvent;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -92,7 +92,7 @@ public class DoorUserBindHelper {
         dataModifyRecord.setItemUniqueId(doorUserId);
         dataModifyRecord.setItem(item);
         dataModifyRecord.setValue(value);
-        dataModifyRecord.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        dataModifyRecord.setFamilyId(FamilyManager.getCurrentFamilyId());
         dataModifyRecord.setModifyType(1);
         // Uses the modifiedRecord already stored on the bind, not a new one from the lock.
         dataModifyRecord.setModifiedRecord(doorUserBind.getModifiedRecord());
@@ -277,7 +277,7 @@ public class DoorUserBindHelper {
         dataModifyRecord.setValue(value);
         dataModifyRecord.setModifyType(dataModifyType);
         dataModifyRecord.setModifiedRecord(modifiedRecord);
-        dataModifyRecord.setFamilyId(FamilyManager2.getCurrentFamilyId());
+        dataModifyRecord.setFamilyId(FamilyManager.getCurrentFamilyId());
         DataModifyRecordDao dataModifyRecordDao = new DataModifyRecordDao();
         // Only a positive modifiedRecord updates existing rows. A 0 from a missing reply field
         // skips this step.

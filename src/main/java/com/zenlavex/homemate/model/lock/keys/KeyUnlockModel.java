@@ -9,7 +9,7 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class KeyUnlockModel extends BaseRequest {
                     authUnlockData.getAuthorizedUnlockId());
             // Deletes messages of type 4 for this device and authorizedId within the current
             // family.
-            new MessagePushDao().deleteByFamilyTaskType(FamilyManager2.getCurrentFamilyId(),
+            new MessagePushDao().deleteByFamilyTaskType(FamilyManager.getCurrentFamilyId(),
                     device.getDeviceId(), 4,
                     authUnlockData.getAuthorizedId());
         }

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.data.AuthErrorHelper;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -294,7 +294,7 @@ public class FamilyAddActivity extends BaseActivity implements LoginListener, Av
         if (result == 0) {
             if (!IdValidator.isEmpty(familyName)) {
                 // The new family becomes current before the home view refresh event is posted.
-                FamilyManager2.setCurrentFamilyId(familyName);
+                FamilyManager.setCurrentFamilyId(familyName);
             }
             EventBus.getDefault().post(new HomeViewRefreshEvent(2));
             navigateToMain();

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.DeleteFamilyRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.LeaveFamilyModel;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -77,7 +77,7 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
                         // The callback reads the familyId field, not a parameter, so
                         // deleteFamily() must set the field before sending the request.
                         FamilyDao.getInstance().deleteById(FamilyJoinExistPresenter.this.familyId);
-                        FamilyManager2.deleteFamily(context,FamilyJoinExistPresenter.this.familyId);
+                        FamilyManager.deleteFamily(context,FamilyJoinExistPresenter.this.familyId);
                         view.onFamilyOperated(1);
                     }
                 }
@@ -109,7 +109,7 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
                         view.onFamilyOperateFailed(2);
                     }else{
                         FamilyDao.getInstance().deleteById(FamilyJoinExistPresenter.this.familyId);
-                        FamilyManager2.deleteFamily(context,FamilyJoinExistPresenter.this.familyId);
+                        FamilyManager.deleteFamily(context,FamilyJoinExistPresenter.this.familyId);
                         view.onFamilyOperated(2);
                     }
                 }
@@ -163,7 +163,7 @@ public class FamilyJoinExistPresenter implements LoginListener,FamilyDetailsCont
         // before login() so the result reaches onResult().
         String username = UserAccountStore.getLastLoginUserName(context);
         String password = UserAccountStore.getMd5Password(context,username);
-        String familyId =  FamilyManager2.getCurrentFamilyId();
+        String familyId =  FamilyManager.getCurrentFamilyId();
         loginManager.addLoginListener(this);
         loginManager.login(LoginParam.getLoginServerParam(username, password, familyId));
     }

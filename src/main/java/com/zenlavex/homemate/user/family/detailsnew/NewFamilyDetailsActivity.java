@@ -34,7 +34,7 @@ import com.zenlavex.homemate.event.family.QueryFamilyEvent;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.family.FamilyListQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -134,7 +134,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private boolean isFamilyManager() {
-        return FamilyManager2.isCurrentUserInFamily();
+        return FamilyManager.isCurrentUserInFamily();
     }
 
     private void initViews() {
@@ -295,7 +295,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         Logger2.getCommLogger().logDebug(v);
         switch (v.getId()) {
             case R.id.info_family_icon_layout:
-                if (FamilyManager2.isCurrentUserInFamily()) {
+                if (FamilyManager.isCurrentUserInFamily()) {
                     // Created once and reused, because onActivityResult forwards picker results to
                     // this same instance. If it were recreated, the picked image would be lost.
                     if (photoPresenter == null) {
@@ -306,7 +306,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.info_family_name_layout:
-                if (FamilyManager2.isCurrentUserInFamily()) {
+                if (FamilyManager.isCurrentUserInFamily()) {
                     Intent intent = new Intent(this, FamilyNameModifyActivity.class);
                     intent.putExtra("family_key", family);
                     startActivityForResult(intent, REQUEST_FAMILY_NAME);
@@ -463,7 +463,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         // and the user is sent to the join screen.
         if (familyList == null || familyList.size() == 0) {
             onFlagChanged(false);
-            FamilyManager2.setCurrentFamilyId("");
+            FamilyManager.setCurrentFamilyId("");
             ActivityStackManager.getInstance().popOtherActivities(this);
             Intent intent = new Intent(this, FamilyJoinActivity.class);
             intent.putExtra("toMainSource", getClass().getName());
@@ -472,7 +472,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         } else {
             // Only when the affected family was the current one does the app switch to the first
             // remaining family. The loading dialog stays up until onResult closes this screen.
-            if (family.getFamilyId().equals(FamilyManager2.getCurrentFamilyId()) && familyList.get(0) != null) {
+            if (family.getFamilyId().equals(FamilyManager.getCurrentFamilyId()) && familyList.get(0) != null) {
                 switchToFamily(familyList.get(0).getFamilyId());
             } else {
                 onFlagChanged(false);
@@ -640,7 +640,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 // The current family changes only after a successful login. On failure, the
                 // current family is left as it was and the screen just closes.
                 if (!IdValidator.isEmpty(familyIdToJoin)) {
-                    FamilyManager2.setCurrentFamilyId(familyIdToJoin);
+                    FamilyManager.setCurrentFamilyId(familyIdToJoin);
                 }
 
                 EventBus.getDefault().post(new HomeViewRefreshEvent(2));

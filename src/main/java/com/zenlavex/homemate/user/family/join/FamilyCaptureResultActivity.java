@@ -17,7 +17,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.event.family.JoinFamilyEvent;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.JoinFamilyAsAdminModel;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -165,7 +165,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
                 } else if (joinState == stateEntered) {
                     // If the family is already the current one, the main screen opens without a
                     // new login.
-                    if (familyId.equals(FamilyManager2.getCurrentFamilyId())) {
+                    if (familyId.equals(FamilyManager.getCurrentFamilyId())) {
                         startMainActivity();
                     } else {
                         showDialogNow();
@@ -271,7 +271,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
         }
         // familyId is the scanned family's id, set in onCreate.
         if (!StringUtil2.isEmpty(familyId)) {
-            FamilyManager2.setCurrentFamilyId(familyId);
+            FamilyManager.setCurrentFamilyId(familyId);
         }
         // Home views are told to refresh before MainActivity opens.
         EventBus.getDefault().post(new HomeViewRefreshEvent(2));

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.event.family.JoinFamilyEvent;
 import com.zenlavex.homemate.event.family.QueryAdminFamilyEvent;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.AdminFamilyQuery;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.login.LoginListener;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -216,7 +216,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
                         showDialogNow();
                         requestJoinFamily(familyId);
                     } else {
-                        if (familyId.equals(FamilyManager2.getCurrentFamilyId())) {
+                        if (familyId.equals(FamilyManager.getCurrentFamilyId())) {
                             startMainActivity();
                         } else {
                             showDialogNow();
@@ -361,7 +361,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
             loginManager.removeLoginListener(this);
         }
         if (!IdValidator.isEmpty(familyId)) {
-            FamilyManager2.setCurrentFamilyId(familyId);
+            FamilyManager.setCurrentFamilyId(familyId);
         }
 
         EventBus.getDefault().post(new HomeViewRefreshEvent(2));

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.FamilyDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -57,7 +57,7 @@ public class FamilyMapActivity extends BaseActivity {
                 family = databaseFamily;
             }
         }
-        String address = FamilyManager2.getFamilyAddressText(family);
+        String address = FamilyManager.getFamilyAddressText(family);
         positionView.setText(address);
         navigationBar.getRightTextView().setEnabled(!TextUtils.isEmpty(address));
         setResultStatus(1);

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.mixpad.MixPadScanResultActivity;
 import com.zenlavex.homemate.model.DeviceSearchRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.util.DeviceModelHelper;
@@ -141,8 +141,8 @@ public class DeviceAddListActivityTest {
             FamilyAddActivity add = Robolectric.buildActivity(FamilyAddActivity.class).setup().get();
             ((TextView) add.findViewById(R.id.familyName)).setText("Cabin");
             add.findViewById(R.id.familyAddBtn).performClick();
-            assertTrue(HomeData.await(() -> !HomeData.FAMILY_ID.equals(FamilyManager2.getCurrentFamilyId())));
-            assertTrue(HomeData.await(() -> RoomDao.getInstance().findDefaultRoom(FamilyManager2.getCurrentFamilyId()) != null));
+            assertTrue(HomeData.await(() -> !HomeData.FAMILY_ID.equals(FamilyManager.getCurrentFamilyId())));
+            assertTrue(HomeData.await(() -> RoomDao.getInstance().findDefaultRoom(FamilyManager.getCurrentFamilyId()) != null));
         } finally {
             LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
             server.stop();

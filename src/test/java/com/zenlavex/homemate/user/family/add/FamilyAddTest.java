@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.event.family.AddFamilyEvent;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AddFamilyRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.UserAccountStore;
@@ -100,7 +100,7 @@ public class FamilyAddTest {
         assertEquals(md5, param.md5Password);
 
         activity.onResult(0);
-        assertEquals("fam-new", FamilyManager2.getCurrentFamilyId());
+        assertEquals("fam-new", FamilyManager.getCurrentFamilyId());
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_switch_family", false));

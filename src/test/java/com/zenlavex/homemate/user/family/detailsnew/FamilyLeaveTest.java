@@ -17,7 +17,7 @@ import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.DeleteFamilyRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.LeaveFamilyModel;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -131,7 +131,7 @@ public class FamilyLeaveTest {
         signIn("user-1");
         Family joined = family("fam-1", "owner-2", 1, "user-1");
         family("fam-2", "user-1", 0, "user-1");
-        FamilyManager2.setCurrentFamilyId("fam-1");
+        FamilyManager.setCurrentFamilyId("fam-1");
         NewFamilyDetailsActivity activity = open(joined);
         assertEquals(activity.getString(R.string.family_exit),
                 ((TextView) activity.findViewById(R.id.info_family_delete)).getText().toString());
@@ -150,7 +150,7 @@ public class FamilyLeaveTest {
     public void creatorDeletesLastFamily() throws Exception {
         signIn("user-3");
         Family own = family("fam-3", "user-3", 0, "user-3");
-        FamilyManager2.setCurrentFamilyId("fam-3");
+        FamilyManager.setCurrentFamilyId("fam-3");
         NewFamilyDetailsActivity activity = open(own);
         assertEquals(activity.getString(R.string.family_delete),
                 ((TextView) activity.findViewById(R.id.info_family_delete)).getText().toString());
@@ -184,7 +184,7 @@ public class FamilyLeaveTest {
                 cabin = "Cabin".equals(family.getFamilyName()) ? family : cabin;
             }
             String cabinId = cabin.getFamilyId();
-            assertEquals(cabinId, FamilyManager2.getCurrentFamilyId());
+            assertEquals(cabinId, FamilyManager.getCurrentFamilyId());
 
             NewFamilyDetailsActivity details = open(cabin);
             ClickUtil.reset();

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DeviceCategory;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
@@ -96,7 +96,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
 
         // Users who are not in the current family cannot open device settings, so the entry is
         // hidden.
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             setupButton.setVisibility(View.GONE);
         }
     }

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.control.DeviceController;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TemperatureUtils;
@@ -131,7 +131,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
      * 更新视图
      */
     private void updateViews() {
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             settingIcon.setVisibility(View.GONE);
         }
         refreshStatus();

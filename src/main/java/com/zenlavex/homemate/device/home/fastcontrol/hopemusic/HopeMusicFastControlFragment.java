@@ -32,7 +32,7 @@ import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.AcStateChangedEvent;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -152,7 +152,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
 
         initVolumeBar();
 
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             setupButton.setVisibility(View.GONE);
         }
     }

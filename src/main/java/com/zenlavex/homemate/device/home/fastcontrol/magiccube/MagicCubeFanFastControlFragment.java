@@ -19,7 +19,7 @@ import com.zenlavex.homemate.data.StringListHolder;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.IrKeyUtil;
 import com.smarthome.gynoid.R;
 
@@ -80,7 +80,7 @@ public class MagicCubeFanFastControlFragment extends MagicCubeFastControlFragmen
         // Needs the four key views assigned above, because it enables or disables them.
         updateKeyEnabled();
 
-        if (!FamilyManager2.isCurrentUserInFamily()) {
+        if (!FamilyManager.isCurrentUserInFamily()) {
             setupButton.setVisibility(View.GONE);
         }
     }

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.util.ActivityStackManager;
@@ -258,7 +258,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
     @Override
     public void onResume() {
         super.onResume();
-        navigationBar.setRightImageVisibilityState(FamilyManager2.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
+        navigationBar.setRightImageVisibilityState(FamilyManager.isCurrentUserInFamily() ? View.VISIBLE : View.INVISIBLE);
         // The device is reloaded from the database on every resume; if it is gone, the page closes
         // instead of loading.
         if (device != null && mRecordListView != null) {

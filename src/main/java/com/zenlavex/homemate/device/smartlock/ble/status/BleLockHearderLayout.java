@@ -34,7 +34,7 @@ import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporary
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.PropertyReportManager;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.prefs.SmartLockStore;
@@ -256,7 +256,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
         // current family has isPush 0. Otherwise the door state counts as unknown: the text is
         // left unchanged and the gray offline icons are used even when the lock is online. A
         // doorState of 0 means open; any other value is shown as closed.
-        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
         if (messagePush != null && messagePush.getIsPush() == 0) {
             if (doorState == 0) {//m0:开
                 setTextRes(tvStatusDoor, R.string.ble_door_opened);
@@ -457,7 +457,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
     public void refreshHubView() {
         setHubView(false);
         llNoHub.setClickable(true);
-        if (FamilyManager2.isCurrentUserInFamily()) {
+        if (FamilyManager.isCurrentUserInFamily()) {
             tvAddHub.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     ContextCompat.getDrawable(getContext(), R.drawable.arrow_right_small), null);
             tvAddHub.setText(getContext().getText(R.string.ble_lock_status_add_hub_tip));
@@ -531,7 +531,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
             case R.id.ll_no_hub:
                 // Non-members cannot start the BLE or hub flows; refreshHubView shows them the
                 // no-permission text.
-                if (!FamilyManager2.isCurrentUserInFamily()) {
+                if (!FamilyManager.isCurrentUserInFamily()) {
                     Logger2.getCommLogger().logWarn("Not admin,could not connect ble");
                     return;
                 }
@@ -633,7 +633,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
         if (navigationBar != null) {
             navigationBar.showLoadProgressBar();
         }
-        hubStatusCallback.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        hubStatusCallback.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
     private void startAddHub() {

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.model.ReportEventManager;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.StatusRecordModel;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionQuery;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
@@ -81,7 +81,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
     @Override
     public void setDevice(Device device) {
         this.device = device;
-        this.familyId = FamilyManager2.getCurrentFamilyId();
+        this.familyId = FamilyManager.getCurrentFamilyId();
         // The checker must exist before refreshStatus, which calls lockSafetyChecker.setDevice.
         lockSafetyChecker = new LockSafetyChecker(context, device);
         refreshStatusView();
@@ -242,7 +242,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
      */
     public void fetchRecords() {
         recordsLoaded = false;
-        hubRecordCallback.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        hubRecordCallback.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
     /**
@@ -261,7 +261,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
         }
         if (device != null
                 && !DeviceTypeHelper.isHubDevice(context, device.getUid())) {
-            if (!FamilyManager2.isCurrentUserInFamily()) {
+            if (!FamilyManager.isCurrentUserInFamily()) {
                 Logger2.getCommLogger().logWarn("Not admin user,can not read lock record.");
                 return;
             }

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.ReportEventManager;
 import com.zenlavex.homemate.model.StatusRecordModel;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionQuery;
 import com.zenlavex.homemate.model.gateway.OnlineStatusRequest;
@@ -96,7 +96,7 @@ public class BleLockRecordPresenter implements
     @Override
     public void bindDevice(Device mDevice) {
         this.device = mDevice;
-        this.familyId = FamilyManager2.getCurrentFamilyId();
+        this.familyId = FamilyManager.getCurrentFamilyId();
         initRecordLoader();
         PropertyReportManager.getInstance(appContext).addDeviceStatusListener(this);
         LoadDispatcher.getInstance(appContext).addListener(this);
@@ -178,7 +178,7 @@ public class BleLockRecordPresenter implements
     }
 
     public void requestRecordRefresh() {
-        requestHandler.requestOnlineStatus(FamilyManager2.getCurrentFamilyId());
+        requestHandler.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
 
@@ -193,7 +193,7 @@ public class BleLockRecordPresenter implements
             return;
         }
         if (device != null && !DeviceTypeHelper.isHubDevice(appContext, device.getUid())) {
-            if (FamilyManager2.isCurrentUserInFamily()) {
+            if (FamilyManager.isCurrentUserInFamily()) {
                 BluetoothHelper bluetoothHelper = new BluetoothHelper();
                 if (!bluetoothHelper.isBleAvailable()) {
                     Logger2.getCommLogger().logWarn("Phone not support bluetooth or android sdk less 18");

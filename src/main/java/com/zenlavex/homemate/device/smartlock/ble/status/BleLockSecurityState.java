@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
 import com.zenlavex.homemate.device.smartlock.bluetooth.LockGuideHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
@@ -70,7 +70,7 @@ public class BleLockSecurityState {
             MessagePushDao messagePushDao = new MessagePushDao();
             // This is the same findOrCreate lookup as the no-problem branch of refreshState. Type
             // 4 is added only when isPush is 0 and value1 is 0.
-            MessagePush messagePush = messagePushDao.findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+            MessagePush messagePush = messagePushDao.findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
             boolean needTip = false;
             if (messagePush != null && messagePush.getIsPush() == 0) {
                 if (deviceStatus.getValue1() == 0) {
@@ -138,7 +138,7 @@ public class BleLockSecurityState {
         long lastReadTime = SmartLockStore.getUnsafeLatestTime(deviceStatus.getDeviceId());
         // Only records since the stored unsafe read time are counted, so moving that time forward
         // shrinks the alarm list.
-        List<StatusRecord> sourceRecords = statusRecordDao.queryRecordsSince(FamilyManager2.getCurrentFamilyId(), device, lastReadTime);
+        List<StatusRecord> sourceRecords = statusRecordDao.queryRecordsSince(FamilyManager.getCurrentFamilyId(), device, lastReadTime);
         List<StatusRecord> unsafeStatusRecords = new ArrayList<>();
         for (StatusRecord record : sourceRecords) {
             if (LockAuthTextUtil.isAlarmRecord(record.getValue2(), record.getValue4())) {
@@ -181,7 +181,7 @@ public class BleLockSecurityState {
             // Reached only with no problems at all. The "safe" title also needs the push flag off
             // and value1 exactly 1; any other value shows the normal title.
             MessagePushDao messagePushDao = new MessagePushDao();
-            MessagePush messagePush = messagePushDao.findOrCreate(FamilyManager2.getCurrentFamilyId(), device, 23);
+            MessagePush messagePush = messagePushDao.findOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
             if (messagePush != null && messagePush.getIsPush() == 0) {
                 if (deviceStatus.getValue1() == 1) {
                     stateTitle = context.getString(R.string.safe);

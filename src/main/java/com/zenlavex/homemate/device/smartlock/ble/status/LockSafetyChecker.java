@@ -13,7 +13,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -89,7 +89,7 @@ public class LockSafetyChecker {
                         // Push setting of type 23 for the current family. A tip is set only when
                         // isPush is 0 and value1 is 1; any other value1 only logs and leaves the
                         // tip empty.
-                        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), mDevice, 23);
+                        MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), mDevice, 23);
                         if (messagePush != null && messagePush.getIsPush() == 0) {
                             if (deviceStatus.getValue1() == 1) {
                                 problem.setHomeTip(context.getResources().getString(R.string.t1_closed));
@@ -131,7 +131,7 @@ public class LockSafetyChecker {
         lastLoginTime = Math.max(lastLoginTime, todayTime);
         long deviceCreateTime = DeviceUtils.getDeviceCreateTime(device);
         lastLoginTime = Math.max(lastLoginTime, deviceCreateTime);
-        List<StatusRecord> records = StatusRecordDao.getInstance().queryRecordsSince(FamilyManager2.getCurrentFamilyId(), device, lastLoginTime);
+        List<StatusRecord> records = StatusRecordDao.getInstance().queryRecordsSince(FamilyManager.getCurrentFamilyId(), device, lastLoginTime);
         List<StatusRecord> recentRecords = new ArrayList<>();
         for (StatusRecord statusRecord : records) {
             if (LockAuthTextUtil.isAlarmRecord(statusRecord.getValue2(), statusRecord.getValue4())) {
@@ -240,7 +240,7 @@ public class LockSafetyChecker {
             if (!status.isOnline()) {
                 problems.add(new LockSafetyProblem(context, 2, device, status));
             } else {
-                MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager2.getCurrentFamilyId(), this.device, 23);
+                MessagePush messagePush = new MessagePushDao().findOrCreate(FamilyManager.getCurrentFamilyId(), this.device, 23);
                 if (messagePush != null && messagePush.getIsPush() == 0 && status.getValue1() == 0) {
                     problems.add(new LockSafetyProblem(context, 4, device, status));
                 }

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.adapters.DateItem;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.LanguageUtil;
@@ -283,7 +283,7 @@ public class LockStatusAdapter extends BaseAdapter implements
 		// Help link shows only when the device is neither a special model nor a special device and
 		// the user can manage. device must be non-null here.
 		if (!DeviceTypeHelper.isSpecialModel(device)&&
-				!DeviceTypeHelper.isHubDevice(context, device.getUid()) && FamilyManager2.isCurrentUserInFamily()) {
+				!DeviceTypeHelper.isHubDevice(context, device.getUid()) && FamilyManager.isCurrentUserInFamily()) {
 			emptyHolder.helpText.setVisibility(View.VISIBLE);
 			emptyHolder.helpText.setOnClickListener(emptyClickListener);
 		}else {

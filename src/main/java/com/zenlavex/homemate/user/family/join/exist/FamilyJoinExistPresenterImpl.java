@@ -6,7 +6,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
 import com.zenlavex.homemate.model.family.FamilyCallback;
-import com.zenlavex.homemate.model.family.FamilyManager2;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilySearchController;
 import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
 
@@ -80,7 +80,7 @@ public class FamilyJoinExistPresenterImpl implements FamilyJoinExistContract.Pre
      * Not part of the contract, so callers need the concrete class.
      */
     public String parseQrResult(String scanResult) {
-        return FamilyManager2.parseFamilyId(scanResult);
+        return FamilyManager.parseFamilyId(scanResult);
     }
 
     @Override
