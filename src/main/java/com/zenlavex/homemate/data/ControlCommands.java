@@ -4,6 +4,8 @@ import com.zenlavex.homemate.util.IdValidator;
 
 /**
  * 控制指令常量类
+ *
+ * Description:控制指令
  */
 public class ControlCommands {
     /**
@@ -138,4 +140,32 @@ public class ControlCommands {
                 || IdValidator.isEqual(command, stopAlarm);
     }
 
+    /**
+     * on
+     */
+    public static final String commandOn="on";
+    /**
+     * off
+     */
+    public static final String commandOff="off";
+    /**
+     * up
+     */
+    public static final String commandUp="up";
+    /**
+     * down
+     */
+    public static final String commandDown="down";
+    /**
+     * stop
+     */
+    public static final String commandStop="stop";
+    /**
+     * 超重
+     */
+    public static final String overWeightEvent="overWeight";
+    /**
+     * 障碍物
+     */
+    public static final String hitObstacleEvent="hitObstacle";
 }
