@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.ImageName;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.WidgetItemDao;
-import com.zenlavex.homemate.util.SceneUtil2;
+import com.zenlavex.homemate.util.SceneUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class WidgetIconEditActivity extends BaseActivity implements AdapterView.
         icons.recycle();
         List<ImageName> images = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            int nameResId = i < NAMED_ICON_COUNT ? SceneUtil2.getSceneNameRes(i + 1) : R.string.scene_other;
+            int nameResId = i < NAMED_ICON_COUNT ? SceneUtil.getSceneNameRes(i + 1) : R.string.scene_other;
             images.add(new ImageName(i, i, nameResId));
         }
         return images;

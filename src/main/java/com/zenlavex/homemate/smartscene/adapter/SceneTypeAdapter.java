@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.util.SceneUtil2;
+import com.zenlavex.homemate.util.SceneUtil;
 import com.smarthome.gynoid.R;
 
 /**
@@ -72,8 +72,8 @@ public class SceneTypeAdapter extends BaseAdapter {
             // INVISIBLE keeps the mark's space, so names stay aligned across rows.
             viewHolder.selectMarkView.setVisibility(View.INVISIBLE);
         }
-        viewHolder.nameView.setText(SceneUtil2.getSceneNameRes(type));
-        int iconRes = SceneUtil2.getSceneIconRes(type);
+        viewHolder.nameView.setText(SceneUtil.getSceneNameRes(type));
+        int iconRes = SceneUtil.getSceneIconRes(type);
         viewHolder.iconView.setImageResource(iconRes);
         return convertView;
     }

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.dao.WidgetItemDao;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
-import com.zenlavex.homemate.util.SceneUtil2;
+import com.zenlavex.homemate.util.SceneUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class WidgetViewsService extends RemoteViewsService {
             }
         }
         if (scenes.isEmpty()) {
-            scenes = SceneUtil2.getAllScenes();
+            scenes = SceneUtil.getAllScenes();
         }
         List<SceneItemInfo> items = new ArrayList<>();
         for (Scene scene : scenes) {

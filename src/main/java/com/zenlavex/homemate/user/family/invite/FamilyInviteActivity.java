@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.SceneUtil2;
+import com.zenlavex.homemate.util.SceneUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
@@ -250,7 +250,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
         presenter.registerWeChat();
         // Scenes start as all scenes, so a member invite sent without opening the scene screen
         // still carries every scene.
-        sceneList = SceneUtil2.getAllScenes();
+        sceneList = SceneUtil.getAllScenes();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
                 if (isChecked){
                     authoritySettingLayout.setVisibility(View.VISIBLE);
                     inviteType = 1;
-                    sceneList = SceneUtil2.getAllScenes();
+                    sceneList = SceneUtil.getAllScenes();
                 }
                 break;
             default:

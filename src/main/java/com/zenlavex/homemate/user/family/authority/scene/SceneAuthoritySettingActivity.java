@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.authority.AuthorityScene;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.AuthorityUserModel;
-import com.zenlavex.homemate.util.SceneUtil2;
+import com.zenlavex.homemate.util.SceneUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -66,7 +66,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
             }
         }
         findViewById(R.id.save_btn).setOnClickListener(this);
-        scenes = SceneUtil2.getAllScenes();
+        scenes = SceneUtil.getAllScenes();
         if (scenes == null) {
             scenes = new ArrayList<>();
         }
