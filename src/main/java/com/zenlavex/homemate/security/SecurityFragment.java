@@ -582,7 +582,7 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
     public void onActionClick(View view) {
         if (view.getId() == R.id.addDeviceBtn) {
             if (securityManager != null) {
-                securityManager.openSecurityDetail((Context) context, (Bundle) null);
+                securityManager.openSecurityDetail(context, (Bundle) null);
             }
         } else if (view.getId() == R.id.unlock_ib) {
             if (securityManager != null) {

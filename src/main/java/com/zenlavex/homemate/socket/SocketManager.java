@@ -93,8 +93,7 @@ public class SocketManager implements ChannelFutureListener {
 
     @Override
     public void operationComplete(ChannelFuture future) throws Exception {
-        // The cast holds because this listener is only added to connect futures in connect().
-        ChannelFuture channelFuture = (ChannelFuture) future;
+        ChannelFuture channelFuture = future;
         logOperationComplete(channelFuture);
     }
 

@@ -128,7 +128,7 @@ public class PersonalCenterAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(activity, R.layout.setting_personal_item, null);
             viewHolder = new ViewHolder2();
-            viewHolder.itemLayout = (View) convertView.findViewById(R.id.personalItemLayout);
+            viewHolder.itemLayout = convertView.findViewById(R.id.personalItemLayout);
             viewHolder.lineImageView = (ImageView) convertView.findViewById(R.id.lineImageView);
             viewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
             viewHolder.redTipsImageView = (ImageView) convertView.findViewById(R.id.redTipsImageView);

@@ -810,9 +810,9 @@ public class AppUtils {
      */
     public static String getMemoryInfo(Context context) {
         // Bytes are divided by 1048576 to give MiB. For example, 268435456 bytes gives 256.0.
-        final double maxMemory = (double) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));//字节单位转换
-        final double totalMemory = (double) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));//字节单位转换
-        final double freeMemory = (double) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));//字节单位转换
+        final double maxMemory = Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024);//字节单位转换
+        final double totalMemory = Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024);//字节单位转换
+        final double freeMemory = Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024);//字节单位转换
         // The fields are appended with no separator between a value and the next label.
         return new StringBuffer()
                 .append("maxMemory:").append((float) maxMemory)

@@ -223,7 +223,7 @@ public class MatchBrandActivity extends BaseControlActivity {
         }
 
         public BaseFragment getFragmentAt(int position) {
-            return (BaseFragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override

@@ -50,7 +50,7 @@ public class FamilyListFetcher extends BaseRequest {
                 if (item != null) {
                     try {
                         // Entries that fail to parse are logged and skipped; the rest are kept.
-                        Family family = (Family) JsonParser2.getInstance().fromJson2(item.toString(), Family.class);
+                        Family family = JsonParser2.getInstance().fromJson2(item.toString(), Family.class);
                         families.add(family);
                     } catch (Exception e) {
                         e.printStackTrace();

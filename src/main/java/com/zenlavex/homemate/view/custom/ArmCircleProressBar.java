@@ -475,7 +475,7 @@ public class ArmCircleProressBar extends View {
             } else if (value > 1000) {
                 end = (float) (270);
             } else {
-                end = (float) (value / 100 * 225);
+                end = value / 100 * 225;
             }
         } else {
             // For 0–0.12 the sweep is 0–202.5° (135·1.5), and for 0.12–10 it is 202.5–270°.

@@ -143,7 +143,7 @@ public class LoadStatistics {
                 if (tableStatistics.containsKey(tableName)) {
                     TableLoadStatistics statistics = tableStatistics.get(tableName);
                     if (statistics != null && statistics.loadState == LoadState.IDLE) {
-                        return (String) tableName;
+                        return tableName;
                     }
                 }
             }

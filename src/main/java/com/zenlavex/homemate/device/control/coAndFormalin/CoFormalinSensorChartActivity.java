@@ -522,7 +522,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity
                             String.valueOf((int) (bo.getAvgCO() + 0.50f))) + "ppm");
                     concentrationRange.setText(bo.getMinCO() + "~" + bo.getMaxCO() + "ppm");
                 } else if (chartStyle == 2) {
-                    chartHelper.showLevelText(armLevel, (float) bo.getAvgHCHO() / 100);
+                    chartHelper.showLevelText(armLevel, bo.getAvgHCHO() / 100);
                     concentrationAverage.setText(SensorLevelHelper.formatDecimal(
                                     String.valueOf((int) ((bo.getAvgHCHO() / 100.0f + 0.005f) * 100.0f) / 100.0f))
                             + "mg/m³");

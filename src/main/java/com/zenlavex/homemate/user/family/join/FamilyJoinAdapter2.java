@@ -82,7 +82,7 @@ public class FamilyJoinAdapter2 extends BaseAdapter {
         if (view == null) {
             view = View.inflate(parent.getContext(), R.layout.item_family_joinlist_item, null);
             holder = new ViewHolder2();
-            holder.splitLine = (View) view.findViewById(R.id.splint_line);
+            holder.splitLine = view.findViewById(R.id.splint_line);
             holder.familyIcon = (ImageView) view.findViewById(R.id.familyIcon);
             holder.joinButton = (Button) view.findViewById(R.id.join_family_btn);
             holder.familyNameView = (TextView) view.findViewById(R.id.familyName);

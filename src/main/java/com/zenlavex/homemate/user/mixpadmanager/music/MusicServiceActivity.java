@@ -107,7 +107,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicPackAdapt
         device = (Device) getIntent().getSerializableExtra("device");
         expireTime = getIntent().getLongExtra("MUSIC_EXPIRE_TIME", 0);
         // A missing status extra gives -1, which updateViews shows as expired.
-        musicStatus = (int) getIntent().getIntExtra("MUSIC_STATUS", -1);
+        musicStatus = getIntent().getIntExtra("MUSIC_STATUS", -1);
         updateViews();
         queryMusicPack();
     }
@@ -334,7 +334,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicPackAdapt
             try {
                 device = (Device) data.getSerializableExtra("device");
                 expireTime = data.getLongExtra("MUSIC_EXPIRE_TIME", 0);
-                musicStatus = (int) data.getIntExtra("MUSIC_STATUS", -1);
+                musicStatus = data.getIntExtra("MUSIC_STATUS", -1);
                 updateViews();
                 // Only an opened status leaves this screen. Otherwise the refreshed views stay.
                 if (musicStatus == 1) {

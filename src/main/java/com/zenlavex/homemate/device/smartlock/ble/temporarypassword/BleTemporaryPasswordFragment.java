@@ -157,7 +157,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
         bundle.putSerializable("device", selectedDevice);
         // True for any non-null value; a null bind is stored under "doorUserData" instead.
         if (doorUserBind instanceof DoorUserBind) {
-            DoorUserBind doorUserBindUpload = (DoorUserBind) doorUserBind;
+            DoorUserBind doorUserBindUpload = doorUserBind;
             bundle.putSerializable("ble_door_user", doorUserBindUpload);
         } else {
             bundle.putSerializable("doorUserData", doorUserBind);
