@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.common;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,7 @@ public class NumberWheelAdapter extends BaseAdapter {
             convertView = view;
             convertView.setLayoutParams(new TosGallery.LayoutParams(itemWidth, itemHeight));
             view.setGravity(Gravity.CENTER);
-            // Size unit 1 is TypedValue.COMPLEX_UNIT_SP.
-            view.setTextSize(1, 16);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             view.setTextColor(textColor);
         } else {
             view = (TextView) convertView;

@@ -57,14 +57,14 @@ public abstract class FamilyRequest extends BaseRequest {
             }
             Bundle data = message.getData();
             data.putString("uid", optString);
-            message.what = 1;
+            message.what = WHAT_FAMILY_RESULT;
             message.arg1 = baseEvent.getResult();
             message.setData(data);
             sendMessage(message);
             return;
         }
-        // Without a "data" object, sendFailMessage(1, 1) replaces the family result.
-        sendFailMessage(1, 1);
+        // Without a "data" object, a failure with result 1 replaces the family result.
+        sendFailMessage(WHAT_FAMILY_RESULT, 1);
     }
 
     /**
@@ -94,9 +94,7 @@ public abstract class FamilyRequest extends BaseRequest {
     protected void onHandleMessage(Message message) {
         super.onHandleMessage(message);
         Family family;
-        // Uses the literal 1 that onBackgroundThreadSuccessResult sets as what, the same value as
-        // WHAT_FAMILY_RESULT.
-        if (message.what == 1) {
+        if (message.what == WHAT_FAMILY_RESULT) {
             if (message.arg1 == 0) {
                 String string = message.getData().getString("uid");
                 // instanceof is false for null, so a message without a family yields null here.
