@@ -521,11 +521,9 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
                 // Both branches pass the same colour. -1 (no parsed colour) goes through
                 // setStatusBarColor2 instead of applyStatusBarColor.
                 if (currentBgColor != -1) {
-                    int barColor = currentBgColor;
-                    StatusBarHelper.applyStatusBarColor(getActivity(), barColor, false);
+                    StatusBarHelper.applyStatusBarColor(getActivity(), currentBgColor, false);
                 } else {
-                    int barColor = currentBgColor;
-                    StatusBarHelper.setStatusBarColor2(getActivity(), barColor);
+                    StatusBarHelper.setStatusBarColor2(getActivity(), currentBgColor);
                 }
             } else {
                 Logger2.getUiLogger().logWarn("当前时候不在最前，不更新状态栏颜色");

@@ -93,8 +93,7 @@ public class SocketManager implements ChannelFutureListener {
 
     @Override
     public void operationComplete(ChannelFuture future) throws Exception {
-        ChannelFuture channelFuture = future;
-        logOperationComplete(channelFuture);
+        logOperationComplete(future);
     }
 
     /**

@@ -192,8 +192,7 @@ public class PersonalCenterAdapter2 extends BaseAdapter {
                             JSONObject jsonObject = array.getJSONObject(i);
                             // Each element overwrites the subtitle, so the last element wins. A
                             // missing key gives "" and the subtitle is still shown, empty.
-                            String subTitle1 = jsonObject.optString("sub_title");
-                            viewHolder.secondNameTextView.setText(subTitle1);
+                            viewHolder.secondNameTextView.setText(jsonObject.optString("sub_title"));
                             viewHolder.secondNameTextView.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {

@@ -64,8 +64,7 @@ public class AppUtils {
         for (String str : uidArray) {
             stringBuffer.append(str);
         }
-        String code = stringBuffer.toString();
-        return code;
+        return stringBuffer.toString();
     }
 
     /**

@@ -508,8 +508,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
      * @return true表示在线
      */
     public boolean isDeviceOnline(final Context context, String uid) {
-        boolean isOnline = DeviceUtils2.isDeviceOnlineWithZeroStatus(context, uid);
-        return isOnline;
+        return DeviceUtils2.isDeviceOnlineWithZeroStatus(context, uid);
     }
 
     /**

@@ -207,8 +207,7 @@ public class DanaleCloudVideoPlayActivity extends DanaleBaseVideoActivity implem
         //设置视频窗口大小比例
         DisplayMetrics dm = loadDevice();
         // Screen width divided by the player height; for example 1080 px over 540 gives 2.0.
-        float v = dm.widthPixels / playerHeight;
-        controller.initPlay(dm.widthPixels, v, ScreenType.One);
+        controller.initPlay(dm.widthPixels, dm.widthPixels / playerHeight, ScreenType.One);
 
         playCloudVideo(pushMsg);
 

@@ -463,8 +463,7 @@ public class ColorfulLightPresenter implements DeviceStatusListener, ColorfulLig
      * Requires controlDevice to have set the device.
      */
     public List<Theme> getThemes() {
-        List<Theme> themes = ThemeDao.getInstance().listByDeviceId(device.getDeviceId());
-        return themes;
+        return ThemeDao.getInstance().listByDeviceId(device.getDeviceId());
     }
 
     @Override

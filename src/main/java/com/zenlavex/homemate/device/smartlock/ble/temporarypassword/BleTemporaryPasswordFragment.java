@@ -157,8 +157,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
         bundle.putSerializable("device", selectedDevice);
         // True for any non-null value; a null bind is stored under "doorUserData" instead.
         if (doorUserBind instanceof DoorUserBind) {
-            DoorUserBind doorUserBindUpload = doorUserBind;
-            bundle.putSerializable("ble_door_user", doorUserBindUpload);
+            bundle.putSerializable("ble_door_user", doorUserBind);
         } else {
             bundle.putSerializable("doorUserData", doorUserBind);
         }
