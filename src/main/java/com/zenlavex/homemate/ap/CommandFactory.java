@@ -4,7 +4,7 @@ import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -95,12 +95,12 @@ public class CommandFactory {
         char[] magics = HEAD_MAGIC.toCharArray();
         buf[0] = (byte) magics[0];
         buf[1] = (byte) magics[1];
-        StringUtil2.writeIntBytes(buf, cmd, 2);
+        StringUtil.writeIntBytes(buf, cmd, 2);
         char[] uids = uid.toCharArray();
         buf[4] = (byte) uids[0];
         buf[5] = (byte) uids[1];
 
-        byte[] keys = StringUtil2.hexToBytes(sshId);
+        byte[] keys = StringUtil.hexToBytes(sshId);
         int keyLen = keys.length;
 
         for (int i = 6; i < 6 + keyLen; i++) {
@@ -116,7 +116,7 @@ public class CommandFactory {
         //对byte数组进行扩充
         byte[] newBuf = new byte[HEAD_LENGTH];
         System.arraycopy(buf, 0, newBuf, 0, 10);
-        if (!StringUtil2.isEmpty(sessionId)) {
+        if (!StringUtil.isEmpty(sessionId)) {
             byte[] bytes = new byte[0];
             try {
                 bytes = sessionId.getBytes("UTF-8");

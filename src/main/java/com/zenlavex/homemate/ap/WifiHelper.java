@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.WifiNetworkUtil;
 
 import java.util.List;
@@ -623,7 +623,7 @@ public class WifiHelper {
      */
     public void removeWifi(String ssid) {
         // Null or empty names are ignored.
-        if (StringUtil2.isEmpty(ssid)) {
+        if (StringUtil.isEmpty(ssid)) {
             return;
         }
         removeWifiBySsid(ssid);
@@ -661,7 +661,7 @@ public class WifiHelper {
                 for (WifiConfiguration wifiConfiguration : wifiConfigurationList) {
                     String configSsid = wifiConfiguration.SSID;
                     if (!TextUtils.isEmpty(configSsid)) {
-                        if (StringUtil2.normalizeSsid(configSsid).equals(StringUtil2.normalizeSsid(ssid))) {
+                        if (StringUtil.normalizeSsid(configSsid).equals(StringUtil.normalizeSsid(ssid))) {
                             boolean result = wifiManager.removeNetwork(wifiConfiguration.networkId);
                             Logger2.getConnectLogger().logInfo("removeWifiBySsid result=" + result);
                             wifiManager.saveConfiguration();

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.prefs.ServerKeyPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.Md5Util;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @Description:SDK 接口类
@@ -333,7 +333,7 @@ public class HomeSdk extends AppBootstrap {
      * @param listener 结果
      */
     public static void bindPhone(String oldPwd, String newPwd, ExtendedResultListener listener) {
-        if (!StringUtil2.isValidPassword(newPwd)) {
+        if (!StringUtil.isValidPassword(newPwd)) {
             if (listener != null) {
                 listener.onResultReturn(new BaseEvent(10507, null));
             }

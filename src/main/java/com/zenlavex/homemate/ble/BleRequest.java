@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.json.JsonParser2;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.uart.BleUartManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -501,7 +501,7 @@ public abstract class BleRequest<T> implements BleProgressCallback {
         Logger2.getCommLogger().logDebug("mChildClassName:" + className + ", event:" + event);
 
         //满足重试条件时重新发送指令,否则分发结果
-        if (retryCount < 1 && event.getStatus() == 2 && !StringUtil2.isEmpty(GatewayPasswordCache.getCurrentPassword())) {
+        if (retryCount < 1 && event.getStatus() == 2 && !StringUtil.isEmpty(GatewayPasswordCache.getCurrentPassword())) {
             reconnect2(getCommand(), event);
         } else {
             dispatchEvent(event);
@@ -549,7 +549,7 @@ public abstract class BleRequest<T> implements BleProgressCallback {
                             // onResult overrides must accept null.
                             T t = null;
                             try {
-                                if (!StringUtil2.isEmpty(payload)) {
+                                if (!StringUtil.isEmpty(payload)) {
                                     t = (T) JsonParser2.getInstance().fromJsonType(payload, responseType);
                                 }
                             } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BleKeyResponse;
 import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.ble.device.BleCommandBuilder;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,7 +28,7 @@ public class PrivateKeyRequest extends BleRequest<BleKeyResponse> {
         String privateKey = "";
 
         if (status == 2) {
-            StringUtil2.isEmpty(GatewayPasswordCache.getCurrentPassword());
+            StringUtil.isEmpty(GatewayPasswordCache.getCurrentPassword());
         }
         if (bleKeyResponse != null) {
             privateKey = bleKeyResponse.getPrivateKey();

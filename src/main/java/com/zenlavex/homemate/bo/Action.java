@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -365,15 +365,15 @@ public class Action extends BaseBo implements Serializable{
             // For two "tts play" or two "custom notification" actions, a different actionName
             // alone makes them unequal. For every other command actionName is ignored.
             if (isTheSameNotificationOrTTsAction(action1.getCommand(), action2.getCommand())
-                    && !StringUtil2.isStringEqualNullSafe(action1.getActionName(), action2.getActionName())) {
+                    && !StringUtil.isStringEqualNullSafe(action1.getActionName(), action2.getActionName())) {
                 return false;
             }
 
             // name, freq and alarmType are not part of this comparison.
-            return StringUtil2.isStringEqualNullSafe(action1.getUid(), action2.getUid())
-                    && StringUtil2.isStringEqualNullSafe(action1.getDeviceId(), action2.getDeviceId())
-                    && StringUtil2.isStringEqualNullSafe(action1.getCommand(), action2.getCommand())
-                    && StringUtil2.isStringEqualNullSafe(action1.getThemeId(), action2.getThemeId())
+            return StringUtil.isStringEqualNullSafe(action1.getUid(), action2.getUid())
+                    && StringUtil.isStringEqualNullSafe(action1.getDeviceId(), action2.getDeviceId())
+                    && StringUtil.isStringEqualNullSafe(action1.getCommand(), action2.getCommand())
+                    && StringUtil.isStringEqualNullSafe(action1.getThemeId(), action2.getThemeId())
                     && action1.getValue1() == action2.getValue1()
                     && action1.getValue2() == action2.getValue2()
                     && action1.getValue3() == action2.getValue3()
@@ -381,7 +381,7 @@ public class Action extends BaseBo implements Serializable{
                     && action1.getDelayTime() == action2.getDelayTime()
                     && action1.getPluseNum() == action2.getPluseNum()
                     && isActionAuthListEqual(action1.getAuthList(), action2.getAuthList())
-                    && StringUtil2.isStringEqualNullSafe(action1.getPluseData(), action2.getPluseData());
+                    && StringUtil.isStringEqualNullSafe(action1.getPluseData(), action2.getPluseData());
         } else {
             return false;
         }
@@ -398,7 +398,7 @@ public class Action extends BaseBo implements Serializable{
         // True only when both commands are equal and are "tts play" or "custom notification". A
         // null command1 always gives false.
         if (command1 != null
-                && StringUtil2.isStringEqual(command1, command2)
+                && StringUtil.isStringEqual(command1, command2)
                 && (command1.equals("tts play")
                 || command1.equals("custom notification"))) {
             return true;
@@ -434,8 +434,8 @@ public class Action extends BaseBo implements Serializable{
         } else if (action1 != null && action2 != null) {
             // Unlike isActionEqual, this compares freq and name and ignores uid and actionName. It
             // also has no special rule for notification or TTS commands.
-            return (StringUtil2.isStringEqual(action1.getDeviceId(), action2.getDeviceId())
-                    && StringUtil2.isStringEqual(action1.getCommand(), action2.getCommand())
+            return (StringUtil.isStringEqual(action1.getDeviceId(), action2.getDeviceId())
+                    && StringUtil.isStringEqual(action1.getCommand(), action2.getCommand())
                     && action1.getValue1() == action2.getValue1()
                     && action1.getValue2() == action2.getValue2()
                     && action1.getValue3() == action2.getValue3()
@@ -443,9 +443,9 @@ public class Action extends BaseBo implements Serializable{
                     && action1.getDelayTime() == action2.getDelayTime()
                     && action1.getFreq() == action2.getFreq()
                     && action1.getPluseNum() == action2.getPluseNum()
-                    && StringUtil2.isStringEqual(action1.getPluseData(), action2.getPluseData())
-                    && StringUtil2.isStringEqual(action1.getThemeId(), action2.getThemeId())
-                    && StringUtil2.isStringEqual(action1.getName(), action2.getName())
+                    && StringUtil.isStringEqual(action1.getPluseData(), action2.getPluseData())
+                    && StringUtil.isStringEqual(action1.getThemeId(), action2.getThemeId())
+                    && StringUtil.isStringEqual(action1.getName(), action2.getName())
                     && isActionAuthListEqual(action1.getAuthList(), action2.getAuthList()));
         } else {
             return false;
@@ -525,7 +525,7 @@ public class Action extends BaseBo implements Serializable{
             return false;
         } else {
             boolean isValueEqual = isValueEqual(actionOne, actionTwo);
-            boolean isCommandEqual = StringUtil2.isStringEqual(actionOne.getCommand(), actionTwo.getCommand());
+            boolean isCommandEqual = StringUtil.isStringEqual(actionOne.getCommand(), actionTwo.getCommand());
             return isValueEqual && isCommandEqual;
         }
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Function:app 分组 ,就是APP互联中应用服务列表。
@@ -80,14 +80,14 @@ public class AppService extends BaseBo {
             viewId = "";
         }
 
-        // Strings are compared through StringUtil2.isEqual and ints with ==. All nine must match,
+        // Strings are compared through StringUtil.isEqual and ints with ==. All nine must match,
         // and evaluation stops at the first mismatch.
-        eq = StringUtil2.isEqual(id, emptyIfNull(appService.getId()))
-                && StringUtil2.isEqual(factoryId, emptyIfNull(appService.getFactoryId()))
-                && StringUtil2.isEqual(name, emptyIfNull(appService.getName()))
-                && StringUtil2.isEqual(groupId, emptyIfNull(appService.getGroupId()))
-                && StringUtil2.isEqual(iconUrl, emptyIfNull(appService.getIconUrl()))
-                && StringUtil2.isEqual(viewId, emptyIfNull(appService.getViewId()))
+        eq = StringUtil.isEqual(id, emptyIfNull(appService.getId()))
+                && StringUtil.isEqual(factoryId, emptyIfNull(appService.getFactoryId()))
+                && StringUtil.isEqual(name, emptyIfNull(appService.getName()))
+                && StringUtil.isEqual(groupId, emptyIfNull(appService.getGroupId()))
+                && StringUtil.isEqual(iconUrl, emptyIfNull(appService.getIconUrl()))
+                && StringUtil.isEqual(viewId, emptyIfNull(appService.getViewId()))
                 && groupIndex == appService.getGroupIndex()
                 && sequence == appService.getSequence()
                 && verCode == appService.getVerCode();

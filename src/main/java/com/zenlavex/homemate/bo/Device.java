@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.bo;
 
 import com.zenlavex.homemate.util.DateUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @ClassName: Device
@@ -334,13 +334,13 @@ public class Device extends BaseBo {
         // Only the listed fields count toward equality. uid, subDeviceType, version, blueExtAddr,
         // isPreset, isAuthorized, groupId, sequence, room and floor names and the timestamps are
         // ignored. Two devices that differ only in those fields compare equal.
-        if (StringUtil2.isEqual(deviceId, device.getDeviceId())
-                && StringUtil2.isEqual(extAddr, device.getExtAddr())
-                && StringUtil2.isEqual(deviceName, device.getDeviceName())
-                && StringUtil2.isEqual(roomId, device.getRoomId())
-                && StringUtil2.isEqual(irDeviceId, device.getIrDeviceId())
-                && StringUtil2.isEqual(company, device.getCompany())
-                && StringUtil2.isEqual(model, device.getModel())
+        if (StringUtil.isEqual(deviceId, device.getDeviceId())
+                && StringUtil.isEqual(extAddr, device.getExtAddr())
+                && StringUtil.isEqual(deviceName, device.getDeviceName())
+                && StringUtil.isEqual(roomId, device.getRoomId())
+                && StringUtil.isEqual(irDeviceId, device.getIrDeviceId())
+                && StringUtil.isEqual(company, device.getCompany())
+                && StringUtil.isEqual(model, device.getModel())
                 && endpoint == device.getEndpoint()
                 && profileID == device.getProfileID()
                 && appDeviceId == device.getAppDeviceId()

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * One stored infrared key of a device. The bytes are kept in string form.
@@ -84,15 +84,15 @@ public class DeviceIr extends BaseBo {
     }
 
     /**
-     * Converts the stored string on every call through StringUtil2, so the result depends on that
+     * Converts the stored string on every call through StringUtil, so the result depends on that
      * conversion, including when ir is still null.
      */
     public byte[] getIr() {
-        return StringUtil2.stringToBytes(ir);
+        return StringUtil.stringToBytes(ir);
     }
 
     public void setIr(byte[] ir) {
-        this.ir = StringUtil2.bytesToString(ir);
+        this.ir = StringUtil.bytesToString(ir);
     }
 
     public String getKeyName() {

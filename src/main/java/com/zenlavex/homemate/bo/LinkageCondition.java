@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -272,8 +272,8 @@ public class LinkageCondition extends BaseBo implements Serializable {
         } else if (source == null || dest == null) {
             return false;
         } else {
-            return !(!StringUtil2.isEqual(source.getDeviceId(), dest.getDeviceId()) ||
-                    !StringUtil2.isEqual(source.getAuthorizedId(), dest.getAuthorizedId()) ||
+            return !(!StringUtil.isEqual(source.getDeviceId(), dest.getDeviceId()) ||
+                    !StringUtil.isEqual(source.getAuthorizedId(), dest.getAuthorizedId()) ||
                     source.getLinkageType() != dest.getLinkageType() ||
                     source.getCondition() != dest.getCondition() ||
                     source.getStatusType() != dest.getStatusType() ||
@@ -281,7 +281,7 @@ public class LinkageCondition extends BaseBo implements Serializable {
                     source.getKeyAction() != dest.getKeyAction() ||
                     source.getValue() != dest.getValue() ||
                     source.getPriorityLevel() != dest.getPriorityLevel() ||
-                    !StringUtil2.isEqual(source.getConditionRelation(), dest.getConditionRelation()));
+                    !StringUtil.isEqual(source.getConditionRelation(), dest.getConditionRelation()));
         }
     }
 
@@ -295,15 +295,15 @@ public class LinkageCondition extends BaseBo implements Serializable {
         } else if (source == null || dest == null) {
             return false;
         } else {
-            return !(!StringUtil2.isEqual(source.getDeviceId(), dest.getDeviceId()) ||
-                    !StringUtil2.isEqual(source.getAuthorizedId(), dest.getAuthorizedId()) ||
+            return !(!StringUtil.isEqual(source.getDeviceId(), dest.getDeviceId()) ||
+                    !StringUtil.isEqual(source.getAuthorizedId(), dest.getAuthorizedId()) ||
                     source.getLinkageType() != dest.getLinkageType() ||
                     source.getCondition() != dest.getCondition() ||
                     source.getStatusType() != dest.getStatusType() ||
                     source.getValue() != dest.getValue() ||
                     source.getKeyNo() != dest.getKeyNo() ||
                     source.getPriorityLevel() != dest.getPriorityLevel() ||
-                    !StringUtil2.isEqual(source.getConditionRelation(), dest.getConditionRelation()) ||
+                    !StringUtil.isEqual(source.getConditionRelation(), dest.getConditionRelation()) ||
                     source.getKeyAction() != dest.getKeyAction());
         }
     }
@@ -374,7 +374,7 @@ public class LinkageCondition extends BaseBo implements Serializable {
                     linkageId.equals(this.linkageId) &&
                     deviceId.equals(this.deviceId) &&
                     authorizedId.equals(this.authorizedId) &&
-                    StringUtil2.isEqual(uid, getUid()) &&
+                    StringUtil.isEqual(uid, getUid()) &&
                     linkageType == condition.getLinkageType() &&
                     this.condition == condition.getCondition() &&
                     statusType == condition.getStatusType() &&

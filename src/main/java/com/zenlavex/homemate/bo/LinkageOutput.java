@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -126,10 +126,10 @@ public class LinkageOutput extends Action implements Serializable {
             LinkageOutput output = (LinkageOutput) o;
             if ("hope order play".equals(getCommand())) {
                 boolean result = isActionEqual(this, output) &&
-                        StringUtil2.isEqual(getActionName(), output.getActionName());
+                        StringUtil.isEqual(getActionName(), output.getActionName());
                 // The ids are compared only when both are non-empty, so an output without an id
                 // can still equal one that has an id.
-                if (result && !StringUtil2.isEmpty(linkageOutputId) && !StringUtil2.isEmpty(output.getLinkageOutputId())) {
+                if (result && !StringUtil.isEmpty(linkageOutputId) && !StringUtil.isEmpty(output.getLinkageOutputId())) {
                     result = result && linkageOutputId.equals(output.getLinkageOutputId());
                 }
                 return result;
@@ -138,7 +138,7 @@ public class LinkageOutput extends Action implements Serializable {
                 if (getOutPutTag() == LINKAGE_OUTPUT_GROUP && output.getOutPutTag() == LINKAGE_OUTPUT_GROUP) {
                     return isTagEqual(this, output);
                 }
-                if (!StringUtil2.isEmpty(linkageOutputId) && !StringUtil2.isEmpty(output.getLinkageOutputId())) {
+                if (!StringUtil.isEmpty(linkageOutputId) && !StringUtil.isEmpty(output.getLinkageOutputId())) {
                     return this.linkageOutputId.equals(output.getLinkageOutputId()) && isActionEqual(this, output);
                 }
                 return isActionEqual(this, output);
@@ -159,10 +159,10 @@ public class LinkageOutput extends Action implements Serializable {
         } else if (source == null || dest == null) {
             return false;
         } else {
-            return StringUtil2.areEqual(source.getOutPutTagId(), dest.getOutPutTagId()) &&
+            return StringUtil.areEqual(source.getOutPutTagId(), dest.getOutPutTagId()) &&
                     source.getOutPutTag() == dest.getOutPutTag() &&
-                    StringUtil2.isEqual(source.getCommand(), dest.getCommand()) &&
-                    StringUtil2.isEqual(source.getThemeId(), dest.getThemeId()) &&
+                    StringUtil.isEqual(source.getCommand(), dest.getCommand()) &&
+                    StringUtil.isEqual(source.getThemeId(), dest.getThemeId()) &&
                     source.getValue1() == dest.getValue1() &&
                     source.getValue2() == dest.getValue2() &&
                     source.getValue3() == dest.getValue3() &&

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -169,7 +169,7 @@ public class SceneBind extends Action implements Serializable {
             // and action names match.
             if ("hope order play".equals(getCommand()) || "custom notification".equals(getCommand())) {
                 equal = isActionEqual(this, sceneBind)
-                        && StringUtil2.isEqual(getActionName(), sceneBind.getActionName());
+                        && StringUtil.isEqual(getActionName(), sceneBind.getActionName());
             } else if (getSceneBindTag() == SCENE_BIND_GROUP && sceneBind.getSceneBindTag() == SCENE_BIND_GROUP) {
                 // Used only when both sides are SCENE_BIND_GROUP. A group bind compared with a
                 // normal bind falls to the ID branch below. isSameBind does not look at deviceId
@@ -177,7 +177,7 @@ public class SceneBind extends Action implements Serializable {
                 equal = isSameBind(this, sceneBind);
             } else {
                 //首先比较sceneBindId
-                if (StringUtil2.isEmpty(sceneBindId) || StringUtil2.isEmpty(sceneBind.getSceneBindId()))
+                if (StringUtil.isEmpty(sceneBindId) || StringUtil.isEmpty(sceneBind.getSceneBindId()))
                     equal = isActionEqual(this, sceneBind);
                 else
                     equal = getSceneBindId().equals(sceneBind.getSceneBindId()) &&
@@ -203,7 +203,7 @@ public class SceneBind extends Action implements Serializable {
             // This single-pass loop works as a breakable block. The first field that differs
             // breaks out with result still false, so later checks are skipped.
             do {
-                if (!StringUtil2.isSame(sceneBind1.getSceneBindTagId(), sceneBind2.getSceneBindTagId())) {
+                if (!StringUtil.isSame(sceneBind1.getSceneBindTagId(), sceneBind2.getSceneBindTagId())) {
                     break;
                 }
 
@@ -212,12 +212,12 @@ public class SceneBind extends Action implements Serializable {
                 }
 
                 //关联的指令不相同
-                if (!StringUtil2.isEqual(sceneBind1.getCommand(), sceneBind2.getCommand())) {
+                if (!StringUtil.isEqual(sceneBind1.getCommand(), sceneBind2.getCommand())) {
                     break;
                 }
 
                 //联动主题ID不相等
-                if (!StringUtil2.isEqual(sceneBind1.getThemeId(), sceneBind2.getThemeId())) {
+                if (!StringUtil.isEqual(sceneBind1.getThemeId(), sceneBind2.getThemeId())) {
                     break;
                 }
 

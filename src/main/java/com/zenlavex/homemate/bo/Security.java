@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Arming entry of a family. equals compares every field and treats null strings as "".
@@ -155,10 +155,10 @@ public class Security extends BaseBo {
 
         // Ints are compared directly. isOccurred also takes part, so a change in trigger state
         // makes two otherwise equal entries differ.
-        return StringUtil2.isEqual(familyId, emptyIfNull(that.getFamilyId()))
-                && StringUtil2.isEqual(securityId, emptyIfNull(that.getSecurityId()))
-                && StringUtil2.isEqual(deviceId, emptyIfNull(that.getDeviceId()))
-                && StringUtil2.isEqual(name, emptyIfNull(that.getSecurityName()))
+        return StringUtil.isEqual(familyId, emptyIfNull(that.getFamilyId()))
+                && StringUtil.isEqual(securityId, emptyIfNull(that.getSecurityId()))
+                && StringUtil.isEqual(deviceId, emptyIfNull(that.getDeviceId()))
+                && StringUtil.isEqual(name, emptyIfNull(that.getSecurityName()))
                 && isArm == that.getIsArm()
                 && type == that.getType()
                 && secType == that.getSecType()

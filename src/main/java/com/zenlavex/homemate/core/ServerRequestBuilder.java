@@ -63,7 +63,7 @@ import com.zenlavex.homemate.util.LinkageJsonBuilder;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ObjectParser;
 import com.zenlavex.homemate.util.RomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.protocol.AesCrypto;
 
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public class ServerRequestBuilder {
 
         // The value is the whole frame length, header included, so a 100-byte ciphertext is
         // written as 142. It has only bytes 2 and 3, because the crypt type starts at offset 4.
-        StringUtil2.writeIntBytes(head, dataLength, 2);
+        StringUtil.writeIntBytes(head, dataLength, 2);
 
         char[] cryptTypes = cryptType.toCharArray();
         head[4] = (byte) (cryptTypes[0]);
@@ -134,7 +134,7 @@ public class ServerRequestBuilder {
         // The CRC arrives as hex text and is written from offset 6. Only offsets 0–9 are copied
         // into the returned header, so only the first four CRC bytes, eight hex digits, reach the
         // frame.
-        byte[] crcBytes = StringUtil2.hexToBytes(crc);
+        byte[] crcBytes = StringUtil.hexToBytes(crc);
         for (int i = 6, j = 0, len = j + crcBytes.length; i < len + 6; i++, j++) {
             head[i] = crcBytes[j];
         }
@@ -158,7 +158,7 @@ public class ServerRequestBuilder {
 
         // An empty session id is only logged. Bytes 10–41 stay zero and the header is still
         // returned.
-        if (!StringUtil2.isEmpty(sessionId)) {
+        if (!StringUtil.isEmpty(sessionId)) {
             byte[] sessionIdBytes = new byte[0];
             try {
                 sessionIdBytes = sessionId.getBytes("UTF-8");
@@ -250,7 +250,7 @@ public class ServerRequestBuilder {
                 }
                 // A provider that returns the text "null", in any letter case, is treated as
                 // having no id, and the identifier key is left out.
-                if (!StringUtil2.isEqual("null", lowerCaseUuid)) {
+                if (!StringUtil.isEqual("null", lowerCaseUuid)) {
                     jsonObject.put("identifier", phoneUuid);
                 } else {
                     Logger2.getCommLogger().logWarn("Phone uuid is null." + phoneUuid);
@@ -435,7 +435,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userName", userName);
             // Each optional field is left out when empty, so an empty name or country is never
             // sent as "".
-            if (!StringUtil2.isEmpty(familyName)) {
+            if (!StringUtil.isEmpty(familyName)) {
                 jsonObject.put("homeName", familyName);
             }
             if (!TextUtils.isEmpty(countryName)) {
@@ -663,7 +663,7 @@ public class ServerRequestBuilder {
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deviceId", deviceId);
-            if (!StringUtil2.isEmpty(deviceName)) {
+            if (!StringUtil.isEmpty(deviceName)) {
                 jsonObject.put("deviceName", deviceName);
             }
             jsonObject.put("deviceType", deviceType);
@@ -708,7 +708,7 @@ public class ServerRequestBuilder {
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deviceId", deviceId);
-            if (!StringUtil2.isEmpty(deviceName)) {
+            if (!StringUtil.isEmpty(deviceName)) {
                 jsonObject.put("deviceName", deviceName);
             }
             jsonObject.put("deviceType", deviceType);
@@ -753,7 +753,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userName", userName);
             jsonObject.put("appDeviceId", appDeviceId);
             jsonObject.put("deviceId", deviceId);
-            if (!StringUtil2.isEmpty(deviceName)) {
+            if (!StringUtil.isEmpty(deviceName)) {
                 jsonObject.put("deviceName", deviceName);
             }
 
@@ -799,13 +799,13 @@ public class ServerRequestBuilder {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("userName", userId);
-            if (!StringUtil2.isEmpty(name)) {
+            if (!StringUtil.isEmpty(name)) {
                 jsonObject.put("deviceName", name);
             }
-            if (!StringUtil2.isEmpty(id8)) {
+            if (!StringUtil.isEmpty(id8)) {
                 jsonObject.put("deviceId", id8);
             }
-            if (!StringUtil2.isEmpty(extAddr)) {
+            if (!StringUtil.isEmpty(extAddr)) {
                 jsonObject.put("extAddr", extAddr);
             }
             // -1 is the "no type" marker. cam below 0 likewise leaves out isPreset.
@@ -816,7 +816,7 @@ public class ServerRequestBuilder {
             if (roomId != null) {
                 jsonObject.put("roomId", roomId);
             }
-            if (!StringUtil2.isEmpty(ir)) {
+            if (!StringUtil.isEmpty(ir)) {
                 jsonObject.put("irDeviceId", ir);
             }
             if (cam >= 0) {
@@ -855,10 +855,10 @@ public class ServerRequestBuilder {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("userName", userId);
-            if (!StringUtil2.isEmpty(id8)) {
+            if (!StringUtil.isEmpty(id8)) {
                 jsonObject.put("deviceId", id8);
             }
-            if (!StringUtil2.isEmpty(ext)) {
+            if (!StringUtil.isEmpty(ext)) {
                 jsonObject.put("extAddr", ext);
             }
             return buildCommand(context, jsonObject, 18, ServerRequestBuilder.DEFAULT_SERIAL, null);
@@ -893,16 +893,16 @@ public class ServerRequestBuilder {
             jsonObject.put("deviceId", id8);
             // Optional fields are left out when empty, so this request cannot clear a name, room
             // or credential by sending an empty value.
-            if (!StringUtil2.isEmpty(deviceName)) {
+            if (!StringUtil.isEmpty(deviceName)) {
                 jsonObject.put("deviceName", deviceName);
             }
-            if (!StringUtil2.isEmpty(roomId)) {
+            if (!StringUtil.isEmpty(roomId)) {
                 jsonObject.put("roomId", roomId);
             }
-            if (!StringUtil2.isEmpty(user)) {
+            if (!StringUtil.isEmpty(user)) {
                 jsonObject.put("user", user);
             }
-            if (!StringUtil2.isEmpty(pwd)) {
+            if (!StringUtil.isEmpty(pwd)) {
                 jsonObject.put("password", pwd);
             }
             return buildCommand(context, jsonObject, 16, ServerRequestBuilder.DEFAULT_SERIAL, null);
@@ -961,7 +961,7 @@ public class ServerRequestBuilder {
             jsonObject.put("sceneNo", sceneNo);
             // imgUrl is always written: an empty string is sent as "" and null drops the key.
             jsonObject.put("imgUrl", imgUrl);
-            if (!StringUtil2.isEmpty(sceneName)) {
+            if (!StringUtil.isEmpty(sceneName)) {
                 jsonObject.put("sceneName", sceneName);
             }
             // -1 leaves out pic. Any other value, including 0, is sent.
@@ -1207,10 +1207,10 @@ public class ServerRequestBuilder {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(UID_KEY, uid);
             jsonObject.put("userName", userId);
-            if (!StringUtil2.isEmpty(irDevAid)) {
+            if (!StringUtil.isEmpty(irDevAid)) {
                 jsonObject.put("deviceIrId", irDevAid);
             }
-            if (!StringUtil2.isEmpty(devId)) {
+            if (!StringUtil.isEmpty(devId)) {
                 jsonObject.put("deviceId", devId);
 
             }
@@ -2206,7 +2206,7 @@ public class ServerRequestBuilder {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 jsonObject.put(UID_KEY, uid);
             }
             jsonObject.put("userName", userName);
@@ -2497,10 +2497,10 @@ public class ServerRequestBuilder {
             // A null mode sends only uid and userName, with no type either.
             if (mode != null) {
                 jsonObject.put("frequentlyModeId", mode.getFrequentlyModeId());
-                if (!StringUtil2.isEmpty(mode.getName())) {
+                if (!StringUtil.isEmpty(mode.getName())) {
                     jsonObject.put("name", mode.getName());
                 }
-                if (!StringUtil2.isEmpty(mode.getCommand())) {
+                if (!StringUtil.isEmpty(mode.getCommand())) {
                     jsonObject.put("order", mode.getCommand());
                 }
 
@@ -4351,7 +4351,7 @@ public class ServerRequestBuilder {
             jsonObject.put("deviceId", ext);
             jsonObject.put("delayTime", delayTime);
             jsonObject.put("isEnable", state);
-            if (!StringUtil2.isEmpty(extField)) {
+            if (!StringUtil.isEmpty(extField)) {
                 jsonObject.put("paramId", extField);
             }
             // The config comes from getAllRequestStateConfig for the uid, so buildCommand does not
@@ -4785,11 +4785,11 @@ public class ServerRequestBuilder {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            if (!StringUtil2.isEmpty(familyMemberId)) {
+            if (!StringUtil.isEmpty(familyMemberId)) {
                 jsonObject.put("familyId", familyMemberId);
 
             }
-            if (!StringUtil2.isEmpty(code)) {
+            if (!StringUtil.isEmpty(code)) {
                 jsonObject.put("code", code);
             }
             return buildCommand(context, jsonObject, 148, DEFAULT_SERIAL, null);
@@ -4875,7 +4875,7 @@ public class ServerRequestBuilder {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
-            if (!StringUtil2.isEmpty(familyId)) {
+            if (!StringUtil.isEmpty(familyId)) {
 
                 jsonObject.put("familyId", familyId);
 
@@ -5198,7 +5198,7 @@ public class ServerRequestBuilder {
         int socketMode;
         String sessionId;
         if (!isPkCommand && cmd != 0) {
-            if (StringUtil2.isEmpty(uid)) {
+            if (StringUtil.isEmpty(uid)) {
                 // No uid means server, whatever the config says.
                 socketMode = 1;
                 isLocalConmmand = false;
@@ -5316,7 +5316,7 @@ public class ServerRequestBuilder {
             command.setCmd(cmd);
             // A session with no stored key ends the build without bytes. The log line records uid,
             // route and command so the missing key can be traced to the session it belongs to.
-            if (!isPkCommand && StringUtil2.isEmpty(dk)) {
+            if (!isPkCommand && StringUtil.isEmpty(dk)) {
                 Logger2.getCommDebugLogger().logError("Can't obtain dk.uid:" + uid + ",socketMode:" + socketMode + ",cmd:" + cmd + ",isLocal:" + isLocalConmmand + ",context:" + context + ",command:" + command);
                 return command;
             }
@@ -5424,7 +5424,7 @@ public class ServerRequestBuilder {
             String dk = UdpKeyStore.getSecureValue(FamilyCache.getCurrentFamilyId());
 
             command.setCmd(cmd);
-            if (StringUtil2.isEmpty(dk)) {
+            if (StringUtil.isEmpty(dk)) {
                 Logger2.getCommDebugLogger().logError("Can't obtain dk.uid:" + uid +  ",cmd:" + cmd  + ",context:" + context + ",command:" + command);
                 return command;
             }
@@ -5828,7 +5828,7 @@ public class ServerRequestBuilder {
         if (lastId > 0) {
             jsonObject.put("versionID", lastId);
         }
-        if (!StringUtil2.isEmpty(lastUid)) {
+        if (!StringUtil.isEmpty(lastUid)) {
             jsonObject.put("hostUid", lastUid);
         }
         if (!CollectionUtils.isEmpty(versionBos)) {

@@ -293,7 +293,7 @@ import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.searchgateway.cache.WifiMacCache;
 import com.zenlavex.searchgateway.util.NetworkUtils;
@@ -1426,7 +1426,7 @@ public class ServerResponseHandler {
                     JSONObject jsonObject1 = devicesJsonArray.optJSONObject(i);
                     Device device = DeviceJsonParser.parseDevice("", jsonObject1);
                     if (device != null) {
-                        if (StringUtil2.isInvalid(device.getUid())) {
+                        if (StringUtil.isInvalid(device.getUid())) {
                             device.setUid(jsonObject1.optString("gatewayUID"));
                         }
                         deviceList.add(device);
@@ -1620,7 +1620,7 @@ public class ServerResponseHandler {
      */
     private void saveNewDevice(NewDeviceEvent newDeviceEvent) {
         String uid = newDeviceEvent.getUid();
-        if (StringUtil2.isInvalid(uid))
+        if (StringUtil.isInvalid(uid))
             return;
 
         Device newDevice = newDeviceEvent.getDevice();
@@ -1640,8 +1640,8 @@ public class ServerResponseHandler {
         if (DeviceTypeHelper.isType107Device(newDevice)) {
             Device nativeDevice = deviceDao.getDeviceById(newDevice.getDeviceId());
             if (nativeDevice != null) {
-                if (!StringUtil2.isInvalid(nativeDevice.getBlueExtAddr())
-                    && StringUtil2.isInvalid(newDevice.getBlueExtAddr())) {
+                if (!StringUtil.isInvalid(nativeDevice.getBlueExtAddr())
+                    && StringUtil.isInvalid(newDevice.getBlueExtAddr())) {
                     Logger2.getHankLogger().logDebug("本地有带蓝牙地址的设备，新设备上报上来的是无蓝牙地址的，不替换本地的");
                 } else {
                     deviceDao.saveDevice(newDevice);
@@ -2838,7 +2838,7 @@ public class ServerResponseHandler {
                         Family family = familyList.get(i);
                         if (family != null) {
                             // A valid top-level userId is copied onto every family in the list.
-                            if (!StringUtil2.isInvalid(userId)) {
+                            if (!StringUtil.isInvalid(userId)) {
                                 family.setUserid(userId);
                             }
                         }
@@ -3413,7 +3413,7 @@ public class ServerResponseHandler {
     private void postUdpSearchGateway(int cmd, int result, long serial, JSONObject jsonObject, String message, int port) throws JSONException {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.optString("uid");
-            if (StringUtil2.isInvalid(uid)) {
+            if (StringUtil.isInvalid(uid)) {
                 Logger2.getCommDebugLogger().logWarn("udpSearchGateway()-Data is wrong.");
                 return;
             }
@@ -3423,7 +3423,7 @@ public class ServerResponseHandler {
             }
             // The message argument is stored as the gateway's host only when it is valid. The
             // phone's current Wi-Fi MAC is cached for the uid on every reply with a valid uid.
-            if (!StringUtil2.isInvalid(message)) {
+            if (!StringUtil.isInvalid(message)) {
                 GatewayDao.getInstance().updateLocalStaticIp(uid, message);
             }
             WifiMacCache.saveWifiMac(context, uid, NetworkUtils.getWifiMac(context));

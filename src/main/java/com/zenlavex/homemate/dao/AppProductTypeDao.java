@@ -12,7 +12,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.LanguageUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class AppProductTypeDao extends BaseDao {
                 cursor = getDatabase().rawQuery(sql, args);
                 if (hasFirst(cursor)) {
                     manualUrl = getString(cursor, "manualUrl");
-                } else if (!StringUtil2.isEqual(language, "en")) {
+                } else if (!StringUtil.isEqual(language, "en")) {
                     args = new String[]{viewUrl, "en"};
                     enCursor = getDatabase().rawQuery(sql, args);
                     if (hasFirst(enCursor)) {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.AuthUnlockUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DateUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class AuthUnlockDao extends BaseDao {
         // holds both authorized unlock ids and bind ids already taken
         List<String> existIdList = new ArrayList<>();
         Map<Integer, AuthUnlockData> authIdAuthUnlockData = new HashMap<>();
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return authUnlockDataList;
         }
         DoorUserBindDao doorUserBindDao = DoorUserBindDao.getInstance();
@@ -249,7 +249,7 @@ public class AuthUnlockDao extends BaseDao {
     }
 
     public void deleteByAuthorizedUnlockId(String authorizedUnlockId) {
-        if (StringUtil2.isEmpty(authorizedUnlockId)) {
+        if (StringUtil.isEmpty(authorizedUnlockId)) {
             return;
         }
         deleteWhere(String.format("%s=? ", "authorizedUnlockId"), new String[]{authorizedUnlockId});

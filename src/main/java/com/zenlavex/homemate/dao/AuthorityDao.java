@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.authority.Authority;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Singleton DAO over the "authority" table; use getInstance().
@@ -77,7 +77,7 @@ public class AuthorityDao extends BaseDao {
      * removed.
      */
     public void deleteByUidAndAuthorityId(String uid, String authorityId) {
-        if (StringUtil2.isEmpty(uid)) {
+        if (StringUtil.isEmpty(uid)) {
             return;
         }
         deleteWhere(String.format("%s=? and %s=?", "uid", "authorityId"),

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -844,7 +844,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
     }
 
     public void deleteByColumn(String columns, String value) {
-        if (StringUtil2.isEmpty(columns) || StringUtil2.isEmpty(value)) {
+        if (StringUtil.isEmpty(columns) || StringUtil.isEmpty(value)) {
             return;
         }
         // The column name is formatted into the SQL text, while the value is bound as a parameter.

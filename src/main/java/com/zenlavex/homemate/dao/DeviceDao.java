@@ -22,7 +22,7 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -944,7 +944,7 @@ public class DeviceDao extends BaseDao {
      */
     public boolean hasNoDevices(String uid) {
         // An empty uid returns true without querying.
-        if (StringUtil2.isEmpty(uid)) {
+        if (StringUtil.isEmpty(uid)) {
             return true;
         }
         String selections = String.format("%s= ? ", "uid");
@@ -957,7 +957,7 @@ public class DeviceDao extends BaseDao {
      * 查找家庭下是否没有未删除的设备
      */
     public boolean isNoDeviceInFamily(String familyid) {
-        if (StringUtil2.isEmpty(familyid)) {
+        if (StringUtil.isEmpty(familyid)) {
             return true;
         }
         // Only devices and binds with delFlag 0 count.
@@ -1161,7 +1161,7 @@ public class DeviceDao extends BaseDao {
             String localExt = super.queryString("extAddr", selections, selectionArgs);
             String oriExt = super.queryString("extAddr", selections, selectionArgsOri);
             boolean isSame = false;
-            if (!StringUtil2.isEmpty(localExt) && !StringUtil2.isEmpty(oriExt) && localExt.equals(oriExt)) {
+            if (!StringUtil.isEmpty(localExt) && !StringUtil.isEmpty(oriExt) && localExt.equals(oriExt)) {
                 isSame = true;
             }
             return isSame;
@@ -1177,7 +1177,7 @@ public class DeviceDao extends BaseDao {
      */
     public boolean existsDeviceByTypes(String uid, int... deviceTypes) {
         // An empty types array passes this check but yields an empty list, so the result is false.
-        if (StringUtil2.isEmpty(uid) || deviceTypes == null) {
+        if (StringUtil.isEmpty(uid) || deviceTypes == null) {
             return false;
         } else {
             List<Device> devices = queryDevicesByTypesRaw(uid, deviceTypes);
@@ -1198,7 +1198,7 @@ public class DeviceDao extends BaseDao {
         if (!isSoftWare) {
             return existsDeviceByTypes(uid, deviceTypes);
         }
-        if (StringUtil2.isEmpty(uid) || deviceTypes == null) {
+        if (StringUtil.isEmpty(uid) || deviceTypes == null) {
             return false;
         } else {
             List<Device> devices = queryDevicesByTypesRaw(uid, deviceTypes);
@@ -1233,7 +1233,7 @@ public class DeviceDao extends BaseDao {
      * @return false 不存在 true 存在
      */
     public boolean existsDeviceInRoom(String uid, int... deviceTypes) {
-        if (StringUtil2.isEmpty(uid) || deviceTypes == null) {
+        if (StringUtil.isEmpty(uid) || deviceTypes == null) {
             return false;
         } else {
             int lenth = deviceTypes.length;
@@ -1811,7 +1811,7 @@ public class DeviceDao extends BaseDao {
 
     public List<Device> queryCameraDevices(String uid) {
         List<Device> devices = new ArrayList<>();
-        if (!StringUtil2.isEmpty(uid)) {
+        if (!StringUtil.isEmpty(uid)) {
             Cursor cursor = null;
             String sql = String.format("SELECT * FROM %s,%s,%s WHERE %s.%s = %s.%s AND %s.%s = ? AND " +
                             "%s.%s = %s.%s AND %s.%s = %d AND %s.%s = %s.%s AND %s.%s = %s.%s AND %s.%s = %d GROUP BY %s.%s",
@@ -1887,7 +1887,7 @@ public class DeviceDao extends BaseDao {
                         // A device with no roomId is shown under the family's default room and
                         // that room's floor. With no default room, the fields from the join
                         // remain.
-                        if (StringUtil2.isEmpty(device.getRoomId())) {//设备并未被添加在任何房间下
+                        if (StringUtil.isEmpty(device.getRoomId())) {//设备并未被添加在任何房间下
                             Room allRoom = RoomDao.getInstance().findDefaultRoom(familyId);
                             if (allRoom != null) {
                                 device.setRoomName(allRoom.getRoomName());
@@ -2204,7 +2204,7 @@ public class DeviceDao extends BaseDao {
      * 查找家庭下是否没有valueAddedService为0的设备
      */
     public boolean hasNoBasicDevices(String familyId) {
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             return true;
         }
         // The result is true when no live device in the family has a live deviceDesc with

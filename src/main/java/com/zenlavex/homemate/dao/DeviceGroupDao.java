@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.GroupMemberDeviceIdComparator;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,7 +167,7 @@ public class DeviceGroupDao extends BaseDao {
      */
     public boolean hasSameDeviceGroup(String familyId, String groupId, String groupMembers, int countMember) {
         // An empty familyId or groupMembers returns false without querying.
-        if (StringUtil2.isEmpty(familyId) || StringUtil2.isEmpty(groupMembers)) return false;
+        if (StringUtil.isEmpty(familyId) || StringUtil.isEmpty(groupMembers)) return false;
         StringBuilder sql = new StringBuilder();
         // groupMembers is inlined into the SQL as quoted, comma-separated device ids such as
         // 'a','b'. A candidate group must contain at least one of them and must not be groupId

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.SqlInClauseUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimestampTracker;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class DeviceStatusDao extends BaseDao {
         long updateTime = deviceStatus.getUpdateTime();
 
         // A row is matched by statusId when one is set; otherwise it is matched by deviceId.
-        if (!StringUtil2.isEmpty(statusId)) {
+        if (!StringUtil.isEmpty(statusId)) {
             if (updateTime > 0) {
                 // The updateTime guard limits the match to stored rows that are not newer than
                 // this one. Without it, a late, older report could overwrite fresher state. When
@@ -498,7 +498,7 @@ public class DeviceStatusDao extends BaseDao {
                         if (hardGateWayMap.containsKey(uid)) {
                             String gatewayId = hardGateWayMap.get(uid);
                             if (!TextUtils.isEmpty(gatewayId)) {
-                                if (StringUtil2.isEqual(deviceId, gatewayId)) {
+                                if (StringUtil.isEqual(deviceId, gatewayId)) {
                                     List<String> ids = gatewayIdMap.get(uid);
                                     if (CollectionUtils.isNotEmpty(ids)) {
                                         for (String id : ids) {
@@ -535,7 +535,7 @@ public class DeviceStatusDao extends BaseDao {
 
     public void updateIfNewer(DeviceStatus status) {
         long updateTime = 0;
-        if (!StringUtil2.isEmpty(status.getStatusId())) {
+        if (!StringUtil.isEmpty(status.getStatusId())) {
             updateTime = queryLong("updateTime",
                     String.format("%s= ? ", "statusId"),
                     new String[]{status.getStatusId()},

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class DeviceUseStatisticsDao extends BaseDao {
         List<Device> deviceList = new ArrayList<>();
         String currentUserId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
         // With no logged-in user, an empty list is returned and no cleanup runs.
-        if (!StringUtil2.isEmpty(currentUserId)) {
+        if (!StringUtil.isEmpty(currentUserId)) {
             //先查一小时内积分最高的，不够再依次查4小时、24小时、一周内的
             long oneHourAgo = System.currentTimeMillis() - HOUR_MILLIS;
             // Values bind to the placeholders in text order: userId and familyId for the inner

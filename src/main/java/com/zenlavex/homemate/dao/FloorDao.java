@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class FloorDao extends BaseDao {
     }
 
     public void deleteByFamily(String familyId) {
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             return;
         }
         String whereClause = String.format("%s=? ", "familyId");
@@ -256,7 +256,7 @@ public class FloorDao extends BaseDao {
     }
 
     public void deleteFloor(String floorId) {
-        if (StringUtil2.isEmpty(floorId)) {
+        if (StringUtil.isEmpty(floorId)) {
             return;
         }
         String whereClause = String.format("%s=? ", "floorId");

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class GatewayDao extends BaseDao {
 
 	public void updateLocalStaticIp(String uid, String staticIp) {
 		// Nothing is written unless both uid and staticIp are non-empty.
-		if (!StringUtil2.isEmpty(uid) && !StringUtil2.isEmpty(staticIp)) {
+		if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(staticIp)) {
 			String where = String.format("%s= ? ", "uid");
 			String[] bindArgs = new String[]{uid};
 			ContentValues values = new ContentValues();
@@ -85,7 +85,7 @@ public class GatewayDao extends BaseDao {
 		String where = String.format("%s= ? ", "uid");
 		String[] bindArgs;
 		int versionID = -1;
-		if (!StringUtil2.isEmpty(uid)) {
+		if (!StringUtil.isEmpty(uid)) {
 			bindArgs = new String[]{uid};
 			versionID = queryIntValue("versionID", where, bindArgs);
 		} else {
@@ -98,7 +98,7 @@ public class GatewayDao extends BaseDao {
 		String where = String.format("%s= ? ", "uid");
 		String[] bindArgs;
 		String model = null;
-		if (!StringUtil2.isEmpty(uid)) {
+		if (!StringUtil.isEmpty(uid)) {
 			bindArgs = new String[]{uid};
 			model = queryString("model", where, bindArgs);
 		} else {
@@ -111,7 +111,7 @@ public class GatewayDao extends BaseDao {
 		String where = String.format("%s= ? ", "uid");
 		String[] bindArgs;
 		String homeName = null;
-		if (!StringUtil2.isEmpty(uid)) {
+		if (!StringUtil.isEmpty(uid)) {
 			bindArgs = new String[]{uid};
 			homeName = queryString("homeName", where, bindArgs);
 		} else {
@@ -124,7 +124,7 @@ public class GatewayDao extends BaseDao {
 		String where = String.format("%s= ? ", "uid");
 		String[] bindArgs;
 		String softwareVersion = null;
-		if (!StringUtil2.isEmpty(uid)) {
+		if (!StringUtil.isEmpty(uid)) {
 			bindArgs = new String[]{uid};
 			softwareVersion = queryString("softwareVersion", where, bindArgs);
 		} else {
@@ -139,7 +139,7 @@ public class GatewayDao extends BaseDao {
 	 */
 	private Gateway findGateway(String column, boolean isUid) {
 		Gateway gateway = null;
-		if (!StringUtil2.isEmpty(column)) {
+		if (!StringUtil.isEmpty(column)) {
 			String selection = String.format("%s= ? ", isUid ? "uid" : "userName");
 			String whereClause = selection + " order by " + "createTime" + " desc ";
 			String[] bindArgs;

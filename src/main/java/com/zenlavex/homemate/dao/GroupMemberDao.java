@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class GroupMemberDao extends BaseDao {
      * live. The deviceGroup row is only required to exist.
      */
     public boolean isMember(String groupId, String deviceId) {
-        if (!StringUtil2.isEmpty(deviceId) && !StringUtil2.isEmpty(groupId)) {
+        if (!StringUtil.isEmpty(deviceId) && !StringUtil.isEmpty(groupId)) {
             StringBuilder sbSql = new StringBuilder();
             sbSql.append("select * from ").append(tableName).append(",").append("deviceGroup")
                     .append(" where ").append(tableName).append(".").append("groupId").append(" = ")
@@ -144,7 +144,7 @@ public class GroupMemberDao extends BaseDao {
      * True when the device has a live member row in any group that has a deviceGroup row.
      */
     public boolean isDeviceInGroup(String deviceId) {
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return false;
         }
         StringBuilder sbSql = new StringBuilder();

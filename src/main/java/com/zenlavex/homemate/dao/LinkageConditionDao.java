@@ -10,7 +10,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.SqlInClauseUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class LinkageConditionDao extends BaseDao {
      * @return
      */
     public List<LinkageCondition> listByLinkageId(String linkageId) {
-        if (StringUtil2.isEmpty(linkageId)) return new ArrayList<>();
+        if (StringUtil.isEmpty(linkageId)) return new ArrayList<>();
         // Oldest condition first; uid only breaks ties on equal createTime.
         String sql = String.format("%s = ? order by %s,%s asc", "linkageId", "createTime", "uid");
         return super.queryList(sql, new String[]{linkageId});
@@ -148,7 +148,7 @@ public class LinkageConditionDao extends BaseDao {
 
     public List<LinkageCondition> listByDeviceId(String deviceId) {
         List<LinkageCondition> linkageConditions = new ArrayList<>();
-        if (StringUtil2.isEmpty(deviceId))
+        if (StringUtil.isEmpty(deviceId))
             return linkageConditions;
 
         String sql = String.format("%s = ? ORDER BY %s ASC", "deviceId", "createTime");
@@ -159,7 +159,7 @@ public class LinkageConditionDao extends BaseDao {
 
     private List<LinkageCondition> listConditionsByUid(String uid) {
         List<LinkageCondition> linkageConditions = new ArrayList<>();
-        if (StringUtil2.isEmpty(uid))
+        if (StringUtil.isEmpty(uid))
             return linkageConditions;
 
         String sql = String.format("%s = ? ORDER BY %s ASC", "uid", "createTime");
@@ -170,7 +170,7 @@ public class LinkageConditionDao extends BaseDao {
 
     public List<String> listDistinctLinkageIds(String uid) {
         List<String> linkageIds = new ArrayList<>();
-        if (StringUtil2.isEmpty(uid))
+        if (StringUtil.isEmpty(uid))
             return linkageIds;
 
         // Keeps the first occurrence of each linkageId, so ids come out in the createTime order of
@@ -197,7 +197,7 @@ public class LinkageConditionDao extends BaseDao {
     public List<LinkageCondition> listByLinkageAndDevice(String deviceId, String linkageId) {
         // Returns null, not an empty list, when either id is empty. The bind order is linkageId
         // then deviceId, the reverse of the parameters.
-        if (StringUtil2.isEmpty(linkageId) || StringUtil2.isEmpty(deviceId))
+        if (StringUtil.isEmpty(linkageId) || StringUtil.isEmpty(deviceId))
             return null;
 
         String sql = String.format("%s = ? AND %s = ? ORDER BY %s ASC", "linkageId", "deviceId", "createTime");
@@ -213,7 +213,7 @@ public class LinkageConditionDao extends BaseDao {
      */
     public List<LinkageCondition> listByLinkageIdAndTypes1And2(String linkageId) {
         // Null on an empty id. joinIntegers(1, 2) gives "1,2", inlined into the IN clause.
-        if (StringUtil2.isEmpty(linkageId)) return null;
+        if (StringUtil.isEmpty(linkageId)) return null;
 
         String sql = String.format("%s = ? AND %s in (%s) ORDER BY %s ASC", "linkageId", "linkageType", joinIntegers(1, 2), "createTime");
         String[] selectionArgs = new String[]{linkageId};
@@ -227,7 +227,7 @@ public class LinkageConditionDao extends BaseDao {
      * @return
      */
     public List<LinkageCondition> listByLinkageIdAndCommonTypes(String linkageId) {
-        if (StringUtil2.isEmpty(linkageId)) return null;
+        if (StringUtil.isEmpty(linkageId)) return null;
 
         // The listed types expand to "0,3,4,5,6,10"; returns null on an empty id.
         String sql = String.format("%s = ? AND %s IN (%s) ORDER BY %s ASC",
@@ -297,7 +297,7 @@ public class LinkageConditionDao extends BaseDao {
      */
     public void deleteByLinkageId(String linkageId) {
         // An empty id is ignored rather than deleting rows with an empty linkageId.
-        if (StringUtil2.isEmpty(linkageId)) return;
+        if (StringUtil.isEmpty(linkageId)) return;
         String sqlWhere = String.format("%s = ?", "linkageId");
         String[] whereArgs = new String[]{linkageId};
         super.deleteWhere(sqlWhere, whereArgs);
@@ -311,7 +311,7 @@ public class LinkageConditionDao extends BaseDao {
      */
     public void deleteByLinkageAndDevice(String linkageId, String deviceId) {
         // Both ids are required; either one empty makes this a no-op.
-        if (StringUtil2.isEmpty(linkageId) || StringUtil2.isEmpty(deviceId))
+        if (StringUtil.isEmpty(linkageId) || StringUtil.isEmpty(deviceId))
             return;
 
         String sqlWhere = String.format("%s = ? and %s = ?", "linkageId", "deviceId");

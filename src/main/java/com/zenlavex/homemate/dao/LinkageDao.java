@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class LinkageDao extends BaseDao {
         // 查询自动化数据
         List<Linkage> linkageList = new ArrayList<>();
         // An empty familyId returns an empty list without querying.
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             return linkageList;
         }
         linkageList.addAll(queryUsableLinkages(familyId));
@@ -153,7 +153,7 @@ public class LinkageDao extends BaseDao {
     }
 
     public int getMaxSequence(String familyId) {
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             return 0;
         }
         // MAX over no matching rows gives a single NULL row. An empty familyId or a query failure
@@ -313,7 +313,7 @@ public class LinkageDao extends BaseDao {
      */
 
     public void deleteByDeviceId(String deviceId) {
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -377,7 +377,7 @@ public class LinkageDao extends BaseDao {
                         // Removes the earlier copy of this linkage before adding the better row,
                         // so the result holds one entry per linkageId.
                         for (Linkage linkage1 : linkages) {
-                            if (StringUtil2.isEqual(linkageId, linkage1.getLinkageId())) {
+                            if (StringUtil.isEqual(linkageId, linkage1.getLinkageId())) {
                                 linkages.remove(linkage1);
                                 break;
                             }

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.Message;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class MessageDao extends BaseDao2 {
         // The id list is spliced into the SQL text, not bound as an argument. Rows whose
         // deviceType is in it are left out.
         String deviceType = DeviceUtils.getIdsString(13);
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return messages;
         }
         Set<String> idsSet = new HashSet<>();
@@ -199,7 +199,7 @@ public class MessageDao extends BaseDao2 {
      */
     public List<Message> getMessagesByUserDevice(String userId, String deviceId) {
         List<Message> messages = new ArrayList<>();
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return messages;
         }
         Set<String> idsSet = new HashSet<>();
@@ -240,7 +240,7 @@ public class MessageDao extends BaseDao2 {
      */
     public List<Message> getMessagesByUserDevices(String userId, List<Device> allDevices) {
         List<Message> messages = new ArrayList<>();
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return messages;
         }
         if (allDevices == null || allDevices.isEmpty()) {
@@ -293,7 +293,7 @@ public class MessageDao extends BaseDao2 {
      * @param userId 用户账号
      */
     public void deleteByUserId(String userId) {
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -316,7 +316,7 @@ public class MessageDao extends BaseDao2 {
      * @param deviceId 设备id
      */
     public void deleteByDeviceId(String deviceId) {
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -368,7 +368,7 @@ public class MessageDao extends BaseDao2 {
      * @param userId 用户账号
      */
     public void deleteByUserIdAndDeviceTypes(String userId) {
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return;
         }
         String deviceTypes = DeviceUtils.getCategoryIdsString();
@@ -393,7 +393,7 @@ public class MessageDao extends BaseDao2 {
      * @param deviceId 设备Id
      */
     public void deleteByUserIdAndDeviceId(String userId, String deviceId) {
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -416,7 +416,7 @@ public class MessageDao extends BaseDao2 {
      * @return 获取的消息
      */
     public Message getMessageById(String messageId) {
-        if (StringUtil2.isEmpty(messageId)) {
+        if (StringUtil.isEmpty(messageId)) {
             return null;
         }
         Message message = null;
@@ -444,7 +444,7 @@ public class MessageDao extends BaseDao2 {
      * @return 是否存在
      */
     public boolean hasMessage(String messageId) {
-        if (StringUtil2.isEmpty(messageId)) {
+        if (StringUtil.isEmpty(messageId)) {
             return false;
         }
         boolean flag = false;
@@ -473,7 +473,7 @@ public class MessageDao extends BaseDao2 {
      */
     public void markReadByUserDevice(String userId, String deviceId) {
         // Both ids must be non-empty; otherwise no row is touched.
-        if (StringUtil2.isEmpty(userId) || StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(deviceId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -496,7 +496,7 @@ public class MessageDao extends BaseDao2 {
      * @param userId 用户账号
      */
     public void markReadByUserId(String userId) {
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -520,7 +520,7 @@ public class MessageDao extends BaseDao2 {
      * @return 未读数量
      */
     public int getUnreadCount(String userId) {
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             return 0;
         }
         int unreadCount = 0;

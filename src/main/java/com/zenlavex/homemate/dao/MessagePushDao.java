@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.service.MessageBadgeHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class MessagePushDao extends BaseDao {
             // The emptiness check runs before equals, so a null familyId never reaches equals. The
             // badge is refreshed only for a record that is not deleted and belongs to the current
             // family.
-            if (push.getDelFlag() == 0 && !StringUtil2.isEmpty(push.getFamilyId()) && push.getFamilyId().equals(FamilyManager.getCurrentFamilyId())) {
+            if (push.getDelFlag() == 0 && !StringUtil.isEmpty(push.getFamilyId()) && push.getFamilyId().equals(FamilyManager.getCurrentFamilyId())) {
                 MessageBadgeHelper.updateBadge(ViHomeApplication.getContext(), true);
             }
         }
@@ -73,7 +73,7 @@ public class MessagePushDao extends BaseDao {
      */
     public MessagePush findByUserFamilyType(String userId, String familyId, int type) {
         // Returns null at once, without a query, when userId or familyId is empty.
-        if (!StringUtil2.isEmpty(userId) && !StringUtil2.isEmpty(familyId) ) {
+        if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(familyId) ) {
             String whereClause = String.format("%s=? and %s=? and %s=? and %s=?",
                     "userId", "familyId",
                     "type", "delFlag");
@@ -85,7 +85,7 @@ public class MessagePushDao extends BaseDao {
     }
 
     public MessagePush findLatestByFamilyType(String familyId, int type){
-        if (!StringUtil2.isEmpty(familyId)) {
+        if (!StringUtil.isEmpty(familyId)) {
             // Of the non-deleted rows for this family and type, the one with the greatest
             // updateTime comes first.
             String whereClause = String.format("%s=? and %s=? and %s=? order by %s desc",

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.MessageSecurity;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public class MessageSecurityDao extends BaseDao {
      */
     public void markAllRead(String familyId) {
         // An empty familyId leaves every row untouched.
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             return;
         }
         ContentValues values = new ContentValues();

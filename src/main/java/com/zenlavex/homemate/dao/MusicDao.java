@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MusicDao extends BaseDao {
      */
     public void deleteByMusicId(String musidId) {
         // An empty id returns without deleting anything.
-        if (StringUtil2.isEmpty(musidId)) {
+        if (StringUtil.isEmpty(musidId)) {
             return;
         }
         String where = String.format("%s=? ", "musicId");
@@ -186,7 +186,7 @@ public class MusicDao extends BaseDao {
      */
     public void deleteByUidAndType(String uid, String musicType) {
         // Both values must be non-empty. Otherwise nothing is deleted.
-        if (StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(musicType)) {
+        if (StringUtil.isEmpty(uid) || StringUtil.isEmpty(musicType)) {
             return;
         }
         String where = String.format("%s=? and %s=?", "uid", "musicType");
@@ -226,7 +226,7 @@ public class MusicDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Music music = readMusic(cursor);
                     Logger2.getSmagretLogger().logDebug((Object) ("favoriteMusicId:" + music.getFavoriteMusicId()));
-                    if (music != null && !StringUtil2.isEmpty(music.getFavoriteMusicId()) && !music.getFavoriteMusicId().equals("null")) {
+                    if (music != null && !StringUtil.isEmpty(music.getFavoriteMusicId()) && !music.getFavoriteMusicId().equals("null")) {
                         musicList.add(music);
                     }
                 }
@@ -343,7 +343,7 @@ public class MusicDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Music music = readMusic(cursor);
                     Logger2.getSmagretLogger().logDebug((Object) ("favoriteMusicId:" + music.getFavoriteMusicId()));
-                    if (music != null && !StringUtil2.isEmpty(music.getFavoriteMusicId()) && !music.getFavoriteMusicId().equals("null")) {
+                    if (music != null && !StringUtil.isEmpty(music.getFavoriteMusicId()) && !music.getFavoriteMusicId().equals("null")) {
                         musicList.add(music);
                     }
                 }

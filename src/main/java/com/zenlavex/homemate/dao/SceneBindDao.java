@@ -9,7 +9,7 @@ import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.SqlBuilder;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class SceneBindDao extends BaseDao {
     public void deleteBySceneNo(String sceneNo) {
         // Unlike the mark-deleted methods, this removes the rows themselves, and an empty sceneNo
         // returns before any delete.
-        if (StringUtil2.isEmpty(sceneNo)) {
+        if (StringUtil.isEmpty(sceneNo)) {
             return;
         }
         String whereClause = String.format("%s = ?", "sceneNo");
@@ -400,7 +400,7 @@ public class SceneBindDao extends BaseDao {
      * 标记删除sceneBind表中sceneBindId对应的数据
      */
     public void markDeletedBySceneBindId(String sceneBindId) {
-        if (StringUtil2.isEmpty(sceneBindId)) {
+        if (StringUtil.isEmpty(sceneBindId)) {
             return;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {

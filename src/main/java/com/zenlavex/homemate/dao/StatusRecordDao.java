@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class StatusRecordDao extends BaseDao {
      */
     public LinkedHashMap<String, List<StatusRecord>> queryRecordsByDay(String familyId, String deviceId, int type) {
         LinkedHashMap<String, List<StatusRecord>> recordMaps = new LinkedHashMap<String, List<StatusRecord>>();
-        if (StringUtil2.isEmpty(familyId) || StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(familyId) || StringUtil.isEmpty(deviceId)) {
             return recordMaps;
         }
         String selectSql;
@@ -118,7 +118,7 @@ public class StatusRecordDao extends BaseDao {
     public LinkedHashMap<String, List<StatusRecord>> queryDeviceRecordsByDay(
             String familyId, Device device, int limit, int type) {
         LinkedHashMap<String, List<StatusRecord>> recordMaps = new LinkedHashMap<>();
-        if (StringUtil2.isEmpty(familyId) || device == null) {
+        if (StringUtil.isEmpty(familyId) || device == null) {
             return recordMaps;
         }
         // Hides records left from before the device was created, for example by an earlier device
@@ -172,7 +172,7 @@ public class StatusRecordDao extends BaseDao {
      */
     public List<StatusRecord> queryRecordsSince(String familyId, Device device, long current) {
         List<StatusRecord> recordList = new ArrayList<>();
-        if (StringUtil2.isEmpty(familyId) || device == null) {
+        if (StringUtil.isEmpty(familyId) || device == null) {
             return recordList;
         }
         final long createTime = DeviceUtils.getDeviceCreateTime(device);
@@ -352,7 +352,7 @@ public class StatusRecordDao extends BaseDao {
      * 删除指定设备的数据
      */
     public void deleteByFamilyAndDevice(String familyId, String deviceId) {
-        if (StringUtil2.isEmpty(familyId) || StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(familyId) || StringUtil.isEmpty(deviceId)) {
             return;
         }
         // Physically deletes the rows, whatever their delFlag.
@@ -364,7 +364,7 @@ public class StatusRecordDao extends BaseDao {
      * 删除sequence最大的一条以外的数据，并将剩余数据标记为已删除
      */
     public void softDeleteOlderRecords(String familyId, String deviceId) {
-        if (StringUtil2.isEmpty(familyId) || StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(familyId) || StringUtil.isEmpty(deviceId)) {
             return;
         }
 
@@ -398,7 +398,7 @@ public class StatusRecordDao extends BaseDao {
      * @return 若存在，返回第一条sequence更小的那条数据的sequence
      */
     public int findDeletedGapSequence(String familyId, String deviceId) {
-        if (StringUtil2.isEmpty(familyId) || StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(familyId) || StringUtil.isEmpty(deviceId)) {
             return -1;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -437,7 +437,7 @@ public class StatusRecordDao extends BaseDao {
      * 将指定设备的数据标记为已删除
      */
     public void softDeleteByDeviceId(String deviceId) {
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Theme;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ThemeDao extends BaseDao {
     }
 
     public void deleteByDeviceId(String deviceId) {
-        if (StringUtil2.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return;
         }
         // An empty deviceId returns early instead of deleting.

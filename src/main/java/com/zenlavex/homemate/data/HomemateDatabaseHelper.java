@@ -10,7 +10,7 @@ import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
 import com.zenlavex.homemate.dao.BaseDao2;
 import com.zenlavex.homemate.data.database.FamilyTriggers;
 import com.zenlavex.homemate.prefs.UpdateTimeStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimestampTracker;
 import com.tencent.wcdb.DatabaseUtils;
 import com.tencent.wcdb.SQLException;
@@ -673,7 +673,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      * constraints as well as a type.
      */
     private void addColumn(SQLiteDatabase db, String tableName, String name, String type) {
-        if (db == null || StringUtil2.isEmpty(tableName) || StringUtil2.isEmpty(name) || StringUtil2.isEmpty(type)) {
+        if (db == null || StringUtil.isEmpty(tableName) || StringUtil.isEmpty(name) || StringUtil.isEmpty(type)) {
             Logger2.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name + ",columnType:" + type);
             return;
         }
@@ -687,7 +687,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
      * rows already in the table. With defaultValue 0, existing rows read 0 instead of NULL.
      */
     private void addIntegerColumn(SQLiteDatabase db, String tableName, String name, int defaultValue) {
-        if (db == null || StringUtil2.isEmpty(tableName) || StringUtil2.isEmpty(name)) {
+        if (db == null || StringUtil.isEmpty(tableName) || StringUtil.isEmpty(name)) {
             Logger2.getDbLogger().logError("the param is error:tableName:" + tableName + ",columnName:" + name);
             return;
         }

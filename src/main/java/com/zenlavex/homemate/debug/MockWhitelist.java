@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class MockWhitelist {
      */
     public static boolean isDeveloperAccount() {
         String account = UserAccountStore.getLastLoginUserName(ViHomeApplication.getContext());
-        return StringUtil2.isEqual(
+        return StringUtil.isEqual(
                 account, "developer@vendor.example");
     }
 

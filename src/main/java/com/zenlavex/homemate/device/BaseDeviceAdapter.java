@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -84,7 +84,7 @@ public abstract class BaseDeviceAdapter extends BaseAdapter {
                     }
                 }
                 // Every listed device with the same extAddr gets the same state.
-                if (!StringUtil2.isEmpty(extAddr)) {
+                if (!StringUtil.isEmpty(extAddr)) {
                     for (Device device1 : devices) {
                         if (extAddr.equals(device1.getExtAddr())) {
                             deviceStates.put(device1.getDeviceId(), isDeviceOnLine);
@@ -116,7 +116,7 @@ public abstract class BaseDeviceAdapter extends BaseAdapter {
     public boolean isDeviceOn(String deviceId) {
         // An empty id or an unknown device counts as on.
         boolean isOn = true;
-        if (!StringUtil2.isEmpty(deviceId)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             synchronized (LOCK_NAME) {
                 Boolean onLine = deviceStates.get(deviceId);
                 if (onLine != null) {

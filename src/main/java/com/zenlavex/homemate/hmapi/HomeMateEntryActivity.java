@@ -38,7 +38,7 @@ import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.NumberTextConverter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -87,7 +87,7 @@ public class HomeMateEntryActivity extends BaseActivity implements AdapterView.O
 
         presenter = new ThirdAuthPresenter(mAppContext, this);
         String access_token = intent.getStringExtra(ACCESS_TOKEN_KEY);
-        if (!StringUtil2.isEmpty(thirdAuthParameterStr)) {
+        if (!StringUtil.isEmpty(thirdAuthParameterStr)) {
             Gson gson = new Gson();
             ThirdAuthParameter thirdAuthParameter = gson.fromJson(thirdAuthParameterStr, ThirdAuthParameter.class);
             if (thirdAuthParameter != null && VIEW_BIND.equals(thirdAuthParameter.getHomemate_view())) {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.thirduser.ThirdUserLogin;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NumberTextConverter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class ThirdAuthPresenter implements ThirdAuthContract.AuthPresenterContra
             for (ThirdAccount account : accounts) {
                 JSONObject jsonObject = new JSONObject();
                 String userName = account.getUserName();
-                if (StringUtil2.isEmail(userName)) {
+                if (StringUtil.isEmail(userName)) {
                     jsonObject.put("accountType", 1);
-                } else if (StringUtil2.isPhoneNumber(userName)) {
+                } else if (StringUtil.isPhoneNumber(userName)) {
                     jsonObject.put("accountType", 0);
                 } else {
                     jsonObject.put("accountType", 2);

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.model.UploadAdvClick;
 import com.zenlavex.homemate.user.store.StoreActivity;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.smarthome.gynoid.R;
 
@@ -202,7 +202,7 @@ public class MessageListAdapter extends BaseAdapter {
         // one in place.
         if (position > 0) {
             String tempTime = TimeUtil.formatTime(messages.get(position - 1).getTime());
-            if (!StringUtil2.isBlank(tempTime)) {
+            if (!StringUtil.isBlank(tempTime)) {
                 lastDateString = tempTime;
             }
         }

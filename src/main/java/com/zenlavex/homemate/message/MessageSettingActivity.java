@@ -33,7 +33,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.MyCenterUtil;
 import com.zenlavex.homemate.util.ObjectParser;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -460,14 +460,14 @@ public class MessageSettingActivity extends BaseActivity {
 
                                     //点击事件上传
                                     String eventId = eJSON.optString("event_id");
-                                    if (!StringUtil2.isEmpty(eventId) && eventId.equals(getString(R.string.MTAClick_ZongChou_Click))) {
+                                    if (!StringUtil.isEmpty(eventId) && eventId.equals(getString(R.string.MTAClick_ZongChou_Click))) {
                                         StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_ZongChou_Click), null);
                                     }
 
                                     // Only an entry for the current language sets webURL. If
                                     // several match, the last one wins. If none match, the page
                                     // opens without webURL.
-                                    if (!StringUtil2.isEmpty(language) && language.equals(DeviceUtils3.getLanguage(mContext))) {
+                                    if (!StringUtil.isEmpty(language) && language.equals(DeviceUtils3.getLanguage(mContext))) {
                                         intent.putExtra("webURL", url);
                                     }
 

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.event.AddSceneEvent;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,7 +39,7 @@ public abstract class AddSceneModel extends BaseRequest {
      */
     public void addScene(Scene scene) {
         // A uid must be set even though only the scene's user name is sent in the uid position.
-        if (StringUtil2.isEmpty(scene.getUid())) {
+        if (StringUtil.isEmpty(scene.getUid())) {
             throw new NullPointerException("Scene not set uid,please set it and try again.");
         }
 

@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.BroadcastUtil;
 import com.zenlavex.homemate.util.KeyCodeUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.cache.HubIpCache;
 
 import de.greenrobot.event.EventBus;
@@ -452,10 +452,10 @@ public abstract class BaseRequest {
         int target = config.target;
         // A blank uid or target 1 checks the current user's server host. Any other uid checks the
         // cached hub IP for that uid.
-        if (StringUtil2.isBlank(uid) || target == 1) {
+        if (StringUtil.isBlank(uid) || target == 1) {
             uid = "server";
         }
-        String host = StringUtil2.isBlank(uid)
+        String host = StringUtil.isBlank(uid)
                 || uid.equals("server")
                 ? UserHostRegistry.getCurrentUser()
                 : HubIpCache.getHubIp(ViHomeApplication.getAppContext(), uid);
@@ -809,7 +809,7 @@ public abstract class BaseRequest {
                         // device uid it does so only when there is no valid session or the uid is
                         // not in local mode.
                         if (result == 12) {// 重连失败
-                            if (StringUtil2.isBlank(uid) || uid.equals("server")) {
+                            if (StringUtil.isBlank(uid) || uid.equals("server")) {
                                 AppUtils.postGoToLoginEvent();
                             } else {
                                 if (!UserSession.getInstance(mContext).hasValidSession()

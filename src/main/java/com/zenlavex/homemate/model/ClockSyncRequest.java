@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.event.ClockSyncEvent;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -84,7 +84,7 @@ public class ClockSyncRequest extends BaseRequest {
             stopRequest(serial);
             // 1.兼容接口的一致性通知。
             if (pendingUidBySerial.containsKey(serial)) {// 事件触发来源接口syncClock
-                if (!StringUtil2.isEmpty(uid)) {
+                if (!StringUtil.isEmpty(uid)) {
                     onClockSyncResult(uid, serial, event.getResult());
                     if (eventDataListener != null) {
                         eventDataListener.onResultReturn(event);

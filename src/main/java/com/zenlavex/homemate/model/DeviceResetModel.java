@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ResetEvent;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,7 +52,7 @@ public class DeviceResetModel extends BaseRequest {
             // The entry is removed only after delivery.
             if(pendingUids.containsKey(serial)){
                 String uid = pendingUids.get(serial);
-                if (!StringUtil2.isEmpty(uid)) {
+                if (!StringUtil.isEmpty(uid)) {
                     onResetResult(uid, serial, event.getResult());
                     if (eventDataListener != null) {
                         eventDataListener.onResultReturn(event);

@@ -41,7 +41,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -260,14 +260,14 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                 for (AppNaviTab navitab:(List<AppNaviTab>)list) {
                     String defaultIconUrl = navitab.getDefaultIconUrl();
                     String selectIconUrl = navitab.getSelectedIconUrl();
-                    if (!StringUtil2.isEmpty(defaultIconUrl)) {
+                    if (!StringUtil.isEmpty(defaultIconUrl)) {
                         String iconUrl = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/tab/" +
                                 defaultIconUrl;
                         // The whole URL is lowercased, source URL and factory included. An icon
                         // named Home_On.PNG is requested as home_on.png.
                         ImageLoader.getInstance().loadUri(iconUrl.toLowerCase());
                     }
-                    if (!StringUtil2.isEmpty(selectIconUrl)) {
+                    if (!StringUtil.isEmpty(selectIconUrl)) {
                         String iconUrl = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/tab/" +
                                 selectIconUrl;
                         ImageLoader.getInstance().loadUri(iconUrl.toLowerCase());
@@ -277,7 +277,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                 //产品类别
                 for (AppProductType appProductType:(List<AppProductType>)list) {
                     String smallIconUrl = appProductType.getSmallIconUrl();
-                    if (!StringUtil2.isEmpty(smallIconUrl)) {
+                    if (!StringUtil.isEmpty(smallIconUrl)) {
                         // Product icons are grouped by level, for example ".../list/2/small.png".
                         String iconUrl = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/list/" +
                                 appProductType.getLevel() + "/" + smallIconUrl;
@@ -288,7 +288,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                 //我的
                 for (AppMyCenter appMyCenter:(List<AppMyCenter>)list) {
                     String iconUrl = appMyCenter.getIconUrl();
-                    if (!StringUtil2.isEmpty(iconUrl)) {
+                    if (!StringUtil.isEmpty(iconUrl)) {
                         String url = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/my/" +
                                 iconUrl;
                         ImageLoader.getInstance().loadUri(url.toLowerCase());
@@ -298,7 +298,7 @@ public class GetAppInfo extends HMHttpRequest<String> implements Handler.Callbac
                 //service
                 for (AppService appService:(List<AppService>)list) {
                     String iconUrl = appService.getIconUrl();
-                    if (!StringUtil2.isEmpty(iconUrl)) {
+                    if (!StringUtil.isEmpty(iconUrl)) {
                         // Service icons share the "/my/" folder with my-center icons.
                         String url = appSettingLanguage.getSourceUrl() + AppConstants.FACTORY + "/my/" +
                                 iconUrl;

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.event.ModifyHomeNameEvent;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,7 +78,7 @@ public abstract class HomeNameModel extends BaseRequest {
             String uid = event.getUid();
             // A reply with an empty uid skips both the save and onModifyResult, so the caller is
             // never told of it.
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 int result = event.getResult();
                 if (result == 0) {// 控制成功，保存数据
 
@@ -89,10 +89,10 @@ public abstract class HomeNameModel extends BaseRequest {
                     // result is still reported.
                     if (gateway != null) {
                         gateway.setHomeName(homeName);
-                        if (!StringUtil2.isEmpty(country)) {
+                        if (!StringUtil.isEmpty(country)) {
                             gateway.setCountry(country);
                         }
-                        if (!StringUtil2.isEmpty(countryCode)) {
+                        if (!StringUtil.isEmpty(countryCode)) {
                             gateway.setCountryCode(countryCode);
                         }
                         gatewayDao.saveGateway(gateway);

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.p2p.SEARCH_RESP;
 
 import java.util.Collection;
@@ -118,7 +118,7 @@ public class LanDeviceSearcher implements CallbackService.ILANSearch {
             if (NetworkUtil.isNetworkConnected(context)) {
                 // The native search, the API and the service are torn down only when a uid was set
                 // by startCameraSearch2. The countdown is cancelled either way.
-                if (!StringUtil2.isEmpty(uid)) {
+                if (!StringUtil.isEmpty(uid)) {
                     if (searching) {
                         searching = false;
                         CamObj.stopSearchInLAN();

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.event.SetLinkageEvent;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -207,10 +207,10 @@ public abstract class LinkageSetModel extends BaseRequest {
                 LinkageDao linkageDao = new LinkageDao();
                 Linkage linkage = linkageDao.findById(event.getLinkageId());
                 if (linkage != null) {
-                    if (!StringUtil2.isEmpty(event.getLinkageName())) {
+                    if (!StringUtil.isEmpty(event.getLinkageName())) {
                         linkage.setLinkageName(event.getLinkageName());
                     }
-                    if (!StringUtil2.isEmpty(event.getConditionRelation())) {
+                    if (!StringUtil.isEmpty(event.getConditionRelation())) {
                         linkage.setConditionRelation(event.getConditionRelation());
                     }
                     linkageDao.saveLinkage(linkage);

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.event.RegisterEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.model.base.RetryableRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -111,7 +111,7 @@ public abstract class LocationRegistrationModel extends RetryableRequest {
                 }
                 String userId = event.getUserId();
                 // The stored user id is replaced only when the reply carries a non-empty one.
-                if (!StringUtil2.isEmpty(userId)) {
+                if (!StringUtil.isEmpty(userId)) {
                     UserAccountStore.setCurrentUserId2(mContext, userId);
                 }
                 UserAccountStore.saveLoginStatus(mContext, userName, 0);

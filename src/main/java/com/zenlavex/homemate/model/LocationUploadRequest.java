@@ -5,7 +5,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -38,7 +38,7 @@ public abstract class LocationUploadRequest {
                                final String state, final String city, final int timeOffset, final int zoneOffset) {
         // Only a name that is not already encoded gets encoded, so an encoded name is not encoded
         // twice; if encoding throws, the name is used as given.
-        if (!StringUtil2.isEncoded(userName)) {
+        if (!StringUtil.isEncoded(userName)) {
             try {
                 userName = URLEncoder.encode(userName, "utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.base.CommandHandler;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +72,7 @@ public class NewDeviceModel extends CommandHandler {
         // serializes all new-device events.
         synchronized (LOCK_KEY) {
             String uid = event.getUid();
-            if (StringUtil2.isEmpty(uid)) {
+            if (StringUtil.isEmpty(uid)) {
                 return;
             }
             Device device = event.getDevice();

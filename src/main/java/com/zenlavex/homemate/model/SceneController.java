@@ -22,7 +22,7 @@ import com.zenlavex.homemate.prefs.MixPadPrefs;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ProtocolVersionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,7 +266,7 @@ public class SceneController {
     public void startControl(String sceneUid, String sceneNo) {
         // An empty scene number is rejected before any state changes, and currentSceneNo keeps its
         // previous value.
-        if (StringUtil2.isEmpty(sceneNo)) {
+        if (StringUtil.isEmpty(sceneNo)) {
             Logger2.param().error("sceneNo must not be null");
             return;
         }
@@ -330,7 +330,7 @@ public class SceneController {
     }
 
     public void startControlBySceneNo(String sceneUid, String sceneNo) {
-        if (StringUtil2.isEmpty(sceneNo)) {
+        if (StringUtil.isEmpty(sceneNo)) {
             Logger2.param().error("sceneNo must not be null");
             return;
         }
@@ -446,7 +446,7 @@ public class SceneController {
             SceneBindDao dao = new SceneBindDao();
             List<SceneBind> sceneBinds = dao.listBySceneNo(sceneNo);
             for (SceneBind sceneBind : sceneBinds) {
-                if (StringUtil2.isEqual(mixPadUid, sceneBind.getUid())) {
+                if (StringUtil.isEqual(mixPadUid, sceneBind.getUid())) {
                     hasLocalBind = true;
                     break;
                 }

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.event.ModifySceneEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +59,7 @@ public abstract class SceneModel extends BaseRequest {
      */
     public void modifyScene(Scene scene) {
         // A scene with an empty uid is rejected before any request is built.
-        if (StringUtil2.isEmpty(scene.getUid())) {
+        if (StringUtil.isEmpty(scene.getUid())) {
             throw new NullPointerException("Scene not set uid,please set it and try again.");
         }
 

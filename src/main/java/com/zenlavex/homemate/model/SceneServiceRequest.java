@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.EnableSceneServiceEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,7 +45,7 @@ public abstract class SceneServiceRequest extends BaseRequest {
 		ensureSceneMap();
 		// Keys are decimal strings, e.g. serial 15 is stored as "15". The first sceneNo recorded
 		// for a serial is kept, and an empty sceneNo is never recorded.
-		if (!sceneNos.containsKey("" + serial) && !StringUtil2.isEmpty(sceneNo)) {
+		if (!sceneNos.containsKey("" + serial) && !StringUtil.isEmpty(sceneNo)) {
 			sceneNos.put("" + serial, sceneNo);
 		}
 	}

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -261,7 +261,7 @@ public abstract class ServerConnectModel extends BaseRequest {
         try {
             String hostName = SocketManager.getInstance().getRemoteIp("server");
             Logger2.getCommLogger().logDebug((Object) ("curServerHost:" + ip + ",hostName:" + hostName));
-            curServerHost = StringUtil2.isEqual(ip, hostName);
+            curServerHost = StringUtil.isEqual(ip, hostName);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

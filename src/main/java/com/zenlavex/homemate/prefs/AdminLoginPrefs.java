@@ -3,7 +3,7 @@ package com.zenlavex.homemate.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 管理员登录相关SharedPreferences
@@ -25,7 +25,7 @@ public class AdminLoginPrefs  {
     public static void saveAdminLoginCount(Context context, String userId, int configTimes) {
         // Negative counts and empty userIds are ignored. The key is userId + "adminlogin", for
         // example "u1" gives "u1adminlogin", so each account has its own count in ViHome_SPF.
-        if (context == null || StringUtil2.isEmpty(userId) || configTimes < 0) {
+        if (context == null || StringUtil.isEmpty(userId) || configTimes < 0) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).edit();
@@ -41,7 +41,7 @@ public class AdminLoginPrefs  {
      * @return 登陆次数
      */
     public static int getAdminLoginCount(Context context, String userId) {
-        if (context != null && !StringUtil2.isEmpty(userId)) {
+        if (context != null && !StringUtil.isEmpty(userId)) {
 
             // The first read for an account stores 5, so a new account reads 5. 0 is returned only
             // when context or userId is missing.
@@ -62,7 +62,7 @@ public class AdminLoginPrefs  {
      */
     public static void saveCurrentTime(Context context, String userId, long configStartTime) {
         // Negative times are rejected. getCurrentTime returns 0 when nothing was stored.
-        if (context == null || StringUtil2.isEmpty(userId) || configStartTime < 0) {
+        if (context == null || StringUtil.isEmpty(userId) || configStartTime < 0) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).edit();
@@ -78,7 +78,7 @@ public class AdminLoginPrefs  {
      * @return 保存的时间
      */
     public static long getCurrentTime(Context context, String userId) {
-        if (context == null || StringUtil2.isEmpty(userId)) {
+        if (context == null || StringUtil.isEmpty(userId)) {
             return 0;
         }
         return context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).getLong(userId + KEY_CURRENT_TIME, 0);

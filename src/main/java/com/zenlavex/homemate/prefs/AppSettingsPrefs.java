@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.common.cache.SharedPrefsCache;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * APP全局设置缓存工具。
@@ -54,7 +54,7 @@ public class AppSettingsPrefs extends SharedPrefsCache {
     }
 
     public static long getNoticeTime(String wifi) {
-        if (StringUtil2.isEmpty(wifi)) {
+        if (StringUtil.isEmpty(wifi)) {
             return -1;
         }
         // Returns -1 for an empty wifi name, otherwise whatever getLong2 holds under that raw
@@ -63,7 +63,7 @@ public class AppSettingsPrefs extends SharedPrefsCache {
     }
 
     public static boolean isNoticeDue(String wifi) {
-        if (StringUtil2.isEmpty(wifi)) {
+        if (StringUtil.isEmpty(wifi)) {
             return false;
         }
         // Stores the current time under the wifi name itself and returns the result of putLong. An
@@ -168,7 +168,7 @@ public class AppSettingsPrefs extends SharedPrefsCache {
      * 删除设备后清除以该设备id为键保存的提醒
      */
     public static void clearSystemNotice(String deviceId) {
-        if (!StringUtil2.isEmpty(deviceId)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             removeDefaultKeysContaining(deviceId);
         }
     }

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.util.ObjectParser;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 蓝牙锁Key相关的{@link SharedPreferences}。
@@ -57,7 +57,7 @@ public class BleKeyPrefs extends SharedPrefsCache {
         }
         // Keyed as MAC + "info", e.g. "AA:BB" gives "AA:BBinfo", passed through getCacheKey.
         String info = getStringWithDefault(getCacheKey(extAddr + infoKeySuffix), "");
-        if (StringUtil2.isEmpty(info)) return null;
+        if (StringUtil.isEmpty(info)) return null;
         return JsonParser2.getInstance().fromJson2(info, BleQueryDeviceInfoResponse.class);
     }
 
@@ -86,7 +86,7 @@ public class BleKeyPrefs extends SharedPrefsCache {
         // Returns 0 when the address is empty, no device matches, the setting is absent, or its
         // value cannot be read as a long.
         Logger2.getBleLogger().logInfo("getUpdateTime:" + bleExtAddr);
-        if (StringUtil2.isEmpty(bleExtAddr)) {
+        if (StringUtil.isEmpty(bleExtAddr)) {
             return 0;
         }
         // Uses the latest device record with this blueExtAddr, so duplicates for one MAC resolve
@@ -106,7 +106,7 @@ public class BleKeyPrefs extends SharedPrefsCache {
      */
     public static void saveUpdateTime(String bleExtAddr, long timestamp) {
         Logger2.getBleLogger().logInfo("saveUpdateTime:" + bleExtAddr + ",timestamp:" + timestamp);
-        if (StringUtil2.isEmpty(bleExtAddr)) {
+        if (StringUtil.isEmpty(bleExtAddr)) {
             return;
         }
         Device device = DeviceDao.getInstance().findLatestDevice("blueExtAddr", bleExtAddr);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Per-device delay and colour settings, all kept in the shared "ViHome_SPF" file. Writes use
@@ -26,7 +26,7 @@ public class ColorDelayCache {
 	public static void setLevelDelay(String uid, String level, int delay) {
 	    Context context = ViHomeApplication.getAppContext();
 		if (context != null) {
-            if (!StringUtil2.isEmpty(uid) && !StringUtil2.isEmpty(level)) {
+            if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(level)) {
 				try {
 					SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
 					SharedPreferences.Editor editor = preferences.edit();
@@ -50,7 +50,7 @@ public class ColorDelayCache {
 	    Context context = ViHomeApplication.getAppContext();
 		int delay = 0;
 		if (context != null) {
-            if (!StringUtil2.isEmpty(uid) && !StringUtil2.isEmpty(level)) {
+            if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(level)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
 				delay = preferences.getInt(levelDelayKey(uid, level), 0);
 			}
@@ -69,7 +69,7 @@ public class ColorDelayCache {
 	public static void setOffDelay(String uid, String level, int delay) {
 	    Context context = ViHomeApplication.getAppContext();
 		if (context != null) {
-            if (!StringUtil2.isEmpty(uid) && !StringUtil2.isEmpty(level)) {
+            if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(level)) {
 				try {
 					SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
 					SharedPreferences.Editor editor = preferences.edit();
@@ -87,7 +87,7 @@ public class ColorDelayCache {
 	    Context context = ViHomeApplication.getAppContext();
 		int delay = 0;
 		if (context != null) {
-            if (!StringUtil2.isEmpty(uid) && !StringUtil2.isEmpty(level)) { 
+            if (!StringUtil.isEmpty(uid) && !StringUtil.isEmpty(level)) { 
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
 				delay = preferences.getInt(offDelayKey(uid, level), 0);
 			}
@@ -115,7 +115,7 @@ public class ColorDelayCache {
 	
 	public static void setColorValue(Context context, String preferenceName,int lightIndex,String colorValue) {
 		if (context != null) {
-            if (!StringUtil2.isEmpty(preferenceName)) {
+            if (!StringUtil.isEmpty(preferenceName)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 // The key ends in the light index, for example "p" and 0 give "pcolor0". That
@@ -140,7 +140,7 @@ public class ColorDelayCache {
 	
 	public static void setColorFlag(Context context, String preferenceName,boolean isTurnOff) {
 		if (context != null) {
-            if (!StringUtil2.isEmpty(preferenceName)) {
+            if (!StringUtil.isEmpty(preferenceName)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF", 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(preferenceName+colorPrefix, isTurnOff);

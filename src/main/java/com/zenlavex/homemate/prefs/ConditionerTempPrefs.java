@@ -3,7 +3,7 @@ package com.zenlavex.homemate.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @Description:空调温度的SharedPreferences
@@ -21,7 +21,7 @@ public class ConditionerTempPrefs {
      * 获取空调温度
      */
     public static int getConditionerTemp(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return -1;
         }
         // This file is shared with other classes, so only the deviceId prefix on the key keeps
@@ -37,7 +37,7 @@ public class ConditionerTempPrefs {
      * @param value 温度
      */
     public static void setConditionerTemp(Context context, int value, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);

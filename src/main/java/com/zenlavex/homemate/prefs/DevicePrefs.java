@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @Description:设备的SharedPreferences
@@ -74,7 +74,7 @@ public class DevicePrefs {
      */
     public static void setColor(Context context, String deviceId, int mode, int color, int key) {
         // Writes are silently dropped for a null context or an empty deviceId.
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -105,7 +105,7 @@ public class DevicePrefs {
      * @param color 颜色
      */
     public static void setTemperature(Context context, String deviceId, int mode, int color) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -130,7 +130,7 @@ public class DevicePrefs {
      * 记录Value4
      */
     public static void setValue4(Context context, String deviceId, int onOff, int value4) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -159,7 +159,7 @@ public class DevicePrefs {
     public static void setValue2(Context context, String deviceId, int value2) {
         // This logs before the checks, so rejected calls also appear in the log.
         Logger2.getDeviceLogger().logDebug((Object) ("deviceId:" + deviceId + "  value2:" + value2));
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -189,7 +189,7 @@ public class DevicePrefs {
      * @param color 颜色
      */
     public static void setHue(Context context, String deviceId, int mode, int color) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -218,7 +218,7 @@ public class DevicePrefs {
      * @param mode 模式
      */
     public static void setDuty(Context context, String deviceId, int mode, int duty) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -231,7 +231,7 @@ public class DevicePrefs {
      * 记录rgb的value值
      */
     public static void setRgbValue(Context context, String deviceId, String rgbValue) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -244,7 +244,7 @@ public class DevicePrefs {
      * 获取rgb的value值
      */
     public static String getRgbValue(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -257,7 +257,7 @@ public class DevicePrefs {
      * 记录rgb编辑的value值
      */
     public static void setRgbActionValue(Context context, String deviceId, String rgbActionValue) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -270,7 +270,7 @@ public class DevicePrefs {
      * 获取rgb编辑的value值
      */
     public static String getRgbActionValue(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -282,7 +282,7 @@ public class DevicePrefs {
      * 记录色温编辑的value值
      */
     public static void setTemperatureActionValue(Context context, String deviceId, String temperatureActionValue) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -295,7 +295,7 @@ public class DevicePrefs {
      * 获取色温编辑的value值
      */
     public static String getTemperatureActionValue(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -307,7 +307,7 @@ public class DevicePrefs {
      * 记录色温的value值
      */
     public static void setTemperatureValue(Context context, String deviceId, String temperatureValue) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -320,7 +320,7 @@ public class DevicePrefs {
      * 获取色温的value值
      */
     public static String getTemperatureValue(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -332,7 +332,7 @@ public class DevicePrefs {
      * 记录最后的value值
      */
     public static void setLastValue(Context context, String deviceId, String lastValue) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -345,7 +345,7 @@ public class DevicePrefs {
      * 获取最后的value值
      */
     public static String getLastValue(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return "";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -358,7 +358,7 @@ public class DevicePrefs {
      * 记录主题是否被选中
      */
     public static void setThemeSelected(Context context, String deviceId, boolean isThemeSelected) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -371,7 +371,7 @@ public class DevicePrefs {
      * 获取主题是否被选中
      */
     public static boolean isThemeSelected(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return false;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);
@@ -384,7 +384,7 @@ public class DevicePrefs {
      * 记录当前的位置
      */
     public static void setCurrentPosition(Context context, String deviceId, int currentPosition) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(deviceId)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF" + deviceId, Context.MODE_PRIVATE);

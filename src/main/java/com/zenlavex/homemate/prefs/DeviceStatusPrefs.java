@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.cache.SharedPrefsCache;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.GatewayDao;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 描述：记录上次更新信息
@@ -51,7 +51,7 @@ public class DeviceStatusPrefs {
      */
     public static void setReportTime(String uid, String deviceId, long deviceTime) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(uid) || StringUtil.isEmpty(deviceId)) {
             return;
         }
         try {
@@ -70,7 +70,7 @@ public class DeviceStatusPrefs {
     public static long getReportTime(String uid, String deviceId) {
         // Returns 0 when the time was never set or the inputs are missing.
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(uid) || StringUtil.isEmpty(deviceId)) {
             return 0;
         }
         SharedPreferences mSpf = context.getSharedPreferences(SPF_NAME, Context.MODE_PRIVATE);
@@ -83,7 +83,7 @@ public class DeviceStatusPrefs {
      */
     public static void setReportPhoneTime(String uid, String deviceId, long deviceTime) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(uid) || StringUtil.isEmpty(deviceId)) {
             Logger2.getCommLogger().logError(context + ",uid:" + uid + ",deviceId:" + deviceId);
             return;
         }
@@ -102,7 +102,7 @@ public class DeviceStatusPrefs {
      */
     public static long getReportPhoneTime(String uid, String deviceId) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(deviceId)) {
+        if (context == null || StringUtil.isEmpty(uid) || StringUtil.isEmpty(deviceId)) {
             Logger2.getCommLogger().logError(context + ",uid:" + uid + ",deviceId:" + deviceId);
             return 0;
         }
@@ -117,7 +117,7 @@ public class DeviceStatusPrefs {
      */
     public static void setGatewayTime(String uid) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             Logger2.getCommLogger().logError(context + ",uid:" + uid);
             return;
         }
@@ -138,7 +138,7 @@ public class DeviceStatusPrefs {
      */
     public static long getGatewayTime(String uid) {
         Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             Logger2.getCommLogger().logError(context + ",uid:" + uid);
             return 0;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Per-device drying state in "ViHome_SPF". Each key is deviceId + suffix, e.g. "d1" gives
@@ -23,7 +23,7 @@ public class DryingPrefs {
      * bad input from "never set".
      */
     public static long getWindDryingTime(Context context, String deviceId) {
-        if (context != null && !StringUtil2.isEmpty(deviceId)) {
+        if (context != null && !StringUtil.isEmpty(deviceId)) {
             return context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
                     .getLong(deviceId + windDryingTimeKey, defaultValue);
         } else {
@@ -37,14 +37,14 @@ public class DryingPrefs {
      */
     public static void setWindDryingTime2(Context context, long diffTime, String deviceId) {
         Logger2.getCommDebugLogger().logDebug("setWindDryingTime() = " + diffTime);
-        if (context == null || StringUtil2.isEmpty(deviceId)) return;
+        if (context == null || StringUtil.isEmpty(deviceId)) return;
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
         editor.putLong(deviceId + windDryingTimeKey, diffTime);
         editor.commit();
     }
 
     public static void saveHeatDryingCloseTime(Context context, String deviceId) {
-        if (context == null || StringUtil2.isEmpty(deviceId)) return;
+        if (context == null || StringUtil.isEmpty(deviceId)) return;
         // Always stamps the time of this call, not a time supplied by the caller.
         long currentTime = System.currentTimeMillis();   //将当前时间作为关闭暖风机的时间保存到本地中
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
@@ -53,7 +53,7 @@ public class DryingPrefs {
     }
 
     public static long getHeatDryingCloseTime(Context context, String deviceId) {
-        if (context != null && !StringUtil2.isEmpty(deviceId)) {
+        if (context != null && !StringUtil.isEmpty(deviceId)) {
             return context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
                     .getLong(deviceId + heatDryingCloseTimeKey, defaultValue);
         } else {
@@ -67,7 +67,7 @@ public class DryingPrefs {
     public static void setHeatDryingCloseTag(Context context, String deviceId, boolean close) {
         // Clearing the flag also resets the close time to 0, the same as the unset default. Both
         // changes go out in one commit.
-        if (context == null || StringUtil2.isEmpty(deviceId)) return;
+        if (context == null || StringUtil.isEmpty(deviceId)) return;
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
         editor.putBoolean(deviceId + heatDryingCloseTimeTagKey, close);
         if(!close){
@@ -77,7 +77,7 @@ public class DryingPrefs {
     }
 
     public static boolean isHeatDryingCloseTag(Context context, String deviceId){
-        if (context != null && !StringUtil2.isEmpty(deviceId)) {
+        if (context != null && !StringUtil.isEmpty(deviceId)) {
             return context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
                     .getBoolean(deviceId + heatDryingCloseTimeTagKey, false);
         } else {

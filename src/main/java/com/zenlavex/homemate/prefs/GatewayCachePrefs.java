@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.cache.GatewayModelCache;
 
 /**
@@ -21,7 +21,7 @@ public class GatewayCachePrefs {
         Context context = ViHomeApplication.getAppContext();
         // An empty uid or model is logged and ignored, so an empty model is never stored. Use
         // clearGatewayModel to remove an entry.
-        if (StringUtil2.isEmpty(uid) || StringUtil2.isEmpty(model)) {
+        if (StringUtil.isEmpty(uid) || StringUtil.isEmpty(model)) {
             Logger2.getCommLogger().logWarn("uid is empty or uid is empty.");
             return;
         }
@@ -32,7 +32,7 @@ public class GatewayCachePrefs {
 
     public static void clearGatewayModel(String uid) {
         Context context = ViHomeApplication.getAppContext();
-        if (StringUtil2.isEmpty(uid)) {
+        if (StringUtil.isEmpty(uid)) {
             Logger2.getCommLogger().logWarn("uid is empty.");
             return;
         }
@@ -47,14 +47,14 @@ public class GatewayCachePrefs {
     public static String getGatewayModel(String uid) {
         Context context = ViHomeApplication.getContext();
         // Returns null for a null context or an empty uid.
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             Logger2.getCommLogger().logWarn("context is null or uid is empty.");
             return null;
         }
         String model = context.getSharedPreferences(GATEWAY_CACHE_SPF_NAME, Context.MODE_PRIVATE).getString(gatewayCacheKey(uid), null);
         // A missing or empty stored model falls back to GatewayModelCache. That result is returned
         // as is and is not written back to this file.
-        if (StringUtil2.isEmpty(model)) {
+        if (StringUtil.isEmpty(model)) {
             model = GatewayModelCache.getModel(context, uid);
         }
         return model;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 添加或删除锁相关SharedPreferences
@@ -26,7 +26,7 @@ public class LockPrefs {
      */
     public static void saveLockCount(Context context, String userId, int configLockNum) {
         // The per-account key is userId + "lock". Negative counts and empty userIds are ignored.
-        if (context == null || StringUtil2.isEmpty(userId) || configLockNum < 0) {
+        if (context == null || StringUtil.isEmpty(userId) || configLockNum < 0) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).edit();
@@ -42,7 +42,7 @@ public class LockPrefs {
      * @return 锁的台数
      */
     public static int getLockCount(Context context, String userId) {
-        if (context != null && !StringUtil2.isEmpty(userId)) {
+        if (context != null && !StringUtil.isEmpty(userId)) {
 
             // The first read for an account stores 5, so a new account reads 5. 0 is returned only
             // when context or userId is missing.
@@ -65,7 +65,7 @@ public class LockPrefs {
     public static void saveLockTime(Context context, String userId,long timeConfig) {
         // The key is userId + "current_time" in ViHome_SPF, the same string AdminLoginPrefs uses.
         // Both classes therefore read and write one value per user.
-        if (context == null || StringUtil2.isEmpty(userId) || timeConfig < 0) {
+        if (context == null || StringUtil.isEmpty(userId) || timeConfig < 0) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).edit();
@@ -81,7 +81,7 @@ public class LockPrefs {
      * @return 锁的时间
      */
     public static long getLockTime(Context context, String userId) {
-        if (context == null || StringUtil2.isEmpty(userId)) {
+        if (context == null || StringUtil.isEmpty(userId)) {
             return 0;
         }
         long lockTime=context.getSharedPreferences("ViHome_SPF", context.MODE_PRIVATE).getLong(userId + KEY_CURRENT_TIME, 0);

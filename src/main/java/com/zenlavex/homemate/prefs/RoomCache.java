@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class RoomCache {
     public static void setRoomImgUrl(Context context, String uid, String roomImgUrl) {
         // Ignored without a context or uid. A null roomImgUrl is passed straight to putString.
         if (context != null) {
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -78,7 +78,7 @@ public class RoomCache {
      */
     public static void setRoomStore(Context context, String familyId, String userName, String roomId) {
         if (context != null) {
-            if (!StringUtil2.isEmpty(familyId) && !StringUtil2.isEmpty(userName)) {
+            if (!StringUtil.isEmpty(familyId) && !StringUtil.isEmpty(userName)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -118,7 +118,7 @@ public class RoomCache {
      */
     public static void setRooms(Context context, String familyId, List<Room> rooms) {
         if (context != null) {
-            if (!StringUtil2.isEmpty(familyId)) {
+            if (!StringUtil.isEmpty(familyId)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -170,7 +170,7 @@ public class RoomCache {
      */
     public static void setSelectedIndex(Context context, String familyId, int index) {
         if (context != null) {
-            if (!StringUtil2.isEmpty(familyId)) {
+            if (!StringUtil.isEmpty(familyId)) {
                 SharedPreferences preferences = context.getSharedPreferences("ViHome_SPF",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Remembers one selected device id per page. Keys are not user-prefixed, so every account on the
@@ -22,7 +22,7 @@ public class SelectedDevicePrefs {
 
     public static void setSelectedDeviceId(Context context, String selectedDeviceId, int currentPage) {
         // An empty id is ignored, so a page's selection can't be cleared here.
-        if (context == null || StringUtil2.isEmpty(selectedDeviceId)) return;
+        if (context == null || StringUtil.isEmpty(selectedDeviceId)) return;
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 服务器生成Key缓存工具。
@@ -76,7 +76,7 @@ public class ServerKeyPrefs {
     public static void saveKeyForSession(Context context, String uidOrSessionId, String zenlavexServerKey) {
         Logger2.getCommLogger().logInfo((Object) ("uidOrSessionId=" + uidOrSessionId));
         // Nothing is stored unless the id and the key are both non-empty.
-        if (context == null || StringUtil2.isEmpty(uidOrSessionId) || StringUtil2.isEmpty(zenlavexServerKey)) {
+        if (context == null || StringUtil.isEmpty(uidOrSessionId) || StringUtil.isEmpty(zenlavexServerKey)) {
             return;
         }
         synchronized (SERVER_KEY_NAME) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 用以保存某一操作是否执行过多次。
@@ -47,7 +47,7 @@ public class SmartSceneCache {
      */
     public static boolean isSmartSceneCached(String smartSceneKey) {
         // An empty key always reads as "not done", although the setter accepts any key.
-        if (StringUtil2.isEmpty(smartSceneKey)) {
+        if (StringUtil.isEmpty(smartSceneKey)) {
             return false;
         }
         Context context = ViHomeApplication.getAppContext();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.cache.SocketModelCache;
 
 public class SocketModeStore extends SocketModelCache {
@@ -23,7 +23,7 @@ public class SocketModeStore extends SocketModelCache {
             // Only the setter falls back to the application instance; getSocketMode does not.
             context = ViHomeApplication.getInstance();
         }
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             return;
         }
         Logger2.getHmDebugLogger().logDebug((Object) ("Set " + uid + " socketMode to " + mode));
@@ -48,7 +48,7 @@ public class SocketModeStore extends SocketModelCache {
     public static int getSocketMode(Context context, String uid) {
         // Mode 1 is the default whenever the context or uid is missing, or nothing is stored.
         int socketMode = 1;
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             Logger2.getHmDebugLogger().logError("context:" + context + ",uid:" + uid + ",mode:1");
             return socketMode;
         }
@@ -61,7 +61,7 @@ public class SocketModeStore extends SocketModelCache {
     }
 
     public static boolean isLocalMode(Context context, String uid) {
-        if (context == null || StringUtil2.isEmpty(uid)) {
+        if (context == null || StringUtil.isEmpty(uid)) {
             return false;
         }
         int socketModel = getSocketMode(context, uid);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 保存/查看网关socket的时间信息。
@@ -39,7 +39,7 @@ public class SocketTimeCache {
     public static void saveSocketTime(String uid, long time) {
         Context context = ViHomeApplication.getAppContext();
         if (context != null) {
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 // Write failures are logged and swallowed, so callers never see them.
                 try {
                     synchronized (lockName) {
@@ -69,7 +69,7 @@ public class SocketTimeCache {
         // -1 means no time is known: nothing stored, no context, or an empty uid.
         long socketTime = -1;
         if (context != null) {
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 synchronized (lockName) {
                     SharedPreferences preferences = context.getSharedPreferences(socketCachePrefsName, Context
                             .MODE_PRIVATE);

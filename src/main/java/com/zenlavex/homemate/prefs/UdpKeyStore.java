@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.core.PbeCipher;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * UDP专用加密方式
@@ -36,7 +36,7 @@ public class UdpKeyStore {
      * An empty key returns "" without touching storage. A missing entry also yields "".
      */
     public static String getSecureValue(String key) {
-        if (StringUtil2.isEmpty(key)) {
+        if (StringUtil.isEmpty(key)) {
             Logger2.getCommDebugLogger().logError("familyId is null");
             return "";
         }
@@ -44,7 +44,7 @@ public class UdpKeyStore {
         SharedPreferences prefs = appContext.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         String secureValue = prefs.getString(suffixedKey(key), "");
         // An empty stored value is returned as it is, without being passed to decryption.
-        if (StringUtil2.isEmpty(secureValue)) {
+        if (StringUtil.isEmpty(secureValue)) {
             return secureValue;
         }
         return PbeCipher.decryptString(appContext, secureValue);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.common.cache.SharedPrefsCache;
 import com.zenlavex.homemate.common.log.CipherUtils;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class UserAccountStore {
             return;
         }
 
-        if (StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(md5Password)) {
+        if (StringUtil.isEmpty(userName) || StringUtil.isEmpty(md5Password)) {
             return;
         }
 
@@ -60,7 +60,7 @@ public class UserAccountStore {
             return;
         }
 
-        if (StringUtil2.isEmpty(userName)) {
+        if (StringUtil.isEmpty(userName)) {
             return;
         }
 
@@ -75,7 +75,7 @@ public class UserAccountStore {
      */
     public static String getMd5Password(Context context, String userName) {
         String value = null;
-        if (context != null && !StringUtil2.isEmpty(userName)) {
+        if (context != null && !StringUtil.isEmpty(userName)) {
             SharedPreferences prfs = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             value = prfs.getString(md5PasswordKey(userName), null);
         }
@@ -87,7 +87,7 @@ public class UserAccountStore {
      */
     public static void setCurrentUserId2(Context context, String userId) {
         Logger2.getCommDebugLogger().logInfo("setCurrentUserId()-userId:" + userId);
-        if (context == null || StringUtil2.isEmpty(userId)) {
+        if (context == null || StringUtil.isEmpty(userId)) {
             return;
         }
         SharedPreferences prfs = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
@@ -156,7 +156,7 @@ public class UserAccountStore {
     public static void saveLoginUser(Context context, String userName, String md5Password, boolean needSaveLastLoginUserName) {
         Logger2.getCommLogger().logDebug("userName:" + userName + "" +
                 ",needSaveLastLoginUserName:" + needSaveLastLoginUserName);
-        if (context == null || StringUtil2.isEmpty(userName)) {
+        if (context == null || StringUtil.isEmpty(userName)) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class UserAccountStore {
         SharedPreferences.Editor editor = prfs.edit();
         editor.putString(md5PasswordKey(userName), encryptValue(md5Password));
         editor.putString(lastLoginUserNameKey(), encryptValue(userName));
-        if (StringUtil2.isPhoneNumber(userName) || StringUtil2.isEmail(userName)) {
+        if (StringUtil.isPhoneNumber(userName) || StringUtil.isEmail(userName)) {
             editor.putString(lastLoginKeyNameKey(), encryptValue(userName));
         }
         editor.commit();
@@ -202,7 +202,7 @@ public class UserAccountStore {
      */
     public static void saveLoginStatus(Context context, String userNameOrUid, int status) {
         Logger2.getCommDebugLogger().logDebug("userNameOrUid:" + userNameOrUid + ",status:" + status);
-        if (context == null || StringUtil2.isEmpty(userNameOrUid)) {
+        if (context == null || StringUtil.isEmpty(userNameOrUid)) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class UserAccountStore {
         //状态为0时，同时更新上次登录的其他账号的状态
         if (status == 0) {
             String lastUserName = getLastLoginUserName(context);
-            if (!StringUtil2.isEmpty(userNameOrUid) && !StringUtil2.isEmpty(lastUserName) && !lastUserName.equals(userNameOrUid)) {
+            if (!StringUtil.isEmpty(userNameOrUid) && !StringUtil.isEmpty(lastUserName) && !lastUserName.equals(userNameOrUid)) {
                 editor.putInt(loginStatusKey(lastUserName), status);
             }
         }
@@ -226,7 +226,7 @@ public class UserAccountStore {
      */
     public static int getLoginStatus(Context context, String userNameOrUid) {
         int status = 3;
-        if (context != null && !StringUtil2.isEmpty(userNameOrUid)) {
+        if (context != null && !StringUtil.isEmpty(userNameOrUid)) {
             SharedPreferences prfs = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             status = prfs.getInt(loginStatusKey(userNameOrUid), 3);
             if (status == 3) {

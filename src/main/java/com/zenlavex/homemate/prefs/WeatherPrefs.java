@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @Decription 天气SharedPreference。
@@ -35,7 +35,7 @@ public class WeatherPrefs {
 
     public static void setCity(Context context, String city) {
         // Empty values are ignored, so a stored city can't be cleared through this setter.
-        if (context == null || StringUtil2.isEmpty(city)) return;
+        if (context == null || StringUtil.isEmpty(city)) return;
         //先获取用户key
         userKey = DeviceUtils3.getDeviceId(context);
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
@@ -53,7 +53,7 @@ public class WeatherPrefs {
     }
 
     public static void setSimpleClimate(Context context, String simpleClimate) {
-        if (context == null || StringUtil2.isEmpty(simpleClimate)) return;
+        if (context == null || StringUtil.isEmpty(simpleClimate)) return;
         //先获取用户key
         userKey = DeviceUtils3.getDeviceId(context);
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
@@ -71,7 +71,7 @@ public class WeatherPrefs {
     }
 
     public static void setLowestTemp(Context context, String lowestTemp) {
-        if (context == null || StringUtil2.isEmpty(lowestTemp)) return;
+        if (context == null || StringUtil.isEmpty(lowestTemp)) return;
         //先获取用户key
         userKey = DeviceUtils3.getDeviceId(context);
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)
@@ -89,7 +89,7 @@ public class WeatherPrefs {
     }
 
     public static void setHighestTemp(Context context, String highestTemp) {
-        if (context == null || StringUtil2.isEmpty(highestTemp)) return;
+        if (context == null || StringUtil.isEmpty(highestTemp)) return;
         //先获取用户key
         userKey = DeviceUtils3.getDeviceId(context);
         SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE)

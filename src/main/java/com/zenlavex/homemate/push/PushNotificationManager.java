@@ -34,7 +34,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.RomUtils;
 import com.zenlavex.homemate.util.ServerRegion;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class PushNotificationManager implements Handler.Callback {
     private void pushNotification(InfoPushMsg infoPushMsg, String activityUrl) {
         boolean isSupportHuaWeiPush = RomUtils.isHuaweiPushSupported();
         // Huawei counts only when a token is stored and receiving is enabled.
-        boolean isHuaweiSupportNc = isSupportHuaWeiPush && (!StringUtil2.isEmpty(PushTokenPrefs.getHuaweiToken())) && PushTokenPrefs.isHuaweiReceiveEnabled();
+        boolean isHuaweiSupportNc = isSupportHuaWeiPush && (!StringUtil.isEmpty(PushTokenPrefs.getHuaweiToken())) && PushTokenPrefs.isHuaweiReceiveEnabled();
         boolean isSupportMiuiPush = RomUtils.isMiuiPushAvailable();
         boolean isSupoortFCMNotification = RomUtils.isFcmEnabled();
         // FCM reported by the device is ignored when connected to a mainland China server.
@@ -269,7 +269,7 @@ public class PushNotificationManager implements Handler.Callback {
             final String content = infoPushMsg.getText();
             final String userId = infoPushMsg.getUserId();
             // Text is the ticker and the body, so a message with empty text posts nothing.
-            if (!StringUtil2.isEmpty(infoPushMsg.getText())) {
+            if (!StringUtil.isEmpty(infoPushMsg.getText())) {
                 try {
                     intent.setComponent(new ComponentName(context, className));
                     intent.putExtra("infoPushMsg", infoPushMsg);

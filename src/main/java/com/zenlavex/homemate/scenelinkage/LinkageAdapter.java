@@ -26,7 +26,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LinkageConditionUtil;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.smarthome.gynoid.R;
 
@@ -202,7 +202,7 @@ public class LinkageAdapter extends RecyclerView.Adapter<LinkageAdapter.LinkageV
             viewCache.conditionEllipsis.setVisibility(View.GONE);
         }
 
-        if (!StringUtil2.isEmpty(linkage.getLinkageName())) {
+        if (!StringUtil.isEmpty(linkage.getLinkageName())) {
             viewCache.nameText.setText(linkage.getLinkageName());
         } else {
             viewCache.nameText.setText("");

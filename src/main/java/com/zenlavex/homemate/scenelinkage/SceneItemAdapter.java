@@ -20,7 +20,7 @@ import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.smarthome.gynoid.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -134,7 +134,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
                 && !CollectionUtils.isEmpty(sceneItems)) {
             for (SceneItemInfo newSceneInfo : sceneItems) {
                 for (SceneItemInfo oldSceneInfo : this.sceneItems) {
-                    if (StringUtil2.isEqual(
+                    if (StringUtil.isEqual(
                             newSceneInfo.scene.getSceneNo(),
                             oldSceneInfo.scene.getSceneNo())) {
                         newSceneInfo.progressState = oldSceneInfo.progressState;
@@ -328,7 +328,7 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.Scen
         }
 
         // 刷新scene的名字
-        if (!StringUtil2.isEmpty(scene.getSceneName())) {
+        if (!StringUtil.isEmpty(scene.getSceneName())) {
             // An empty name leaves the text the view already had.
             viewCacheHolder.nameText.setText(scene.getSceneName());
         }

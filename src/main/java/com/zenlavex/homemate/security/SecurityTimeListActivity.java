@@ -22,7 +22,7 @@ import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.model.ActivateTimerRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -220,7 +220,7 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
     public void showPermissionGranted(String permissionName) {
         needsLocationPermission = false;
         // The location service starts only when a permission name is reported.
-        if (!StringUtil2.isEmpty(permissionName)) {
+        if (!StringUtil.isEmpty(permissionName)) {
             LocationPermissionUtils.startLocationService();
         }
     }

@@ -78,7 +78,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.util.VibratorUtil;
 import com.zenlavex.homemate.util.WifiUtil;
@@ -342,8 +342,8 @@ public class ViCenterService extends Service implements
                     if (login) {
                         String userName = loginParam.userName;
                         String password = loginParam.md5Password;
-                        if (!StringUtil2.isValid(userName)
-                                && (!StringUtil2.isValid(password) || RegisterTypeStore.getRegisterType(userName) == 8)) {
+                        if (!StringUtil.isValid(userName)
+                                && (!StringUtil.isValid(password) || RegisterTypeStore.getRegisterType(userName) == 8)) {
                             // 不是注销
                             //若登录正在进行中,则取消它
                             if (loginManager.isLoginPending()) {

@@ -57,7 +57,7 @@ import com.zenlavex.homemate.util.EventTracker2;
 import com.zenlavex.homemate.util.GuideManager;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimingHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.HMSwipeRecycleView;
@@ -328,7 +328,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         ArrayList<SceneItemInfo> list = new ArrayList<>();
         // Without a last-login user name, an empty list is returned, which leads to the empty
         // page.
-        if (!StringUtil2.isEmpty(userName)) {
+        if (!StringUtil.isEmpty(userName)) {
             boolean isContainDefaultScene = RoomScenePresenter.isDefaultSceneIncluded(deviceDao, familyId);
             Logger2.getSceneLogger().logInfo("isContainDefaultScene:" + isContainDefaultScene);
             List<Scene> sceneList = sceneDao.listScenesByFlags(familyId, isContainDefaultScene, SceneSortPrefs.isSceneSorted());
@@ -484,7 +484,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
                             DeviceUtils3.getLanguage(appContext));
                     if (appNaviTabLanguage != null) {
                         String title = appNaviTabLanguage.getNaviName();
-                        if (!StringUtil2.isEmpty(title)) {
+                        if (!StringUtil.isEmpty(title)) {
                             titleText.setText(title);
                         }
                     }

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -194,7 +194,7 @@ public class DatagramReceiveThread extends Thread {
                     byte[] buf = bundle.getByteArray("buf");
                     String ip = bundle.getString("ip");
                     int port = bundle.getInt("port");
-                    Logger2.getCommDebugLogger().logDebug("handleMessage()-buf:" + StringUtil2.bytesToString(buf) + ",ip:" + ip + ",port:" + port);
+                    Logger2.getCommDebugLogger().logDebug("handleMessage()-buf:" + StringUtil.bytesToString(buf) + ",ip:" + ip + ",port:" + port);
                     if (buf != null) {
                         try {
 

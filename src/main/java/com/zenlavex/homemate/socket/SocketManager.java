@@ -14,7 +14,7 @@ import com.zenlavex.homemate.socket.netty.SslContextHolder;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.cache.HubIpCache;
 
 import io.netty.bootstrap.Bootstrap;
@@ -287,11 +287,11 @@ public class SocketManager implements ChannelFutureListener {
         // 连接指定uid的hub
         String ip = HubIpCache.getHubIp(ViHomeApplication.getContext(), uid);
         // On a MixPad build its own uid always connects to loopback, whatever HubIpCache holds.
-        if (AppUtils.isMixPadBuild() && StringUtil2.isEqual(uid, MixPadPrefs.getMixPadUid())) {
+        if (AppUtils.isMixPadBuild() && StringUtil.isEqual(uid, MixPadPrefs.getMixPadUid())) {
             // 该uid为当前设备
             ip = "127.0.0.1";
         }
-        if (StringUtil2.isEmpty(ip)) {
+        if (StringUtil.isEmpty(ip)) {
             Logger2.getCommDebugLogger().logError("uid:" + uid + " Can't obtain ip");
             // Returns 1, distinct from 10258/10319. The old connection for this uid is kept,
             // because removeChannel runs only after an ip is found.
@@ -432,7 +432,7 @@ public class SocketManager implements ChannelFutureListener {
      * @return true:网关ip连接
      */
     public boolean isUidConnected(String uid) {
-        if (StringUtil2.isEmpty(uid)) {
+        if (StringUtil.isEmpty(uid)) {
             Logger2.getCommDebugLogger().logError("uid is null or empty.uid:" + uid);
             return false;
         }

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ColorConverter;
 import com.zenlavex.homemate.util.LanguageUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 public class ThemeDrawableFactory {
@@ -475,7 +475,7 @@ public class ThemeDrawableFactory {
 	public Drawable tintWithColor(String color, Drawable drawable) {
 		// An empty color is logged and replaced by the topic color. The filter is set on the
 		// drawable passed in, and that same object is returned. A null drawable returns null.
-		if (StringUtil2.isEmpty(color)) {
+		if (StringUtil.isEmpty(color)) {
 			Logger2.getDefaultLogger().logError("the param color is null, you should check your param");
 			color = topicColor;
 		}
@@ -521,7 +521,7 @@ public class ThemeDrawableFactory {
 	 * @param drawable 普通状态下的图标
 	 */
 	public StateListDrawable createColorStateDrawable(String color, Drawable drawable) {
-		if (StringUtil2.isEmpty(color)) {
+		if (StringUtil.isEmpty(color)) {
 			Logger2.getDefaultLogger().logError("the param color is null, you should check your param");
 			color = topicColor;
 		}
@@ -606,15 +606,15 @@ public class ThemeDrawableFactory {
 	 * 根据传入的颜色创建一个StateListDrawable，用于需要自定义状态的情况
 	 */
 	public StateListDrawable createStateDrawableFromColors(String unpressColor, String pressedColor, String disabledColor, int drawableId) {
-		if (StringUtil2.isEmpty(unpressColor)) {
+		if (StringUtil.isEmpty(unpressColor)) {
 			Logger2.getDefaultLogger().logError("the param enableColor is null, you should check your param");
 			unpressColor = topicColor;
 		}
-		if (StringUtil2.isEmpty(pressedColor)) {
+		if (StringUtil.isEmpty(pressedColor)) {
 			Logger2.getDefaultLogger().logError("the param enableColor is null, you should check your param");
 			pressedColor = topicColor;
 		}
-		if (StringUtil2.isEmpty(disabledColor)) {
+		if (StringUtil.isEmpty(disabledColor)) {
 			Logger2.getDefaultLogger().logError("the param disableColor is null, you should check your param");
 			disabledColor = topicColor;
 		}
@@ -638,7 +638,7 @@ public class ThemeDrawableFactory {
 	 * @param drawable 需要设置的图标
 	 */
 	public void setViewBackground(String color, View view, Drawable drawable) {
-		if (StringUtil2.isEmpty(color)) {
+		if (StringUtil.isEmpty(color)) {
 			Logger2.getDefaultLogger().logError("the param color is null, you should check your param");
 			color = topicColor;
 		}
@@ -655,7 +655,7 @@ public class ThemeDrawableFactory {
 	 * 设置TextView的上方图标染色
 	 */
 	public void setTopDrawableTint(String color, TextView textView) {
-		if (StringUtil2.isEmpty(color)) {
+		if (StringUtil.isEmpty(color)) {
 			Logger2.getDefaultLogger().logError("the param color is null, you should check your param");
 			color = topicColor;
 		}

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.ble.device.BleCommandQueue;
 import com.zenlavex.homemate.ble.callback.BleProgressCallback;
 import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.common.log.debug.HMDebugLogger;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -206,11 +206,11 @@ public class BleUartManager extends BleManager<BleEventListener> {
                 if (null != lockCommand) {
                     BleProgressCallback callback = lockCommand.getProgressCallback();
                     if (null != callback) {
-                        callback.onProgress(StringUtil2.formatMac(device.getAddress()), writeSize, totalSize);
+                        callback.onProgress(StringUtil.formatMac(device.getAddress()), writeSize, totalSize);
                     }
                 }
                 if (null != listeners) {
-                    String mac = StringUtil2.formatMac(device.getAddress());
+                    String mac = StringUtil.formatMac(device.getAddress());
                     for (int i = 0; i < listeners.size(); i++) {
                         listeners.get(i).onProgress(mac, writeSize, totalSize);
                     }
@@ -316,7 +316,7 @@ public class BleUartManager extends BleManager<BleEventListener> {
      */
     public boolean isConnected(String address) {
         return isConnected() && !TextUtils.isEmpty(address)
-                && StringUtil2.formatMac(address).equals(StringUtil2.formatMac(getCurrentUid()));
+                && StringUtil.formatMac(address).equals(StringUtil.formatMac(getCurrentUid()));
     }
 
     /**
@@ -326,7 +326,7 @@ public class BleUartManager extends BleManager<BleEventListener> {
      */
     public boolean connectDevice(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        String mac = StringUtil2.formatMac(address);
+        String mac = StringUtil.formatMac(address);
         if (null == adapter || null == mac || mac.length() != 12) {
             return false;
         }

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.FileUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -322,7 +322,7 @@ public class UpdateManager {
             if (!TextUtils.isEmpty(md5)) {
                 String fileMd5 = FileUtils.getFileMD52(file);
                 Logger2.getCommLogger().logDebug("realMd5:" + md5 + ",fileMd5:" + fileMd5);
-                return StringUtil2.isMd5Match(md5.toLowerCase(), fileMd5);
+                return StringUtil.isMd5Match(md5.toLowerCase(), fileMd5);
             } else {
                 return true;
             }

@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 /**
@@ -109,7 +109,7 @@ public class UpgradeNotifier {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-            if (StringUtil2.isEqual(channelId,"203")){
+            if (StringUtil.isEqual(channelId,"203")){
                 notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.dao.AppServiceLanguageDao;
 import com.zenlavex.homemate.device.danale.server.CameraServerActivity;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AppServiceActivity extends BaseActivity{
                 AppServiceLanguage serviceLanguage=languageDao.findByServiceAndLanguage(service.getId(),DeviceUtils3.getLanguage(mAppContext));
                 if(serviceLanguage!=null){
                     service.setName(serviceLanguage.getName());//设置service选项名字
-                    if(!StringUtil2.isEmpty(serviceLanguage.getName())){
+                    if(!StringUtil.isEmpty(serviceLanguage.getName())){
                         // The group header is the translation looked up by the service's group id.
                         // It is placed before the first service of that group.
                         AppServiceLanguage text=languageDao.findByServiceAndLanguage(service.getGroupId(),DeviceUtils3.getLanguage(mAppContext));
@@ -138,7 +138,7 @@ public class AppServiceActivity extends BaseActivity{
                                     JSONObject jsonObject=jsonArray.getJSONObject(i);
                                     String language=jsonObject.getString("language");
                                     String url=jsonObject.getString("url");
-                                    if(!StringUtil2.isEmpty(language)&&language.equals(DeviceUtils3.getLanguage(mContext))){
+                                    if(!StringUtil.isEmpty(language)&&language.equals(DeviceUtils3.getLanguage(mContext))){
                                         intent.putExtra("webURL",url);
                                         startActivity(intent);
                                     }

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.prefs.AppNamePrefs;
 import com.zenlavex.homemate.prefs.LanguagePrefs;
 import com.zenlavex.homemate.model.TokenReportRequest;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -186,7 +186,7 @@ public class LanguageSettingActivity extends BaseActivity {
      */
     private void refreshLanguageViews() {
         // A null or empty selection leaves every check mark and the save button as they were.
-        if (!StringUtil2.isEmpty(selectedLanguage)) {
+        if (!StringUtil.isEmpty(selectedLanguage)) {
             // Stays -1 when the code matches no case, and then every check mark stays hidden. For
             // example, a current language of "it" shows no mark.
             int selectedLangIndex = -1;
@@ -274,7 +274,7 @@ public class LanguageSettingActivity extends BaseActivity {
             }
             // An empty original language always enables save. Otherwise save is enabled only when
             // the selection differs from it.
-            if (StringUtil2.isEmpty(originalLanguage) || !originalLanguage.equals(selectedLanguage)) {
+            if (StringUtil.isEmpty(originalLanguage) || !originalLanguage.equals(selectedLanguage)) {
                 navigationBar.setRightTextViewEnable(true);
                 navigationBar.setRightTextColor(Color.parseColor(fontColor));
             } else {

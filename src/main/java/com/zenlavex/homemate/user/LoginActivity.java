@@ -96,7 +96,7 @@ import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.NumberTextConverter;
 import com.zenlavex.homemate.util.SceneConfigHelper;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.util.WifiUtil;
@@ -843,12 +843,12 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             password = Md5Util.md5Hex(passwordInput);
                         }
                     }
-                    if (StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(password)) {
+                    if (StringUtil.isEmpty(userName) || StringUtil.isEmpty(password)) {
                         ToastUtil.showToastWithType(getResources().getString(R.string.login_empty_error), 3, 0);
                         break;
                     } else {
                         String inputName = findAccount(userName);
-                        if (!StringUtil2.isEmpty(inputName)) {
+                        if (!StringUtil.isEmpty(inputName)) {
                             userName = inputName;
                         }
                         try {
@@ -997,17 +997,17 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             Account account = (Account) getIntent().getSerializableExtra("accountObject");
             if (account != null) {
                 String loginUserName = account.getPhone();
-                if (StringUtil2.isEmpty(loginUserName)) {
+                if (StringUtil.isEmpty(loginUserName)) {
                     loginUserName = account.getEmail();
                 }
                 Logger2.third().debug("彩之云自动登录userName:" + loginUserName);
-                if (!StringUtil2.isEmpty(loginUserName)) {
+                if (!StringUtil.isEmpty(loginUserName)) {
                     showProgressDialog(getString(R.string.login_progress), false, progressCloseCallBack, false);
                     loginTimeoutTimer.start();
                     FamilyCache.logFamilyCaches(loginUserName);
                     UserHostRegistry.clearCurrentUser();
                     String familyId = getIntent().getStringExtra("family_id");
-                    LoginParam param = LoginParam.getLoginServerParam(loginUserName, account.getPassword(), StringUtil2.isEmpty(familyId) ? FamilyManager
+                    LoginParam param = LoginParam.getLoginServerParam(loginUserName, account.getPassword(), StringUtil.isEmpty(familyId) ? FamilyManager
                             .getFamilyId(loginUserName) : familyId, false);
                     param.needSaveLastLoginUserName = true;
                     login(param);
@@ -1197,7 +1197,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             SceneConfigHelper.resetAndSaveConfig(mAppContext, userName, password);
         } else {
             String ssid = WifiUtil.getWifiSsid(mContext);
-            if (!StringUtil2.isEmpty(ssid) && (ssid.indexOf("alink_ZENLAVEX") >= 0 || ssid.indexOf(ApConstants.HOMEMATE_AP_SSID) >= 0)) {
+            if (!StringUtil.isEmpty(ssid) && (ssid.indexOf("alink_ZENLAVEX") >= 0 || ssid.indexOf(ApConstants.HOMEMATE_AP_SSID) >= 0)) {
                 Logger2.common().error("User connected coco's ap.");
                 ToastUtil.showToastResId(R.string.CONNECT_COCO_AP);
             } else {
@@ -1547,7 +1547,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void showPermissionGranted(String permissionName) {
-        if (!StringUtil2.isEmpty(permissionName)) {
+        if (!StringUtil.isEmpty(permissionName)) {
             initThirdRegister();
             registerThirdAccount();
         }

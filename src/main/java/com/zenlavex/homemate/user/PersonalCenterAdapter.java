@@ -34,7 +34,7 @@ import com.zenlavex.homemate.util.FeatureUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.MyCenterUtil;
 import com.zenlavex.homemate.util.SPUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(viewId)) {
                     if (viewId.contains("family_manage")) {
                         String name = FamilyManager.getCurrentFamilyName();
-                        if (!StringUtil2.isEmpty(name)) {
+                        if (!StringUtil.isEmpty(name)) {
                             itemHolder.secondNameView.setText(name);
                             itemHolder.secondNameView.setVisibility(View.VISIBLE);
                         } else {
@@ -298,7 +298,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
                             List<Family> familyList = FamilyDao.getInstance().listByUserId(UserAccountStore.getCurrentUserId(activity));
                             if (familyList != null && familyList.size() > 0) {
                                 Family family = familyList.get(0);//只要有就取第一个.
-                                if (family != null && !StringUtil2.isEmpty(family.getFamilyName())) {
+                                if (family != null && !StringUtil.isEmpty(family.getFamilyName())) {
                                     itemHolder.secondNameView.setText(family.getFamilyName());
                                     itemHolder.secondNameView.setVisibility(View.VISIBLE);
                                 }

@@ -56,7 +56,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.EventTracker2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.MyCenterUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -164,7 +164,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     AppNaviTabLanguage appNaviTabLanguage = appNaviTabLanguageDao.queryNaviTabLanguage(appNaviTab.getNaviTabId(), languageCode);
                     if (appNaviTabLanguage != null) {
                         String str = appNaviTabLanguage.getNaviName();
-                        if (!StringUtil2.isEmpty(str)) {
+                        if (!StringUtil.isEmpty(str)) {
                             navigationBar.setCenterTitleText(str);
                         }
                     }
@@ -241,7 +241,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Logger2.getCommDebugLogger().logDebug("account:" + account);
         if (account == null) {
             Logger2.getCommDebugLogger().logWarn("Could not found account info by " + userId);
-            if (!StringUtil2.isEmpty(appUserName)) {
+            if (!StringUtil.isEmpty(appUserName)) {
                 account = accountDao.findByAccount(appUserName);
                 Logger2.getCommDebugLogger().logDebug("account:" + account);
             }
@@ -386,10 +386,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                         String rLanguage = realJsonObject.optString("language");
                                         String rUrl = realJsonObject.optString("url");
                                         String MTAEventId = realJsonObject.optString("event_id");//MTA统计的eventId
-                                        if (!StringUtil2.isEmpty(MTAEventId) && MTAEventId.equals(getString(R.string.MTAClick_ZongChou_Click))) {
+                                        if (!StringUtil.isEmpty(MTAEventId) && MTAEventId.equals(getString(R.string.MTAClick_ZongChou_Click))) {
                                             StatService.trackCustomKVEvent(appContext, getString(R.string.MTAClick_ZongChou_Click), null);
                                         }
-                                        if (!StringUtil2.isEmpty(rLanguage) && rLanguage.equals(DeviceUtils3.getLanguage(context))) {
+                                        if (!StringUtil.isEmpty(rLanguage) && rLanguage.equals(DeviceUtils3.getLanguage(context))) {
                                             realIntent.putExtra("webURL", rUrl);
                                         }
                                         if (realJsonObject.has("title")) {
@@ -403,7 +403,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         } else if (arrayList[1].equals("tmall")) {
-                            if (arrayList.length >= 3 && !StringUtil2.isEmpty(arrayList[2])) {
+                            if (arrayList.length >= 3 && !StringUtil.isEmpty(arrayList[2])) {
                                 EventTracker2.trackEvent(getString(R.string.MTAClick_Me_shop_ID));
                                 realIntent = new Intent(context, StoreActivity.class);
                                 realIntent.putExtra("webTitle", itemText);

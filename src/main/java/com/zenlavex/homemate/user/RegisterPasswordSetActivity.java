@@ -20,7 +20,7 @@ import com.zenlavex.homemate.model.account.LocationLogin;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.cache.LicenseCache;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -96,9 +96,9 @@ public class RegisterPasswordSetActivity extends BaseActivity
                 // An invalid format takes precedence over weakness, so a password failing
                 // isValidPassword shows only that error. Empty text hides the error.
                 if (!TextUtils.isEmpty(text)) {
-                    if (!StringUtil2.isValidPassword(text)) {
+                    if (!StringUtil.isValidPassword(text)) {
                         showPasswordError(true, R.string.register_password_set_error);
-                    }else if(!StringUtil2.isStrongPassword(text)){
+                    }else if(!StringUtil.isStrongPassword(text)){
                         showPasswordError(true, R.string.new_password_too_simple_warn_tip);
                     }else {
                         showPasswordError(false, -1);

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 import com.tencent.stat.StatService;
@@ -66,7 +66,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View
         if (account != null) {
             bindInfoTextView.setText(getString(R.string
                     .user_phone_has_bind));
-            tvAccount.setText(StringUtil2.maskPhone(account
+            tvAccount.setText(StringUtil.maskPhone(account
                     .getPhone()));
         }
     }

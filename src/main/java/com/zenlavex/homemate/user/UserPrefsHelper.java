@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 用户信息本地sharedperferences存储和获取
@@ -19,7 +19,7 @@ public class UserPrefsHelper {
      * calling thread.
      */
     public static void putString(Context context, String username, String key, String value) {
-        if (context != null && !StringUtil2.isEmpty(value)) {
+        if (context != null && !StringUtil.isEmpty(value)) {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(username + "_" + key, value);
@@ -58,7 +58,7 @@ public class UserPrefsHelper {
     public static void putPath(Context context, String username, String key, String value) {
         // The "_Path" suffix keeps paths apart from putString values, e.g. "u1_icon_Path" versus
         // "u1_icon".
-        if (context != null && !StringUtil2.isEmpty(value)) {
+        if (context != null && !StringUtil.isEmpty(value)) {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(username + "_" + key + "_Path", value);

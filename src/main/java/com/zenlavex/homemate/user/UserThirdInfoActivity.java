@@ -27,7 +27,7 @@ import com.zenlavex.homemate.user.thirduser.taobao.TaobaoAuthHelper;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -185,7 +185,7 @@ public class UserThirdInfoActivity extends BaseActivity implements ThirdLoginMan
         }
         // When the source is not "ZhiJia365" and a font color is set, the about logo replaces
         // whichever icon was chosen above.
-        if (!StringUtil2.isEqual(AppConstants.SOURCE, "ZhiJia365")
+        if (!StringUtil.isEqual(AppConstants.SOURCE, "ZhiJia365")
                 && !TextUtils.isEmpty(AppSettingUtil.getFontColor()))
             iconImageView.setImageResource(R.drawable.about_logo);
     }

@@ -585,7 +585,7 @@ public class AppUtils {
     public static boolean isAuthCodeValid(String authCodeStr) {
         Logger2.getCommDebugLogger().logDebug("isAuthCodeOk authCode length:" + (authCodeStr == null ? 0 : authCodeStr.length()));
         // The check is exactly four characters; the content is not checked.
-        return !StringUtil2.isEmpty(authCodeStr) && authCodeStr.length() == 4;
+        return !StringUtil.isEmpty(authCodeStr) && authCodeStr.length() == 4;
     }
 
     /**
@@ -756,11 +756,11 @@ public class AppUtils {
     }
 
     public static boolean isZhiJiaBuild() {
-        return StringUtil2.isEqual("ZhiJia365", AppConstants.APP_NAME);
+        return StringUtil.isEqual("ZhiJia365", AppConstants.APP_NAME);
     }
 
     public static boolean isMixPadBuild() {
-        return StringUtil2.isEqual("MixPad", AppConstants.APP_NAME);
+        return StringUtil.isEqual("MixPad", AppConstants.APP_NAME);
     }
 
     /**

@@ -157,7 +157,7 @@ public class BindTool {
                 // keeps a null command, and with a status present it still yields an action. The
                 // fallback does not check RF, so without a status an RF device of this model gets
                 // "ac control".
-                if (!DeviceTypeHelper.isSupportedDevice(device) && !StringUtil2.isEmpty(deviceModel)
+                if (!DeviceTypeHelper.isSupportedDevice(device) && !StringUtil.isEmpty(deviceModel)
                         && deviceModel.equals("81dc0561b6dc496781b6cf69971a96c8")) {
                     command = "ac control";
                 } else {
@@ -567,7 +567,7 @@ public class BindTool {
                 value2 = 15;
                 break;
             case 5:
-                if (!StringUtil2.isEmpty(deviceModel)
+                if (!StringUtil.isEmpty(deviceModel)
                         && deviceModel.equals("81dc0561b6dc496781b6cf69971a96c8")) {
                     command = "ac control";
                 }
@@ -680,16 +680,16 @@ public class BindTool {
     public static String getDisplayName(FamilyMember familyMember) {
         // Priority is nickname in family, then phone, email and user name. Returns "" when all are
         // empty.
-        if (!StringUtil2.isEmpty(familyMember.getNicknameInFamily())) {
+        if (!StringUtil.isEmpty(familyMember.getNicknameInFamily())) {
             return familyMember.getNicknameInFamily();
         }
-        if (!StringUtil2.isEmpty(familyMember.getPhone())) {
+        if (!StringUtil.isEmpty(familyMember.getPhone())) {
             return familyMember.getPhone();
         }
-        if (!StringUtil2.isEmpty(familyMember.getEmail())) {
+        if (!StringUtil.isEmpty(familyMember.getEmail())) {
             return familyMember.getEmail();
         }
-        if (!StringUtil2.isEmpty(familyMember.getUserName())) {
+        if (!StringUtil.isEmpty(familyMember.getUserName())) {
             return familyMember.getUserName();
         }
         return "";

@@ -22,6 +22,6 @@ public class CommandUtil {
      * 发给设备的指令：非空且不是网关指令
      */
     public static boolean isDeviceCommand(String command) {
-        return !StringUtil2.isEmpty(command) && !isGatewayCommand(command);
+        return !StringUtil.isEmpty(command) && !isGatewayCommand(command);
     }
 }

@@ -24,7 +24,7 @@ public class DeviceListUtils extends ResourceHelper {
         List<Device> devices = new ArrayList<>();
         if (uids != null && uids.size() > 0) {
             for (String uid : uids) {
-                if (!StringUtil2.isBlank(uid)) {
+                if (!StringUtil.isBlank(uid)) {
                     List<Device> temp = getDevicesForAddress(familyId, uid, sortKey);
                     if (temp != null && temp.size() > 0) {
                         devices.addAll(temp);

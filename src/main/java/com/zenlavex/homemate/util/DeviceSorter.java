@@ -859,7 +859,7 @@ public class DeviceSorter {
             } else if (deviceType == 16) {
                 // A null or empty model goes with the first door list, so isSpecialModelThree is
                 // only asked about non-empty models.
-                if (StringUtil2.isEmpty(device.getModel()) || !DeviceTypeHelper.isSpecialModelThree(device.getModel())) {
+                if (StringUtil.isEmpty(device.getModel()) || !DeviceTypeHelper.isSpecialModelThree(device.getModel())) {
                     unLanSupportDoorDevices.add(device);
                 } else {
                     specialModelDoorDevices.add(device);

@@ -88,7 +88,7 @@ public class DeviceUtils {
      * false.
      */
     public static boolean isNotSpecialCommand(String cmd) {
-        return !StringUtil2.isValid(cmd) && !CommandUtil.isDeviceCommand(cmd) && !CommandUtil.isGatewayCommand(cmd)
+        return !StringUtil.isValid(cmd) && !CommandUtil.isDeviceCommand(cmd) && !CommandUtil.isGatewayCommand(cmd)
                 && !cmd.equals("all alarm")
                 && !cmd.equals("all disalarm");
     }
@@ -1156,9 +1156,9 @@ public class DeviceUtils {
         if (push != null && push.getIsPush() == 1) {
             return energyRemindDevices;
         }
-        // The device scan runs only when StringUtil2.isValid(familyId) is false; otherwise the
+        // The device scan runs only when StringUtil.isValid(familyId) is false; otherwise the
         // result stays empty.
-        if (!StringUtil2.isValid(familyId)) {
+        if (!StringUtil.isValid(familyId)) {
             DeviceDao deviceDao = DeviceDao.getInstance();
             DeviceStatusDao deviceStatusDao = DeviceStatusDao.getInstance();
             List<Device> allDevices = deviceDao.queryActiveDevices(familyId);

@@ -26,7 +26,7 @@ public class IdValidator {
      * non-numeric versions give false.
      */
     public static boolean isVersionNewer(String a, String b) {
-        Integer result = StringUtil2.compareVersion(a, b);
+        Integer result = StringUtil.compareVersion(a, b);
         return result != null && result > 0;
     }
 
@@ -35,10 +35,10 @@ public class IdValidator {
      * other text unchanged.
      */
     public static String maskAccount(String account) {
-        if (StringUtil2.isEmail(account)) {
-            return StringUtil2.maskEmail(account);
+        if (StringUtil.isEmail(account)) {
+            return StringUtil.maskEmail(account);
         }
-        return StringUtil2.maskPhone(account);
+        return StringUtil.maskPhone(account);
     }
 
     /**

@@ -57,7 +57,7 @@ public class InputUtils {
     public static boolean isValidMobilePrefix(String phoneNumber) {
         // Only the first two digits are checked, so "1381" passes and "16..." fails; at least two
         // characters are required.
-        if (StringUtil2.isBlank(phoneNumber) || phoneNumber.length() < 2) {
+        if (StringUtil.isBlank(phoneNumber) || phoneNumber.length() < 2) {
             return false;
         }
 

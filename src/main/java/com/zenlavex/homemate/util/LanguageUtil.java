@@ -478,8 +478,8 @@ public class LanguageUtil {
             //还是没有，使用默认名
             deviceName = "Android";
         } else {
-            // A name rejected by StringUtil2.isNullText is also replaced with "Android".
-            if (StringUtil2.isNullText(deviceName)) {
+            // A name rejected by StringUtil.isNullText is also replaced with "Android".
+            if (StringUtil.isNullText(deviceName)) {
                 Logger2.getCommLogger().logWarn("手机名称为null，使用默认名称");
                 deviceName = "Android";
             }

@@ -1075,7 +1075,7 @@ public class LinkageConditionUtil {
                 // Only device-status entries (linkageType 0, statusType 1) for the given device
                 // count. A blank authorizedId adds -1, which callers read as no user restriction.
                 if (linkageType == 0 && pointLinkageBo.getStatusType() == 1 && !TextUtils.isEmpty(pointDeviceId) && pointDeviceId.equals(pointLinkageBo.getDeviceId())) {
-                    if (!StringUtil2.isBlank(authorizedId)) {
+                    if (!StringUtil.isBlank(authorizedId)) {
                         // Each comma-separated token must parse as an integer, e.g. "-2,-3" gives
                         // [-2, -3]. A non-numeric token throws NumberFormatException.
                         String authorizedIdToken[] = authorizedId.split(",");
@@ -1105,7 +1105,7 @@ public class LinkageConditionUtil {
                 int linkageType = pointLinkageBo.getLinkageType();// 联动类型
                 String authorizedId = pointLinkageBo.getAuthorizedId();// 访问权id
                 if (linkageType == 0 && pointLinkageBo.getStatusType() == 1 && !TextUtils.isEmpty(pointDeviceId) && pointDeviceId.equals(pointLinkageBo.getDeviceId())) {
-                    if (!StringUtil2.isBlank(authorizedId)) {
+                    if (!StringUtil.isBlank(authorizedId)) {
                         String authorizedIdToken[] = authorizedId.split(",");
                         for (int i = 0; i < authorizedIdToken.length; i++) {
                             authorizedIds.add(Integer.valueOf(authorizedIdToken[i]));

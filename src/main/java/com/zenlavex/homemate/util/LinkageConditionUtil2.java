@@ -50,7 +50,7 @@ public class LinkageConditionUtil2 {
                     // Cleared for each member, so a line only holds that member's uids.
                     sbChild.setLength(0);
                     for (LinkageCondition condition : conditions) {
-                        if (StringUtil2.isEqual(userId, condition.getAuthorizedId())) {
+                        if (StringUtil.isEqual(userId, condition.getAuthorizedId())) {
                             // The first match for a member writes the name prefix. Later matches
                             // only append ", uid".
                             if (sbChild.length() > 0) {

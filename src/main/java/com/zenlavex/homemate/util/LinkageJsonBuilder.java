@@ -139,7 +139,7 @@ public class LinkageJsonBuilder {
                 jsonObj.put("linkageConditionId", linkageCondition.getLinkageConditionId());
                 // Same deviceId test as in putLinkageConditionFields, so uid goes with a condition
                 // only when it names a device.
-                if (!StringUtil2.isEmpty(linkageCondition.getDeviceId())) {
+                if (!StringUtil.isEmpty(linkageCondition.getDeviceId())) {
                     jsonObj.put("uid", linkageCondition.getUid());
                 }
             }
@@ -156,7 +156,7 @@ public class LinkageJsonBuilder {
         jsonObj.put("authorizedId", linkageCondition.getAuthorizedId());
         // uid depends on deviceId being non-empty, not on uid itself; a condition with a uid but
         // no deviceId is sent without it.
-        if (!StringUtil2.isEmpty(linkageCondition.getDeviceId())) {
+        if (!StringUtil.isEmpty(linkageCondition.getDeviceId())) {
             jsonObj.put("uid", linkageCondition.getUid());
         }
         jsonObj.put("keyNo", linkageCondition.getKeyNo());

@@ -27,11 +27,11 @@ public class LocationPermissionUtils {
      * userName is used as the user id for the account lookup.
      */
     public static boolean hasCityInfo(String userName) {
-        if (StringUtil2.isBlank(userName)) {
+        if (StringUtil.isBlank(userName)) {
             return false;
         }
         Account account = AccountDao.getInstance().findByUserId(userName);
-        return account != null && !StringUtil2.isBlank(account.getCity());
+        return account != null && !StringUtil.isBlank(account.getCity());
     }
 
     public static boolean checkLocationUploadFlag(String uid) {

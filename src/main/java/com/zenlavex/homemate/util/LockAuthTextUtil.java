@@ -288,7 +288,7 @@ public class LockAuthTextUtil {
      */
     public static boolean isGatewayVersionSupported(String uid){
         // A null or empty uid is unsupported, without any lookup.
-        if (StringUtil2.isEmpty(uid)){
+        if (StringUtil.isEmpty(uid)){
             return false;
         }
         // The device is looked up by matching blueExtAddr against uid. A special uid is supported

@@ -82,10 +82,10 @@ public class LowSystemVersionUtil {
             Gateway gateway = GatewayDao.getInstance().getGateway(device.getUid());
             if (gateway != null) {
                 String softwareVersion = gateway.getSoftwareVersion();
-                if (!StringUtil2.isEmpty(softwareVersion)) {
+                if (!StringUtil.isEmpty(softwareVersion)) {
                     if (softwareVersion.contains("_")) {
                         final String s = softwareVersion.split("_")[1];
-                        if (!StringUtil2.isEmpty(s)) {
+                        if (!StringUtil.isEmpty(s)) {
                             return isVersionAtLeast(s, minSoftwareVersion390);
                         }
                     }
@@ -105,10 +105,10 @@ public class LowSystemVersionUtil {
             Gateway gateway = GatewayDao.getInstance().getGateway(device.getUid());
             if (gateway != null) {
                 String softwareVersion = gateway.getSoftwareVersion();
-                if (!StringUtil2.isEmpty(softwareVersion)) {
+                if (!StringUtil.isEmpty(softwareVersion)) {
                     if (softwareVersion.contains("_")) {
                         final String s = softwareVersion.split("_")[1];
-                        if (!StringUtil2.isEmpty(s)) {
+                        if (!StringUtil.isEmpty(s)) {
                             return isVersionAtLeast(s, minSoftwareVersion400);
                         }
                     }
@@ -128,10 +128,10 @@ public class LowSystemVersionUtil {
             Gateway gateway = GatewayDao.getInstance().getGateway(device.getUid());
             if (gateway != null) {
                 String softwareVersion = gateway.getSoftwareVersion();
-                if (!StringUtil2.isEmpty(softwareVersion)) {
+                if (!StringUtil.isEmpty(softwareVersion)) {
                     if (softwareVersion.contains("_")) {
                         final String s = softwareVersion.split("_")[1];
-                        if (!StringUtil2.isEmpty(s)) {
+                        if (!StringUtil.isEmpty(s)) {
                             return isVersionAtLeast(s, minSoftwareVersion420);
                         }
                     }
@@ -296,7 +296,7 @@ public class LowSystemVersionUtil {
         Logger2.getVersionLogger().logInfo("最低版本号：" + referVersionNum + " , mixpad当前版本号: " + versionNumStr);
         boolean isVersionAtLeast = false;
         try {
-            isVersionAtLeast = StringUtil2.isVersionAtLeast(versionNumStr, referVersionNum);
+            isVersionAtLeast = StringUtil.isVersionAtLeast(versionNumStr, referVersionNum);
         } catch (Exception e) {
             e.printStackTrace();
         }

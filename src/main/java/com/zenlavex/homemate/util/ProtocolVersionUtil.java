@@ -131,7 +131,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion117OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         // Lowercasing first lets "V" prefixes be stripped too, because isVersionNotBelow rejects a
@@ -153,7 +153,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion3200OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         String lowerCaseVersion = version.toLowerCase();
@@ -172,7 +172,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion4000OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         String lowerCaseVersion = version.toLowerCase();
@@ -192,7 +192,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion3300OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         String lowerCaseVersion = version.toLowerCase();
@@ -210,7 +210,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion162299OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         String lowerCaseVersion = version.toLowerCase();
@@ -230,7 +230,7 @@ public class ProtocolVersionUtil {
      * @return
      */
     public static boolean isVersion350100OrLater(String version) {
-        if (StringUtil2.isBlank(version)) {
+        if (StringUtil.isBlank(version)) {
             return false;
         }
         String lowerCaseVersion = version.toLowerCase();

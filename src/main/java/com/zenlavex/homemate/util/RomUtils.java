@@ -75,7 +75,7 @@ public class RomUtils {
             // If build.prop cannot be read, the device counts as MIUI when the manufacturer or
             // model contains "Xiaomi". The match is case-sensitive.
             String manufacturer = Build.MANUFACTURER + "," + Build.MODEL;//Xiaomi,MI 9
-            if (!StringUtil2.isEmpty(manufacturer) && manufacturer.contains("Xiaomi")) {
+            if (!StringUtil.isEmpty(manufacturer) && manufacturer.contains("Xiaomi")) {
                 //分不清,先按照是小米处理
                 return phoneStatePermited;
             }
@@ -90,7 +90,7 @@ public class RomUtils {
      */
     public static boolean isMiuiPushAvailable() {
         // Stays false until a MIUI token has been stored, even on a MIUI ROM.
-        return isMiuiRom() && !StringUtil2.isEmpty(PushTokenPrefs.getMiuiToken());
+        return isMiuiRom() && !StringUtil.isEmpty(PushTokenPrefs.getMiuiToken());
     }
 
     /**
@@ -111,7 +111,7 @@ public class RomUtils {
                     && true;
         } catch (final IOException e) {
             String manufacturer = Build.MANUFACTURER + "," + Build.MODEL;//Xiaomi,MI 9
-            if (!StringUtil2.isEmpty(manufacturer) && manufacturer.contains("Xiaomi")) {
+            if (!StringUtil.isEmpty(manufacturer) && manufacturer.contains("Xiaomi")) {
                 //分不清,先按照是小米处理
                 return true && true;
             }
@@ -178,12 +178,12 @@ public class RomUtils {
         Logger2.getCommLogger().logDebug("miuiToken:" + miuiToken + ",huaweiToken:" + huaweiToken + ",fcmToken:" + fcmToken + ",token:" + token);
         int pushType = 0;
         try {
-            if (isMiuiPushAvailable() && StringUtil2.isEqual(token, miuiToken)) {
+            if (isMiuiPushAvailable() && StringUtil.isEqual(token, miuiToken)) {
                 pushType = 1;
-            } else if (isHuaweiPushSupported() && StringUtil2.isEqual(token, huaweiToken)) {
+            } else if (isHuaweiPushSupported() && StringUtil.isEqual(token, huaweiToken)) {
                 pushType = 2;
             } else {
-                if (isFcmSupported() && StringUtil2.isEqual(token, fcmToken)) {
+                if (isFcmSupported() && StringUtil.isEqual(token, fcmToken)) {
                     pushType = 3;
                 }
             }
@@ -274,13 +274,13 @@ public class RomUtils {
             if(appInfo.metaData != null){
                 appId = appInfo.metaData.getString(HMS_APP_ID_KEY);
             }
-            if(!StringUtil2.isEmpty(appId)){
+            if(!StringUtil.isEmpty(appId)){
                 //去掉appid=
                 appId = appId.replace(HMS_APP_ID_PREFIX,"").trim();
             }
             Logger2.getHuaweiLogger().logVerbose("the huawei appid:" + appId);
             //返回是否有appId
-            return !StringUtil2.isEmpty(appId);
+            return !StringUtil.isEmpty(appId);
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -419,7 +419,7 @@ public class SceneUtil {
         String familyId = FamilyManager.getCurrentFamilyId();
         SceneDao2 sceneDao2 = new SceneDao2();
         DeviceDao mDeviceDao = DeviceDao.getInstance();
-        if (StringUtil2.isBlank(familyId)) {
+        if (StringUtil.isBlank(familyId)) {
             return scenes;
         }
         boolean includeDefaultScene = RoomScenePresenter.isDefaultSceneIncluded(mDeviceDao, familyId);
@@ -545,7 +545,7 @@ public class SceneUtil {
                                     action.setCommand("move to level");
                                     action.setValue1(0);
                                 }
-                            } else if ((!StringUtil2.isBlank(command)) && !DeviceTypeHelper.isBridgedDevice(info) && info.getDeviceType() != 5) {
+                            } else if ((!StringUtil.isBlank(command)) && !DeviceTypeHelper.isBridgedDevice(info) && info.getDeviceType() != 5) {
                                 action.setCommand(command);
                             }
                         }

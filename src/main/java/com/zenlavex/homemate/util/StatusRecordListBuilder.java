@@ -18,10 +18,10 @@ public class StatusRecordListBuilder {
 
         if (statusRecordMap != null && statusRecordMap.size() > 0) {
             // Entries keep the map's insertion order, with each date header right before its
-            // records. A key blank by StringUtil2's test adds its records without a header.
+            // records. A key blank by StringUtil's test adds its records without a header.
             for (Map.Entry<String, List<StatusRecord>> itemEntry : statusRecordMap.entrySet()) {
                 // 添加日期的item
-                if (!StringUtil2.isSameOrEmpty(itemEntry.getKey(), "")) {
+                if (!StringUtil.isSameOrEmpty(itemEntry.getKey(), "")) {
                     DateItem dateItem = new DateItem();
                     dateItem.setLabel(itemEntry.getKey());
                     comboList.add(dateItem);

@@ -13,7 +13,7 @@ import com.zenlavex.searchgateway.protocol.AesCrypto;
 import com.zenlavex.searchgateway.exception.HDecryptException;
 import com.zenlavex.homemate.uart.HexUtils;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +75,7 @@ public class BleMessageParser {
                 if (encryptKey == FrameCmd.ENCRYPT_CLEAR) {
                     jsonBytes = AesCrypto.decrypt(jsonBytes, "", true);
                 } else {
-                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()), false);
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil.toKey(GatewayPasswordCache.getCurrentPassword()), false);
                 }
             } catch (HDecryptException e) {
                 Logger2.getTraceLogger().logException(e);
@@ -144,7 +144,7 @@ public class BleMessageParser {
                 if (encryptKey == FrameCmd.ENCRYPT_CLEAR) {
                     jsonBytes = AesCrypto.decrypt(jsonBytes, "", true);
                 } else {
-                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()), false);
+                    jsonBytes = AesCrypto.decrypt(jsonBytes, StringUtil.toKey(GatewayPasswordCache.getCurrentPassword()), false);
                 }
             } catch (HDecryptException e) {
                 Logger2.getTraceLogger().logException(e);

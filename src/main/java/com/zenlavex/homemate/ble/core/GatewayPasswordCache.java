@@ -7,7 +7,7 @@ import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.uart.BleUartManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 网关密码的缓存
@@ -22,7 +22,7 @@ public class GatewayPasswordCache {
      * 缓存为空时根据网关uid获取网关密码
      */
     public static String resolvePassword(String gatewayUid) {
-        if (StringUtil2.isEmpty(cachedPassword)) {
+        if (StringUtil.isEmpty(cachedPassword)) {
             cachedPassword = lookupPassword(gatewayUid);
         }
         return cachedPassword;

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.ble.core.FrameCmd;
 import com.zenlavex.homemate.ble.core.GatewayPasswordCache;
 import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.protocol.AesCrypto;
 
 import org.json.JSONException;
@@ -179,7 +179,7 @@ public class BleCommandBuilder {
             if (frameCmd.getEncryptKey() == FrameCmd.ENCRYPT_CLEAR) {
                 encrypted = AesCrypto.encrypt(payload, "", true);
             } else {
-                encrypted = AesCrypto.encrypt(payload, StringUtil2.toKey(GatewayPasswordCache.getCurrentPassword()), false);
+                encrypted = AesCrypto.encrypt(payload, StringUtil.toKey(GatewayPasswordCache.getCurrentPassword()), false);
             }
         } catch (Exception e) {
             Logger2.getBleLogger().logException(e);

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ObjectParser;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,18 +45,18 @@ public class DoorUserBindHelper {
      * @return 是否有指纹
      */
     public static boolean hasFingerprint(DoorUserBind doorUserBind) {
-        return doorUserBind != null && (!StringUtil2.isBlank(doorUserBind.getFp1())
-                || !StringUtil2.isBlank(doorUserBind.getFp2())
-                || !StringUtil2.isBlank(doorUserBind.getFp3())
-                || !StringUtil2.isBlank(doorUserBind.getFp4()));
+        return doorUserBind != null && (!StringUtil.isBlank(doorUserBind.getFp1())
+                || !StringUtil.isBlank(doorUserBind.getFp2())
+                || !StringUtil.isBlank(doorUserBind.getFp3())
+                || !StringUtil.isBlank(doorUserBind.getFp4()));
     }
 
     /**
      * @return 是否有密码
      */
     public static boolean hasPassword(DoorUserBind doorUserBind) {
-        return doorUserBind != null && (!StringUtil2.isBlank(doorUserBind.getPwd1())
-                || !StringUtil2.isBlank(doorUserBind.getPwd2())
+        return doorUserBind != null && (!StringUtil.isBlank(doorUserBind.getPwd1())
+                || !StringUtil.isBlank(doorUserBind.getPwd2())
         );
     }
 
@@ -213,14 +213,14 @@ public class DoorUserBindHelper {
     }
 
     public static boolean hasAnyCredential(DoorUserBind doorUserBind) {
-        return doorUserBind != null && (!StringUtil2.isBlank(doorUserBind.getFp1())
-                || !StringUtil2.isBlank(doorUserBind.getFp2())
-                || !StringUtil2.isBlank(doorUserBind.getFp3())
-                || !StringUtil2.isBlank(doorUserBind.getFp4())
-                || (!StringUtil2.isBlank(doorUserBind.getPwd1())
-                || !StringUtil2.isBlank(doorUserBind.getPwd2()))
-                || !StringUtil2.isBlank(doorUserBind.getRf1())
-                || !StringUtil2.isBlank(doorUserBind.getRf2()));
+        return doorUserBind != null && (!StringUtil.isBlank(doorUserBind.getFp1())
+                || !StringUtil.isBlank(doorUserBind.getFp2())
+                || !StringUtil.isBlank(doorUserBind.getFp3())
+                || !StringUtil.isBlank(doorUserBind.getFp4())
+                || (!StringUtil.isBlank(doorUserBind.getPwd1())
+                || !StringUtil.isBlank(doorUserBind.getPwd2()))
+                || !StringUtil.isBlank(doorUserBind.getRf1())
+                || !StringUtil.isBlank(doorUserBind.getRf2()));
     }
 
     /**

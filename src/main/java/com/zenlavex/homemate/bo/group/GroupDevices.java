@@ -13,7 +13,7 @@ import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.prefs.GroupPrefs;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ public class GroupDevices {
 
     public static boolean isMemberInGroup(String groupId, String deviceId) {
         // Empty ids return false without a database query.
-        return !(StringUtil2.isEmpty(deviceId) || StringUtil2.isEmpty(groupId)) &&
+        return !(StringUtil.isEmpty(deviceId) || StringUtil.isEmpty(groupId)) &&
                 GroupMemberDao.getInstance().isMember(groupId, deviceId);
     }
 
     public static boolean hasCommonMember(String groupId, String groupId1) {
-        if (StringUtil2.isEmpty(groupId) || StringUtil2.isEmpty(groupId1)) {
+        if (StringUtil.isEmpty(groupId) || StringUtil.isEmpty(groupId1)) {
             return false;
         }
         List<GroupMember> groupMembers1 = GroupMemberDao.getInstance().getMembersByGroup(groupId);

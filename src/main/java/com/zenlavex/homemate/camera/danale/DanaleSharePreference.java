@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.model.danale.DanaleGetTokenBean;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * description：Danale键值类
@@ -32,7 +32,7 @@ public class DanaleSharePreference {
         // There is no separator between uid and suffix. A null uid still gives a non-empty key
         // ("null_PictureFrame"), so the empty check below cannot fail.
         String key=uid+"_PictureFrame";
-        if (context != null && !StringUtil2.isEmpty(key)
+        if (context != null && !StringUtil.isEmpty(key)
                && frame>0) {
             SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
             editor.putInt(key, frame);
@@ -45,7 +45,7 @@ public class DanaleSharePreference {
         String key=uid+"_PictureFrame";
         // Default used when nothing is stored or context is null.
         int pictureFrame=60;
-        if (context != null && !StringUtil2.isEmpty(key) ) {
+        if (context != null && !StringUtil.isEmpty(key) ) {
             pictureFrame = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getInt(key, 60);
         }
         return pictureFrame;
@@ -62,7 +62,7 @@ public class DanaleSharePreference {
         }else {
             key=uid+GPRS;
         }
-        if (context != null && !StringUtil2.isEmpty(key)
+        if (context != null && !StringUtil.isEmpty(key)
                 && videoquality>0) {
             SharedPreferences.Editor editor = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
             editor.putInt(key, videoquality);
@@ -86,7 +86,7 @@ public class DanaleSharePreference {
             videoQuality=60;
         }
 
-        if (context != null && !StringUtil2.isEmpty(key) ) {
+        if (context != null && !StringUtil.isEmpty(key) ) {
             videoQuality = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getInt(key, videoQuality);
         }
         return videoQuality;

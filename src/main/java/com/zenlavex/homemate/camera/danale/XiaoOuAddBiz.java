@@ -11,7 +11,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * description：添加小欧摄像头管理类
@@ -86,7 +86,7 @@ public class XiaoOuAddBiz implements DanaleAddDeviceResult, DanaleCheckDeviceSta
      * Returns 4 for SC20 models, 5 for SC30 models, and 3 for any other, empty or null model.
      */
     private int getCameraTypeByModel(String modelId) {
-        if (!StringUtil2.isEmpty(modelId)) {
+        if (!StringUtil.isEmpty(modelId)) {
             if (DeviceTypeHelper.isSC20Model(modelId)) {
                 return 4;
             } else if (DeviceTypeHelper.isSC30Model(modelId)) {

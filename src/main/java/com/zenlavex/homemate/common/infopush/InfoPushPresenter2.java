@@ -16,7 +16,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -105,7 +105,7 @@ public class InfoPushPresenter2 implements PushDialogContract.Presenter, LoginLi
                     e.printStackTrace();
                     Logger2.getCommDebugLogger().logException(e);
                 }
-                if (!StringUtil2.isValidId(msg.getFamilyId())&&result == 1) {
+                if (!StringUtil.isValidId(msg.getFamilyId())&&result == 1) {
                     switchFamily(msg.getFamilyId());
                     // Returns before dismissing, so the dialog stays up while login runs. onResult
                     // later closes it through switchFamilyAndOpen or closeWithoutAction.
@@ -153,7 +153,7 @@ public class InfoPushPresenter2 implements PushDialogContract.Presenter, LoginLi
         // Only userType 0 counts as success. Any other value shows the failure toast and closes
         // the dialog.
         if (userType == 0) {
-            if (!StringUtil2.isValidId(familyId)) {
+            if (!StringUtil.isValidId(familyId)) {
                 //切换家庭成功
                 FamilyManager.setCurrentFamilyId(familyId);
             }

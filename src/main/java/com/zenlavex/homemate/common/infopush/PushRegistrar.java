@@ -22,7 +22,7 @@ import com.zenlavex.homemate.push.huawei.HuaweiPushHelper;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.RomUtils;
 import com.zenlavex.homemate.util.ServerRegion;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.xiaomi.mipush.sdk.j;
 
 /**
@@ -181,16 +181,16 @@ public class PushRegistrar {
         if (!TextUtils.isEmpty(lastToken)) {
             logoutRequest.logout(lastToken);
         }
-        if (!TextUtils.isEmpty(mipushId) && !StringUtil2.isEqual(lastToken, mipushId)) {
+        if (!TextUtils.isEmpty(mipushId) && !StringUtil.isEqual(lastToken, mipushId)) {
             logoutRequest.logout(mipushId);
         }
-        if (!TextUtils.isEmpty(huaweiToken) && !StringUtil2.isEqual(lastToken, huaweiToken)) {
+        if (!TextUtils.isEmpty(huaweiToken) && !StringUtil.isEqual(lastToken, huaweiToken)) {
             logoutRequest.logout(huaweiToken);
         }
-        if (!TextUtils.isEmpty(fcmToken) && !StringUtil2.isEqual(lastToken, fcmToken)) {
+        if (!TextUtils.isEmpty(fcmToken) && !StringUtil.isEqual(lastToken, fcmToken)) {
             logoutRequest.logout(fcmToken);
         }
-        if (!TextUtils.isEmpty(sn) && !StringUtil2.isEqual(lastToken, sn)) {
+        if (!TextUtils.isEmpty(sn) && !StringUtil.isEqual(lastToken, sn)) {
             logoutRequest.logout(sn);
         }
     }

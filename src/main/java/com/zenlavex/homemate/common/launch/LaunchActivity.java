@@ -59,7 +59,7 @@ import com.zenlavex.homemate.user.store.StoreActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.smarthome.gynoid.R;
 import com.tencent.stat.StatService;
@@ -532,7 +532,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                     // A non-blank "message" extra wins. Otherwise "message" is read from the JSON
                     // in "data": optString yields "" when the key is absent, and a parse error
                     // leaves the extra unset.
-                    if (!StringUtil2.isBlank(bundle.getString("message"))) {
+                    if (!StringUtil.isBlank(bundle.getString("message"))) {
                         intent.putExtra("message", bundle.getString("message"));
                     } else {
                         if (bundle.containsKey("data")) {

@@ -85,7 +85,7 @@ import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.RomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiNetworkUtil;
 import com.zenlavex.homemate.view.custom.CountdownTextView;
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     private void setRedTip(String des, boolean showRedTip) {
         Logger2.getSecurityLogger().logDebug("showRedTip:" + showRedTip + ",des:" + des);
         // A null view array or empty id does nothing.
-        if (null == tabHintViews || StringUtil2.isEmpty(des)) {
+        if (null == tabHintViews || StringUtil.isEmpty(des)) {
             return;
         }
 
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
                 // The descriptions were set from String view ids in initTabs, so this cast holds
                 // for these views.
                 String description = (String) contentDesc;
-                if (!StringUtil2.isEmpty(description)) {
+                if (!StringUtil.isEmpty(description)) {
                     if (des.equals(description)) {
                         tabHintViews[i].setVisibility(showRedTip ? View.VISIBLE : View.GONE);
                         // Only the first tab whose id matches is updated.
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             for (int i = 0; i < naviTabs.size(); i++) {
                 AppNaviTab appNaviTab = naviTabs.get(i);
                 String viewId = appNaviTab.getViewId();
-                if (!StringUtil2.isEmpty(viewId)) {
+                if (!StringUtil.isEmpty(viewId)) {
                     //展示图标背景红点
                     if (viewId.equals("id|my_default")) {
                         setRedTip(viewId, showRedTip);
@@ -986,7 +986,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             for (int i = 0; i < naviTabs.size(); i++) {
                 AppNaviTab appNaviTab = naviTabs.get(i);
                 String viewId = appNaviTab.getViewId();
-                if (!StringUtil2.isEmpty(viewId)) {
+                if (!StringUtil.isEmpty(viewId)) {
                     //展示图标背景红点
                     if (viewId.equals("id|secure_default")) {
                         setRedTip(viewId, show);
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     protected void onSaveInstanceState(Bundle outState) {
         // If no language preference is stored, the device language is saved as the last language.
         String lastlanguage = LanguagePrefs.getLanguage(mAppContext);
-        if (StringUtil2.isEmpty(lastlanguage)) {
+        if (StringUtil.isEmpty(lastlanguage)) {
             lastlanguage = DeviceUtils3.getLanguage(mAppContext);
         }
         LanguagePrefs.saveLastLanguage(mAppContext, lastlanguage);
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         //根据缓存的言语，找出当前的语言
         String lastlanguage = LanguagePrefs.getLastLanguage(mAppContext);//上次的语言
         String curLanguage = LanguagePrefs.getLanguage(mAppContext);//当前的语言
-        if (!StringUtil2.isEmpty(lastlanguage) && !StringUtil2.isEmpty(curLanguage) && !lastlanguage.equals(curLanguage)) {//系统语言改变了
+        if (!StringUtil.isEmpty(lastlanguage) && !StringUtil.isEmpty(curLanguage) && !lastlanguage.equals(curLanguage)) {//系统语言改变了
             // A language change to or from "zh" shifts saved indexes above 2 by one, so the tab
             // sets are taken to differ by one tab after position 2. For example, index 3 saved
             // under "zh" becomes 2, and index 3 saved under another language becomes 4. Nothing

@@ -79,7 +79,6 @@ import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.RomUtils;
 import com.zenlavex.homemate.util.LocaleUtil;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ActivityUtil;
@@ -466,7 +465,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
                 if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
                     // A message for another family switches family first. For the current family
                     // it either shows a dialog or navigates straight away.
-                    if (!StringUtil2.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+                    if (!StringUtil.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                         Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                                 "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                         infoPushHandler.switchFamily(infoPushMsg);
@@ -495,7 +494,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
      */
     private void handleNotificationClick(InfoPushMsg infoPushMsg) {
         if (infoPushMsg != null && !TextUtils.isEmpty(infoPushMsg.getFamilyId())) {
-            if (!StringUtil2.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
+            if (!StringUtil.isEqual(FamilyManager.getCurrentFamilyId(), infoPushMsg.getFamilyId())) {
                 Logger2.getCommonLogger().logDebug("User click other family message by notification," +
                         "start to login and switch to " + infoPushMsg.getFamilyId() + " family.");
                 infoPushHandler.switchFamily(infoPushMsg);
@@ -815,7 +814,7 @@ public class MainPresenter implements MainContract.Presenter, UpdateManager.Upgr
     private void scheduleAdQuery(boolean now) {
         Logger2.getCommonLogger().logDebug("now:" + now);
         if (AppConstants.FLAVOR.equals("ZhiJia365") &&
-                !StringUtil2.isEqual(LaunchActivity.class.getSimpleName(), toMainSource)) {
+                !StringUtil.isEqual(LaunchActivity.class.getSimpleName(), toMainSource)) {
             handler.removeMessages(MSG_AD_QUERY);
             handler.sendEmptyMessageDelayed(MSG_AD_QUERY, now ? 0 : 1500);
         }

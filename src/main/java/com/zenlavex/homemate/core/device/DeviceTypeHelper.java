@@ -23,7 +23,7 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.ProtocolVersionUtil;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.Collection;
 import java.util.List;
@@ -149,21 +149,21 @@ public class DeviceTypeHelper {
     }
 
     public static boolean isSpecialModelString(String model) {
-        if (model == null || StringUtil2.isEmpty(model)) {
+        if (model == null || StringUtil.isEmpty(model)) {
             return false;
         }
         return isSpecialModelStringOne(model) || isSpecialModelStringTwo(model);
     }
 
     public static boolean isSpecialModelStringOne(String model) {
-        if (model == null || StringUtil2.isEmpty(model)) {
+        if (model == null || StringUtil.isEmpty(model)) {
             return false;
         }
         return model.equals("bf571aa9578d4e2d8519096ecd24085e");
     }
 
     public static boolean isSpecialModelStringTwo(String model) {
-        if (model == null || StringUtil2.isEmpty(model)) {
+        if (model == null || StringUtil.isEmpty(model)) {
             return false;
         }
         return model.equals("b74dc613d57047ddad609b7b3d36e01c");
@@ -199,7 +199,7 @@ public class DeviceTypeHelper {
 
     public static boolean isMixpadHubUid(String uid) {
         // An empty uid never matches, whatever value is stored.
-        return !TextUtils.isEmpty(uid) && StringUtil2.isEqual(uid, SharedPrefsCache.getString2("KEY_MIXPAD_HUB_UID"));
+        return !TextUtils.isEmpty(uid) && StringUtil.isEqual(uid, SharedPrefsCache.getString2("KEY_MIXPAD_HUB_UID"));
     }
 
     public static boolean isValidUid(String uid) {
@@ -278,7 +278,7 @@ public class DeviceTypeHelper {
             // The flag must be 3 or 5 as well as the endpoint type being 107.
             int flag = deviceDescStore.getDeviceFlag(model);
             String endpointSet = deviceDescStore.getEndpointSet(model);
-            if (!StringUtil2.isEmpty(endpointSet)) {
+            if (!StringUtil.isEmpty(endpointSet)) {
                 // 取第一个端点的第三个字段作为类型
                 String[] znpiArray = endpointSet.split("@");
                 if (znpiArray != null && znpiArray.length > 0) {
@@ -550,14 +550,14 @@ public class DeviceTypeHelper {
             Device deviceA = DeviceDao.getInstance().findHubDevice(deviceId);
             Device deviceB = DeviceDao.getInstance().findHubDevice(deviceId2);
             if (deviceA != null && deviceB != null) {
-                return StringUtil2.isEqual(deviceA.getDeviceId(), deviceB.getDeviceId());
+                return StringUtil.isEqual(deviceA.getDeviceId(), deviceB.getDeviceId());
             }
         }
         return false;
     }
 
     public static boolean isSpecialUid(String model) {
-        if (StringUtil2.isEmpty(model)) {
+        if (StringUtil.isEmpty(model)) {
             return false;
         }
         boolean result;
@@ -841,7 +841,7 @@ public class DeviceTypeHelper {
     }
 
     public boolean isWifiUidFlagOne(String uid) {
-        if (StringUtil2.isEmpty(uid)) {
+        if (StringUtil.isEmpty(uid)) {
             return false;
         }
         int wifiFlag = getWifiFlagByUid(uid);
@@ -910,7 +910,7 @@ public class DeviceTypeHelper {
     }
 
     public boolean isModelE08(String model) {
-        return model != null && !StringUtil2.isEmpty(model) && model.equals("e08553a4ac694effbee945307655d9dc");
+        return model != null && !StringUtil.isEmpty(model) && model.equals("e08553a4ac694effbee945307655d9dc");
     }
 
     public boolean isModelB003Device(Device device) {
@@ -924,7 +924,7 @@ public class DeviceTypeHelper {
     }
 
     public boolean isModel56d(String model) {
-        return model != null && !StringUtil2.isEmpty(model) && (model.equals("56d124ba95474fc98aafdb830e933789") || model.equals("f8b11bed724647e98bd07a66dca6d5b6"));
+        return model != null && !StringUtil.isEmpty(model) && (model.equals("56d124ba95474fc98aafdb830e933789") || model.equals("f8b11bed724647e98bd07a66dca6d5b6"));
     }
 
     public boolean isModel2a9Device(Device device) {
@@ -934,7 +934,7 @@ public class DeviceTypeHelper {
     }
 
     public boolean isModel2a9(String model) {
-        return model != null && !StringUtil2.isEmpty(model) && ("2a9131f335684966a86c54ca784520d7".equals(model) || model.startsWith("E10"));
+        return model != null && !StringUtil.isEmpty(model) && ("2a9131f335684966a86c54ca784520d7".equals(model) || model.startsWith("E10"));
     }
 
     public boolean isWifiDeviceUid(String uid) {
@@ -1167,7 +1167,7 @@ public class DeviceTypeHelper {
     public boolean isBlueDevice(Device device) {
         if (!isType107Device(device)) return false;
         // A type-107 device without a bluetooth address never counts.
-        if (StringUtil2.isEmpty(device.getBlueExtAddr())) return false;
+        if (StringUtil.isEmpty(device.getBlueExtAddr())) return false;
 
         String familyId = FamilyManager.getCurrentFamilyId();
         // The bluetooth address must be bound as a gateway in the current family; a type-107
@@ -1180,7 +1180,7 @@ public class DeviceTypeHelper {
     }
 
     public boolean isMixpadUidInHome(String hubUid) {
-        if (StringUtil2.isEmpty(hubUid)) {
+        if (StringUtil.isEmpty(hubUid)) {
             return false;
         }
         DeviceDao deviceDao = DeviceDao.getInstance();

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.GatewaySearcher;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 
@@ -122,7 +122,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
 
         if (CollectionUtils.isNotEmpty(list)) {
             for (GatewayInfo i : list) {
-                if (StringUtil2.isSameId(uid, i.uid)) {
+                if (StringUtil.isSameId(uid, i.uid)) {
                     return true;
                 }
             }
@@ -368,8 +368,8 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                 password = UserAccountStore.getMd5Password(context, userName);
                 // Reconnect type 0 needs a stored user name and password. An empty password is
                 // accepted only for register type 8. Otherwise it fails with 12.
-                if (currentAction.getReconnectType() == 0 && (StringUtil2.isEmpty(userName)
-                        || (StringUtil2.isEmpty(password) && (RegisterTypeStore.getRegisterType(userName) != 8)))) {
+                if (currentAction.getReconnectType() == 0 && (StringUtil.isEmpty(userName)
+                        || (StringUtil.isEmpty(password) && (RegisterTypeStore.getRegisterType(userName) != 8)))) {
                     Logger2.getCommLogger().logWarn("重连发现账号密码异常");
                     checkCallback(uid, 12, false);
                 } else {
@@ -1056,7 +1056,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                         int state = config.state;
                         if (requestConfig.isNoNeedNetwork == config.isNoNeedNetwork) {
                             if (isLocal) {
-                                if (StringUtil2.isSameId(curUid, uid) && (state == 1 || state == 0)) {
+                                if (StringUtil.isSameId(curUid, uid) && (state == 1 || state == 0)) {
                                     otherReconnects.add(reconnectAction);
                                 }
                             } else {
@@ -1085,7 +1085,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                     int state = config.state;
                     if (networkNoError || config.isNoNeedNetwork) {
                         if (requestConfig.isNoNeedNetwork) {
-                            if (config.isNoNeedNetwork && StringUtil2.isSameId(curUid, uid)) {
+                            if (config.isNoNeedNetwork && StringUtil.isSameId(curUid, uid)) {
                                 otherReconnects.add(reconnectAction);
                             }
                         } else {
@@ -1093,7 +1093,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                                 continue;
                             }
                             if (curState == STATE_LOCAL_ONLY) {
-                                if (state == 1 && StringUtil2.isSameId(curUid, uid)) {
+                                if (state == 1 && StringUtil.isSameId(curUid, uid)) {
                                     otherReconnects.add(reconnectAction);
                                 }
                             } else if (curState == 2) {
@@ -1104,7 +1104,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                                 }
                             } else if (state == 2 || state == 0) {
                                 otherReconnects.add(reconnectAction);
-                            } else if (StringUtil2.isSameId(curUid, uid)) {
+                            } else if (StringUtil.isSameId(curUid, uid)) {
                                 otherReconnects.add(reconnectAction);
                             }
                         }

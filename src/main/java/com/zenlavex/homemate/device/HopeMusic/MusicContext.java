@@ -17,7 +17,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.NetworkUtil2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -100,7 +100,7 @@ public class MusicContext implements ResultListener, HopeMusicHelper.LoginHopeSe
     public void setDevice(Device device) {
         this.mDevice = device;
         String irDeviceId = mDevice.getIrDeviceId();
-        if (!StringUtil2.isEmpty(irDeviceId)) {
+        if (!StringUtil.isEmpty(irDeviceId)) {
             try {
                 mDeviceId = Long.parseLong(irDeviceId);
             } catch (NumberFormatException e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TemperatureUtils;
 import com.zenlavex.homemate.view.popup.SinglePopup;
 import com.smarthome.gynoid.R;
@@ -100,7 +100,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
     private void applyTemperature(String temp, Action action) {
         // Text without unit, or with a non-number before it, leaves value2 unset while the action
         // is still returned.
-        if (!StringUtil2.isEmpty(temp) && temp.contains(unit)) {
+        if (!StringUtil.isEmpty(temp) && temp.contains(unit)) {
             String tempStr = temp.substring(0, temp.indexOf(unit));
             try {
                 // value2 holds the chosen temperature minus 10, so 25 followed by unit gives 15.

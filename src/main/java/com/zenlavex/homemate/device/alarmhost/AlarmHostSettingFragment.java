@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.util.DeviceIconUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.smarthome.gynoid.R;
 
@@ -146,7 +146,7 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
     public void onPayload(String uid, String deviceId, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, PayloadData payloadData) {
         // Reports for other devices, or with an empty id, are ignored.
         if (device != null) {
-            if (!StringUtil2.isEmpty(deviceId)) {
+            if (!StringUtil.isEmpty(deviceId)) {
                 if (deviceId.equals(device.getDeviceId())) {
                     refreshItems();
                 }

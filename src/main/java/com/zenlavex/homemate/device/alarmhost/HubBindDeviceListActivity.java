@@ -26,7 +26,7 @@ import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.user.family.authority.device.FilterItemAdapter;
 import com.zenlavex.homemate.util.DeviceListUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -198,14 +198,14 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
      */
     private void refreshDevices(boolean isFloorSelect) {
         if (selectedFloor != null) {
-            if (selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+            if (selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
                 devices = DeviceListUtils.getDevicesForAddress(familyId, selectedRoom.getRoomId(), uid);
             } else {
                 List<String> roomIds = RoomDao.getInstance().listRoomIdsByFloor(selectedFloor.getFloorId());
                 devices = DeviceListUtils.getDevicesForUids(roomIds, familyId, uid);
             }
         } else {
-            if (selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+            if (selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
                 devices = DeviceListUtils.getDevicesForAddress(familyId, selectedRoom.getRoomId(), uid);
             } else {
                 devices = null;

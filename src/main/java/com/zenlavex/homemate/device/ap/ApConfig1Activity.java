@@ -54,7 +54,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.ThreeTabView;
 import com.zenlavex.homemate.view.custom.TimingCountdownTabView;
@@ -751,7 +751,7 @@ public class ApConfig1Activity extends BaseActivity {
         String oldSsid = "";
         if (wifiHelper.getWifiInfo() != null) {
             oldSsid = wifiHelper.getCurrentSsid();
-            boolean saveOldSsid = UserSession.getInstance(mAppContext).isLoggedIn() && !StringUtil2.isEmpty(oldSsid) && !oldSsid.contains("alink_ZENLAVEX") && !oldSsid.contains(ApConstants.HOMEMATE_AP_SSID);
+            boolean saveOldSsid = UserSession.getInstance(mAppContext).isLoggedIn() && !StringUtil.isEmpty(oldSsid) && !oldSsid.contains("alink_ZENLAVEX") && !oldSsid.contains(ApConstants.HOMEMATE_AP_SSID);
             if (saveOldSsid) {
                 Log.d(TAG, "Need save oldSSID:" + oldSsid);
             } else {
@@ -818,7 +818,7 @@ public class ApConfig1Activity extends BaseActivity {
     public void showPermissionGranted(String permission) {
         // Handles only the first grant per request, since a callback can arrive for each of the
         // two permissions.
-        if (!StringUtil2.isEmpty(permission) && !permissionHandled) {
+        if (!StringUtil.isEmpty(permission) && !permissionHandled) {
             permissionHandled = true;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // before Android 6.0 an empty scan result means location access is blocked

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,7 +170,7 @@ public class WifiScanList {
     public boolean isIgnoredSsid(String ssid) {
         // Empty SSIDs count as ignored. Others are matched by substring, so any SSID containing an
         // ignored name is hidden.
-        if (!StringUtil2.isEmpty(ssid)) {
+        if (!StringUtil.isEmpty(ssid)) {
             for (String ignoredSsid : ignoredSsids) {
                 if (ssid.contains(ignoredSsid)) {
                     return true;

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.device.home.RoomScenePresenter;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SceneSortPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -160,7 +160,7 @@ public class SelectSceneActivity extends BaseActivity {
 		DeviceDao deviceDao = DeviceDao.getInstance();
 		List<Scene> scenes = new ArrayList<>();
 		// Without a current family the list stays empty.
-		if (!StringUtil2.isEmpty(currentFamilyId)) {
+		if (!StringUtil.isEmpty(currentFamilyId)) {
 			boolean includeDefaultScene = RoomScenePresenter.isDefaultSceneIncluded(deviceDao,
 					currentFamilyId);
 			scenes = sceneDao2.listScenesByFlags(currentFamilyId,
@@ -177,7 +177,7 @@ public class SelectSceneActivity extends BaseActivity {
 		int index = -1;
 		if(list != null && !list.isEmpty() && scene != null){
 			String sceneNo = scene.getSceneNo();
-			if(!StringUtil2.isEmpty(sceneNo)){
+			if(!StringUtil.isEmpty(sceneNo)){
 				for (int i = 0; i < list.size(); i++) {
 					Scene item = list.get(i);
 					if(sceneNo.equals(item.getSceneNo())){

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceCategory;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.ProductGroups;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomCurtainView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -751,7 +751,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
                     controlDevice.curtainPercentOpen(uid, deviceId, progress, 0);
                 }
             } else if (35 == deviceType) {
-                if (StringUtil2.isEqual("stop", action.getOrder())) {
+                if (StringUtil.isEqual("stop", action.getOrder())) {
                     controlDevice.curtainStop(uid, deviceId, 0);
                     stopPressed = true;
                 } else {
@@ -888,7 +888,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
         if (isFinishingOrDestroyed()) {
             return;
         }
-        if (loadTarget != null && StringUtil2.isEqual(loadTarget.tableName, "frequentlyMode") && data != null &&data.size() > 0) {
+        if (loadTarget != null && StringUtil.isEqual(loadTarget.tableName, "frequentlyMode") && data != null &&data.size() > 0) {
             List<FrequentlyMode> dataList = new ArrayList<FrequentlyMode>();
             for (Object d : data) {
                 if(d instanceof FrequentlyMode){
@@ -908,7 +908,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
             }
         }
         // IR data rebuilds the buttons only for type 118, whose labels come from it.
-        if(loadTarget != null && StringUtil2.isEqual(loadTarget.tableName,"deviceIr") && !CollectionUtils.isEmpty((Collection) data)
+        if(loadTarget != null && StringUtil.isEqual(loadTarget.tableName,"deviceIr") && !CollectionUtils.isEmpty((Collection) data)
                 && DeviceTypeHelper.getInstance().isType118Device(device)){
             setupControlButtons();
         }
@@ -953,7 +953,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
             stopAnimPending = false;
         } else if (34 == deviceType || 111 == deviceType
                 || 110 == deviceType || 35 == deviceType) {
-            if (StringUtil2.isEqual("stop", action.getOrder())) {
+            if (StringUtil.isEqual("stop", action.getOrder())) {
                 targetPosition = 50;
                 stopAnimPending = true;
             } else {

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.camera.danale.setting.TimeSettingPresenterImpl;
 import com.zenlavex.homemate.camera.danale.setting.TimeSettingResult;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.DateUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.datetimepicker.CustomDatePicker;
 import com.smarthome.gynoid.R;
@@ -71,7 +71,7 @@ public class DanaleSetTimeFragment extends DanaleBaseFragment implements TimeSet
     }
 
     private void showTimeZone(String timRawZone) {
-        if (!StringUtil2.isEmpty(timRawZone)) {
+        if (!StringUtil.isEmpty(timRawZone)) {
             // Only the first line of the zone text is kept as its name; null or empty input leaves
             // the previous name and text unchanged.
             int N = timRawZone.indexOf("\n");

@@ -86,7 +86,7 @@ import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -647,7 +647,7 @@ public class DanaleSettingFragment extends DanaleBaseFragment implements CloudIn
         // field keeps its earlier value (null on the first call), and that value is shown.
         if (!CollectionUtils.isEmpty(infoList)) {
             for (int i = 0; i < infoList.size(); i++) {
-                if (StringUtil2.isSameId(infoList.get(i).getDeviceId(), device.getDeviceId())) {
+                if (StringUtil.isSameId(infoList.get(i).getDeviceId(), device.getDeviceId())) {
                     cloudInfo = infoList.get(i);
                     break;
                 }

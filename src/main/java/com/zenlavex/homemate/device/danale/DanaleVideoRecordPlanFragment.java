@@ -32,7 +32,7 @@ import com.zenlavex.homemate.device.danale.playback.DevicePresenter;
 import com.zenlavex.homemate.device.danale.playback.PlaybackPresenter;
 import com.zenlavex.homemate.device.danale.view.CloudRecordView;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WeekRepeatUtil;
@@ -570,7 +570,7 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
 
         // Compares the display strings, so any equal start and end, such as 08:00 to 08:00, is
         // shown as all day.
-        if (!StringUtil2.isEmpty(startText) && !StringUtil2.isEmpty(endText) && startText.equals(endText)) {
+        if (!StringUtil.isEmpty(startText) && !StringUtil.isEmpty(endText) && startText.equals(endText)) {
             return getString(R.string.record_plan_time) + getString(R.string.time_interval_all_day);
         }
         return getString(R.string.record_plan_time) + String.format(getString(R.string.remind_time_to), startText, endText);

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.smarthome.gynoid.R;
@@ -141,7 +141,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
         // registration is email-only (email 1, sms 0). It is also locked when the locale is not
         // Chinese and the current account has no phone.
         if (null != ViHomeProApp.sAppSetting && (AppSettingUtil.getEmailRegisterEnable() == 1 && AppSettingUtil.getSmsRegisterEnable() == 0
-                || !DeviceUtils3.isZhLocale() && null != currentAccount && StringUtil2.isEmpty(currentAccount.getPhone()))) {
+                || !DeviceUtils3.isZhLocale() && null != currentAccount && StringUtil.isEmpty(currentAccount.getPhone()))) {
             // Clears the text set above before the plain, arrow-less text replaces it.
             mCvRemindType.setRightText("");
             mCvRemindType.setClickable(false);

@@ -42,7 +42,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -444,7 +444,7 @@ public class SetMainBreakActivity extends BaseActivity {
             // nothing was picked.
             if (selectedDeviceId != null && selectedDeviceId.equals("") && position == 0) {
                 viewHolder2.checkBox.setChecked(true);
-            } else if (!StringUtil2.isEmpty(selectedDeviceId)) {
+            } else if (!StringUtil.isEmpty(selectedDeviceId)) {
                 if (position != 0 && selectedDeviceId.equals(deviceList.get(position - 1).getDeviceId())) {
                     viewHolder2.checkBox.setChecked(true);
                 }
@@ -535,7 +535,7 @@ public class SetMainBreakActivity extends BaseActivity {
         if (sp != null) {
             String familyId = FamilyManager.getCurrentFamilyId();
             String familyId1 = sp.getString("familyId", "");
-            if (!StringUtil2.isEmpty(familyId1)) {
+            if (!StringUtil.isEmpty(familyId1)) {
                 if (familyId1.equals(familyId)) {
                     isTip = sp.getBoolean("isTip", true);
                 }
@@ -558,7 +558,7 @@ public class SetMainBreakActivity extends BaseActivity {
     @Override
     public void onBarLeftClick(View view) {
         // 配电箱返回上一级分两种情况：在配电箱逻辑中是DistributionBoxActivity，在其他逻辑中是BaseDeviceSettingActivity
-        if (!StringUtil2.isEmpty(fromActivity)) {
+        if (!StringUtil.isEmpty(fromActivity)) {
             if (fromActivity.equals("DistributionBoxActivity")) {
                 if (ActivityStackManager.getInstance().hasActivityByName(DistributionBoxActivity.class.getName())) {
                     finish();

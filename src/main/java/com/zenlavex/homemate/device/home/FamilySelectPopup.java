@@ -23,7 +23,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.security.SecurityUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class FamilySelectPopup extends PopupWindow implements View.OnClickListen
             // The family goes under its own tag key so it does not replace the holder stored in
             // the default tag.
             convertView.setTag(R.id.tag_family, family);
-            if (!StringUtil2.isEmpty(family.getFamilyName())) {
+            if (!StringUtil.isEmpty(family.getFamilyName())) {
                 holder.nameView.setText(family.getFamilyName());
             }
             // Both branches set the background because rows are recycled. Otherwise a reused row

@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.LightLevelUtil;
 import com.zenlavex.homemate.util.SensorLevelHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TemperatureUtils;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.GroupStatusView;
@@ -635,7 +635,7 @@ public class HomeDeviceAdapter2 extends RecyclerView.Adapter {
                                 String irDeviceId = DeviceStatusPrefs.getIrDeviceId(deviceId);
                                 String deviceIrDeviceId = device.getIrDeviceId();
                                 boolean deviceChanged = !TextUtils.isEmpty(irDeviceId)
-                                        && !StringUtil2.isEqual(irDeviceId, deviceIrDeviceId);
+                                        && !StringUtil.isEqual(irDeviceId, deviceIrDeviceId);
                                 DeviceStatusPrefs.setIrDeviceId(deviceId, deviceIrDeviceId);
 
                                 if (deviceChanged) {

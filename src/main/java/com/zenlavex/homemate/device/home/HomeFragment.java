@@ -79,7 +79,7 @@ import com.zenlavex.homemate.util.ColorConverter;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.RoomUtils;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.view.custom.DriftCameraView;
@@ -520,7 +520,7 @@ public class HomeFragment
                     if (fragment != null) {
                         fragment.setRoom(room);
                     }
-                    if (StringUtil2.isEqual(room.getRoomId(), curRoomId)) {
+                    if (StringUtil.isEqual(room.getRoomId(), curRoomId)) {
                         Logger2.getSwitchLogger().logDebug("刷新当前房间名称" + room);
                         setRoomNameText(RoomFloorUtils.getRoomName(FamilyManager.getCurrentFamilyId(),
                                 curRoomId, room.getRoomName()));
@@ -898,7 +898,7 @@ public class HomeFragment
             if (fragment != null && fragment instanceof HomePagerFragment) {
                 final HomePagerFragment page = (HomePagerFragment) fragment;
                 Room pageRoom = page.getRoom();
-                if (pageRoom != null && (room != null) && StringUtil2.isSame(pageRoom.getRoomId(), room.getRoomId())) {
+                if (pageRoom != null && (room != null) && StringUtil.isSame(pageRoom.getRoomId(), room.getRoomId())) {
                     return page;
                 }
             }
@@ -1406,7 +1406,7 @@ public class HomeFragment
                     if (selectedFamily != null) {
                         String currentFamilyId = FamilyManager.getCurrentFamilyId();
 
-                        if (!StringUtil2.isEqual(selectedFamily.getFamilyId(), currentFamilyId)) {
+                        if (!StringUtil.isEqual(selectedFamily.getFamilyId(), currentFamilyId)) {
                             setProgressVisible(true, false);
                             Logger2.getCommLogger().logDebug("Switch family to " + selectedFamily);
                             switchFamily(selectedFamily.getFamilyId());
@@ -1542,7 +1542,7 @@ public class HomeFragment
             boolean showCommonScene = false;
             if (!CollectionUtils.isEmpty(navis)) {
                 for (int i = 0; i < navis.size(); i++) {
-                    if (StringUtil2.isEqual(navis.get(i).getViewId(), "id|scene_default")) {
+                    if (StringUtil.isEqual(navis.get(i).getViewId(), "id|scene_default")) {
                         showCommonScene = true;
                     }
                 }
@@ -1714,7 +1714,7 @@ public class HomeFragment
                                 UserAccountStore.getCurrentUserId(appContext),
                                 FamilyManager.getCurrentFamilyId());
                         if (!TextUtils.isEmpty(storedRoomId)) {
-                            if (!StringUtil2.isEqual(room.getRoomId(), storedRoomId)) {
+                            if (!StringUtil.isEqual(room.getRoomId(), storedRoomId)) {
                                 Logger2.getCommLogger().logDebug("当前显示的房间跟缓存的房间不一样，刷新楼层房间");
                                 reloadRoomData();
                                 reloaded = true;

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.prefs.RoomCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class HomeRoomPresenter implements Handler.Callback, HomeContract2.Presen
                 int size = rooms.size();
                 for (int i = 0; i < size; i++) {
                     String currentRoomId = rooms.get(i).getRoomId();
-                    if (StringUtil2.isEqual(currentRoomId, roomId)) {
+                    if (StringUtil.isEqual(currentRoomId, roomId)) {
                         return i;
                     }
                 }

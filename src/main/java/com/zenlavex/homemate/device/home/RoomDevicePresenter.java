@@ -77,7 +77,7 @@ import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.DialogManager;
 import com.zenlavex.homemate.util.LowSystemVersionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -174,7 +174,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // When the stored current room is this presenter's room, devices are loaded on the calling
         // thread and views are updated directly. Otherwise loading runs on the executor, and the
         // result is posted through the handler to the thread that built this presenter.
-        if (room != null && StringUtil2.isEqual(room.getRoomId(), currentRoomId)) {
+        if (room != null && StringUtil.isEqual(room.getRoomId(), currentRoomId)) {
             loadDevices(forceRefresh, true);
         } else {
             ExecutorManager.getInstance().submitRunningTask(new Runnable() {
@@ -1012,7 +1012,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 // under the reporting device id.
                 if (CollectionUtils.isNotEmpty(devicePropertyStatusList)) {
                     for (DevicePropertyStatus propertyStatus : devicePropertyStatusList) {
-                        if (StringUtil2.isEqual("music_play_status", propertyStatus.getProperty())) {
+                        if (StringUtil.isEqual("music_play_status", propertyStatus.getProperty())) {
                             final String modelDeviceId = propertyStatus.getDeviceId();
                             final String relatedDeviceId = StringCache.get(modelDeviceId);
                             if (relatedDeviceId != null) {

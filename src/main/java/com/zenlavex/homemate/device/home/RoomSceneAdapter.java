@@ -19,7 +19,7 @@ import com.zenlavex.homemate.scenelinkage.drag.ItemDragCallback;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.smartscene.manager.SceneController;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.Scen
         if (!CollectionUtils.isEmpty(sceneItems) && !CollectionUtils.isEmpty(items)) {
             for (SceneItemInfo newItem : items) {
                 for (SceneItemInfo old : sceneItems) {
-                    if (StringUtil2.isEqual(newItem.scene.getSceneNo(), old.scene.getSceneNo())) {
+                    if (StringUtil.isEqual(newItem.scene.getSceneNo(), old.scene.getSceneNo())) {
                         newItem.progressState = old.progressState;
                         newItem.showProgress = old.showProgress;
                         break;
@@ -171,7 +171,7 @@ public class RoomSceneAdapter extends RecyclerView.Adapter<RoomSceneAdapter.Scen
         }
         final Scene scene = sceneItemInfo.scene;
 
-        if (!StringUtil2.isEmpty(scene.getSceneName())) {
+        if (!StringUtil.isEmpty(scene.getSceneName())) {
             sceneItemViews.name.setText(scene.getSceneName());
         }
 

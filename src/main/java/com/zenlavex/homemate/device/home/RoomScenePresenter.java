@@ -15,7 +15,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.smartscene.manager.SceneController;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class RoomScenePresenter implements View.OnClickListener {
         SceneDao2 sceneDao = new SceneDao2();
         DeviceDao deviceDao = DeviceDao.getInstance();
         List<Scene> defaultScenes = new ArrayList<>();
-        if (!StringUtil2.isEmpty(familyId)) {
+        if (!StringUtil.isEmpty(familyId)) {
             defaultScenes = sceneDao.listScenesByFlags(familyId,
                     isDefaultSceneIncluded(deviceDao, familyId),
                     SceneSortPrefs.isSceneSorted());
@@ -192,7 +192,7 @@ public class RoomScenePresenter implements View.OnClickListener {
         // Deletes on/off scenes from the database only when no default scene is included and the
         // room has more than MAX_SCENES. Every on/off scene goes, even if removing fewer would be
         // enough.
-        if (StringUtil2.isEmpty(roomId)) {
+        if (StringUtil.isEmpty(roomId)) {
             Logger2.getSceneLogger().logWarn("the roomid must not be null");
             return;
         }

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInf
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -338,7 +338,7 @@ public class BleFirmwareUpgrader implements FirmwareUpgradeContract.UpgradeView 
         Device device1 = bleLockManager.getDevice();
         // A different device already held by the manager blocks this upgrade. The same device, or
         // no device at all, lets it go ahead.
-        if (device1 != null && !(StringUtil2.isEqual(device.getDeviceId(), device1 != null ? device1.getDeviceId() : ""))) {
+        if (device1 != null && !(StringUtil.isEqual(device.getDeviceId(), device1 != null ? device1.getDeviceId() : ""))) {
             showOtherUpdatingDialog();
         } else {
             boolean isConnected = BleUartManager.getInstance().isConnected(device.getBlueExtAddr());
@@ -378,7 +378,7 @@ public class BleFirmwareUpgrader implements FirmwareUpgradeContract.UpgradeView 
         // The device check is repeated because the manager's device can change while the confirm
         // dialog is open.
         Device device2 = bleLockManager.getDevice();
-        if (device2 != null && !(StringUtil2.isEqual(device.getDeviceId(), device2 != null ? device2.getDeviceId() : ""))){
+        if (device2 != null && !(StringUtil.isEqual(device.getDeviceId(), device2 != null ? device2.getDeviceId() : ""))){
             Logger2.getLogger().logInfo("另外一把门锁在升级");
         }else {
             bleLockManager.setDevice(device);

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.ResourceHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ImageCenterButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -491,7 +491,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                     int otaProcess = updateBean.getOtaProcess();
                     // An otaProcess of -1 means there is no number to show. A step text that is
                     // already set wins.
-                    if (StringUtil2.isEmpty(updateStep) && otaProcess != -1) {
+                    if (StringUtil.isEmpty(updateStep) && otaProcess != -1) {
                         updateStep = String.format(ResourceHelper.getString4(R.string.c1_update_progress_tip), otaProcess) + "%";
                         updateBean.setUpdateStep(updateStep);
                     }
@@ -503,7 +503,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                     }
                     String updateStep = updateBean.getUpdateStep();
                     int otaProcess = updateBean.getOtaProcess();
-                    if (StringUtil2.isEmpty(updateStep) && otaProcess != -1) {
+                    if (StringUtil.isEmpty(updateStep) && otaProcess != -1) {
                         updateStep = String.format(ResourceHelper.getString4(R.string.c1_update_progress_tip), otaProcess) + "%";
                         updateBean.setUpdateStep(updateStep);
                     }
@@ -553,7 +553,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
                         gatewayName = "";
                     }
                 }
-                holder.nameView.setText(StringUtil2.isEmpty(gatewayName) ? "" : gatewayName);
+                holder.nameView.setText(StringUtil.isEmpty(gatewayName) ? "" : gatewayName);
             } else {
                 Device device = DeviceDao.getInstance().queryDeviceByUid(target);
                 // Bridged devices are looked up again by uid with device type 30, then 67.
@@ -592,7 +592,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
         String describe = (info.getDescription() != null ? info.getDescription() : "")
                 + (linkNewVersionInfo != null && linkNewVersionInfo.getDescription() != null ? "\n" + linkNewVersionInfo.getDescription() : "");
 
-        if (StringUtil2.isEmpty(describe)) {
+        if (StringUtil.isEmpty(describe)) {
             holder.describeView.setVisibility(View.GONE);
         } else {
             holder.describeView.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
             curVersion = linkNewVersionInfo.getNewVersion();
         }
         //本地拿
-        if (StringUtil2.isEmpty(curVersion)) {
+        if (StringUtil.isEmpty(curVersion)) {
             Gateway gateway = GatewayDao.getInstance().getGateway(info.getUid());
             if (gateway != null) {
                 if (info.getType() == 4) {
@@ -653,9 +653,9 @@ public class DeviceUpdateAdapter extends BaseAdapter implements UpdateCallback, 
         // "v2.1_1.0" and other types give "v1.0_2.1". When one part is empty the underscore is
         // left out, for example "v2.1".
         if (info.getType() == 7) {
-            return "v" + newVersion + (StringUtil2.isEmpty(newVersion) || StringUtil2.isEmpty(curVersion) ? "" : "_") + curVersion;
+            return "v" + newVersion + (StringUtil.isEmpty(newVersion) || StringUtil.isEmpty(curVersion) ? "" : "_") + curVersion;
         } else { //默认
-            return "v" + curVersion + (StringUtil2.isEmpty(curVersion) || StringUtil2.isEmpty(newVersion) ? "" : "_") + newVersion;
+            return "v" + curVersion + (StringUtil.isEmpty(curVersion) || StringUtil.isEmpty(newVersion) ? "" : "_") + newVersion;
         }
     }
 

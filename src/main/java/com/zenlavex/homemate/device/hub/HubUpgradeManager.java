@@ -19,7 +19,7 @@ import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInf
 import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +89,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                         boolean need = false;
                         // Failure code 10322 is reported only for a known type and a non-empty
                         // uid. The records are dropped either way.
-                        if (type == INVALID_TYPE || StringUtil2.isEmpty(uid)) {
+                        if (type == INVALID_TYPE || StringUtil.isEmpty(uid)) {
                             need = false;
                         } else {
                             need = true;
@@ -248,7 +248,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
                 updateBeanShell.setType(type);
                 updateBeans.add(updateBeanShell);
             }
-            if (updateBeanShell != null && StringUtil2.isEmpty(updateBeanShell.getOldVersion())) {
+            if (updateBeanShell != null && StringUtil.isEmpty(updateBeanShell.getOldVersion())) {
                 updateBeanShell.setOldVersion(getOldVersion(event));
             }
 
@@ -394,7 +394,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
 
     public final void onEventMainThread(WifiUpdateEvent event) {
         if (event != null) {
-            if (!StringUtil2.isEmpty(event.getUid())) {
+            if (!StringUtil.isEmpty(event.getUid())) {
                 String errorReason = event.getErrorReason();
                 // Only a non-zero result with reason UPGRADE_READY acts, by starting the local
                 // version check of the software (type 4) record.
@@ -517,7 +517,7 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
      */
     public boolean isUpdating(String uid, int updateType) {
 
-        if (CollectionUtils.isNotEmpty(updateBeans) && !StringUtil2.isEmpty(uid)) {
+        if (CollectionUtils.isNotEmpty(updateBeans) && !StringUtil.isEmpty(uid)) {
 
             for (UpdateBean bean : updateBeans) {
                 if (bean.getTarget().equals(uid)
@@ -589,13 +589,13 @@ public class HubUpgradeManager implements LoadServerListener, UpdateBean.StepLis
             Logger2.getUpgradeLogger().logInfo("newVersion=" + newVersion + " oldVersion=" + oldVersion);
             // With a new version known, true only when the gateway already reports it. With only
             // the old version, any change from it gives true. Both empty gives false.
-            if (!StringUtil2.isEmpty(newVersion)) {
+            if (!StringUtil.isEmpty(newVersion)) {
                 if (haha != null && haha.equals(newVersion)) {
                     isAaa = true;
                 } else {
                     isAaa = false;
                 }
-            } else if (!StringUtil2.isEmpty(oldVersion)) {
+            } else if (!StringUtil.isEmpty(oldVersion)) {
                 if (haha != null && !haha.equals(oldVersion)) {
                     isAaa = true;
                 } else {

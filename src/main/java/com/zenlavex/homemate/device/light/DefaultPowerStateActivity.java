@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -74,7 +74,7 @@ public class DefaultPowerStateActivity extends BaseActivity {
         } else {
             // Only 0 shows power-off. Any other number, including the 2 written on save, shows
             // power-on.
-            int defaultStatus = StringUtil2.toInt(deviceSetting.getParamValue());
+            int defaultStatus = StringUtil.toInt(deviceSetting.getParamValue());
             if (defaultStatus == 0) {
                 showPowerState(false);
             } else {

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.prefs.OnlineStatusStore;
 import com.zenlavex.homemate.util.InputUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ActionView;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
@@ -119,7 +119,7 @@ public class EditLightModeActivity extends BaseActivity implements ExtendedResul
         navigationBar.setCenterTitleText(modeName);
         name.setText(modeName);
         // Puts the cursor after the existing name so typing appends to it.
-        if (!StringUtil2.isEmpty(modeName)) {
+        if (!StringUtil.isEmpty(modeName)) {
             String nameStr = name.getText().toString();
             // 将光标定位到最后
             name.setSelection(nameStr.length());
@@ -190,7 +190,7 @@ public class EditLightModeActivity extends BaseActivity implements ExtendedResul
         String frequentlyModeName = name.getText().toString();
 
         // An empty name is rejected before the loading dialog appears.
-        if (StringUtil2.isEmpty(frequentlyModeName)) {
+        if (StringUtil.isEmpty(frequentlyModeName)) {
             Toast.makeText(mAppContext, getString(R.string.frequently_mode_name_null_error),
                     Toast.LENGTH_SHORT).show();
             return;

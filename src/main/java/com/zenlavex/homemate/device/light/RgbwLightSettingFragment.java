@@ -36,7 +36,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.util.ColorConverter;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -343,7 +343,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     });
                     // Lets the picker offer 0 as a value.
                     timePopup.setStartWithZero(true);
-                    timePopup.showView(getString(R.string.slow_light_title), StringUtil2.toInt(brightnessDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
+                    timePopup.showView(getString(R.string.slow_light_title), StringUtil.toInt(brightnessDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
                 }
             });
 
@@ -376,7 +376,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                         }
                     });
                     timePopup.setStartWithZero(true);
-                    timePopup.showView(getString(R.string.slow_down_title), StringUtil2.toInt(closeDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
+                    timePopup.showView(getString(R.string.slow_down_title), StringUtil.toInt(closeDelaySetting.getParamValue()), TIME_PICKER_MAX_MINUTES, true);
                 }
             });
             rootView.findViewById(R.id.fragment_rgbw_setting_default_power_state).setOnClickListener(new View.OnClickListener() {
@@ -640,7 +640,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
 
         if (loadTarget != null) {
 
-            if (StringUtil2.isEqual(loadTarget.tableName, "frequentlyMode") ) {
+            if (StringUtil.isEqual(loadTarget.tableName, "frequentlyMode") ) {
                 if (data != null && data.size() > 0) {
 
                     //保证更新的是需要的设备数据状态

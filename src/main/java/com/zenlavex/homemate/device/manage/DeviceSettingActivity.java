@@ -32,7 +32,7 @@ import com.zenlavex.homemate.user.family.authority.device.AddAlarmHostFinishActi
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.popup.DeviceSetSelectRoomPopup;
@@ -240,7 +240,7 @@ public class DeviceSettingActivity extends BaseActivity {
         hideRoomViews();
 
         addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
-        if(!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
+        if(!StringUtil.isEmpty(AppSettingUtil.getTopicColor())) {
             Drawable drawable = ThemeDrawableFactory.getInstance().getApSuccessDrawable(mContext);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             addDeviceTipView.setCompoundDrawables(null, drawable, null, null);
@@ -300,7 +300,7 @@ public class DeviceSettingActivity extends BaseActivity {
      */
     private void initAddSuccessViews() {
         addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
-        if(!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
+        if(!StringUtil.isEmpty(AppSettingUtil.getTopicColor())) {
             Drawable drawable = ThemeDrawableFactory.getInstance().getApSuccessDrawable(mContext);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             addDeviceTipView.setCompoundDrawables(null, drawable, null, null);

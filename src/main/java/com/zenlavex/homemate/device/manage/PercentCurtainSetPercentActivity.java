@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.control.listener.ResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.FrequentlyModeRequest;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -105,7 +105,7 @@ public class PercentCurtainSetPercentActivity extends BaseActivity {
 
     private void save() {
         String name = nameEdit.getText().toString().trim();
-        if (StringUtil2.isEmpty(name)) {
+        if (StringUtil.isEmpty(name)) {
             ToastUtil.showToastResId(R.string.frequently_mode_name_null_error);
             return;
         }

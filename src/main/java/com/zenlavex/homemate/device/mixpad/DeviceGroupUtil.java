@@ -14,7 +14,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.LowSystemVersionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +239,7 @@ public class DeviceGroupUtil {
             //设备间分割
             if (i < size - 1) {
                 Device nextDevice = devices.get(i + 1);
-                if (nextDevice != null && StringUtil2.isEqual(device.getRoomId(), nextDevice.getRoomId())) {//同一房间
+                if (nextDevice != null && StringUtil.isEqual(device.getRoomId(), nextDevice.getRoomId())) {//同一房间
                     deviceItem = new DeviceItem();
                     deviceItem.setItemType(1);
                     items.add(deviceItem);
@@ -342,7 +342,7 @@ public class DeviceGroupUtil {
         String version = getGatewayVersion(uid);
         boolean isSupported = false;
         if (!TextUtils.isEmpty(version)) {
-            isSupported = StringUtil2.isVersionAtLeast(version, DeviceGroupUtil.MIN_SUPPORTED_VERSION);
+            isSupported = StringUtil.isVersionAtLeast(version, DeviceGroupUtil.MIN_SUPPORTED_VERSION);
             if (isSupported) {
                 //检查本系统语言是否是中文
                 if (!DeviceUtils3.isZhLocale() && !DeviceUtils3.isChineseLocale()) {

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.ResultProcessUtils;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimestampTracker;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -183,7 +183,7 @@ public class DevicesPresenter implements Handler.Callback, MixpadContract.Presen
                             // 无权访问设备时，关闭除首页外的所有页面
                             if (AuthErrorHelper.isNoAuthorityError(result)
                                     && DevicesPresenter.this.device != null
-                                    && StringUtil2.isEqual(uid, DevicesPresenter.this.device.getUid())) {
+                                    && StringUtil.isEqual(uid, DevicesPresenter.this.device.getUid())) {
                                 ActivityStackManager.getInstance().finishActivitiesExcept(new String[]{MainActivity.class.getName()});
                             }
                         }

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.smarthome.gynoid.R;
 
@@ -100,7 +100,7 @@ public class MixPadRelayAdapter extends RecyclerView.Adapter {
         String deviceName = device.getDeviceName();
         int deviceType = device.getDeviceType();
         // An unnamed device shows its type name instead.
-        if (StringUtil2.isEmpty(deviceName)) {
+        if (StringUtil.isEmpty(deviceName)) {
             holder.nameView.setText(DeviceIconUtil.getDeviceTypeName(deviceType));
         } else {
             holder.nameView.setText(deviceName);

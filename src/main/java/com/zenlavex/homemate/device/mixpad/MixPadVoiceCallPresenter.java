@@ -23,7 +23,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                 String roomId = device.getRoomId();
                 String roomName = roomMap.get(roomId);
                 devicesId[i] = device.getDeviceId();
-                if (!StringUtil2.isEmpty(roomName)) {
+                if (!StringUtil.isEmpty(roomName)) {
                     if (!junctionRoomName.contains(roomName)) {
                         junctionRoomName.add(roomName);
                         buffer.append(roomName).append("、");
@@ -549,7 +549,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                 for (Device device : allRoomDevice) {
                     String deviceId = device.getDeviceId();
                     for (String id : deviceIds) {
-                        if (StringUtil2.isEqual(id, deviceId)) {
+                        if (StringUtil.isEqual(id, deviceId)) {
                             allowDevices.add(device);
                         }
                     }
@@ -562,7 +562,7 @@ public class MixPadVoiceCallPresenter implements Handler.Callback {
                         Device device = allowDevices.get(i);
                         String roomId = device.getRoomId();
                         String roomName = RoomFloorUtils.getFloorAndRoomName(roomId, FamilyManager.getCurrentFamilyId());
-                        if (!StringUtil2.isEmpty(roomName)) {
+                        if (!StringUtil.isEmpty(roomName)) {
                             if (!junctionRoomName.contains(roomName)) {
                                 junctionRoomName.add(roomName);
                                 buffer.append(roomName).append("、");

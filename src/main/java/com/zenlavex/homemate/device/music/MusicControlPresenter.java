@@ -21,7 +21,6 @@ import com.zenlavex.homemate.model.device.music.MusicControlRequest;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +303,7 @@ public class MusicControlPresenter implements MusicCallbacks.MusicPlayCallback, 
     public void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> statusLis) {
         // Reports are matched by uid only; deviceId is not checked, so any device under the same
         // uid updates this view.
-        if (device != null && StringUtil2.isEqual(uid, device.getUid())) {
+        if (device != null && StringUtil.isEqual(uid, device.getUid())) {
             Logger2.device().i((Object) ("收到" + device.getDeviceName() + "设备的属性状态。" + statusLis));
             if (statusLis != null) {
                 for (DevicePropertyStatus status : statusLis) {

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.model.music.bo.QueryFavoriteResult;
 import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -71,7 +71,7 @@ public class MusicFavoriteManager {
                 // A null httpResult dispatches nothing, so the caller gets no result at all.
                 if (httpResult != null) {
                     int status = httpResult.getStatus();
-                    if (status == 0 && !StringUtil2.isEmpty(httpResult.getRawData())) {
+                    if (status == 0 && !StringUtil.isEmpty(httpResult.getRawData())) {
                         String data = httpResult.getRawData();
                         if (data != null) {
                             QueryFavoriteResult favoriteResult = JsonParser2.getInstance().fromJson2(data, QueryFavoriteResult.class);
@@ -140,7 +140,7 @@ public class MusicFavoriteManager {
                         String json = httpResult.getRawData();
                         // Status 0 can still arrive with a null list, so callers must handle both
                         // together.
-                        if (StringUtil2.isEmpty(json)) {
+                        if (StringUtil.isEmpty(json)) {
                             dispatchQueryBatchResult(status, null);
                             Logger2.getQueryLogger().logError("rawData is null");
                             return;

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -105,7 +105,7 @@ public class PairStepFragment extends BaseFragment {
             int brandType = deviceBrand.getBrandType();
             String typeName = deviceBrand.getBrandName();
             //适配窗帘的显示名称
-            if ((AppConstants.oemCode.equals("OEM_ChuangMing") || AppConstants.oemCode.equals("OEM_AoKe")) && !StringUtil2.isEmpty(typeName)) {
+            if ((AppConstants.oemCode.equals("OEM_ChuangMing") || AppConstants.oemCode.equals("OEM_AoKe")) && !StringUtil.isEmpty(typeName)) {
                 // The match is against the localized resource string, so it only hits when the
                 // brand name equals the text for the current locale.
                 if (typeName.equals(getActivity().getResources().getString(R.string.curtain_ruixiang))) {
@@ -186,7 +186,7 @@ public class PairStepFragment extends BaseFragment {
             if (device != null) {
                 countDevice = DeviceDao.getInstance().countMatchingDevices(deviceType, familyId, device.getModel()) + 1;
             }
-            String name = StringUtil2.defaultIfEmpty(DeviceTypeUtil.getDeviceTypeName(deviceType), getString(R.string.device_type_REMOTE_16).toLowerCase());
+            String name = StringUtil.defaultIfEmpty(DeviceTypeUtil.getDeviceTypeName(deviceType), getString(R.string.device_type_REMOTE_16).toLowerCase());
             if (countDevice > 1) {
                 name = name + countDevice;
             }

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -273,7 +273,7 @@ public class PairTestFragment extends BaseFragment {
             if (brand != null) {
                 String brandName = brand.getBrandName();
                 if ((AppConstants.OEM_NAME.equals("OEM_ChuangMing") || AppConstants.OEM_NAME.equals("OEM_AoKe"))
-                        && !StringUtil2.isEmpty(brandName)) {
+                        && !StringUtil.isEmpty(brandName)) {
 
                     // For these OEMs, a title equal to the curtain_ruixiang string is shown as
                     // rf_curtain instead.

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.SensorLevelHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.smarthome.gynoid.R;
 
@@ -207,7 +207,7 @@ public class CoFormalinDectorSettingFragment extends BaseFragment implements Loa
                     // off, or a non-Chinese locale and an account without a phone, the item
                     // becomes non-clickable and loses its arrow. A null account skips the second
                     // test.
-                    if ((AppSettingUtil.getEmailRegisterEnable() == 1 && AppSettingUtil.getSmsRegisterEnable() == 0) || (!DeviceUtils3.isZhLocale() && account != null && StringUtil2.isEmpty(account.getPhone()))) {
+                    if ((AppSettingUtil.getEmailRegisterEnable() == 1 && AppSettingUtil.getSmsRegisterEnable() == 0) || (!DeviceUtils3.isZhLocale() && account != null && StringUtil.isEmpty(account.getPhone()))) {
                         armStyleItem.setClickable(false);
                         armStyleItem.setRightNoArrowText(securityMessage);
                         armStyleItem.setRightArrowVisibility(View.INVISIBLE);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.DoorUserBind;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.smarthome.gynoid.R;
 
@@ -77,25 +77,25 @@ public class LockMemberAdapter extends BaseAdapter {
         // bind.
         holder.iconContainer.removeAllViews();
 
-        // An icon is added for each slot whose value fails StringUtil2.isValid. fp1 to fp3 share a
+        // An icon is added for each slot whose value fails StringUtil.isValid. fp1 to fp3 share a
         // single icon, which is added once if any of the three fails. Icons appear in the order of
         // these checks.
-        if (!StringUtil2.isValid(doorUserBind.getFp1()) || !StringUtil2.isValid(doorUserBind.getFp2()) || !StringUtil2.isValid(doorUserBind.getFp3())) {
+        if (!StringUtil.isValid(doorUserBind.getFp1()) || !StringUtil.isValid(doorUserBind.getFp2()) || !StringUtil.isValid(doorUserBind.getFp3())) {
             addStatusIcon(holder.iconContainer, R.drawable.t1_fingerprint);
         }
-        if (!StringUtil2.isValid(doorUserBind.getFp4())) {
+        if (!StringUtil.isValid(doorUserBind.getFp4())) {
             addStatusIcon(holder.iconContainer, R.drawable.t1_fingerprint_alarm);
         }
-        if (!StringUtil2.isValid(doorUserBind.getPwd1())) {
+        if (!StringUtil.isValid(doorUserBind.getPwd1())) {
             addStatusIcon(holder.iconContainer, R.drawable.t1_password);
         }
-        if (!StringUtil2.isValid(doorUserBind.getPwd2())) {
+        if (!StringUtil.isValid(doorUserBind.getPwd2())) {
             addStatusIcon(holder.iconContainer, R.drawable.t1_password_alarm);
         }
-        if (!StringUtil2.isValid(doorUserBind.getRf1())) {
+        if (!StringUtil.isValid(doorUserBind.getRf1())) {
             addStatusIcon(holder.iconContainer, R.drawable.icon_card_n);
         }
-        if (!StringUtil2.isValid(doorUserBind.getRf2())) {
+        if (!StringUtil.isValid(doorUserBind.getRf2())) {
             addStatusIcon(holder.iconContainer, R.drawable.icon_card_urgent_n);
         }
 

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -369,7 +369,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
         } else {
             phoneName = doorUserName;
         }
-        phoneName = StringUtil2.toDisplayText(phoneName);
+        phoneName = StringUtil.toDisplayText(phoneName);
         if (TextUtils.isEmpty(phoneName)) {
             // An empty name is only logged; it is still returned.
             Logger2.getCommLogger().logError("phoneName is empty.");

@@ -41,7 +41,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -422,7 +422,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         MessagePush messagePush = null;
         // An empty userId queries the latest family-level record. Otherwise the record is looked
         // up by user, family, device and type.
-        if (StringUtil2.isEmpty(userId)) {
+        if (StringUtil.isEmpty(userId)) {
             messagePush = messagePushDao.findLatestByTaskType(familyId, deviceId, messageType);
         } else {
             messagePush = messagePushDao.findByUserFamilyTaskType(userId, familyId, deviceId, messageType);

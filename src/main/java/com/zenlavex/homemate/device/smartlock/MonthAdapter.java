@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.DeviceUtils2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.WeekRepeatUtil;
 import com.smarthome.gynoid.R;
 
@@ -111,7 +111,7 @@ public class MonthAdapter extends BaseAdapter {
         if (selectedDays == null) {
             selectedDays = new ArrayList<>();
         }
-        if (!StringUtil2.isEmpty(daysText)) {
+        if (!StringUtil.isEmpty(daysText)) {
             selectedDays.clear();
             String[] strings = daysText.split(",");
             for (String dayStr : strings) {

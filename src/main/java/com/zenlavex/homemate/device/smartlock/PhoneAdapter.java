@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ public class PhoneAdapter extends BaseAdapter {
         String account = phones.get(position);
         String accountName = phoneMap.get(account);
         if (account.equalsIgnoreCase(accountName)) {
-            viewHolder.phoneText.setText(StringUtil2.toDisplayText(accountName));
+            viewHolder.phoneText.setText(StringUtil.toDisplayText(accountName));
         } else {
-            viewHolder.phoneText.setText(StringUtil2.toDisplayText(accountName) + "   " + account);
+            viewHolder.phoneText.setText(StringUtil.toDisplayText(accountName) + "   " + account);
         }
         return convertView;
     }

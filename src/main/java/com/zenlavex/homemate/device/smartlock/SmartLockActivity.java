@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.device.DeviceDeletedManager;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 /**
@@ -175,7 +175,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         Logger2.getCommLogger().logDebug((Object) ("Device deleted.uid:" + uid + ",deviceId:" + deviceId));
         // Only deletions under this device's uid count. Any non-empty deviceId under that uid
         // closes the activity, not only this device's id.
-        if (device != null && StringUtil2.isSameId(uid, device.getUid())) {
+        if (device != null && StringUtil.isSameId(uid, device.getUid())) {
             // An empty deviceId means the hub was deleted. The status page handles that itself;
             // any other page is first popped back to the status page.
             if (TextUtils.isEmpty(deviceId)) {// 删除的是hub

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.model.DeleteTimingGroupRequest2;
 import com.zenlavex.homemate.model.device.DeviceDeletedManager;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.PageTitleResolver;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -441,7 +441,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     public void showPermissionGranted(String permissionName) {
         shouldRequestPermission = false;
         // The location service is started only when a permission name is given.
-        if (!StringUtil2.isEmpty(permissionName))
+        if (!StringUtil.isEmpty(permissionName))
             LocationPermissionUtils.startLocationService();
     }
 

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.core.cmd.CommandManager;
 import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.model.NewDeviceModel;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class TriggerManager implements DeviceInfoListener, CommandCallback {
         final String uid = response.optString("uid");
         final List<Device> deviceList = new ArrayList<>();
         final String deviceId = response.optString("deviceId");
-        if (StringUtil2.isEmpty(deviceId) || "null".equals(deviceId)) {
+        if (StringUtil.isEmpty(deviceId) || "null".equals(deviceId)) {
             DeviceUseStatisticsDao.getInstance().deleteByUid(uid);
         } else {
             final Device device = new Device();
@@ -232,7 +232,7 @@ public class TriggerManager implements DeviceInfoListener, CommandCallback {
                     // the parsed uid is empty.
                     final Device device = DeviceJsonParser.parseDevice("", deviceJson);
                     if (device != null) {
-                        if (StringUtil2.isEmpty(device.getUid())) {
+                        if (StringUtil.isEmpty(device.getUid())) {
                             device.setUid(deviceJson.optString("gatewayUID"));
                         }
                         deviceList.add(device);

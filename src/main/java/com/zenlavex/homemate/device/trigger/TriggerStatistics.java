@@ -7,7 +7,7 @@ import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 设备使用量统计工具类
@@ -71,7 +71,7 @@ public class TriggerStatistics {
      */
     private static int pointsFor(String from) {
         int points = 0;
-        if (!StringUtil2.isEmpty(from)) {
+        if (!StringUtil.isEmpty(from)) {
             switch (from) {
                 case TriggerManager.HOME_PAGE_TRIGGER:
                     //首页面添加，积分为5

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.user.AppWebViewActivity;
 import com.zenlavex.homemate.util.SignalLevelUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -170,7 +170,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
 
     private void setAlarmTime(String text) {
         String hours = getActivity().getResources().getString(R.string.time_hours);
-        if (!StringUtil2.isEmpty(text) && text.contains(hours)) {
+        if (!StringUtil.isEmpty(text) && text.contains(hours)) {
             // The first four characters are taken as the number, which holds because every option
             // is four digits.
             final int alarmTime = Integer.parseInt(text.substring(0, 4));
@@ -230,7 +230,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
     public void onPayload(String uid, String deviceId, int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, PayloadData payloadData) {
         // Payloads with an empty id or for another device are ignored. showAlarmTime reads from
         // the device object, not from the payload values.
-        if (device == null || StringUtil2.isEmpty(deviceId) || !deviceId.equals(device.getDeviceId())) {
+        if (device == null || StringUtil.isEmpty(deviceId) || !deviceId.equals(device.getDeviceId())) {
             return;
         }
         showAlarmTime();

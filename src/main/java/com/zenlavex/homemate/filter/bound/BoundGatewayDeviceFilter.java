@@ -6,7 +6,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.filter.Filter;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * 描述：过滤没有绑定数据或未通过主机检查的107类型设备
@@ -24,7 +24,7 @@ public class BoundGatewayDeviceFilter implements Filter<Device> {
                 return false;
             }
 
-            if (StringUtil2.isEmpty(device.getBlueExtAddr())) {
+            if (StringUtil.isEmpty(device.getBlueExtAddr())) {
                 return true;
             }
 

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.control.listener.ResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -131,7 +131,7 @@ public class CommandHandler implements Handler.Callback {
                 byte[] data = commandRequest.getData();
                 // An empty uid marks a user-level request, which goes to the server only.
                 // Otherwise all paths are allowed, with target left at 0, the gateway.
-                boolean userRequest = StringUtil2.isEmpty(uid);
+                boolean userRequest = StringUtil.isEmpty(uid);
                 RequestConfig requestConfig = new RequestConfig();
                 requestConfig.type = 1;
                 if (userRequest) {

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.ProtocolVersionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
 
 import java.util.List;
@@ -142,7 +142,7 @@ public class BleConnectManager {
             // An existing link to the same address skips scanning and goes straight to
             // verification. This comparison is case-sensitive, while scan matching ignores case.
             String connectedAddress = BleUartManager.getInstance().getConnectedAddress();
-            if (!StringUtil2.isEmpty(connectedAddress) && connectedAddress.equals(deviceAddress)) {
+            if (!StringUtil.isEmpty(connectedAddress) && connectedAddress.equals(deviceAddress)) {
                 stopScan();
                 connecting = false;
                 connected = true;
@@ -229,12 +229,12 @@ public class BleConnectManager {
                 }
                 for (no.nordicsemi.android.support.v18.scanner.ScanResult result : results) {
                     BluetoothDevice device = result.getDevice();
-                    String address = StringUtil2.formatMac(device.getAddress());
+                    String address = StringUtil.formatMac(device.getAddress());
                     String deviceName = device.getName();
                     Logger2.getLogger().logInfo((Object) ("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress));
                     // The address and targetAddress are formatted alike, then matched.
                     // The first match wins and the rest of the batch is skipped.
-                    if (!StringUtil2.isEmpty(address) && address.equalsIgnoreCase(StringUtil2.formatMac(targetAddress))) {
+                    if (!StringUtil.isEmpty(address) && address.equalsIgnoreCase(StringUtil.formatMac(targetAddress))) {
                         stopScan();
                         BleUartManager.getInstance().setCallback(uartCallback);
                         BleUartManager.getInstance().connect(device);
@@ -369,7 +369,7 @@ public class BleConnectManager {
             public void onResult(int code) {
                 // The verify code is not checked. With no cached gateway password, the flow also
                 // queries device info; otherwise it finishes here.
-                if (StringUtil2.isEmpty(gatewayPassword)) {
+                if (StringUtil.isEmpty(gatewayPassword)) {
                     queryDeviceInfo();
                 } else {
                     onConnectTimeout();
@@ -425,7 +425,7 @@ public class BleConnectManager {
             // otherwise in onUserSyncFailed.
             case 2:
                 BleUartManager.getInstance().disconnect();
-                if (StringUtil2.isEmpty(password)) {
+                if (StringUtil.isEmpty(password)) {
                     onBluetoothUnsupported();
                 } else {
                     onPermissionDenied();
@@ -552,7 +552,7 @@ public class BleConnectManager {
      */
     private boolean isLockVersionSupported(String extAddr) {
         // An empty address is treated as unsupported without any lookup.
-        if (StringUtil2.isEmpty(extAddr)) {
+        if (StringUtil.isEmpty(extAddr)) {
             return false;
         }
         Device device = DeviceDao.getInstance().findLatestDevice("blueExtAddr", extAddr);

@@ -42,7 +42,7 @@ import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.PermissionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class BleDoorLockConnector {
                             Logger2.getBleLogger().logInfo("deviceName:" + deviceName + "," + device.getAddress());
                             // The first result whose name contains "DOORLOCK" wins; return skips
                             // the rest of the batch.
-                            if (!StringUtil2.isEmpty(deviceName) && deviceName.contains("DOORLOCK")) {
+                            if (!StringUtil.isEmpty(deviceName) && deviceName.contains("DOORLOCK")) {
                                 bleScanner.stopScan2();
                                 BleUartManager.getInstance().setCallback(connectCallback);
                                 BleUartManager.getInstance().connect(device);
@@ -595,14 +595,14 @@ public class BleDoorLockConnector {
         String password = GatewayPasswordCache.getCurrentPassword();
         switch (status) {
             case 0:
-                if (StringUtil2.isEmpty(password)) {
+                if (StringUtil.isEmpty(password)) {
                     queryDeviceInfo();
                 } else {
                     queryBindRelation(blueExtAddr);
                 }
                 break;
             case 2:
-                if (StringUtil2.isEmpty(password)) {
+                if (StringUtil.isEmpty(password)) {
                     queryBindRelation(blueExtAddr);
                 } else {
                     GatewayDao.getInstance().deleteGateway(context, blueExtAddr);

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseControlEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,23 +53,23 @@ public class ClotheShorseControl extends BaseRequest {
         // Priority is status, i6, i7, i8, k1, k2, then oldStatus. For example, an empty status and
         // i7 "3" give the value "3".
         String value = "";
-        if (!StringUtil2.isEmpty(status)) {
+        if (!StringUtil.isEmpty(status)) {
             value = status;
-        } else if (!StringUtil2.isEmpty(i6)) {
+        } else if (!StringUtil.isEmpty(i6)) {
             value = i6;
-        } else if (!StringUtil2.isEmpty(i7)) {
+        } else if (!StringUtil.isEmpty(i7)) {
             value = i7;
-        } else if (!StringUtil2.isEmpty(i8)) {
+        } else if (!StringUtil.isEmpty(i8)) {
             value = i8;
-        } else if (!StringUtil2.isEmpty(k1)) {
+        } else if (!StringUtil.isEmpty(k1)) {
             value = k1;
-        } else if (!StringUtil2.isEmpty(k2)) {
+        } else if (!StringUtil.isEmpty(k2)) {
             value = k2;
-        } else if (!StringUtil2.isEmpty(oldStatus)) {
+        } else if (!StringUtil.isEmpty(oldStatus)) {
             value = oldStatus;
         }
         deviceIds.put(serial, deviceId);
-        if (!StringUtil2.isEmpty(value)) {
+        if (!StringUtil.isEmpty(value)) {
             values.put(serial, value);
             doRequestAsync(context, this, commandRequest);
         } else {

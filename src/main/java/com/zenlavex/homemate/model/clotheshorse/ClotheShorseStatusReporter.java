@@ -6,7 +6,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.ClotheShorseStatusListener;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseStatusReportEvent;
 import com.zenlavex.homemate.model.base.CommandHandler;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -87,7 +87,7 @@ public class ClotheShorseStatusReporter extends CommandHandler {
     public final void onEventMainThread(ClotheShorseStatusReportEvent baseEvent) {
         // Reports with an empty uid are dropped. The loop iterates the set directly while holding
         // the lock, so a listener must not add or remove listeners from inside onStatus.
-        if (!StringUtil2.isEmpty(baseEvent.getClotheShorseStatus().getUid())) {
+        if (!StringUtil.isEmpty(baseEvent.getClotheShorseStatus().getUid())) {
             synchronized (this) {
                 Logger2.getCommDebugLogger().logDebug("onEventMainThread()-mClotheShorseStatusReportListeners:" + listeners);
                 for (ClotheShorseStatusListener listener : listeners) {

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.ClotheShorseCountdownListener;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseTimeReportEvent;
 import com.zenlavex.homemate.model.base.CommandHandler;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -87,7 +87,7 @@ public class ClotheShorseTimeReporter extends CommandHandler {
     public final void onEventMainThread(ClotheShorseTimeReportEvent baseEvent) {
         // Reports with an empty uid are dropped. The loop iterates the set directly while holding
         // the lock, so a listener must not add or remove listeners from inside onCountdown.
-        if (!StringUtil2.isEmpty(baseEvent.getClotheShorseTime().getUid())) {
+        if (!StringUtil.isEmpty(baseEvent.getClotheShorseTime().getUid())) {
             synchronized (this) {
                 Logger2.getCommDebugLogger().logDebug("onEventMainThread()-mClotheShorseTimeReportListeners:" + listeners);
                 for (ClotheShorseCountdownListener listener : listeners) {

@@ -36,7 +36,7 @@ import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DeviceUtils2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -327,7 +327,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         int alarmType;
         if ("off".equals(order)) {
             //要把之前状态保存下来
-            if (StringUtil2.isEmpty(groupId)) {
+            if (StringUtil.isEmpty(groupId)) {
                 DeviceStatus deviceStatus = mDeviceStatusDao.getStatusById(deviceId);
                 if (deviceStatus != null) {
                     value2 = deviceStatus.getValue2();
@@ -349,7 +349,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         // When the uid is the stored MixPad uid, the caller's config is replaced by a local-only
         // one using the hub default retry conf. Only its type is kept, or 0 when there is no
         // caller config. This also makes serverConfig false below.
-        if (StringUtil2.isSameId(uid, MixPadPrefs.getMixPadUid())) {
+        if (StringUtil.isSameId(uid, MixPadPrefs.getMixPadUid())) {
             Logger2.getCommLogger().logDebug("直接与MixPad主机通信，不走服务器");
             RequestConfig mixPadConfig = new RequestConfig();
             mixPadConfig.isNoNeedNetwork = true;
@@ -676,7 +676,7 @@ public abstract class DeviceControlManager extends BaseRequest {
             // For a group action, deviceId is replaced by the id of the device built from the
             // group. All status updates and callbacks below use that id, not the one stored in the
             // Action.
-            if (StringUtil2.isEmpty(groupId)) {
+            if (StringUtil.isEmpty(groupId)) {
                 d = mDeviceDao.getDeviceById(deviceId);
             } else {
                 d = GroupDevices.groupToDevice(DeviceGroupDao.getInstance().getGroup(groupId));

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.prefs.UpdateTimeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +193,7 @@ public class FamilyManager {
         // False when the uid is empty or the family has no wifi device uids. Only uids from
         // getRemoteUids count.
         List<String> uids = getRemoteUids(familyId);
-        return !CollectionUtils.isEmpty(uids) && !StringUtil2.isEmpty(uid) && uids.contains(uid);
+        return !CollectionUtils.isEmpty(uids) && !StringUtil.isEmpty(uid) && uids.contains(uid);
     }
 
     /**
@@ -257,9 +257,9 @@ public class FamilyManager {
     public static void switchToDefaultFamily() {
         // With no logged-in user or no saved default, the current family id stays unchanged.
         String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
-        if (!StringUtil2.isEmpty(userId)) {
+        if (!StringUtil.isEmpty(userId)) {
             String defaultFamilyId = getDefaultFamilyId(userId);
-            if (!StringUtil2.isEmpty(defaultFamilyId)) {
+            if (!StringUtil.isEmpty(defaultFamilyId)) {
                 setCurrentFamilyId(defaultFamilyId);
             }
         }
@@ -316,7 +316,7 @@ public class FamilyManager {
         final String userId = UserAccountStore.getCurrentUserId(ViHomeApplication.getContext());
         Family family = FamilyDao.getInstance().findById(getCurrentFamilyId());
         // Only a creator match counts here. userType is ignored, unlike isFamilyMember.
-        if (family != null && !StringUtil2.isEmpty(family.getCreator()) && family.getCreator().equals(userId)) {
+        if (family != null && !StringUtil.isEmpty(family.getCreator()) && family.getCreator().equals(userId)) {
             return true;
         }
         Logger2.getLogger().logDebug("Current family is member.curUserId:" + userId);
@@ -412,7 +412,7 @@ public class FamilyManager {
             if (CollectionUtils.isNotEmpty(familyIds)) {
                 for (String otherFamilyId : familyIds) {
                     //其他绑定了同一uid的家庭，重置更新时间
-                    if (StringUtil2.isSameId(familyId, otherFamilyId)) {
+                    if (StringUtil.isSameId(familyId, otherFamilyId)) {
                         continue;
                     }
                     Logger2.getLogger().logWarn("多个账号，不同家庭" + otherFamilyId + " 绑定了同一个uid：" + uid + ",将家庭的updateTime设置为0");
@@ -520,7 +520,7 @@ public class FamilyManager {
     public static String parseFamilyId(String json) {
         // Returns null for empty input, bad JSON, or a missing or null familyId. optString turns
         // non-string values into text, e.g. 123 gives "123".
-        if (StringUtil2.isEmpty(json)) {
+        if (StringUtil.isEmpty(json)) {
             return null;
         }
         try {

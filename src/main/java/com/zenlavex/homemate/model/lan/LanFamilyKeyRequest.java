@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.prefs.UdpKeyStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class LanFamilyKeyRequest extends BaseRequest {
             root.optInt("cryptMethod");
             // optString returns "" for missing fields. A pair is stored only when both familyId
             // and cryptKey are non-empty.
-            if (!StringUtil2.isEmpty(familyId) && !StringUtil2.isEmpty(secureKey)) {
+            if (!StringUtil.isEmpty(familyId) && !StringUtil.isEmpty(secureKey)) {
                 UdpKeyStore.saveSecureValue(familyId, secureKey);
             }
             Logger2.getKeyLogger().logDebug("familyId = " + familyId);

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.prefs.SocketModeStore;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -98,7 +98,7 @@ public class LoginRequest extends BaseRequest {
         JSONObject jsonObject = event.getPayloadJson();
         // The user name "MixPad" is handled apart: no account is saved. The payload uid gets
         // status 0 and socket mode 0, and the hub callback receives the event result.
-        if (StringUtil2.isEqual(loginParam.userName, "MixPad")) {
+        if (StringUtil.isEqual(loginParam.userName, "MixPad")) {
             // 登录的是MixPad
             String uid = jsonObject.optString("uid");
             UserAccountStore.saveLoginStatus(mContext, uid, 0);

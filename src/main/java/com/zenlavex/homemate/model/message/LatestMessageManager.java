@@ -10,7 +10,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QueryLastMessageEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.LastMessageModel;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class LatestMessageManager implements ResultListener {
         // Sends only for a non-empty family id that has no entry, or whose entry is more than 10 s
         // (10 * 1000 ms) old. Example: a call at t=0 stores 0; a repeat at t=8000 is skipped, and
         // one at t=10001 is sent.
-        boolean needRequest = !StringUtil2.isEmpty(familyId)
+        boolean needRequest = !StringUtil.isEmpty(familyId)
                 && requestTimes != null && (!requestTimes.containsKey(familyId)
                 || (requestTimes.containsKey(familyId)
                 && (System.currentTimeMillis() - requestTimes.get(familyId) > REQUEST_INTERVAL)));

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.push;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.infopush.CommonInfoPushMsg;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 public class InfoPushGasAlarm extends CommonInfoPushMsg{
 
@@ -14,7 +14,7 @@ public class InfoPushGasAlarm extends CommonInfoPushMsg{
         // keeps the pushed value.
         int deviceType=getDeviceType();
         String deviceId=getDeviceId();
-        if (!StringUtil2.isEmpty(deviceId)){
+        if (!StringUtil.isEmpty(deviceId)){
             Device device=DeviceDao.getInstance().getDeviceById(deviceId);
             if (device!=null){
                 deviceType=device.getDeviceType();

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.event.InfoPushEvent;
 import com.zenlavex.homemate.model.base.CommandHandler;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -177,7 +177,7 @@ public class InfoPushManager extends CommandHandler {
         String messageId = msg.getMessageId();
         // Only messages with an id are deduplicated and acknowledged. Messages without an id are
         // processed every time they arrive.
-        if (!StringUtil2.isEmpty(messageId)) {
+        if (!StringUtil.isEmpty(messageId)) {
             if (isHandledMessage(messageId)) {
                 Logger2.getCommLogger().logWarn("This message already handled.infoPushMsg:" + msg);
                 return null;
@@ -269,7 +269,7 @@ public class InfoPushManager extends CommandHandler {
                 String timingId = p.getTimingId();
                 // A push without an order returns null and never reaches the listener. This
                 // applies only when the message is not already stored.
-                if (!StringUtil2.isEmpty(p.getOrder())) {//只有order存在则为执行定时器回调
+                if (!StringUtil.isEmpty(p.getOrder())) {//只有order存在则为执行定时器回调
                     Timing timing = timingDao.getTiming(timingId);
                     if (timing != null) {
                         int week = timing.getWeek();
@@ -295,7 +295,7 @@ public class InfoPushManager extends CommandHandler {
             int status = p.getStatus();
             // An empty device id selects the family-wide record (type 0). Otherwise the per-device
             // record (type 1) is used.
-            if (StringUtil2.isEmpty(deviceId)) {
+            if (StringUtil.isEmpty(deviceId)) {
                 message = pushMessageDao.findByUserFamilyType(userId, familyId, 0);
                 if (message == null) {
                     message = new MessagePush();
@@ -316,7 +316,7 @@ public class InfoPushManager extends CommandHandler {
             // A family-wide change is copied to every per-device record. Turning one device off
             // (status 0) also turns off the family-wide record. Turning a device on leaves the
             // family-wide record as it is.
-            if (StringUtil2.isEmpty(deviceId)) {//全家庭定时
+            if (StringUtil.isEmpty(deviceId)) {//全家庭定时
                 List<MessagePush> list;
                 pushMessageDao = new MessagePushDao();
                 list = pushMessageDao.listByUserFamilyType(userId, familyId, 1);
@@ -354,7 +354,7 @@ public class InfoPushManager extends CommandHandler {
             pn.setUserId(userId);
             // Same pattern as type 4, using record type 2 for family-wide and type 3 for
             // per-device.
-            if (StringUtil2.isEmpty(deviceId)) {//全家庭报警
+            if (StringUtil.isEmpty(deviceId)) {//全家庭报警
                 pn.setType(2);
             } else {//单个报警
                 pn.setType(3);
@@ -366,7 +366,7 @@ public class InfoPushManager extends CommandHandler {
             pn.setWeek(week);
             pn.setDelFlag(0);
             pushMessageDao.update5(pn);
-            if (StringUtil2.isEmpty(deviceId)) {//全家庭报警
+            if (StringUtil.isEmpty(deviceId)) {//全家庭报警
                 List<MessagePush> list;
                 pushMessageDao = new MessagePushDao();
                 list = pushMessageDao.listByUserFamilyType(userId, familyId, 3);
@@ -393,12 +393,12 @@ public class InfoPushManager extends CommandHandler {
             processedMsg = p;
             String deviceId = p.getDeviceId();
             int online = p.getOnline();
-            if (!StringUtil2.isEmpty(deviceId)) {
+            if (!StringUtil.isEmpty(deviceId)) {
                 deviceOnlineManager.setOnlineByDeviceId(deviceId, online);
             }
         } else if (msg.getInfoType() == 11) {
             // The pause flag is reset only when the push has text.
-            if (!deviceOnlineStatus && !StringUtil2.isEmpty(msg.getText())) {
+            if (!deviceOnlineStatus && !StringUtil.isEmpty(msg.getText())) {
                 InfoPushCountdownInfo p = new InfoPushCountdownInfo();
                 p.setPushMsg(msg);
                 p.processData();

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.push;
 
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -388,7 +388,7 @@ public class InfoPushMsg implements Serializable {
     }
 
     public boolean isSameFamily(String curFamilyId, String sendFamilyId) {
-        return StringUtil2.isEqual(curFamilyId,sendFamilyId);
+        return StringUtil.isEqual(curFamilyId,sendFamilyId);
     }
 
     public boolean isShowDialogOnApp() {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.ModifyFloorRequest;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -61,7 +61,7 @@ public class ModifyFloorActivity extends BaseActivity {
         nameEdit.setText(originalName);
         nameEdit.setRightfulBackgroundDrawable(getResources().getDrawable(R.color.transparent));//输入合法时背景透明
         //光标在最后面
-        if (StringUtil2.isEmpty(originalName)) {
+        if (StringUtil.isEmpty(originalName)) {
             //不带初始值
         } else {
             //带初始值
@@ -155,7 +155,7 @@ public class ModifyFloorActivity extends BaseActivity {
         Logger2.getCommLogger().logDebug("mFloorNameOld:" + originalName + ",newFloorName:" + newFloorName);
         // The save prompt appears only when the field is non-empty and differs from originalName.
         // Otherwise back works normally.
-        if ((!StringUtil2.isEmpty(newFloorName)) && !newFloorName.equals(originalName)) {
+        if ((!StringUtil.isEmpty(newFloorName)) && !newFloorName.equals(originalName)) {
             CustomizeDialog dialog = new CustomizeDialog(this);
             dialog.setMultipleBtnText(getString(R.string.not_save),getResources().getString(R.string.save));
             dialog.showMultipleBtnCustomDialog(getString(R.string.save_modify_or_not), 2, new OnBtnClickL() {

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.roomfloor.touch.RoomFloorDragCallback;
 import com.zenlavex.homemate.roomfloor.touch.SwipeDragCallback;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.decoration.SpaceDecoration;
@@ -66,11 +66,11 @@ public class RoomManagerActivity extends BaseActivity implements RoomManagerCont
         setContentView(R.layout.activity_room_manager);
         // The family comes from the intent, falling back to the current family.
         familyId = getIntent().getStringExtra("family_id_key");
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             Logger2.getLongLogger().logInfo("RoomManagerActivity FamilyId is Null !");
             familyId = FamilyManager.getCurrentFamilyId();
         }
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             Logger2.getLongLogger().logError("FamilyId is Null !");
             // finish() does not return from onCreate, so the presenter and views are still built
             // with the empty id.
@@ -277,7 +277,7 @@ public class RoomManagerActivity extends BaseActivity implements RoomManagerCont
             }
             // Only a non-empty image value above 12 asks for confirmation with the devices
             // warning. Otherwise an in-use room is deleted at once without a prompt.
-            if (!StringUtil2.isEmpty(room.getImgUrl()) && roomImage > 12) {
+            if (!StringUtil.isEmpty(room.getImgUrl()) && roomImage > 12) {
                 confirmDeleteRoomWithDevices(room);
             } else {
                 presenter.deleteRoom(room);

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class RoomManagerDao {
         // its rooms move to the default room's floor only when that floor is known.
         if (RoomFloorUtils.containsFloor(floorList, familyId)) {
             FloorDao.getInstance().deleteFloor(familyId);
-            if (!StringUtil2.isEmpty(defaultFloorId)) {
+            if (!StringUtil.isEmpty(defaultFloorId)) {
                 RoomDao.getInstance().moveFloorRooms(familyId, defaultFloorId);
                 // Re-read so the deleted floor is no longer in the list that gets renumbered.
                 floorList = FloorDao.getInstance().getFloorsByFamilyOrId(familyId);
@@ -94,7 +94,7 @@ public class RoomManagerDao {
         }
         // Renumbering and the default flag apply only when a default floor is known; otherwise
         // stored values are left as they are.
-        if (!StringUtil2.isEmpty(defaultFloorId) && floorList != null && floorList.size() > 0) {
+        if (!StringUtil.isEmpty(defaultFloorId) && floorList != null && floorList.size() > 0) {
             for (int i = 0; i < floorList.size(); i++) {
                 Floor floor = floorList.get(i);
                 if (floor != null) {
@@ -120,20 +120,20 @@ public class RoomManagerDao {
         List<Room> roomList = new ArrayList<>();
         // Returns before migration when no room is given; the result is a new, empty, mutable
         // list.
-        if (StringUtil2.isEmpty(roomId)) {
+        if (StringUtil.isEmpty(roomId)) {
             return roomList;
         }
         // Migration runs first so the floor and default-room lookups below see merged data.
         RoomManagerDao.getInstance().moveOldDefaultRoom(familyId);
         //Get the floor where the space is located, or the default floor
         String floorId = RoomDao.getInstance().getFloorIdByRoom(roomId);
-        if (StringUtil2.isEmpty(floorId)) {
+        if (StringUtil.isEmpty(floorId)) {
             Floor defFloor = FloorDao.getInstance().getDefaultFloor(familyId);
             if (defFloor != null) {
                 floorId = defFloor.getFloorId();
             }
         }
-        if (!StringUtil2.isEmpty(floorId)) {
+        if (!StringUtil.isEmpty(floorId)) {
             roomList = getFloorRooms(familyId, floorId);
         }
         // If the chosen floor has no rooms, the first floor in family order that has rooms is used
@@ -143,7 +143,7 @@ public class RoomManagerDao {
             List<Floor> floorList = FloorDao.getInstance().getFloors(familyId);
             if (floorList != null && floorList.size() > 0) {
                 for (Floor floor : floorList) {
-                    if (floor != null && !StringUtil2.isEmpty(floor.getFloorId())) {
+                    if (floor != null && !StringUtil.isEmpty(floor.getFloorId())) {
                         List<Room> rooms = getFloorRooms(familyId, floor.getFloorId());
                         if (rooms.size() > 0) {
                             return moveDefaultRoomToTop(rooms);
@@ -155,7 +155,7 @@ public class RoomManagerDao {
 
         Room defaultRoom = RoomDao.getInstance().findDefaultRoom(familyId);
         // The default room is moved to the top only when it lies on the floor that was shown.
-        if (defaultRoom != null && !StringUtil2.isEmpty(defaultRoom.getFloorId()) && defaultRoom.getFloorId().equals(floorId)) {
+        if (defaultRoom != null && !StringUtil.isEmpty(defaultRoom.getFloorId()) && defaultRoom.getFloorId().equals(floorId)) {
             return moveDefaultRoomToTop(roomList);
         } else {
             return roomList;
@@ -346,7 +346,7 @@ public class RoomManagerDao {
         // Any one of three conditions marks the default room as used: it was updated after
         // creation, the family has exactly one room, or DeviceDao.queryRoomIds returns ids. An
         // empty family id gives false.
-        if (!StringUtil2.isEmpty(familyId)) {
+        if (!StringUtil.isEmpty(familyId)) {
             Room defaultRoom = RoomDao.getInstance().findDefaultRoom(familyId);
             if (defaultRoom != null && defaultRoom.getUpdateTime() > defaultRoom.getCreateTime()) {
                 return true;

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.model.DeleteFloorRequest;
 import com.zenlavex.homemate.model.DeleteRoomRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         //先清除选中状态
         clearFloorStates();
         // With an empty id the states stay cleared and the items' unfolded flags are not touched.
-        if (!StringUtil2.isEmpty(selectedFloorId) && floorRoomList != null && floorRoomList.size() > 0) {
+        if (!StringUtil.isEmpty(selectedFloorId) && floorRoomList != null && floorRoomList.size() > 0) {
             for (FloorItem floorItem : floorRoomList) {
                 if (floorItem != null && floorItem.floor != null) {
                     String floorId = floorItem.floor.getFloorId();

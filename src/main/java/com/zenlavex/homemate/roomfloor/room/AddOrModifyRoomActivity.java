@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.ImagePickerHelper;
 import com.zenlavex.homemate.util.InputUtils;
 import com.zenlavex.homemate.util.PermissionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.UriPathUtils;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
@@ -155,7 +155,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
 
         // This check runs after initData() and initView(), so the presenter already exists when
         // the page closes early; onDestroy() releases it.
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             Logger2.getLongLogger().logError("AddOrModifyRoomActivity FamilyId is Null !");
             finish();
         }
@@ -358,7 +358,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         roomNameEdit.setNeedRestrict(false);
         roomNameEdit.setText(roomKey);
         roomNameEdit.setRightfulBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-        if (!StringUtil2.isEmpty(roomKey)) {
+        if (!StringUtil.isEmpty(roomKey)) {
             // A user opening the page from home who is not in the current family gets no delete
             // icon. Anyone else gets the cursor placed at the end of the name.
             if(modifyFromHome && !FamilyManager.isCurrentUserInFamily()){
@@ -669,11 +669,11 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
      */
     @Override
     public void showPermissionGranted(String permission) {
-        if (StringUtil2.isEqual(permission, Manifest.permission.CAMERA)) {
+        if (StringUtil.isEqual(permission, Manifest.permission.CAMERA)) {
             openCamera();
-        } else if (StringUtil2.isEqual(permission, Manifest.permission
+        } else if (StringUtil.isEqual(permission, Manifest.permission
                 .READ_EXTERNAL_STORAGE)
-                || StringUtil2.isEqual(permission, Manifest.permission
+                || StringUtil.isEqual(permission, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE)) {
             if (PermissionUtil.hasStoragePermission()) {
                 loadRoomImage(true);
@@ -686,7 +686,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
     @Override
     public void showPermissionDenied(String permission, boolean isPermissionForeverDenied) {
         // A storage denial is ignored; the room image simply stays unloaded.
-        if (StringUtil2.isEqual(permission, Manifest.permission.CAMERA)) {
+        if (StringUtil.isEqual(permission, Manifest.permission.CAMERA)) {
             ToastUtil.showToast(getResources().getString(R.string.request_camera_failed));
         }
     }

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.util.DeviceSorter;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class RoomFloorUtils {
      */
     public static boolean isAddRoomId(String roomId) {
         // Empty or null ids never match.
-        return !StringUtil2.isEmpty(roomId) && ADD_ROOM_ID.equals(roomId);
+        return !StringUtil.isEmpty(roomId) && ADD_ROOM_ID.equals(roomId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RoomFloorUtils {
             for (Floor floor : floors) {
                 if (floor != null) {
                     String floorId2 = floor.getFloorId();
-                    if (!StringUtil2.isEmpty(floorId2)) {
+                    if (!StringUtil.isEmpty(floorId2)) {
                         if (floorId2.equals(floorId)) {
                             return true;
                         }
@@ -267,14 +267,14 @@ public class RoomFloorUtils {
         Room defaultRoom = RoomDao.getInstance().findDefaultRoom(familyId);
         // Only the default room's own id takes its stored name; an empty id or any other room gets
         // defaultRoomName.
-        return !StringUtil2.isEmpty(roomId) && defaultRoom != null && roomId.equals(defaultRoom.getRoomId()) ? defaultRoom.getRoomName() : defaultRoomName;
+        return !StringUtil.isEmpty(roomId) && defaultRoom != null && roomId.equals(defaultRoom.getRoomId()) ? defaultRoom.getRoomName() : defaultRoomName;
     }
 
     /**
      * Name of the room, or the localized default room name when the room is not found.
      */
     public static String getRoomName(String roomId, String familyId) {
-        Room room = StringUtil2.isEmpty(roomId) ? null : RoomDao.getInstance().findRoomById(roomId);
+        Room room = StringUtil.isEmpty(roomId) ? null : RoomDao.getInstance().findRoomById(roomId);
         String defaultRoomName = room != null ? room.getRoomName()
                 : ViHomeApplication.getAppContext().getResources().getString(R.string.floor_default_room);
         return getRoomName(familyId, roomId, defaultRoomName);
@@ -323,17 +323,17 @@ public class RoomFloorUtils {
                 if (floors != null && floors.size() > 1) {
                     // An empty floor name shows the room name alone; an empty room name pairs the
                     // floor with the fallback.
-                    if (!StringUtil2.isEmpty(floorName)) {
-                        if (!StringUtil2.isEmpty(roomName)) {
+                    if (!StringUtil.isEmpty(floorName)) {
+                        if (!StringUtil.isEmpty(roomName)) {
                             defaultRoom = floorName + " " + roomName;
                         } else {
                             defaultRoom = floorName + " " + defaultRoom;
                         }
 
-                    } else if (!StringUtil2.isEmpty(roomName)) {
+                    } else if (!StringUtil.isEmpty(roomName)) {
                         defaultRoom = roomName;
                     }
-                } else if (!StringUtil2.isEmpty(roomName)) {
+                } else if (!StringUtil.isEmpty(roomName)) {
                     defaultRoom = roomName;
                 }
 
@@ -553,7 +553,7 @@ public class RoomFloorUtils {
             List<String> rooms = removeIgnoredIds(roomIds, ignoreList);
             devices = new ArrayList<Device>();
             for (String roomId : rooms) {
-                if (!StringUtil2.isEmpty(roomId)) {
+                if (!StringUtil.isEmpty(roomId)) {
                     List<Device> list = getRoomDevices(familyId, roomId, uid,
                             ignoreType, ignoreUpdate, ignoreSubDevices, containsGroupMembers, cache);
                     if (list != null && list.size() > 0) {
@@ -578,7 +578,7 @@ public class RoomFloorUtils {
             // Edits roomIds in place and returns the same list; null ignores leave it unchanged.
             for (int i = 0; i < roomIds.size(); i++) {
                 String roomId = roomIds.get(i);
-                if (ignores != null && !StringUtil2.isEmpty(roomId) && ignores.contains(roomId)) {
+                if (ignores != null && !StringUtil.isEmpty(roomId) && ignores.contains(roomId)) {
                     roomIds.remove(roomId);
                     // Step back so the element shifted into slot i is checked too.
                     i--;

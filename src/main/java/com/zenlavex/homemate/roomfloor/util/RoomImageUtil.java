@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class RoomImageUtil {
     }
 
     public static boolean isFileExists(String filePath) {
-        if (!StringUtil2.isEmpty(filePath)) {
+        if (!StringUtil.isEmpty(filePath)) {
             File file = new File(filePath);
             return file.exists();
         }
@@ -383,7 +383,7 @@ public class RoomImageUtil {
         int index = DEFAULT_IMAGE_INDEX;
         // A name that is not a number leaves the default index in place. An empty name falls back
         // to matching the room type.
-        if (!StringUtil2.isEmpty(imageName)) {
+        if (!StringUtil.isEmpty(imageName)) {
             try {
                 index = Integer.parseInt(imageName);
             } catch (NumberFormatException e) {
@@ -416,7 +416,7 @@ public class RoomImageUtil {
     public static Bitmap decodeRoomBgLarge(int roomType, String imageName) {
         final Context context = ViHomeProApp.getSharedContext();
         int index = DEFAULT_IMAGE_INDEX;
-        if (!StringUtil2.isEmpty(imageName)) {
+        if (!StringUtil.isEmpty(imageName)) {
             try {
                 index = Integer.parseInt(imageName);
             } catch (NumberFormatException e) {

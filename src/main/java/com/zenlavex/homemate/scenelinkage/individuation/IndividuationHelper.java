@@ -17,7 +17,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ItemIdUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -299,13 +299,13 @@ public class IndividuationHelper {
     public static boolean isSameName(String name1, String name2) {
         if (!TextUtils.isEmpty(name1)
                 && !TextUtils.isEmpty(name2)) {
-            if (StringUtil2.isEqual(name1, name2)) {
+            if (StringUtil.isEqual(name1, name2)) {
                 return true;
             } else {
                 String realName1 = stripPunctuation(name1);
                 String realName2 = stripPunctuation(name2);
                 Logger2.getCommLogger().logDebug((Object) ("word1:" + name1 + ",realWord1:" + realName1 + ",word2:" + name2 + ",realWord2:" + realName2));
-                return StringUtil2.isEqual(realName1, realName2);
+                return StringUtil.isEqual(realName1, realName2);
             }
         }
         return false;

@@ -25,7 +25,7 @@ import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.PermissionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.Iterator;
@@ -238,11 +238,11 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
                 if (linkageCondition.getLinkageType() == 7) {
                     String authorizedId = linkageCondition.getAuthorizedId();
                     for (FamilyMember familyMember : familyMemberList) {
-                        if (StringUtil2.isSameId(authorizedId, familyMember.getUserId())) {
+                        if (StringUtil.isSameId(authorizedId, familyMember.getUserId())) {
                             Logger2.getCommLogger().logDebug("familyMember:" + familyMember + "\nlinkageCondition:" + linkageCondition);
                             // The choice between "you" and the member name follows
                             // whether the matched member is the current user.
-                            if (StringUtil2.isSameId(familyMember.getUserId(), UserAccountStore.getCurrentUserId(appContext))) {
+                            if (StringUtil.isSameId(familyMember.getUserId(), UserAccountStore.getCurrentUserId(appContext))) {
                                 familyMemberName = appContext.getResources().getString(R.string.you);
                             } else {
                                 // 默认为homemate的用户名称
@@ -332,7 +332,7 @@ public class LocationTipHelper implements Handler.Callback, LoadServerListener {
                 // Type 7 must be bound to this phone's unique id; a location condition for another
                 // device does not count.
                 if (linkageCondition.getLinkageType() == 7
-                        && StringUtil2.isSameId(deviceId, linkageCondition.getDeviceId())) {
+                        && StringUtil.isSameId(deviceId, linkageCondition.getDeviceId())) {
                     return true;
                 }
             }

@@ -37,7 +37,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DisplayUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.view.custom.CountdownTextView;
 import com.zenlavex.homemate.view.custom.NewCountDownTextView;
@@ -683,7 +683,7 @@ public class SectionListAdapter extends RecyclerView.Adapter implements View.OnC
         if (device != null) {
             String familyId = FamilyCache.getCurrentFamilyId();
             // Without a current family no message lookup is done, and the status is empty.
-            if (StringUtil2.isEmpty(familyId)) {
+            if (StringUtil.isEmpty(familyId)) {
                 return "";
             }
             int deviceType = device.getDeviceType();

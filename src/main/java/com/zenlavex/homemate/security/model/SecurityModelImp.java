@@ -53,7 +53,7 @@ import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.ResourceHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -255,7 +255,7 @@ public class SecurityModelImp implements SecurityModel {
     private void openDeviceView(Context context, Device device) {
         Logger2.getCommDebugLogger().logDebug("jumpControl()-device:" + device);
         String className = "";
-        if (device != null && !StringUtil2.isEmpty(device.getDeviceId())) {
+        if (device != null && !StringUtil.isEmpty(device.getDeviceId())) {
             switch (device.getDeviceType()) {
                 case 14:
                     // 如果是摄像机
@@ -289,7 +289,7 @@ public class SecurityModelImp implements SecurityModel {
                     className = DeviceIconUtil.getDeviceViewClassName(device);
                     break;
             }
-            if (!StringUtil2.isEmpty(className)) {
+            if (!StringUtil.isEmpty(className)) {
                 Intent intent = new Intent();
                 intent.setClassName(context, className);
                 intent.putExtra("device", device);

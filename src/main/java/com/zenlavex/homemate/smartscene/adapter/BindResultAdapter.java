@@ -21,7 +21,7 @@ import com.zenlavex.homemate.smartscene.SceneConstants;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.dialog.ButtonColorStyle;
 import com.smarthome.gynoid.R;
 
@@ -136,7 +136,7 @@ public class BindResultAdapter extends BaseAdapter {
                     sceneBindInfo.getSceneName());
             // A space follows the first part only if that part is non-empty, so parts "", "A", "B"
             // give "A B" with no leading space.
-            String deviceName = deviceNameArray[0] + (StringUtil2.isEmpty(deviceNameArray[0]) ? "" : " ")
+            String deviceName = deviceNameArray[0] + (StringUtil.isEmpty(deviceNameArray[0]) ? "" : " ")
                     + deviceNameArray[1] + " " + deviceNameArray[2];
             content = deviceName;
         }

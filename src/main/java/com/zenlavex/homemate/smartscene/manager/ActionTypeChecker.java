@@ -2,7 +2,7 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.util.NumberTextConverter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * Classifies scene actions by their action tag and command text.
@@ -26,7 +26,7 @@ public class ActionTypeChecker {
      */
     public static boolean isTtsPlayAction(Action action) {
         return isCommandAction(action)
-                && StringUtil2.isEqual(action.getCommand(), "tts play");
+                && StringUtil.isEqual(action.getCommand(), "tts play");
     }
 
     /**
@@ -34,6 +34,6 @@ public class ActionTypeChecker {
      */
     public static boolean isSongControlAction(Action action) {
         return isCommandAction(action)
-                && StringUtil2.isEqual(action.getCommand(), "song control");
+                && StringUtil.isEqual(action.getCommand(), "song control");
     }
 }

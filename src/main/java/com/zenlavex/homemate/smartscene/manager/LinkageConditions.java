@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.data.ControlCommands;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +26,8 @@ public class LinkageConditions {
     public static boolean isMusicOrTtsCommand(String command) {
         // Only "tts play" is pulled ahead in groupOutputsByDelay; "song control" stays among the
         // plain outputs there.
-        return StringUtil2.isEqual(command, "tts play") ||
-                StringUtil2.isEqual(command, "song control");
+        return StringUtil.isEqual(command, "tts play") ||
+                StringUtil.isEqual(command, "song control");
     }
 
     /**
@@ -155,7 +155,7 @@ public class LinkageConditions {
                 // alarm.
                 if (ControlCommands.isAlarmCommand(command)) {//报警指令
                     alarmOutput.add(linkageOutput);
-                } else if (StringUtil2.isEqual(command, "tts play")) {//Tts指令
+                } else if (StringUtil.isEqual(command, "tts play")) {//Tts指令
                     ttsOutput.add(linkageOutput);
                 } else {
                     //非Tts指令也非报警指令——普通指令

@@ -34,7 +34,7 @@ import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityUtil2;
 import com.zenlavex.homemate.util.DeviceHelper2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -248,7 +248,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             String contactPhone = contactPhone2.startsWith("+") && contactPhone2.length() > 3 ? contactPhone2.substring(3, contactPhone2.length()).trim() : contactPhone2;//去掉区号
             // Inner spaces are removed so that "3456 7890" is checked and sent as "34567890".
             contactPhone = contactPhone.replaceAll(" ", "");
-            boolean isPhone = StringUtil2.isPhoneNumber(contactPhone);
+            boolean isPhone = StringUtil.isPhoneNumber(contactPhone);
             if (isPhone) {
                 pendingDelete = false;
                 showDialog();
@@ -371,13 +371,13 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                                 String contactPhone = contact.get("contactPhone");
                                 String contactName = contact.get("contactName");
                                 // An empty picked phone leaves the current number untouched.
-                                if (!StringUtil2.isEmpty(contactPhone)) {
+                                if (!StringUtil.isEmpty(contactPhone)) {
                                     contactEditText.setText(contactPhone);
                                     contactEditText.setSelection(contactPhone.length());
                                 }
                                 // The contact's name is filled in only when the name field is
                                 // empty, so a name the user typed is never overwritten.
-                                if (StringUtil2.isEmpty(nameEditText.getText().toString()) && !StringUtil2.isEmpty(contactName)) {
+                                if (StringUtil.isEmpty(nameEditText.getText().toString()) && !StringUtil.isEmpty(contactName)) {
                                     nameEditText.setText(contactName);
                                 }
                             }
@@ -388,7 +388,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
 
     @Override
     public void showPermissionGranted(String grantedPermission) {
-        if (!StringUtil2.isEmpty(grantedPermission)) {
+        if (!StringUtil.isEmpty(grantedPermission)) {
             if (grantedPermission.equals(Manifest.permission.READ_CONTACTS)) {
                 try {
                     // Request code 0 is not checked in onActivityResult, which handles every

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import de.greenrobot.event.EventBus;
@@ -77,7 +77,7 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginLi
                 String curUserId = UserAccountStore.getCurrentUserId(context);
                 Logger2.getCommLogger().logDebug("curFamilyId:" + curFamilyId + ",curUserId:" + curUserId + ",familyDeletedPushMsg:" + familyDeletedPushMsg);
                 FamilyManager.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
-                if (StringUtil2.isEqual(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
+                if (StringUtil.isEqual(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
                     List<Family> families = FamilyDao.getInstance().listByUserId(curUserId);
                     // If no family is left, the user is sent to the join page.
                     if (CollectionUtils.isEmpty(families)) {

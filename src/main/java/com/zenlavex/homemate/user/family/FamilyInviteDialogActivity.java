@@ -37,7 +37,7 @@ import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
@@ -212,7 +212,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                         // The login is switched only when there is no current family id. In that
                         // case the first family in the list is used. Otherwise the screen just
                         // closes.
-                        if (StringUtil2.isEmpty(curFamilyId)) {
+                        if (StringUtil.isEmpty(curFamilyId)) {
                             familyId = mFamilyList.get(0).getFamilyId();
                             otherFamily = true;
                         }
@@ -322,7 +322,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
             // Closes when another message with the same key but a different message id is closed.
             // This keeps one invite from staying open twice.
             if (pushMsg.getMsgKey().equals(event.getInfoPushMsg().getMsgKey())
-                    && !StringUtil2.isSame(event.getInfoPushMsg().getMessageId(), pushMsg.getMessageId())) {
+                    && !StringUtil.isSame(event.getInfoPushMsg().getMessageId(), pushMsg.getMessageId())) {
                 Logger2.getCommLogger().logDebug("Receive off activity event.");
                 finish();
             }

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
@@ -109,7 +109,7 @@ public class QuitFamilyDialogActivity extends BaseActivity implements LoginListe
                 FamilyManager.deleteFamily(context, familyDeletedPushMsg.getDelFamilyId());
                 // Deleting a family that is not the current one only refreshes the home view and
                 // closes.
-                if (StringUtil2.isSameId(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
+                if (StringUtil.isSameId(curFamilyId, familyDeletedPushMsg.getDelFamilyId())) {
                     List<Family> familyList = FamilyDao.getInstance().listByUserId(curUserId);
                     //如果当前没有家庭，跳转到家庭邀请界面
                     if (CollectionUtils.isEmpty(familyList)) {

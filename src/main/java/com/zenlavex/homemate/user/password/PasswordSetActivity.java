@@ -27,7 +27,7 @@ import com.zenlavex.homemate.user.cache.LicenseCache;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -199,7 +199,7 @@ public class PasswordSetActivity extends BaseActivity {
             newUserName = bindEmail;
         }
 
-        if (!StringUtil2.isEmpty(oldUserName)
+        if (!StringUtil.isEmpty(oldUserName)
                 && !oldUserName.equals(newUserName)
                 && account != null
                 && account.getRegisterType() == 0
@@ -230,7 +230,7 @@ public class PasswordSetActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.tvTitle);
         activityStart = getIntent().getStringExtra("activity_start");
 
-        if (!StringUtil2.isEmpty(activityStart) && activityStart.equals(LoginActivity.class.getSimpleName())) {
+        if (!StringUtil.isEmpty(activityStart) && activityStart.equals(LoginActivity.class.getSimpleName())) {
             navigationBar.setCenterTitleText("");
             titleText.setText(getString(R.string.user_new_password_set));
         } else {
@@ -247,9 +247,9 @@ public class PasswordSetActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String string = passwordEdit.getText().toString();
                 if (!TextUtils.isEmpty(string)) {
-                    if (!StringUtil2.isValidPassword(string)) {
+                    if (!StringUtil.isValidPassword(string)) {
                         setErrorVisible(true, R.string.register_password_set_error);
-                    } else if (!StringUtil2.isStrongPassword(string)) {
+                    } else if (!StringUtil.isStrongPassword(string)) {
                         setErrorVisible(true, R.string.new_password_too_simple_warn_tip);
                     } else {
                         setErrorVisible(false, -1);
@@ -294,15 +294,15 @@ public class PasswordSetActivity extends BaseActivity {
                     return;
                 }
                 String password = passwordEdit.getText().toString();
-                if ((StringUtil2.isEmpty(pwd) && StringUtil2.isEmpty(password)) || StringUtil2.getLength(password) < 6) {
+                if ((StringUtil.isEmpty(pwd) && StringUtil.isEmpty(password)) || StringUtil.getLength(password) < 6) {
                     ToastUtil.showToastResource(R.string.password_empty, Toast.LENGTH_LONG, 1);
                     return;
-                } else if (StringUtil2.isEmpty(password) || StringUtil2.getLength(password) > 16) {
+                } else if (StringUtil.isEmpty(password) || StringUtil.getLength(password) > 16) {
                     ToastUtil.showToastResource(R.string.password_max, Toast.LENGTH_LONG, 1);
                     return;
                 }
                 String newPwd = password.trim();
-                if (!StringUtil2.isStrongPassword(newPwd)) {
+                if (!StringUtil.isStrongPassword(newPwd)) {
                     ToastUtil.showToastResId(R.string.new_password_too_simple_warn_tip);
                     return;
                 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.thirdplatform;
 import android.os.Bundle;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.webview.SimpleWebViewActivity;
 import com.smarthome.gynoid.R;
@@ -23,7 +23,7 @@ public class ThirdPlatAuthorizeActivity extends SimpleWebViewActivity {
         url = getIntent().getStringExtra(thirdplatauthorizeactivity_url);
         Logger2.getPlatformLogger().logInfo("授权URL----> " + url);
         // An empty or missing URL only shows a toast. The page stays open.
-        if (StringUtil2.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             ToastUtil.showToast(getString(R.string.ARGUMENT_EMPTY));
         }
     }

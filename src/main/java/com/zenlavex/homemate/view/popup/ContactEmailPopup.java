@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ContactEmailPopup extends CommonPopup {
             try {
                 while (cursor.moveToNext()) {
                     String value = cursor.getString(0);
-                    if (!StringUtil2.isEmpty(value) && !values.contains(value)) {
+                    if (!StringUtil.isEmpty(value) && !values.contains(value)) {
                         values.add(value);
                     }
                 }
@@ -136,7 +136,7 @@ public class ContactEmailPopup extends CommonPopup {
         if (number.startsWith("+86")) {
             number = number.substring(3);
         }
-        if (StringUtil2.isPhoneNumber(number)) {
+        if (StringUtil.isPhoneNumber(number)) {
             listener.onResultContact(number, RESULT_OK);
         } else {
             Logger2.getCommLogger().logWarn("Contact phone format error:" + phone);
@@ -146,7 +146,7 @@ public class ContactEmailPopup extends CommonPopup {
 
     private void onEmailSelected(String email) {
         String address = email.trim();
-        if (StringUtil2.isEmail(address)) {
+        if (StringUtil.isEmail(address)) {
             listener.onResultContact(address, RESULT_OK);
         } else {
             Logger2.getCommLogger().logWarn("Contact email format error:" + email);

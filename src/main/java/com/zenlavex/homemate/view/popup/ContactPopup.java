@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class ContactPopup extends CommonPopup {
             try {
                 while (cursor.moveToNext()) {
                     String value = cursor.getString(0);
-                    if (!StringUtil2.isEmpty(value) && !values.contains(value)) {
+                    if (!StringUtil.isEmpty(value) && !values.contains(value)) {
                         values.add(value);
                     }
                 }

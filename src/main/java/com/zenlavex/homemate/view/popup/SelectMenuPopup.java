@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class SelectMenuPopup extends PopupWindow {
 				}
 				SelectMenu selectMenu = mActionItems.get(position);
 				if (selectMenu != null) {
-					if (!StringUtil2.isEmpty(selectMenu.mTitle)) {
+					if (!StringUtil.isEmpty(selectMenu.mTitle)) {
 						deviceHolder.itemTextView.setText(selectMenu.mTitle);
 					}
 				}

@@ -34,7 +34,7 @@ import com.zenlavex.homemate.ble.core.FrameCmd;
 import com.zenlavex.homemate.ble.device.BleChecksum;
 import com.zenlavex.homemate.ble.device.BleCommandBuilder;
 import com.zenlavex.homemate.ble.device.ByteConverter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.searchgateway.protocol.AesCrypto;
 
 import org.json.JSONArray;
@@ -337,7 +337,7 @@ public class BleLockStandIn {
         try {
             boolean ownKey = (frame[8] & 0x20) != 0;
             byte[] payload = AesCrypto.decrypt(Arrays.copyOfRange(frame, 9, n - 4),
-                    ownKey ? StringUtil2.toKey(privateKey) : "", !ownKey);
+                    ownKey ? StringUtil.toKey(privateKey) : "", !ownKey);
             JSONObject request = new JSONObject(new String(payload, UTF8));
             if (ack) {
                 // The app's acknowledgement of a report: nothing to answer.

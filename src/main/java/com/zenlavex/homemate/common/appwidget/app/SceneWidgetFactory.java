@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
             //遍历判断是否在显示中
             for (SceneItemInfo item : sceneItems) {
                 for (SceneItemInfo oldItem : this.sceneItems) {
-                    if (StringUtil2.isEqual(item.scene.getSceneNo(), oldItem.scene.getSceneNo())) {
+                    if (StringUtil.isEqual(item.scene.getSceneNo(), oldItem.scene.getSceneNo())) {
                         item.progressState = oldItem.progressState;
                         item.showProgress = oldItem.showProgress;
                         item.isScaling = oldItem.isScaling;
@@ -121,7 +121,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 
             if (si != null && si.scene != null) {
                 Scene scene = si.scene;
-                if (!StringUtil2.isEmpty(scene.getSceneName())) {
+                if (!StringUtil.isEmpty(scene.getSceneName())) {
                     remoteViews.setTextViewText(R.id.name, si.scene.getSceneName());
                 }
                 Logger2.getWidgetLogger().logDebug("sceneItemInfo:" + si);

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.user.family.authority.device.FilterItemAdapter;
 import com.zenlavex.homemate.util.DeviceSorter;
 import com.zenlavex.homemate.util.DeviceUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -109,7 +109,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
         // Without a current family there is nothing to list, so the screen closes before any view
         // is set up.
         familyId = FamilyManager.getCurrentFamilyId();
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             finish();
             return;
         }
@@ -292,7 +292,7 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
         if (roomIds != null && roomIds.size() > 0) {
             devices = new ArrayList<Device>();
             for (String roomId : roomIds) {
-                if (!StringUtil2.isEmpty(roomId)) {
+                if (!StringUtil.isEmpty(roomId)) {
                     List<Device> orderByDevicesList = queryDevices(roomId, icon);
                     if (orderByDevicesList != null && orderByDevicesList.size() > 0) {
                         devices.addAll(orderByDevicesList);
@@ -309,13 +309,13 @@ public class WidgetSelectDeviceActivity extends BaseActivity implements DeviceLi
      */
     private void refreshDeviceList(boolean isQueryRoomList) {
         if (selectedFloor != null) {
-            if (selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+            if (selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
                 devices = queryDevices(selectedRoom.getRoomId(), null);
             } else {
                 List<String> roomIds = RoomDao.getInstance().listRoomIdsByFloor(selectedFloor.getFloorId());
                 devices = queryDevicesByIds(roomIds, null);
             }
-        } else if (selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+        } else if (selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
             devices = queryDevices(selectedRoom.getRoomId(), null);
         } else {
             devices = null;

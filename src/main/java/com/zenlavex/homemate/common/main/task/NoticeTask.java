@@ -11,7 +11,7 @@ import com.zenlavex.homemate.model.message.SystemNotice;
 import com.zenlavex.homemate.prefs.AppSettingsPrefs;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +59,7 @@ public class NoticeTask extends Task2 {
                     Logger2.getNoticeLogger().logInfo((Object) ("系统公告数据---> " + data.getId() + " == " + data.getContent() + " -- " + data.getExpireTime()));
                     // && binds tighter than ||, so a notice is not shown if its id matches the
                     // last seen one (ignoring case) or its content is empty.
-                    if (!StringUtil2.isEmpty(data.getId()) && data.getId().equalsIgnoreCase(AppSettingsPrefs.getSystemNoticeLastId()) || StringUtil2.isEmpty(data.getContent())) {
+                    if (!StringUtil.isEmpty(data.getId()) && data.getId().equalsIgnoreCase(AppSettingsPrefs.getSystemNoticeLastId()) || StringUtil.isEmpty(data.getContent())) {
                         id = "";
                         content = data.getContent();
                     } else {

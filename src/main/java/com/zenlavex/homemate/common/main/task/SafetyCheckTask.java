@@ -9,7 +9,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.account.SafetyLevelRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 /**
  * @desc   : check user account is in safe
@@ -39,7 +39,7 @@ public class SafetyCheckTask extends Task2 {
                         String userId = UserAccountStore.getCurrentUserId(activity.getApplicationContext());
                         // The response is acted on only if it is for the user logged in now, who
                         // may differ from the one queried.
-                        if (StringUtil2.isSameId(queryUserId, userId)) {
+                        if (StringUtil.isSameId(queryUserId, userId)) {
                             Intent intent = new Intent();
                             intent.putExtra("safetyLevel", safetyLevel);
                             ActivityStackManager.startActivityWithIntent(activity, ForceModifyPasswordDialogActivity.class, intent);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.zenlavex.homemate.bo.Action;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class MusicActionAdapter extends BaseAdapter {
         Action action = actions.get(position);
         textView.setText(action.getActionName());
         textView.setChecked(selectedAction != null
-                && StringUtil2.isEqual(selectedAction.getCommand(), action.getCommand()));
+                && StringUtil.isEqual(selectedAction.getCommand(), action.getCommand()));
         return textView;
     }
 }

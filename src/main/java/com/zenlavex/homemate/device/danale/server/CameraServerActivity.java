@@ -20,7 +20,7 @@ import com.zenlavex.homemate.device.danale.view.CloudListView;
 import com.zenlavex.homemate.device.danale.DeviceListPresenter;
 import com.zenlavex.homemate.device.danale.DeviceListView;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class CameraServerActivity extends DanaleNeedLoginBaseActivity implements
         for (DeviceCloudInfo info : cloudInfoList) {
             cloudInfoMap.put(info.getDeviceId(), info);
             for (Device device : allDevices) {
-                if (StringUtil2.isSameId(device.getUid(),info.getDeviceId())){
+                if (StringUtil.isSameId(device.getUid(),info.getDeviceId())){
                     cameraDevices.add(device);
                 }
             }

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.model.PropertyReportManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -38,7 +38,7 @@ public class FastCloseDeviceActivity extends BaseActivity implements DeviceStatu
         title = getIntent().getStringExtra(TITLE_KEY);
         roomId = getIntent().getStringExtra(ROOM_ID_KEY);
         //错误值时关闭当前使用页面
-        if (StringUtil2.isEmpty(roomId)) {
+        if (StringUtil.isEmpty(roomId)) {
             finish();
         }
         //注册设备状态监听

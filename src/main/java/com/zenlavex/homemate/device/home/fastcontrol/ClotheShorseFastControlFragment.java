@@ -28,7 +28,7 @@ import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReporter;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -257,9 +257,9 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
         if (status != null && deviceId.equalsIgnoreCase(status.getDeviceId())) {
             this.status = status;
             if (isAdded()) {
-                if (!StringUtil2.isEmpty(status.getExceptionInfo()) && status.getExceptionInfo().equals("overWeight")) {
+                if (!StringUtil.isEmpty(status.getExceptionInfo()) && status.getExceptionInfo().equals("overWeight")) {
                     ToastUtil.showToast(getString(R.string.cth_over_weight_toast));
-                } else if (!StringUtil2.isEmpty(status.getExceptionInfo()) && status.getExceptionInfo().equals("hitObstacle")) {
+                } else if (!StringUtil.isEmpty(status.getExceptionInfo()) && status.getExceptionInfo().equals("hitObstacle")) {
                     ToastUtil.showToast(getString(R.string.cth_hit_obstacle_toast));
                 }
             }

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.model.gateway.HubOperationListener;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatusRequest;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 
@@ -288,7 +288,7 @@ public class AddHubPresenterImpl implements AddHubContract.AddHubPresenter, HubB
                     String uid = addHubBean.getUid();
                     int state = addHubBean.getHubState();
                     for (HubBindStatus hubBindStatus : hubBindStatuses) {
-                        if (!StringUtil2.isEqual(uid, hubBindStatus.getUid())) {
+                        if (!StringUtil.isEqual(uid, hubBindStatus.getUid())) {
                             continue;
                         }
                         //将绑定状态转换为主机状态
@@ -322,7 +322,7 @@ public class AddHubPresenterImpl implements AddHubContract.AddHubPresenter, HubB
                 if (CollectionUtils.isNotEmpty(hubBindStatuses)) {
                     for (HubBindStatus hubBindStatus : hubBindStatuses) {
                         for (AddHubBean addHubBean : unboundHubs) {
-                            if (StringUtil2.isEqual(addHubBean.getUid(), hubBindStatus.getUid())) {
+                            if (StringUtil.isEqual(addHubBean.getUid(), hubBindStatus.getUid())) {
                                 addHubBean.setHubState(5);
                             }
                         }

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -301,7 +301,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
                 customizeDialog.setMultipleBtnText(getString(R.string.finish), getString(R.string.dialog_button_add_new_hub));
                 // Color.parseColor throws on text it cannot parse, so fontColor must be a colour
                 // string such as #RRGGBB.
-                if (!StringUtil2.isEmpty(fontColor)) {
+                if (!StringUtil.isEmpty(fontColor)) {
                     final int color = Color.parseColor(fontColor);
                     customizeDialog.btnTextColor(color, color);
                 }

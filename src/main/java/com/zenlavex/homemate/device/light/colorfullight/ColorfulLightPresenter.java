@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.prefs.DevicePrefs;
 import com.zenlavex.homemate.service.MusicService;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class ColorfulLightPresenter implements DeviceStatusListener, ColorfulLig
                         Logger2.getSmagretLogger().logDebug("1111111111mPosition:" + modeIndex + " value2:" + value2);
                         value3 = costomColorValue[2];
                         value4 = costomColorValue[3];
-                    } else if (action != null && !StringUtil2.isEmpty(action.getCommand())
+                    } else if (action != null && !StringUtil.isEmpty(action.getCommand())
                             && action.getCommand().equals("color control")) {
                         value2 = DevicePrefs.getValue2(context, device.getDeviceId());
                         Logger2.getSmagretLogger().logDebug("222222222222mPosition:" + modeIndex + " value2:" + value2);
@@ -195,7 +195,7 @@ public class ColorfulLightPresenter implements DeviceStatusListener, ColorfulLig
                         Logger2.getSmagretLogger().logDebug("55555555555555mPosition:" + modeIndex + " value2:" + value2);
                         value3 = colorValue[2];
                         value4 = colorValue[3];
-                    } else if (action != null && !StringUtil2.isEmpty(action.getCommand()) && action.getCommand().equals("color temperature")) {
+                    } else if (action != null && !StringUtil.isEmpty(action.getCommand()) && action.getCommand().equals("color temperature")) {
                         value2 = DevicePrefs.getValue2(context, device.getDeviceId());
                         Logger2.getSmagretLogger().logDebug("66666666666mPosition:" + modeIndex + " value2:" + value2);
                         value3 = action.getValue3();

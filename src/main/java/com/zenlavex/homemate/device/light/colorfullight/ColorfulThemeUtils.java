@@ -13,7 +13,7 @@ import com.zenlavex.homemate.prefs.DevicePrefs;
 import com.zenlavex.homemate.service.MusicService;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ColorConverter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.RoundImageView;
 import com.smarthome.gynoid.R;
 
@@ -700,7 +700,7 @@ public class ColorfulThemeUtils {
         // Reads what saveHueAction stored.
         String value = DevicePrefs.getRgbActionValue(context, deviceId);
         String[] colorValues = null;
-        if (!StringUtil2.isBlank(value)) {
+        if (!StringUtil.isBlank(value)) {
             // The format holds only non-negative fields, since "-" is also the separator.
             colorValues = value.split("-");
         }
@@ -742,7 +742,7 @@ public class ColorfulThemeUtils {
         // Reads what saveHueDeviceStatus stored.
         String value = DevicePrefs.getRgbValue(context, deviceId);
         String[] colorValues = null;
-        if (!StringUtil2.isBlank(value)) {
+        if (!StringUtil.isBlank(value)) {
             colorValues = value.split("-");
         }
         if (colorValues != null && colorValues.length > 0) {
@@ -781,7 +781,7 @@ public class ColorfulThemeUtils {
         // Reads what saveColorTempAction stored.
         String value = DevicePrefs.getTemperatureActionValue(context, deviceId);
         String[] colorValues = null;
-        if (!StringUtil2.isBlank(value)) {
+        if (!StringUtil.isBlank(value)) {
             colorValues = value.split("-");
         }
         if (colorValues != null && colorValues.length > 0) {
@@ -821,7 +821,7 @@ public class ColorfulThemeUtils {
         // Reads what saveColorTempDeviceStatus stored.
         String value = DevicePrefs.getTemperatureValue(context, deviceId);
         String[] colorValues = null;
-        if (!StringUtil2.isBlank(value)) {
+        if (!StringUtil.isBlank(value)) {
             colorValues = value.split("-");
         }
         if (colorValues != null && colorValues.length > 0) {
@@ -890,7 +890,7 @@ public class ColorfulThemeUtils {
         // Reads what saveDeviceStatus stored.
         String value = DevicePrefs.getLastValue(context, deviceId);
         String[] colorValues = null;
-        if (!StringUtil2.isBlank(value)) {
+        if (!StringUtil.isBlank(value)) {
             colorValues = value.split("-");
         }
         if (colorValues != null && colorValues.length > 0) {

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.service.ServiceStarter;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.LanguageUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.sortlistview.CountryComparator;
@@ -188,7 +188,7 @@ public class CountryListActivity extends BaseControlActivity {
 
                 // Replays a location that came in while the list was still loading; headView did
                 // not exist then.
-                if (!StringUtil2.isEmpty(locatedCountry)) {
+                if (!StringUtil.isEmpty(locatedCountry)) {
                     showLocatedCountry(locatedCountry);
                 }
             }

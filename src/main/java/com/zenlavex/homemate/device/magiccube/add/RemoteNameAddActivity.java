@@ -19,7 +19,7 @@ import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -102,7 +102,7 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                     return;
                 }
                 String userNickName = nameEditText.getText().toString();
-                if (!StringUtil2.isEmpty(userNickName)) {
+                if (!StringUtil.isEmpty(userNickName)) {
                     // Position (the IR device id) is the matched remote's id, else the current time
                     // in whole seconds as a string, e.g. 123456789 ms becomes "123456". With no room
                     // the room id is "", and the extended type is the brand's save data, else "-1".

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.prefs.SettingPrefs;
 import com.zenlavex.homemate.model.channel.ChannelApi;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.LocationPermissionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViewAnimationUtil;
 import com.zenlavex.homemate.view.custom.ClearEditText;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -190,7 +190,7 @@ public class SelectChannelActivity extends BaseActivity {
         List<Channel> channelList = ChannelDao.getInstance().getChannelListByChannelName(type, channelNameCond);
         // First and last channels are recorded only for an unfiltered list. While searching, both
         // maps stay empty, so the adapter shows no section headers.
-        if (StringUtil2.isEmpty(channelNameCond)) {
+        if (StringUtil.isEmpty(channelNameCond)) {
             if (!CollectionUtils.isEmpty(channelList)) {
                 Channel firstChannel = channelList.get(0);
                 Channel lastChannel = channelList.get(channelList.size() - 1);
@@ -273,7 +273,7 @@ public class SelectChannelActivity extends BaseActivity {
         super.showPermissionGranted(path);
         // With an empty path, or with location services off, channels are requested with an empty
         // province and city.
-        if (!StringUtil2.isEmpty(path)) {
+        if (!StringUtil.isEmpty(path)) {
             if (!LocationSettingsHelper.isLocationServiceEnabled(mContext)) {
                 Logger2.getLogger().warn("未开启定位服务");
                 requestChannelsByLocation("", "");
@@ -307,7 +307,7 @@ public class SelectChannelActivity extends BaseActivity {
         // The request is skipped only when all three hold: no refresh was forced, the address
         // equals the saved pair, and channels are already loaded. With an empty local list it
         // always requests.
-        if (!isLocating && StringUtil2.isEqual(province, addrs[0]) && StringUtil2.isEqual(city, addrs[1])) {
+        if (!isLocating && StringUtil.isEqual(province, addrs[0]) && StringUtil.isEqual(city, addrs[1])) {
             Logger2.getLogger().info("地址位置相同: province = " + province + ",city = " + city);
             if (!CollectionUtils.isEmpty(channels)) {
                 Logger2.getLogger().info("本地有数据，不在重新请求");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zenlavex.homemate.bo.Channel;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.adapter.CommonAdapter;
 import com.zenlavex.homemate.view.custom.adapter.ViewHolder;
 import com.smarthome.gynoid.R;
@@ -109,7 +109,7 @@ public class SelectChannelAdapter extends CommonAdapter<Channel> {
             viewHolder.setVisibility(R.id.view_line_bottom, View.GONE);
         }
         // Marked by name equality. A null or empty selected name marks no row.
-        if (!StringUtil2.isEmpty(selectedChannelName) && selectedChannelName.equals(channel.getChannelName())) {
+        if (!StringUtil.isEmpty(selectedChannelName) && selectedChannelName.equals(channel.getChannelName())) {
             viewHolder.setVisibility(R.id.imageChoice, View.VISIBLE);
         } else {
             viewHolder.setVisibility(R.id.imageChoice, View.GONE);
@@ -132,7 +132,7 @@ public class SelectChannelAdapter extends CommonAdapter<Channel> {
         if (c1 == null || c2 == null) {
             return false;
         }
-        return c1.getType() == c2.getType() && !StringUtil2.isEmpty(c2.getChannelName())
+        return c1.getType() == c2.getType() && !StringUtil.isEmpty(c2.getChannelName())
                 && c2.getChannelName().equals(c1.getChannelName());
     }
 }

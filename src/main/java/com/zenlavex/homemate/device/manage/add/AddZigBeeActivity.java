@@ -41,7 +41,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ViCenterNotifier;
 import android.support.v7.widget.DividerItemDecoration;
 import com.smarthome.gynoid.R;
@@ -375,7 +375,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             radarBgImageView2.setVisibility(View.GONE);
             radarImageView2.setImageResource(R.drawable.add_confirm_big);
             // The themed success drawable replaces the default only when a topic color is set.
-            if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
+            if (!StringUtil.isEmpty(AppSettingUtil.getTopicColor())) {
                 radarImageView2.setImageDrawable(ThemeDrawableFactory.getInstance().getApSuccessDrawable(mContext));
             }
             deviceNumView.setVisibility(View.GONE);
@@ -414,11 +414,11 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 if (DeviceTypeHelper.isE1NonType19Device(d)) continue;
                 String dR = d.getRoomId();
                 String pR = selectedMixpad.getRoomId();
-                if (!StringUtil2.isEmpty(dR)) {
+                if (!StringUtil.isEmpty(dR)) {
                     if (!dR.equals(pR)) {
                         continue;
                     }
-                } else if (!StringUtil2.isEmpty(pR)) {
+                } else if (!StringUtil.isEmpty(pR)) {
                     continue;
                 }
                 BaseAuthority authority = new BaseAuthority();
@@ -562,7 +562,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 // A matching id replaces the entry in place. An entry that isSameDevice matches
                 // under another id is removed, and the new device is appended. The loop stops at
                 // the first match of either kind.
-                if (!StringUtil2.isEmpty(deviceId)) {//有id号
+                if (!StringUtil.isEmpty(deviceId)) {//有id号
                     boolean find = false;
                     int removeSpecialDeviceIndex = -1;  //删除
                     for (int i = 0; i < devices.size(); i++) {

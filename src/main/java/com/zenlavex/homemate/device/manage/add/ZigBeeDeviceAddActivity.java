@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceModelHelper;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.AutoSplitTextView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -465,7 +465,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
             }
         }
         String[] pair = getModelPair(addScheme);
-        if (pair == null || StringUtil2.isEmpty(pair[0]) || StringUtil2.isEmpty(pair[1])) {
+        if (pair == null || StringUtil.isEmpty(pair[0]) || StringUtil.isEmpty(pair[1])) {
             return;
         }
         remoteSelectTab.setOnTabSelectedListener(new TimingCountdownTabView.OnTabSelectedListener() {

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.device.mixpad.DeviceGroupUtil;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -259,12 +259,12 @@ public class MixPadSelectionState {
     }
 
     /**
-     * The keyword applies only outside group mode, and only when StringUtil2.isValidFor accepts it
+     * The keyword applies only outside group mode, and only when StringUtil.isValidFor accepts it
      * for MixPadSelectBoundDeviceListFragment. It feeds the group query only.
      */
     private boolean isKeywordFiltered() {
         return !TextUtils.isEmpty(keyword)
-                && StringUtil2.isEqual(keyword, MixPadSelectBoundDeviceListFragment.class
+                && StringUtil.isEqual(keyword, MixPadSelectBoundDeviceListFragment.class
                 .getName())
                 && !groupMode;
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.device.music.local;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +48,10 @@ public class LocalMusicManager {
         if (currentMusic == null) {
             return false;
         }
-        if (StringUtil2.isEmpty(music.getMusicId())) {
+        if (StringUtil.isEmpty(music.getMusicId())) {
             return false;
         }
-        if (StringUtil2.isEmpty(currentMusic.getMusicId())) {
+        if (StringUtil.isEmpty(currentMusic.getMusicId())) {
             return false;
         }
         return music.getMusicId().equals(currentMusic.getMusicId());

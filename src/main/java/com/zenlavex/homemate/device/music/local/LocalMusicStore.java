@@ -5,7 +5,7 @@ import com.zenlavex.homemate.dao.MusicDao;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,10 +43,10 @@ public class LocalMusicStore {
         if (currentMusic == null) {
             return false;
         }
-        if (StringUtil2.isEmpty(music.getMusicId())) {
+        if (StringUtil.isEmpty(music.getMusicId())) {
             return false;
         }
-        if (StringUtil2.isEmpty(currentMusic.getMusicId())) {
+        if (StringUtil.isEmpty(currentMusic.getMusicId())) {
             return false;
         }
         return music.getMusicId().equals(currentMusic.getMusicId());
@@ -72,7 +72,7 @@ public class LocalMusicStore {
             for (Music music : musics) {
                 // Tracks with an empty id stay in the maps and the database, but count still
                 // drops. Removing 3 tracks, one with no id, lowers count by 3 and the map by 2.
-                if (!StringUtil2.isEmpty(music.getMusicId())) {
+                if (!StringUtil.isEmpty(music.getMusicId())) {
                     musicById.remove(music.getMusicId());
                     selectedMusics.remove(music.getMusicId());
                     // Also deletes the row from the database, not just from the cache.
@@ -172,7 +172,7 @@ public class LocalMusicStore {
     }
 
     public boolean isFavorite(Music music) {
-        return music != null && !StringUtil2.isEmpty(music.getFavoriteMusicId());
+        return music != null && !StringUtil.isEmpty(music.getFavoriteMusicId());
     }
 
     public List<Music> getMusicList() {

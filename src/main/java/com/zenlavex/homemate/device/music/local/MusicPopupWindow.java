@@ -23,7 +23,7 @@ import com.zenlavex.homemate.model.music.MusicAddRequest;
 import com.zenlavex.homemate.model.music.MusicIdListRequest;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
 import com.zenlavex.homemate.util.MusicJsonUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
@@ -233,8 +233,8 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
             // favoriteMusicId is copied only when the result is for this popup's track; results
             // for other ids are ignored.
             if (queryFavorite != null && music != null &&
-                    !StringUtil2.isEmpty(queryFavorite.getMusicId()) &&
-                    !StringUtil2.isEmpty(music.getMusicId()) &&
+                    !StringUtil.isEmpty(queryFavorite.getMusicId()) &&
+                    !StringUtil.isEmpty(music.getMusicId()) &&
                     queryFavorite.getMusicId().equals(music.getMusicId())) {
                 music.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
             }
@@ -261,8 +261,8 @@ public class MusicPopupWindow extends PopupWindow implements View.OnClickListene
             likeView.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.popup_icon_like_n), null, null, null);
         }
         if (queryFavorite != null && music != null &&
-                !StringUtil2.isEmpty(queryFavorite.getMusicId()) &&
-                !StringUtil2.isEmpty(music.getMusicId()) &&
+                !StringUtil.isEmpty(queryFavorite.getMusicId()) &&
+                !StringUtil.isEmpty(music.getMusicId()) &&
                 queryFavorite.getMusicId().equals(music.getMusicId())) {
             music.setFavoriteMusicId(queryFavorite.getFavoriteMusicId());
         }

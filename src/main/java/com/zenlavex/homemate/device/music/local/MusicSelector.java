@@ -5,7 +5,7 @@ import com.zenlavex.homemate.dao.MusicDao;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.music.bo.QueryFavorite;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,10 +43,10 @@ public class MusicSelector {
         if (currentMusic == null) {
             return false;
         }
-        if (StringUtil2.isEmpty(music.getMusicId())) {
+        if (StringUtil.isEmpty(music.getMusicId())) {
             return false;
         }
-        if (StringUtil2.isEmpty(currentMusic.getMusicId())) {
+        if (StringUtil.isEmpty(currentMusic.getMusicId())) {
             return false;
         }
         return music.getMusicId().equals(currentMusic.getMusicId());
@@ -109,7 +109,7 @@ public class MusicSelector {
     }
 
     public boolean isFavorite(Music music) {
-        return music != null && !StringUtil2.isEmpty(music.getFavoriteMusicId());
+        return music != null && !StringUtil.isEmpty(music.getFavoriteMusicId());
     }
 
     public List<Music> getMusicList() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.DeviceBrand;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.smarthome.gynoid.R;
 
@@ -76,12 +76,12 @@ public class BrandListAdapter extends RecyclerView.Adapter {
         DeviceBrand brand = brands.get(position);
         String brandName = brand.getBrandName();
         if (AppConstants.OEM_NAME.equals("OEM_AoKe")) {
-            if (!StringUtil2.isEmpty(brandName)&&brandName.equals(context.getResources().getString(R.string.curtain_aoke))) {
+            if (!StringUtil.isEmpty(brandName)&&brandName.equals(context.getResources().getString(R.string.curtain_aoke))) {
                 brandName = context.getResources().getString(R.string.rf_curtain);
             }
         }
         if (AppConstants.OEM_NAME.equals("OEM_ChuangMing")) {
-            if (!StringUtil2.isEmpty(brandName)&&brandName.equals(context.getResources().getString(R.string.curtain_ruixiang))) {
+            if (!StringUtil.isEmpty(brandName)&&brandName.equals(context.getResources().getString(R.string.curtain_ruixiang))) {
                 brandName = context.getResources().getString(R.string.rf_curtain);
             }
         }

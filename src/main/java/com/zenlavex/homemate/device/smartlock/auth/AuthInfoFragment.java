@@ -38,7 +38,7 @@ import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.LineView;
@@ -341,11 +341,11 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthLockContrac
         String phone = authUnlockData.getPhone();
         // The phone row and its divider are shown only for values isPhoneNumber accepts, and the
         // number is formatted first.
-        if (!StringUtil2.isPhoneNumber(phone)) {
+        if (!StringUtil.isPhoneNumber(phone)) {
             mPhoneLayout.setVisibility(View.GONE);
             mPhoneLine.setVisibility(View.GONE);
         } else {
-            phone = StringUtil2.formatPhone(phone);
+            phone = StringUtil.formatPhone(phone);
             mPhoneLine.setVisibility(View.VISIBLE);
             mPhoneLayout.setVisibility(View.VISIBLE);
             mAuthPhoneTextView.setText(phone);

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.popup.ContactPopup;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
@@ -496,7 +496,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
                     String name = info.get("contactName");
                     // A blank phone keeps the previous selection, which may still be null on the
                     // first pick.
-                    if (!StringUtil2.isBlank(phone)) {
+                    if (!StringUtil.isBlank(phone)) {
                         selectedPhone = phone;
                     }
                     callback.onPasswordGenerated(selectedPhone, name);
@@ -512,7 +512,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
     public BleLockAuthUnLock buildUnLock(String nameSta, String phoneSta, String password) {
         unLockData.setUserName(nameSta);
         // Anything that is not a valid phone is stored as "".
-        if (StringUtil2.isPhoneNumber(phoneSta)) {
+        if (StringUtil.isPhoneNumber(phoneSta)) {
             unLockData.setPhone(phoneSta);
         } else {//如果不是手机号码,就保存为空
             unLockData.setPhone("");

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.util.InputUtils;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -118,7 +118,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         passwordField = DoorUserBindHelper.getPasswordField(passwordPos);
         simplePassword = DoorUserBindHelper.getPassword(doorUserBind, passwordPos);
         // With no stored value for this slot, the slot's default label is used instead.
-        if (StringUtil2.isEmpty(simplePassword)) {
+        if (StringUtil.isEmpty(simplePassword)) {
             simplePassword = LockItemLabels.getPasswordLabel(passwordPos);
         }
         // 简单密码列表，输入这些密码时需提示用户
@@ -133,7 +133,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         randomPwdButton = (TextView) findViewById(R.id.tv_generate_random_pwd);
 
-        if (!StringUtil2.isEmpty(fontColor)) {
+        if (!StringUtil.isEmpty(fontColor)) {
             navigationBar.setLeftTextColor(Color.parseColor(fontColor));
         }
 
@@ -164,7 +164,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
             public void onActionDone(String psw) {
                 // Enter pressed before every digit is typed. Under 6 digits only shows a toast;
                 // onInputFinish handles a full-length entry.
-                if (StringUtil2.isEmpty(psw) || psw.length() < MIN_PASSWORD_LENGTH) {
+                if (StringUtil.isEmpty(psw) || psw.length() < MIN_PASSWORD_LENGTH) {
                     ToastUtil.showToast(getString(R.string.ble_lock_pwd_length_error));
                     Logger2.getMainLogger().logError("密码长度不对");
                 } else {
@@ -420,7 +420,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         dialog.setCancelable(false);
         dialog.setMultipleBtnText(getString(R.string.user_new_password_set), getString(R.string.dialog_btn_use_yet));
 
-        if (!StringUtil2.isEmpty(fontColor)) {
+        if (!StringUtil.isEmpty(fontColor)) {
             int color = Color.parseColor(fontColor);
             dialog.btnTextColor(color, color);
         }

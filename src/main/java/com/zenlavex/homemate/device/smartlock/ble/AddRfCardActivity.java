@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.event.ApSocketEvent;
 import com.zenlavex.homemate.model.ble.FailType;
 import com.zenlavex.homemate.model.lock.apcontrol.DoorUserInfoDispatcher;
@@ -115,7 +115,7 @@ public class AddRfCardActivity extends BaseActivity implements SetDoorUserItemCo
 
             // The label is written only when the slot is empty locally, so an existing name is
             // kept.
-            if (StringUtil2.isEmpty(DoorUserBindHelper.getRemoteCode(doorUser, cardPos))) {
+            if (StringUtil.isEmpty(DoorUserBindHelper.getRemoteCode(doorUser, cardPos))) {
                 if (isNormalCard) {
                     doorUser.setRf1(getResources().getString(R.string.lock_card));
                 } else {

@@ -54,7 +54,7 @@ import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.PermissionUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
@@ -400,7 +400,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                             // Only the first result whose name contains "DOORLOCK" is used. The
                             // return skips the rest of the batch. Results with an empty or null
                             // name are ignored.
-                            if (!StringUtil2.isEmpty(deviceName) && deviceName.contains("DOORLOCK")) {
+                            if (!StringUtil.isEmpty(deviceName) && deviceName.contains("DOORLOCK")) {
                                 bleScanner.stopScan2();
                                 BleUartManager.getInstance().setCallback(bleConnectListener);
                                 BleUartManager.getInstance().connect(device);
@@ -901,7 +901,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         String bleKey = GatewayPasswordCache.getCurrentPassword();
         switch (resultCode) {
             case 0:
-                if (StringUtil2.isEmpty(bleKey)) {
+                if (StringUtil.isEmpty(bleKey)) {
                     //无密码时先查询设备信息
                     queryDeviceInfo();
                 } else {
@@ -910,7 +910,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
                 break;
             case 2:
-                if (StringUtil2.isEmpty(bleKey)) {
+                if (StringUtil.isEmpty(bleKey)) {
                     shouldReset = true;
                     queryBindRelation(blueExtAddr);
                 } else {

@@ -53,7 +53,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
 
@@ -406,8 +406,8 @@ public class BleDeviceConfig2Activity extends BaseActivity {
             customDialog.dismiss();
         }
         customDialog = new CustomizeDialog(this);
-        customDialog.setDialogTitleText(StringUtil2.isEmpty(title) ? getString(R.string.add_device_fail_title) : title);
-        customDialog.showSingleBtnDialog(StringUtil2.isBlank(msgContent) ? getString(R.string.dialog_content_ble_lock_add_fail) : msgContent, true, new OnBtnClickL() {
+        customDialog.setDialogTitleText(StringUtil.isEmpty(title) ? getString(R.string.add_device_fail_title) : title);
+        customDialog.showSingleBtnDialog(StringUtil.isBlank(msgContent) ? getString(R.string.dialog_content_ble_lock_add_fail) : msgContent, true, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
                 customDialog.dismiss();
@@ -602,7 +602,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         Logger2.getLockLogger().logInfo("isContainDeviceLocal:" + deviceLocal);
         // A local match only counts if it has a BLE address and its uid is a hub device. Otherwise
         // the caller treats the device as not yet added.
-        if (deviceLocal == null || StringUtil2.isEmpty(deviceLocal.getBlueExtAddr()) || !DeviceTypeHelper.isHubDevice(getApplicationContext(), deviceLocal.getUid())) {
+        if (deviceLocal == null || StringUtil.isEmpty(deviceLocal.getBlueExtAddr()) || !DeviceTypeHelper.isHubDevice(getApplicationContext(), deviceLocal.getUid())) {
             return null;
         }
         return deviceLocal;

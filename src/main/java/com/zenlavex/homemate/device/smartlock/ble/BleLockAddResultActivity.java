@@ -33,7 +33,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -93,7 +93,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
             addDeviceTip.setText(tip);
             // The success icon is replaced only when a theme color is set; otherwise the layout's
             // own drawable stays.
-            if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
+            if (!StringUtil.isEmpty(AppSettingUtil.getTopicColor())) {
                 Drawable selectDrawable = ThemeDrawableFactory.getInstance().getApSuccessDrawable(mContext);
                 // setCompoundDrawables draws with the drawable's current bounds, so they must be
                 // set first.

@@ -49,7 +49,7 @@ import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ReminderTimeFormatter;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WeekRepeatUtil;
 import com.zenlavex.homemate.util.WifiUtil;
@@ -363,7 +363,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
 
                 // A filled slot opens the rename page with edit_type 1; an empty slot starts
                 // adding a fingerprint.
-                if (!StringUtil2.isEmpty(fingerName)) {
+                if (!StringUtil.isEmpty(fingerName)) {
                     intent.putExtra("edit_type", 1);
                     intent.putExtra("ble_default_finger_name", fingerName);
                     IntentUtil.startActivityWithIntent(BleLockMemberSetActivity.this, BleLockMemberNameActivity.class, intent);
@@ -411,7 +411,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
 
                 // A filled slot opens rename with edit_type 2. The add path also carries
                 // ble_pwd_pos and the whole record.
-                if (!StringUtil2.isEmpty(pwdName)) {
+                if (!StringUtil.isEmpty(pwdName)) {
                     intent.putExtra("edit_type", 2);
                     intent.putExtra("ble_finger_pos", pos);
                     intent.putExtra("ble_default_finger_name", pwdName);
@@ -460,7 +460,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 // A filled card slot opens rename with edit_type 3. An empty one skips the upgrade
                 // checks used for fingerprints and passwords, and only chooses between the LAN
                 // page and LockConnectActivity.
-                if (!StringUtil2.isEmpty(rf)) {
+                if (!StringUtil.isEmpty(rf)) {
                     intent.putExtra("edit_type", 3);
                     intent.putExtra("ble_finger_pos", pos);
                     intent.putExtra("ble_default_finger_name", rf);
@@ -510,27 +510,27 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         // and password over fingerprint.
         String result ="";
 
-        if(!StringUtil2.isEmpty(doorUserBind.getFp1() ) ||
-                !StringUtil2.isEmpty(doorUserBind.getFp2() ) ||
-                !StringUtil2.isEmpty(doorUserBind.getFp3() ) ){
+        if(!StringUtil.isEmpty(doorUserBind.getFp1() ) ||
+                !StringUtil.isEmpty(doorUserBind.getFp2() ) ||
+                !StringUtil.isEmpty(doorUserBind.getFp3() ) ){
             result = getResources().getString(R.string.lock_type_finger);
         }
-        if(!StringUtil2.isEmpty(doorUserBind.getFp4() ) ){
+        if(!StringUtil.isEmpty(doorUserBind.getFp4() ) ){
             result = getResources().getString(R.string.lock_type_finger);
         }
 
-        if(!StringUtil2.isEmpty(doorUserBind.getPwd1() )){
+        if(!StringUtil.isEmpty(doorUserBind.getPwd1() )){
             result = getResources().getString(R.string.lock_type_pass);
         }
-        if(!StringUtil2.isEmpty(doorUserBind.getPwd2() )){
+        if(!StringUtil.isEmpty(doorUserBind.getPwd2() )){
             result = getResources().getString(R.string.lock_type_pass);
         }
 
-        if(!StringUtil2.isEmpty(doorUserBind.getRf1() )){
+        if(!StringUtil.isEmpty(doorUserBind.getRf1() )){
             result = getResources().getString(R.string.lock_type_card);
         }
 
-        if(!StringUtil2.isEmpty(doorUserBind.getRf2() )){
+        if(!StringUtil.isEmpty(doorUserBind.getRf2() )){
             result = getResources().getString(R.string.lock_type_card);
         }
         return result;
@@ -650,11 +650,11 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     }
 
     /**
-     * Adds exactly one entry per call, "" whenever StringUtil2.isEmpty reports the value empty, so
+     * Adds exactly one entry per call, "" whenever StringUtil.isEmpty reports the value empty, so
      * the slot count never depends on what is stored.
      */
     private void addFingerItem(String finger) {
-        if (!StringUtil2.isEmpty(finger)) {
+        if (!StringUtil.isEmpty(finger)) {
             fingerList.add(finger);
         } else {
             fingerList.add("");
@@ -662,7 +662,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     }
 
     private void addPasswordItem(String password) {
-        if (!StringUtil2.isEmpty(password)) {
+        if (!StringUtil.isEmpty(password)) {
             passwordList.add(password);
         } else {
             passwordList.add("");
@@ -670,7 +670,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     }
 
     private void addRfItem(String rf) {
-        if (!StringUtil2.isEmpty(rf)) {
+        if (!StringUtil.isEmpty(rf)) {
             rfList.add(rf);
         } else {
             rfList.add("");

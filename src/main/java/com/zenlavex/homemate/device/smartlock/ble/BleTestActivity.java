@@ -54,7 +54,7 @@ import com.zenlavex.homemate.uart.HexUtils;
 import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.ObjectParser;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -262,7 +262,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
         // (default 0), and case 4 sends it as the connect argument. Case 7 writes the id it
         // receives back into this field, so the next run picks it up.
         userId = ObjectParser.integerOrDefault(sendInterval, 0);
-        if (StringUtil2.isEmpty(position)) {
+        if (StringUtil.isEmpty(position)) {
             position = "1";
         }
         // The position field is 1-based text. An empty or unparsable field becomes 1, which gives
@@ -657,14 +657,14 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
      * logged as spaced hex. Crypto exceptions are only printed.
      */
     private void testEncryption(String message) {
-        byte[] data = StringUtil2.stringToBytes(message);
+        byte[] data = StringUtil.stringToBytes(message);
         String info = "json byute>>>" + HexUtils.toSpacedHexString(data);
         Logger2.getInstance().logError(info);
         try {
             Logger2.getInstance().logError("source:" + HexUtils.toSpacedHexString("hello".getBytes()));
-            byte[] encrypted = AesCrypto.encrypt("hello".getBytes(), StringUtil2.bytesToString(data), false);
+            byte[] encrypted = AesCrypto.encrypt("hello".getBytes(), StringUtil.bytesToString(data), false);
             Logger2.getInstance().logError("encryprt:" + HexUtils.toSpacedHexString(encrypted));
-            byte[] decrypted = AesCrypto.decrypt(encrypted, StringUtil2.bytesToString(data), false);
+            byte[] decrypted = AesCrypto.decrypt(encrypted, StringUtil.bytesToString(data), false);
             Logger2.getInstance().logError("decrypt:" + HexUtils.toSpacedHexString(decrypted));
         } catch (HEncryptException e) {
             e.printStackTrace();

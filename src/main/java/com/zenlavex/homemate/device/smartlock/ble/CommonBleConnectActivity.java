@@ -28,7 +28,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.smarthome.gynoid.R;
@@ -255,10 +255,10 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         }
 
         /*从SmartLockActivity进入*/
-        if (!StringUtil2.isEmpty(fromActivity) && fromActivity.equals(SmartLockActivity.class.getName())) {
+        if (!StringUtil.isEmpty(fromActivity) && fromActivity.equals(SmartLockActivity.class.getName())) {
             /*未指定跳转页面时查询入网状态*/
             Logger2.getTraceLogger().logInfo("wu123");
-            if (StringUtil2.isEmpty(targetClassName)) {
+            if (StringUtil.isEmpty(targetClassName)) {
                 initBleManager();
             } else {
                 intent.setClassName(this, targetClassName);
@@ -268,7 +268,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
             }
         } else {
             /*未指定跳转页面时返回结果*/
-            if (StringUtil2.isEmpty(targetClassName)) {
+            if (StringUtil.isEmpty(targetClassName)) {
                 Logger2.getTraceLogger().logInfo("here");
                 setResult(RESULT_OK);
                 finish();

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.smartlock.ble;
 
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 public class LockItemLabels {
@@ -45,13 +45,13 @@ public class LockItemLabels {
      */
     public static String getMemberContact(FamilyMember member) {
         if (member == null) return "";
-        if (!StringUtil2.isEmpty(member.getPhone())) {
+        if (!StringUtil.isEmpty(member.getPhone())) {
             return member.getPhone();
         }
-        if (!StringUtil2.isEmpty(member.getEmail())) {
+        if (!StringUtil.isEmpty(member.getEmail())) {
             return member.getEmail();
         }
-        if (!StringUtil2.isEmpty(member.getUserName())) {
+        if (!StringUtil.isEmpty(member.getUserName())) {
             return member.getUserName();
         }
         return "";

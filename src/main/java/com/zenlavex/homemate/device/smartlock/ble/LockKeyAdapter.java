@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class LockKeyAdapter extends RecyclerView.Adapter {
      */
     public void bindKeyViewHolder(KeyItemHolder holder, final int position) {
         String keyName = items.get(position);
-        if (!StringUtil2.isEmpty(keyName)) {
+        if (!StringUtil.isEmpty(keyName)) {
             holder.nameView.setText(keyName);
             if (keyType == TYPE_FINGERPRINT) {
                 if (position == getItemCount() - 1) {
@@ -82,7 +82,7 @@ public class LockKeyAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (keyType == TYPE_FINGERPRINT) {
-                if (StringUtil2.isEmpty(keyName)) {
+                if (StringUtil.isEmpty(keyName)) {
                     if (position == getItemCount() - 1) {
                         holder.nameView.setText(context.getString(R.string.title_emergency_finger));
                         holder.iconView.setImageResource(R.drawable.t1_fingerprint_alarm_add);

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.LockAuthTextUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
 
 import java.util.List;
@@ -223,7 +223,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                 String connectedAddress = BleUartManager.getInstance().getConnectedAddress();
                 // Exact, case-sensitive match against the stored target. On a match the scan is
                 // skipped and binding starts on the existing link.
-                if (!StringUtil2.isEmpty(connectedAddress)
+                if (!StringUtil.isEmpty(connectedAddress)
                         && connectedAddress.equals(targetAddress)) {
                     // 已连接目标设备，直接进入绑定流程
                     stopScan();
@@ -329,12 +329,12 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
                         BluetoothDevice device = result.getDevice();
                         // Addresses and the target (kept as Android gives it, with colons) are
                         // formatted, then compared. Results with empty addresses are skipped.
-                        String address = StringUtil2.formatMac(device.getAddress());
+                        String address = StringUtil.formatMac(device.getAddress());
                         String deviceName = device.getName();
                         Logger2.getLogger().logInfo("deviceName:" + deviceName + ":" + address + "<-->" + targetAddress);
 
-                        if (StringUtil2.isEmpty(address)) continue;
-                        if (address.equalsIgnoreCase(StringUtil2.formatMac(targetAddress))) {
+                        if (StringUtil.isEmpty(address)) continue;
+                        if (address.equalsIgnoreCase(StringUtil.formatMac(targetAddress))) {
                             // The first match ends the scan. Only that device is connected, and
                             // the 10 s connect timeout is armed.
                             stopScan();
@@ -454,7 +454,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         passwordRequest.setListener(new VerifyRequest.VerifyListener() {
             @Override
             public void onResult(int code) {
-                if (StringUtil2.isEmpty(currentPassword)) {
+                if (StringUtil.isEmpty(currentPassword)) {
                     queryDeviceInfo();
                 } else {
                     onFlowComplete();
@@ -508,7 +508,7 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
 
             case 2:
                 BleUartManager.getInstance().disconnect();
-                if (StringUtil2.isEmpty(currentPassword)) {
+                if (StringUtil.isEmpty(currentPassword)) {
                     onConnectFailed();
                 } else {
                     onDeviceUnsupported();

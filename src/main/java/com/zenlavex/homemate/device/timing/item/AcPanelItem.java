@@ -19,7 +19,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TemperatureUtils;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.zenlavex.homemate.view.custom.SwitchView;
@@ -209,7 +209,7 @@ public class AcPanelItem implements View.OnClickListener,TimingItem, SwitchView.
     }
 
     private void applyTemperature(String tempText, Action action) {
-        if (!StringUtil2.isEmpty(tempText) && tempText.contains("℃")) {
+        if (!StringUtil.isEmpty(tempText) && tempText.contains("℃")) {
             // Only two digits plus the unit are read. For example, "26℃" gives value2 16. "5℃" or
             // "26.5℃" leave value2 unchanged.
             if (tempText.length() == 3) {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.event.SetGroupEvent;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.GroupMemberDeviceIdComparator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,7 +199,7 @@ public abstract class GroupMemberPresenter extends GroupBindTask {
     }
 
     public boolean isValidId(String id) {
-        return StringUtil2.isValid(id);
+        return StringUtil.isValid(id);
     }
 
     /**

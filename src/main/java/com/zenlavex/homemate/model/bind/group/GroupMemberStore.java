@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.group.GroupMemberDeleteReturn;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.model.bind.scene.SceneBindDiff;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class GroupMemberStore extends SceneBindDiff<GroupMember> {
         }
         for (GroupMember source : sourceList) {
             for (GroupMember target : targetList) {
-                if (StringUtil2.isSameId(source.getDeviceId(), target.getDeviceId())) {
+                if (StringUtil.isSameId(source.getDeviceId(), target.getDeviceId())) {
                     Logger2.getStatusLogger().logInfo("设置失败状态码：" + target.getStatus());
                     source.setStatus(target.getStatus());
                     break;

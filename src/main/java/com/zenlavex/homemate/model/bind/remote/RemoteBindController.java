@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.control.listener.RemoteBindListener;
 import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
             for (RemoteBind remoteBind : addRemoteBinds) {
                 // One unsupported command rejects the whole run with 10330 before anything is
                 // sent, and finish cancels every task and timeout.
-                if (StringUtil2.isEmpty(remoteBind.getCommand())) {
+                if (StringUtil.isEmpty(remoteBind.getCommand())) {
                     onAddFinished(uid, 10330, null, null);
 
                     finish();
@@ -107,7 +107,7 @@ public abstract class RemoteBindController implements RemoteBindListener {
         }
         if (mppdRemoteBinds != null && !mppdRemoteBinds.isEmpty()) {
             for (RemoteBind remoteBind : mppdRemoteBinds) {
-                if (StringUtil2.isEmpty(remoteBind.getCommand())) {
+                if (StringUtil.isEmpty(remoteBind.getCommand())) {
                     onModifyFinished(uid, 10330, null, null);
 
                     finish();

@@ -22,7 +22,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public abstract class LinkageBinder implements LinkageBindListener {
         }
         // An empty linkage ID means a new linkage. On that path only the add lists are sent, and
         // the modify and delete lists are ignored.
-        if (StringUtil2.isEmpty(linkage.getLinkageId())) {
+        if (StringUtil.isEmpty(linkage.getLinkageId())) {
             addLinkage(linkage, addConditions, addOutputs);
         } else {
             setLinkage(linkage, addConditions, addOutputs, modifyConditions, modifyOutputs, deleteConditions, deleteOutputs);
@@ -260,7 +260,7 @@ public abstract class LinkageBinder implements LinkageBindListener {
         // Returns true as soon as one output's command is empty. Null or empty lists give false.
         if (linkageOutputs != null && !linkageOutputs.isEmpty()) {
             for (LinkageOutput linkageOutput : linkageOutputs) {
-                if (StringUtil2.isEmpty(linkageOutput.getCommand())) {
+                if (StringUtil.isEmpty(linkageOutput.getCommand())) {
                     return true;
                 }
             }
@@ -346,7 +346,7 @@ public abstract class LinkageBinder implements LinkageBindListener {
                 Device device = SceneUtil.getActionDevice(linkageOutput1);
                 uid = device != null ? device.getDeviceId() : "";
             }
-            if (!StringUtil2.isEmpty(uid)) {
+            if (!StringUtil.isEmpty(uid)) {
                 if (memLinkageOutputRootGroup.containsKey(uid)) {
                     memLinkageOutputRootGroup.get(uid).add(linkageOutput1);
                 } else {

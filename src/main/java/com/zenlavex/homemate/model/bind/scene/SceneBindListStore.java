@@ -5,7 +5,7 @@ import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class SceneBindListStore extends
                     // equality. The first matching fail entry sets the status and stops the
                     // search.
                     if (bindFail.getSceneBind() == null) {
-                        if (StringUtil2.isEqual(sceneBind.getSceneBindId(), bindFail.getBindId())) {
+                        if (StringUtil.isEqual(sceneBind.getSceneBindId(), bindFail.getBindId())) {
                             Logger2.getSceneLogger().logInfo("\u8bbe\u7f6e\u5931\u8d25\u72b6\u6001\u7801\uff1a" + bindFail.getResult());
                             sceneBind.setStatus(bindFail.getResult());
                             break;

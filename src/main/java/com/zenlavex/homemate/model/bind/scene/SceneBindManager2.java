@@ -16,7 +16,7 @@ import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SceneBindManager2 extends SceneBindComparator<SceneBind> {
 
     /**
      * 将增、改、删列表加入sourceSceneBinds后检查其中的命令。
-     * 返回0表示没有场景关联，有命令满足StringUtil2.isEmpty时返回10330，否则返回1
+     * 返回0表示没有场景关联，有命令满足StringUtil.isEmpty时返回10330，否则返回1
      *
      * @param sceneBinds
      * @return
@@ -63,7 +63,7 @@ public class SceneBindManager2 extends SceneBindComparator<SceneBind> {
             return 0;
         } else {
             for (SceneBind sceneBind : sourceSceneBinds) {
-                if (StringUtil2.isEmpty(sceneBind.getCommand())) {
+                if (StringUtil.isEmpty(sceneBind.getCommand())) {
                     return 10330;
                 }
             }

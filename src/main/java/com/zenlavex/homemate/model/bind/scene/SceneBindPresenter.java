@@ -18,7 +18,7 @@ import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ItemIdUtil;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public abstract class SceneBindPresenter extends SceneBinder {
         // True when any bind has an empty command; a null or empty list gives false.
         if(sceneBinds != null && !sceneBinds.isEmpty()) {
             for (SceneBind sceneBind : sceneBinds) {
-                if(StringUtil2.isEmpty(sceneBind.getCommand())){
+                if(StringUtil.isEmpty(sceneBind.getCommand())){
                     return true;
                 }
             }
@@ -208,7 +208,7 @@ public abstract class SceneBindPresenter extends SceneBinder {
 
     public List<Action> getActionsByDeviceId(String deviceId) {
         List<Action> actions = new ArrayList<>();
-        if(StringUtil2.isEmpty(deviceId)){
+        if(StringUtil.isEmpty(deviceId)){
             return actions;
         }
         List<SceneBind> sceneBinds = this.sceneBindStore.getSceneBinds();

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public abstract class SceneBinder {
         if (sceneBinds != null && !sceneBinds.isEmpty()) {
             List<BindFail> bindFails = new ArrayList<>();
             for(SceneBind sceneBind : sceneBinds){
-                if(StringUtil2.isEmpty(sceneBind.getCommand())){
+                if(StringUtil.isEmpty(sceneBind.getCommand())){
                     BindFail fail = new BindFail();
                     fail.setResult(10330);
                     fail.setItemId(sceneBind.getItemId());

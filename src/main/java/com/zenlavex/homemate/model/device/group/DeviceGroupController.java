@@ -21,7 +21,7 @@ import com.zenlavex.homemate.socket.SocketManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class DeviceGroupController implements Handler.Callback {
                 // parameters.
                 CtrlCmdParam memberParam = CtrlCmdParam.getNewCtrlCmd(ctrlCmdParam, uid);
                 RequestConfig requestConfig = createRequestConfig(false, memberParam);
-                if (StringUtil2.isEqual(uid, MixPadPrefs.getMixPadUid())) {
+                if (StringUtil.isEqual(uid, MixPadPrefs.getMixPadUid())) {
                     // 如果是MixPad内建主机，需要忽略网络。
                     requestConfig.isNoNeedNetwork = true;
                 }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.lock.apcontrol.event.BaseLockEvent;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,9 +123,9 @@ public class DoorUserBindHelper {
 
     private void applyPassword(DoorUserBind doorUserBind) {
         // Exact matches only. For example, "pwd3" passes the prefix test but lands in pwd1.
-        if (StringUtil2.isEqual("pwd1", item)) {
+        if (StringUtil.isEqual("pwd1", item)) {
             doorUserBind.setPwd1(value);
-        } else if (StringUtil2.isEqual("pwd2", item)) {
+        } else if (StringUtil.isEqual("pwd2", item)) {
             doorUserBind.setPwd2(value);
         } else {
             Logger2.getCommLogger().logWarn("设置密码参数，找不到约定的密码参数，使用密码1。item:" + item + ",value:" + value);
@@ -134,13 +134,13 @@ public class DoorUserBindHelper {
     }
 
     private void applyFingerprint(DoorUserBind doorUserBind) {
-        if (StringUtil2.isEqual("fp1", item)) {
+        if (StringUtil.isEqual("fp1", item)) {
             doorUserBind.setFp1(value);
-        } else if (StringUtil2.isEqual("fp2", item)) {
+        } else if (StringUtil.isEqual("fp2", item)) {
             doorUserBind.setFp2(value);
-        } else if (StringUtil2.isEqual("fp3", item)) {
+        } else if (StringUtil.isEqual("fp3", item)) {
             doorUserBind.setFp3(value);
-        } else if (StringUtil2.isEqual("fp4", item)) {
+        } else if (StringUtil.isEqual("fp4", item)) {
             doorUserBind.setFp4(value);
         } else {
             Logger2.getCommLogger().logWarn("设置指纹参数，找不到约定的指纹参数，使用指纹1。item:" + item + ",value:" + value);
@@ -149,9 +149,9 @@ public class DoorUserBindHelper {
     }
 
     private void applyRfCard(DoorUserBind doorUserBind) {
-        if (StringUtil2.isEqual("rf1", item)) {
+        if (StringUtil.isEqual("rf1", item)) {
             doorUserBind.setRf1(value);
-        } else if (StringUtil2.isEqual("rf2", item)) {
+        } else if (StringUtil.isEqual("rf2", item)) {
             doorUserBind.setRf2(value);
         } else {
             Logger2.getCommLogger().logWarn("设置RF卡参数，找不到约定的RF卡参数，使用RF卡1。item:" + item + ",value:" + value);

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -55,12 +55,12 @@ public class GatewayBindModel extends BaseRequest {
                 String gatewayJson = jsonObject.optString("gateway");
                 // optString returns "" for a missing field, and empty values are skipped without
                 // parsing.
-                if (!StringUtil2.isEmpty(gatewayJson)) {
+                if (!StringUtil.isEmpty(gatewayJson)) {
                     Gateway gateway = JsonParser2.getInstance().fromJson2(gatewayJson, Gateway.class);
                     GatewayDao.getInstance().persistGateway(gateway);
                 }
                 String bindJson = jsonObject.optString("userGatewayBind");
-                if (!StringUtil2.isEmpty(bindJson)) {
+                if (!StringUtil.isEmpty(bindJson)) {
                     UserGatewayBind userGatewayBind = JsonParser2.getInstance().fromJson2(bindJson, UserGatewayBind.class);
                     UserGatewayBindDao.getInstance().update(userGatewayBind);
                 }

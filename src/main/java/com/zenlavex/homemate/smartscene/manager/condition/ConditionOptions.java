@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.ep.Community;
 import com.zenlavex.homemate.prefs.SensorUnitPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ValueConverter;
 import com.zenlavex.homemate.view.custom.wheelview.WheelBo;
 import com.smarthome.gynoid.R;
@@ -470,7 +470,7 @@ public class ConditionOptions {
                 for (int i = 0; i < mData.size(); i++) {
                     Community community = mData.get(i);
                     String uuid = community.getUuid();
-                    if (!StringUtil2.isEmpty(uuid)) {
+                    if (!StringUtil.isEmpty(uuid)) {
                         if (uuid.equals(linkageCondition.getUid())) {
                             result = i;
                             break;

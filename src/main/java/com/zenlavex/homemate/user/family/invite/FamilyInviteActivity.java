@@ -44,7 +44,7 @@ import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.SceneUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -111,7 +111,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
         initViews();
         initPresenters();
 
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             Logger2.getLongLogger().logError("FamilyInviteActivity FamilyId is Null!");
             finish();
         }
@@ -168,7 +168,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
         String userId = UserAccountStore.getCurrentUserId(mContext);
         // The permission section is shown in both branches. Only the creator sees
         // authoritySetLayout, which holds the admin/member choice.
-        if (!StringUtil2.isEmpty(familyCreatorId)&&familyCreatorId.equals(userId)){
+        if (!StringUtil.isEmpty(familyCreatorId)&&familyCreatorId.equals(userId)){
             authoritySettingLayout.setVisibility(View.VISIBLE);
             setAuthoritySettingVisible(true);
         }else{
@@ -184,11 +184,11 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
             if (account != null) {
                 String phone = account.getPhone();
                 String email = account.getEmail();
-                if (!StringUtil2.isEmpty(phone) && StringUtil2.isEmpty(email)) {
+                if (!StringUtil.isEmpty(phone) && StringUtil.isEmpty(email)) {
                     String hint = String.format(getString(R.string.common_enter), mContext.getResources().getString(R.string.user_phone));
                     accountInput.setHint(hint);
                     inviteTipsText.setText(getResources().getString(R.string.family_invite_phone_tips));
-                } else if (StringUtil2.isEmpty(phone) && !StringUtil2.isEmpty(email)) {
+                } else if (StringUtil.isEmpty(phone) && !StringUtil.isEmpty(email)) {
                         String hint = String.format(getString(R.string.common_enter), mContext.getResources().getString(R.string.user_email));
                         // These two sources show the bare email label instead of the formatted
                         // "enter ..." text.
@@ -323,7 +323,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
                 if (roomList !=null&&roomList.size()>0){
                     ArrayList<String> list = new ArrayList<>();
                     for (Room room:roomList) {
-                        if(room!=null&&!StringUtil2.isEmpty(room.getRoomId())){
+                        if(room!=null&&!StringUtil.isEmpty(room.getRoomId())){
                             list.add(room.getRoomId());
                         }
                     }
@@ -399,7 +399,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
             ContactEmailPopup contactDialog = new ContactEmailPopup(this, getResources().getString(R.string.select_photo_dialog_title), contactCursor, new ContactEmailPopup.OnResultListener() {
                 @Override
                 public void onResultContact(String emailOrAddress, int result) {
-                    if (!StringUtil2.isEmpty(emailOrAddress)) {
+                    if (!StringUtil.isEmpty(emailOrAddress)) {
                         accountInput.setText(emailOrAddress);
                         accountInput.setSelection(emailOrAddress.length());
                     } else {
@@ -446,7 +446,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
     public void onInviteSucceeded(String userName, String nickname) {
         onFlagChanged(false);
         String nickAndName = userName;
-        if (!StringUtil2.isEmpty(nickname)) {
+        if (!StringUtil.isEmpty(nickname)) {
             // This shows as "nickname(userName)" when a nickname exists, otherwise just the user
             // name.
             nickAndName = nickname + "(" + userName +")";
@@ -482,7 +482,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
             // button shares the invite through the presenter with that target. If WeChat is
             // installed and the target is not an email, a web page is shared to WeChat. Otherwise
             // only an explanation is shown.
-            if (isOverseasVersion && StringUtil2.isEmail(inviteTarget)) {//海外版本并且输入的是邮箱
+            if (isOverseasVersion && StringUtil.isEmail(inviteTarget)) {//海外版本并且输入的是邮箱
                 final CustomizeDialog dialog = new CustomizeDialog(this);
                 dialog.showTwoBtnCustomDialog(getString(R.string.family_invite_unregister_content), getString(R.string.family_invite_by_email), new OnBtnClickL[]{null, new OnBtnClickL() {
                     @Override
@@ -494,7 +494,7 @@ public class FamilyInviteActivity extends BaseActivity implements CompoundButton
                         presenter.shareInviteByWeChat(inviteTarget);
                     }
                 }});
-            } else if (presenter.isWeChatInstalled() && !StringUtil2.isEmail(inviteTarget)) {//如果安装了微信并且不是邮箱,能够通过微信分享
+            } else if (presenter.isWeChatInstalled() && !StringUtil.isEmail(inviteTarget)) {//如果安装了微信并且不是邮箱,能够通过微信分享
                 final CustomizeDialog dialog = new CustomizeDialog(this);
                 dialog.showTwoBtnCustomDialog(getString(R.string.family_invite_try_weixin), getString(R.string.family_invite_from_weixin), new OnBtnClickL[]{null, new OnBtnClickL() {
                     @Override

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ClickUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
@@ -66,7 +66,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
         // set.
         family = (Family) getIntent().getSerializableExtra("family_key");
         Logger2.familyLogger().d(family);
-        if (family == null || StringUtil2.isEmpty(family.getFamilyId())) {
+        if (family == null || StringUtil.isEmpty(family.getFamilyId())) {
             finish();
             return;
         }
@@ -88,7 +88,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
     private void refreshViews() {
         ImageLoader.getInstance().displayImage(family.getPic(), iconView, R.drawable.icon_house_big);
         nameView.setText(family.getFamilyName());
-        if (StringUtil2.isEmpty(family.getCreator())) {//没有管理员(游客)，占领权限
+        if (StringUtil.isEmpty(family.getCreator())) {//没有管理员(游客)，占领权限
             joinState = stateAdmin;
             enterButton.setText(getResources().getString(R.string.join_admin));
             accountView.setText(getResources().getString(R.string.no_admin));
@@ -118,16 +118,16 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
         // The shown account falls back from phone to email to user name. Phones and emails are
         // masked, and any other value is shown as it is.
         String account = family.getPhone();
-        if (StringUtil2.isEmpty(account)) {
+        if (StringUtil.isEmpty(account)) {
             account = family.getEmail();
         }
-        if (StringUtil2.isEmpty(account)) {
+        if (StringUtil.isEmpty(account)) {
             account = family.getUserName();
         }
-        if (StringUtil2.isPhoneNumber(account)) {
-            accountView.setText(StringUtil2.maskPhone(account));
-        } else if (StringUtil2.isEmail(account)) {
-            accountView.setText(StringUtil2.maskEmail(account));
+        if (StringUtil.isPhoneNumber(account)) {
+            accountView.setText(StringUtil.maskPhone(account));
+        } else if (StringUtil.isEmail(account)) {
+            accountView.setText(StringUtil.maskEmail(account));
         } else {
             accountView.setText(account);
         }
@@ -270,7 +270,7 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
             loginManager.removeLoginListener(this);
         }
         // familyId is the scanned family's id, set in onCreate.
-        if (!StringUtil2.isEmpty(familyId)) {
+        if (!StringUtil.isEmpty(familyId)) {
             FamilyManager.setCurrentFamilyId(familyId);
         }
         // Home views are told to refresh before MainActivity opens.

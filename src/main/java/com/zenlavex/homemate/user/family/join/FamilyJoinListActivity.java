@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.smarthome.gynoid.R;
@@ -87,11 +87,11 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginListene
             case R.id.join_family_btn:
                 // A tap with no Family or an empty id does nothing.
                 Family family = (Family) v.getTag(R.id.tag_family);
-                if (family == null || StringUtil2.isEmpty(family.getFamilyId())) {
+                if (family == null || StringUtil.isEmpty(family.getFamilyId())) {
                     return;
                 }
                 String familyId = family.getFamilyId();
-                if (StringUtil2.isEmpty(family.getCreator())) {//没有管理员(游客)，占领权限
+                if (StringUtil.isEmpty(family.getCreator())) {//没有管理员(游客)，占领权限
                     // Claims the family; the login that follows is started from the claim
                     // listener.
                     showDialogNow();

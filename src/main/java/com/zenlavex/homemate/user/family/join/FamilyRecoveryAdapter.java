@@ -13,7 +13,7 @@ import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
@@ -93,9 +93,9 @@ public class FamilyRecoveryAdapter extends BaseAdapter {
             } else if (creator != null && creator.equals(userId)) {
                 adminStr = context.getString(R.string.join_family_admin_me);
             } else {
-                String phone = StringUtil2.maskPhone(family.getPhone());
+                String phone = StringUtil.maskPhone(family.getPhone());
                 if (IdValidator.isEmpty(phone)) {
-                    adminStr = StringUtil2.maskEmail(family.getEmail());
+                    adminStr = StringUtil.maskEmail(family.getEmail());
                 } else {
                     adminStr = phone;
                 }

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.IdValidator;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
@@ -182,16 +182,16 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
         if (IdValidator.isEmpty(searchKeyword)) {//搜索关键字为空
             ToastUtil.showToast(getString(R.string.family_joinexist_search_not_null));
             return;
-        } else if (!StringUtil2.isPhoneNumber(searchKeyword) && !StringUtil2.isEmail(searchKeyword)) {//搜索关键字为非手机号与邮箱
+        } else if (!StringUtil.isPhoneNumber(searchKeyword) && !StringUtil.isEmail(searchKeyword)) {//搜索关键字为非手机号与邮箱
             ToastUtil.showToast(getString(R.string.family_joinexist_search_account_error));
             return;
         } else {
-            if (StringUtil2.isEmail(searchKeyword)) {//搜索关键字为邮箱
+            if (StringUtil.isEmail(searchKeyword)) {//搜索关键字为邮箱
                 searchType = TYPE_EMAIL;
             }
             // This is checked after the email test, so a keyword accepted by both checks ends up
             // as TYPE_PHONE.
-            if (StringUtil2.isPhoneNumber(searchKeyword)) {//搜索关键字为手机号
+            if (StringUtil.isPhoneNumber(searchKeyword)) {//搜索关键字为手机号
                 searchType = TYPE_PHONE;
             }
         }

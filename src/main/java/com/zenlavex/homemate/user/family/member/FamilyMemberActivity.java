@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.lock.apcontrol.DoorUserBindHelper;
 import com.zenlavex.homemate.model.lock.keys.DoorUserBindUpdateModel;
 import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -72,7 +72,7 @@ public class FamilyMemberActivity extends BaseActivity implements FamilyMemberCo
         }
         // finish() only schedules closing. The views and presenter below are still set up with the
         // empty family id.
-        if (StringUtil2.isEmpty(familyId)) {
+        if (StringUtil.isEmpty(familyId)) {
             finish();
         }
         initViews();

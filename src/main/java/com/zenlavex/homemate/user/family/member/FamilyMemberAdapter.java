@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
         }
 
         //如果当前项userid和当前登陆userid相同说明是自己
-        if (showChoice && !StringUtil2.isEmpty(itemUserId) && itemUserId.equals(UserAccountStore.getCurrentUserId(ViHomeApplication.getContext()))) {
+        if (showChoice && !StringUtil.isEmpty(itemUserId) && itemUserId.equals(UserAccountStore.getCurrentUserId(ViHomeApplication.getContext()))) {
             holder.nameText.setText(R.string.join_family_admin_me);
         } else {
             holder.nameText.setText(FamilyMember.getHomeMateFamilyMemberName(member));

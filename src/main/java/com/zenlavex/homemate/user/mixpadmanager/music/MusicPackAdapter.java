@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.model.music.bo.Item;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.smarthome.gynoid.R;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class MusicPackAdapter extends RecyclerView.Adapter {
                 String originPrice = formatOriginPrice(item);
                 // The original price shows only when it is positive and above the current price,
                 // e.g. 3000 against 2500 shows "30" struck through.
-                if (!StringUtil2.isEmpty(originPrice) && hasDiscount(item)) {
+                if (!StringUtil.isEmpty(originPrice) && hasDiscount(item)) {
                     holder.originPriceText.setText(originPrice);
                     holder.originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 贯穿销线
                 }

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.user.AppWebViewActivity;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.HorizontalRecycleView;
@@ -218,7 +218,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicPackAdapt
                     String sessionId = SessionIdStore.getServerSessionId(ViHomeApplication.getContext());
                     // Without a server session no token can be fetched. Only a log entry is
                     // written, and payInProgress stays false.
-                    if (!StringUtil2.isEmpty(sessionId)) {
+                    if (!StringUtil.isEmpty(sessionId)) {
                         // Set before the async chain starts. Each failure callback and the order
                         // callback clear it.
                         payInProgress = true;

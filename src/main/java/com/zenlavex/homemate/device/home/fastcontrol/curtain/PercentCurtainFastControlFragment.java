@@ -28,7 +28,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.DeviceCategory;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.ProductGroups;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomCurtainView;
 import com.smarthome.gynoid.R;
@@ -572,7 +572,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainPercentOpen(uid, deviceId, progress, 0);
                 }
             } else if (35 == deviceType) {
-                if (StringUtil2.isEqual("stop", action.getOrder())) {
+                if (StringUtil.isEqual("stop", action.getOrder())) {
                     controller.curtainStop(uid, deviceId, 0);
                     stopRequested  = true;
                 } else {
@@ -626,7 +626,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
             }
             refreshPending = false;
         } else if (34 == deviceType || 111 == deviceType || 110 == deviceType || 35 == deviceType) {
-            if (StringUtil2.isEqual("stop", action.getOrder())) {
+            if (StringUtil.isEqual("stop", action.getOrder())) {
                 position = 50;//自定义的中间停留值
                 // 50 is only a placeholder. The delayed handler replaces it with the stored status
                 // value.

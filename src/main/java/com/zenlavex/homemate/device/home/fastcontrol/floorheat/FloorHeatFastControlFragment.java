@@ -25,7 +25,7 @@ import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TemperatureUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.XinFengButton;
@@ -149,7 +149,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
             dismissAllowingStateLoss();
         }
 
-        if (!StringUtil2.isEmpty(deviceId)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusById(deviceId);
             if (deviceStatus != null) {
                 // Only work mode 8 counts as on. Any other mode shows the device as off.

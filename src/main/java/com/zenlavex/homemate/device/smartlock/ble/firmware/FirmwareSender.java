@@ -12,7 +12,7 @@ import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.update.ExclusiveFlag;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.FileUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class FirmwareSender extends ExclusiveFlag {
         String path = file.getFilePath();
         final String version = file.getVersion();
         // An empty path or version aborts the OTA.
-        if (StringUtil2.isEmpty(path) || StringUtil2.isEmpty(version)) {
+        if (StringUtil.isEmpty(path) || StringUtil.isEmpty(version)) {
             abortOta();
             return;
         }
@@ -228,7 +228,7 @@ public class FirmwareSender extends ExclusiveFlag {
                         // match, receiveSize decides the outcome: above 0 is a partial copy, and
                         // -1 means the lock already holds this version.
                         if (result == 0) {
-                            if (StringUtil2.isEqual(remoteVersion, version)) {
+                            if (StringUtil.isEqual(remoteVersion, version)) {
                                 if (receiveSize > 0) {
                                     // The first receiveSize bytes are checksummed locally; a
                                     // mismatch with the lock's CRC clears the lock's partial data

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareVersionInfo;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +34,18 @@ public class FirmwareUpgradeHelper {
                 // This check is not part of the else-if chain below, but an "mcuVersion" entry
                 // cannot match either type there, so it is never added twice.
                 if (isZigbeeLock && "mcuVersion".equals(firmwareUpGrateInfo.getType())) {
-                    if (!StringUtil2.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSystemVersion)) {
+                    if (!StringUtil.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSystemVersion)) {
                         data.add(firmwareUpGrateInfo);
                     }
                 }
                 // The match is plain equality, so any difference counts as an upgrade, including a
                 // server version older than the current one.
                 if ("softwareVersion".equals(firmwareUpGrateInfo.getType())) {
-                    if (!StringUtil2.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSoftwareVersion)) {
+                    if (!StringUtil.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSoftwareVersion)) {
                         data.add(firmwareUpGrateInfo);
                     }
                 } else if ("systemVersion".equals(firmwareUpGrateInfo.getType())) {
-                    if (!StringUtil2.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSystemVersion)) {
+                    if (!StringUtil.isEqual(firmwareUpGrateInfo.getNewVersion(), currentSystemVersion)) {
                         data.add(firmwareUpGrateInfo);
                     }
                 }

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
@@ -275,7 +275,7 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
         if (mDevice != null) {
             String version = BleDeviceHelper.getGatewayShortVersion(mDevice.getUid());
             // A blank version is shown as-is, without the label prefix.
-            if (!StringUtil2.isBlank(version)) {
+            if (!StringUtil.isBlank(version)) {
                 version = getString(R.string.current_rom_version) + version;
             }
             mNowVersionText.setText(version);
@@ -378,8 +378,8 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
             String desc = mcuDescription + wifiDescription;
             //有最新升级列表（需要升级）
             String content = getString(R.string.default_update_tips);
-            if (!StringUtil2.isBlank(desc)) {
-                content = getString(R.string.update_content) + "\n" + (StringUtil2.isBlank(desc) ? "" : desc);
+            if (!StringUtil.isBlank(desc)) {
+                content = getString(R.string.update_content) + "\n" + (StringUtil.isBlank(desc) ? "" : desc);
             }
 
             // A single dialog fragment is reused, and its click listener is replaced on each call.
@@ -504,7 +504,7 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
                     }
                 }
                 // Codes not listed leave tip blank, so nothing is shown for them.
-                if (!StringUtil2.isBlank(tip)) {
+                if (!StringUtil.isBlank(tip)) {
                     Message message = new Message();
                     message.what = MSG_ERROR;
                     // The flag makes the error text clickable and clears the pending list, so the

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.NetworkUtil2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -237,7 +237,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
             // A null device on either side maps to "" before the ids are compared.
             String deviceId = device != null ? device.getDeviceId() : "";
             String bleUarDeviceId = bleUarDevice != null ? bleUarDevice.getDeviceId() : "";
-            if (StringUtil2.isSameId(deviceId, bleUarDeviceId)) {
+            if (StringUtil.isSameId(deviceId, bleUarDeviceId)) {
                 boolean needRetry = upgradeManager.checkRetryNeeded();
                 if (needRetry) {
                     Logger2.getInfoLogger().logInfo("已经支持过升级流程的门锁开始自动查询新版本");
@@ -282,7 +282,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
         String version = null;
         if (device != null) {
             version = BleDeviceHelper.getGatewayFullVersion(device.getBlueExtAddr());
-            if (!StringUtil2.isEmpty(version)) {
+            if (!StringUtil.isEmpty(version)) {
                 version = getResString(R.string.current_rom_version) + version;
             }
             // The text is set even when the version is empty, which clears any old value. The
@@ -512,7 +512,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
     private boolean isUpgradingDevice(Device device) {
         Device bleDevice = upgradeManager.getDevice();
         if (bleDevice != null && device != null
-                && StringUtil2.isSameId(bleDevice.getDeviceId(), device.getDeviceId())) {
+                && StringUtil.isSameId(bleDevice.getDeviceId(), device.getDeviceId())) {
             Logger2.getInfoLogger().logInfo("device 和正在升级的设备匹配成功");
             return true;
         } else {
@@ -573,9 +573,9 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
                     "_" + (newSoftwareVersion == null ? mGateway.getSoftwareVersion() : newSoftwareVersion)
                     + "_" + mGateway.getHardwareVersion();
             String content = getResString(R.string.default_update_tips);
-            if (!StringUtil2.isEmpty(description)) {
+            if (!StringUtil.isEmpty(description)) {
                 //版本更新内容
-                content = getResString(R.string.update_content) + "\n" + (StringUtil2.isEmpty(description) ? "" : description);
+                content = getResString(R.string.update_content) + "\n" + (StringUtil.isEmpty(description) ? "" : description);
             }
             // One dialog instance is reused across calls. The isAdded check keeps it from being
             // shown twice.
@@ -656,7 +656,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
                         // and the running upgrade is left alone. Otherwise this device and the
                         // cached list are handed to the manager. This view's device must be
                         // non-null here.
-                        if (device != null && !StringUtil2.isSameId(FirmwareUpgradeView2.this.device.getDeviceId(), device != null ? device.getDeviceId() : "")) {
+                        if (device != null && !StringUtil.isSameId(FirmwareUpgradeView2.this.device.getDeviceId(), device != null ? device.getDeviceId() : "")) {
                             showOtherUpdatingDialog();
                         } else {
                             upgradeManager.setDevice(FirmwareUpgradeView2.this.device);

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StatusBarHelper;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.IosListView;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -156,7 +156,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
             String version = (mcuVersionNew == null ? currentGateway.getSystemVersion() : mcuVersionNew)
                     + "_" + (softwareVersionNew == null ? currentGateway.getSoftwareVersion() : softwareVersionNew)
                     + "_" + currentGateway.getHardwareVersion();
-            String content = getString(R.string.update_content) + "\n" + (StringUtil2.isEmpty(description) ? "" : description);
+            String content = getString(R.string.update_content) + "\n" + (StringUtil.isEmpty(description) ? "" : description);
             // One dialog is reused. Its texts and click listener are replaced on each call, and
             // isAdded below prevents showing it twice.
             if (versionDialog == null) {
@@ -328,7 +328,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusContra
             }
             // Local records are re-read for any table change, but loadLatest runs only for
             // statusRecord or device changes, or for message changes on this device's uid.
-            if (tables.contains("statusRecord") || tables.contains("device") || (StringUtil2.isEqual(device.getUid(), viewEvent.uid) && tables.contains("message"))) {
+            if (tables.contains("statusRecord") || tables.contains("device") || (StringUtil.isEqual(device.getUid(), viewEvent.uid) && tables.contains("message"))) {
                 recordPresenter.loadLatest();
             }
         }

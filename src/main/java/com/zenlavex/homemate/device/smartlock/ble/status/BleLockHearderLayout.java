@@ -43,7 +43,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
@@ -138,7 +138,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
     @Override
     public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         Logger2.getCommLogger().logDebug(device + "\n" + payloadData);
-        if (this.device != null && StringUtil2.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
+        if (this.device != null && StringUtil.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
             DeviceStatus status;
             if (DeviceTypeHelper.isType107Device(device)) {
                 status = DeviceStatusDao.getInstance().getStatus(device);

@@ -39,7 +39,7 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 
 import java.util.LinkedHashMap;
@@ -404,7 +404,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
     public void onDeviceStatusChanged(Device device, DeviceStatus oldStatus, PayloadData payloadData) {
         // Events for other devices are ignored; a matching one refreshes status and loads newer
         // records.
-        if (this.device != null && StringUtil2.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
+        if (this.device != null && StringUtil.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
             refreshStatus();
             loadRecords();
         }
@@ -414,7 +414,7 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
     public void onReport(OOReportEvent reportEvent) {
         // A report matches on either uid or deviceId.
         if (device != null
-                && (StringUtil2.isSameId(reportEvent.getUid(), device.getUid()) || StringUtil2.isSameId(reportEvent.getDeviceId(), device.getDeviceId()))) {
+                && (StringUtil.isSameId(reportEvent.getUid(), device.getUid()) || StringUtil.isSameId(reportEvent.getDeviceId(), device.getDeviceId()))) {
             refreshStatus();
         }
     }
@@ -441,8 +441,8 @@ public class BleLockPresenter implements DeviceStatusListener, BleRecordFetcher.
         Logger2.getCommLogger().logDebug(loadTarget);
         // Only statusRecord reloads for this uid count. An empty deviceId applies to every device
         // under that uid.
-        if (loadTarget != null && device != null && StringUtil2.isSameId(loadTarget.uid, device.getUid()) && "statusRecord".equals(loadTarget.tableName)
-                && (TextUtils.isEmpty(loadTarget.deviceId) || StringUtil2.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
+        if (loadTarget != null && device != null && StringUtil.isSameId(loadTarget.uid, device.getUid()) && "statusRecord".equals(loadTarget.tableName)
+                && (TextUtils.isEmpty(loadTarget.deviceId) || StringUtil.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
             loadRecords();
         }
     }

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.ble.status;
 
 import android.app.Activity;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -364,7 +364,7 @@ public class BleLockRecordPresenter implements
     @Override
     public void onDeviceStatusChanged(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         // Only a status change of the bound device reloads records.
-        if (this.device != null && StringUtil2.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
+        if (this.device != null && StringUtil.isSameId(this.device.getDeviceId(), device.getDeviceId())) {
             loadLatest();
         }
     }
@@ -373,8 +373,8 @@ public class BleLockRecordPresenter implements
     public void onReport(OOReportEvent event) {
         // A match on either uid or deviceId is enough; the list is only redrawn from local data.
         if (device != null
-                && (StringUtil2.isSameId(event.getUid(), device.getUid())
-                || StringUtil2.isSameId(event.getDeviceId(), device.getDeviceId()))) {
+                && (StringUtil.isSameId(event.getUid(), device.getUid())
+                || StringUtil.isSameId(event.getDeviceId(), device.getDeviceId()))) {
             notifyRecordList();
         }
     }
@@ -418,10 +418,10 @@ public class BleLockRecordPresenter implements
         // Reloads only for a statusRecord table load of this uid, either with no deviceId (whole
         // table) or for this device.
         if (loadTarget != null && device != null
-                && StringUtil2.isSameId(loadTarget.uid, device.getUid())
+                && StringUtil.isSameId(loadTarget.uid, device.getUid())
                 && "statusRecord".equals(loadTarget.tableName)
                 && (TextUtils.isEmpty(loadTarget.deviceId)
-                || StringUtil2.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
+                || StringUtil.isSameId(loadTarget.deviceId, device.getDeviceId()))) {
             loadLatest();
         }
     }

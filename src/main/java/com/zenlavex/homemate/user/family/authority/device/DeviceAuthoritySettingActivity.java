@@ -39,7 +39,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.RoomUtils;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -168,7 +168,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
         //获取传递过来的家庭id
         currentFamilyId = getIntent().getStringExtra("family_id_key");
         // Without a family id nothing can be queried, so return here and never reach initViews.
-        if (StringUtil2.isEmpty(currentFamilyId)) {
+        if (StringUtil.isEmpty(currentFamilyId)) {
             finish();
             return;
         }
@@ -333,12 +333,12 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
                 language = languageDao.findByProductNameAndLanguage(productType.getProductNameId(), DeviceUtils3.getEnglishCode());
             }
             if (language == null || TextUtils.isEmpty(language.getProductName())
-                    || StringUtil2.isEmpty(language.getDeviceType())) {
+                    || StringUtil.isEmpty(language.getDeviceType())) {
                 continue;
             }
 
             AuthroityDeviceModel product = new AuthroityDeviceModel();
-            if (!StringUtil2.isEmpty(productType.getCustomName())) {
+            if (!StringUtil.isEmpty(productType.getCustomName())) {
                 product.setProductName(productType.getCustomName());
             } else {
                 product.setProductName(language.getProductName());
@@ -385,7 +385,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
             for(AuthorityDevice authorityDevice : authorityDevices){
                 if(authorityDevice != null) {//deviceCheckedMap.get(deviceId)不可能为空
                     String deviceId = authorityDevice.deviceId;
-                    if(!StringUtil2.isEmpty(deviceId) && deviceCheckedMap.containsKey(deviceId) && (authorityDevice.isAuthorized == 1) != deviceCheckedMap.get(deviceId)){
+                    if(!StringUtil.isEmpty(deviceId) && deviceCheckedMap.containsKey(deviceId) && (authorityDevice.isAuthorized == 1) != deviceCheckedMap.get(deviceId)){
                         AuthorityInfo authorityInfo = new AuthorityInfo();
                         authorityInfo.setCode(deviceId);
                         authorityInfo.setCode2(authorityDevice.getObjId());
@@ -531,7 +531,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
      * 1,2,3 with 2 excluded gives '1','3'. Returns null for an empty input.
      */
     public String buildDeviceTypeSql(String deviceTypes) {
-        if (!StringUtil2.isEmpty(deviceTypes)) {
+        if (!StringUtil.isEmpty(deviceTypes)) {
             String[] typesArr = deviceTypes.split(",");
             int size = typesArr.length;
             Logger2.getCommonLogger().info("deviceTyps:" + deviceTypes + ",size:" + size);
@@ -576,13 +576,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
             Logger2.getCommonLogger().info("deviceTypeSql:" + deviceTypesStr);
         }
         if (selectedFloor != null) {
-            if(selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+            if(selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
                 devices = RoomFloorUtils.getRoomDevices(familyId, selectedRoom.getRoomId(), deviceTypesStr, excludedTypes,false,true,true,true);
             } else {
                 List<String> filterRoomIds = RoomDao.getInstance().listRoomIdsByFloor(selectedFloor.getFloorId());
                 devices = RoomFloorUtils.getDevicesByRooms(familyId,filterRoomIds,deviceTypesStr,roomIds,excludedTypes,false,true,true,true);
             }
-        } else if(selectedRoom != null && !StringUtil2.isEmpty(selectedRoom.getRoomId())) {
+        } else if(selectedRoom != null && !StringUtil.isEmpty(selectedRoom.getRoomId())) {
             devices = RoomFloorUtils.getRoomDevices(familyId, selectedRoom.getRoomId(), deviceTypesStr, excludedTypes,false,true,true,true);
         } else if(selectedProduct != null) {
             // This local shadows the field, so the excluded rooms are passed through
@@ -617,7 +617,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements Devi
                 item = rooms.get(i);
                 // Drop excluded rooms in place. The i-- keeps the element that slides into slot i
                 // from being skipped.
-                if (item != null && !StringUtil2.isEmpty(item.getRoomId()) && roomIds != null && roomIds.contains(item.getRoomId())) {
+                if (item != null && !StringUtil.isEmpty(item.getRoomId()) && roomIds != null && roomIds.contains(item.getRoomId())) {
                     rooms.remove(item);
                     i--;
                 }

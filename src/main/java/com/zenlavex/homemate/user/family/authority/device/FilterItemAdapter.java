@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.model.family.AuthroityDeviceModel;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.smarthome.gynoid.R;
 
@@ -88,7 +88,7 @@ public class FilterItemAdapter<T> extends BaseAdapter {
                 name = ((Floor) item).getFloorName();
             }
         }
-        if (!StringUtil2.isEmpty(name)) {
+        if (!StringUtil.isEmpty(name)) {
             holder.textView.setText(name);
         } else {
             holder.textView.setText("");

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.smarthome.gynoid.R;
@@ -64,7 +64,7 @@ public class FamilyNameModifyActivity extends BaseActivity implements View.OnCli
         saveButton.setOnClickListener(this);
 
         originalName = family.getFamilyName();
-        if (!StringUtil2.isEmpty(originalName)) {
+        if (!StringUtil.isEmpty(originalName)) {
             nameInput.setText(originalName);
             // Puts the cursor after the prefilled name; "Home" gives selection 4.
             nameInput.setSelection(originalName.length());

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.FamilyMemberModel;
-import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.smarthome.gynoid.R;
@@ -63,7 +63,7 @@ public class FamilyMemberNickModifyActivity extends BaseActivity implements View
         saveButton.setEnabled(true);
         saveButton.setOnClickListener(this);
 
-        if (!StringUtil2.isEmpty(oldNick)) {
+        if (!StringUtil.isEmpty(oldNick)) {
             nickEdit.setText(oldNick);
             // Puts the cursor after the existing nick so typing appends to it.
             nickEdit.setSelection(oldNick.length());
