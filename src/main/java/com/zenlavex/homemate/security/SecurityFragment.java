@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.LanguageUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CountdownTextView;
@@ -613,7 +613,7 @@ public class SecurityFragment extends BaseFragment implements SectionListAdapter
     @Override
     public void onModeSelected(int position) {
         // Without network nothing is sent, only a toast is shown.
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showToast(getString(R.string.net_not_connect));
             return;
         }

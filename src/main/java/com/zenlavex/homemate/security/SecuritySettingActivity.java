@@ -23,7 +23,7 @@ import com.zenlavex.homemate.model.MessagePushModel;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -303,7 +303,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
     private void handleVoiceSwitch(View view, boolean isOn) {
         // When offline no request is sent. The switch is re-read so it snaps back to the stored
         // state.
-        if (!NetworkUtil2.isNetworkConnected(mContext)) {
+        if (!NetworkUtil.isNetworkConnected(mContext)) {
             ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
             refreshVoiceSwitchState();
         } else {
@@ -324,7 +324,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
     }
 
     private void handleTimingRemindSwitch(View view, boolean isOn) {
-        if (!NetworkUtil2.isNetworkConnected(mContext)) {
+        if (!NetworkUtil.isNetworkConnected(mContext)) {
             ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
             refreshTimingRemindState();
         } else {

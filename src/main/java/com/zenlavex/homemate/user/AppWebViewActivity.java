@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.webview.SimpleWebViewActivity;
 import com.smarthome.gynoid.R;
 
@@ -75,7 +75,7 @@ public class AppWebViewActivity extends SimpleWebViewActivity {
         }
         // Online, pages always load from the network. Offline, cached copies are used when
         // present.
-        if (NetworkUtil2.isNetworkAvailable(mAppContext)) {
+        if (NetworkUtil.isNetworkAvailable(mAppContext)) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

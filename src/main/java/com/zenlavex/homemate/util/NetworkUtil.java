@@ -141,4 +141,8 @@ public class NetworkUtil {
     private static String intToIp(int ip) {
         return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtil.isNetworkConnected(context);
+    }
 }

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.smarthome.gynoid.R;
 
 /**
@@ -81,7 +81,7 @@ public class WebViewActivity extends SimpleWebViewActivity{
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        if (NetworkUtil2.isNetworkAvailable(mAppContext)) {
+        if (NetworkUtil.isNetworkAvailable(mAppContext)) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             // 无网络时，使用缓存

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zenlavex.homemate.common.log.Logger2;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 
 /**
  * WebViewAgent代理，用来为WebView创建一个壳，用来增加想要实现的功能，
@@ -109,7 +109,7 @@ public class WebViewAgent {
             webView.getSettings().setJavaScriptEnabled(true);
             // 高优先级
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-            if (NetworkUtil2.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
                 // 无网络时，使用缓存

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.log.Logger2;
 import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.util.HopeMusicUtils;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -59,7 +59,7 @@ public class AddMusicActivity extends BaseActivity implements HopeMusicHelper.Lo
         if (!loggedIn || binding || TextUtils.isEmpty(code)) {
             return;
         }
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(getString(R.string.net_not_connect));
             return;
         }

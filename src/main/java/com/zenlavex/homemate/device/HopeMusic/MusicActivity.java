@@ -13,7 +13,7 @@ import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
 import com.zenlavex.homemate.model.music.bo.MusicStatus;
 import com.zenlavex.homemate.device.HopeMusic.listener.OnCmdSendListener;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -123,7 +123,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
     private OnCmdSendListener onCmdSendListener = new OnCmdSendListener() {
         @Override
         public void sendCmd(HopeCmd hopeCmd) {
-            if (!NetworkUtil2.isNetworkAvailable(MusicActivity.this)) {
+            if (!NetworkUtil.isNetworkAvailable(MusicActivity.this)) {
                 ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
                 return;
             }
@@ -212,7 +212,7 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
     @Override
     public void netError() {
         // Only forwarded when this phone itself has no network.
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             if (songListFragment != null) {
                 songListFragment.netError();
             }

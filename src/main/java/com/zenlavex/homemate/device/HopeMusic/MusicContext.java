@@ -16,7 +16,7 @@ import com.zenlavex.homemate.device.HopeMusic.factory.TcpRequestFactory;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
@@ -148,7 +148,7 @@ public class MusicContext implements ResultListener, HopeMusicHelper.LoginHopeSe
      */
     public boolean sendCmd(HopeCmd hopeCmd) {
         // Returns false and shows a toast before any login or command check.
-        if (!NetworkUtil2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             if (mHandler != null) {
                 Message message = mHandler.obtainMessage(TOAST_WHAT);
                 message.obj = mContext.getResources().getString(R.string.network_canot_work);

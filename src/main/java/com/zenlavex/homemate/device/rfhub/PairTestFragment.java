@@ -21,7 +21,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -127,7 +127,7 @@ public class PairTestFragment extends BaseFragment {
     private void sendMatchCommand(final int cmd) {
         // The network check is skipped when detached, and the command is still sent.
         if (isAdded()) {
-            if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 ToastUtil.showToast(getString(R.string.net_not_connect));
                 return;
             }

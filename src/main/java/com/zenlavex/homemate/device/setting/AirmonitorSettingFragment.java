@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.model.MessagePushModel;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -106,7 +106,7 @@ public class AirmonitorSettingFragment extends BaseFragment implements SwitchBut
     @Override
     public void onSwitchButtonOnOff(SwitchButton switchButton, View view, boolean isOn) {
         // Without a network nothing is sent and error 10319 is shown.
-        if (!NetworkUtil2.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkConnected(getActivity())) {
             ToastUtil.showErrorCode(10319);
             refreshHealthCheck();// 刷新健康提醒
             return;

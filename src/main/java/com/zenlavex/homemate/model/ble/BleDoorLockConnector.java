@@ -40,7 +40,7 @@ import com.zenlavex.homemate.prefs.BleKeyPrefs;
 import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.BleUartManager;
 import com.zenlavex.homemate.util.DeviceUtils2;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
@@ -117,7 +117,7 @@ public class BleDoorLockConnector {
      * reported as onScanTimeout, and ReconnectManager not being connected as onBluetoothDisabled2.
      */
     public void startConnect() {
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             if (listener != null) {
                 listener.onScanTimeout();
             }

@@ -49,7 +49,7 @@ import com.zenlavex.homemate.util.IdValidator;
 import com.zenlavex.homemate.util.IntentUtil;
 import com.zenlavex.homemate.util.LicenseUrlUtil;
 import com.zenlavex.homemate.util.LowSystemVersionUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.webview.BaseWebViewActivity;
 import com.zenlavex.homemate.wxapi.OnResponseListener;
@@ -200,7 +200,7 @@ public class StoreActivity extends BaseWebViewActivity implements View.OnClickLi
         userAgent += ";zhijia365";
         settings.setUserAgentString(userAgent);
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        if (NetworkUtil2.isNetworkAvailable(mContext)) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

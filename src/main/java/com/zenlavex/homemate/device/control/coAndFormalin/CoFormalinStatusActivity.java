@@ -27,7 +27,7 @@ import com.zenlavex.homemate.event.SensorDataReportEvent;
 import com.zenlavex.homemate.event.SensorReportEvent;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.model.ClearArmRequest;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
@@ -181,7 +181,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Res
 
     private void clearArm() {
         // Without a network a toast is shown and no request is sent.
-        if (!NetworkUtil2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
             return;
         }

@@ -34,7 +34,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.sortlistview.CountryComparator;
 import com.zenlavex.homemate.view.custom.sortlistview.SideBar;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.sina.weibo.sdk.register.mobile.PinyinUtils;
 import com.smarthome.gynoid.R;
 
@@ -317,7 +317,7 @@ public class CountryListActivity extends BaseControlActivity {
 
     private void submitCountry(String countryCode) {
         // Stops before the progress bar is shown, so offline taps leave no spinner running.
-        if (!NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             ToastUtil.showToastType(R.string.net_not_connect, Toast.LENGTH_SHORT);
             return;
         }

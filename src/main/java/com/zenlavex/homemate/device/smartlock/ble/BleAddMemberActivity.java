@@ -30,7 +30,7 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.InputUtils;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -159,7 +159,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                     }
                     addUserByLock(name);
                 } else {
-                    if (!NetworkUtil2.isNetworkAvailable(mContext)) {
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
                         ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
                         return;
                     }

@@ -52,7 +52,7 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceUtils2;
 import com.zenlavex.homemate.util.IntentUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TickingCountdown;
@@ -304,7 +304,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     private void startSearchDevices() {
         // Checks run in order: network, server connection, BLE support, Bluetooth enabled. Only
         // then are permissions requested. The result arrives in onPermissionsChecked.
-        if (!NetworkUtil2.isNetworkAvailable(mContext)) {
+        if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastUtil.showToast(mContext.getString(R.string.net_not_connect));
             return;
         }

@@ -26,7 +26,6 @@ import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.AppWebViewActivity;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -153,7 +152,7 @@ public class MusicServiceActivity extends BaseActivity implements MusicPackAdapt
      * the list stays as it is.
      */
     private void queryMusicPack() {
-        if (NetworkUtil2.isNetworkAvailable(MusicServiceActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(MusicServiceActivity.this)) {
             queryPackRequest = new MusicServiceQueryMusicPackRequest(0);
             queryPackRequest.setHttpCallBack(new HttpCallBack() {
                 @Override

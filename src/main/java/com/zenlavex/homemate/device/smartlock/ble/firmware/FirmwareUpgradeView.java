@@ -23,7 +23,7 @@ import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInf
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -223,7 +223,7 @@ public class FirmwareUpgradeView implements View.OnClickListener, UpgradeListene
             Logger2.getInfoLogger().logInfo("检测到了快速点击，直接返回");
             return;
         }
-        if (!NetworkUtil2.isNetworkAvailable(mActivity)) {
+        if (!NetworkUtil.isNetworkAvailable(mActivity)) {
             ToastUtil.showToast(mActivity.getString(R.string.network_canot_work));
             return;
         }

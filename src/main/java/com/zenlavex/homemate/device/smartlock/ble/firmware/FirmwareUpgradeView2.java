@@ -25,7 +25,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
-import com.zenlavex.homemate.util.NetworkUtil2;
+import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
@@ -698,7 +698,7 @@ public class FirmwareUpgradeView2 implements View.OnClickListener, FirmwareUpgra
             return;
         }
         // Without a network no query is sent, because the version check needs it.
-        if (!NetworkUtil2.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.showToast(activity.getString(R.string.network_canot_work));
             return;
         }
