@@ -11,7 +11,7 @@ import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.event.gateway.HubUpgradeState;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.upgrade.HubUpgradeRequest;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class HubUpgradeChecker implements Handler.Callback {
         }
         // Requires result 0 and the app in the foreground. The first hub with upgradeStatus 0
         // opens a single screen carrying the full list, and then the loop stops.
-        if (result == 0 && ActivityUtil2.isForeground()) {
+        if (result == 0 && ActivityUtil.isForeground()) {
             for (HubUpgradeState hubUpgradeState : hubUpgradeStates) {
                 if (hubUpgradeState.upgradeStatus == 0) {
                     Logger2.getCommLogger().logDebug("Found hub upgrading..." + hubUpgradeState);

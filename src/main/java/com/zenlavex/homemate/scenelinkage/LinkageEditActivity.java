@@ -35,7 +35,7 @@ import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 import com.zenlavex.homemate.smartscene.manager.AddActionPopup;
 import com.zenlavex.homemate.smartscene.manager.LinkageManager;
 import com.zenlavex.homemate.smartscene.manager.SelectLinkageConditionActivity;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.ItemIdUtil;
@@ -55,7 +55,7 @@ import java.util.List;
  * time), its actions (listed by LinkageOutputAdapter) and deleting it. Extra "linkage": the Linkage
  * to edit; none to create one.
  * <p>
- * A device's action is chosen on the screen that ActivityUtil2 routes it to (bind type 3, a
+ * A device's action is chosen on the screen that ActivityUtil routes it to (bind type 3, a
  * linkage) and comes back with its order and values; the add-action popup also offers the
  * family's scenes, a security mode (SelectSecurityActivity) and an app notification
  * (SelectNotificationActivity). A row opens its action again, its delete icon takes it off. Saving
@@ -341,7 +341,7 @@ public class LinkageEditActivity extends BaseActivity implements AddActionPopup.
 
     private void openDeviceAction(Device device, LinkageOutput output) {
         actionDevice = device;
-        ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, output);
+        ActivityUtil.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, output);
     }
 
     private void openSecurity() {

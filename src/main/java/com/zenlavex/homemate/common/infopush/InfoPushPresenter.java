@@ -19,7 +19,7 @@ import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.smarthome.gynoid.R;
 
@@ -169,7 +169,7 @@ public class InfoPushPresenter implements PushNotificationManager.PushMessageLis
     public void showPendingMessages() {
         Logger2.getCommLogger().logDebug((Object) ("infoPushMsgsWarning:" + pendingMsgs));
         // While the activity is still not valid, the queue is kept for a later call.
-        if (!ActivityUtil2.isActivityValid(activity)) {
+        if (!ActivityUtil.isActivityValid(activity)) {
             return;
         }
         // Queued messages always open SensorDialogActivity, not the message's own dialog url.
@@ -194,7 +194,7 @@ public class InfoPushPresenter implements PushNotificationManager.PushMessageLis
     @Override
     public void onPushMessage(InfoPushMsg msg) {
         Logger2.getCommLogger().logDebug(msg);
-        if (ActivityUtil2.isActivityValid(activity)) {
+        if (ActivityUtil.isActivityValid(activity)) {
             // While the activity is valid, a message with neither dialog flag is dropped rather
             // than queued.
             if (msg.isShowDialogOnApp() || msg.isShowDialogAfterEnterApp()) {

@@ -74,7 +74,7 @@ import com.zenlavex.homemate.update.UpdateDialogHelper;
 import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.util.ActivityStackManager;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
      */
     private void showVoiceTip() {
         //只在Activity可用且未提示过时处理
-        if (ActivityUtil2.isActivityAlive(MainActivity.this) && !AppSettingsStore.isVoiceTipShown(mAppContext)) {
+        if (ActivityUtil.isActivityAlive(MainActivity.this) && !AppSettingsStore.isVoiceTipShown(mAppContext)) {
             boolean mainlandChina = DeviceUtils3.isZhLocale();
             if (mainlandChina) {
                 AppSettingsStore.setVoiceTipShown(mAppContext);

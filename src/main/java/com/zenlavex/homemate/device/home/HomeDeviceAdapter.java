@@ -31,7 +31,7 @@ import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtils3;
@@ -405,7 +405,7 @@ public class HomeDeviceAdapter extends
                     // types only.
                     TriggerManager.getInstance().recordTrigger("homePageTrigger", device);
                 }
-                ActivityUtil2.handleDeviceClick(activity, device);
+                ActivityUtil.handleDeviceClick(activity, device);
                 if (canOpenDevice(device)) {
                     // The home refresh event is posted only when canOpenDevice allows the device.
                     EventBus.getDefault().post(new HomeViewRefreshEvent(11));

@@ -67,7 +67,7 @@ import com.zenlavex.homemate.model.music.bo.MusicServiceStatus;
 import com.zenlavex.homemate.model.music.bo.MusicStatus;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicServiceManager;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicUtils;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -391,7 +391,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                     return;
                 }
             }
-            ActivityUtil2.openDeviceSetting((Context) activity, device);
+            ActivityUtil.openDeviceSetting((Context) activity, device);
         } else if (!ClickUtil.isFastClick()) {
             // Every item view reaching this branch must carry an Integer under home_item_type; a
             // missing tag fails when unboxed. Type 5 is the "other devices" entry, which opens
@@ -447,14 +447,14 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                         } else {
                             // The device's own screen (a camera's video, a sensor's readings),
                             // else its settings; the long press and the gear open the settings.
-                            ActivityUtil2.handleDeviceClick(activity, device);
+                            ActivityUtil.handleDeviceClick(activity, device);
                         }
                     }
                     break;
                 case 2:
                     // Type-107 devices open settings on a switch tap instead of being toggled.
                     if (DeviceTypeHelper.isType107Device(device)) {
-                        ActivityUtil2.openDeviceSetting((Context) activity, device);
+                        ActivityUtil.openDeviceSetting((Context) activity, device);
                     } else {
                         controlDevice(device, v);
                     }
@@ -476,7 +476,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                     // A sub-device whose group has no members opens settings instead of sending a
                     // toggle.
                     if (DeviceTypeHelper.getInstance().isSubDevice4(device) && GroupMemberDao.getInstance().isGroupEmpty(device.getDeviceId())) {
-                        ActivityUtil2.openDeviceSetting((Context) activity, device);
+                        ActivityUtil.openDeviceSetting((Context) activity, device);
                         break;
                     }
                     controlDevice(device, v);
@@ -584,7 +584,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         } else {
             // Type-5 devices whose IR data has type 1 open settings instead of the detail.
             if (device.getDeviceType() == 5 && irData.type == 1) {
-                ActivityUtil2.openDeviceSetting((Context) activity, device);
+                ActivityUtil.openDeviceSetting((Context) activity, device);
             } else {
                 showDeviceDetail(device);
             }
@@ -602,7 +602,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 public void onSuccess(String tag, IrDataList irDataList) {
                     view.showErrorMessage(8);
                     AllOneStore.saveIrData(irDataList.getIrDataList().get(0), device.getDeviceId());
-                    ActivityUtil2.handleDeviceClick(activity, device);
+                    ActivityUtil.handleDeviceClick(activity, device);
                 }
 
                 @Override
@@ -612,7 +612,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 }
             });
         } else {
-            ActivityUtil2.handleDeviceClick(activity, device);
+            ActivityUtil.handleDeviceClick(activity, device);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.smarthome.gynoid.R;
 
@@ -42,7 +42,7 @@ public class IrSunDeviceSettingFragment extends BaseFragment {
             public void onClick(View view) {
                 // Starts IR learning and then finishes the hosting activity, so the user does not
                 // return to this settings screen.
-                ActivityUtil2.startIrLearn(getActivity(), REQUEST_IR_LEARN, device);
+                ActivityUtil.startIrLearn(getActivity(), REQUEST_IR_LEARN, device);
                 getActivity().finish();
             }
         });

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.hub.RoomDeviceAdapter;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.smarthome.gynoid.R;
 
@@ -55,7 +55,7 @@ public class RemoteControlListActivity extends BaseControlActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = view.getTag(R.id.tag_device);
                 if (item instanceof Device) {
-                    ActivityUtil2.openDeviceControl(RemoteControlListActivity.this, (Device) item);
+                    ActivityUtil.openDeviceControl(RemoteControlListActivity.this, (Device) item);
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.SmartLockStore;
 import com.zenlavex.homemate.roomfloor.widget.PagerSlidingTabStrip;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtils3;
 import com.zenlavex.homemate.util.StringUtil;
@@ -217,7 +217,7 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
         super.onClick(view);
         switch (view.getId()) {
             case R.id.unlock:
-                ActivityUtil2.openDeviceControl(this, device);
+                ActivityUtil.openDeviceControl(this, device);
                 break;
             case R.id.addTmpPass:
                 // Looked up fresh on each click instead of using the authUnlockData field.
@@ -244,9 +244,9 @@ public class LockRecordActivity extends BaseControlActivity implements Refreshab
                 } else if (DeviceTypeHelper.isType130Device(device)) {
                     // Type130 devices go through a result; RESULT_OK for REQUEST_TEMP_PASSWORD
                     // opens the temporary password screen.
-                    ActivityUtil2.openAuthUnlockForResult(this, data, device, REQUEST_TEMP_PASSWORD);
+                    ActivityUtil.openAuthUnlockForResult(this, data, device, REQUEST_TEMP_PASSWORD);
                 } else {
-                    ActivityUtil2.openAuthUnlock(this, data, device);
+                    ActivityUtil.openAuthUnlock(this, data, device);
                 }
                 break;
         }

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.model.bind.scene.SceneBindPresenter;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.ItemIdUtil;
@@ -45,7 +45,7 @@ import java.util.List;
  * a new name may not repeat) from the scene list, "scene_name" and "scene_key" (name and icon of a
  * preset scene).
  * <p>
- * An action is chosen on the screen that ActivityUtil2 routes its device to (bind type 2, a scene)
+ * An action is chosen on the screen that ActivityUtil routes its device to (bind type 2, a scene)
  * and comes back with its order and values; the add-action popup also offers a security mode
  * (SelectSecurityActivity) and an app notification (SelectNotificationActivity). A row opens its
  * action again, its delete icon takes it off. SceneBindPresenter keeps the edited actions and, on
@@ -238,7 +238,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Add
 
     private void openDeviceAction(Device device, SceneBind sceneBind) {
         actionDevice = device;
-        ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_SCENE, device, sceneBind);
+        ActivityUtil.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_SCENE, device, sceneBind);
     }
 
     private void openSecurity() {

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
 import com.zenlavex.homemate.smartscene.adapter.LinkageOutputAdapter;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.ItemIdUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -186,7 +186,7 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
         if (device != null) {
             editingOutput = output;
             actionDevice = device;
-            ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, output);
+            ActivityUtil.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, output);
         }
     }
 
@@ -217,7 +217,7 @@ public class SecurityManagerActivity extends BaseActivity implements AddActionPo
                 Device device = actionDevices.get(i);
                 editingOutput = null;
                 actionDevice = device;
-                ActivityUtil2.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, null);
+                ActivityUtil.startSelectAction(this, REQUEST_ACTION, BIND_ACTION_TYPE_LINKAGE, device, null);
                 return;
             }
         }

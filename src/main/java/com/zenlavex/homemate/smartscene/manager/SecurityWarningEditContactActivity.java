@@ -32,7 +32,7 @@ import com.zenlavex.homemate.model.SecurityWarningModel;
 import com.zenlavex.homemate.permission.ContactPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorListener;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -222,7 +222,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         //选择关联的门锁用户
         if (id==R.id.cItemLinkUser){
             // The keyboard is hidden first so it does not cover the popup.
-            ActivityUtil2.hideSoftInput((Activity) this);
+            ActivityUtil.hideSoftInput((Activity) this);
             showLockUserPopup();
         }else if (id == R.id.contactImageView) {
             //获取手机通讯录联系人资格

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import org.robolectric.Robolectric;
 
 /**
- * The action screens an editor opens for a device (ActivityUtil2.startSelectAction), worked as a
+ * The action screens an editor opens for a device (ActivityUtil.startSelectAction), worked as a
  * person would, their answer handed back to the editor.
  */
 public final class ActionScreens {

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.BindTool;
 
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class ActionScreensTest {
     private static Intent selectAction(Device device) {
         Activity timer = Robolectric.buildActivity(Activity.class).setup().get();
         Action action = BindTool.getDefaultAction3(device, DeviceStatusDao.getInstance().getStatusById(device.getDeviceId()), 0);
-        ActivityUtil2.startSelectAction(timer, 1, 0, device, action);
+        ActivityUtil.startSelectAction(timer, 1, 0, device, action);
         return shadowOf(timer).getNextStartedActivityForResult().intent;
     }
 

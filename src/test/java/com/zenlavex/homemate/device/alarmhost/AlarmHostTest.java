@@ -14,7 +14,7 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.Md5Util;
 import com.smarthome.gynoid.R;
 
@@ -86,7 +86,7 @@ public class AlarmHostTest {
         DeviceDao.getInstance().saveDevice(device);
         DeviceStatusDao.getInstance().insertIfAbsent(device);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AlarmHostActivity.class.getName(), intent.getComponent().getClassName());
         AlarmHostActivity activity = Robolectric.buildActivity(AlarmHostActivity.class, intent).setup().get();

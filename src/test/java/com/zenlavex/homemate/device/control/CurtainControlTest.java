@@ -22,7 +22,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.user.LoginActivityTest;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class CurtainControlTest {
 
     private static CurtainCommonActivity open(Device device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CurtainCommonActivity.class.getName(), intent.getComponent().getClassName());
         // no layout pass: view_custom_curtain_layout puts custom_icon straight in a LinearLayout,
@@ -199,7 +199,7 @@ public class CurtainControlTest {
         device.setModel(model);
         DeviceDao.getInstance().saveDevice(device);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.openDeviceSetting(home, device);
+        ActivityUtil.openDeviceSetting(home, device);
         return Robolectric.buildActivity(BaseDeviceSettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivi
 import com.zenlavex.homemate.device.home.RoomProfile;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.event.TemperatureUnitChangedEvent;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.view.custom.ArmCircleProressBar;
 import com.smarthome.gynoid.R;
 
@@ -83,7 +83,7 @@ public class SensorTest {
         device.setDeviceName("CO");
         DeviceDao.getInstance().saveDevice(device);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CoFormalinStatusActivity.class.getName(), intent.getComponent().getClassName());
         CoFormalinStatusActivity activity = Robolectric.buildActivity(CoFormalinStatusActivity.class, intent).setup().get();
@@ -141,7 +141,7 @@ public class SensorTest {
         device.setDeviceName("Lux");
         DeviceDao.getInstance().saveDevice(device);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LightSensorActivity.class.getName(), intent.getComponent().getClassName());
         LightSensorActivity activity = Robolectric.buildActivity(LightSensorActivity.class, intent).setup().get();
@@ -177,7 +177,7 @@ public class SensorTest {
         hour.setAverage(2350f);
         new SensorHourDataDao().replaceAll("f-temp", "a9b8c7d6e5f4", "6", "temp-1", java.util.Collections.singletonList(hour));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TemperatureAndHumidityActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<TemperatureAndHumidityActivity> controller =

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.home.HomeData;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class SocketStatusActivityTest {
         try {
             server.getData().update("deviceStatus", "s0000000000000000000000000000003", new JSONObject().put("power", "12.5"));
             Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            ActivityUtil2.handleDeviceClick(home, DeviceDao.getInstance().getDeviceById(HomeData.SOCKET_ID));
+            ActivityUtil.handleDeviceClick(home, DeviceDao.getInstance().getDeviceById(HomeData.SOCKET_ID));
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(SocketStatusActivity.class.getName(), intent.getComponent().getClassName());
             SocketStatusActivity socket = Robolectric.buildActivity(SocketStatusActivity.class, intent).setup().get();

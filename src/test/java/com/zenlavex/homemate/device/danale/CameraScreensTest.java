@@ -21,7 +21,7 @@ import com.danale.cloud.CloudRecordInfo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.CameraActivity;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.danale.msg.DanaleAlarmMsgListActivity;
 import com.zenlavex.homemate.device.danale.secondstage.DanaleCloudVideoPlayActivity;
@@ -232,7 +232,7 @@ public class CameraScreensTest {
     private DanaleDeviceVideoActivity signedInCameraScreen() throws Exception {
         // The home's camera opens its kind's live view (its CameraInfo: Danale) through CameraActivity.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, DeviceDao.getInstance().getDeviceById(camera().getDeviceId()));
+        ActivityUtil.handleDeviceClick(home, DeviceDao.getInstance().getDeviceById(camera().getDeviceId()));
         Intent route = shadowOf(home).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), route.getComponent().getClassName());
         CameraActivity router = Robolectric.buildActivity(CameraActivity.class, route).setup().get();

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.MyListView;
 import com.smarthome.gynoid.R;
@@ -77,7 +77,7 @@ public class DistributionBoxTest {
 
     private static Intent open(Device device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(DistributionBoxActivity.class.getName(), intent.getComponent().getClassName());
         DistributionBoxActivity activity = Robolectric.buildActivity(DistributionBoxActivity.class, intent).setup().get();

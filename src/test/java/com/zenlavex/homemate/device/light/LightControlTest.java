@@ -27,7 +27,7 @@ import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.Md5Util;
@@ -110,7 +110,7 @@ public class LightControlTest {
 
     private static SingleLightActivity openFromHome(Device device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SingleLightActivity.class.getName(), intent.getComponent().getClassName());
         SingleLightActivity activity = Robolectric.buildActivity(SingleLightActivity.class, intent).setup().get();
@@ -367,7 +367,7 @@ public class LightControlTest {
         FamilyManager.setCurrentFamilyId("f-actions");
         Device device = saveDevice("light-pop-1", 116);
         Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        ActivityUtil.startSelectAction(scene, 3, 0, device, null);
         Intent intent = shadowOf(scene).getNextStartedActivity();
         assertEquals(ColorfulPopActionActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -383,7 +383,7 @@ public class LightControlTest {
     public void newLevelActionShowsTheLightsLevelBesideItsBar() {
         Device device = saveDevice("light-act-1", 0);
         Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        ActivityUtil.startSelectAction(scene, 3, 0, device, null);
         Intent intent = shadowOf(scene).getNextStartedActivity();
         Activity action = Robolectric.buildActivity(com.zenlavex.homemate.device.light.action.SingleActionLightActivity.class, intent).setup().get();
         TextView level = action.findViewById(R.id.tv_dimer);
@@ -411,7 +411,7 @@ public class LightControlTest {
     public void levelActionScreenKeepsOnePageWhenRecreated() {
         Device device = saveDevice("light-act-2", 0);
         Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(scene, 3, 0, device, null);
+        ActivityUtil.startSelectAction(scene, 3, 0, device, null);
         Intent intent = shadowOf(scene).getNextStartedActivity();
         Activity action = Robolectric.buildActivity(com.zenlavex.homemate.device.light.action.SingleActionLightActivity.class, intent)
                 .setup().recreate().get();

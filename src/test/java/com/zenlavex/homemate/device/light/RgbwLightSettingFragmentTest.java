@@ -11,7 +11,7 @@ import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 
@@ -56,7 +56,7 @@ public class RgbwLightSettingFragmentTest {
 
     private static BaseDeviceSettingActivity open() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.openDeviceSetting(home, DeviceDao.getInstance().getDeviceById(LIGHT_ID));
+        ActivityUtil.openDeviceSetting(home, DeviceDao.getInstance().getDeviceById(LIGHT_ID));
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
     }

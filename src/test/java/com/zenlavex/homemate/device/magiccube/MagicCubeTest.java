@@ -32,7 +32,7 @@ import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.AllOneStore;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.IrKeyUtil;
 import com.smarthome.gynoid.R;
@@ -78,7 +78,7 @@ public class MagicCubeTest {
     /** The screen the home page opens for the device. */
     private static Intent openedFromHome(Device device) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -304,7 +304,7 @@ public class MagicCubeTest {
         codes.type = 1;
         AllOneStore.saveIrData(codes, "ac-1");
         Activity timer = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(timer, 1, 0, ac, null);
+        ActivityUtil.startSelectAction(timer, 1, 0, ac, null);
         RemoteControlActivity remote = Robolectric.buildActivity(RemoteControlActivity.class,
                 shadowOf(timer).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -357,11 +357,11 @@ public class MagicCubeTest {
     @Test
     public void eachKindOfRemoteLearnsOnItsOwnScreen() {
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startIrLearn(settings, 2, save("stb-1", 32));
+        ActivityUtil.startIrLearn(settings, 2, save("stb-1", 32));
         assertEquals(STBIrLearnActivity.class.getName(), started(settings));
-        ActivityUtil2.startIrLearn(settings, 2, save("self-1", 118));
+        ActivityUtil.startIrLearn(settings, 2, save("self-1", 118));
         assertEquals(DeviceSetSelfRemoteActivity.class.getName(), started(settings));
-        ActivityUtil2.startIrLearn(settings, 2, save("tv-1", 6));
+        ActivityUtil.startIrLearn(settings, 2, save("tv-1", 6));
         Intent tv = shadowOf(settings).getNextStartedActivity();
         assertEquals(TVIrLearnActivity.class.getName(), tv.getComponent().getClassName());
         TVIrLearnActivity learn = Robolectric.buildActivity(TVIrLearnActivity.class, tv).setup().get();

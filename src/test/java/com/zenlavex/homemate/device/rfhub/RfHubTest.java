@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class RfHubTest {
     /** The screen the home page opens for the device, started with the intent it builds. */
     private static Activity openFromHome(Device device, Class<? extends Activity> expected) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
@@ -197,7 +197,7 @@ public class RfHubTest {
     @Test
     public void lampControlRecreatedAfterRotationStillSendsTheOnCode() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, save("rfsw-2", 77));
+        ActivityUtil.handleDeviceClick(home, save("rfsw-2", 77));
         ActivityController<RfControlActivity> lamp = Robolectric.buildActivity(RfControlActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         lamp.recreate();
@@ -257,7 +257,7 @@ public class RfHubTest {
     @Test
     public void actionPickerReturnsTheChosenAction() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(caller, 5, 0, save("rfclothes-1", 52), null);
+        ActivityUtil.startSelectAction(caller, 5, 0, save("rfclothes-1", 52), null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(SelectActionActivity.class.getName(), intent.getComponent().getClassName());
         SelectActionActivity picker = Robolectric.buildActivity(SelectActionActivity.class, intent).setup().get();
@@ -274,7 +274,7 @@ public class RfHubTest {
     @Test
     public void curtainPickerShowsEachRowOnTheScreen() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.startSelectAction(caller, 5, 0, save("curtain-1", 34), null);
+        ActivityUtil.startSelectAction(caller, 5, 0, save("curtain-1", 34), null);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         SelectActionActivity picker = Robolectric.buildActivity(SelectActionActivity.class, intent).setup().get();
         LinearLayout rows = (LinearLayout) picker.findViewById(R.id.actionGroup);

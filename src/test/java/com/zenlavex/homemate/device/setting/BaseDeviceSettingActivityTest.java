@@ -15,7 +15,7 @@ import com.zenlavex.homemate.device.manage.DeviceFAQActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.model.GetDeviceDesc;
 import com.zenlavex.homemate.service.ViCenterService;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.junit.After;
@@ -52,7 +52,7 @@ public class BaseDeviceSettingActivityTest {
 
     private static BaseDeviceSettingActivity open(String deviceId) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.openDeviceSetting(home, DeviceDao.getInstance().getDeviceById(deviceId));
+        ActivityUtil.openDeviceSetting(home, DeviceDao.getInstance().getDeviceById(deviceId));
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
     }

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.device.water.WaterFilterStateActivity;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -268,7 +268,7 @@ public class AppliancesTest {
         // filter 1 at 90 %, filter 2 at 50 %, no filters 3 and 4
         Device device = save("water-1", 0, "847d7a23c3234e978e57e446d7bf917d", 0, 0, (50 << 8) | 90, 0);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtil2.handleDeviceClick(home, device);
+        ActivityUtil.handleDeviceClick(home, device);
         Intent control = shadowOf(home).getNextStartedActivity();
         assertEquals(WaterControlActivity.class.getName(), control.getComponent().getClassName());
         Robolectric.buildActivity(WaterControlActivity.class, control).setup();

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.device.timing.SecurityTypeDialog;
-import com.zenlavex.homemate.util.ActivityUtil2;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.view.custom.ActionView;
 import com.smarthome.gynoid.R;
 
@@ -102,7 +102,7 @@ public class ActionViewItem implements View.OnClickListener, ActionCallback, Tim
             picker.setActionListener(this);
             picker.requestSecurityStatus();
         } else {
-            ActivityUtil2.startSelectAction(activity, 1, 0, device, action);
+            ActivityUtil.startSelectAction(activity, 1, 0, device, action);
         }
     }
 

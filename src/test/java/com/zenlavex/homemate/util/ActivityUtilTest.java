@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A device card tapped on the home page opens the control screen of its type, else its settings. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityUtil2Test {
+public class ActivityUtilTest {
     private Activity activity;
 
     @Before
@@ -34,7 +34,7 @@ public class ActivityUtil2Test {
 
     private Intent click(String deviceId) {
         Device device = DeviceDao.getInstance().getDeviceById(deviceId);
-        ActivityUtil2.handleDeviceClick(activity, device);
+        ActivityUtil.handleDeviceClick(activity, device);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(deviceId, ((Device) started.getSerializableExtra("device")).getDeviceId());
         return started;
@@ -64,7 +64,7 @@ public class ActivityUtil2Test {
         group.setDeviceId("g0000000000000000000000000000001");
         group.setDeviceType(-2);
         group.setSubDeviceType(4);
-        ActivityUtil2.handleDeviceClick(activity, group);
+        ActivityUtil.handleDeviceClick(activity, group);
         assertEquals(BaseDeviceSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
