@@ -240,8 +240,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         selectRoomItem.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        // b returns true only for sensor types whose model is in the first product group.
-        if (b(device)) {
+        // canSetDeviceType returns true only for sensor types whose model is in the first product group.
+        if (canSetDeviceType(device)) {
             setDeviceTypeItem.setRightText(getString(DeviceIconUtil.getDeviceTypeNameRes(device.getDeviceType())));
             setDeviceTypeItem.setVisibility(View.VISIBLE);
             setDeviceTypeItem.setOnClickListener(this);
@@ -396,7 +396,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
             roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
             selectRoomItem.setRightText(roomName);
-            if (b(device)) {
+            if (canSetDeviceType(device)) {
                 setDeviceTypeItem.setVisibility(View.VISIBLE);
                 setDeviceTypeItem.setOnClickListener(this);
                 setDeviceTypeItem.setRightText(getString(DeviceIconUtil.getDeviceTypeNameRes(device.getDeviceType())));
@@ -1539,7 +1539,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         });
     }
 
-    private boolean b(Device device) {
+    private boolean canSetDeviceType(Device device) {
         if (device == null) {
             return false;
         }
