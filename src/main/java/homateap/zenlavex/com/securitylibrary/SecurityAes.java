@@ -13,10 +13,10 @@ import javax.crypto.spec.SecretKeySpec;
  * logs and the one-time lock passwords.
  * <p>
  * The keys built into this library are the project's own: BUILT_IN_KEY ("pk" frames and any call
- * with salt set or an empty key) and LOCAL_KEY (a/b, data that never leaves the phone). They are
- * not the original maker's keys, which are unknown; the stand-in server and device stand-ins use
- * this same class, so both ends agree. A text key (session key, gateway password) is taken as its
- * UTF-8 bytes, padded with zeros or cut to 16 bytes.
+ * with salt set or an empty key) and LOCAL_KEY (the *WithLocalKey methods, data that never leaves
+ * the phone). They are not the original maker's keys, which are unknown; the stand-in server and
+ * device stand-ins use this same class, so both ends agree. A text key (session key, gateway
+ * password) is taken as its UTF-8 bytes, padded with zeros or cut to 16 bytes.
  */
 public class SecurityAes {
 
@@ -46,7 +46,7 @@ public class SecurityAes {
     /**
      * Encrypts with the local key. Returns null on failure.
      */
-    public static byte[] a(byte[] content) {
+    public static byte[] encryptWithLocalKey(byte[] content) {
         try {
             return doFinal(Cipher.ENCRYPT_MODE, content, LOCAL_KEY);
         } catch (Exception e) {
@@ -56,9 +56,9 @@ public class SecurityAes {
     }
 
     /**
-     * Decrypts what {@link #a(byte[])} encrypted. Returns null on failure.
+     * Decrypts what {@link #encryptWithLocalKey(byte[])} encrypted. Returns null on failure.
      */
-    public static byte[] b(byte[] content) {
+    public static byte[] decryptWithLocalKey(byte[] content) {
         try {
             return doFinal(Cipher.DECRYPT_MODE, content, LOCAL_KEY);
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class SecurityAes {
      * form encrypted with the extAddr as key, in upper-case hex}. The lock, knowing its own
      * extAddr, decrypts the second to check the first. Returns null on failure.
      */
-    public static String[] c(byte[] extAddr) {
+    public static String[] newLockPassword(byte[] extAddr) {
         if (extAddr == null || extAddr.length == 0) {
             return null;
         }

@@ -118,8 +118,8 @@ public class CipherUtils {
         String encryptedString = null;
         if (str != null) {
             try {
-                // A null result from SecurityAes.a is logged and makes this method return null.
-                byte[] encrypt = SecurityAes.a(str.getBytes("UTF-8"));
+                // A null result from SecurityAes.encryptWithLocalKey is logged and makes this method return null.
+                byte[] encrypt = SecurityAes.encryptWithLocalKey(str.getBytes("UTF-8"));
                 if (encrypt != null) {
                     encryptedString = bytesToHex(encrypt);
                 } else {
@@ -145,7 +145,7 @@ public class CipherUtils {
                 // Input must be the uppercase or lowercase hex from encryptString; it is
                 // uppercased before parsing.
                 byte[] encrypt = hexToBytes(encryptedString);
-                byte[] deString = SecurityAes.b(encrypt);
+                byte[] deString = SecurityAes.decryptWithLocalKey(encrypt);
                 if (deString != null) {
                     decryptString = new String(deString, "UTF-8");
                 } else {

@@ -533,7 +533,7 @@ public class AuthLockHelper implements AuthLockContract.BleUnlockView {
         if (getIsAutonomous() && unLockData != null && unLockData instanceof AutonomouslyLockAuthUnLock) {
             ((AutonomouslyLockAuthUnLock) unLockData).setPwdGenerateType(1);
             //单次临时密码
-            String[] str = SecurityAes.c(device.getExtAddr().toUpperCase().getBytes());
+            String[] str = SecurityAes.newLockPassword(device.getExtAddr().toUpperCase().getBytes());
 
             // Without exactly two values, no password is set. Otherwise the first is the
             // unencrypted form and the second the password.
