@@ -89,7 +89,7 @@ public class FloorRoomApi extends AppBootstrap {
         deleteFloorRequest.deleteFloor(structureFloorId, floorId);
     }
     /** 添加区域 */
-    public static void addRoom(String uid, String s, String obj, int id, final ExtendedResultListener.ObjectResultListener listener) {
+    public static void addRoom(String uid, String roomName, String floorId, int roomType, final ExtendedResultListener.ObjectResultListener listener) {
        AddRoomModel addRoomModel = new AddRoomModel(appContext) {
            @Override
            public void onAddRoomResult(Room room, int errorCode) {
@@ -107,10 +107,10 @@ public class FloorRoomApi extends AppBootstrap {
            }
        });
        // Arguments are forwarded in the order received, with no checks here.
-       addRoomModel.addRoom(uid,s, obj, id);
+       addRoomModel.addRoom(uid,roomName, floorId, roomType);
     }
     /** 修改区域 */
-    public static void modifyRoom(Room obj2, final ExtendedResultListener.ObjectResultListener listener) {
+    public static void modifyRoom(Room room, final ExtendedResultListener.ObjectResultListener listener) {
         RoomModel model =  new RoomModel(appContext) {
             @Override
             public void onRoomResult(long id, int result) {
@@ -130,16 +130,16 @@ public class FloorRoomApi extends AppBootstrap {
         });
         // The Room is passed through unchanged. The callback delivers the Room carried by
         // ModifyRoomEvent.
-        model.modifyRoom(obj2);
+        model.modifyRoom(room);
     }
     /** 删除区域 */
-    public static void deleteRoom(String obj, String obj2, ExtendedResultListener listener) {
+    public static void deleteRoom(String uid, String roomId, ExtendedResultListener listener) {
         DeleteRoomRequest deleteRoomRequest = new DeleteRoomRequest(appContext) {
             @Override
             public void onDeleteRoomResult(String requestId, int errorCode) {}
         };
         deleteRoomRequest.setEventDataListener(listener);
-        deleteRoomRequest.deleteRoom(obj, obj2);
+        deleteRoomRequest.deleteRoom(uid, roomId);
     }
 
 
