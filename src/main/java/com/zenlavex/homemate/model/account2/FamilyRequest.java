@@ -21,9 +21,9 @@ public abstract class FamilyRequest extends BaseRequest {
 
     public abstract void onFamilyResult(int i, String str, Family family, boolean z);
 
-    public void requestUid(String str, String str2) {
+    public void requestUid(String userId, String token) {
         this.cmd = 265;
-        doRequestAsync(this.mContext, this, ServerRequestBuilder.buildUidRequest(str, str2));
+        doRequestAsync(this.mContext, this, ServerRequestBuilder.buildUidRequest(userId, token));
     }
 
     @Override

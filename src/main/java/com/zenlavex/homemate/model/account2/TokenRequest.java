@@ -10,9 +10,9 @@ public class TokenRequest extends BaseRequest {
     public static final String EXPIRES_IN_KEY = "expiresIn";
     public static final String TOKEN_KEY = "token";
 
-    public void requestToken(String str) {
+    public void requestToken(String userId) {
         this.cmd = 264;
-        doRequestAsync(this.mContext, this, ServerRequestBuilder.buildTokenRequest(str));
+        doRequestAsync(this.mContext, this, ServerRequestBuilder.buildTokenRequest(userId));
     }
 
     @Override
@@ -39,6 +39,6 @@ public class TokenRequest extends BaseRequest {
     /**
      * Does nothing by default; override to receive the result, token and expiry.
      */
-    public void onTokenResult(int i, String str, int i2) {
+    public void onTokenResult(int result, String token, int expiresIn) {
     }
 }
