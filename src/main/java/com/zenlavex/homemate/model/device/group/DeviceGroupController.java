@@ -175,10 +175,10 @@ public class DeviceGroupController implements Handler.Callback {
         }
     }
 
-    private void clearGroup(String uid) {
+    private void clearGroup(String groupId) {
         // getWhat returns -1 for an unknown group, so removeMessages matches nothing.
-        mHandler.removeMessages(groupStates.getWhat(uid));
-        groupStates.removeGroup(uid);
+        mHandler.removeMessages(groupStates.getWhat(groupId));
+        groupStates.removeGroup(groupId);
     }
 
     /**

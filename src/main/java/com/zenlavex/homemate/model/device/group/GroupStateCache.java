@@ -135,11 +135,8 @@ public class GroupStateCache {
         return false;
     }
 
-    /**
-     * The argument is a group id despite its name.
-     */
-    public void removeGroup(String uid) {
-        groupMap.remove(uid);
+    public void removeGroup(String groupId) {
+        groupMap.remove(groupId);
     }
 
     public void clearAll() {
