@@ -77,7 +77,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         setContentView(R.layout.activity_ble_lock_add_result);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        // A missing extra means success mode. showConnectFailDialog restarts this page with
+        // A missing extra means success mode. showConnectFailPage restarts this page with
         // FAILED.
         addResultType = intent.getIntExtra("add_result_type", ADD_RESULT_TYPE_SUCCESS);
         // Every later path dereferences device, so without one the page closes at once.
@@ -160,7 +160,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                 //添加门锁用户
                 if (addResultType == ADD_RESULT_TYPE_SUCCESS) {
                     if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
-                        showBleNotSupportedDialog();
+                        startAddMemberActivity();
                     } else {
                         connectToDeviceWithCallback(device.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                             @Override
@@ -168,7 +168,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                                 // Clears the dialog shown by onBleConnecting. The
                                 // already-connected branch never shows one.
                                 dismissDialog();
-                                showBleNotSupportedDialog();
+                                startAddMemberActivity();
                             }
                         });
                     }
@@ -250,7 +250,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                             deleteDevice();
                         } else if (status == 21 || status == 22 || status == 20) {//HUB绑定中、搜索不到HUB,扫描二维码失败
                             bleManager.stop();
-                            showConnectFailDialog();
+                            showConnectFailPage();
                         }
                     } else if (joinStatus == 0) {//未加入
                         bleManager.stop();
@@ -307,10 +307,10 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
     }
 
     /**
-     * Despite the name, no dialog is shown. This page is restarted in failed mode for the same
-     * device, and the current instance finishes.
+     * This page is restarted in failed mode for the same device, and the current instance
+     * finishes.
      */
-    private void showConnectFailDialog() {
+    private void showConnectFailPage() {
         dismissDialog();
         //跳转到配网失败页面
         Intent intent = new Intent();
@@ -321,10 +321,9 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
     }
 
     /**
-     * Despite the name, this opens the member page with type_to 1 and keeps this page in the back
-     * stack.
+     * Opens the member page with type_to 1 and keeps this page in the back stack.
      */
-    private void showBleNotSupportedDialog() {
+    private void startAddMemberActivity() {
         Intent intent = new Intent();
         intent.putExtra("device", device);
         intent.putExtra("type_to", 1);
@@ -375,7 +374,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                         bindStatus = hubBindStatus.getBindStatus();
                     }
                     if (bindStatus != 4) {
-                        showConnectFailDialog();
+                        showConnectFailPage();
                     } else {
                         dismissDialog();
                         //已经是Ember主机了
@@ -388,7 +387,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                             IntentUtil.startDeviceActivityClearingMain(BleLockAddResultActivity.this, SmartLockActivity.class, device);
                             finish();
                         } else {
-                            showConnectFailDialog();
+                            showConnectFailPage();
                         }
                     }
                 } else {
@@ -409,13 +408,13 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         // directly. Any other status is only logged and the dialog stays up.
         if (status == 19 || status == 20) {//已加入、扫描二维码失败
             if (TextUtils.isEmpty(uid)) {
-                showConnectFailDialog();
+                showConnectFailPage();
             } else {
                 //查询绑定情况
                 queryHubBindStatus(status, uid);
             }
         } else if (status == 322) {//NO_SEARCH_ZIGBEE
-            showConnectFailDialog();
+            showConnectFailPage();
         } else {
             Logger2.getDeviceLogger().logError("\u4e0d\u5904\u7406\u5176\u4ed6\u60c5\u51b5\u7684\u6570\u636e\uff0c\u5728\u67e5\u8be2\u72b6\u6001\u65f6\u5df2\u5904\u7406\u8fc7");
         }
@@ -427,7 +426,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
      */
     private void deleteDevice() {
         if (DeviceUtils.hasOnlineMember()) {
-            showConnectFailDialog();
+            showConnectFailPage();
         } else {
             dismissDialog();
             IntentUtil.startDeviceActivityClearingMain(this, SmartLockActivity.class, device);
