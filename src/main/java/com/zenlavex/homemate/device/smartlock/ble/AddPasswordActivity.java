@@ -125,10 +125,10 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         weakPasswords = Arrays.asList(getResources().getStringArray(R.array.simple_passwords));
         // Stays false when device is null; onResume then finishes the screen.
         useWifiControl = device != null && DeviceTypeHelper.getInstance().isType107Model(device.getModel());
-        initBleHelper();
+        initView();
     }
 
-    private void initBleHelper() {
+    private void initView() {
         passwordView = (GridPasswordView) findViewById(R.id.et_password);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         randomPwdButton = (TextView) findViewById(R.id.tv_generate_random_pwd);
@@ -209,7 +209,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nextButton:
-                initBleManager();
+                addPassword();
                 break;
             case R.id.tv_generate_random_pwd:
                 // Tries up to 21 values to avoid the weak list. Filling the six cells checks the
@@ -230,27 +230,27 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
 
     /**
      * A weak password is never sent directly. The dialog lets the user re-enter, and only its
-     * confirm button reaches initBleManager.
+     * confirm button reaches addPassword.
      */
     private void checkPassword(String pwd) {
         if (weakPasswords.contains(pwd)) {
-            showBleNotSupportedDialog();
+            showSimplePasswordDialog();
         } else {
-            initBleManager();
+            addPassword();
         }
     }
 
     @Override
     protected void onBleScanFinished() {
-        initBleManager();
+        addPassword();
     }
 
-    private void initBleManager() {
+    private void addPassword() {
         // Read from the view on every call, so enter, random, confirm and scan-finished all send
         // what is shown.
         password = passwordView.getPassWord();
         if (useWifiControl) {
-            showConnectFailDialog();
+            addPasswordOverWifi();
         } else {
             if (NetworkUtil.isNetworkConnected(this)) {
                 // Adds over an existing BLE link; otherwise a connect is started and no add is
@@ -311,7 +311,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
      * LAN path. If the phone is not on the lock's Wi-Fi, LockConnectActivity opens first and
      * onActivityResult comes back here on RESULT_OK.
      */
-    private void showConnectFailDialog() {
+    private void addPasswordOverWifi() {
         // 判断手机和门锁是否在同一局域网
         if (!WifiUtil.isDeviceOnSameWifi(this, device)) {
             IntentUtil.startDeviceActivityForResult(this, LockConnectActivity.class, device, REQUEST_CODE_LOCK_CONNECT);
@@ -402,7 +402,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     }
 
 
-    private void showBleNotSupportedDialog() {
+    private void showSimplePasswordDialog() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -441,7 +441,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                         // while the weak password is sent.
                         needFocusInput = false;
                         dialog.dismiss();
-                        initBleManager();
+                        addPassword();
                     }
                 });
     }
@@ -486,7 +486,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         if (requestCode == REQUEST_CODE_LOCK_CONNECT) {
             // RESULT_OK means the phone reached the lock's network, so the LAN add is tried again.
             if (resultCode == RESULT_OK) {
-                showConnectFailDialog();
+                addPasswordOverWifi();
             } else {
                 Logger2.getMainLogger().logWarn("c1 lock connect fail!!!");
             }
