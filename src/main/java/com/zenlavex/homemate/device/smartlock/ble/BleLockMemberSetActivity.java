@@ -106,21 +106,21 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         // With no device the model check is given an empty string.
         isUidMode = DeviceTypeHelper.getInstance().isType107Model(device != null ? device.getModel() : "");
         isVerificationMode = DeviceTypeHelper.isType130Device(device);
-        // Binds all view fields; this must run before showBleNotSupportedDialog and onResume,
+        // Binds all view fields; this must run before initData and onResume,
         // which both use them.
-        showConnectFailDialog();
+        initView();
         // Creates the slot lists and click listeners. The lists must exist before onResume calls
-        // initBleManager, whose loadLockItems clears them.
-        showBleNotSupportedDialog();
+        // refreshDoorUser, whose loadLockItems clears them.
+        initData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initBleManager();
+        refreshDoorUser();
     }
 
-    private void initBleManager() {
+    private void refreshDoorUser() {
 
         // A positive authorizedId makes the record reload from the database on every resume and
         // table refresh, replacing the one from the intent, so edits made on child screens show on
@@ -191,7 +191,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             }
         }
         loadLockItems();
-        showLocationSettingsDialog();
+        showUserInfo();
 
 
         //处在同一局域网下的UID模式,禁止编辑UID型锁人员  只能删除人员
@@ -218,7 +218,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     }
 
 
-    private void showConnectFailDialog() {
+    private void initView() {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         nameItem = (CustomItemView) findViewById(R.id.nameView);
         existUserItem = (CustomItemView) findViewById(R.id.civ_exist_user);
@@ -245,7 +245,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         rfRecycler.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
     }
 
-    public void initBleHelper() {
+    public void createFamilyMemberQuery() {
         // On a successful query the stored members of familyId are replaced wholesale by the
         // result, then the linked-member label is redrawn. A failed or null event leaves the
         // database untouched.
@@ -258,7 +258,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                     List<FamilyMember> familyMemberList = queryFamilyUsersEvent.getFamilyUsersList();
                     FamilyMemberDao.getInstance().deleteByFamilyId(familyId);
                     FamilyMemberDao.getInstance().insertAll(familyMemberList);
-                    deleteDevice();
+                    showLinkedMember();
                 }
             }
         };
@@ -271,7 +271,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
      */
     public void queryFamilyMembers(String familyId) {
         if (familyMemberQuery == null) {
-            initBleHelper();
+            createFamilyMemberQuery();
         }
         familyMemberQuery.queryFamilyUsers(userId, familyId);
     }
@@ -280,7 +280,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     int uniqueId;
     BleUserDeleter bleDeleteTask;
 
-    private void showBleNotSupportedDialog() {
+    private void initData() {
         fingerList = new ArrayList<>();
         passwordList = new ArrayList<>();
         rfList = new ArrayList<>();
@@ -340,7 +340,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 intent.putExtra("device", device);
                 intent.putExtra("ble_door_user", doorUserBind);
                 // Request code 0 is not handled in onActivityResult; the timing label refreshes
-                // through initBleManager in onResume.
+                // through refreshDoorUser in onResume.
                 startActivityForResult(intent,0);
             }
         });
@@ -542,11 +542,11 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         Logger2.getLogger().logInfo((Object) ("onRefresh--" + event));
         // Reloads only when the doorUserBind table is among those loaded.
         if (super.isLoadedTables(event, "doorUserBind")) {
-            initBleManager();
+            refreshDoorUser();
         }
     }
 
-    private void deleteDevice() {
+    private void showLinkedMember() {
         if (doorUserBind != null) {
             FamilyMember familyMember = FamilyMemberDao.getInstance().findActiveMember(familyId, doorUserBind.getUserId());
             // A user with no active family member gets placeholder text instead of a contact.
@@ -558,7 +558,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         }
     }
 
-    private void showLocationSettingsDialog() {
+    private void showUserInfo() {
 
         if (doorUserBind != null) {
             String name = doorUserBind.getName();
@@ -568,13 +568,13 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             nameItem.setRightText(name);
             navigationBar.setCenterTitleText(name);
             FamilyMember member = FamilyMemberDao.getInstance().findActiveMember(familyId, doorUserBind.getUserId());
-            // A missing member leaves the label as it was, unlike deleteDevice, which writes
+            // A missing member leaves the label as it was, unlike showLinkedMember, which writes
             // placeholder text.
             if (member != null) {
                 existUserItem.setRightText(LockItemLabels.getMemberContact(member));
             }
             String fmid = FamilyManager.getCurrentFamilyId();
-            // Runs on every initBleManager pass, so each resume and each doorUserBind refresh
+            // Runs on every refreshDoorUser pass, so each resume and each doorUserBind refresh
             // triggers a family member query.
             queryFamilyMembers(fmid);
         }
@@ -769,7 +769,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         @Override
                         public void onDone() {
                             // The ids are read from doorUserBind when the callback fires, so a
-                            // record reloaded by initBleManager in the meantime is the one
+                            // record reloaded by refreshDoorUser in the meantime is the one
                             // deleted.
                             deleteBleMember(doorUserBind.getAuthorizedId(), doorUserBind.getExtAddr(), doorUserBind.getUid(), userId);
                         }
