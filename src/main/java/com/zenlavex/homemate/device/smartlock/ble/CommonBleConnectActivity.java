@@ -70,12 +70,12 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
             finish();
             return;
         }
-        initBleHelper();
+        initView();
         connectToDevice(device.getBlueExtAddr());
 
     }
 
-    private void initBleHelper() {
+    private void initView() {
         lineImage = (ImageView) findViewById(R.id.lineImageView);
         pointImage = (ImageView) findViewById(R.id.willingImageView);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
@@ -128,7 +128,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         // Once the app is no longer in the foreground, the join-status and hub-status requests are
         // stopped so their results are not handled.
         if (!AppUtils.isAppOnForeground(getApplicationContext())) {
-            showBleNotSupportedDialog();
+            stopQueries();
         }
     }
 
@@ -172,7 +172,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
      * The connector and its listener are created once and reused. Stopping before initHandler
      * keeps repeated calls from running two queries at once.
      */
-    private void initBleManager() {
+    private void startJoinStatusQuery() {
         if (bleConnector == null) {
             bleConnector = new QueryJoinStatusRequest();
             bleConnector.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
@@ -196,7 +196,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
                             // Otherwise the add-device page opens with the product type whose
                             // small icon URL matches "add_host.png".
                             if (DeviceUtils.hasOnlineMember()) {
-                                showConnectFailDialog();
+                                queryHubOnlineStatus();
                             } else {
                                 AppProductType productType = new AppProductTypeDao().findBySmallIconUrlLike(getApplicationContext(), "add_host.png", 1);
                                 Intent intent = new Intent(CommonBleConnectActivity.this, DeviceAddTwoPageActivity.class);
@@ -259,7 +259,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
             /*未指定跳转页面时查询入网状态*/
             Logger2.getTraceLogger().logInfo("wu123");
             if (StringUtil.isEmpty(targetClassName)) {
-                initBleManager();
+                startJoinStatusQuery();
             } else {
                 intent.setClassName(this, targetClassName);
                 intent.putExtra("device", device);
@@ -299,7 +299,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
      * The first hub that reports status 1 and is a hub device opens the Bluetooth config screen.
      * If no hub qualifies, or the request fails, the alarm gateway add screen opens.
      */
-    private void showConnectFailDialog() {
+    private void queryHubOnlineStatus() {
         if (hubStatusRequest == null) {
             hubStatusRequest = new OnlineStatusRequest() {
                 @Override
@@ -332,7 +332,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         hubStatusRequest.requestOnlineStatus(FamilyManager.getCurrentFamilyId());
     }
 
-    private void showBleNotSupportedDialog() {
+    private void stopQueries() {
         if (bleConnector != null) {
             bleConnector.stop();
         }
