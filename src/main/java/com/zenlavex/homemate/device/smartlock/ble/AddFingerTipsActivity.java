@@ -62,10 +62,10 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
             authorizedId = intent.getIntExtra("authorizedId", 0);
             fingerPos = intent.getIntExtra("ble_finger_pos", 0);
         }
-        initBleManager();
+        initView();
     }
 
-    private void initBleManager() {
+    private void initView() {
         blueGrayImageView = findViewById(R.id.blueGrayImageView);
         firstTipTextView = findViewById(R.id.tipTextView1);
         secondTipTextView = findViewById(R.id.tipTextView2);
@@ -98,22 +98,22 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.nextButton) {
-            showConnectFailDialog();
+            addFinger();
 
         }
     }
-    private void showConnectFailDialog() {
+    private void addFinger() {
             // C1 locks skip the network and BLE checks and go straight to Wi-Fi enrollment. Other
             // locks need a network, then a connected ReconnectManager; without it a heartbeat is
             // sent and a toast shown. Last they need a BLE link; without it a connection is
             // started, and the end of the scan re-runs these checks once the lock is connected.
             if (DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
                 // C1 锁走 WiFi 录入
-                showBleNotSupportedDialog();
+                addFingerOverWifi();
             } else if (!NetworkUtil.isNetworkConnected(AddFingerTipsActivity.this)) {
                 ToastUtil.showToastType(R.string.net_not_connect, 0);
             } else if (!ReconnectManager.getInstance().isConnectedAndLoggedIn()) {
-                initBleHelper();
+                sendHeartbeatIfWifi();
                 ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
             } else {
                 if (!BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
@@ -137,7 +137,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         // enrollment.
         super.onBleScanFinished();
         if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
-            showConnectFailDialog();
+            addFinger();
         } else {
             hideLoadProgress();
         }
@@ -173,7 +173,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
     /**
      * C1 锁的指纹录入，锁未连通时先跳转 LockConnectActivity 连接。
      */
-    private void showBleNotSupportedDialog() {
+    private void addFingerOverWifi() {
         // Also called from onActivityResult after a successful connect, so the Wi-Fi check runs
         // again before sending.
         if (!WifiUtil.isDeviceOnSameWifi(AddFingerTipsActivity.this, device)) {
@@ -244,7 +244,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         }
     }
 
-    private void deleteDevice() {
+    private void sendServerHeartbeat() {
         // The heartbeat request is created and sent at most once. While serverHeartbeat exists
         // this returns without sending.
         if (serverHeartbeat != null) {
@@ -260,11 +260,11 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         serverHeartbeat.sendToAllHubs(RequestConfig.getOnlyRemoteConfig());
     }
 
-    public void initBleHelper() {
+    public void sendHeartbeatIfWifi() {
         // The heartbeat is sent only when Wi-Fi is available; otherwise a warning is logged.
         if (ReconnectHelper.isWifiAvailable(getApplicationContext())) {
             Logger2.getDebugLogger().logInfo("Start heartbeat.");
-            deleteDevice();
+            sendServerHeartbeat();
         } else {
             Logger2.getDebugLogger().logWarn("Please check your network.");
         }
@@ -277,7 +277,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
             // Any other result only logs. The user stays on this page and can press next again.
             if (resultCode == Activity.RESULT_OK) {
                 // 连接锁成功后发起录入
-                showBleNotSupportedDialog();
+                addFingerOverWifi();
             } else {
                 Logger2.getLockLogger().logWarn("c1 lock connect fail!!!");
             }
