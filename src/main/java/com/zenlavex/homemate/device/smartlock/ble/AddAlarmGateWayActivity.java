@@ -133,15 +133,15 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         super.onCreate(savedInstanceState);
         //初始化界面
         setContentView(R.layout.ap_config1_activity);
-        // productType may be null. Icon loading in initBleHelper checks for that.
+        // productType may be null. Icon loading in initView checks for that.
         productType = new AppProductTypeDao().findByViewUrl(getApplicationContext(), "smartlock/t1", 2);
-        initBleHelper();
+        initView();
     }
 
     /**
      * 初始化界面控件
      */
-    private void initBleHelper() {
+    private void initView() {
         nextButton = (Button) findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
@@ -246,7 +246,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                             case 21:
                             case 22:
                                 zigbeeConfigHelper.stop();
-                                initBleManager();
+                                showHubNotFoundDialog();
                                 break;
                             case 23:
                                 zigbeeConfigHelper.stop();
@@ -271,7 +271,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                     // through the firmware check and then the bind query. Without a uid they also
                     // show the hub-not-found dialog. Other results only stop the request.
                     if (result == 322) {
-                        initBleManager();
+                        showHubNotFoundDialog();
                         return;
                     }
                     if (result == 20 || result == 19) {
@@ -281,7 +281,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                             checkFirmwareVersion(result, uid, newVersion);
                             return;
                         }
-                        initBleManager();
+                        showHubNotFoundDialog();
                         return;
                     }
                 }
@@ -381,7 +381,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                             }
                             break;
                         default:
-                            showConnectFailDialog();
+                            showHubBoundDialog();
                             break;
                     }
                 } else {
@@ -394,7 +394,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     }
 
 
-    private void initBleManager() {
+    private void showHubNotFoundDialog() {
         // Dismiss any dialog that is still showing, so only one of these dialogs is visible at a
         // time.
         if (dialog2!=null){
@@ -424,7 +424,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         finish();
     }
 
-    private void showConnectFailDialog() {
+    private void showHubBoundDialog() {
         if (dialog2!=null) {
             dialog2.dismiss();
         }
@@ -438,7 +438,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             }
         });
     }
-    private void showBleNotSupportedDialog() {
+    private void showHubOfflineDialog() {
         if (dialog2!=null) {
             dialog2.dismiss();
         }
@@ -456,7 +456,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             }
         });
     }
-    private void deleteDevice() {
+    private void clearZigbeeInfo() {
         Logger2.getHankLogger().logError("------clearZigbeeInfo-------");
         if (zigbeeClearer == null) {
             zigbeeClearer = new ConnectRequest();
@@ -477,7 +477,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         zigbeeClearer.sendConnect(2);
     }
 
-    private void showLocationSettingsDialog() {
+    private void queryHubOnlineStatus() {
         if (hubOnlineStatusQuery == null) {
             hubOnlineStatusQuery = new OnlineStatusRequest() {
                 @Override
@@ -498,7 +498,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                             }
                         }
                         // 平台显示离线，提示用户机头离线.
-                        showBleNotSupportedDialog();
+                        showHubOfflineDialog();
                     } else {
                         // On failure only a toast is shown. The progress indicator was already
                         // hidden above.
@@ -519,7 +519,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         // With an online member the hub's online status is checked on the server. Otherwise the
         // user is sent to add a host.
         if (DeviceUtils.hasOnlineMember()) {
-            showLocationSettingsDialog();
+            queryHubOnlineStatus();
         } else {
             hideLoadProgress();
             // Close any open add page first, so the new one is not stacked on top of an old one.
