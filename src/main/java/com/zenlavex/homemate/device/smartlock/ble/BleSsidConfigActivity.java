@@ -87,7 +87,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         setContentView(rootView);
         device2 = (Device) getIntent().getSerializableExtra("device");
         title = getString(R.string.title_config_alarm_hub);
-        initBleHelper();
+        initView();
         NavigationBar navigationBar = findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(title);
         startButton = (Button) findViewById(R.id.configStartButton);
@@ -97,12 +97,12 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         currentSsid = WifiUtil.getWifiSsid(mAppContext);
         // Starts the lock query. On result 0 it begins listening for network reports with a 90 s
         // timeout.
-        showBleNotSupportedDialog();
+        startLockInfoQuery();
         //10秒后检查是否已选中WiFi
         handler.sendEmptyMessageDelayed(CHECK_WIFI_WHAT, CHECK_WIFI_DELAY);
     }
 
-    private void initBleHelper() {
+    private void initView() {
         wifiNameView = (TextView) findViewById(R.id.wifiNameTextView);
         wifiNameView.setHint(R.string.ap_config_searching);
         wifiNameView.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                 // The weak-signal warning blocks only the first start press. Once it has been
                 // shown, a network below WEAK_RSSI is sent anyway.
                 if (!weakSignalWarned && selectedReport!=null && selectedReport.getRssi() < WEAK_RSSI) {
-                    showConnectFailDialog();
+                    showWeakSignalDialog();
                 } else {
                     final String name = wifiNameView.getText().toString();
                     final String password = pwdEditText.getText().toString();
@@ -167,7 +167,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                 }
                 break;
             case R.id.wifiNameTextView:
-                initBleManager();
+                showWifiListPopup();
                 break;
             case R.id.pwdShowHideImageView:
                 // Switching masking can reset the cursor, so the earlier position is restored.
@@ -213,7 +213,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         finish();
     }
 
-    private void initBleManager() {
+    private void showWifiListPopup() {
         if (wifiListPopup == null) {
             View contentView = View.inflate(this, R.layout.ap_wifi_list, null);
             NavigationBar navigationBar = (NavigationBar) contentView.findViewById(R.id.navigationBar_wifi_list);
@@ -236,12 +236,12 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                         //重新扫描wifi
                         if (BleUartManager.getInstance().isConnected(device2.getBlueExtAddr())) {
                             showDialogNow();
-                            showBleNotSupportedDialog();
+                            startLockInfoQuery();
                         } else {
                             connectToDeviceWithCallback(device2.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                                 @Override
                                 public void onDone() {
-                                    showBleNotSupportedDialog();
+                                    startLockInfoQuery();
                                 }
                             });
                         }
@@ -262,7 +262,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
                     // A weak pick keeps the list open behind the warning, so another network can
                     // be chosen.
                     if (reportBo.getRssi() < WEAK_RSSI) {
-                        showConnectFailDialog();
+                        showWeakSignalDialog();
                     } else {
                         wifiListPopup.dismiss();
                     }
@@ -313,7 +313,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         }
     }
 
-    private void showConnectFailDialog() {
+    private void showWeakSignalDialog() {
         // Marks the warning as shown, so the next start press goes ahead.
         weakSignalWarned = true;
         CustomizeDialog aiDialog = new CustomizeDialog(this);
@@ -414,7 +414,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements
         pwdToggleView.setVisibility(View.VISIBLE);
     }
 
-    private void showBleNotSupportedDialog() {
+    private void startLockInfoQuery() {
         // The query object and its listener are created once and reused. Each call only re-arms
         // the request through ensureHandler.
         if (bleConnector == null) {
