@@ -142,12 +142,12 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                     //蓝牙锁添加成功跳转到连接报警网关页面
                     if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
                         showDialog();
-                        initBleHelper();
+                        queryJoinStatus();
                     } else {
                         connectToDeviceWithCallback(device.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                             @Override
                             public void onDone() {
-                                initBleHelper();
+                                queryJoinStatus();
                             }
                         });
                     }
@@ -176,12 +176,12 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                     //重连报警网关
                     if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
                         showDialog();
-                        initBleManager();
+                        reconnectAlarmGateway();
                     } else {
                         connectToDeviceWithCallback(device.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                             @Override
                             public void onDone() {
-                                initBleManager();
+                                reconnectAlarmGateway();
                             }
                         });
                     }
@@ -222,7 +222,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
      * Runs after a successful add. If the lock's uid already counts as a hub device, no query is
      * made. Otherwise each handled outcome ends on the lock page or on this page in failed mode.
      */
-    private void initBleHelper() {
+    private void queryJoinStatus() {
         boolean isInHub = device != null && DeviceTypeHelper.isHubDevice(getApplicationContext(), device.getUid());
         if (isInHub) {
             Logger2.getDeviceLogger().logInfo((Object) "\u5df2\u7ecf\u662fEmber\u4e3b\u673a\u4e86\uff0c\u76f4\u63a5\u8df3\u5230\u64cd\u4f5c\u9875");
@@ -240,25 +240,25 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         bleManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int status, int joinStatus) {
-                // A nonzero result, not joined, and status 23 all go through deleteDevice.
+                // A nonzero result, not joined, and status 23 all go through openFailOrLockPage.
                 // Statuses 20 to 22 go to failed mode. Any other status while joined leaves the
                 // query running and the dialog up.
                 if (result == 0) {
                     if (joinStatus == 1) {// 已加入
                         if (status == 23) {//HUB绑定成功
                             bleManager.stop();
-                            deleteDevice();
+                            openFailOrLockPage();
                         } else if (status == 21 || status == 22 || status == 20) {//HUB绑定中、搜索不到HUB,扫描二维码失败
                             bleManager.stop();
                             showConnectFailPage();
                         }
                     } else if (joinStatus == 0) {//未加入
                         bleManager.stop();
-                        deleteDevice();
+                        openFailOrLockPage();
                     }
                 } else {
                     bleManager.stop();
-                    deleteDevice();
+                    openFailOrLockPage();
                 }
             }
 
@@ -277,7 +277,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
      * the alarm gateway page without finishing this one. Not joined checks for an online hub. An
      * error shows a BLE fail toast.
      */
-    private void initBleManager() {
+    private void reconnectAlarmGateway() {
         if (bleManager == null) {
             bleManager = new QueryJoinStatusRequest();
         }
@@ -421,10 +421,10 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
     }
 
     /**
-     * Despite the name, nothing is deleted here. With an online member it goes to failed mode;
-     * otherwise it opens the lock page without finishing this one.
+     * With an online member it goes to failed mode; otherwise it opens the lock page without
+     * finishing this one.
      */
-    private void deleteDevice() {
+    private void openFailOrLockPage() {
         if (DeviceUtils.hasOnlineMember()) {
             showConnectFailPage();
         } else {
