@@ -96,7 +96,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         } else {
             BlePropertyDispatcher.getInstance().registerPropertyListener(this);
         }
-        initBleHelper();
+        initView();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                     // Unregister before the dialog so later reports no longer change the picture
                     // behind it.
                     BlePropertyDispatcher.getInstance().unregisterPropertyListener(this);
-                    initBleManager();
+                    requestFingerProperty();
                     showErrorDialog(getString(R.string.dialog_content_ble_lock_finger_fail));
                     break;
                 case 37:
@@ -137,7 +137,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
     /**
      * Binds the views and sets the title and tips. fingerPos 3 selects the emergency title.
      */
-    private void initBleHelper() {
+    private void initView() {
         fingerImageView = findViewById(R.id.iv_add_finger);
         navigationBar3 = findViewById(R.id.navigationBar);
         if (!IdValidator.isEmpty(fontColor)) {
@@ -204,7 +204,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
      * the new user update time, its results are only logged. The error dialog does not wait for
      * them.
      */
-    private void initBleManager() {
+    private void requestFingerProperty() {
         bleFingerManager = new PropertyRequest();
         bleFingerManager.setListener(new PropertyRequest.PropertyListener() {
             @Override
@@ -221,7 +221,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         bleFingerManager.startPropertyRequest(authorizedId, DoorUserBindHelper.getFingerprintField(fingerPos));
     }
 
-    private void showConnectFailDialog() {
+    private void sendLockUserUpdate() {
         // Stop any earlier updater before replacing it, so only one set of requests is in flight.
         // onDestroy stops the last one, and its results are only logged.
         if (removeValidator != null) {
@@ -274,7 +274,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                 } else {
                     // Failure takes the same route as report status 1, but the report listener
                     // stays registered.
-                    initBleManager();
+                    requestFingerProperty();
                     showErrorDialog(getString(R.string.dialog_content_ble_lock_finger_fail));
                 }
             }
@@ -375,7 +375,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
             switch (e.getStatus()) {
                 case 1:
                     Logger2.getLockLogger().logDebug("指纹录入失败");
-                    showConnectFailDialog();
+                    sendLockUserUpdate();
                     showErrorDialog(getString(R.string.dialog_content_ble_lock_finger_fail));
                     break;
                 case 52:
