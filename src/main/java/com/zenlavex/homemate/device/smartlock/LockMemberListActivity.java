@@ -96,7 +96,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         savedWifiSsid = apConfigHelper.getCurrentSsid();
     }
 
-    private void initBleHelper() {
+    private void initBleLockView() {
         // Only Bluetooth-type locks get the add button, tips and custom empty view.
         if (device != null && (DeviceTypeHelper.isType107Device(device) || DeviceTypeHelper.isSpecialDeviceK(device))
 
@@ -115,9 +115,9 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                         // 107-model locks add members through the Wi-Fi path. Other 107 devices go
                         // through Bluetooth.
                         if (DeviceTypeHelper.getInstance().isType107Model(device.getModel())) {
-                            initBleManager();
+                            addMemberOverWifi();
                         } else {
-                            showConnectFailDialog();
+                            addMemberOverBle();
                         }
                     }
                 });
@@ -144,7 +144,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         }
     }
 
-    private void initBleManager() {
+    private void addMemberOverWifi() {
         // Adding members is refused while lock firmware or the hub is upgrading.
         if (!FirmwareUpdateManager.getInstance().queryUpgradeRunning()
                 && !HubUpgradeManager.getInstance().isDeviceUpdating(device)) {
@@ -169,7 +169,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     }
 
 
-    private void showConnectFailDialog() {
+    private void addMemberOverBle() {
         if (!FirmwareUpdateManager.getInstance().queryUpgradeRunning()
                 && !HubUpgradeManager.getInstance().isDeviceUpdating(device)) {
 
@@ -215,12 +215,12 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
             finish();
             return;
         }
-        initBleHelper();
+        initBleLockView();
         // Bluetooth-type locks show bound users. All other locks list door users from DoorUserDao.
         if (DeviceTypeHelper.isType107Device(device)
                 || DeviceTypeHelper.isSpecialDeviceK(device)
                 || DeviceTypeHelper.isType130Device(device)) {
-            showBleNotSupportedDialog();
+            loadBoundMembers();
         } else {//普通门锁的用户列表
             navigationBar2.setCenterTitleText(getString(R.string.smart_lock_member_set));
             String deviceId = "";
@@ -268,7 +268,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         });
     }
 
-    private void showBleNotSupportedDialog() {
+    private void loadBoundMembers() {
         navigationBar2.setCenterTitleText(getString(R.string.title_ble_member_list));
         List<DoorUserBind> list;
         // The source table depends on type. 107-model locks are listed by uid, 130 devices by
@@ -329,13 +329,13 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                 // from onBleConnecting.
                 if (BleUartManager.getInstance().isConnected(device.getBlueExtAddr())) {
                     showDialog();
-                    deleteDevice();
+                    queryJoinStatus();
                 } else {
                     connectToDeviceWithCallback(device.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
 
                         @Override
                         public void onDone() {
-                            deleteDevice();
+                            queryJoinStatus();
                         }
                     });
                 }
@@ -397,7 +397,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         releaseManagers();
     }
 
-    private void deleteDevice() {
+    private void queryJoinStatus() {
         boolean isHub = false;
         if (device != null) {
             isHub = DeviceTypeHelper.isHubDevice(getApplicationContext(), device.getUid());
@@ -425,7 +425,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                 if (result == 0) {
                     if (lockStatus == 1) {
                         if (joinStatus == 23) {
-                            LockMemberListActivity.this.showLocationSettingsDialog();
+                            LockMemberListActivity.this.showAddResultIfGpsOn();
                             bleLockManager.stop();
                         } else if (joinStatus == 21 || joinStatus == 22 || joinStatus == 20) {
                             LockMemberListActivity.this.showAddResult();
@@ -433,7 +433,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                         }
                     } else {
                         bleLockManager.stop();
-                        LockMemberListActivity.this.showLocationSettingsDialog();
+                        LockMemberListActivity.this.showAddResultIfGpsOn();
                     }
                 } else {
                     dismissDialog();
@@ -523,10 +523,9 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
 
 
     /**
-     * No dialog is shown here. With GPS on, the result page opens; with GPS off, the lock page
-     * opens.
+     * With GPS on, the result page opens; with GPS off, the lock page opens.
      */
-    private void showLocationSettingsDialog() {
+    private void showAddResultIfGpsOn() {
         boolean isGpsEnable = ActivityUtil.isGpsEnabled(this);
         if (isGpsEnable) {
             showAddResult();
@@ -566,7 +565,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         // Only 130 devices reload their list when the doorUserBind table changes.
         if (isLoadedTables(event, "doorUserBind")) {
             if (DeviceTypeHelper.isType130Device(device)) {
-                showBleNotSupportedDialog();
+                loadBoundMembers();
             }
         }
     }
