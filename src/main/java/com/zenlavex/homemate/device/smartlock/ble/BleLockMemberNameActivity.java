@@ -127,11 +127,11 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             return;
         }
         isGatewayLock = DeviceTypeHelper.getInstance().isType107Model(device.getModel());
-        initBleHelper();
+        initView();
     }
 
 
-    private void initBleHelper() {
+    private void initView() {
 
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.device_name_change_hint));
@@ -141,7 +141,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         nameEditText.setMaxLength(32);
         saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
-        initBleManager();
+        initViewForEditType();
         // The user type saves with the bottom button. Fingerprint, password and card save with the
         // navigation bar's right text, and their bottom button deletes.
         if (editType == TYPE_USER) {
@@ -195,7 +195,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         InputUtils.showKeyboard(getApplicationContext(), nameEditText);
     }
 
-    private void initBleManager() {
+    private void initViewForEditType() {
         switch (editType) {
             case TYPE_USER: // 用户
                 // An authorizedId of zero or less means a new member. The title and button switch
@@ -405,7 +405,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             case TYPE_USER:
                 field = "name";
                 // Adding a new member needs no upgrade in progress and a Bluetooth connection.
-                // deleteDevice then runs, either right away or after the connection completes. It
+                // addMember then runs, either right away or after the connection completes. It
                 // never reaches the field update below.
                 if (authorizedId <= 0) {
                     if (FirmwareUpdateManager.getInstance().queryUpgradeRunning()) {
@@ -417,11 +417,11 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                         connectToDeviceWithCallback(device.getBlueExtAddr(), new BluetoothLockManager.ConnectCallback() {
                             @Override
                             public void onDone() {
-                                deleteDevice();
+                                addMember();
                             }
                         });
                     } else {
-                        deleteDevice();
+                        addMember();
                     }
                     return;
                 }
@@ -535,7 +535,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         super.onDestroy();
     }
 
-    private void deleteDevice() {
+    private void addMember() {
         // This can run from a Bluetooth connect callback after the page has already closed.
         if (isFinishingOrDestroyed()) {
             Logger2.getInstance().i("该页面已经被关闭");
