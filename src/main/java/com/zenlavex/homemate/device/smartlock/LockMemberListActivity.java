@@ -413,10 +413,10 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         }
         // The request object is reused across Done clicks. Its listener is replaced each time, so
         // only the latest listener receives results.
-        if (bleLockManager == null) {
-            bleLockManager = new QueryJoinStatusRequest();
+        if (joinStatusRequest == null) {
+            joinStatusRequest = new QueryJoinStatusRequest();
         }
-        bleLockManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        joinStatusRequest.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int joinStatus, int lockStatus) {
                 // A non-zero result goes straight to the result page. With lockStatus 1, join
@@ -426,13 +426,13 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                     if (lockStatus == 1) {
                         if (joinStatus == 23) {
                             LockMemberListActivity.this.showAddResultIfGpsOn();
-                            bleLockManager.stop();
+                            joinStatusRequest.stop();
                         } else if (joinStatus == 21 || joinStatus == 22 || joinStatus == 20) {
                             LockMemberListActivity.this.showAddResult();
-                            bleLockManager.stop();
+                            joinStatusRequest.stop();
                         }
                     } else {
-                        bleLockManager.stop();
+                        joinStatusRequest.stop();
                         LockMemberListActivity.this.showAddResultIfGpsOn();
                     }
                 } else {
@@ -448,7 +448,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         });
         // The query is only started here, after the listener is set, so no result can arrive
         // without a listener.
-        bleLockManager.queryJoinStatus();
+        joinStatusRequest.queryJoinStatus();
     }
 
     private void queryHubBindStatus(final int cacheStatus, final String uid) {
@@ -500,7 +500,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
         hubBindStatusManager.queryBindStatus(uids);
     }
 
-    QueryJoinStatusRequest bleLockManager;
+    QueryJoinStatusRequest joinStatusRequest;
     HubBindStatusRequest hubBindStatusManager;
 
     private void handleHubStatus(int result, String uid) {
@@ -548,9 +548,9 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     }
 
     private void releaseManagers() {
-        if (bleLockManager != null) {
-            bleLockManager.stop();
-            bleLockManager = null;
+        if (joinStatusRequest != null) {
+            joinStatusRequest.stop();
+            joinStatusRequest = null;
         }
         if (hubBindStatusManager != null) {
             hubBindStatusManager.stopSearch();

@@ -68,7 +68,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
     TextView tv_add_result;
     private int addResultType;
 
-    QueryJoinStatusRequest bleManager;
+    QueryJoinStatusRequest joinStatusRequest;
     HubBindStatusRequest hubBindStatusQuery;//查询Hub绑定状态
     OnlineStatusRequest hubOnlineStatusQuery;
     @Override
@@ -231,13 +231,13 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
             finish();
             return;
         }
-        if (bleManager == null) {
-            bleManager = new QueryJoinStatusRequest();
+        if (joinStatusRequest == null) {
+            joinStatusRequest = new QueryJoinStatusRequest();
         }
         // Repeated taps reuse one request object, so any earlier query is stopped before the
         // listener is replaced.
-        bleManager.stop();
-        bleManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        joinStatusRequest.stop();
+        joinStatusRequest.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int status, int joinStatus) {
                 // A nonzero result, not joined, and status 23 all go through openFailOrLockPage.
@@ -246,18 +246,18 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                 if (result == 0) {
                     if (joinStatus == 1) {// 已加入
                         if (status == 23) {//HUB绑定成功
-                            bleManager.stop();
+                            joinStatusRequest.stop();
                             openFailOrLockPage();
                         } else if (status == 21 || status == 22 || status == 20) {//HUB绑定中、搜索不到HUB,扫描二维码失败
-                            bleManager.stop();
+                            joinStatusRequest.stop();
                             showConnectFailPage();
                         }
                     } else if (joinStatus == 0) {//未加入
-                        bleManager.stop();
+                        joinStatusRequest.stop();
                         openFailOrLockPage();
                     }
                 } else {
-                    bleManager.stop();
+                    joinStatusRequest.stop();
                     openFailOrLockPage();
                 }
             }
@@ -269,7 +269,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                 handleHubStatus(status, uid);
             }
         });
-        bleManager.queryJoinStatus();
+        joinStatusRequest.queryJoinStatus();
     }
 
     /**
@@ -278,15 +278,15 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
      * error shows a BLE fail toast.
      */
     private void reconnectAlarmGateway() {
-        if (bleManager == null) {
-            bleManager = new QueryJoinStatusRequest();
+        if (joinStatusRequest == null) {
+            joinStatusRequest = new QueryJoinStatusRequest();
         }
-        bleManager.stop();
-        bleManager.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
+        joinStatusRequest.stop();
+        joinStatusRequest.setListener(new QueryJoinStatusRequest.JoinStatusListener() {
             @Override
             public void onResult(int result, int status, int joinStatus) {
                 dismissDialog();
-                bleManager.stop();
+                joinStatusRequest.stop();
                 if (result == 0) {
                     if (joinStatus == 1) {// 已加入
                         IntentUtil.startDeviceActivity(BleLockAddResultActivity.this, AddAlarmGateWayActivity.class, device);
@@ -303,7 +303,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
 
             }
         });
-        bleManager.queryJoinStatus();
+        joinStatusRequest.queryJoinStatus();
     }
 
     /**
@@ -333,8 +333,8 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
     @Override
     protected void onDestroy() {
         // Stops all three queries so none of their callbacks act on a destroyed page.
-        if (bleManager != null) {
-            bleManager.stop();
+        if (joinStatusRequest != null) {
+            joinStatusRequest.stop();
         }
         if (hubBindStatusQuery != null) {
             hubBindStatusQuery.stopSearch();
