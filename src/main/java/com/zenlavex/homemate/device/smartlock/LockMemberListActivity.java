@@ -536,13 +536,13 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     }
 
     /**
-     * Always finishes this page after starting the result page with add_result_type 2.
+     * Always finishes this page after starting the result page with ADD_RESULT_TYPE_FAILED.
      */
     private void showAddResult() {
         dismissDialog();
         Intent intent = new Intent();
         intent.putExtra("device", device);
-        intent.putExtra("add_result_type", 2);
+        intent.putExtra("add_result_type", BleLockAddResultActivity.ADD_RESULT_TYPE_FAILED);
         IntentUtil.startActivityWithIntent(this, BleLockAddResultActivity.class, intent);
         finish();
     }

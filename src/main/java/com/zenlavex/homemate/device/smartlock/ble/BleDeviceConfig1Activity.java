@@ -764,7 +764,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                     Intent intent = getIntent();
                     intent.setClass(BleDeviceConfig1Activity.this, BleLockAddResultActivity.class);
                     intent.putExtra("device", device);
-                    intent.putExtra("add_result_type", 1);
+                    intent.putExtra("add_result_type", BleLockAddResultActivity.ADD_RESULT_TYPE_SUCCESS);
                     startActivity(intent);
                     ActivityStackManager.getInstance().finishActivitiesByName(DeviceAddTwoPageActivity.class.getName());
                 }
