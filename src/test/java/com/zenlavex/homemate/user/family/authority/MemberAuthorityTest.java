@@ -453,7 +453,7 @@ public class MemberAuthorityTest {
         CheckBox box = new CheckBox(screen);
         box.setId(R.id.cbDevice);
         row.addView(box);
-        screen.onMainDeviceClick(row, (Device) ((List<Device>) field(screen, "allDevices")).get(offered.indexOf(HomeData.LIGHT_ID)));
+        screen.onMainDeviceClick(row, ((List<Device>) field(screen, "allDevices")).get(offered.indexOf(HomeData.LIGHT_ID)));
         List<AuthorityInfo> changed = screen.buildModifiedAuthorities();
         assertEquals(1, changed.size());
         assertEquals("obj-light", changed.get(0).getCode2());
