@@ -297,12 +297,12 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * Runs on both resume and destroy: cancels every shown notification and calls deleteMessages
-     * for this user and family.
+     * Runs on both resume and destroy: cancels every shown notification and marks this user's
+     * messages of the family read.
      */
     private void syncMessageState() {
         pushManager.cancelAllNotifications();
-        MessageCommonDao.getInstance().deleteMessages(userId, familyId);
+        MessageCommonDao.getInstance().updateReadState(userId, familyId);
     }
 
     private void bindListeners() {

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.MessageCommonDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
@@ -73,6 +75,15 @@ public class CommonMessageActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opening the messages and leaving them keeps the home's stored messages, now read. */
+    @Test
+    public void openingAndLeavingKeepsTheStoredMessagesRead() throws Exception {
+        HomeData.signInAndLoad();
+        Robolectric.buildActivity(CommonMessageActivity.class).setup().pause().stop().destroy();
+        assertNotNull(MessageCommonDao.getInstance().findLatest(HomeData.USER_ID, HomeData.FAMILY_ID));
+        assertEquals(0, MessageCommonDao.getInstance().countUnread(HomeData.USER_ID, HomeData.FAMILY_ID));
     }
 
     /** A home without messages (the seed's Holiday home) shows the empty view, which says so, in place of the tabs. */
