@@ -4850,12 +4850,12 @@ public class ServerRequestBuilder {
 
 
             //取报警表和报警成员表最新更新时间
-            CommandRequest muteRequest = buildCommand(context, jsonObject, 131, DEFAULT_SERIAL, null);
             long muteUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager.getCurrentFamilyId(), "securityWarning").getUpdateTimeKey());
             long memberUpdateTime = LoadTableCache.getLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget(FamilyManager.getCurrentFamilyId(), "warningMember").getUpdateTimeKey());
             // The later of the two table update times is used. For example, 1000 and 1500 give
             // 1500.
             jsonObject.put(LAST_UPDATE_TIME_KEY, Math.max(muteUpdateTime, memberUpdateTime));
+            CommandRequest muteRequest = buildCommand(context, jsonObject, 131, DEFAULT_SERIAL, null);
             return muteRequest;
         } catch (JSONException e) {
             e.printStackTrace();

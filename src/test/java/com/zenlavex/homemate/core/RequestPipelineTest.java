@@ -5,10 +5,13 @@ import android.os.Looper;
 
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.core.load.LoadTarget;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.model.AddFloorModel;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.ServerKeyPrefs;
 import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -150,6 +153,18 @@ public class RequestPipelineTest {
             assertEquals(104L, event.getSerial());
             assertEquals(1, event.getResult());
         }
+    }
+
+    /** The security warning request (cmd 131) sends the later update time of its two tables. */
+    @Test
+    public void securityWarningRequestSendsItsTablesLatestUpdateTime() throws Exception {
+        FamilyManager.setCurrentFamilyId("f0000000000000000000000000000001");
+        LoadTableCache.saveLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget("f0000000000000000000000000000001", "securityWarning").getUpdateTimeKey(), 1000);
+        LoadTableCache.saveLatestUpdateTime(context, LoadTarget.getFamilySingleTableTarget("f0000000000000000000000000000001", "warningMember").getUpdateTimeKey(), 1500);
+        CommandRequest request = ServerRequestBuilder.buildSecurityWarningRequest(context, "u1", "s1", 1, null, null, null);
+        Frame out = Frame.parse(request.getBytes(), KEY);
+        assertEquals(131, out.json.getInt("cmd"));
+        assertEquals(1500L, out.json.optLong(ServerRequestBuilder.LAST_UPDATE_TIME_KEY, -1));
     }
 
     /**
