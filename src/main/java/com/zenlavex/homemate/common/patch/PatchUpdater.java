@@ -110,7 +110,6 @@ public class PatchUpdater {
 
                             @Override
                             public void onStart() {
-                                removeDownloader(fileName);
                             }
 
                             @Override
