@@ -1,7 +1,10 @@
 package com.zenlavex.homemate.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -23,6 +26,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebChr
     protected WebViewAgent mWebViewAgent;
 
     private static final String EMAIL = "mailto:";
+
+    /**
+     * 应用自己加载的网页，只有与它同一host的链接在本页打开
+     */
+    private String appUrl;
 
     /**
      * 获取webview父容器，在此容器创建一个webview
@@ -119,6 +127,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebChr
      */
     protected void loadUrl(String url) {
         if (mWebViewAgent != null) {
+            appUrl = url;
             mWebViewAgent.loadUrl(url);
         } else {
             Logger2.getAppLogger().logError("you should load the url after super.onResume()");
@@ -189,7 +198,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements WebChr
         if (!TextUtils.isEmpty(url) && url.startsWith(EMAIL)) {
             return false;
         }
-        // 默认全部处理本地，把事件不抛出
+        // 其他网站的网页交给系统浏览器打开，不让它拿到jsbridge
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(appUrl).getHost())) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Logger2.getAppLogger().logException(e);
+            }
+            return true;
+        }
+        // 同一网站的网页处理本地，把事件不抛出
         view.loadUrl(url);
         return true;
     }

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.webview;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.smarthome.gynoid.R;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,5 +51,24 @@ public class WebViewActivityTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.VISIBLE, webViewLayout.getVisibility());
+    }
+
+    /** A link to another page of the same site opens in the screen; a link to another site opens in the phone's browser. */
+    @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra(SimpleWebViewActivity.WEB_URL, "http://127.0.0.1:8123/manual.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = (WebView) ((RelativeLayout) activity.findViewById(R.id.webViewLayout)).getChildAt(0);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8123/faq.html"));
+        assertEquals("http://127.0.0.1:8123/faq.html", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/page.html"));
+        assertEquals("http://127.0.0.1:8123/faq.html", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page.html", browser.getDataString());
     }
 }
