@@ -107,7 +107,9 @@ public class DataQueryFacade extends AppBootstrap {
 
 
     public static List<Device> queryDevicesByFloor(String familyId, String floorId) {
-        return DeviceDao.getInstance().queryDevicesByDeviceId(floorId);
+        return DeviceDao.getInstance().queryJoin("userGatewayBind", "uid", "uid",
+                String.format("%s = ? AND %s IN (select roomId from room where floorId = ? and delFlag = %d)",
+                        "familyId", "roomId", 0), new String[]{familyId, floorId});
     }
 
     public static List<Device> queryDevicesByType(String familyId, int deviceType) {

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenlavex.homemate.api.DataQueryFacade;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.FloorDao;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInMain;
 
@@ -143,5 +148,18 @@ public class RoomManagerActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             return floors.getChildCount() == 0;
         }));
+    }
+
+    /** The devices of a floor are those in the floor's rooms, in the family asked for. */
+    @Test
+    public void floorDevicesAreThoseOfItsRooms() throws Exception {
+        HomeData.signInAndLoad();
+        List<String> ids = new ArrayList<>();
+        for (Device device : DataQueryFacade.queryDevicesByFloor(HomeData.FAMILY_ID, "fl000000000000000000000000000001")) {
+            ids.add(device.getDeviceId());
+        }
+        assertTrue(ids.contains(HomeData.LIGHT_ID));
+        assertTrue(ids.contains(HomeData.SOCKET_ID));
+        assertTrue(DataQueryFacade.queryDevicesByFloor(HomeData.FAMILY_ID, "fl000000000000000000000000000002").isEmpty());
     }
 }
