@@ -389,16 +389,16 @@ public class LinkageCondition extends BaseBo implements Serializable {
     }
 
     /**
-     * Folds the identity and content fields, then getCreateTime(), through getHashCode. uid and
-     * status are not included.
+     * Folds the identity and content fields through getHashCode, a null id as "" as equals reads
+     * it. uid, status and create time are not included.
      */
     @Override
     public int hashCode() {
         int result = 0;
-        result = getHashCode(result, linkageConditionId);
-        result = getHashCode(result, linkageId);
-        result = getHashCode(result, deviceId);
-        result = getHashCode(result, authorizedId);
+        result = getHashCode(result, linkageConditionId == null ? "" : linkageConditionId);
+        result = getHashCode(result, linkageId == null ? "" : linkageId);
+        result = getHashCode(result, deviceId == null ? "" : deviceId);
+        result = getHashCode(result, authorizedId == null ? "" : authorizedId);
         result = getHashCode(result, linkageType);
         result = getHashCode(result, condition);
         result = getHashCode(result, statusType);
@@ -406,8 +406,7 @@ public class LinkageCondition extends BaseBo implements Serializable {
         result = getHashCode(result, keyNo);
         result = getHashCode(result, keyAction);
         result = getHashCode(result, priorityLevel);
-        result = getHashCode(result, conditionRelation);
-        result = getHashCode(result, getCreateTime());
+        result = getHashCode(result, conditionRelation == null ? "" : conditionRelation);
         return result;
     }
 

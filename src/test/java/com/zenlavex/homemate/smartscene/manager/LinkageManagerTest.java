@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -64,5 +66,23 @@ public class LinkageManagerTest {
         assertEquals(10322, (int) codes.get(1));
         assertTrue(exits.get(0).isEmpty());
         assertTrue(exits.get(1).isEmpty());
+    }
+
+    /** Conditions and outputs that equals() matches are one key in a hash set. */
+    @Test
+    public void equalConditionsAndOutputsAreOneKey() {
+        LinkageCondition condition = condition(1000L);
+        LinkageCondition later = condition(2000L);
+        assertEquals(later, condition);
+        assertEquals(1, new HashSet<>(Arrays.asList(condition, later)).size());
+    }
+
+    private static LinkageCondition condition(long createTime) {
+        LinkageCondition condition = new LinkageCondition();
+        condition.setLinkageConditionId("c1");
+        condition.setLinkageId("l1");
+        condition.setDeviceId("d1");
+        condition.setCreateTime(createTime);
+        return condition;
     }
 }
