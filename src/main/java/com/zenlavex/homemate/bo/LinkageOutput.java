@@ -174,8 +174,7 @@ public class LinkageOutput extends Action implements Serializable {
     @Override
     public int hashCode() {
         int result = 0;
-        result = getHashCode(result, getUid());
-        result = getHashCode(result, getDeviceId());
+        // uid and deviceId are left out, as group outputs are matched by tag without them.
         result = getHashCode(result, getThemeId());
         result = getHashCode(result, getCommand());
         result = getHashCode(result, getValue1());
@@ -183,12 +182,10 @@ public class LinkageOutput extends Action implements Serializable {
         result = getHashCode(result, getValue3());
         result = getHashCode(result, getValue4());
         result = getHashCode(result, getDelayTime());
-        // Matches the first branch of equals(). For "hope order play" the action name goes into
-        // the hash instead of linkageOutputId.
+        // Matches the first branch of equals(). linkageOutputId is left out, as equals() can match
+        // outputs whose ids differ or are missing.
         if ("hope order play".equals(getCommand())) {
             result = getHashCode(result, getActionName());
-        } else {
-            result = getHashCode(result, getLinkageOutputId());
         }
         return result;
     }

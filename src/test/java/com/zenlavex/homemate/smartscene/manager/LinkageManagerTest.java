@@ -75,6 +75,13 @@ public class LinkageManagerTest {
         LinkageCondition later = condition(2000L);
         assertEquals(later, condition);
         assertEquals(1, new HashSet<>(Arrays.asList(condition, later)).size());
+
+        LinkageOutput group = output("o1", "d1", LinkageOutput.LINKAGE_OUTPUT_GROUP);
+        LinkageOutput sameGroup = output("o2", "d2", LinkageOutput.LINKAGE_OUTPUT_GROUP);
+        assertEquals(1, new HashSet<>(Arrays.asList(group, sameGroup)).size());
+        LinkageOutput saved = output("o3", "d3", LinkageOutput.LINKAGE_OUTPUT_NORMAL);
+        LinkageOutput unsaved = output("", "d3", LinkageOutput.LINKAGE_OUTPUT_NORMAL);
+        assertEquals(1, new HashSet<>(Arrays.asList(saved, unsaved)).size());
     }
 
     private static LinkageCondition condition(long createTime) {
@@ -84,5 +91,15 @@ public class LinkageManagerTest {
         condition.setDeviceId("d1");
         condition.setCreateTime(createTime);
         return condition;
+    }
+
+    private static LinkageOutput output(String id, String deviceId, int tag) {
+        LinkageOutput output = new LinkageOutput();
+        output.setLinkageOutputId(id);
+        output.setDeviceId(deviceId);
+        output.setOutPutTag(tag);
+        output.setOutPutTagId("g1");
+        output.setCommand("on");
+        return output;
     }
 }
