@@ -257,11 +257,10 @@ public class SceneBind extends Action implements Serializable {
 
     @Override
     public int hashCode() {
-        // Folds in the fields every bind shares, then either actionName or sceneBindId, chosen by
-        // the command.
+        // Folds in the fields every branch of equals() compares, then actionName for the two
+        // commands that compare it. uid, deviceId and sceneBindId are left out, as group binds are
+        // matched without them and binds with differing or missing ids can still be equal.
         int hashCode = 0;
-        hashCode = getHashCode(hashCode, getUid());
-        hashCode = getHashCode(hashCode, getDeviceId());
         hashCode = getHashCode(hashCode, getThemeId());
         hashCode = getHashCode(hashCode, getCommand());
         hashCode = getHashCode(hashCode, getValue1());
@@ -269,12 +268,8 @@ public class SceneBind extends Action implements Serializable {
         hashCode = getHashCode(hashCode, getValue3());
         hashCode = getHashCode(hashCode, getValue4());
         hashCode = getHashCode(hashCode, getDelayTime());
-        // Only "hope order play" mixes in actionName. Every other command, "custom notification"
-        // included, mixes in sceneBindId.
-        if ("hope order play".equals(getCommand())) {
+        if ("hope order play".equals(getCommand()) || "custom notification".equals(getCommand())) {
             hashCode = getHashCode(hashCode, getActionName());
-        } else {
-            hashCode = getHashCode(hashCode, getSceneBindId());
         }
 
         return hashCode;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
 
@@ -68,9 +69,9 @@ public class LinkageManagerTest {
         assertTrue(exits.get(1).isEmpty());
     }
 
-    /** Conditions and outputs that equals() matches are one key in a hash set. */
+    /** Conditions, outputs and scene binds that equals() matches are one key in a hash set. */
     @Test
-    public void equalConditionsAndOutputsAreOneKey() {
+    public void equalConditionsOutputsAndBindsAreOneKey() {
         LinkageCondition condition = condition(1000L);
         LinkageCondition later = condition(2000L);
         assertEquals(later, condition);
@@ -82,6 +83,15 @@ public class LinkageManagerTest {
         LinkageOutput saved = output("o3", "d3", LinkageOutput.LINKAGE_OUTPUT_NORMAL);
         LinkageOutput unsaved = output("", "d3", LinkageOutput.LINKAGE_OUTPUT_NORMAL);
         assertEquals(1, new HashSet<>(Arrays.asList(saved, unsaved)).size());
+
+        SceneBind notice = notice("b1");
+        SceneBind sameNotice = notice("b2");
+        assertEquals(1, new HashSet<>(Arrays.asList(notice, sameNotice)).size());
+        notice.setCommand("on");
+        sameNotice.setCommand("on");
+        notice.setSceneBindTag(SceneBind.SCENE_BIND_GROUP);
+        sameNotice.setSceneBindTag(SceneBind.SCENE_BIND_GROUP);
+        assertEquals(1, new HashSet<>(Arrays.asList(notice, sameNotice)).size());
     }
 
     private static LinkageCondition condition(long createTime) {
@@ -101,5 +111,13 @@ public class LinkageManagerTest {
         output.setOutPutTagId("g1");
         output.setCommand("on");
         return output;
+    }
+
+    private static SceneBind notice(String bindId) {
+        SceneBind bind = new SceneBind();
+        bind.setSceneBindId(bindId);
+        bind.setCommand("custom notification");
+        bind.setActionName("Door opened");
+        return bind;
     }
 }
