@@ -320,8 +320,9 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
     }
 
     /**
-     * Builds a 7-bit mask with Sunday as the high bit and Saturday as the low bit. For example,
-     * Monday and Friday give 0x20 | 0x02 = 0x22. An empty list gives 0.
+     * Builds a 7-bit mask with Monday as the low bit and Sunday as the high bit, the bits
+     * WeekRepeatView reads. For example, Monday and Friday give 0x01 | 0x10 = 0x11. An empty list
+     * gives 0.
      */
     private int toWeekMask(List<Weekday> weekdays) {
         int mask = 0;
@@ -332,22 +333,22 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
                     mask |= 0x40;
                     break;
                 case Monday:
-                    mask |= 0x20;
+                    mask |= 0x01;
                     break;
                 case Tuesday:
-                    mask |= 0x10;
-                    break;
-                case Wednesday:
-                    mask |= 0x08;
-                    break;
-                case Thursday:
-                    mask |= 0x04;
-                    break;
-                case Friday:
                     mask |= 0x02;
                     break;
+                case Wednesday:
+                    mask |= 0x04;
+                    break;
+                case Thursday:
+                    mask |= 0x08;
+                    break;
+                case Friday:
+                    mask |= 0x10;
+                    break;
                 case Saturday:
-                    mask |= 0x01;
+                    mask |= 0x20;
                     break;
             }
         }
@@ -357,7 +358,7 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
     /**
      * Only the low 8 bits of the mask are used because of the byte cast. A zero or negative mask
      * gives an empty list. The first character of the binary string is skipped, and characters 1
-     * to 7 map in order to Monday through Sunday.
+     * to 7 map in order to Sunday back to Monday.
      */
     public List<Weekday> maskToWeekdays(int mask) {
         List<Weekday> weekdays = new ArrayList<>();
@@ -369,25 +370,25 @@ public class DanaleVideoRecordPlanFragment extends DanaleBaseFragment implements
             for (int i = 1; i < len; i++) {
                 char b = (char) weekBytes[i];
                 if (b == '1') {
-                    if (i == 1) {
+                    if (i == 7) {
                         weekdays.add(Weekday.Monday);
                     }
-                    if (i == 2) {
+                    if (i == 6) {
                         weekdays.add(Weekday.Tuesday);
                     }
-                    if (i == 3) {
+                    if (i == 5) {
                         weekdays.add(Weekday.Wednesday);
                     }
                     if (i == 4) {
                         weekdays.add(Weekday.Thursday);
                     }
-                    if (i == 5) {
+                    if (i == 3) {
                         weekdays.add(Weekday.Friday);
                     }
-                    if (i == 6) {
+                    if (i == 2) {
                         weekdays.add(Weekday.Saturday);
                     }
-                    if (i == 7) {
+                    if (i == 1) {
                         weekdays.add(Weekday.Sunday);
                     }
                 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.danale.DanaleCloudStandIn;
 import com.danale.cloud.CloudRecordInfo;
+import com.danale.sdk.device.bean.RecordPlan;
+import com.danale.sdk.device.constant.Weekday;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.control.CameraActivity;
@@ -45,7 +48,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 import stubs.server.StandInMain;
@@ -449,6 +456,35 @@ public class CameraScreensTest {
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(com.danale.cloud.R.id.container)
                 instanceof DanaleSettingFragment);
+    }
+
+    /**
+     * The recording plan's page shows the plan's days on their own day boxes, and back saves the
+     * days then ticked.
+     */
+    @Test
+    public void recordPlanDaysShowOnTheirBoxesAndAreSavedAsTicked() throws Exception {
+        startCloud();
+        signedInCameraScreen();
+        Intent intent = intent(DanaleSettingActivity.class);
+        intent.putExtra("fragment_name", DanaleVideoRecordPlanFragment.class.getSimpleName());
+        Activity activity = Robolectric.buildActivity(DanaleSettingActivity.class, intent).setup().get();
+        final DanaleVideoRecordPlanFragment planPage = (DanaleVideoRecordPlanFragment) activity.getFragmentManager()
+                .findFragmentById(com.danale.cloud.R.id.container);
+        // the stand-in has no plan to give: the page first shows its default plan
+        assertTrue(HomeData.await(() -> ReflectionHelpers.getField(planPage, "recordPlan") != null));
+        RecordPlan plan = new RecordPlan();
+        plan.setRecord_no(1);
+        plan.setWeek(new ArrayList<>(Arrays.asList(Weekday.Monday, Weekday.Sunday)));
+        plan.setStart_time("08:00:00");
+        plan.setEnd_time("18:00:00");
+        planPage.showRecordPlans(Collections.singletonList(plan));
+        ViewGroup days = activity.findViewById(R.id.selectRepeatView);
+        assertTrue(((CheckBox) days.getChildAt(0)).isChecked());
+        assertTrue(((CheckBox) days.getChildAt(6)).isChecked());
+        days.getChildAt(1).performClick();
+        activity.onBackPressed();
+        assertEquals(EnumSet.of(Weekday.Monday, Weekday.Tuesday, Weekday.Sunday), EnumSet.copyOf(plan.getWeek()));
     }
 
     /** Settings recreated (the phone turns) keep the one fragment that the system restores. */
