@@ -165,6 +165,21 @@ public class MusicPanelTest {
         assertEquals("[1,3]", new JSONObject(action.getPluseData()).getString("playList"));
     }
 
+    /** Songs an edited action already holds, on pages of the list that were never loaded, are kept on back. */
+    @Test
+    public void boundSongListKeepsThePickedSongsOfPagesNotLoaded() throws Exception {
+        Action picked = new Action();
+        picked.setPluseData(new JSONObject().put("playList", "[2,99]").toString());
+        Intent intent = new Intent().putExtra("device", panel("1024")).putExtra("action", picked);
+        BindSongListActivity activity = Robolectric.buildActivity(BindSongListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.song_list);
+        assertTrue(HomeData.await(() -> songs(list) == 3));
+
+        activity.onBackPressed();
+        Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
+        assertEquals("[2,99]", new JSONObject(action.getPluseData()).getString("playList"));
+    }
+
     @Test
     public void aTappedSongOfAnOfflinePanelShowsItOffline() throws Exception {
         Intent intent = new Intent().putExtra("device", panel("2048"));

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.device.HopeMusic.MusicContext;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.model.device.music.Song;
-import com.zenlavex.homemate.util.HopeMusicUtils;
+import com.zenlavex.homemate.util.ItemIdUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -239,9 +239,12 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
         action.setCommand("hope order play");
         action.setActionName(getActionName());
         action.setName(getActionName());
-        // Built from selectedList, so its order is the order of positionList. Entries that are
-        // still null placeholders are passed in as they are.
-        action.setPluseData(HopeMusicUtils.buildMusicIdList(selectedList));
+        // Built from positionList, so songs picked by id whose page never loaded keep their ids.
+        ArrayList<Integer> musicIds = new ArrayList<>();
+        for (String musicId : positionList) {
+            musicIds.add(Integer.valueOf(musicId));
+        }
+        action.setPluseData(ItemIdUtil.buildPlayListJson(musicIds));
         bundle.putSerializable("action", action);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
