@@ -88,8 +88,8 @@ public class AlarmHostActionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultAndFinish(action);
+        super.onBackPressed();
     }
 
     /**

@@ -117,6 +117,30 @@ public class ActionScreensTest {
         assertEquals("off", result(heat).getCommand());
     }
 
+    /**
+     * The alarm host's screen, noting whether it was still open when it first finished after
+     * setting its result: Android hands back the result a screen has when it finishes.
+     */
+    public static class AlarmHostClosing extends AlarmHostActionActivity {
+        Boolean openWhenFinished;
+
+        @Override
+        public void finish() {
+            if (openWhenFinished == null) {
+                openWhenFinished = !isFinishing();
+            }
+            super.finish();
+        }
+    }
+
+    @Test
+    public void alarmHostLeftWithBackReturnsItsAction() {
+        AlarmHostClosing alarm = Robolectric.buildActivity(AlarmHostClosing.class, selectAction(device(115))).setup().get();
+        alarm.onBackPressed();
+        assertEquals(Boolean.TRUE, alarm.openWhenFinished);
+        assertEquals("start alarm", result(alarm).getCommand());
+    }
+
     @Test
     public void xinFengCycleModeGoesOnToTheSpeedAndReturnsIt() {
         XinFengActionActivity mode = Robolectric.buildActivity(XinFengActionActivity.class, selectAction(device(108))).setup().get();
