@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
@@ -309,6 +310,19 @@ public class SecuritySettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The timer editor's at-home choice (its action row's popup) arms the family's at-home security. */
+    @Test
+    public void anAtHomeArmingTimerArmsTheAtHomeSecurity() throws Exception {
+        HomeData.signInAndLoad();
+        BaseTimingCreateActivity timer = Robolectric.buildActivity(BaseTimingCreateActivity.class, new Intent()
+                .putExtra("timing_type", 4).putExtra("edit_type", 1)).setup().get();
+        timer.findViewById(R.id.llActionSwitch).performClick();
+        assertTrue(HomeData.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.inhome_tv).performClick();
+        Timing timing = ReflectionHelpers.getField(timer, "timing");
+        assertEquals("sec00000000000000000000000000001", timing.getDeviceId());
     }
 
     /** A disarming timer's row in the timer list names its action. */

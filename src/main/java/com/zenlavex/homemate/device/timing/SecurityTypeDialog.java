@@ -208,7 +208,7 @@ public class SecurityTypeDialog implements View.OnClickListener {
                 highlightSelection("outside security");
                 break;
             case R.id.inhome_tv:
-                Security inHomeSecurity = SecurityDao.getInstance().findByFamilyAndType(uid, 1);
+                Security inHomeSecurity = SecurityDao.getInstance().findByFamilyAndType(uid, 0);
                 action.setDeviceId(inHomeSecurity != null ? inHomeSecurity.getSecurityId() : "");
                 action.setCommand("inside security");
                 highlightSelection("inside security");
