@@ -204,9 +204,9 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
                             ToastUtil.showErrorCode(event.getResult());
                             // A failure restores the last accepted time. The success branch uses
                             // the local alarmTime and only then updates the field.
-                            alarmTimeItem.setRightText(XinFengSettingFragment.this.alarmTime + " " + getString(R.string.xinfeng_alarm_time_unit));
+                            alarmTimeItem.setRightText(XinFengSettingFragment.this.alarmTime + " " + context.getString(R.string.xinfeng_alarm_time_unit));
                         } else {
-                            alarmTimeItem.setRightText(alarmTime + " " + getString(R.string.xinfeng_alarm_time_unit));
+                            alarmTimeItem.setRightText(alarmTime + " " + context.getString(R.string.xinfeng_alarm_time_unit));
                             XinFengSettingFragment.this.alarmTime = alarmTime;
                         }
                     }

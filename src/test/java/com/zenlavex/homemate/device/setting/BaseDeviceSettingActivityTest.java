@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -248,6 +249,19 @@ public class BaseDeviceSettingActivityTest {
         assertTrue(HomeData.await(() -> progress.getText().toString().endsWith("100%")));
         assertTrue(HomeData.await(() -> activity.getString(R.string.rom_version_is_newest).contentEquals(step.getText())));
         assertEquals(activity.getString(R.string.current_rom_version) + "v2.0.0_1.1.0", version.getText().toString());
+    }
+
+    /** The fresh air unit's filter alarm time, answered after its settings have closed, is still taken on its row. */
+    @Test
+    public void freshAirAlarmTimeAnsweredAfterTheSettingsCloseIsTaken() throws Exception {
+        ActivityController<BaseDeviceSettingActivity> settings = Robolectric.buildActivity(
+                BaseDeviceSettingActivity.class, open("d0000000000000000000000000000019").getIntent()).setup();
+        android.view.View row = settings.get().findViewById(R.id.civ_alarm_time);
+        row.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_tv).performClick();
+        settings.pause().stop().destroy();
+        final android.widget.TextView time = (android.widget.TextView) row.findViewById(R.id.rightText);
+        assertTrue(HomeData.await(() -> "1500 h".contentEquals(time.getText())));
     }
 
     /** A server with the device descriptions, which the app has loaded; with the service that loads changed tables. */
