@@ -1251,8 +1251,8 @@ public class HomeFragment
      */
     @Override
     public void setHasDevices(boolean hasDevices) {
-        Logger2.getCommLogger().logDebug("isEmptyDevice:" + hasDevices);
-        if (hasDevices) {//没有设备时恢复标题栏透明
+        Logger2.getCommLogger().logDebug("isEmptyDevice:" + !hasDevices);
+        if (!hasDevices) {//没有设备时恢复标题栏透明
             setTitleAlpha(0);
         }
     }

@@ -472,7 +472,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
             qrCodeAddLayout.setVisibility(View.GONE);
             deviceRecyclerView.setVisibility(View.VISIBLE);
             if (deviceListListener != null) {
-                deviceListListener.setHasDevices(false);
+                deviceListListener.setHasDevices(true);
             }
         } else {//家庭里没有任何设备，家庭管理员显示"添加设备"和相应提示文字
             // Only family members see the add entry. Others get neither the prompt nor a
@@ -500,7 +500,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
             }
             deviceRecyclerView.setVisibility(View.VISIBLE);
             if (deviceListListener != null) {
-                deviceListListener.setHasDevices(true);
+                deviceListListener.setHasDevices(false);
             }
         }
         updateScrollPosition(false);

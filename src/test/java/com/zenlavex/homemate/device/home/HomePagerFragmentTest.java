@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomePagerFragmentTest {
     private StandInMain server;
     private final List<String> results = new ArrayList<>();
+    private final List<Boolean> hasDevices = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +74,7 @@ public class HomePagerFragmentTest {
             }
         }, new HashSet<String>());
         fragment.setDeviceGroupController(new DeviceGroupController(activity));
+        fragment.setDeviceListListener(hasDevices::add);
         Bundle arguments = new Bundle();
         arguments.putSerializable("room", room);
         fragment.setArguments(arguments);
@@ -165,6 +167,8 @@ public class HomePagerFragmentTest {
             }
         }
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Ceiling light", "Curtain", "IR blaster", "Temperature sensor")));
+        // the page tells its listener that the room has devices
+        assertEquals(java.util.Collections.singleton(true), new HashSet<>(hasDevices));
         // the stand-in switches the light and reports it (cmd 42): shown off, then a second tap turns it on
         light.performClick();
         assertTrue(HomeData.await(() -> results.contains(HomeData.LIGHT_ID + ":0")));
