@@ -195,11 +195,11 @@ public class EditLightModeActivity extends BaseActivity implements ExtendedResul
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        showDialog();
         // The new name is written into the mode before the request, so it stays changed in memory
         // even if saving fails.
         frequentlyMode.setName(frequentlyModeName);
         if (device != null) {
+            showDialog();
             // This device type saves through saveFrequentlyModeAt with the extra argument 1;
             // others use saveFrequentlyMode.
             if (DeviceTypeHelper.isType_2Device(device)) {

@@ -55,6 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -437,5 +438,17 @@ public class LightControlTest {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("action", picked));
         assertEquals("Level 50%", row.getText().toString());
+    }
+
+    /** Saving a light mode opened without its device sends nothing, so no loading dialog is left up. */
+    @Test
+    public void lightModeSavedWithoutADeviceLeavesNoLoadingDialog() {
+        FrequentlyMode mode = new FrequentlyMode();
+        mode.setName("Reading");
+        EditLightModeActivity edit = Robolectric.buildActivity(EditLightModeActivity.class, new Intent()
+                .putExtra("frequentlyMode", mode)).setup().get();
+        edit.onBarRightClick(null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(edit.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
     }
 }
