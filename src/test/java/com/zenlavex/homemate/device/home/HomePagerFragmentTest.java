@@ -191,6 +191,18 @@ public class HomePagerFragmentTest {
         assertFalse(dialog.findViewById(R.id.frequentlyModeOne).isShown());
     }
 
+    /** The VRV AC's card, the unit off, opens its quick-control dialog showing it off: no status icons. */
+    @Test
+    public void aVrvAcsDialogShowsItOff() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        assertTrue(HomeData.await(() -> row(cards, "VRV AC") != null));
+        assertTrue(HomeData.await(() -> row(cards, "VRV AC").performClick()
+                && activity.getFragmentManager().findFragmentByTag("") != null));
+        Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.ll_fast_control_magic_cube_ac_status).getVisibility());
+    }
+
     private static View row(RecyclerView cards, String name) {
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 4000);

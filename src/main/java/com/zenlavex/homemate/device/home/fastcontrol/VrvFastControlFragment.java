@@ -82,13 +82,13 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     }
 
     /**
-     * value1 is power (only exactly 1 counts as on), value2 is mode, value3 is wind speed, value4
+     * value1 is power (only exactly 1 counts as off), value2 is mode, value3 is wind speed, value4
      * holds temperature and fraction. A null status changes nothing.
      */
     private void parseStatus() {
         if (status != null) {
             powerState = status.getValue1();
-            powerOn = status.getValue1() == 1;
+            powerOn = status.getValue1() != 1;
             mode = VrvValueConverter.toMode(status.getValue2());
             temperature = VrvValueConverter.toTemperature(status.getValue4());
             temperatureFraction = VrvValueConverter.toTemperatureFraction(status.getValue4());
@@ -321,10 +321,10 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         int intValue1 = temperature * 100;
         int intValue2 = temperatureFraction * 100;
         int value = ValueConverter.packBits(intValue1, 16, intValue2, 16);
-        // When already on and the view is not the power button, an "on" command goes out first
+        // When off and the view is not the power button, an "on" command goes out first
         // with powerState 0. powerState stays 0 for the main command. The first command's result
         // is ignored.
-        if (v.getId() != R.id.ll_air_conditioner_power && powerOn) {
+        if (v.getId() != R.id.ll_air_conditioner_power && !powerOn) {
             powerState = 0;
             DeviceControlApi.controlAirConditioner(UserAccountStore.getLastLoginUserName(getActivity()), device.getUid(), deviceId, "on",
                     powerState, mode, windSpeed, value,new ExtendedResultListener(){
@@ -351,7 +351,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     @Override
     public void onTemperatureChanged(int temperature) {
         // The fraction keeps its last parsed value. Sending through both views means each change
-        // issues the command twice, plus the extra "on" commands while powerOn.
+        // issues the command twice, plus the extra "on" commands while off.
         this.temperature = temperature;
         lastAction = "temperature setting";
         sendControl(temperatureLayout);
