@@ -102,14 +102,14 @@ public class ModifyDeviceRequest extends BaseRequest {
                     if (!deviceName.equals("") && !deviceName.equals(device.getDeviceName())) {
                         device.setDeviceName(deviceName);
                     }
-                    // Type -1 and a null room or IR id mean the field is left unchanged.
+                    // Type -1, a null room and a null or empty IR id mean the field is left unchanged.
                     if (deviceType != -1 && deviceType != device.getDeviceType()) {
                         device.setDeviceType(deviceType);
                     }
                     if (roomId != null && !roomId.equals(device.getRoomId())) {
                         device.setRoomId(roomId);
                     }
-                    if (irDeviceId != null && !irDeviceId.equals(device.getIrDeviceId())) {
+                    if (!TextUtils.isEmpty(irDeviceId) && !irDeviceId.equals(device.getIrDeviceId())) {
                         device.setIrDeviceId(irDeviceId);
                     }
 

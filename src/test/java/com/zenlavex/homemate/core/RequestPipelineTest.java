@@ -4,14 +4,17 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.zenlavex.homemate.bo.CommandRequest;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.model.AddFloorModel;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.model.ModifyDeviceRequest;
 import com.zenlavex.homemate.prefs.ServerKeyPrefs;
 import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -39,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +138,28 @@ public class RequestPipelineTest {
         assertEquals(26, result[1]);
         assertEquals("none", result[0]);
         assertNull(FloorDao.getInstance().getFloorById("floorX"));
+    }
+
+    /** A device's quick preset change sends no IR device id, and its reply leaves the stored one. */
+    @Test
+    public void modifyRepliesKeepWhatTheRequestsDidNotChange() throws Exception {
+        Device lock = new Device();
+        lock.setDeviceId("lock1");
+        lock.setUid("hub1");
+        lock.setDeviceType(107);
+        lock.setIrDeviceId("10031");
+        lock.setIsPreset(1);
+        DeviceDao.getInstance().saveDevice(lock);
+        ModifyDeviceRequest.modifyDeviceQuickly("hub1", "demo", "lock1", 0);
+        Frame request = readRequest(73);
+        assertFalse(request.json.has("irDeviceId"));
+        send(reply(new JSONObject().put("status", 0).put("uid", "hub1"), 73, request.json.getLong("serial")));
+        for (int i = 0; i < 250 && DeviceDao.getInstance().getDeviceById("lock1").getIsPreset() != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, DeviceDao.getInstance().getDeviceById("lock1").getIsPreset());
+        assertEquals("10031", DeviceDao.getInstance().getDeviceById("lock1").getIrDeviceId());
     }
 
     /** Frames with a bad head, a bad CRC or a length past the data are dropped; session-expired (17) replies post nothing. */
