@@ -75,14 +75,14 @@ public abstract class RoomModel extends BaseRequest {
             if (event.getResult() == 0) {// 控制成功，保存数据
                 Room room = event.getRoom();
                 if (room != null) {
-                    // Without a room from modifyRoom, the image URL is written as an empty string,
-                    // replacing the stored one.
+                    // Without a room from modifyRoom, the stored room's image URL is written back.
+                    Room keptRoom = this.room != null ? this.room : RoomDao.getInstance().findRoomById(room.getRoomId());
                     String roomImgUrl = "";
-                    if (this.room != null) {
-                        roomImgUrl = this.room.getImgUrl();
+                    if (keptRoom != null) {
+                        roomImgUrl = keptRoom.getImgUrl();
                     }
                     // The name and id come from the reply's room, but the image URL comes from the
-                    // locally kept room.
+                    // locally kept or stored room.
                     RoomDao.getInstance().updateImgAndName(roomImgUrl, room.getRoomName(), room.getRoomId());
                 }
                 // 刷新首页房间列表

@@ -6,15 +6,18 @@ import android.os.Looper;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableCache;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.model.AddFloorModel;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.ModifyDeviceRequest;
+import com.zenlavex.homemate.model.RoomModel;
 import com.zenlavex.homemate.prefs.ServerKeyPrefs;
 import com.zenlavex.homemate.prefs.SessionIdStore;
 import com.zenlavex.homemate.socket.SocketManager;
@@ -140,7 +143,10 @@ public class RequestPipelineTest {
         assertNull(FloorDao.getInstance().getFloorById("floorX"));
     }
 
-    /** A device's quick preset change sends no IR device id, and its reply leaves the stored one. */
+    /**
+     * A device's quick preset change sends no IR device id, and its reply leaves the stored one;
+     * a room renamed without its Room kept keeps its stored picture.
+     */
     @Test
     public void modifyRepliesKeepWhatTheRequestsDidNotChange() throws Exception {
         Device lock = new Device();
@@ -160,6 +166,26 @@ public class RequestPipelineTest {
         }
         assertEquals(0, DeviceDao.getInstance().getDeviceById("lock1").getIsPreset());
         assertEquals("10031", DeviceDao.getInstance().getDeviceById("lock1").getIrDeviceId());
+
+        Room room = new Room();
+        room.setRoomId("room1");
+        room.setRoomName("Den");
+        room.setFloorId("floor1");
+        room.setImgUrl("3");
+        RoomDao.getInstance().addRoom(room);
+        final Object[] result = new Object[2];
+        new RoomModel(context) {
+            @Override
+            public void onRoomResult(long serial, int code) {
+                result[1] = code;
+            }
+        }.requestModifyRoom("demo", "room1", "Study", "floor1", 0);
+        request = readRequest(10);
+        send(reply(new JSONObject().put("status", 0).put("roomId", "room1").put("roomName", "Study"),
+                10, request.json.getLong("serial")));
+        waitFor(result);
+        assertEquals("Study", RoomDao.getInstance().getRoomName("room1"));
+        assertEquals("3", RoomDao.getInstance().findRoomById("room1").getImgUrl());
     }
 
     /** Frames with a bad head, a bad CRC or a length past the data are dropped; session-expired (17) replies post nothing. */
