@@ -65,15 +65,15 @@ public class FloorDao extends BaseDao {
     }
 
     /**
-     * New floors are numbered from the smallest live sequence in the family. For live sequences 3
-     * and 5 the new floor gets 4. If that floorId already has a live row, saveFloor overrides this
+     * New floors are numbered after the largest live sequence in the family. For live sequences 3
+     * and 5 the new floor gets 6. If that floorId already has a live row, saveFloor overrides this
      * with the stored sequence.
      */
     public void addFloor(String familyId, Floor floor) {
         int sequence = 0;
         String where = String.format("%s=? and %s=? ", "familyId", "delFlag");
         String[] selectionArgs = new String[]{familyId, String.valueOf(0)};
-        int tmp = queryMinValue("sequence", where, selectionArgs);
+        int tmp = queryMaxValue("sequence", where, selectionArgs);
         // Integer.MAX_VALUE is treated as "no live floor in this family", and the sequence
         // then starts at 0.
         if (tmp != Integer.MAX_VALUE) {

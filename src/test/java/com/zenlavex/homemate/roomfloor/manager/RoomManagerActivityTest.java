@@ -89,6 +89,36 @@ public class RoomManagerActivityTest {
         }
     }
 
+    /** Two floors added one after the other each go after the floors there are, in the order added. */
+    @Test
+    public void addedFloorsGoAfterTheOthers() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain server = HomeData.startServer();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class)
+                    .putExtra("family_id_key", HomeData.FAMILY_ID);
+            RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class, start).setup().get();
+            for (int count = 2; count <= 3; count++) {
+                final int floors = count;
+                manager.findViewById(com.smarthome.gynoid.R.id.add_floor_tv).performClick();
+                assertTrue(HomeData.await(() -> {
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    return FloorDao.getInstance().getFloors(HomeData.FAMILY_ID).size() == floors;
+                }));
+            }
+            List<String> names = new ArrayList<>();
+            List<Integer> sequences = new ArrayList<>();
+            for (Floor floor : FloorDao.getInstance().getFloors(HomeData.FAMILY_ID)) {
+                names.add(floor.getFloorName());
+                sequences.add(floor.getSequence());
+            }
+            assertEquals("Floor 3", names.get(2));
+            assertEquals(java.util.Arrays.asList(0, 1, 2), sequences);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The page's bar (title, back arrow) heads the page, above the add-floor button and the floors. */
     @Test
     public void barHeadsThePage() {
