@@ -177,11 +177,11 @@ public class AccountDao extends BaseDao {
             Logger2.getCommDebugLogger().logWarn("updPassword()-userName is empty.");
             return;
         }
-        // The name is lowercased before matching, while findByAccount and deleteByAccount compare
-        // it unchanged. SQLite "=" compares text case-sensitively by default, so a stored value
-        // with capitals is not matched here.
+        // The name is lowercased and matched against the lowercased columns, so a stored value
+        // with capitals is matched too, while findByAccount and deleteByAccount compare it
+        // unchanged.
         userName = userName.toLowerCase();
-        String window = String.format("%s=? or %s=? or %s=?", "phone", "email", "userId");
+        String window = String.format("lower(%s)=? or lower(%s)=? or lower(%s)=?", "phone", "email", "userId");
         String[] args = new String[]{userName, userName, userName};
         ContentValues values = new ContentValues();
         values.put("password", newPassword);

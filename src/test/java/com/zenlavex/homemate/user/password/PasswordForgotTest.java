@@ -7,6 +7,8 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.model.EmailCodeRequest;
 import com.zenlavex.homemate.model.login.LoginListener;
@@ -133,6 +135,38 @@ public class PasswordForgotTest {
 
             assertEquals(0, login("new12345"));
             assertEquals(12, login("demo1234"));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    /**
+     * The account's stored row, registered as Demo@Example.com, takes the new password that the
+     * reset by the address in small letters sets.
+     */
+    @Test
+    public void resetPasswordIsStoredForAnAccountWithCapitals() throws Exception {
+        Account account = new Account();
+        account.setUserId(HomeData.USER_ID);
+        account.setEmail("Demo@Example.com");
+        account.setPassword(Md5Util.md5Hex("demo1234"));
+        AccountDao.getInstance().updateAccount(account);
+        StandInMain standIn = HomeData.startServer();
+        try {
+            PasswordForgotActivity forgot = start("Demo@Example.com");
+            Intent identifyIntent = HomeData.awaitStarted(UserEmailIdentifyActivity.class);
+            UserEmailIdentifyActivity identify = Robolectric.buildActivity(UserEmailIdentifyActivity.class, identifyIntent)
+                    .setup().get();
+            ((TextView) identify.findViewById(R.id.codeEditText)).setText(standIn.getData().codeFor("demo@example.com"));
+            identify.findViewById(R.id.nextButton).performClick();
+            assertTrue(HomeData.await(identify::isFinishing));
+            shadowOf(forgot).receiveResult(identifyIntent, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
+            PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class,
+                    shadowOf(forgot).getNextStartedActivity()).setup().get();
+            ((TextView) set.findViewById(R.id.passwordEditText)).setText("new12345");
+            set.findViewById(R.id.finishButton).performClick();
+            assertTrue(HomeData.await(set::isFinishing));
+            assertEquals(Md5Util.md5Hex("new12345"), AccountDao.getInstance().findByUserId(HomeData.USER_ID).getPassword());
         } finally {
             standIn.stop();
         }
