@@ -10,8 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smarthome.gynoid.R;
+import com.zenlavex.homemate.bo.MessageCommon;
 import com.zenlavex.homemate.bo.MessageSecurity;
+import com.zenlavex.homemate.common.cache.SharedPrefsCache;
+import com.zenlavex.homemate.dao.MessageSecurityDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.message.UserMessageManager;
 
 
 import org.junit.Test;
@@ -20,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInMain;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The security records' filter button, which the records fragment binds to its bar's right item,
@@ -69,6 +75,47 @@ public class SecurityMessageActivityTest {
             ListView some = (ListView) records.getFragmentManager().findFragmentById(R.id.messageContentsFl).getView()
                     .findViewById(R.id.statusRecordListView);
             assertTrue(HomeData.await(() -> messages(some) == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The messages were cleared at sequence 3 (the clear keeps that sequence under the family id)
+     * and message 1 is stored: the query of the newest messages asks only for those after 3, so
+     * the cleared 2 and 3 do not come back.
+     */
+    @Test
+    public void clearedMessagesStayClearedWhenNewOnesAreAsked() throws Exception {
+        HomeData.signInAndLoad();
+        MessageSecurityDao store = new MessageSecurityDao();
+        store.deleteByFamily(HomeData.FAMILY_ID);
+        MessageSecurity kept = new MessageSecurity();
+        kept.setMessageSecurityId("ms000000000000000000000000000001");
+        kept.setFamilyId(HomeData.FAMILY_ID);
+        kept.setSequence(1);
+        store.saveBo(kept);
+        SharedPrefsCache.putInt(HomeData.FAMILY_ID, 3);
+        StandInMain server = HomeData.startServer();
+        try {
+            ReflectionHelpers.setStaticField(UserMessageManager.class, "instance", null);
+            UserMessageManager manager = UserMessageManager.getInstance(RuntimeEnvironment.getApplication());
+            List<Integer> results = new ArrayList<>();
+            manager.addListener(new UserMessageManager.UserMessageListener() {
+                @Override
+                public void onQuerySuccess(List<MessageSecurity> messageSecurities, List<MessageCommon> messageCommons) {
+                    results.add(0);
+                }
+
+                @Override
+                public void onQueryFail(int result) {
+                    results.add(result);
+                }
+            });
+            manager.queryMessageSecurity(HomeData.FAMILY_ID);
+            assertTrue(HomeData.await(() -> !results.isEmpty()));
+            assertEquals(Integer.valueOf(0), results.get(0));
+            assertEquals(1, store.findLatest(HomeData.FAMILY_ID).getSequence());
         } finally {
             server.stop();
         }

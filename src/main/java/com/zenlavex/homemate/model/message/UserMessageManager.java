@@ -59,13 +59,13 @@ public class UserMessageManager implements ResultListener {
         int localSequence = SharedPrefsCache.getIntWithDefault(familyId, -1);
         // 没有本地安防消息时沿用缓存的序号
         int sequence = localSequence;
-        // Uses the newest local record when it is ahead of the cache. Otherwise it uses -1 if a
-        // record exists or nothing is cached, and the cached value only when there is no record.
-        // Example: record 50, cache 40 gives 50; record 30, cache 40 gives -1; no record, cache 40
+        // Uses the newest local record when it is ahead of the cache. Otherwise it uses the cached
+        // value, and -1 when nothing is cached.
+        // Example: record 50, cache 40 gives 50; record 30, cache 40 gives 40; no record, cache 40
         // gives 40.
         if (info != null && info.getSequence() > localSequence) {
             sequence = info.getSequence();
-        } else if (info != null || localSequence == -1) {
+        } else if (localSequence == -1) {
             sequence = -1;
         }
         Logger2.getCommLogger().logDebug("familyId:" + familyId + ",requestSequence:" + sequence);
