@@ -997,8 +997,8 @@ public class CloudCommands {
     }
 
     /**
-     * cmds 242 (DoorUserBindModel), 243 (AddDoorUserModel; DoorUserBindDeleteModel sends the same
-     * request) and 244 (DoorUserBindUpdateModel, the changed fields alone): the lock user's
+     * cmds 242 (DoorUserBindModel), 243 (AddDoorUserModel) and 244 (DoorUserBindUpdateModel, the
+     * changed fields alone; DoorUserBindDeleteModel sends delFlag 1 so): the lock user's
      * doorUserBind row, named by extAddr and authorizedId, takes the fields sent, or is added with
      * them (as for linkages, a user the app holds alone is taken as it is); the reply carries the
      * row under doorUserBind.

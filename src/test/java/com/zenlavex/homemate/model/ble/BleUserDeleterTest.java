@@ -3,7 +3,9 @@ package com.zenlavex.homemate.model.ble;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.model.lock.keys.DoorUserBindDeleteModel;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Deleting a Bluetooth lock's member: the server deletes it first, then the lock; here no lock is
@@ -66,5 +69,31 @@ public class BleUserDeleterTest {
         deleter.startDelete(4, EXT_ADDR, HomeData.HUB_UID, "");
         HomeData.await(() -> !results.isEmpty());
         assertEquals("[BLE 201]", results.toString());
+    }
+
+    /**
+     * The server step deletes the member the server holds (the seed's Guest of the hub's lock),
+     * rather than sending it again as a new member.
+     */
+    @Test
+    public void serverStepDeletesMember() throws Exception {
+        DoorUserBind bind = new DoorUserBind();
+        bind.setExtAddr("00124b0000000026");
+        bind.setUid(HomeData.HUB_UID);
+        bind.setAuthorizedId(2);
+        final List<Integer> results = new ArrayList<>();
+        DoorUserBindDeleteModel model = new DoorUserBindDeleteModel();
+        model.setCallback(new DoorUserBindDeleteModel.ResultCallback() {
+            @Override
+            public void onResult(int resultCode) {
+                results.add(resultCode);
+            }
+        });
+        model.sendDelete(bind, 0);
+        HomeData.await(() -> !results.isEmpty());
+        assertEquals("[0]", results.toString());
+        for (JSONObject row : server.getData().rows("doorUserBind", null, 0)) {
+            assertFalse(row.toString(), "00124b0000000026".equals(row.optString("extAddr")) && row.optInt("authorizedId") == 2);
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +33,8 @@ public class DoorUserBindDeleteModel extends BaseRequest {
     }
 
     public void sendDelete(DoorUserBind doorUserBind, long serial) {
-        cmd = 243;
-        CommandRequest commandRequest = ServerRequestBuilder.createDoorUserAddRequest(mContext, doorUserBind, serial);
+        cmd = 244;
+        CommandRequest commandRequest = ServerRequestBuilder.buildEditRequest(mContext, doorUserBind, Collections.<String, Object>singletonMap("delFlag", 1), serial);
         binds.put(commandRequest.getSerial(), doorUserBind);
         doRequestAsync(mContext, this, commandRequest);
     }
