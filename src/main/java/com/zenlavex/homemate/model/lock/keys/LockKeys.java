@@ -18,7 +18,7 @@ public class LockKeys {
     public static final String versionKey="version";
     public static final String statusKey="status";
     public static final String systemVersionKey="systemVersion";
-    public static final String softwareVersionKey="softwareVersion ";
+    public static final String softwareVersionKey="softwareVersion";
     public static final String gatewayUidKey = "gatewayUID";
     public static final String languageKey="language";
     public static final String hostUidKey="hostUid";
