@@ -35,7 +35,9 @@ public class DeviceControl extends AppBootstrap {
             controller.setEventDataListener(listener);
             // 类型为5的设备统一发送 ac control 指令
             String order = device.getDeviceType() == 5 ? "ac control" : powerOn ? "on" : "off";
-            controller.acControl(appKey, uid, device.getDeviceId(), order, value1, value2, value3, value4);
+            // The ac control order names no power state, so it goes in value1.
+            int newValue1 = device.getDeviceType() == 5 ? ValueUtil.insertOnoff(value1, powerOn ? 1 : 0) : value1;
+            controller.acControl(appKey, uid, device.getDeviceId(), order, newValue1, value2, value3, value4);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.control;
 
+import com.zenlavex.homemate.api.DeviceControl;
 import com.zenlavex.homemate.bo.CommandRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.ServerResponseHandler;
@@ -131,5 +132,16 @@ public class DeviceControllerTest {
         for (Object[] result : results) {
             assertNotEquals(0, result[2]);
         }
+    }
+
+    @Test
+    public void airConditionerPowerIsSentInValue1() throws Exception {
+        Device ac = save("ac-power", 5);
+        // value1: on/off in bits 0-7, mode 1 in bits 8-15
+        DeviceControl.controlPower("demo", UID, ac, true, 0x0100, 0, 0, 0, null);
+        assertEquals(0x0101, sent("ac-power", "ac control").getJsonObject().getInt("value1"));
+        SENT.clear();
+        DeviceControl.controlPower("demo", UID, ac, false, 0x0101, 0, 0, 0, null);
+        assertEquals(0x0100, sent("ac-power", "ac control").getJsonObject().getInt("value1"));
     }
 }
