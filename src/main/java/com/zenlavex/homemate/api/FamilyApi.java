@@ -25,7 +25,6 @@ import com.zenlavex.homemate.model.family.FamilyMemberModel;
 import com.zenlavex.homemate.model.family.FamilySearchController;
 import com.zenlavex.homemate.model.family.FamilyUserQuery;
 import com.zenlavex.homemate.model.family.InviteFamilyModel;
-import com.zenlavex.homemate.model.family.JoinFamilyAsAdminModel;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.family.JoinFamilyResponseModel;
 import com.zenlavex.homemate.model.family.LeaveFamilyModel;
@@ -308,13 +307,14 @@ public class FamilyApi extends AppBootstrap {
 
     /** 拒绝家庭邀请 */
     public static void rejectFamilyInvite(String uid, String familyId, ExtendedResultListener l) {
-        JoinFamilyAsAdminModel model = new JoinFamilyAsAdminModel() {
+        JoinFamilyResponseModel model = new JoinFamilyResponseModel() {
             @Override
             public void handleResult(BaseEvent baseEvent) {
                 // hook base
             }
         };
         model.setEventDataListener(l);
-        model.joinFamilyAsAdmin(uid, familyId);
+        // 2 refuses, as the invite dialog's refuse button answers.
+        model.respondJoinFamily(familyId, 2);
     }
 }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.api.FamilyApi;
+import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.FamilyMemberRequest;
 import com.zenlavex.homemate.model.family.FamilyInvitePushMsg;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import stubs.server.StandInMain;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * An invitation pushed to the user (info type 31) is answered from its dialog: refusing closes
- * it, accepting with no family yet logs in again to enter the new family; a failure is shown.
+ * it, accepting with no family yet logs in again to enter the new family; a failure is shown. The
+ * family API declines with a refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInvitationTest {
@@ -107,5 +113,20 @@ public class FamilyInvitationTest {
         request(activity).onFamilyMemberResult(1L, 0);
         assertTrue(manager.isLoginPending());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Declining through the family API answers with a refusal (cmd 227), not a claim of the family (cmd 232). */
+    @Test
+    public void decliningThroughTheApiSendsARefusal() throws Exception {
+        HomeData.signInAndLoad();
+        StandInMain standIn = HomeData.startServer();
+        try {
+            final BaseEvent[] answer = new BaseEvent[1];
+            FamilyApi.rejectFamilyInvite(HomeData.USER_ID, HomeData.FAMILY_ID, event -> answer[0] = event);
+            assertTrue(HomeData.await(() -> answer[0] != null));
+            assertEquals(227, answer[0].getCmd());
+        } finally {
+            standIn.stop();
+        }
     }
 }
