@@ -269,6 +269,11 @@ public class FamilyCaptureResultActivity extends BaseActivity implements LoginLi
         if (loginManager != null) {
             loginManager.removeLoginListener(this);
         }
+        // A failed login shows its error and stays on this screen; the current family is kept.
+        if (result != 0) {
+            ToastUtil.showErrorCode(result);
+            return;
+        }
         // familyId is the scanned family's id, set in onCreate.
         if (!StringUtil.isEmpty(familyId)) {
             FamilyManager.setCurrentFamilyId(familyId);

@@ -10,11 +10,14 @@ import android.widget.TextView;
 import com.google.zxing.client.android.CaptureActivity;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.JoinFamilyEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
 import com.zenlavex.homemate.model.family.FamilyCallback;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilySearchController;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
@@ -135,6 +138,35 @@ public class FamilyJoinByQrTest {
                 .setup().get();
         assertEquals(claim.getString(R.string.join_admin),
                 ((TextView) claim.findViewById(R.id.enter_family)).getText().toString());
+    }
+
+    /**
+     * A family the user is in already is entered by logging in to it; when that login fails, the
+     * error is shown on this screen and the current family stays.
+     */
+    @Test
+    public void failedEnterLoginKeepsCurrentFamily() throws Exception {
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), "user-q");
+        Family joined = family("owner-1");
+        joined.setUserid("user-q");
+        FamilyDao.getInstance().saveBo(joined);
+        FamilyManager.setCurrentFamilyId("fam-home");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyCaptureResultActivity.class)
+                .putExtra("family_key", family("owner-1"));
+        FamilyCaptureResultActivity activity = Robolectric.buildActivity(FamilyCaptureResultActivity.class, intent)
+                .setup().get();
+        TextView enter = (TextView) activity.findViewById(R.id.enter_family);
+        assertEquals(activity.getString(R.string.join_enter_family), enter.getText().toString());
+        try {
+            ClickUtil.reset();
+            enter.performClick();
+            activity.onResult(26);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("fam-home", FamilyManager.getCurrentFamilyId());
+            assertEquals(ErrorMessages.getServerErrorMessage(activity, 26), LoginActivityTest.toastText());
+        } finally {
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
+        }
     }
 
     /** The homes to join (and to recover, on the same layout) are listed under the page's bar, not above it. */
