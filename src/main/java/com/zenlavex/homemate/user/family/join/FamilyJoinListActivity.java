@@ -207,6 +207,12 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginListene
     @Override
     public void onResult(int result) {
         LoginManager.getInstance(mAppContext).removeLoginListener(this);
+        // A failed login closes the claim's progress dialog and shows its error on this screen.
+        if (result != 0) {
+            dismissDialog();
+            ToastUtil.showErrorCode(result);
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("is_switch_family", true);
         intent.putExtra("selectMainTab", "com.zenlavex.homemate.device.home.HomeFragment");

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
 import com.zenlavex.homemate.model.family.FamilyCallback;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilySearchController;
+import com.zenlavex.homemate.model.family.JoinFamilyAsAdminModel;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
 import com.zenlavex.homemate.model.family.QueryFamilyInfoRequest;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -164,6 +165,31 @@ public class FamilyJoinByQrTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals("fam-home", FamilyManager.getCurrentFamilyId());
             assertEquals(ErrorMessages.getServerErrorMessage(activity, 26), LoginActivityTest.toastText());
+        } finally {
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
+        }
+    }
+
+    /**
+     * A home without an admin is claimed and then entered by logging in to it; when that login
+     * fails, the error is shown on the list and no other screen opens.
+     */
+    @Test
+    public void failedLoginAfterClaimStaysOnList() throws Exception {
+        Family home = new Family();
+        home.setFamilyId("fam-c");
+        home.setFamilyName("Lake house");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyJoinListActivity.class)
+                .putExtra(FamilyJoinListActivity.FAMILY_LIST_KEY, new ArrayList<>(Collections.singletonList(home)));
+        FamilyJoinListActivity list = Robolectric.buildActivity(FamilyJoinListActivity.class, intent).setup().get();
+        ListView families = (ListView) list.findViewById(R.id.familyList);
+        try {
+            ClickUtil.reset();
+            families.getAdapter().getView(0, null, families).findViewById(R.id.join_family_btn).performClick();
+            ((JoinFamilyAsAdminModel) field(list, "switchListener")).handleResult(new BaseEvent(232, 1L, 0));
+            list.onResult(26);
+            assertNull(shadowOf(list).getNextStartedActivity());
+            assertEquals(ErrorMessages.getServerErrorMessage(list, 26), LoginActivityTest.toastText());
         } finally {
             LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
         }
