@@ -144,8 +144,8 @@ public class OverseaFamilyMapActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResultStatus(1);
+        super.onBackPressed();
     }
 
     @Override
