@@ -99,9 +99,9 @@ public class FamilyKeys {
     public static final String KEY_AUTHORITY_LIST = "authority_list";
 
     /**
-     * 家庭创建者，身份是1
+     * 家庭创建者，身份是0
      */
-    public static final int ROLE_OWNER = 1;
+    public static final int ROLE_OWNER = 0;
 
     /**
      * 家庭成员，身份是1
