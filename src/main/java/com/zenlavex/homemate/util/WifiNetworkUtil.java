@@ -50,12 +50,12 @@ public class WifiNetworkUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 系统大于5.0
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                builder.addCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P);
+                builder.removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
-                // Only networks with both the WIFI_P2P capability and Wi-Fi transport trigger
-                // this, and only as they become available. Clearing therefore happens only when
-                // such a network appears while the phone is off the device AP.
+                // Any Wi-Fi network triggers this, with or without internet access (the device AP
+                // has none), but only as it becomes available. Clearing therefore happens only when
+                // another Wi-Fi network appears while the phone is off the device AP.
                 connectivityManager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {

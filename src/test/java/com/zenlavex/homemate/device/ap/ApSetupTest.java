@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -27,6 +29,7 @@ import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.prefs.WifiPrefs;
 import com.zenlavex.homemate.util.Md5Util;
+import com.zenlavex.homemate.util.WifiNetworkUtil;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -130,6 +134,42 @@ public class ApSetupTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(guide.isFinishing());
         assertEquals(ApConfig1TipsActivity.REQUEST_WIFI_SETTINGS, shadowOf(guide).getResultCode());
+    }
+
+    /**
+     * On the device's hotspot, a Wi-Fi network without internet access, the network change that the
+     * hotspot guide hears binds the app's connections to that network once the system reports it.
+     */
+    @Test
+    public void networkChangeOnTheHotspotBindsTheAppToIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkCallbacksEnabled(true);
+        ApConfig1TipsActivity guide = Robolectric.buildActivity(ApConfig1TipsActivity.class,
+                new Intent(context, ApConfig1TipsActivity.class).putExtra("add_device_scheme", "socket/s30")).setup().get();
+        // back from the Wi-Fi settings on the device's hotspot
+        guide.findViewById(R.id.llNextStep).performClick();
+        Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
+        shadowOf(guide).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        joinHotspot(guide);
+        joinHotspot(context);
+        // the sticky replay, then the change
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+
+        // the system reports the hotspot as a Wi-Fi network has it: no internet access
+        Network hotspot = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED);
+        try {
+            shadowOf(connectivity).setNetworkCapabilities(hotspot, capabilities);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(hotspot, connectivity.getBoundNetworkForProcess());
+        } finally {
+            WifiNetworkUtil.isApConnectionBound = false;
+        }
     }
 
     /**
