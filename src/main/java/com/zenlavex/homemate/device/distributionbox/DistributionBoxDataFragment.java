@@ -273,6 +273,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
             // After cancel, this Timer cannot be scheduled again.
             timer.cancel();
         }
+        LoadTableManager.getInstance(appContext).removeListener(this);
         super.onDestroy();
     }
 

@@ -285,6 +285,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
         if (timer != null) {
             timer.cancel();
         }
+        LoadTableManager.getInstance(appContext).removeListener(this);
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.ServerResponseHandler;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableManager;
 import com.zenlavex.homemate.dao.ControllerDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -39,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -134,6 +137,20 @@ public class DistributionBoxTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseDeviceSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("box-set", ((Device) next.getSerializableExtra("device")).getDeviceId());
+    }
+
+    /** The box's screen closed, its readings part no longer hears of table loads. */
+    @Test
+    public void closedBoxScreenLeavesNoReadingsListener() {
+        Device box = saveBox("box-closed", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistributionBoxActivity.class).putExtra("device", box);
+        ActivityController<DistributionBoxActivity> screen = Robolectric.buildActivity(DistributionBoxActivity.class, intent).setup();
+        android.app.Fragment readings = screen.get().getFragmentManager().findFragmentById(R.id.fragmentContent);
+        assertTrue(readings instanceof DistributionBoxV2DataFragment);
+        Set<?> listeners = ReflectionHelpers.getField(LoadTableManager.getInstance(RuntimeEnvironment.getApplication()), "tableListeners");
+        assertTrue(listeners.contains(readings));
+        screen.pause().stop().destroy();
+        assertFalse(listeners.contains(readings));
     }
 
     /** A circuit's screen (its row on the box's screen) has its bar, with the menu button, on the screen. */
