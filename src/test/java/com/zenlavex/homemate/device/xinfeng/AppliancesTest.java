@@ -19,12 +19,14 @@ import com.zenlavex.homemate.dao.DeviceUseStatisticsDao;
 import com.zenlavex.homemate.device.midea.MideaAcFragment;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
 import com.zenlavex.homemate.device.midea.MideaValueConverter;
+import com.zenlavex.homemate.device.midea.fan.MideaFanFragment;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.trigger.TriggerManager;
 import com.zenlavex.homemate.device.vrv.VrvControlActivity;
 import com.zenlavex.homemate.device.water.PinkeFilterBuyActivity;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.device.water.WaterFilterStateActivity;
+import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.util.ActivityUtil;
@@ -37,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInMain;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -165,6 +169,23 @@ public class AppliancesTest {
         assertEquals(MideaAirControlActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("midea-1", ((Device) intent.getSerializableExtra("device")).getDeviceId());
         assertTrue(intent.getBooleanExtra("is_home_click", false));
+    }
+
+    /** The Midea fan's quick panel, closed with its cancel, leaves nothing listening for the fan's reports. */
+    @Test
+    public void closedFanPanelStopsListeningForReports() {
+        Device device = save("fan-1", 19999001, "m", 1, 0, 2, 0x1005A);
+        MideaFanFragment panel = showPanel(new MideaFanFragment(), device);
+        Object controller = ReflectionHelpers.getField(panel, "controller");
+        Set<?> listeners = ReflectionHelpers.getField(PropertyReportManager.getInstance(RuntimeEnvironment.getApplication()),
+                "newPropertyListeners");
+        assertTrue(listeners.contains(panel) && listeners.contains(controller));
+
+        panel.getDialog().getWindow().getDecorView().findViewById(R.id.view_top).performClick();
+        panel.getFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(listeners.contains(panel));
+        assertFalse(listeners.contains(controller));
     }
 
     /**

@@ -131,5 +131,13 @@ public class MideaFanFragment extends BaseFastControlFragment implements
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Both registrations, the controller's and this fragment's, end with the panel.
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removeDeviceStatusListener(controller);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removeDeviceStatusListener(this);
+        super.onDestroy();
+    }
+
 
 }
