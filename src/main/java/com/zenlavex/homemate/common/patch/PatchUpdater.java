@@ -42,7 +42,7 @@ public class PatchUpdater {
             if (msg.what == 1) {
                 if (downloaders != null && downloaders.size() > 0 && callback != null) {
                     downloaders.clear();
-                    callback.onSuccess();
+                    callback.onError(externalDir + File.separator + PatchConstants.PATCH_DIR_NAME);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class PatchUpdater {
             downloaders.remove(fileName);
             if (downloaders.size() == 0) {
                 if (callback != null) {
-                    callback.onError(externalDir + File.separator + PatchConstants.PATCH_DIR_NAME);
+                    callback.onSuccess();
                 }
             }
         }
