@@ -1,23 +1,31 @@
 package com.zenlavex.homemate.device.magiccube;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.device.infrared.DeviceIrAdapter2;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.EditIrButtonActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.IrLearnActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.prefs.AllOneStore;
+import com.zenlavex.homemate.user.LoginActivityTest;
 import com.smarthome.gynoid.R;
 
 import org.json.JSONObject;
@@ -25,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInMain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +111,39 @@ public class RemoteLearnTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A self-made remote's keys dragged into a new order and saved with no network: the failed
+     * sync shows its error and the editor stays with the new order, for another save.
+     */
+    @Test
+    public void failedKeyOrderSyncStaysWithTheNewOrder() throws Exception {
+        HomeData.signInAndLoad();
+        HomeData.dropAppConnections();
+        Device remote = new Device();
+        remote.setDeviceId("remote-7");
+        remote.setUid(HomeData.HUB_UID);
+        for (int i = 0; i < 2; i++) {
+            DeviceIr key = new DeviceIr();
+            key.setDeviceIrId("remote-7-key-" + i);
+            key.setDeviceId("remote-7");
+            key.setUid(HomeData.HUB_UID);
+            key.setKeyName("Key " + i);
+            key.setSequence(i);
+            DeviceIrDao.getInstance().insert2(key);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DeviceSetSelfRemoteEditActivity edit = Robolectric.buildActivity(DeviceSetSelfRemoteEditActivity.class,
+                new Intent().putExtra("device", remote)).setup().get();
+        edit.onItemMove(0, 1);
+        edit.onBarRightClick(null);
+        assertTrue(HomeData.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(edit.getString(R.string.NET_DISCONNECT), LoginActivityTest.toastText());
+        assertFalse(edit.isFinishing());
+        RecyclerView keys = (RecyclerView) edit.findViewById(R.id.recycleView);
+        assertEquals("remote-7-key-1", ((DeviceIrAdapter2) keys.getAdapter()).getSortMaps().get(0).get("deviceIrId"));
     }
 }

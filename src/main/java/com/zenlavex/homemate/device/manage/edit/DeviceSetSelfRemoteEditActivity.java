@@ -22,6 +22,7 @@ import com.zenlavex.homemate.model.SyncIrRequest;
 import com.zenlavex.homemate.scenelinkage.drag.DragTouchListener;
 import com.zenlavex.homemate.scenelinkage.drag.ItemDragCallback;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.WrapContentGridLayoutManager;
 import com.smarthome.gynoid.R;
@@ -193,6 +194,11 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
 
     @Override
     public void onResultReturn(BaseEvent event) {
+        // A failed sync shows its error and keeps the screen, with the new order, for another save.
+        if (!event.isSuccess()) {
+            ToastUtil.showErrorCode(event.getResult());
+            return;
+        }
         //重刷数据
         List<DeviceIr> list = deviceIrManager.listByDeviceId(deviceId);
         if (adapter != null) {
