@@ -16,6 +16,7 @@ import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.infrared.DeviceIrAdapter2;
+import com.zenlavex.homemate.device.infrared.InfraredAdapter;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
@@ -23,6 +24,7 @@ import com.zenlavex.homemate.device.magiccube.irlearn.EditIrButtonActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.IrLearnActivity;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
+import com.zenlavex.homemate.device.manage.edit.SortBtnSequenceActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.prefs.AllOneStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
@@ -145,5 +147,39 @@ public class RemoteLearnTest {
         assertFalse(edit.isFinishing());
         RecyclerView keys = (RecyclerView) edit.findViewById(R.id.recycleView);
         assertEquals("remote-7-key-1", ((DeviceIrAdapter2) keys.getAdapter()).getSortMaps().get(0).get("deviceIrId"));
+    }
+
+    /**
+     * A learned remote's keys dragged into a new order and saved with no network: the failed save
+     * shows its error and the sort screen stays with the new order, for another save.
+     */
+    @Test
+    public void failedLearnedKeyOrderSaveStaysWithTheNewOrder() throws Exception {
+        HomeData.signInAndLoad();
+        HomeData.dropAppConnections();
+        Device remote = new Device();
+        remote.setDeviceId("remote-8");
+        remote.setUid(HomeData.HUB_UID);
+        for (int i = 0; i < 2; i++) {
+            KKIr key = new KKIr();
+            key.setKkIrId("remote-8-key-" + i);
+            key.setDeviceId("remote-8");
+            key.setUid(HomeData.HUB_UID);
+            key.setfName("Key " + i);
+            key.setSequence(i);
+            IrDao.getInstance().saveIr(key);
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SortBtnSequenceActivity sort = Robolectric.buildActivity(SortBtnSequenceActivity.class,
+                new Intent().putExtra("device", remote)).setup().get();
+        sort.onItemMove(0, 1);
+        sort.onBarRightClick(null);
+        assertTrue(HomeData.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(sort.getString(R.string.NET_DISCONNECT), LoginActivityTest.toastText());
+        assertFalse(sort.isFinishing());
+        RecyclerView keys = (RecyclerView) sort.findViewById(R.id.recycleView);
+        assertEquals("remote-8-key-1", ((InfraredAdapter) keys.getAdapter()).getSortList().get(0).get("kkIrId"));
     }
 }

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.SyncIrRequest;
 import com.zenlavex.homemate.scenelinkage.drag.DragTouchListener;
 import com.zenlavex.homemate.scenelinkage.drag.ItemDragCallback;
+import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.WrapContentGridLayoutManager;
 import com.smarthome.gynoid.R;
@@ -114,7 +115,7 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
             // With no sort list, nothing is sent and the screen stays open.
             ArrayList<HashMap<String, String>> list = infraredAdapter.getSortList();
             if (list != null) {
-                // The result arrives in onResultReturn, which closes the screen.
+                // The result arrives in onResultReturn, which closes the screen once saved.
                 irSaver.sync(userName, "kkIr", list);
             }
         }
@@ -143,7 +144,12 @@ public class SortBtnSequenceActivity extends BaseIrActivity implements ResultLis
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        // Reloaded from IrDao whatever the event's result, and then the screen closes. This local
+        // A failed save shows its error and keeps the screen, with the new order, for another save.
+        if (!event.isSuccess()) {
+            ToastUtil.showErrorCode(event.getResult());
+            return;
+        }
+        // Reloaded from IrDao after a successful save, and then the screen closes. This local
         // list shadows the field.
         List<KKIr> kkIrList = irDao.listByDeviceId(deviceId);
         if (infraredAdapter != null) {
