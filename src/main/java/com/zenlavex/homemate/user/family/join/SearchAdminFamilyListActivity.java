@@ -354,11 +354,16 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Login
      */
     @Override
     public void onResult(int result) {
-        // This runs for any login result: the id is made current, the home view is told to
-        // refresh, and the main screen opens with the switch flag.
+        // After a successful login the id is made current, the home view is told to refresh, and
+        // the main screen opens with the switch flag. A failed login shows its error and stays on
+        // this screen; the current family is kept.
         dismissDialog();
         if (loginManager != null) {
             loginManager.removeLoginListener(this);
+        }
+        if (result != 0) {
+            ToastUtil.showErrorCode(result);
+            return;
         }
         if (!IdValidator.isEmpty(familyId)) {
             FamilyManager.setCurrentFamilyId(familyId);

@@ -6,9 +6,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.JoinFamilyEvent;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.JoinFamilyModel;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.prefs.UserAccountStore;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.smarthome.gynoid.R;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Searching an admin by e-mail lists the admin's families, each with the admin's e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +87,34 @@ public class SearchAdminFamilyListTest {
         join.handleResult(new JoinFamilyEvent(new BaseEvent(1, 2L, 26)));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("fam-7", ((SearchResultItem) list.getAdapter().getItem(0)).getFamily().getFamilyId());
+    }
+
+    /**
+     * A family the user is in already, but not the current one, is switched to by logging in to
+     * it; when that login fails, the error is shown on the results and the current family stays.
+     */
+    @Test
+    public void failedSwitchLoginKeepsCurrentFamily() throws Exception {
+        UserAccountStore.setCurrentUserId2(RuntimeEnvironment.getApplication(), "user-s");
+        Family joined = new Family();
+        joined.setFamilyId("fam-s");
+        joined.setFamilyName("Lake house");
+        joined.setEmail("owner@example.com");
+        joined.setUserid("user-s");
+        FamilyDao.getInstance().saveBo(joined);
+        FamilyManager.setCurrentFamilyId("fam-home");
+        SearchAdminFamilyListActivity activity = Robolectric.buildActivity(SearchAdminFamilyListActivity.class)
+                .setup().get();
+        activity.showSearchResults(Collections.singletonList(joined));
+        ListView list = (ListView) activity.findViewById(R.id.familysearchList);
+        try {
+            list.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(R.id.join_family_btn).performClick();
+            activity.onResult(26);
+            assertEquals("fam-home", FamilyManager.getCurrentFamilyId());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(ErrorMessages.getServerErrorMessage(activity, 26), LoginActivityTest.toastText());
+        } finally {
+            LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
+        }
     }
 }
