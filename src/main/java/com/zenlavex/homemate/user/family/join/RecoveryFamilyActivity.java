@@ -131,7 +131,8 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginListene
                 public void onRecoveryResult(BaseEvent event) {
                     if (event != null) {
                         // On success the dialog stays up and the return skips dismissDialog. The
-                        // login result then reaches onResult, which opens the main screen.
+                        // login result then reaches onResult, which opens the main screen once the
+                        // login succeeds.
                         if (((RecoveryFamilyEvent) event).isSuccess()) {
                             LoginManager.getInstance(mAppContext).addLoginListener(RecoveryFamilyActivity.this);
                             LoginManager.getInstance(mAppContext).login(LoginParam.switchOtherFamilyLoginServerParam(mAppContext, recoveringFamilyId));
@@ -190,6 +191,12 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginListene
         // This is unregistered first, so this activity gets no further login callbacks after it
         // has opened the main screen.
         LoginManager.getInstance(mAppContext).removeLoginListener(this);
+        // A failed login closes the recovery's progress dialog and shows its error on this screen.
+        if (result != 0) {
+            dismissDialog();
+            ToastUtil.showErrorCode(result);
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("is_switch_family", true);
         intent.putExtra("selectMainTab", "com.zenlavex.homemate.device.home.HomeFragment");

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user.family.detailsnew;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.data.ErrorMessages;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
@@ -274,6 +276,34 @@ public class FamilyLeaveTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("is_switch_family", false));
+    }
+
+    /** A family restored on the server whose login then fails: the error is shown on the list and no other screen opens. */
+    @Test
+    public void failedLoginAfterRecoveryStaysOnList() throws Exception {
+        signIn("user-7");
+        Family deleted = new Family();
+        deleted.setFamilyId("fam-7");
+        deleted.setFamilyName("Old flat");
+        ArrayList<Family> offered = new ArrayList<>();
+        offered.add(deleted);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoveryFamilyActivity.class)
+                .putExtra("family_list_key", offered);
+        RecoveryFamilyActivity activity = Robolectric.buildActivity(RecoveryFamilyActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.familyList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.join_family_btn).performClick();
+        ((FamilyRecoveryRequest) field(activity, "switchFamilyListener"))
+                .onRecoveryResult(new RecoveryFamilyEvent(new BaseEvent(1, 1L, 0)));
+
+        // The login on the closed port is dropped; its failure is handed to the screen below.
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).cancelLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+        activity.onResult(26);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(ErrorMessages.getServerErrorMessage(activity, 26), LoginActivityTest.toastText());
+        assertNull(activity.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
     }
 
     /** A recovery that failed, then a tap on another family: that other family is restored and logged into. */
