@@ -299,6 +299,12 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
         // Removed first, so later logins do not run this again.
         LoginManager.getInstance(mAppContext).removeLoginListener(this);
         dismissDialog();
+        // A failed login shows its error and closes this screen, as a failed answer does.
+        if (result != 0) {
+            ToastUtil.showErrorCode(result);
+            finish();
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         // Passes is_switch_family=true to MainActivity.
         intent.putExtra("is_switch_family", true);

@@ -30,7 +30,9 @@ import stubs.server.StandInMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An invitation pushed to the user (info type 31) is answered from its dialog: refusing closes
@@ -113,6 +115,19 @@ public class FamilyInvitationTest {
         request(activity).onFamilyMemberResult(1L, 0);
         assertTrue(manager.isLoginPending());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Accepting with no family yet, when the login into the new family fails: the error is shown and the dialog closes without opening the main screen. */
+    @Test
+    public void failedLoginAfterAcceptingIsShown() throws Exception {
+        FamilyInviteDialogActivity activity = open();
+        press(activity, R.string.family_invite_accept);
+        request(activity).onFamilyMemberResult(1L, 0);
+        activity.onResult(26);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(com.zenlavex.homemate.data.ErrorMessages.getServerErrorMessage(activity, 26),
+                LoginActivityTest.toastText());
+        assertTrue(activity.isFinishing());
     }
 
     /** Declining through the family API answers with a refusal (cmd 227), not a claim of the family (cmd 232). */
