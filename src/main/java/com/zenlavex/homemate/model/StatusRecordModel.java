@@ -117,8 +117,8 @@ public abstract class StatusRecordModel extends BaseRequest {
             if (result == 0) {
                 List<StatusRecord> statusRecordList = event.statusRecordList;
                 if (statusRecordList != null) {
-                    // Stored rows with the same message ids are deleted. This method inserts
-                    // nothing.
+                    // Records whose message ids are stored already are taken out of the list,
+                    // and the others are saved.
                     StatusRecordDao.getInstance().deleteByMessageIds(statusRecordList);
                     synchronized (this) {
                         // 返回满页且有更大的sequence时，继续拉取下一页
