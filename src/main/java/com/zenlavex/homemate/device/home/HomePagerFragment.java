@@ -801,6 +801,7 @@ public class HomePagerFragment extends BaseFragment implements HomeContract.Home
                     fastControlFragment = new MideaAcFragment();
                     break;
                 default:
+                    fastControlFragment = null;
                     break;
             }
             // The device travels in the arguments under "device", and the dialog reports back

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.smarthome.gynoid.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -41,6 +42,7 @@ import stubs.server.StandInMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +191,23 @@ public class HomePagerFragmentTest {
         Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog();
         assertTrue(dialog.findViewById(R.id.tv_control_on).isShown());
         assertFalse(dialog.findViewById(R.id.frequentlyModeOne).isShown());
+    }
+
+    /** After the curtain's dialog is closed, a device with no quick-control dialog (the light) opens none. */
+    @Test
+    public void aDeviceWithoutADialogOpensNoneAfterACurtainsDialogClosed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView cards = livingRoomCards(activity);
+        final FragmentManager fragments = activity.getFragmentManager();
+        assertTrue(HomeData.await(() -> row(cards, "Curtain") != null));
+        assertTrue(HomeData.await(() -> row(cards, "Curtain").performClick() && fragments.findFragmentByTag("") != null));
+        ((DialogFragment) fragments.findFragmentByTag("")).dismiss();
+        fragments.executePendingTransactions();
+
+        HomePagerFragment page = (HomePagerFragment) fragments.findFragmentById(android.R.id.content);
+        page.removeDevice(DeviceDao.getInstance().getDeviceById(HomeData.LIGHT_ID));
+        fragments.executePendingTransactions();
+        assertNull(fragments.findFragmentByTag(""));
     }
 
     /** The VRV AC's card, the unit off, opens its quick-control dialog showing it off: no status icons. */
