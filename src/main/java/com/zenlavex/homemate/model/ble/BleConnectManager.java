@@ -367,9 +367,12 @@ public class BleConnectManager {
         lockInfoFetcher.setListener(new VerifyRequest.VerifyListener() {
             @Override
             public void onResult(int code) {
-                // The verify code is not checked. With no cached gateway password, the flow also
-                // queries device info; otherwise it finishes here.
-                if (StringUtil.isEmpty(gatewayPassword)) {
+                // A failed verify ends the connect and drops the link. With no cached gateway
+                // password, the flow also queries device info; otherwise it finishes here.
+                if (code != 0) {
+                    onBluetoothUnsupported();
+                    BleUartManager.getInstance().disconnect();
+                } else if (StringUtil.isEmpty(gatewayPassword)) {
                     queryDeviceInfo();
                 } else {
                     onConnectTimeout();

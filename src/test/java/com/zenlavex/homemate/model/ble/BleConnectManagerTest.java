@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import com.zenlavex.homemate.device.home.HomeData;
+import com.zenlavex.homemate.uart.BleUartManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ble.BleLockStandIn;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,18 @@ public class BleConnectManagerTest {
         BleConnectManager.getInstance().connect(BleLockStandIn.ADDRESS);
         assertTrue(HomeData.await(() -> calls.contains("onReady")));
         assertEquals("[onScanStarted, onReady]", calls.toString());
+    }
+
+    /** The lock's verify answers a failure (here the link is gone: 201), so the connect ends and is not ready. */
+    @Test
+    public void failedVerifyIsNotReady() throws Exception {
+        BleUartManager.getInstance().disconnect();
+        assertTrue(HomeData.await(() -> !BleUartManager.getInstance().isConnected()));
+        Method verify = BleConnectManager.class.getDeclaredMethod("fetchLockInfo", String.class);
+        verify.setAccessible(true);
+        verify.invoke(BleConnectManager.getInstance(), "5eed7ec0a4c13826");
+        assertTrue(HomeData.await(() -> !calls.isEmpty()));
+        assertEquals("[onConnectCancelled]", calls.toString());
     }
 
     /** All set: the scan starts, but no lock answers it, so the scanner's 10 s timeout is reported. */

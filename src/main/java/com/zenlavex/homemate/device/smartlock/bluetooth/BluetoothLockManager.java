@@ -454,7 +454,10 @@ public class BluetoothLockManager implements MultiplePermissionsListener {
         passwordRequest.setListener(new VerifyRequest.VerifyListener() {
             @Override
             public void onResult(int code) {
-                if (StringUtil.isEmpty(currentPassword)) {
+                if (code != 0) {
+                    onConnectFailed();
+                    BleUartManager.getInstance().disconnect();
+                } else if (StringUtil.isEmpty(currentPassword)) {
                     queryDeviceInfo();
                 } else {
                     onFlowComplete();
