@@ -23,6 +23,10 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.model.bind.scene.SceneBindTask;
+import com.zenlavex.homemate.model.bind.scene.SceneBindEventReceiver;
+import com.zenlavex.homemate.control.listener.SceneBindListener;
+import com.zenlavex.homemate.event.SceneBindReportEvent;
+import de.greenrobot.event.EventBus;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -447,5 +451,28 @@ public class IntelligentSceneManagerActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A bind receiver whose add listener is cleared still hands a bind report to its data listener. */
+    @Test
+    public void clearingTheAddListenerKeepsTheDataListenerHearing() {
+        SceneBindEventReceiver receiver = new SceneBindEventReceiver(RuntimeEnvironment.getApplication());
+        List<String> heard = new ArrayList<>();
+        receiver.setDataListener(new SceneBindListener() {
+            @Override
+            public void onSceneBindDetail(String uid, boolean add, int result, List<SceneBind> binds,
+                                          List<BindFail> fails, List<String> exits) {
+                heard.add(uid);
+            }
+
+            @Override
+            public void onSceneBindResult(String uid, int result, List<String> ids, List<BindFail> fails) {
+            }
+        });
+        receiver.setAddListener((uid, result, binds, fails, exits) -> { });
+        receiver.clearAddListener();
+        EventBus.getDefault().post(new SceneBindReportEvent(HomeData.HUB_UID, 39, 1L, 1, null, null, null));
+        receiver.stopListening();
+        assertEquals(Arrays.asList(HomeData.HUB_UID), heard);
     }
 }

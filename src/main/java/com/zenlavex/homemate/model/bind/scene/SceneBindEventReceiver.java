@@ -40,9 +40,10 @@ public class SceneBindEventReceiver extends CommandHandler {
 
     public void clearDataListener() {
         this.dataListener = null;
-        // All listeners share one registration. Clearing any one of them unregisters the receiver,
-        // so the remaining listeners get no events until a setter is called again.
-        unregisterEvent(this);
+        // All listeners share one registration, which is dropped only once none of them is left.
+        if (addListener == null && modifyListener == null && deleteListener == null) {
+            unregisterEvent(this);
+        }
         Logger2.getCommDebugLogger().logDebug("unAcceptSceneBindData()");
     }
 
@@ -55,7 +56,9 @@ public class SceneBindEventReceiver extends CommandHandler {
 
     public void clearAddListener() {
         this.addListener = null;
-        unregisterEvent(this);
+        if (dataListener == null && modifyListener == null && deleteListener == null) {
+            unregisterEvent(this);
+        }
         Logger2.getCommDebugLogger().logDebug("unAcceptSceneBindAddReport()");
     }
 
@@ -68,7 +71,9 @@ public class SceneBindEventReceiver extends CommandHandler {
 
     public void clearModifyListener() {
         this.modifyListener = null;
-        unregisterEvent(this);
+        if (dataListener == null && addListener == null && deleteListener == null) {
+            unregisterEvent(this);
+        }
         Logger2.getCommDebugLogger().logDebug("unAcceptSceneBindModifyReport()");
     }
 
@@ -81,7 +86,9 @@ public class SceneBindEventReceiver extends CommandHandler {
 
     public void clearDeleteListener() {
         this.deleteListener = null;
-        unregisterEvent(this);
+        if (dataListener == null && addListener == null && modifyListener == null) {
+            unregisterEvent(this);
+        }
         Logger2.getCommDebugLogger().logDebug("unAcceptSceneBindDeleteReport()");
     }
 
