@@ -135,13 +135,12 @@ public class DnsLookup {
                 }
             }
         };
-        pendingTask = ExecutorManager.getInstance().submitSocketTask(task);
-
         ensureHandler();
         // Cancel before scheduling so exactly one timeout message is pending and the window
         // restarts from now.
         cancelTimeout();
         scheduleTimeout();
+        pendingTask = ExecutorManager.getInstance().submitSocketTask(task);
     }
 
     /**
