@@ -356,16 +356,24 @@ public class PushNotificationManager implements Handler.Callback {
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            // On API 26+ the sound belongs to channel "201", and the builder's sound is not used.
-            // On older versions the builder carries it.
+            // On API 26+ the sound belongs to the channel, and the builder's sound is not used: channel
+            // "201" has the default sound, and "204" is its silent twin. On older versions the builder
+            // carries it.
             if ((AppUtils.alwaysEnabled() && Build.VERSION.SDK_INT >= 26)) {
                 //Android 8.0及以上，声音由NotificationChannel控制
                 NotificationChannel notificationChannel = notificationManager.getNotificationChannel("201");
                 if (notificationChannel != null) {
                     if (switcher) {
-                        notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, null);
+                        notificationBuilder.setChannelId("201");
                     } else {
-                        notificationChannel.setSound(null, null);
+                        // A channel's sound is fixed once it is created, so the silent one has its own id.
+                        NotificationChannel silentChannel = new NotificationChannel("204", notificationChannel.getName(), NotificationManager.IMPORTANCE_HIGH);
+                        silentChannel.enableLights(true);
+                        silentChannel.setLightColor(Color.RED);
+                        silentChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                        silentChannel.setSound(null, null);
+                        notificationManager.createNotificationChannel(silentChannel);
+                        notificationBuilder.setChannelId("204");
                     }
                 } else {
                     Logger2.getCommLogger().logWarn("NotificationChannel is null");

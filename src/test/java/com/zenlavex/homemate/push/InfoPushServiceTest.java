@@ -42,6 +42,7 @@ import stubs.server.StandInMain;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,30 @@ public class InfoPushServiceTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /**
+     * An alarm plays the app's own alarm sound, so on Android 8+ its notification goes on a silent
+     * channel, while an ordinary message keeps the default sound.
+     */
+    @Test
+    public void alarmNotificationIsSilentWhileAnOrdinaryOneSounds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        Robolectric.buildService(InfoPushService.class).create();
+
+        push("{\"infoType\":1,\"text\":\"The smoke sensor alarms\",\"familyId\":\"family-1\","
+                + "\"jsonData\":\"{\\\"deviceId\\\":\\\"device-2\\\",\\\"isAlarm\\\":1}\"}");
+        push("{\"infoType\":14,\"text\":\"The door sensor opened\",\"familyId\":\"family-1\","
+                + "\"jsonData\":\"{\\\"deviceId\\\":\\\"device-1\\\",\\\"deviceType\\\":46}\"}");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification alarm = shadowOf(nm).getNotification(1);
+        Notification ordinary = shadowOf(nm).getNotification(2);
+        assertNull(nm.getNotificationChannel(alarm.getChannelId()).getSound());
+        assertNotNull(nm.getNotificationChannel(ordinary.getChannelId()).getSound());
     }
 
     /**
