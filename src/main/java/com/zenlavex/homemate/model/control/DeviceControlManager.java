@@ -10,6 +10,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.bo.group.GroupDevices;
 import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.control.listener.ResultListener;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.UserSession;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
@@ -40,6 +41,7 @@ import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -293,6 +295,7 @@ public abstract class DeviceControlManager extends BaseRequest {
             // The action must be stored before control() sends, so that a reply for this serial
             // can find it in onEventMainThread.
             mActions.put(serial, action);
+            mListeners.put(serial, eventDataListener);
         }
         control(request);
     }
@@ -388,6 +391,7 @@ public abstract class DeviceControlManager extends BaseRequest {
 
         synchronized (this) {
             mActions.put(serial, action);
+            mListeners.put(serial, eventDataListener);
         }
 
         control(request);
@@ -493,6 +497,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         action.setUid(uid);
         synchronized (this) {
             mActions.put(serial, action);
+            mListeners.put(serial, eventDataListener);
         }
         control(request);
     }
@@ -545,6 +550,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         action.setUid(uid);
         synchronized (this) {
             mActions.put(serial, action);
+            mListeners.put(serial, eventDataListener);
         }
         control(request);
     }
@@ -616,6 +622,12 @@ public abstract class DeviceControlManager extends BaseRequest {
      */
     private ConcurrentHashMap<Long, Action> mActions = new ConcurrentHashMap<>();
 
+    /**
+     * Listener map
+     * <serial,listener set when the command was sent>, kept with mActions under the same lock
+     */
+    private Map<Long, ResultListener> mListeners = new HashMap<>();
+
     protected DeviceStatusDao mDeviceStatusDao = DeviceStatusDao.getInstance();
     protected DeviceDao mDeviceDao = DeviceDao.getInstance();
 
@@ -625,6 +637,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         synchronized (this) {
             // Clearing pending actions makes any later reply stop at the null-action check.
             mActions.clear();
+            mListeners.clear();
         }
     }
 
@@ -634,6 +647,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         synchronized (this) {
             // Same clearing as stopRequest, so no pending Action outlives a stopped result stream.
             mActions.clear();
+            mListeners.clear();
         }
     }
 
@@ -647,6 +661,7 @@ public abstract class DeviceControlManager extends BaseRequest {
         unregisterEvent(this);
         synchronized (this) {
             mActions.clear();
+            mListeners.clear();
         }
         stopRequest();
     }
@@ -657,11 +672,13 @@ public abstract class DeviceControlManager extends BaseRequest {
             stopRequest(serial);
             int result = event.getResult();
             Action action;
+            ResultListener listener;
             synchronized (this) {
                 // Removing under the lock consumes the action exactly once. A second event with
                 // the same serial, or one for a request that never stored an Action, stops at the
                 // null check below.
                 action = mActions.remove(serial);
+                listener = mListeners.remove(serial);
             }
             if (action == null) {
                 Logger2.getCommDebugLogger().logWarn("ControlDeviceEvent:action == null,"
@@ -762,13 +779,13 @@ public abstract class DeviceControlManager extends BaseRequest {
                     Logger2.getCommLogger().logWarn("No permission to control device,set to server next time.");
                 }
             }
-            // Both callbacks and the listener receive the possibly remapped result. The listener's
-            // event has its result overwritten with it.
+            // Both callbacks and the listener that was set when this command was sent receive the
+            // possibly remapped result. The listener's event has its result overwritten with it.
             onControlDeviceResult(uid, deviceId, result);
             onControlDeviceResult(event.getSerial(), uid, deviceId, result);
-            if (eventDataListener != null) {
+            if (listener != null) {
                 event.setResult(result);
-                eventDataListener.onResultReturn(event);
+                listener.onResultReturn(event);
             }
 
             // The command cached in control() is removed on every processed result. The callback

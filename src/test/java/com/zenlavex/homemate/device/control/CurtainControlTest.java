@@ -19,11 +19,15 @@ import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.device.home.HomeData;
 import com.zenlavex.homemate.device.manage.PercentCurtainSetPercentActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.ControlDeviceEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.base.CommandCache;
 import com.zenlavex.homemate.user.LoginActivityTest;
 import com.zenlavex.homemate.util.ActivityUtil;
 import com.smarthome.gynoid.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +153,30 @@ public class CurtainControlTest {
         JSONObject open = sent("curtain-40", "open");
         assertNotNull("open sent", open);
         assertEquals(40, open.getInt("value1"));
+    }
+
+    /** Two facade commands before any answer: the first one's answer goes to the first caller. */
+    @Test
+    public void facadeAnswerGoesToItsCaller() throws Exception {
+        open("curtain-41", 37);
+        List<BaseEvent> first = new CopyOnWriteArrayList<>();
+        List<BaseEvent> second = new CopyOnWriteArrayList<>();
+        DeviceControlApi.setCurtainPercent(UID, "curtain-41", 0, 30, first::add);
+        DeviceControlApi.setCurtainPercent(UID, "curtain-41", 0, 60, second::add);
+        long serial = -1;
+        for (CommandRequest request : SENT) {
+            JSONObject json = request.getJsonObject();
+            if (json != null && "curtain-41".equals(json.optString("deviceId")) && json.optInt("value1") == 30) {
+                serial = request.getSerial();
+            }
+        }
+        EventBus.getDefault().post(new ControlDeviceEvent(UID, 15, serial, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, first.size());
+        assertEquals(serial, first.get(0).getSerial());
+        for (BaseEvent event : second) {
+            assertNotEquals(serial, event.getSerial());
+        }
     }
 
     /** A second-group motor: its screen shows no Toggle key, its limit setting (limits and direction) does. */
