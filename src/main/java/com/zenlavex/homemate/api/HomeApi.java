@@ -96,6 +96,7 @@ public class HomeApi extends AppBootstrap {
 
 
     private static GatewaySearcher sGatewaySearcher;
+    private static NewDeviceModel sNewDeviceModel;
 
     private HomeApi() {
     }
@@ -709,8 +710,12 @@ public class HomeApi extends AppBootstrap {
      * @param listener 结果回调
      */
     public static void setPushEnabled(boolean on, DeviceInfoListener listener) {
-        // Each call builds a new model and sets the listener on it before init or release.
-        NewDeviceModel newDeviceModel = new NewDeviceModel();
+        // Every call uses the one model, so release reaches the model that init registered. The
+        // listener is set on it before init or release.
+        if (sNewDeviceModel == null) {
+            sNewDeviceModel = new NewDeviceModel();
+        }
+        NewDeviceModel newDeviceModel = sNewDeviceModel;
         newDeviceModel.setDeviceListener(listener);
         if (on) {
             newDeviceModel.init(context);
