@@ -16,6 +16,7 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.log.Logger2;
+import com.zenlavex.homemate.common.support.ExecutorManager;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.data.RegionConstants;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
@@ -95,23 +96,30 @@ public class LogDebugDialog implements Handler.Callback {
         logMenuDialog.isTitleShow(false).layoutAnimation(null).show();
     }
 
-    private void sendLogRequest(String requestUrl) {
-        HMHttpRequest<Object> request = new HMHttpRequest<>();
-        request.getSync(requestUrl, new HttpCallBack() {
+    private void sendLogRequest(final String requestUrl) {
+        final HMHttpRequest<Object> request = new HMHttpRequest<>();
+        // getSync runs on the calling thread, so the request goes to a worker thread and the menu
+        // click does not wait for the network.
+        ExecutorManager.getInstance().submitRunningTask(new Runnable() {
             @Override
-            public void onSuccess(HttpResult result) {
-                Message msg = handler.obtainMessage(MSG_WHAT_RESULT);
-                msg.arg1 = result.getStatus();
-                msg.obj = result.getMessage();
-                handler.sendMessage(msg);
-            }
+            public void run() {
+                request.getSync(requestUrl, new HttpCallBack() {
+                    @Override
+                    public void onSuccess(HttpResult result) {
+                        Message msg = handler.obtainMessage(MSG_WHAT_RESULT);
+                        msg.arg1 = result.getStatus();
+                        msg.obj = result.getMessage();
+                        handler.sendMessage(msg);
+                    }
 
-            @Override
-            public void onFail(int status, String exception) {
-                Message msg = handler.obtainMessage(MSG_WHAT_RESULT);
-                msg.arg1 = status;
-                msg.obj = exception;
-                handler.sendMessage(msg);
+                    @Override
+                    public void onFail(int status, String exception) {
+                        Message msg = handler.obtainMessage(MSG_WHAT_RESULT);
+                        msg.arg1 = status;
+                        msg.obj = exception;
+                        handler.sendMessage(msg);
+                    }
+                });
             }
         });
     }
