@@ -134,7 +134,8 @@ public class DataQueryFacade extends AppBootstrap {
     }
 
     public static List<SceneBind> querySceneBinds(String familyId) {
-        return new SceneBindDao().listBySceneNo(familyId);
+        return new SceneBindDao().queryList(String.format("%s IN (select sceneNo from scene where familyId = ? and delFlag = %d) order by %s",
+                "sceneNo", 0, "delayTime"), new String[]{familyId});
     }
 
     public static List<Timing> queryTimings(String familyId) {
