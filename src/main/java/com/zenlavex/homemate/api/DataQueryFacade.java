@@ -160,7 +160,8 @@ public class DataQueryFacade extends AppBootstrap {
     }
 
     public static List<LinkageCondition> queryLinkageConditionsByFamily(String familyId) {
-        return LinkageConditionDao.getInstance().listByDeviceId(familyId);
+        return LinkageConditionDao.getInstance().queryList(String.format("%s IN (select linkageId from linkage where familyId = ? and delFlag = %d) order by %s",
+                "linkageId", 0, "createTime"), new String[]{familyId});
     }
 
     public static List<LinkageOutput> queryLinkageOutputsByFamily(String familyId) {
