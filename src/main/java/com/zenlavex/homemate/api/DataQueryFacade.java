@@ -165,7 +165,8 @@ public class DataQueryFacade extends AppBootstrap {
     }
 
     public static List<LinkageOutput> queryLinkageOutputsByFamily(String familyId) {
-        return new LinkageOutputDao().queryByDeviceId(familyId);
+        return new LinkageOutputDao().queryList(String.format("%s IN (select linkageId from linkage where familyId = ? and delFlag = %d) order by %s",
+                "linkageId", 0, "delayTime"), new String[]{familyId});
     }
 
     public static List<DeviceIr> queryDeviceIrs(String familyId, String deviceId) {
