@@ -66,6 +66,10 @@ public class MainEvent {
         return loadDataEvent;
     }
 
+    public void setLoadDataEvent(LoadDataEvent loadDataEvent) {
+        this.loadDataEvent = loadDataEvent;
+    }
+
     public Login365Event getLogin365Event() {
         return login365Event;
     }
